@@ -1,0 +1,7 @@
+package app.guard;
+
+/**
+ * Empty base type; subclasses share nothing through it.
+ */
+public abstract class ModuleBase {
+}

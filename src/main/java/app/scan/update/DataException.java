@@ -1,0 +1,7 @@
+package app.scan.update;
+
+public final class DataException extends Exception {
+	public DataException() {
+		super();
+	}
+}

@@ -1,0 +1,242 @@
+package com.welrania.coinshot.data;
+
+import android.database.Cursor;
+
+import androidx.room.b1.b;
+import androidx.room.b1.c;
+import androidx.room.e0;
+import androidx.room.f0;
+import androidx.room.s0;
+import androidx.room.v0;
+import androidx.room.y0;
+
+import g.w.a.k_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Data access for the Translation table. Every method checks for a suspending transaction before
+ * touching the database, so a misuse fails before any read or write.
+ */
+public final class TranslationDao_Impl implements TranslationDao {
+  private final s0 __db;
+
+  private final f0<Translation> __insertionAdapterOfTranslation;
+
+  private final e0<Translation> __updateAdapterOfTranslation;
+
+  private final y0 __preparedStmtOfDeleteAll;
+
+  public TranslationDao_Impl(final s0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfTranslation = new f0<Translation>(__db) {
+      @Override
+      public String d() {
+        // The primary key spans all three columns, so REPLACE only fires when code, message and
+        // language all match. A new message for an existing code and language adds a second row
+        // instead of overwriting.
+        return "INSERT OR REPLACE INTO `Translation` (`code`,`message`,`language`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void g(final k_2 statement, final Translation entity) {
+        // Indexes 1 to 3 follow the column order in the INSERT text. Reordering either side must
+        // keep them aligned.
+        if (entity.getCode() == null) {
+          statement.u0(1);
+        } else {
+          statement.x(1, entity.getCode());
+        }
+        if (entity.getMessage() == null) {
+          statement.u0(2);
+        } else {
+          statement.x(2, entity.getMessage());
+        }
+        if (entity.getLanguage() == null) {
+          statement.u0(3);
+        } else {
+          statement.x(3, entity.getLanguage());
+        }
+      }
+    };
+    this.__updateAdapterOfTranslation = new e0<Translation>(__db) {
+      @Override
+      public String d() {
+        // The WHERE clause is keyed on the full composite key and takes the same values that are
+        // set, so it matches only the row already holding exactly these three values.
+        return "UPDATE OR ABORT `Translation` SET `code` = ?,`message` = ?,`language` = ? WHERE `code` = ? AND `message` = ? AND `language` = ?";
+      }
+
+      @Override
+      public void g(final k_2 statement, final Translation entity) {
+        if (entity.getCode() == null) {
+          statement.u0(1);
+        } else {
+          statement.x(1, entity.getCode());
+        }
+        if (entity.getMessage() == null) {
+          statement.u0(2);
+        } else {
+          statement.x(2, entity.getMessage());
+        }
+        if (entity.getLanguage() == null) {
+          statement.u0(3);
+        } else {
+          statement.x(3, entity.getLanguage());
+        }
+        // Indexes 4 to 6 fill the WHERE clause and repeat the getters used for 1 to 3.
+        if (entity.getCode() == null) {
+          statement.u0(4);
+        } else {
+          statement.x(4, entity.getCode());
+        }
+        if (entity.getMessage() == null) {
+          statement.u0(5);
+        } else {
+          statement.x(5, entity.getMessage());
+        }
+        if (entity.getLanguage() == null) {
+          statement.u0(6);
+        } else {
+          statement.x(6, entity.getLanguage());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new y0(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM translation";
+      }
+    };
+  }
+
+  @Override
+  public void insert(final List<Translation> userType) {
+    __db.assertNotSuspendingTransaction();
+    // The whole list goes in one transaction. If any row throws, endTransaction runs without the
+    // success mark and none of the list is kept.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTranslation.h(userType);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final Translation... userType) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTranslation.h(userType);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before the transaction and passed to f in the finally block, so that
+    // call runs even when the delete throws.
+    final k_2 _stmt = __preparedStmtOfDeleteAll.a();
+    __db.beginTransaction();
+    try {
+      _stmt.A();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.f(_stmt);
+    }
+  }
+
+  @Override
+  public List<Translation> getAll() {
+    final v0 _statement = v0.k("SELECT * FROM translation", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = c.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfCode = b.e(_cursor, "code");
+      final int _cursorIndexOfMessage = b.e(_cursor, "message");
+      final int _cursorIndexOfLanguage = b.e(_cursor, "language");
+      // An empty table gives an empty list, never null.
+      final List<Translation> _result = new ArrayList<Translation>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Translation _item;
+        final String _tmpCode;
+        if (_cursor.isNull(_cursorIndexOfCode)) {
+          _tmpCode = null;
+        } else {
+          _tmpCode = _cursor.getString(_cursorIndexOfCode);
+        }
+        final String _tmpMessage;
+        if (_cursor.isNull(_cursorIndexOfMessage)) {
+          _tmpMessage = null;
+        } else {
+          _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
+        }
+        final String _tmpLanguage;
+        if (_cursor.isNull(_cursorIndexOfLanguage)) {
+          _tmpLanguage = null;
+        } else {
+          _tmpLanguage = _cursor.getString(_cursorIndexOfLanguage);
+        }
+        _item = new Translation(_tmpCode,_tmpMessage,_tmpLanguage);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before L is called, and both run on every path, including exceptions.
+      _cursor.close();
+      _statement.L();
+    }
+  }
+
+  @Override
+  public String getTranslateMessage(final String code, final String language) {
+    // The 2 is the number of placeholders and must match the two binds below.
+    final v0 _statement = v0.k("SELECT message FROM translation WHERE code = ? AND language = ?", 2);
+    // In SQL, `= NULL` is never true, so a null code or language matches no row and the method
+    // returns null.
+    if (code == null) {
+      _statement.u0(1);
+    } else {
+      _statement.x(1, code);
+    }
+    if (language == null) {
+      _statement.u0(2);
+    } else {
+      _statement.x(2, language);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = c.b(__db, _statement, false, null);
+    try {
+      final String _result;
+      // Only the first row is read. Because message is part of the key, one code and language can
+      // hold several messages, and without ORDER BY which one comes first is not fixed. Null means
+      // no match.
+      if (_cursor.moveToFirst()) {
+        if (_cursor.isNull(0)) {
+          _result = null;
+        } else {
+          _result = _cursor.getString(0);
+        }
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.L();
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    // No type converters, since every column is a plain string.
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,240 @@
+package com.welrania.coinshot.data.repository
+
+import com.welrania.coinshot.data.AccountVerification
+import com.welrania.coinshot.data.AccountVerificationCode
+import com.welrania.coinshot.data.AutoDebitAccount
+import com.welrania.coinshot.data.Bank
+import com.welrania.coinshot.data.BranchItem
+import com.welrania.coinshot.data.BranchOffline
+import com.welrania.coinshot.data.Calculate
+import com.welrania.coinshot.data.CalculateBody
+import com.welrania.coinshot.data.DepositMethod
+import com.welrania.coinshot.data.DepositResponse
+import com.welrania.coinshot.data.Event
+import com.welrania.coinshot.data.Faq
+import com.welrania.coinshot.data.InternationalBookmark
+import com.welrania.coinshot.data.InternationalCountry
+import com.welrania.coinshot.data.InternationalHistory
+import com.welrania.coinshot.data.InternationalMethod
+import com.welrania.coinshot.data.Notice
+import com.welrania.coinshot.data.Purpose
+import com.welrania.coinshot.data.Recipient
+import com.welrania.coinshot.data.RemittanceFormat
+import com.welrania.coinshot.data.SupportHotline
+import com.welrania.coinshot.data.TotalAccount
+import com.welrania.coinshot.data.TotalAccountUrl
+import com.welrania.coinshot.data.Transaction
+import com.welrania.coinshot.data.TransactionRequest
+import com.welrania.coinshot.data.TransferTime
+import com.welrania.coinshot.data.UserProfile
+import com.welrania.coinshot.data.VerifiedAccount
+import com.welrania.coinshot.data.WalletAmount
+import com.welrania.coinshot.data.WalletInfo
+import com.welrania.coinshot.data.WalletTransferable
+import com.welrania.coinshot.data.api.RetrofitService
+import k.a.e
+import k.a.i_2
+import p.r
+
+/**
+ * Each method hands its arguments to RetrofitService and returns the result as is, with no y or n
+ * applied. The only exceptions are the fixed page size in getEvents and the Renew endpoints behind
+ * three methods.
+ */
+class ServiceRepository(private val service: RetrofitService) {
+
+    fun getEvents(language: String, page: Int): e<List<Event>> {
+        // perPage is always 20, and callers cannot change the page size through this method.
+        return service.getEvents(language = language, page = page, perPage = 20)
+    }
+
+    fun getBranchOffline(language: String): e<List<BranchOffline>> {
+        return service.getBranchOffline(language)
+    }
+
+    fun getAutoDebitInfo(): e<List<AutoDebitAccount>> {
+        return service.getAutoDebitInfo()
+    }
+
+    fun getUserProfile(): e<UserProfile> {
+        return service.getUserProfile()
+    }
+
+    fun getCountryList(): e<List<InternationalCountry>> {
+        // This calls getCountryListRenew, not a method named getCountryList.
+        return service.getCountryListRenew()
+    }
+
+    fun getInternationalBookmark(): e<List<InternationalCountry>> {
+        return service.getInternationalBookmark()
+    }
+
+    fun postInternationalBookmark(body: InternationalBookmark): e<List<InternationalCountry>> {
+        return service.postInternationalBookmark(body)
+    }
+
+    fun deleteInternationalBookmark(country: String): e<List<InternationalCountry>> {
+        return service.deleteInternationalBookmark(country)
+    }
+
+    fun getRemittanceMethod(country: String): e<List<InternationalMethod>> {
+        // This calls getRemittanceMethodRenew, so the name differs from the service method.
+        return service.getRemittanceMethodRenew(country)
+    }
+
+    fun getRecipients(
+        countryId: Int,
+        country: String,
+        methodType: String,
+        currency: String?
+    ): e<List<Recipient>> {
+        // This calls getRecipientRenew. The arguments are positional, so their order must match
+        // the service signature, and a null currency is passed on as is.
+        return service.getRecipientRenew(countryId, country, methodType, currency)
+    }
+
+    fun getSupportHotline(key: String?): e<SupportHotline> {
+        // A null key is passed on to the service unchanged.
+        return service.getSupportHotline(key)
+    }
+
+    fun deleteRecipientList(param: String): e<List<Recipient>> {
+        return service.deleteRecipientList(param)
+    }
+
+    fun getRecipient(id: Int): e<Recipient> {
+        return service.getRecipient(id)
+    }
+
+
+    fun getTransactionMethod(tid: String): e<List<String>> {
+        return service.getTransactionMethod(tid)
+    }
+
+    fun putTransactionMethod(
+        type: String,
+        tid: String,
+        body: DepositMethod
+    ): e<DepositResponse> {
+        // Named arguments keep type, tid and body matched even if the service lists them in
+        // another order.
+        return service.putTransactionMethod(type = type, tid = tid, body = body)
+    }
+
+    fun getBankList(country: String, method: String): e<List<Bank>> {
+        return service.getBankList(country, method)
+    }
+
+    fun getRelationList(size: Int): e<ArrayList<Bank>> {
+        return service.getRelationList(size)
+    }
+
+    fun getAccountVerificationList(type: String): e<ArrayList<VerifiedAccount>> {
+        return service.getAccountVerificationList(type)
+    }
+
+    fun postNewRecipient(body: Recipient): e<Recipient> {
+        return service.postNewRecipient(body)
+    }
+
+    fun putRecipient(id: Int, body: Recipient): e<Recipient> {
+        return service.putRecipient(id, body)
+    }
+
+    fun getAccountHolder(body: AccountVerificationCode): e<AccountVerification> {
+        return service.getAccountHolder(body)
+    }
+
+    fun putPurpose(
+        type: String,
+        tid: String,
+        body: Purpose
+    ): e<Transaction> {
+        // These arguments are positional, unlike putTransactionMethod, so the service must take
+        // type, tid and body in this order.
+        return service.putPurpose(type, tid, body)
+    }
+
+    fun putCheckInternationalWallet(
+        type: String,
+        body: DepositMethod,
+        tid: String
+    ): e<WalletTransferable> {
+        // Here the order is type, body, tid, which differs from the sibling methods. The named
+        // arguments stop tid and body from being swapped.
+        return service.putCheckInternationalWallet(type = type, body = body, tid = tid)
+    }
+
+    fun postTransactions(body: TransactionRequest): e<Transaction> {
+        return service.postTransactions(body)
+    }
+
+    fun getInternationalHistoryDetail(id: Int): e<InternationalHistory> {
+        return service.getInternationalHistoryDetail(id)
+    }
+
+    fun getTotalAccount(): e<List<TotalAccount>> {
+        return service.getTotalAccount()
+    }
+
+    fun getTotalAccountUrl(): e<TotalAccountUrl> {
+        return service.getTotalAccountUrl()
+    }
+
+    fun getBranchList(id: Int, query: String?): e<ArrayList<BranchItem>> {
+        return service.getBranchList(id, query)
+    }
+
+    fun getRemittanceFormat(id: Int): e<List<RemittanceFormat>> {
+        return service.getRemittanceFormat(id)
+    }
+
+    fun getRemittanceNotice(id: Int): e<List<Notice>> {
+        return service.getRemittanceNotice(id)
+    }
+
+    fun getWalletInfo(): e<WalletInfo> {
+        return service.getWalletInfo()
+    }
+
+    fun getFaq(): e<List<Faq>> {
+        return service.getFaq()
+    }
+
+    fun getTransferTime(): e<List<TransferTime>> {
+        return service.getTransferTime()
+    }
+
+    fun calculateAmount(
+        type: String,
+        tid: String,
+        body: CalculateBody
+    ): e<Calculate> {
+        // Named arguments keep type, tid and body matched to the service parameters.
+        return service.calculateAmount(type = type, tid = tid, body = body)
+    }
+
+    fun putComplexWalletAmount(
+        type: String,
+        tid: String,
+        body: WalletAmount
+    ): e<Calculate> {
+        // Named arguments keep type, tid and body matched to the service parameters.
+        return service.putComplexWalletAmount(type = type, tid = tid, body = body)
+    }
+
+    fun deleteTotalAccount(body: Bank): i_2<Boolean> {
+        // This is the only method that returns i_2 instead of e.
+        return service.deleteTotalAccount(body)
+    }
+
+    fun checkHasRelation(size: Int): e<r<Void>> {
+        // The payload type is Void, so nothing beyond r itself comes back.
+        return service.checkHasRelation(size)
+    }
+
+    fun checkHasBranch(size: Int): e<r<Void>> {
+        // The payload type is Void, so nothing beyond r itself comes back.
+        return service.checkHasBranch(size)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.event
+
+import com.welrania.coinshot.data.Event
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class GetEvents(private val repository: ServiceRepository) {
+
+    operator fun invoke(language: String, page: Int): e<List<Event>> {
+        // Returns the stream without y or n, and the repository fixes the page size at 20.
+        return repository.getEvents(language, page)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.InternationalCountry
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class DeleteInternationalBookmark(private val repository: ServiceRepository) {
+
+    operator fun invoke(country: String): e<List<InternationalCountry>> {
+        // Returns the repository stream unchanged, with neither y nor n applied.
+        return repository.deleteInternationalBookmark(country)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.InternationalCountry
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class GetInternationalBookmark(private val repository: ServiceRepository) {
+
+    operator fun invoke(): e<List<InternationalCountry>> {
+        // Returns the repository stream unchanged, with neither y nor n applied.
+        return repository.getInternationalBookmark()
+    }
+}

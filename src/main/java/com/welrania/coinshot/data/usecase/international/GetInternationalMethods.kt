@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.InternationalMethod
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class GetInternationalMethods(private val repository: ServiceRepository) {
+
+    operator fun invoke(country: String): e<List<InternationalMethod>> {
+        // Goes through getRemittanceMethod, which calls the service's getRemittanceMethodRenew.
+        return repository.getRemittanceMethod(country)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.RemittanceFormat
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class GetRemittanceFormat(private val repository: ServiceRepository) {
+
+    operator fun invoke(id: Int): e<List<RemittanceFormat>> {
+        // Returns the repository stream unchanged, and id is passed on without checks.
+        return repository.getRemittanceFormat(id)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.Notice
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class GetRemittanceNotice(private val repository: ServiceRepository) {
+
+    operator fun invoke(id: Int): e<List<Notice>> {
+        // Returns the repository stream unchanged, and id is passed on without checks.
+        return repository.getRemittanceNotice(id)
+    }
+}

@@ -1,0 +1,14 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.InternationalBookmark
+import com.welrania.coinshot.data.InternationalCountry
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+
+class PostInternationalBookmark(private val repository: ServiceRepository) {
+
+    operator fun invoke(body: InternationalBookmark): e<List<InternationalCountry>> {
+        // Returns a list of InternationalCountry rather than only the bookmark that was sent.
+        return repository.postInternationalBookmark(body)
+    }
+}

@@ -1,0 +1,19 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.DepositMethod
+import com.welrania.coinshot.data.WalletTransferable
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+import k.a.l.b.a
+
+class PutCheckInternationalWallet constructor(private val repository: ServiceRepository) {
+
+    /**
+     * invoke takes tid before body, but the repository call takes body before tid, so keep the
+     * argument order as written.
+     */
+    operator fun invoke(type: String, tid: String, body: DepositMethod): e<WalletTransferable> =
+        repository.putCheckInternationalWallet(type, body, tid).y(k.a.r.a.a())
+            .n(a.a())
+
+}

@@ -1,0 +1,22 @@
+package com.welrania.coinshot.data.usecase.international
+
+import com.welrania.coinshot.data.DepositMethod
+import com.welrania.coinshot.data.DepositResponse
+import com.welrania.coinshot.data.repository.ServiceRepository
+import k.a.e
+import k.a.l.b.a
+
+class PutTransactionMethod constructor(private val repository: ServiceRepository) {
+
+    /**
+     * Arguments are passed to the repository in the same type, tid, body order they arrive in.
+     */
+    operator fun invoke(
+        type: String,
+        tid: String,
+        body: DepositMethod
+    ): e<DepositResponse> =
+        repository.putTransactionMethod(type, tid, body)
+            .y(k.a.r.a.a())
+            .n(a.a())
+}

@@ -1,0 +1,44 @@
+package com.welrania.coinshot.util
+
+import android.content.Context
+import android.os.Build
+import com.welrania.coinshot.R
+import com.welrania.coinshot.view.dialog.LoadingProgressDialog
+
+class LoadingDialog {
+
+    companion object {
+        /**
+         * One dialog reference shared by the whole app.
+         */
+        private var dialog: LoadingProgressDialog? = null
+
+        fun getDialog(): LoadingProgressDialog? {
+            return dialog
+        }
+
+        fun setDialog(dialog: LoadingProgressDialog?) {
+            this.dialog = dialog
+        }
+
+        fun dismissDialog() {
+            // Below Lollipop, both show and dismiss do nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getDialog()?.dismiss()
+
+                Logger.log("dialog dismissed")
+            }
+        }
+
+        fun showDialog(context: Context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Overwrites the previous reference without dismissing it, so dismissDialog only
+                // reaches the latest dialog.
+                setDialog(LoadingProgressDialog(context, R.style.DialogTransparent))
+                getDialog()!!.show()
+
+                Logger.log("dialog started : $context")
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.welrania.coinshot.util
+
+import android.content.Context
+import com.welrania.coinshot.data.Translation
+import com.welrania.coinshot.data.TranslationDatabase
+import com.welrania.coinshot.data.api.RetrofitService
+import i.d.c.l_2
+import i.d.c.o_2
+import java.util.ArrayList
+import k.a.e
+import k.a.m.b
+import p.s
+import p.v.a.h_2
+
+/**
+ * Keeps shared state for one refresh at a time; a second refresh call replaces the stored callback
+ * and the disposable handle.
+ */
+class TranslationSync {
+    companion object {
+        /**
+         * Holds the text of the X-UPDATE-DATE-MS header from the last response; saveTranslations
+         * converts it with toLong, so it must hold digits.
+         */
+        private var updateDate: String = ""
+        /**
+         * Reset by refresh and set only by onSaved; it decides whether onSuccess or onError is
+         * called at the end.
+         */
+        private var loaded = false
+        private var errorMessage: String? = null
+        private var callback: Callback? = null
+        private lateinit var retrofit: RetrofitService
+        private var disposable: b? = null
+        /**
+         * Falls back to "en" when no language code is stored.
+         */
+        private fun fetchAfterClear(context: Context) {
+            var language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
+            if (language == null) {
+                language = "en"
+            }
+            fetchFromServer(context, language)
+        }
+
+        private fun fetchFromServer(context: Context, language: String) {
+            buildService()
+            // Stays null unless a response body arrives; in that case nothing is parsed or saved
+            // and no callback is reached.
+            var jsonObject: l_2? = null
+            disposable = retrofit.getMessages(language, 0L).n(k.a.l.b.a.a()).y(
+                    k.a.r.a.a()).v( { response ->
+                jsonObject = response.a()
+                updateDate = response.e().a("X-UPDATE-DATE-MS").toString()
+            }, { throwable -> Logger.debug("json error : $throwable") }
+            ) {
+                if (jsonObject != null) {
+                    parseTranslations(context, jsonObject!!.b(), language)
+                }
+            }
+        }
+
+        /**
+         * Rebuilt before every fetch, so the lateinit retrofit field is always assigned before
+         * fetchFromServer uses it.
+         */
+        private fun buildService() {
+            retrofit = s.b()
+                .c("https://service.example/api/v1/")
+                .a(h_2.d())
+                .b(p.w.a.a.f())
+                .e()
+                .b(RetrofitService::class.java)
+        }
+
+        /**
+         * One Translation row per key, tagged with the requested language. For example, a key
+         * "a.b" with text "Hi" becomes Translation("a.b", "Hi", language). An empty key set still
+         * saves an empty list.
+         */
+        private fun parseTranslations(context: Context, json: o_2, language: String) {
+            val keys: Set<String> = json.t()
+            val translationList = ArrayList<Translation>()
+            for (key in keys) {
+                val translation = json.s(key).g()
+                translationList.add(Translation(key, translation, language))
+            }
+            Logger.debug("language : $language, translationList size : " + translationList.size)
+            saveTranslations(context, translationList, language)
+        }
+
+        private fun saveTranslations(context: Context, translationList: List<Translation>, language: String) {
+            // The update time is stored per language before the insert; a header value that is not
+            // a number makes toLong throw, and then nothing is inserted.
+            updateDate?.toLong()?.let {
+                PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context,
+                    it, language)
+            }
+            disposable = e.l<List<Translation?>> { insertAll(context, translationList) }.y(
+                    k.a.r.a.a()).n(k.a.l.b.a.a()).v(
+                { dbList -> onSaved(dbList) },
+                { throwable -> Logger.debug("Error called! : $throwable") }
+            ) {
+                // Success is reported only if onSaved ran.
+                if (loaded) {
+                    callback?.onSuccess()
+                } else {
+                    callback?.onError(errorMessage)
+                }
+            }
+        }
+
+        private fun onSaved(dbList: List<Translation?>) {
+            Logger.debug("dbList size : " + dbList?.size)
+            loaded = true
+        }
+
+        /**
+         * Returns the whole table after the insert, not just the new rows.
+         */
+        private fun insertAll(context: Context, translationList: List<Translation>): List<Translation?> {
+            val translationDatabase = TranslationDatabase.getInstance(context)
+            val translationDao = translationDatabase!!.translationDao
+            translationDao!!.insert(translationList)
+            return translationDao.all
+        }
+
+        private fun onCleared(list: List<Translation?>?) {
+            Logger.debug("Delete dbList size : " + list?.size)
+        }
+
+        /**
+         * Returns the table as it is after the delete; onCleared only logs its size.
+         */
+        private fun clearAll(context: Context): List<Translation?> {
+            val translationDatabase = TranslationDatabase.getInstance(context)
+            val translationDao = translationDatabase!!.translationDao
+            translationDao!!.deleteAll()
+            return translationDao.all
+        }
+
+        /**
+         * Order matters: state is reset first so a previous run's result cannot leak in, then the
+         * table is cleared, then the server is fetched, then rows are saved and the callback is
+         * told.
+         */
+        fun refresh(context: Context, callback: Callback) {
+            loaded = false
+            errorMessage = null
+            Companion.callback = callback
+            disposable = e.l<List<Translation?>> { clearAll(context) }.y(
+                    k.a.r.a.a()).n(k.a.l.b.a.a()).v(
+                { list -> onCleared(list) },
+                { throwable -> Logger.debug("Error called! : $throwable") }
+            ) { fetchAfterClear(context) }
+        }
+
+        interface Callback {
+            fun onSuccess()
+            fun onError(message: String?)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrania.coinshot.view.branch;
+
+// Injects the dependencies of a BranchOfflineActivity.
+public interface BranchOfflineActivityComponent {
+  void injectBranchOfflineActivity(BranchOfflineActivity branchOfflineActivity);
+}

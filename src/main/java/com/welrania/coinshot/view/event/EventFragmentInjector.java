@@ -1,0 +1,8 @@
+package com.welrania.coinshot.view.event;
+
+/**
+ * HiltEventFragment calls inject at most once per fragment, through C1().
+ */
+public interface EventFragmentInjector {
+  void inject(EventFragment eventFragment);
+}

@@ -1,0 +1,24 @@
+package com.welrania.coinshot.view.event;
+
+import java.util.List;
+
+import k.a.o.d;
+
+// Hands the loaded event list to EventViewModel and emits it unchanged.
+public final class EventListMapper implements d {
+
+	/**
+	 * The private constructor makes INSTANCE the only instance, so all callers share one mapper.
+	 */
+	public static final EventListMapper INSTANCE = new EventListMapper();
+
+	private EventListMapper() {}
+
+	@Override
+	public final Object a(Object input) {
+		// A non-List input throws ClassCastException before handleEvents runs.
+		List datas = (List) input;
+		EventViewModel.handleEvents(datas);
+		return datas;
+	}
+}

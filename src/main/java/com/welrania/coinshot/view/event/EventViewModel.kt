@@ -1,0 +1,47 @@
+package com.welrania.coinshot.view.event
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.w
+import com.welrania.coinshot.comm.BaseViewModel
+import com.welrania.coinshot.data.Event
+import com.welrania.coinshot.data.NetworkState
+import com.welrania.coinshot.data.usecase.event.GetEvents
+import com.welrania.coinshot.util.Logger
+
+class EventViewModel(
+        private val getEvents: GetEvents
+): BaseViewModel() {
+    private val events = w<List<Event>>()
+    val eventsLiveData: LiveData<List<Event>> = events
+
+    /**
+     * lang and page go to getEvents. type only picks which flag of each response is tested.
+     */
+    fun loadEvents(lang: String, page: Int, type: String) {
+        mutableNetworkState.o(NetworkState.Loading)
+
+        // type "ongoing" selects response.ongoing, and any other value uses response.ended.
+        // Comparing with true makes a null flag count as false.
+        val disposable = getEvents(lang, page)
+                .y(k.a.r.a.a())
+                .k { it }
+                .f { response ->
+                    when (type) {
+                        "ongoing" -> response.ongoing
+                        else -> response.ended
+                    } == true
+                }
+                .A()
+                .b(k.a.l.b.a.a())
+                .c({ data ->
+                    mutableNetworkState.o(NetworkState.Success)
+                    events.o(data)
+
+                    Logger.log("get events : $data")
+                }, {
+                    mutableNetworkState.o(NetworkState.Error(it))
+                })
+
+        compositeDisposable.b(disposable)
+    }
+}

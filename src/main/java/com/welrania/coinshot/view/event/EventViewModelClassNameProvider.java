@@ -1,0 +1,19 @@
+package com.welrania.coinshot.view.event;
+
+import j.b.d;
+
+import javax.inject.Provider;
+
+public final class EventViewModelClassNameProvider implements Provider<String> {
+  @Override
+  public String get() {
+    // Delegates to provide() so both entry points yield the same string.
+    return provide();
+  }
+
+  public static String provide() {
+    String className = EventViewModelClassName.getClassName();
+    d.d(className);
+    return className;
+  }
+}

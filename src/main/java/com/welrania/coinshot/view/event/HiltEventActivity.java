@@ -1,0 +1,60 @@
+package com.welrania.coinshot.view.event;
+
+import android.content.Context;
+
+import dagger.hilt.android.internal.managers.a;
+import j.a.c.d;
+
+public abstract class HiltEventActivity extends androidx.appcompat.app.c implements j.a.c.b {
+  /**
+   * Volatile so the double-checked read in componentManager() sees a fully built instance.
+   */
+  private volatile a componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  HiltEventActivity() {
+    // Called in the constructor, so the listener is registered before the constructor returns.
+    setupInjection();
+  }
+
+  // Injects once a context becomes available to the activity.
+  private void setupInjection() {
+    L4(new androidx.activity.d.b() {
+      @Override
+      public void a(Context context) {
+        HiltEventActivity.this.inject();
+      }
+    });
+  }
+
+  @Override
+  public final Object C1() {
+    return componentManager().C1();
+  }
+
+  protected a createComponentManager() {
+    return new a(this);
+  }
+
+  public final a componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting, so a repeated or reentrant call skips the injection.
+      injected = true;
+      ((EventActivityInjector) C1()).inject((EventActivity) d.a(this));
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package com.welrania.coinshot.view.event.eventlist
+
+import androidx.fragment.app.viewModels
+import com.welrania.coinshot.R
+import com.welrania.coinshot.binding.ViewRecyclerviewBinding
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.view.event.EventViewModel
+
+class EventListFragment(private val type: String) :
+    HiltEventListFragment<ViewRecyclerviewBinding>() {
+
+    override val viewModel: EventViewModel by viewModels()
+
+    /**
+     * Sent with each load request; nothing here advances it.
+     */
+    private var page = 1
+
+    // region Live Data Observe
+    private fun observeEvents(adapter: EventAdapter) {
+        // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
+        viewModel.eventsLiveData.observe(viewLifecycleOwner) {
+            Logger.log("submit list : $it")
+            adapter.submitList(it)
+        }
+    }
+
+    // endregion
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override val layoutId: Int
+        get() = R.layout.fragment_event_list
+
+    override fun observeViewModel() {
+        // A new adapter each time the view is created, so it never outlives its RecyclerView.
+        val adapter = EventAdapter()
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(EventItemDecoration())
+        viewModel.loadEvents(
+            PreferenceKey.LANGUAGE_CODE.getLanguageCode(requireContext()) ?: "en",
+            page,
+            type
+        )
+        observeEvents(adapter)
+    }
+}

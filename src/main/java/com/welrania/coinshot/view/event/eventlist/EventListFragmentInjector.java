@@ -1,0 +1,8 @@
+package com.welrania.coinshot.view.event.eventlist;
+
+/**
+ * HiltEventListFragment calls inject at most once per fragment, through C1().
+ */
+public interface EventListFragmentInjector {
+  void inject(EventListFragment eventListFragment);
+}

@@ -1,0 +1,29 @@
+package com.welrania.coinshot.view.history
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r
+import com.welrania.coinshot.view.history.inbound.InboundHistoryFragment
+
+class HistoryPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
+    /**
+     * Must equal the number of tab headers in HistoryMainActivity.
+     */
+    private val pageCount = 4
+    
+    override fun c(): Int {
+        return pageCount
+    }
+    
+    override fun p(position: Int): Fragment {
+        // Positions 0 to 3 follow the header order. Any other position falls back to the
+        // international list.
+        return when (position) {
+            0 -> InternationalHistoryFragment2()  // International
+            1 -> LocalHistoryFragment() // Local
+            2 -> WalletHistoryFragment()      // Wallet
+            3 -> InboundHistoryFragment()
+            else -> InternationalHistoryFragment2()
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.welrania.coinshot.view.international
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.util.MessageLoader
+
+class InternationalSecondFragment : Fragment() {
+
+    /**
+     * Cache of looked-up views keyed by view id; it is only valid for the current view hierarchy
+     * and is emptied in onDestroyView.
+     */
+    val viewCache = mutableMapOf<Int, View>()
+    private val translator = MessageLoader
+
+    fun findViewCached(id: Int): View? {
+        // Returns null while the fragment has no view; null results are not cached, so a later
+        // call tries the lookup again.
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also {
+            viewCache[id] = it
+        }
+    }
+
+    fun setStepTitle() {
+        // Needs the fragment attached and its view created, or the !! checks throw.
+        val ctx = context!!
+
+        // 2단계 제목
+        translator.setMessage(
+            ctx,
+            "international.transfer.nav.step2",
+            findViewCached(ViewIds.tvTitle)!! as TextView
+            )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_international_second, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setStepTitle()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    fun clearViewCache() {
+        viewCache.clear()
+    }
+}

@@ -1,0 +1,76 @@
+package com.welrania.coinshot.view.international.history.detail
+
+import android.app.Dialog
+import android.content.Context
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.TextView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import k.a.m.b
+
+/**
+ * Confirmation dialog for cancelling the transaction identified by transactionSeq. "No" only
+ * dismisses, and no request is sent.
+ */
+class CancelTransactionDialog(private val retrofitService: RetrofitService, context: Context, private val transactionSeq: Int) : Dialog(context)
+{
+    private val localizer = MessageLoader
+
+    private var disposable: b? = null
+
+
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_cancel_transaction)
+
+        window!!.setWindowAnimations(R.style.WithdrawalPopupAnimation)
+
+        val windowLayoutParams = window!!.attributes
+        windowLayoutParams.copyFrom(window!!.attributes)
+        windowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        windowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+
+        val textView = findViewById<TextView>(ViewIds.tvContent)
+        localizer.setMessage(context, "message.cancel.confirm", textView)
+
+        val btn_cancel = findViewById<Button>(ViewIds.btnCancel)
+        localizer.setMessage(context, "label.no", btn_cancel)
+        val btn_ok = findViewById<Button>(ViewIds.btnOk)
+        localizer.setMessage(context, "label.yes", btn_ok)
+
+
+        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+            dismiss()
+        }
+
+        // The dialog is not dismissed here, so it stays open while the deletion request runs.
+        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+            deleteTransaction()
+        }
+    }
+
+    private fun deleteTransaction() {
+        disposable = retrofitService.deleteTransaction(transactionSeq)
+                .n(k.a.l.b.a.a())
+                .y(k.a.r.a.a())
+                .v({ response ->
+                    Logger.debug("delete transaction : $response")
+                }, { e ->
+                    Logger.debug("delete transaction error : $e")
+                }) {
+                    // Dismissal and the detail refresh run only from this third lambda, not from
+                    // the response or error lambdas.
+                    dismiss()
+                    // When getInstance() returns null, the dialog still closes but no screen is
+                    // refreshed.
+                    InternationalHistoryDetailActivity.getInstance()?.onStart2()
+
+                }
+    }
+}

@@ -1,0 +1,140 @@
+package com.welrania.coinshot.view.international.history.detail.aml
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.widget.Toast
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.dialog.ImageUploadDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PhotoHelper
+import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import k.a.m.b
+import m.b0
+import m.c0
+import m.g0
+
+/**
+ * The view is replaced on each onResult, so callbacks always target the most recently resumed
+ * view.
+ */
+class AmlPresenterImpl(private val context: Context, private var view: AmlView, private val retrofitService: RetrofitService) : AmlPresenter {
+
+    private var disposable: b? = null
+
+    override fun onResult(view: AmlView) {
+        this.view = view
+        view.onStart2()
+    }
+
+
+    /**
+     * Registers itself with the view on construction, so the view holds this presenter even if the
+     * caller does not assign it.
+     */
+    init {
+        view.onItem(this)
+    }
+
+    /**
+     * Each postAml overwrites disposable, so only the most recent request is released here.
+     * Nothing happens before the first submit.
+     */
+    override fun dispose() {
+        if (disposable != null)
+            disposable!!.c()
+
+    }
+
+    /**
+     * Only CAMERA is requested. Listener a opens the image upload dialog, and b toasts the list of
+     * denied permissions.
+     */
+    override fun requestCameraPermission(activity: Activity) {
+        val permissionListener = object : PermissionListener {
+            override fun a() {
+                val dialog = ImageUploadDialog(context, activity, "", true)
+                dialog.show()
+            }
+
+            override fun b(deniedPermissions: MutableList<String>) {
+                Toast.makeText(context, "Permission Denied\n$deniedPermissions", Toast.LENGTH_SHORT).show()
+            }
+
+        }
+        TedPermission.k(context)
+            .e(permissionListener)
+            .c("Permission denied")
+            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .d("SETTING")
+            .f(Manifest.permission.CAMERA)
+            .g()
+    }
+
+    override fun postAml(
+        seq: Int,
+        purpose: String,
+        job: String,
+        funding: String,
+        home: String,
+        extraInfo: String?,
+        hasPhoto: Boolean,
+        memo: String?
+    ) {
+        // Every text field is sent as a text/plain part.
+        val purposePart = g0.d(b0.b("text/plain"), purpose)
+        val jobPart = g0.d(b0.b("text/plain"), job)
+        val fundingPart = g0.d(b0.b("text/plain"), funding)
+        val homePart = g0.d(b0.b("text/plain"), home)
+        val extraPart = if (extraInfo != null) g0.d(b0.b("text/plain"), extraInfo) else null
+        val memoPart = if (memo != null) g0.d(b0.b("text/plain"), memo) else null
+        var file: c0.c? = null
+        // The photo is always read from the current photo path, whichever source set fileSelected.
+        if (hasPhoto) {
+            val file_ = File(
+                PhotoHelper.getCurrentPhotoPath()
+            )
+            var requestBody = g0.c(b0.b("multipart/form-data"), file_)
+
+            // Names the upload from the time of submission, not of capture: eight date digits, an
+            // underscore, six time digits, then ".jpeg". The device's file name is never sent.
+            val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
+            val filename = dateFormat.format(Date())
+
+            // The server receives the image under the part name "file".
+            file = c0.c.c("file", "$filename.jpeg", requestBody)
+
+        }
+
+        disposable = retrofitService.postAml(
+            seq,
+            purposePart,
+            jobPart,
+            fundingPart,
+            homePart,
+            extraPart,
+            file,
+            memoPart,
+        )
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .u({ transaction ->
+                Logger.debug("post aml : $transaction")
+                // Clears any field errors left from an earlier failed submit before the screen
+                // closes.
+                view.hideViolations()
+                view.closeScreen()
+            }, { e ->
+                Logger.debug("post aml error : $e")
+                // Errors are passed to the view, which may show them next to individual fields.
+                view.showError(e)
+            })
+
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.welrania.coinshot.view.international.renew.amount;
+
+import j.b.d;
+
+import javax.inject.Provider;
+
+public final class InternationalAmountViewModelClassNameProvider implements Provider<String> {
+  @Override
+  public String get() {
+    // Delegates to provide(), so injected and static callers receive the same string.
+    return provide();
+  }
+
+  public static String provide() {
+    String className = InternationalAmountViewModelClassName.getClassName();
+    d.d(className);
+    return className;
+  }
+}

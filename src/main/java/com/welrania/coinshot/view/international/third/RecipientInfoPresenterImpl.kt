@@ -1,0 +1,41 @@
+package com.welrania.coinshot.view.international.third
+
+import android.content.Context
+import com.welrania.coinshot.data.InternationalHistory
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+
+class RecipientInfoPresenterImpl(private val context: Context, private var view: RecipientInfoView, private val service: RetrofitService) : RecipientInfoPresenter {
+
+    private var disposable: k.a.m.b? = null
+
+    init {
+        // Registers itself with the view at construction, so the view holds this presenter before
+        // any request is made.
+        view.onItem(this)
+    }
+
+    override fun onResult(view: RecipientInfoView) {
+        this.view = view
+        this.view.initView()
+    }
+
+    override fun getRecipientInfo(seq: Int) {
+        // Holds the value stored by the first lambda until the third passes it on; !! throws if
+        // none was stored.
+        var ret: InternationalHistory? = null
+        disposable = service.getInternationalHistoryDetail(seq)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v({
+                ret = it
+                Logger.DEFAULT.log("get recipient info : $it")
+            }, {
+                Logger.DEFAULT.log("get recipient info error : $it")
+                ErrorHandler.showErrorMessage(context, it)
+            }, {
+                view.showRecipientInfo(ret!!)
+            })
+    }
+}

@@ -1,0 +1,42 @@
+package com.welrania.coinshot.view.international.third.confirm
+
+import android.content.Context
+import com.welrania.coinshot.data.Transaction
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+
+class TransactionPresenterImpl(private val context: Context, private var view: TransactionView, private val service: RetrofitService) : TransactionPresenter {
+
+    private var disposable: k.a.m.b? = null
+
+    init {
+        view.onItem(this)
+    }
+
+    override fun onResult(view: TransactionView) {
+        this.view = view
+        this.view.initView()
+    }
+
+    override fun dispose() {
+        // Only the latest request is held, since each getTransactionInfo call replaces disposable.
+        disposable?.c()
+    }
+
+    override fun getTransactionInfo(tid: String) {
+        var ret: Transaction? = null
+        disposable = service.getTransactionInfo(tid)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v({
+                ret = it
+                Logger.DEFAULT.log("get transaction info : $it")
+            }, {
+                // Errors are only logged here and no message is shown; showTransaction is then not
+                // reached.
+                Logger.DEFAULT.log("get transaction info error : $it")
+            }, {
+                view.showTransaction(ret!!)
+            })
+    }
+}

@@ -1,0 +1,75 @@
+package com.welrania.coinshot.view.invite.main
+
+import android.content.Context
+import com.welrania.coinshot.data.Invite
+import com.welrania.coinshot.data.UserProfile
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import k.a.m.b
+
+class InvitePresenterImpl(private val context: Context,
+                          private var view: InviteView,
+                          private val service: RetrofitService): InvitePresenter {
+
+    /**
+     * Both loads write this field, so it holds only the one started last.
+     */
+    private var disposable: b? = null
+
+    init {
+        view.presenter = this
+    }
+
+    /**
+     * Rebinding lets one presenter serve a recreated view. onStart2 then starts both loads.
+     */
+    override fun onResult(view: InviteView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    override fun loadInvite() {
+
+        var info : Invite? = null
+
+        this.disposable = service.getInvite()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    info = it
+                    Logger.debug("get invite : $it")
+                },
+                {
+                    Logger.debug("get invite error : $it")
+                },
+                {
+                    // info is filled in the first lambda, and this one assumes that lambda has
+                    // already run.
+                    view.showInvite(info!!)
+
+                }
+            )
+    }
+
+    override fun loadUserProfile() {
+
+        var userInfo : UserProfile?= null
+
+        this.disposable = service.getUserProfile()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    userInfo = it
+                },
+                {
+                    Logger.debug("get user info error : $it")
+                },
+                {
+                    // userInfo must already have been set by the first lambda.
+                    view.showUserProfile(userInfo!!)
+                }
+            )
+    }
+}

@@ -1,0 +1,148 @@
+package com.welrania.coinshot.view.local.complete
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.DomesticTransaction
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.koin.android.ext.android.inject
+
+class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
+    override lateinit var presenter: LocalCompletePresenter
+
+    /**
+     * Resolved through Koin on first read of retrofitService, which first happens in onCreate.
+     */
+    private val retrofitLazy = (this as AppCompatActivity).inject<RetrofitService>()
+
+    private val retrofitService: RetrofitService
+        get() = retrofitLazy.value
+
+    private val labels = MessageLoader.DEFAULT
+
+    private fun bindClicks() {
+        findViewById<Button>(ViewIds.btnHome).setOnClickListener {
+            ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+        }
+
+        findViewById<ImageView>(ViewIds.iconImage).setOnClickListener {
+            ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+        }
+
+        // Unlike home and the icon, this also finishes the activity after opening the history
+        // list.
+        findViewById<Button>(ViewIds.btnDetail).setOnClickListener {
+            ReactPageState.launcher.open(this, ReactPage.History_Local_List, mutableMapOf())
+            finish()
+        }
+
+    }
+
+    /**
+     * Logged from onCreate, so once per creation, including recreation.
+     */
+    private fun trackScreen() {
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        firebaseAnalytics.logEvent("local_complete", Bundle())
+    }
+
+    private fun applyLabels() {
+        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        labels.setMessage(this, "domestic.transfer.complete", tvTitle)
+
+        val tvAmountTitle = findViewById<TextView>(ViewIds.tvAmountTitle)
+        labels.appendMessage(this, "label.sendAmount", tvAmountTitle, " : ")
+
+        val tvAccountNumTitle = findViewById<TextView>(ViewIds.tvAccountNumTitle)
+        labels.appendMessage(this, "label.accountNumber", tvAccountNumTitle, " : ")
+
+        val tvBankTitle = findViewById<TextView>(ViewIds.tvBankTitle)
+        labels.appendMessage(this, "label.bankName", tvBankTitle, " : ")
+
+        val tvFeeTitle = findViewById<TextView>(ViewIds.tvFeeTitle)
+        labels.setMessage(this, "domestic.transfer.coinshotFee", tvFeeTitle)
+
+        val btnHome = findViewById<Button>(ViewIds.btnHome)
+        labels.setMessage(this, "label.home", btnHome)
+
+        val btnDetail = findViewById<Button>(ViewIds.btnDetail)
+        labels.setMessage(this, "label.history", btnDetail)
+    }
+
+    /**
+     * bank_name must be non-null; the !! below throws otherwise.
+     */
+    override fun showTransaction(item: DomesticTransaction) {
+        findViewById<TextView>(ViewIds.tvAccountHolderName).text = item.account_holder_name
+        // Amount and fee are formatted from their string form and suffixed with KRW.
+        findViewById<TextView>(ViewIds.tvAmount).setText(TextFormatter.formatAmountInput(item.amount.toString()) + " KRW")
+        findViewById<TextView>(ViewIds.tvAccountNum).text = item.account_number
+        findViewById<TextView>(ViewIds.tvFee).setText(TextFormatter.formatAmountInput(item.fee.toString()) + " KRW")
+
+        // Bank names given as message keys are localized; others are shown as they are.
+        if(item.bank_name!!.contains("bank.kr")) {
+            // The bank name itself serves as the message key here.
+            labels.setMessage(this,
+                    item.bank_name,
+                    findViewById<TextView>(ViewIds.tvBank)
+            )
+        } else {
+            findViewById<TextView>(ViewIds.tvBank).text = item.bank_name
+        }
+
+    }
+
+    /**
+     * Runs on every onResume via presenter.onResult, so labels are reapplied and the transaction
+     * is reloaded each time.
+     */
+    override fun onStart2() {
+        bindClicks()
+        applyLabels()
+
+        val key = intent.getStringExtra("key")
+        // The launching intent must carry a "key" string extra; !! throws without one.
+        presenter.loadTransaction(key!!)
+    }
+
+    /**
+     * With no other back handling, super finishes this activity; Main is then opened in its place.
+     */
+    override fun onBackPressed() {
+        super.onBackPressed()
+
+        ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_local_complete)
+
+        presenter = LocalCompletePresenterImpl(this, this, retrofitService)
+        // Paired with detach in onDestroy.
+        TokenManager.attach(retrofitService, this)
+
+        trackScreen()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResult(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.cancel()
+        TokenManager.detach()
+    }
+}

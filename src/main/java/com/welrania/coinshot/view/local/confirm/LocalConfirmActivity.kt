@@ -1,0 +1,185 @@
+package com.welrania.coinshot.view.local.confirm
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.Button
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.DomesticTransaction
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.local.password.LocalPasswordActivity
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.inject
+
+/**
+ * Confirmation screen for a domestic transfer. The "key" intent extra identifies the transaction
+ * and is forwarded to the memo and password screens.
+ */
+class LocalConfirmActivity : AppCompatActivity(), MemoView {
+
+    /**
+     * Ties the memo screen's result to the check in onActivityResult.
+     */
+    private val requestCode = 1000
+    private val retrofitService: RetrofitService by inject()
+
+    private val localizer = MessageLoader.Companion
+    override lateinit var presenter: MemoPresenter
+
+    private fun setupClickListeners() {
+        val activity = this
+        val memoLayout = findViewById<RelativeLayout>(ViewIds.layoutMemo)
+        memoLayout.setOnClickListener { onMemoClicked(activity, it) }
+
+        val nextButton = findViewById<Button>(ViewIds.btnNext)
+        nextButton.setOnClickListener { onPasswordClicked(activity, it) }
+    }
+
+    private fun onMemoClicked(activity: LocalConfirmActivity, @Suppress("UNUSED_PARAMETER") v: View) {
+        // Started for a result so that the entered memo can be shown here on return.
+        val intent = Intent(activity, MemoActivity::class.java)
+        intent.putExtra("key", activity.intent.getStringExtra("key"))
+        activity.startActivityForResult(intent, activity.requestCode)
+    }
+
+    private fun onPasswordClicked(activity: LocalConfirmActivity, @Suppress("UNUSED_PARAMETER") v: View) {
+        // Unlike the memo screen, the password screen is started without expecting a result.
+        val intent = Intent(activity, LocalPasswordActivity::class.java)
+        intent.putExtra("key", activity.intent.getStringExtra("key"))
+        activity.startActivity(intent)
+    }
+
+    private fun setupTexts() {
+        val sendToTextView = findViewById<TextView>(ViewIds.tvTitle)
+        localizer.setMessage(this, "domestic.transfer.sendTo", sendToTextView)
+
+        val sendAmountTextView = findViewById<TextView>(ViewIds.tvAmountTitle)
+        // Labels get " : " after the message, while the memo button gets "+ " before it.
+        localizer.appendMessage(this, "label.sendAmount", sendAmountTextView, " : ")
+
+        val accountTextView = findViewById<TextView>(ViewIds.tvNumberTitle)
+        localizer.appendMessage(this, "label.accountNumber", accountTextView, " : ")
+
+        val bankNameTextView = findViewById<TextView>(ViewIds.tvBankTitle)
+        localizer.appendMessage(this, "label.bankName", bankNameTextView, " : ")
+
+        val shotFeeTextView = findViewById<TextView>(ViewIds.tvFeeTitle)
+        localizer.setMessage(this, "domestic.transfer.coinshotFee", shotFeeTextView)
+
+        val memoLabelView = findViewById<TextView>(ViewIds.tvMemoTitle)
+        localizer.appendMessage(this, "label.memo", memoLabelView, " : ")
+
+        val memoTextView = findViewById<TextView>(ViewIds.tvMemoBtn)
+        localizer.prependMessage(this, "btn.memo", memoTextView, "+ ")
+
+        val nextButton = findViewById<Button>(ViewIds.btnNext)
+        localizer.setMessage(this, "label.next", nextButton)
+    }
+
+    override fun showMemo(item: DomesticTransaction) {
+        val nameTextView = findViewById<TextView>(ViewIds.tvName)
+        nameTextView.text = item.account_holder_name
+
+        val amountTextView = findViewById<TextView>(ViewIds.tvAmount)
+        // Amount and fee are formatted from their toString form and followed by " KRW".
+        amountTextView.text = TextFormatter.formatAmountInput(item.amount.toString()) + " KRW"
+
+        val accountTextView = findViewById<TextView>(ViewIds.tvNumber)
+        accountTextView.text = item.account_number
+
+        val shotFeeTextView = findViewById<TextView>(ViewIds.tvFee)
+        shotFeeTextView.text = TextFormatter.formatAmountInput(item.fee.toString()) + " KRW"
+
+        when {
+            // bank_name must be non-null. A value containing "bank.kr" is used as a message key
+            // and localized, and any other value is shown as given.
+            item.bank_name!!.contains("bank.kr") -> {
+                localizer.setMessage(this, item.bank_name, findViewById(ViewIds.tvBank))
+            }
+            else -> {
+                val bankTextView = findViewById<TextView>(ViewIds.tvBank)
+                bankTextView.text = item.bank_name
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.attachView(this)
+    }
+
+    /**
+     * Runs on every resume. Without a "key" extra, no transaction is loaded and the detail fields
+     * are left as laid out.
+     */
+    override fun initView() {
+        setupClickListeners()
+        setupTexts()
+
+        val sourceIntent = this.intent
+        val intentKey = sourceIntent.getStringExtra("key")
+        if (intentKey != null) {
+            presenter.loadDomesticInfo(intentKey)
+        }
+
+        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only an OK result from the memo request updates the memo view.
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+            val memo = data?.getStringExtra("memo")
+            // A blank memo leaves the memo view as it was.
+            if (memo?.trim() != "") {
+                val memoView = findViewById<TextView>(ViewIds.tvMemo)
+                memoView.visibility = View.VISIBLE
+                memoView.text = memo
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_local_confirm)
+        presenter = MemoPresenterImpl(this, this, retrofitService)
+        // Attached here and released in onDestroy, so these two calls stay paired.
+        TokenManager.attach(retrofitService, this)
+        // Holds the most recently created instance, which getInstance returns.
+        instance = this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.dispose()
+        TokenManager.release()
+    }
+
+    override fun onBackPressed() {
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutConfirm)
+        // When the end-side drawer check fails, back falls through to the default behaviour.
+        if (drawerLayout.C(Gravity.END))
+            drawerLayout.d(Gravity.END)
+        else
+            super.onBackPressed()
+    }
+
+    companion object {
+        private var instance: LocalConfirmActivity? = null
+        fun getInstance(): LocalConfirmActivity? {
+            return instance
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.welrania.coinshot.view.login.findpwd
+
+import com.welrania.coinshot.comm.BasePresenter
+
+/**
+ * Resets the password for a user. dispose cancels the pending request.
+ */
+interface ResetPwdPresenter : BasePresenter<ResetPwdView> {
+    fun resetPassword(pwd: String, id: String)
+    fun dispose()
+}

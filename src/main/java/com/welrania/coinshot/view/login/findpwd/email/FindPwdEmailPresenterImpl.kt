@@ -1,0 +1,79 @@
+package com.welrania.coinshot.view.login.findpwd.email
+
+import android.app.Activity
+import com.welrania.coinshot.data.Email
+import com.welrania.coinshot.data.EmailResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+
+class FindPwdEmailPresenterImpl(private val context: Activity,
+                                private var view: FindPwdEmailView,
+                                private val retrofitService: RetrofitService) : FindPwdEmailPresenter {
+
+    /**
+     * Links the view back to this presenter as soon as it is built.
+     */
+    init {
+        view.presenter = this
+    }
+
+    private var disposable: k.a.m.b? = null
+
+    private val labels = MessageLoader.DEFAULT
+
+    /**
+     * Replaces the held view and has it bind its widgets again.
+     */
+    override fun onResult(view: FindPwdEmailView) {
+        this.view = view
+        this.view.initView()
+    }
+
+    /**
+     * When no request was made, disposable is null and nothing is cancelled.
+     */
+    override fun dispose() {
+        disposable?.c()
+
+        labels.dispose()
+    }
+
+    /**
+     * The loading dialog stays up until the error or completion callback dismisses it. The success
+     * callback only logs.
+     */
+    override fun requestPasswordReset(email: String) {
+        val loginInfo = Email(email)
+
+        LoadingDialog.showDialog(context)
+
+        disposable = retrofitService.postEmailResetPassword(loginInfo)
+                .n(k.a.l.b.a.a())
+                .y(k.a.r.a.a())
+                .v({ response -> onResetSuccess(response) }, { onResetError(it) }, { onResetComplete() })
+    }
+
+    private fun onResetSuccess(response: EmailResponse) {
+        Logger.DEFAULT.log("post email reset password: $response")
+    }
+
+    private fun onResetError(e: Throwable) {
+        LoadingDialog.dismissDialog()
+
+        Logger.DEFAULT.log("post email reset password error : $e")
+        ErrorHandler.showErrorMessage(context, e)
+    }
+
+    /**
+     * The screen is finished first, then the sent-mail message is shown using the same Activity.
+     */
+    private fun onResetComplete() {
+        LoadingDialog.dismissDialog()
+
+        context.finish()
+        labels.showMessage(context, "pwdResetRequestPage.sendingMailComplete")
+    }
+}

@@ -1,0 +1,107 @@
+package com.welrania.coinshot.view.login.findpwd.id
+
+import android.content.Context
+import android.content.Intent
+import com.welrania.coinshot.data.OAuthResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.util.RetrofitServiceProvider
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.login.findpwd.ResetPwdActivity
+import com.welrania.coinshot.view.login.findpwd.phone.FindPwdPhoneActivity
+import com.google.firebase.iid.FirebaseInstanceId
+import kotlin.jvm.internal.Ref
+
+class FindPwdIdPresenterImpl(private val context: Context,
+                             private var view: FindPwdIdView,
+                             private val retrofitService: RetrofitService) : FindPwdIdPresenter {
+    init {
+        view.presenter = this
+    }
+
+    /**
+     * Token requests go through this service, not the one passed to the constructor.
+     */
+    private val authService: RetrofitService = RetrofitServiceProvider.getService()
+
+    private val labels = MessageLoader.DEFAULT
+
+    private var disposable: k.a.m.b? = null
+
+    override fun onResult(view: FindPwdIdView) {
+        this.view = view
+        this.view.initView()
+    }
+
+    override fun dispose() {
+        disposable?.c()
+
+        labels.dispose()
+    }
+
+    /**
+     * Nothing is sent until the Firebase instance ID call succeeds, since only a success listener
+     * is added.
+     */
+    override fun submitIdentityInfo(idNumber: String, birthDate: String, firstName: String, lastName: String, middleName: String?) {
+        val currentLanguage = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
+        // Carries the token response from the value callback to the completion callback.
+        val response: Ref.ObjectRef<OAuthResponse> = Ref.ObjectRef()
+
+        LoadingDialog.showDialog(context)
+
+        val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")
+        Logger.DEFAULT.log("fcm token : " + fcmToken)
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
+            onFcmTokenReceived(idNumber, birthDate, lastName, firstName, middleName, response, instanceIdResult.token, currentLanguage)
+        }
+    }
+
+    private fun onFcmTokenReceived(idNumber: String, birthDate: String, lastName: String, firstName: String, middleName: String?, response: Ref.ObjectRef<OAuthResponse>, deviceToken: String, currentLanguage: String?) {
+        Logger.DEFAULT.log("device token : $deviceToken")
+
+        // The fixed string arguments and the trailing null are the same for every request.
+        // deviceToken is the instance ID token just received, not the stored fcmToken.
+        disposable = authService.getAccessTokenByIdCardReset("idcardPassword", "idcardPassword", "idcard_password", "password", idNumber, birthDate, lastName, firstName, middleName, currentLanguage, deviceToken, null)
+                .n(k.a.l.b.a.a())
+                .y(k.a.r.a.a())
+                .v({ storeAuthResponse(response, it) }, { onAccessTokenError(it) }, { onAccessTokenComplete(response, currentLanguage, idNumber) })
+    }
+
+    private fun storeAuthResponse(response: Ref.ObjectRef<OAuthResponse>, oauth: OAuthResponse) {
+        response.element = oauth
+    }
+
+    /**
+     * The error message is shown and the dialog is closed. The user stays on the screen.
+     */
+    private fun onAccessTokenError(e: Throwable) {
+        Logger.DEFAULT.log("FindPwdId get access token error : $e")
+        ErrorHandler.showErrorMessage(context, e)
+        LoadingDialog.dismissDialog()
+    }
+
+    private fun onAccessTokenComplete(response: Ref.ObjectRef<OAuthResponse>, currentLanguage: String?, idNumber: String) {
+        LoadingDialog.dismissDialog()
+
+        // !! throws if completion arrives with no response stored.
+        TokenManager.saveLoginState(context, response.element!!)
+
+        // For "uz" and "ru" the phone step comes next. Every other language, including null, goes
+        // straight to ResetPwdActivity.
+        val intent = if (currentLanguage == "uz" || currentLanguage == "ru") {
+            Intent(context, FindPwdPhoneActivity::class.java)
+        } else {
+            Intent(context, ResetPwdActivity::class.java)
+        }
+
+        // The next screen reads the ID number from the "id" extra.
+        intent.putExtra("id", idNumber)
+
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,135 @@
+package com.welrania.coinshot.view.mobile.charge.amount
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.MvnoPlan
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.mobile.join.pay.withdraw.MobileJoinPayActivity
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.google.android.material.navigation.NavigationView
+
+class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
+    lateinit var presenter: MobileChargeAmountPresenter
+
+    private val messageHelper = MessageLoader
+    // resolves the service from the dependency container on first use
+    private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
+        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+    }
+    private val service: RetrofitService get() = serviceLazy.value
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mobile_charge_amount)
+        // The constructor calls onItem, which assigns presenter again with the same instance.
+        presenter = MobileChargeAmountPresenterImpl(this, this, service)
+        TokenManager.attach(service,this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the presenter's pending work before the token manager is detached.
+        presenter.dispose()
+        TokenManager.detach()
+
+    }
+
+    override fun onBackPressed() {
+        when {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+            else -> super.onBackPressed()
+        }
+    }
+
+    override fun onItem(item: MobileChargeAmountPresenter) {
+        presenter = item
+    }
+
+
+    override fun initView() {
+        setupNextButton()
+        setupTexts()
+        // TokenManager is attached here on every resume, in addition to the attach in onCreate.
+        TokenManager.attach(service,this)
+        val nv = findViewById<NavigationView>(ViewIds.navView)
+        NavigationHeaderBinder.bindHeader(nv, this, service)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.attach(this)
+    }
+
+    private fun setupNextButton() {
+        val context = this
+        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+            // click next button
+            if (context.findViewById<EditText>(ViewIds.amountText).text.toString().trim() != "") {
+                val amount = this.findViewById<EditText>(ViewIds.amountText).text.toString().replace(",", "")
+                // Commas and Unicode separator characters are stripped before parsing, e.g.
+                // "12,500" gives 12500.
+                val amountLong = "\\p{Z}".toRegex().replace(amount, "").toLong()
+
+                val intent = Intent(context, MobileJoinPayActivity::class.java).apply {
+                    putExtra("isCharge", true)
+                    // Requires the launching intent to carry an MvnoPlan under "plan". The cast
+                    // fails without it.
+                    putExtra("plan", context.intent.getParcelableExtra("plan") as MvnoPlan)
+                    putExtra("amount", amountLong)
+                }
+                context.startActivity(intent)
+            } else {
+                messageHelper.showMessage(context, "message.enter.send.amount")
+            }
+        }
+    }
+
+    private fun setupTexts() {
+        messageHelper.setMessage(this, "mvno.charge.usage", findViewById<TextView>(ViewIds.tvTitle))
+        messageHelper.setMessage(this, "mvno.charge.usage.amount", findViewById<TextView>(ViewIds.tvPlan))
+        messageHelper.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+
+        // Removing before adding keeps one watcher. initView runs on every onResume through
+        // attach, and would otherwise stack duplicates.
+        this.findViewById<EditText>(ViewIds.amountText).removeTextChangedListener(amountWatcher)
+        this.findViewById<EditText>(ViewIds.amountText).addTextChangedListener(amountWatcher)
+    }
+
+    // reformats the typed amount; the watcher is detached meanwhile so setText does not re-trigger it
+    private val amountWatcher = object: TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            if (s != null && s.toString() != "")
+            {
+                // Only input typed into the focused field is reformatted. Text set while it is
+                // unfocused is left as is.
+                if (findViewById<EditText>(ViewIds.amountText).isFocused==true)
+                {
+                    findViewById<EditText>(ViewIds.amountText).removeTextChangedListener(this)
+                    findViewById<EditText>(ViewIds.amountText).setText(TextFormatter.formatAmountInput(s.toString()))
+                    // Reformatting changes the length, so the cursor is put back at the end.
+                    findViewById<EditText>(ViewIds.amountText).setSelection(findViewById<EditText>(ViewIds.amountText).text.length)
+                    findViewById<EditText>(ViewIds.amountText).addTextChangedListener(this)
+                }
+            }
+        }
+        override fun beforeTextChanged(
+            s: CharSequence?, start: Int, count: Int, after: Int
+        ) {}
+        override fun onTextChanged(
+            s: CharSequence?, start: Int, before: Int, count: Int
+        ) {}
+    }
+}

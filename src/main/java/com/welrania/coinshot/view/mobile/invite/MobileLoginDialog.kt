@@ -1,0 +1,88 @@
+package com.welrania.coinshot.view.mobile.invite
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import com.welrania.coinshot.view.signup.SignUpActivity
+
+/**
+ * Bottom-anchored sheet whose every action, including close, also finishes the host activity.
+ */
+class MobileLoginDialog(context: Activity, theme: Int) :
+    Dialog(context, theme) {
+
+    private val localizer = MessageLoader.DEFAULT
+
+    init {
+        // The title feature has to be requested before setContentView; Android rejects feature
+        // requests once content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_mobile_login)
+        window!!.setWindowAnimations(R.style.WithdrawalPopupAnimation)
+        window!!.setGravity(Gravity.BOTTOM)
+
+        val lp = window!!.attributes
+        lp.copyFrom(window!!.attributes)
+        //This makes the dialog take up the full width
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+        localizer.setMessage(context, "mvno.dialog.login.title", findViewById(ViewIds.tvContent1))
+        localizer.setMessage(context, "mvno.dialog.login.content", findViewById(ViewIds.tvContent2))
+
+        localizer.setMessage(context, "label.login", findViewById<Button>(ViewIds.btnLogin))
+        localizer.setMessage(context, "navigationBar.signup", findViewById<Button>(ViewIds.btnSignup))
+
+        findViewById<Button>(ViewIds.btnLogin).setOnClickListener { onLoginClick(context, it) }
+        findViewById<Button>(ViewIds.btnSignup).setOnClickListener { onSignupClick(context, it) }
+        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+            onCloseClick(
+                this,
+                context,
+                it
+            )
+        }
+    }
+
+    /**
+     * Opens the React login page with isMobileLogin set, then finishes the host, so back does not
+     * return here.
+     */
+    private fun onLoginClick(context: Activity, it: View?) {
+        ReactPageState.launcher.launch(
+            context,
+            ReactPage.Login,
+            mapOf("isMobileLogin" to true)
+        )
+        context.finish()
+    }
+
+    /**
+     * Opens sign-up and finishes the host, the same as login.
+     */
+    private fun onSignupClick(context: Activity, it: View?) {
+        ActivityNavigator.startPageWithIntent(context, SignUpActivity::class.java)
+        context.finish()
+    }
+
+    /**
+     * Dismisses the dialog first, then ends the activity.
+     */
+    private fun onCloseClick(mobileLoginDialog: MobileLoginDialog, context: Activity, it: View?) {
+        mobileLoginDialog.dismiss()
+        context.finish()
+    }
+
+
+}

@@ -1,0 +1,165 @@
+package com.welrania.coinshot.view.mobile.join.confirm.page2
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.MvnoSignupResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.mobile.join.sign.MobileJoinSignActivity
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import org.koin.android.ext.android.inject
+
+/**
+ * Second of two confirmation pages, as the " 2/2" title suffix shows. It displays the loaded
+ * signup data and leads to the signing screen.
+ */
+class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView{
+    lateinit var presenter: ConfirmPresenter
+    private val retrofitService by inject<RetrofitService>()
+    private val tracker = MessageLoader.DEFAULT
+
+    companion object {
+        /**
+         * Set in onCreate and not cleared in onDestroy, so it keeps the most recently created
+         * activity even after that one is destroyed.
+         */
+        private var instance: MobileJoinApplicationConfirm2Activity? = null
+
+        fun getInstance() : MobileJoinApplicationConfirm2Activity? {
+            return instance
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mobile_join_application_info2)
+
+        // The presenter's init calls onItem back, so presenter is assigned here, before onResume
+        // uses it.
+        onItem(ConfirmPresenterImpl(this, this, retrofitService))
+        instance = this
+        // Bound again in onStart2 and released in onDestroy.
+        TokenManager.bind(retrofitService, this)
+
+        adjustContentMargin();
+    }
+
+    private fun adjustContentMargin() {
+
+        val displayMetrics = applicationContext.resources.displayMetrics
+        val height = displayMetrics.heightPixels
+
+        this.findViewById<ConstraintLayout>(ViewIds.clContent)
+                .layoutParams
+                .let {
+                    it as ConstraintLayout.LayoutParams
+                }
+                .apply {
+                    // The bottom margin is 57% of the screen height. For example, a 2000 px tall
+                    // screen gives 1140 px.
+                    this.bottomMargin = (height * 0.57).toInt()
+                }
+    }
+
+    /**
+     * Reached through presenter.onResult on every onResume. Listeners, labels, the header and the
+     * signup request are all redone each time the activity resumes.
+     */
+    override fun onStart2() {
+        setupButtons()
+        applyLabels()
+        presenter.loadMvnoSignup()
+        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, retrofitService)
+        TokenManager.bind(retrofitService, this)
+    }
+
+    private fun setupButtons() {
+        findViewById<Button>(ViewIds.btnSign).apply {
+            setOnClickListener {
+                ActivityNavigator.startPage(this@MobileJoinApplicationConfirm2Activity, MobileJoinSignActivity::class.java)
+            }
+        }
+    }
+
+    private fun applyLabels() {
+
+        tracker.appendMessage(this,"mvno.signup.check.title",
+                findViewById(ViewIds.tvTitle), " 2/2")
+        tracker.setMessage(this,"mvno.signup.check.label.profile",    findViewById(ViewIds.tvInfoTitle))
+        tracker.setMessage(this,"mvno.signup.check.label.id",         findViewById(ViewIds.tvCertificateTitle))
+        tracker.setMessage(this,"mvno.signup.check.label.promotion",     findViewById(ViewIds.tvPromoTitle))
+        tracker.setMessage(this,"label.name",                         findViewById(ViewIds.tvNameTitle))
+        tracker.setMessage(this,"label.nationality",                  findViewById(ViewIds.tvNationTitle))
+        tracker.setMessage(this,"label.birth",                        findViewById(ViewIds.tvBirthTitle))
+        tracker.setMessage(this,"label.gender",                       findViewById(ViewIds.tvGenderTitle))
+        tracker.setMessage(this,"label.email",                        findViewById(ViewIds.tvEmailTitle))
+        tracker.setMessage(this,"label.phone",                        findViewById(ViewIds.tvPhoneTitle))
+        tracker.setMessage(this,"mvno.signup.check.btn.sign",         findViewById(ViewIds.btnSign))
+    }
+
+    override fun showMvnoInfo(mInfo: MvnoSignupResponse) {
+        findViewById<TextView>(ViewIds.tvName).text = mInfo.coinshot?.name
+        // The label keys are built from response fields. A null nationality yields the key
+        // "country.null", and gender and id_type behave the same way.
+        tracker.setMessage(this,"country."+ mInfo.coinshot?.nationality, findViewById(ViewIds.tvNation))
+        findViewById<TextView>(ViewIds.tvBirth).text = mInfo.coinshot?.birth_date
+        tracker.setMessage(this,"label."+mInfo.coinshot?.gender, findViewById(ViewIds.tvGender))
+        findViewById<TextView>(ViewIds.tvEmail).text = mInfo.coinshot?.email
+        findViewById<TextView>(ViewIds.tvPhone).text = mInfo.coinshot?.phone
+        tracker.setMessage(this,"signup.type."+mInfo.idcard?.id_type, findViewById(ViewIds.tvCertificateType))
+        findViewById<TextView>(ViewIds.tvCertificateNumber).text = mInfo.idcard?.id_number
+
+        tracker.appendMessage(this,"mvno.signup.idcard.registerAlien.issueDate",
+                findViewById(ViewIds.tvCertificateDate),": "+mInfo.idcard?.issue_date)
+
+        // The passport notice is prepended here, but the next line always hides tvCertificateInfo.
+        if (mInfo.idcard?.id_type == "passport"){
+            tracker.prependMessage(this,"mvno.signup.idcard.alertPassport.title",
+                    findViewById(ViewIds.tvCertificateInfo),"* ")
+        }
+        findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.GONE
+
+        // An empty or null promotion hides the whole promotion block.
+        if(mInfo.promotion =="" || mInfo.promotion ==null){
+            findViewById<ConstraintLayout>(ViewIds.clPromo).visibility= View.GONE
+        }else{
+            findViewById<ConstraintLayout>(ViewIds.clPromo).visibility= View.VISIBLE
+            findViewById<TextView>(ViewIds.tvPromo).text = mInfo.promotion
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResult(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This ends only the latest signup request, since each load replaces the stored
+        // disposable.
+        presenter.dispose()
+        TokenManager.release()
+    }
+
+    override fun onItem(presenter: ConfirmPresenter) {
+        this.presenter = presenter
+    }
+    override fun onBackPressed() {
+        // When the check on the END-side drawer holds, back goes to the drawer instead of leaving
+        // the activity.
+        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        }else {
+            super.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welrania.coinshot.view.mobile.join.device.list
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.MvnoDevice
+import com.welrania.coinshot.util.MessageLoader
+
+/**
+ * devices may be null. In that case no adapter is set, and the title count renders as "(null)".
+ */
+class BrandNewDeviceListFragment(
+    val devices: ArrayList<MvnoDevice>?,
+    val isMain: Boolean,
+) : Fragment() {
+
+    private val tracker = MessageLoader.DEFAULT
+
+
+    /**
+     * The layout manager is set even without data, so the list can still lay out as empty.
+     */
+    private fun setupRecyclerView() {
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rvNewDevices)
+        recyclerView.layoutManager = LinearLayoutManager(requireActivity().applicationContext)
+        if (devices != null) {
+            requireView().findViewById<RecyclerView>(ViewIds.rvNewDevices).adapter =
+                MvnoDeviceAdapter(devices, requireActivity(),isMain)
+        }
+    }
+
+    /**
+     * Appends the device count in parentheses, so 3 devices gives "(3)".
+     */
+    private fun bindTitles() {
+        tracker.appendMessage(
+            requireActivity().applicationContext, "mvno.phonelist.brandnew.title",
+            requireView().findViewById(ViewIds.tvUsed), "(${devices?.size})"
+        )
+        tracker.setMessage(
+            requireActivity().applicationContext, "mvno.phonelist.brandnew.banner",
+            requireView().findViewById(ViewIds.tvBanner1)
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Both helpers call requireView(), so they can only run from here on, after onCreateView has
+     * returned the view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindTitles()
+        setupRecyclerView()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_mobile_device_new, container, false)
+    }
+}

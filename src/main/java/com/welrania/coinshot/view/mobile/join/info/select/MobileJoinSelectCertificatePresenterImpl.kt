@@ -1,0 +1,98 @@
+package com.welrania.coinshot.view.mobile.join.info.select
+
+import android.content.Context
+import com.welrania.coinshot.data.MvnoIdRequire
+import com.welrania.coinshot.data.MvnoSignupResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+
+/**
+ * Drives the certificate selection screen from two server requests. Results are delivered to the
+ * view only on completion.
+ */
+class MobileJoinSelectCertificatePresenterImpl(
+    private val context: Context,
+    private var view: MobileJoinSelectCertificateView,
+    private val service: RetrofitService
+) : MobileJoinSelectCertificatePresenter {
+    /**
+     * Holds only the most recently started subscription, because each request overwrites it.
+     */
+    private var disposable: k.a.m.b? = null
+
+    /**
+     * Sets view.presenter during construction.
+     */
+    init {
+        view.presenter = this
+    }
+
+    /**
+     * Replaces the view, then triggers onStart2, which restarts both requests.
+     */
+    override fun attachView(view: MobileJoinSelectCertificateView) {
+        this.view = view
+        this.view.onStart2()
+    }
+
+    override fun dispose() {
+        disposable?.c()
+    }
+
+    override fun getMvnoSignup() {
+        var mvnoSignupResponse: MvnoSignupResponse? = null
+        // Dismissed on error or on completion.
+        LoadingDialog.showDialog(context)
+
+        disposable = service.getMvnoSignup()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    Logger.DEFAULT.log("get mvno : $it")
+                    // Kept so the completion handler can read the last value.
+                    mvnoSignupResponse = it
+                },
+                {
+                    Logger.DEFAULT.log("get mvno error : $it")
+                    LoadingDialog.dismissDialog()
+                },
+                {
+                    // A "MOVE" signup leaves only the foreign registration option visible
+                    if (mvnoSignupResponse!!.type == "MOVE") {
+                        view.hideOptions()
+                    }
+                    LoadingDialog.dismissDialog()
+                }
+            )
+    }
+
+    override fun requestIdRequires() {
+        var types: ArrayList<MvnoIdRequire.IdRequire> = ArrayList()
+        // Requires a stored language code; a null value throws here.
+        var languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
+
+        disposable = service.getMvnoIdRequire("/mvno/signup/idcard", languageCode)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    Logger.DEFAULT.log("get id require : $it")
+                    // A null or empty type keeps the empty list, so the view receives no
+                    // requirements.
+                    if (!it.type.isNullOrEmpty()) {
+                        types = it.type
+                    }
+                },
+                {
+                    // On error showIdRequires is never called, and all requires stay null.
+                    Logger.DEFAULT.log("get id require error :$it")
+                },
+                {
+                    view.showIdRequires(types)
+                }
+            )
+    }
+}

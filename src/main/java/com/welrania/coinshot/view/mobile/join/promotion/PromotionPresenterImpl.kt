@@ -1,0 +1,56 @@
+package com.welrania.coinshot.view.mobile.join.promotion
+
+import android.content.Context
+import com.welrania.coinshot.data.MvnoPromotion
+import com.welrania.coinshot.data.MvnoSignupResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MvnoFlowHelper
+import k.a.m.b
+import k.a.r.a
+
+class PromotionPresenterImpl(
+        private val context: Context,
+        private var view: PromotionScreen,
+        private val service: RetrofitService) : PromotionPresenter {
+
+    private var disposable: b? = null
+
+    init {
+        // Binding here makes the presenter reachable from the screen as soon as it is constructed.
+        view.presenter = this
+    }
+
+    override fun attachView(view: PromotionScreen) {
+        this.view = view
+        this.view.onStart2()
+    }
+
+    override fun registerPromotion(code: String) {
+        // Holds the success value until the completion callback, which reads it to choose the next
+        // signup step.
+        var promotionResponse: MvnoSignupResponse? = null
+        val mvnoPromotion = MvnoPromotion(code)
+
+        // Each call replaces the stored subscription, so dispose only releases the latest request.
+        disposable = service.putMvnoPromotion(mvnoPromotion)
+                .n(k.a.l.b.a.a())
+                .y(a.a())
+                .v({ response: MvnoSignupResponse ->
+                    Logger.log("put promotion : $response")
+                    promotionResponse = response
+                },{ error: Throwable ->
+                    ErrorHandler.showErrorMessage(this.context, error)
+                    Logger.log("put promotion error : $error")
+                },{
+                    // Both the response and its step must be non-null here, otherwise this line
+                    // throws.
+                    MvnoFlowHelper.openStepActivity(this.context, promotionResponse!!.step!!)
+                })
+    }
+
+    override fun dispose() {
+        disposable?.c()
+    }
+}

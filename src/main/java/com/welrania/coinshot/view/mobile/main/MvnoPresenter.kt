@@ -1,0 +1,106 @@
+package com.welrania.coinshot.view.mobile.main
+
+import android.app.Activity
+import com.welrania.coinshot.data.CodeName
+import com.welrania.coinshot.data.MvnoGetResponse
+import com.welrania.coinshot.data.MvnoMain
+import com.welrania.coinshot.data.MvnoSignupResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitService) :
+    MainPresenter {
+
+    private val activity: Activity = context
+    private var view: MainView = mainView
+    private val service: RetrofitService = service
+    private var disposable: Disposable? = null
+
+    init {
+        view.onItem(presenter = this)
+    }
+
+    override fun attachView(view: MainView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    override fun release() {
+        // Each request overwrites disposable, so only the most recent subscription is disposed
+        // here.
+        if (disposable != null) disposable!!.c()
+    }
+
+    override fun getMvno() {
+        // Filled in onNext and read on completion; the stream must emit before completing, or the
+        // !! below throws.
+        var mvno : MvnoGetResponse? = null
+
+        disposable = service.getMvno()
+            .n(AndroidSchedulers.mainThread())
+            .y(Schedulers.a())
+            .subscribe({
+                Logger.log("get mvno : $it")
+                mvno = it
+            }, { error -> Logger.log("get mvno error : $error") },
+                {
+                    // Runs only on completion; after an error the view is never updated.
+                    view.showMvno(mvno!!)
+                })
+    }
+
+    override fun getMvnoSignup() {
+
+        var mvno : MvnoSignupResponse? = null
+
+        disposable = service.getMvnoSignup()
+            .n(AndroidSchedulers.mainThread())
+            .y(Schedulers.a())
+            .subscribe({
+                Logger.log("get mvno : $it")
+                mvno = it
+            }, { error -> Logger.log("get mvno signup error : $error") },
+                {
+                    // Only the "METHOD" step changes the view; the join label is set for every
+                    // step.
+                    if (mvno!!.step == "METHOD") {
+                        view.showMethodStep()
+                    }
+                    view.setJoinLabel("mvno.main.label.join")
+                })
+    }
+
+    override fun loadCodeList() {
+        var today = ArrayList<CodeName>()
+        var month = ArrayList<CodeName>()
+        var res : MvnoMain?=null
+
+        // A language code must already be stored in preferences, or this throws.
+        val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
+        disposable = service.getMvnoMainButton("/mvno", language)
+            .n(AndroidSchedulers.mainThread())
+            .y(Schedulers.a())
+            .subscribe({
+                Logger.log("get mvno button : $it")
+                // The response must carry both button and promotion lists, or onNext throws.
+                today = it.button!!
+                month = it.promotion!!
+                res = it
+            }, { error -> Logger.log("get mvno button failed : $error")},
+                {
+                    // res is set only when onNext ran, so a completion without a response leaves
+                    // the view untouched.
+                    if (res != null) {
+                        view.setButtonList(today)
+                        view.setPromotionList(month)
+                        view.setMvnoMain(res!!)
+                    }
+                })
+
+    }
+
+}

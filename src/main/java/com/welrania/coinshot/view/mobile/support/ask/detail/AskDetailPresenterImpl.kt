@@ -1,0 +1,147 @@
+package com.welrania.coinshot.view.mobile.support.ask.detail
+
+import android.content.Context
+import com.welrania.coinshot.data.Qna
+import com.welrania.coinshot.data.QnaAnswer
+import com.welrania.coinshot.data.QnaMore
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+
+/**
+ * init registers this presenter with the view, so constructing it is enough to set the activity's
+ * presenter.
+ */
+class AskDetailPresenterImpl(
+    private val context: Context,
+    private var view: AskDetailView,
+    private val service: RetrofitService
+) : AskDetailPresenter {
+
+    /**
+     * Holds only the most recently started request; each new request replaces it, and dispose
+     * cancels that one.
+     */
+    private var disposable: k.a.m.b? = null
+
+    /**
+     * Replacing view here lets a recreated activity receive later results.
+     */
+    override fun onResult(view: AskDetailView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    /**
+     * The response is kept in model and shown only from the completion callback. model!! requires
+     * a value to have arrived first.
+     */
+    override fun loadQuestion(seq: Int) {
+        var model: Qna? = null
+        disposable = service.getQnaQuestion(
+            seq
+        )
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { r ->
+                    model = r
+                    Logger.log("get question : $r")
+                },
+                { t ->
+                    Logger.log("get question error : $t")
+                },
+                {
+                    view.showQuestion(
+                        model!!
+                    )
+                }
+            )
+    }
+
+    /**
+     * seq is not used by the profile request. It is passed through so that answers load only after
+     * the name is set, which the adapter needs.
+     */
+    override fun loadUserName(seq: Int) {
+        var userName = ""
+        disposable = service.getUserProfile()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { r ->
+                    userName = r.name!!
+                },
+                { t ->
+                    Logger.log("get user name error : $t")
+                },
+                {
+                    view.setUserName(
+                        userName
+                    )
+                    loadAnswers(seq)
+                }
+            )
+
+    }
+
+    private fun loadAnswers(seq: Int) {
+        var model: List<QnaAnswer>? = null
+        disposable = service.getAnswers(
+            seq
+        )
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { r ->
+                    model = r
+                    Logger.log("get answers : $r")
+                },
+                { t ->
+                    Logger.log("get answers error : $t")
+                },
+                {
+                    // A missing or empty list hides the write button instead of showing an empty
+                    // list.
+                    if (model == null || model!!.isEmpty()) {
+                        view.hideWriteButton()
+                    } else {
+                        view.showAnswers(
+                            model!!
+                        )
+                    }
+                }
+            )
+    }
+
+    override fun postMoreQuestion(seq: Int, content: String) {
+        val model = QnaMore(
+            content
+        )
+        disposable = service.postMoreQuestion(
+            seq,
+            model
+        )
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { r -> Logger.log("post more question : $r") },
+                { e -> Logger.log("post more question error : $e") },
+                {
+                    // Collapses the form, then reloads the question and answers so the new
+                    // follow-up appears.
+                    view.hideInputForm()
+                    view.onStart2()
+                }
+            )
+    }
+
+    override fun dispose() {
+        disposable?.c()
+    }
+
+    init {
+        view.onItem(
+            this
+        )
+    }
+}

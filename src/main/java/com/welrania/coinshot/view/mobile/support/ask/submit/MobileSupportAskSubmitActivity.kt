@@ -1,0 +1,277 @@
+package com.welrania.coinshot.view.mobile.support.ask.submit
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.CodeName
+import com.welrania.coinshot.data.SpinnerData
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PhotoHelper
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.google.android.material.navigation.NavigationView
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
+import m.b0
+import m.c0
+import m.g0
+import org.koin.android.ext.android.inject
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Inquiry form screen. The presenter is created in onCreate and is then used by onStart2,
+ * bindClickListeners and onResume.
+ */
+class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubmitView {
+
+    // presenter
+    override lateinit var presenter: MobileSupportAskSubmitPresenter
+
+    private val strings = MessageLoader
+
+    private val retrofitService: RetrofitService by inject()
+
+    /**
+     * Empty string means no country has been picked. Submit refuses a visible country row while
+     * this is still empty.
+     */
+    private var selectedCode = ""
+    private var imageParts: ArrayList<c0.c>? = ArrayList()
+    /**
+     * Number of attached images, from 0 to 5. It also picks which file-name label the next image
+     * fills.
+     */
+    private var imageCount: Int = 0
+    /**
+     * Stays 0 until a category row is tapped, and is sent as-is on submit.
+     */
+    private var categoryCode: Int = 0
+    private var hasSelectedTitle = false
+
+    override fun onStart2() {
+        bindClickListeners()
+        bindStrings() // 화면에 데이터를 바인딩하는 메소드 호출
+        presenter.getQnaFormat()
+
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+    }
+
+    override fun showCategories(list: ArrayList<CodeName>) {
+        findViewById<RecyclerView>(ViewIds.rvCategory).layoutManager = LinearLayoutManager(this) // Set as vertical list
+        findViewById<RecyclerView>(ViewIds.rvCategory).adapter = CategoryAdapter(list, this) { s ->
+            categoryCode = s.toInt()
+
+            val CODE_HEADER = "inquiry.category."
+            val CODE_FOOTER = ".hint"
+            // Code 3 gives the message key "inquiry.category.3.hint" for the question hint.
+            val strcode = CODE_HEADER + categoryCode + CODE_FOOTER
+            strings.setEditHintMessage(applicationContext, strcode, findViewById<EditText>(ViewIds.etAsk))
+
+            Logger.debug("code : $categoryCode")
+        }
+    }
+
+    override fun showCountries(list: List<SpinnerData>) {
+        // The country label and spinner are shown only when this is called. While the label stays
+        // GONE, submit sends an empty country.
+        findViewById<TextView>(ViewIds.tvCountry).visibility = View.VISIBLE
+        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).visibility = View.VISIBLE
+
+        val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, list)
+
+        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).setAdapter(adapter)
+
+        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).onItemClickListener =
+            AdapterView.OnItemClickListener { _, _, position, _ ->
+                selectedCode = list[position].code
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mobile_support_ask_submit)
+
+        // Must be assigned before onStart2, which calls the presenter straight away.
+        presenter = InquirySubmitPresenter(this, this, retrofitService)
+        imageCount = 0
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the presenter's link to this view. MessageLoader is then disposed.
+        presenter.detachView()
+        strings.dispose()
+
+    }
+
+    /** 액티비티 화면에 보이는 문구들을 설정 */
+    private fun bindStrings() {
+      strings.setMessage(this, "inquiry.write.title", findViewById<TextView>(ViewIds.tvTitle))
+      strings.setEditHintMessage(this, "inquiry.ask.anything", findViewById<EditText>(ViewIds.etAsk))
+      strings.setMessage(this, "inquiry.screenshot", findViewById<TextView>(ViewIds.tvScreen))
+      strings.setMessage(this, "inquiry.screenshot.select", findViewById<TextView>(ViewIds.btnSelect))
+      strings.setMessage(this, "btn.submit", findViewById<Button>(ViewIds.btnSubmit))
+      strings.setMessage(this, "btn.cancel", findViewById<Button>(ViewIds.btnCancel))
+      strings.setMessage(this, "label.whatCountry", findViewById<TextView>(ViewIds.tvCountry))
+    }
+
+    /**
+     * Writes the name into the slot at the current imageCount and reveals the next slot. Slot 4
+     * reveals nothing, and counts above 4 change no label.
+     */
+    private fun showImageLabel(path: String) {
+        val name = path
+        when (imageCount) {
+            0 -> {
+                findViewById<TextView>(ViewIds.tvFileName1).text = name
+                findViewById<TextView>(ViewIds.tvFileName2).visibility = View.VISIBLE
+            }
+            1 -> {
+                findViewById<TextView>(ViewIds.tvFileName2).text = name
+                findViewById<TextView>(ViewIds.tvFileName3).visibility = View.VISIBLE
+            }
+            2 -> {
+                findViewById<TextView>(ViewIds.tvFileName3).text = name
+                findViewById<TextView>(ViewIds.tvFileName4).visibility = View.VISIBLE
+            }
+            3 -> {
+                findViewById<TextView>(ViewIds.tvFileName4).text = name
+                findViewById<TextView>(ViewIds.tvFileName5).visibility = View.VISIBLE
+            }
+            4 -> {
+                findViewById<TextView>(ViewIds.tvFileName5).text = name
+            }
+        }
+    }
+
+    /** on ActivityResult */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+
+            // Get photo file name
+            var photoFileName: String? = null
+
+            // Code 2 reads the picked image from the intent data, and data!! throws if it is null.
+            // Code 1 reads the current photo path. Any other code returns without adding an image.
+            when (requestCode) {
+                2 -> {
+                    val imageUri = Uri.parse(data?.data.toString())
+
+                    val bitmap = PhotoHelper.getBitmapFromUri(this, imageUri)
+                    val angle: Int = PhotoHelper.getImageRotation(this, imageUri)
+
+                    PhotoHelper.rotateBitmap(bitmap, angle)
+
+                    photoFileName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
+                }
+                1 -> {
+                    PhotoHelper.rotateBitmap(
+                            PhotoHelper.decodeSampledBitmap(PhotoHelper.getCurrentPhotoPath(), this),
+                            PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath()))
+                    photoFileName = PhotoHelper.getPhotoFileName()
+                }
+                else -> return
+            }
+
+            addImage(photoFileName!!)
+        }
+    }
+
+    /**
+     * Builds a "files" form part from the file at the current photo path. It is named with a
+     * yyyyMMdd_HHmmss timestamp plus ".jpeg", so two images added in the same second get the same
+     * name.
+     */
+    private fun addImage(path: String) {
+
+        val file = File(PhotoHelper.getCurrentPhotoPath())
+
+        Logger.debug(PhotoHelper.getPhotoFileName())
+        val requestFile = g0.a_4.c(b0.f.b("image/*"), file)
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val part = c0.c.c.c("files", "$timeStamp.jpeg", requestFile)
+
+        // Runs before imageCount changes, so the label slot matches the count from before this
+        // image.
+        showImageLabel(path)
+
+        // Up to five parts are appended. After that the count is pinned at 4 and each new part is
+        // inserted at index 4.
+        if (imageCount < 5) {
+            imageParts?.add(part)
+
+            Logger.debug("file : " + imageParts!![imageCount].a().b())
+            imageCount += 1
+        } else {
+            imageCount = 4
+            imageParts?.add(4, part)
+        }
+    }
+
+    private fun bindClickListeners() {
+
+        findViewById<Button>(ViewIds.btnCancel).setOnClickListener { finish() }
+
+        findViewById<TextView>(ViewIds.btnSelect).setOnClickListener { presenter.openChat(this) }
+
+        // Blank text after trim shows the validation message. Both later branches submit the same
+        // way and differ only in setting hasSelectedTitle. A visible country row needs a selected
+        // code, GONE sends "", and any other visibility shows the message.
+        findViewById<Button>(ViewIds.btnSubmit).setOnClickListener {
+                    //Validation checking
+                    if (findViewById<EditText>(ViewIds.etAsk).text.toString().trim() == "") {
+                        strings.showMessage(this, "message.validation.fillEverything")
+                    } else if (findViewById<TextView>(ViewIds.tvFileName1).text.toString() != "") {
+                        hasSelectedTitle = true
+
+                        if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
+                            presenter.submitInquiry(selectedCode, findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        } else if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.GONE) {
+                            presenter.submitInquiry("", findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        } else {
+                            strings.showMessage(this, "message.validation.fillEverything")
+                        }
+                    } else {
+                        if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
+                            presenter.submitInquiry(selectedCode, findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        } else if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.GONE) {
+                            presenter.submitInquiry("", findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        } else {
+                            strings.showMessage(this, "message.validation.fillEverything")
+                        }
+                    }
+                }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, including the first one after onStart2.
+        presenter.onResult(this)
+    }
+
+    override fun onBackPressed() {
+        // Default back handling runs only when the drawer check on the END edge is false.
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.welrania.coinshot.view.mobile.tutorial
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.ViewPager
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.CodeNameList
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.util.TokenManager
+import me.relex.circleindicator.CircleIndicator
+import org.koin.android.ext.android.getKoin
+
+/**
+ * 튜토리얼
+ * - 엠노 가입 앱 소개 페이지
+ *   - ViewPager 로 구성되며, 마지막 페이지에서 시작하기 버튼 제공
+ *
+ * 사용 ActivityResult 코드
+ * - 100 : 튜토리얼 종료
+ * */
+class MobileTutorialActivity : AppCompatActivity() {
+
+    private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<RetrofitService>() }
+    private val localizer = MessageLoader
+    private lateinit var tutorialRequest: k.a.m.b
+    /**
+     * Follows the pager position; only the pager listener's c callback assigns it, and the
+     * prev/next buttons read it.
+     */
+    private var currentPage = 0
+
+    private fun bindClickListeners() {
+        findViewById<ConstraintLayout>(ViewIds.layoutPrevious).setOnClickListener(this::goToPreviousPage)
+        findViewById<ConstraintLayout>(ViewIds.layoutNext).setOnClickListener(this::goToNextPage)
+        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener(this::finishWithResult)
+        findViewById<TextView>(ViewIds.tvSkip).setOnClickListener(this::skipTutorial)
+    }
+
+    private fun goToPreviousPage(view: View) {
+        if(currentPage > 0) {
+            findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage -1, true)
+            findViewById<CircleIndicator>(ViewIds.indicator).b(currentPage)
+        }
+    }
+
+    private fun goToNextPage(view: View) {
+        // Fixed bound: the next button moves to index 4 at most, whatever page count the adapter
+        // reports.
+        if(currentPage < 4) {
+            findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage + 1, true)
+            findViewById<CircleIndicator>(ViewIds.indicator).b(currentPage)
+        }
+    }
+
+    private fun finishWithResult(view: View) {
+        // 100 is the tutorial-end code; close, skip, back and the start page all report it, so the
+        // caller sees one result for every exit.
+        setResult(100)
+        finish()
+    }
+
+    private fun skipTutorial(view: View) {
+        setResult(100)
+        finish()
+    }
+
+    private fun loadSkipText() {
+        val skipTutorialLabel = findViewById<TextView>(ViewIds.tvSkip)
+        localizer.setMessage(this, "mvno.tutorial.skip", skipTutorialLabel)
+    }
+
+    private fun loadTutorialData() {
+        // Filled by the first callback and read by the third; stays null if no data arrives.
+        var tutorialData: CodeNameList? = null
+        val fragmentManager = this.supportFragmentManager
+
+        tutorialRequest = retrofitService.getMvnoCodeNameList(
+            "/mvno/tutorials",
+            PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)!!
+        )
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v( // 1. success event
+                { j: CodeNameList ->
+                    Logger.log("get tutorial data : $j")
+                    tutorialData = j
+                },
+                { e ->
+                    Logger.log("get tutorial data error : $e")
+                },
+                {
+                    // Throws if no data was stored before this block runs or if its list is null.
+                    val tutorialItemList = tutorialData!!.list!!
+                    val tutorialPageAdapter = TutorialPagerAdapter(tutorialItemList, fragmentManager)
+                    val pageChangeListener = object : ViewPager.j_2 {
+
+                        override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                        }
+
+                        override fun b(state: Int) {
+                        }
+
+                        override fun c(position: Int) {
+                            Logger.log("page : $position")
+                            currentPage = position
+
+                            // Index equal to items.size is the extra start page the adapter
+                            // appends. For example, with 4 items, pages 0-3 show images and page 4
+                            // hides the arrows, skip and close.
+                            if (currentPage == tutorialItemList.size) {
+                                findViewById<ImageView>(ViewIds.ivNext).visibility = View.INVISIBLE
+                                findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
+                                findViewById<TextView>(ViewIds.tvSkip).visibility = View.GONE
+                                findViewById<ImageView>(ViewIds.ivClose).visibility = View.GONE
+                            } else {
+                                // The first page has nothing before it, so only the next arrow is
+                                // shown.
+                                if (currentPage == 0) {
+                                    findViewById<ImageView>(ViewIds.ivNext).visibility = View.VISIBLE
+                                    findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
+                                } else {
+                                    findViewById<ImageView>(ViewIds.ivNext).visibility = View.VISIBLE
+                                    findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.VISIBLE
+                                }
+
+                                findViewById<TextView>(ViewIds.tvSkip).visibility = View.VISIBLE
+                                findViewById<ImageView>(ViewIds.ivClose).visibility = View.VISIBLE
+                            }
+                        }
+                    }
+
+                    val pager = findViewById<ViewPager>(ViewIds.viewPager)
+                    pager.adapter = tutorialPageAdapter
+                    pager.J(pageChangeListener)
+                    pager.c(pageChangeListener)
+
+                    findViewById<CircleIndicator>(ViewIds.indicator).setViewPager(pager)
+                }
+            )
+    }
+
+    override fun onBackPressed() {
+        setResult(100)
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_mobile_tutorial)
+        TokenManager.start(retrofitService, this)
+
+        // The pager starts at page 0, so the previous arrow is hidden before any page callback
+        // runs.
+        findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
+    }
+
+    override fun onResume() {
+        super.onResume()
+        initialize()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        TokenManager.stop()
+        // Requires that initialize has run at least once; otherwise reading the lateinit
+        // tutorialRequest throws.
+        tutorialRequest.c()
+    }
+
+    fun initialize() {
+        bindClickListeners()
+        loadSkipText()
+        // Requests the list again on every resume and replaces tutorialRequest, so onDestroy
+        // reaches only the latest request.
+        loadTutorialData()
+        TokenManager.start(retrofitService, this)
+    }
+}

@@ -1,0 +1,58 @@
+package com.welrania.coinshot.view.paynet.history.detail
+
+import android.content.Context
+import com.welrania.coinshot.data.InternationalHistory
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import k.a.m.b
+
+class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView, private val service: RetrofitService)
+	: PaynetPresenter {
+
+	private var disposable: b? = null
+
+	init {
+		view.presenter = this
+	}
+
+	override fun attachView(view: PaynetView) {
+		this.view = view
+		view.onStart2()
+	}
+
+
+	override fun loadDetail(id: Int) {
+		var detail: InternationalHistory? = null
+
+		disposable = service.getInternationalHistoryDetail(id)
+			.n(k.a.l.b.a.a())
+			.y(k.a.r.a.a())
+			.v(
+				{
+					detail = it
+					Logger.DEFAULT.log("get history detail : $it")
+				},
+				this::logLoadError,
+				{
+					// detail is set by the first callback and read here; if this runs without it
+					// ever being set, the !! throws.
+					view.showDetail(detail!!)
+				}
+			)
+
+	}
+
+	override fun detach() {
+		// Does nothing when loadDetail never ran.
+		disposable?.c()
+	}
+
+	private fun logLoadError(e: Throwable) {
+		Logger.DEFAULT.log("get History Detail ERROR! : $e")
+	}
+
+	/**
+	 * Starts as the constructor argument; attachView later replaces it with the view passed in.
+	 */
+	private var view: PaynetView = view
+}

@@ -1,0 +1,311 @@
+package com.welrania.coinshot.view.paynet.second.amount
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.Calculate
+import com.welrania.coinshot.data.Transaction
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.welrania.coinshot.view.paynet.second.topfragment.PaynetSecondFragment
+import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.inject
+
+class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
+
+	/**
+	 * Set in onCreate and null until an activity has been created.
+	 */
+	companion object {
+		private var instance: PaynetAmountActivity? = null
+
+		fun getInstance(): PaynetAmountActivity? {
+			return instance
+		}
+
+	}
+
+	private val service : RetrofitService by inject()
+
+	private val label = MessageLoader.DEFAULT
+
+	/**
+	 * Only showTransaction sets this; the validators and the Next click use !!, so they throw if
+	 * they fire before it has run.
+	 */
+	override var transaction: Transaction? = null
+		private set
+	override fun showTransaction(tran: Transaction) {
+		transaction = tran
+		findViewById<TextView>(ViewIds.tvReceiveCurrency).text = transaction!!.receiving_currency
+		findViewById<TextView>(ViewIds.tvSendCurrency).text = transaction!!.sending_currency
+	}
+
+	override lateinit var presenter: PaynetAmountPresenter
+
+	/**
+	 * Acts only while the send field has focus. This keeps setText from showSendingAmount from
+	 * starting another calculation. Empty text is ignored.
+	 */
+	private val krwWatcher: TextWatcher = object : TextWatcher {
+		override fun afterTextChanged(s: Editable?) {
+			if (s != null ) {
+				if( s.toString() !="" ){
+					if ( findViewById<EditText>(ViewIds.etSendAmount).isFocused ){
+						val temp = s.toString().replace(",","")
+						val value = temp.replace("\\p{Z}".toRegex(), "").toDouble()
+						// Only the edited side carries a value; the receiving amount is passed as
+						// 0.0.
+						presenter.calculate(value, 0.0,  0, "krw")
+						// Detached while reformatting so setText does not retrigger this watcher
+						findViewById<EditText>(ViewIds.etSendAmount).removeTextChangedListener(this)
+						findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+						// setText moves the cursor, so it is put back at the end of the
+						// reformatted text.
+						findViewById<EditText>(ViewIds.etSendAmount).setSelection(findViewById<EditText>(ViewIds.etSendAmount).text.length)
+						// Runs while the watcher is detached, before it is added back.
+						validateSendingAmount()
+						findViewById<EditText>(ViewIds.etSendAmount).addTextChangedListener(this)
+					}
+				}
+			}
+		}
+
+		override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+		}
+
+		override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+		}
+	}
+
+	/**
+	 * Enables Next whenever the field is not empty. The range check includes both ends: with min
+	 * 10000 and max 5000000, 10000 passes and 9999 turns the underline red. An out-of-range value
+	 * does not show the error text; only showSendingError does.
+	 */
+	private fun validateSendingAmount() {
+		if (findViewById<EditText>(ViewIds.etSendAmount).text.toString() != "") {
+			findViewById<Button>(ViewIds.btnNext).isEnabled = true
+
+			val temp = findViewById<EditText>(ViewIds.etSendAmount).text.toString().replace(",","")
+			val realAmount = temp.replace("\\p{Z}".toRegex(), "").toDouble()
+			val limit = transaction!!.sending_amount_limit
+			val isValidate = (realAmount <= limit.max && limit.min <= realAmount)
+
+			if (isValidate) {
+				findViewById<ConstraintLayout>(ViewIds.layoutSendAmount).background =
+					ResourcesCompat.getDrawable(
+						resources,
+						R.drawable.down_line_back_primary, null
+					)
+				findViewById<TextView>(ViewIds.tvSendError).visibility = View.GONE
+			} else {
+				findViewById<ConstraintLayout>(ViewIds.layoutSendAmount).background =
+					ResourcesCompat.getDrawable(resources, R.drawable.down_line_back_red, null)
+			}
+		} else {
+			findViewById<Button>(ViewIds.btnNext).isEnabled = false
+		}
+	}
+
+	/**
+	 * Mirror of krwWatcher for the receiving field; it acts only while that field has focus.
+	 */
+	private val foreignWatcher: TextWatcher = object : TextWatcher {
+		override fun afterTextChanged(s: Editable?) {
+			if ( s != null ) {
+				if ( s.toString() != "" ){
+					if ( findViewById<EditText>(ViewIds.etReceiveAmount).isFocused ){
+						val temp = s.toString().replace(",","")
+						var value = temp.replace("\\p{Z}".toRegex(), "").toDouble()
+						// The sending amount is passed as 0.0 when the foreign side is edited.
+						presenter.calculate(0.0, value, 0, "foreign")
+						// Detached while reformatting so setText does not retrigger this watcher
+						findViewById<EditText>(ViewIds.etReceiveAmount).removeTextChangedListener(this)
+						findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+						findViewById<EditText>(ViewIds.etReceiveAmount).setSelection(findViewById<EditText>(ViewIds.etReceiveAmount).text.length)
+						validateReceivingAmount()
+						findViewById<EditText>(ViewIds.etReceiveAmount).addTextChangedListener(this)
+					}
+				}
+			}
+		}
+
+		override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+		}
+
+		override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+		}
+
+	}
+
+	private fun validateReceivingAmount() {
+		if (findViewById<EditText>(ViewIds.etReceiveAmount).text.toString() != "") {
+			findViewById<Button>(ViewIds.btnNext).isEnabled= true
+
+			val temp = findViewById<EditText>(ViewIds.etReceiveAmount).text.toString().replace(",","")
+			val realAmount = temp.replace("\\p{Z}".toRegex(), "").toDouble()
+			val minmax = transaction!!.receiving_amount_limit
+
+			val isValidate = (realAmount <= minmax.max && minmax.min <= realAmount)
+
+			if (isValidate) {
+				findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount).background =
+					ResourcesCompat.getDrawable(
+						resources,
+						R.drawable.down_line_back_primary, null
+					)
+				findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.GONE
+			} else {
+				findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount).background =
+					ResourcesCompat.getDrawable(resources, R.drawable.down_line_back_red, null)
+			}
+		} else {
+			findViewById<Button>(ViewIds.btnNext).isEnabled = false
+		}
+	}
+
+	/**
+	 * Enables Next before any amount is entered; the validators change this on later edits.
+	 */
+	private fun setupNextButton() {
+		findViewById<Button>(ViewIds.btnNext).isEnabled = true
+		findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+			presenter.submitTransaction(transaction!!.tid)
+		}
+	}
+
+	/**
+	 * Removing first means calling this again does not add a second copy of the same watcher.
+	 */
+	private fun setupAmountWatchers() {
+		findViewById<EditText>(ViewIds.etReceiveAmount).removeTextChangedListener(foreignWatcher)
+		findViewById<EditText>(ViewIds.etReceiveAmount).addTextChangedListener(foreignWatcher)
+
+		findViewById<EditText>(ViewIds.etSendAmount).removeTextChangedListener(krwWatcher)
+		findViewById<EditText>(ViewIds.etSendAmount).addTextChangedListener(krwWatcher)
+	}
+
+	private fun applyLabels() {
+		label.setMessage(this, "kupay.charge.title", findViewById(ViewIds.tvMainTitle))
+		label.setMessage(this, "kupay.charge.amount", findViewById(ViewIds.tvReceiveTitle))
+		label.setMessage(this, "label.depositAmount", findViewById(ViewIds.tvSendTitle))
+		label.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+	}
+
+	override fun showSendingError(msg: String) {
+		findViewById<ConstraintLayout>(ViewIds.layoutSendAmount)
+			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_red, null)
+		findViewById<TextView>(ViewIds.tvSendError).visibility = View.VISIBLE
+		findViewById<TextView>(ViewIds.tvSendError).text = msg
+	}
+
+	override fun showReceivingError(msg: String) {
+
+		findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount)
+			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_red, null)
+		findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.VISIBLE
+		findViewById<TextView>(ViewIds.tvReceiveError).text = msg
+	}
+
+	/**
+	 * If the send field has focus, krwWatcher sees "0" and requests a calculation for 0.0.
+	 */
+	override fun resetSendingAmount() {
+		findViewById<EditText>(ViewIds.etSendAmount).setText("0")
+	}
+
+	/**
+	 * krwWatcher ignores this setText unless the send field has focus.
+	 */
+	override fun showSendingAmount(response: Calculate) {
+		val total = response.sending_amount.toString()
+		findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountInput(total))
+		findViewById<EditText>(ViewIds.etSendAmount).setSelection(findViewById<EditText>(ViewIds.etSendAmount).text.length)
+	}
+
+	override fun resetReceivingAmount() {
+		findViewById<EditText>(ViewIds.etReceiveAmount).setText("0")
+	}
+
+	override fun showReceivingAmount(response: Calculate) {
+		findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountInput(response.receiving_amount.toString()))
+		findViewById<EditText>(ViewIds.etReceiveAmount).setSelection(findViewById<EditText>(ViewIds.etReceiveAmount).text.length)
+
+	}
+
+	override fun onStart2() {
+		setupNextButton()
+		setupAmountWatchers()
+		applyLabels()
+		val navigation = findViewById<NavigationView>(ViewIds.navView)
+		NavigationHeaderBinder2.bind(navigation, this, service)
+
+		// The cast throws if progressLayout holds no fragment or a different fragment type.
+		val fragment = supportFragmentManager.findFragmentById(R.id.progressLayout) as PaynetSecondFragment
+		fragment.applyTranslations()
+
+		TokenManager.start(service, this)
+	}
+
+	override fun onBackPressed() {
+		// Back closes an open end-side drawer first and leaves the activity only when the drawer
+		// is closed.
+		if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
+			findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+		else
+			super.onBackPressed()
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.activity_paynet_second_amount)
+		presenter = AmountPresenter(this, this, service)
+		TokenManager.start(service, this)
+		// Falls back to 0 when the intent has no "seq" extra.
+		presenter.loadSequence(intent.getIntExtra("seq", 0))
+		instance = this
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		// The presenter is detached after super.onDestroy has already run.
+		presenter.detach()
+		TokenManager.stop()
+	}
+
+	override fun onResume() {
+		super.onResume()
+		// Runs on every resume, so the presenter gets this activity again each time it comes back
+		// to the foreground.
+		presenter.attachView(this)
+	}
+
+	/**
+	 * Resets both fields to the normal underline and hides both error texts.
+	 */
+	override fun clearErrors() {
+		findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount)
+			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_primary, null)
+		findViewById<ConstraintLayout>(ViewIds.layoutSendAmount)
+			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_primary, null)
+		findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.GONE
+		findViewById<TextView>(ViewIds.tvSendError).visibility = View.GONE
+	}
+
+}

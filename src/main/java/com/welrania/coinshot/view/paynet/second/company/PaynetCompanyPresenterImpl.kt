@@ -1,0 +1,75 @@
+package com.welrania.coinshot.view.paynet.second.company
+
+import android.content.Context
+import com.welrania.coinshot.data.CodeName
+import com.welrania.coinshot.data.PaynetCompany
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+class PaynetCompanyPresenterImpl(private val context: Context,
+                                 private var view: PaynetCompanyView,
+                                 private val service: RetrofitService) : PaynetCompanyPresenter{
+
+    /**
+     * One slot for both requests: each call overwrites it, so dispose() cancels only the most
+     * recent one.
+     */
+    private var disposable: Disposable? = null
+
+    init {
+        // Runs during construction, so the view already holds this presenter before any request
+        // starts.
+        view.OnItem(this) // register this presenter with the view
+    }
+
+    /**
+     * Replaces the stored view with the current one and reruns its onStart2 setup.
+     */
+    override fun onResult(view: PaynetCompanyView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    override fun dispose() {
+        disposable?.dispose()
+    }
+
+    override fun getPaynetCountry() {
+        // Starts empty so completion still shows an empty list if nothing is emitted; after an
+        // error completion never fires and showCountries is not called.
+        var countries = ArrayList<CodeName>()
+        disposable = service.getPaynetCountry()
+            .n(AndroidSchedulers.mainThread())
+            .y(Schedulers.a())
+            .subscribe({
+                Logger.log("get paynet country : $it")
+                countries = it
+            },{
+                // Country errors are only logged, while company errors are also shown to the user.
+                Logger.log("get paynet error : $it")
+            },{
+                view.showCountries(countries)
+            })
+    }
+
+    override fun loadCompanies(country: String) {
+        var companies = ArrayList<PaynetCompany>()
+        disposable = service.getPaynetCompany(country,"MOBILE")
+            .n(AndroidSchedulers.mainThread())
+            .y(Schedulers.a())
+            .subscribe({
+                Logger.log("get Paynet Company : $it")
+                companies = it
+            },{
+                Logger.log("get paynet company error : $it")
+                ErrorHandler.showErrorMessage(context,it)
+            },{
+                // The view gets only the last emitted list, and only on completion.
+                view.showCompanies(companies)
+            })
+    }
+}

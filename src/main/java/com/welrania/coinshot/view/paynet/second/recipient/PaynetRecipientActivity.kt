@@ -1,0 +1,144 @@
+package com.welrania.coinshot.view.paynet.second.recipient
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.bumptech.glide.Glide
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.PaynetInfo
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.inject
+
+/**
+ * Recipient screen. onStart2 runs from presenter.onResult on every onResume, so its setup repeats
+ * each time the screen comes back.
+ */
+class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
+
+    companion object {
+        /**
+         * Set in onCreate. currentInstance returns the most recently created screen, or null if
+         * none has been created yet.
+         */
+        private var instance: PaynetRecipientActivity? = null
+        fun currentInstance(): PaynetRecipientActivity? {
+            return instance
+        }
+    }
+
+    override lateinit var presenter: PaynetRecipientPresenter
+
+    private val serviceLazy: RetrofitService by inject()
+
+    /**
+     * Stay 0 and "" until showPaynetInfo runs; a tap on next before then posts these defaults.
+     */
+    private var recipientSeq: Long = 0
+    private val strings = MessageLoader
+
+    private var country = ""
+
+    private fun setupListeners() {
+        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+
+            // A blank name or phone counts as unfilled, and so does a phone holding only the
+            // "+998" prefix.
+            if (findViewById<EditText>(ViewIds.etName).text.toString()
+                    .trim() == "" || findViewById<EditText>(
+                    ViewIds.etPhone
+                ).text.toString()
+                    .trim() == "" || findViewById<EditText>(ViewIds.etPhone).text.toString()
+                    .trim() == "+998"
+            ) {
+                strings.showValidationMessage(this, "message.validation.fillEverything")
+            } else {
+                // The name is checked trimmed but posted as typed; the phone is posted trimmed.
+                presenter.postRecipient(
+                    recipientSeq,
+                    findViewById<EditText>(ViewIds.etName).text.toString(),
+                    findViewById<EditText>(ViewIds.etPhone).text.toString().trim(),
+                    country
+                )
+         }
+        }
+    }
+
+    /**
+     * Listeners, translations, header binding and the info request run again on every resume.
+     */
+    override fun onStart2() {
+        setupListeners()
+        applyTranslations()
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, serviceLazy)
+        // A missing "seq" extra requests info for seq 0.
+        presenter.getPaynetInfo(intent.getLongExtra("seq", 0L))
+        TokenManager.register(serviceLazy, this)
+    }
+
+    private fun applyTranslations() {
+        strings.setMessage(this, "kupay.receiver.info", findViewById(ViewIds.tvTitle))
+        strings.setMessage(this, "kupay.label.phone", findViewById(ViewIds.tvPhoneTitle))
+        strings.setMessage(this, "label.name", findViewById(ViewIds.tvNameTitle))
+        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_paynet_recipient)
+        // The presenter's init also assigns itself to presenter.
+        presenter =
+            PaynetRecipientPresenterImpl(
+                this,
+                this,
+                serviceLazy
+            )
+        TokenManager.register(serviceLazy, this)
+        instance = this
+    }
+
+    override fun showPaynetInfo(info: PaynetInfo) {
+        // Throws if the loaded info has no seq or country.
+        recipientSeq = info.seq!!
+        country = info.country!!
+
+        Glide
+            .with(this)
+            .load(info.url)
+            .into(findViewById<ImageView>(ViewIds.ivLogo))
+
+        findViewById<TextView>(ViewIds.tvName).text = info.name
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposes only the latest request, because the presenter tracks just one.
+        presenter.cancelRequests()
+        TokenManager.unregister()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResult(this)
+
+    }
+
+    override fun onBackPressed() {
+        // An open end-side drawer is closed first instead of leaving the screen.
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END);
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+}

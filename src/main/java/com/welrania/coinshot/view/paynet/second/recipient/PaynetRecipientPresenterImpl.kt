@@ -1,0 +1,105 @@
+package com.welrania.coinshot.view.paynet.second.recipient
+
+import android.content.Context
+import android.content.Intent
+import com.welrania.coinshot.data.PaynetInfo
+import com.welrania.coinshot.data.PaynetRecipient
+import com.welrania.coinshot.data.PaynetRecipientPost
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+class PaynetRecipientPresenterImpl(
+    private val context: Context,
+    private var view: PaynetRecipientView,
+    private val service: RetrofitService
+): PaynetRecipientPresenter {
+
+    /**
+     * Each get or post replaces this, so cancelRequests stops only the most recent request.
+     */
+    private var disposable: Disposable? = null
+
+    /**
+     * Wires itself into the view, so the caller never sets presenter.
+     */
+    init {
+        view.presenter = this
+    }
+
+    private fun navigateToAmount(info: PaynetRecipient) {
+        val intent = Intent(context, PaynetAmountActivity::class.java)
+        // Passes the posted recipient's seq, not the seq that was sent in.
+        intent.putExtra("seq", info.seq)
+        context.startActivity(intent)
+    }
+
+    private fun onInfoLoaded(info: PaynetInfo) {
+        Logger.log("get paynet info : $info")
+    }
+    private fun onInfoError(error: Throwable) {
+        Logger.log("get paynet info error : $error")
+    }
+    private fun notifyViewWithInfo(info: PaynetInfo) {
+        view.showPaynetInfo(info)
+    }
+    private fun onRecipientPosted(recipient: PaynetRecipient) {
+        Logger.log("post paynet recipient : $recipient")
+    }
+    private fun onRecipientPostError(error: Throwable) {
+        Logger.log("post paynet recipient error : $error")
+    }
+
+    /**
+     * Swaps in the resumed view, then restarts it through onStart2.
+     */
+    override fun onResult(view: PaynetRecipientView) {
+        this.view = view
+        this.view.onStart2()
+    }
+
+    override fun postRecipient(seq: Long, name: String, phone: String, country: String) {
+        val payload = PaynetRecipientPost(seq, name, phone, country)
+        // Set in onNext and read on completion. If the stream completes without an item,
+        // recipient!! throws.
+        var recipient: PaynetRecipient? = null
+        // subscribeOn runs the request on io; observeOn delivers results on the main thread. On
+        // error, navigation never happens.
+        disposable = service.postPaynetRecipient(payload)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                {
+                    onRecipientPosted(it)
+                    recipient = it
+                },
+                { onRecipientPostError(it) },
+                { navigateToAmount(recipient!!) }
+            )
+    }
+
+    override fun cancelRequests() {
+        disposable?.dispose()
+    }
+
+    override fun getPaynetInfo(seq: Long) {
+        // Same pattern: the view is told only on completion, and only after an item has been
+        // stored.
+        var info: PaynetInfo? = null
+        disposable = service.getPaynetInfo(seq)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                {
+                    onInfoLoaded(it)
+                    info = it
+                },
+                { onInfoError(it) },
+                { notifyViewWithInfo(info!!) })
+    }
+
+
+}

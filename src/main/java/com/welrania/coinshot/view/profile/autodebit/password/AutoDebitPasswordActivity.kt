@@ -1,0 +1,238 @@
+package com.welrania.coinshot.view.profile.autodebit.password
+
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.RegisterCheck
+import org.koin.android.ext.android.inject
+
+/**
+ * 6자리 비밀번호 입력창
+ */
+class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
+
+        /**
+         * Holds the most recently created instance for getActivity(). It is null until the first
+         * onCreate runs.
+         */
+        companion object {
+            private var instance: AutoDebitPasswordActivity? = null
+
+            fun getActivity(): AutoDebitPasswordActivity? {
+                return instance
+            }
+        }
+
+
+    private val viewTracker = MessageLoader
+
+    private val service: RetrofitService by inject()
+    lateinit var presenter: AutoDebitPasswordPresenter
+
+    /**
+     * This runs from onStart2 on every resume. setOnClickListener replaces the earlier listener,
+     * so rebinding never stacks duplicate handlers.
+     */
+    private fun bindClickListeners() {
+        findViewById<TextView>(ViewIds.tvForgotPwd).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvForgotPwd).setOnClickListener { onForgotPinClick(this, it) }
+
+        findViewById<TextView>(ViewIds.tvNum1).setOnClickListener { onDigit1Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum2).setOnClickListener { onDigit2Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum3).setOnClickListener { onDigit3Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum4).setOnClickListener { onDigit4Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum5).setOnClickListener { onDigit5Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum6).setOnClickListener { onDigit6Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum7).setOnClickListener { onDigit7Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum8).setOnClickListener { onDigit8Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum9).setOnClickListener { onDigit9Click(this, it) }
+        findViewById<TextView>(ViewIds.tvNum0).setOnClickListener { onDigit0Click(this, it) }
+
+        findViewById<ImageView>(ViewIds.ivClear).setOnClickListener { onClearClick(this, it) }
+        findViewById<ImageView>(ViewIds.ivBackspace).setOnClickListener { onBackspaceClick(this, it) }
+        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
+    }
+
+    private fun onForgotPinClick(activity: AutoDebitPasswordActivity, view: View) {
+        // A missing "tid" extra is passed on as an empty string rather than null.
+        RegisterCheck.checkPinReset(activity, service, intent.getStringExtra("tid") ?: "")
+    }
+
+    /**
+     * Each digit key passes exactly one character to the presenter, which keeps at most six.
+     */
+    private fun onDigit1Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("1")
+    }
+
+    private fun onDigit0Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("0")
+    }
+
+    private fun onClearClick(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.clear()
+    }
+
+    private fun onBackspaceClick(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.deleteDigit()
+    }
+
+    /**
+     * Closing discards any digits typed so far without submitting them.
+     */
+    private fun onCloseClick(activity: AutoDebitPasswordActivity, view: View) {
+        activity.finish()
+    }
+
+    private fun onDigit2Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("2")
+    }
+
+    private fun onDigit3Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("3")
+    }
+
+    private fun onDigit4Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("4")
+    }
+
+    private fun onDigit5Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("5")
+    }
+
+    private fun onDigit6Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("6")
+    }
+
+    private fun onDigit7Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("7")
+    }
+
+    private fun onDigit8Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("8")
+    }
+
+    private fun onDigit9Click(activity: AutoDebitPasswordActivity, view: View) {
+        activity.presenter.appendDigit("9")
+    }
+
+    /**
+     * Binds the message keys to the title and the forgot-PIN link.
+     */
+    private fun trackScreenViews() {
+        viewTracker.setHtmlMessage(this, "input.coinshot.pin", findViewById<TextView>(ViewIds.tvTitle))
+        viewTracker.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById<TextView>(ViewIds.tvForgotPwd))
+    }
+
+    /**
+     * Defaults to false when the extra is absent, which selects the non-Paynet result screens.
+     */
+    override fun getIsPaynet(): Boolean
+    = intent.getBooleanExtra("isPaynet", false)
+
+    override fun getTid(): String {
+        return intent.getStringExtra("tid") ?: ""
+    }
+
+    /**
+     * Defaults to 0 when the extra is absent. The value is sent unchanged in the deposit body.
+     */
+    override fun getWithdrawSeq(): Long
+    = intent.getLongExtra("withdrawSeq", 0)
+
+    override fun getMethod(): String {
+        return intent.getStringExtra("method") ?: ""
+    }
+
+    /**
+     * PwdUnder1..6 are the slot backgrounds and Pwd1..6 the digit markers. Slot N matches the Nth
+     * entered digit.
+     */
+    override fun getPwdUnder1(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder1)
+    }
+
+    override fun getPwdUnder2(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder2)
+    }
+
+    override fun getPwdUnder3(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder3)
+    }
+
+    override fun getPwdUnder4(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder4)
+    }
+
+    override fun getPwdUnder5(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder5)
+    }
+
+    override fun getPwdUnder6(): RelativeLayout {
+        return findViewById(ViewIds.pwdUnder6)
+    }
+
+    override fun getPwd1(): TextView {
+        return findViewById(ViewIds.pwd1)
+    }
+
+    override fun getPwd2(): TextView {
+        return findViewById(ViewIds.pwd2)
+    }
+
+    override fun getPwd3(): TextView {
+        return findViewById(ViewIds.pwd3)
+    }
+
+    override fun getPwd4(): TextView {
+        return findViewById(ViewIds.pwd4)
+    }
+
+    override fun getPwd5(): TextView {
+        return findViewById(ViewIds.pwd5)
+    }
+
+    override fun getPwd6(): TextView {
+        return findViewById(ViewIds.pwd6)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_transaction_password)
+        // The presenter's init already calls setupPresenter(this), so presenter is assigned before
+        // this call returns. The second assignment stores the same object.
+        setupPresenter(AutoDebitPasswordPresenterImpl(this, this, service))
+        instance = this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposes any deposit request still in flight.
+        presenter.dispose()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Rebinds the presenter to this view and triggers onStart2. Listeners and texts are
+        // therefore set on every resume, not only at creation.
+        presenter.onResult(this)
+    }
+
+    override fun setupPresenter(presenter: AutoDebitPasswordPresenter) {
+        this.presenter = presenter
+    }
+
+    override fun onStart2() {
+        bindClickListeners()
+        trackScreenViews()
+    }
+
+}

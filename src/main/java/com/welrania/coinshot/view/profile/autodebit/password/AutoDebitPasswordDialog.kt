@@ -1,0 +1,138 @@
+package com.welrania.coinshot.view.profile.autodebit.password
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.TextView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.dialog.AutoDebitPinDialog
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.international.second.amount.InternationalAmountActivity
+import com.welrania.coinshot.view.international.second.method.InternationalMethodActivity
+import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
+import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
+import k.a.l.b.a
+import p.r
+
+/**
+ * Confirms deleting the auto-debit password. The tag picks the message lines and whether the
+ * dialog can be cancelled. tid is never read.
+ */
+class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: String, tag: String) : Dialog(context) {
+    private val activity: Activity
+    private val translator = MessageLoader.DEFAULT
+
+    init {
+        this.activity = context
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_simple_notitle)
+        window!!.setWindowAnimations(R.style.WithdrawalPopupAnimation)
+
+        val lp = window!!.attributes
+        lp.copyFrom(window!!.attributes)
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+        val btnOk = findViewById<View>(ViewIds.btnOk) as Button
+        translator.setMessage(context, "label.ok", btnOk)
+
+        val btnCancel = findViewById<View>(ViewIds.btnCancel) as Button
+        translator.setMessage(context, "btn.cancel", btnCancel)
+
+        // "forgot" shows both message lines and blocks back and outside-touch dismissal. "reset"
+        // shows one line and can be cancelled. Any other tag keeps the layout's own text and the
+        // default cancel setting.
+        if (tag == "forgot") {
+            val tvContent2 = findViewById<View>(ViewIds.tvContent2) as TextView
+            tvContent2.visibility = View.VISIBLE
+
+            val tvContent = findViewById<View>(ViewIds.tvContent) as TextView
+            translator.setMessage(context, "msg.autoDebit.unverified", tvContent)
+            val tvContent2V = findViewById<View>(ViewIds.tvContent2) as TextView
+            translator.setMessage(context, "msg.autoDebit.reverify", tvContent2V)
+            setCancelable(false)
+
+        } else if (tag == "reset") {
+            val tvContent = findViewById<View>(ViewIds.tvContent) as TextView
+            translator.setMessage(context, "msg.autoDebit.reverify", tvContent)
+            setCancelable(true)
+
+        }
+
+        findViewById<View>(ViewIds.btnOk).setOnClickListener {
+            onOkClicked(service, it)
+        }
+
+        findViewById<View>(ViewIds.btnCancel).setOnClickListener {
+            onCancelClicked(it)
+        }
+    }
+
+    private fun onOkClicked(service: RetrofitService, view: View) {
+        deletePassword(service)
+    }
+
+    private fun onCancelClicked(view: View) {
+        dismiss()
+    }
+
+    /**
+     * Only the completion callback closes the dialog and moves on. On error a message is shown and
+     * the dialog stays open, so the user can retry or cancel.
+     */
+    private fun deletePassword(service: RetrofitService) {
+        service.deleteAutoDebitPassword()
+                .n(a.a()).y(k.a.r.a.a())
+                .v({ r -> onDeleteSuccess(r) },
+                        { e -> onDeleteError(e) },
+                        { onDeleteComplete() })
+    }
+
+    private fun onDeleteSuccess(apiResponse: r<*>) {
+        Logger.debug("delete autodebit pwd : $apiResponse")
+    }
+
+    private fun onDeleteError(e: Throwable) {
+        Logger.debug("delete autodebit pwd error : $e")
+        ErrorHandler.showErrorMessage(activity, e)
+    }
+
+    /**
+     * The dialog is dismissed first, while its owning activity is still running, because that
+     * activity may be one of those finished below.
+     */
+    private fun onDeleteComplete() {
+        this.dismiss()
+        finishFlowActivities()
+
+        AutoDebitPinDialog(activity, "", "payment", "").show()
+    }
+
+    /**
+     * Ends every screen of the transfer and auto-debit flows that still has a live instance. A
+     * null from getInstance means that screen is gone, so it is skipped.
+     */
+    private fun finishFlowActivities() {
+        val amountActivity = InternationalAmountActivity.getInstance()
+        if (amountActivity != null) amountActivity.finish()
+
+        val methodActivity = InternationalMethodActivity.getInstance()
+        if (methodActivity != null) methodActivity.finish()
+
+        val recipientActivity = CheckRecipientActivity.getInstance()
+        if (recipientActivity != null) recipientActivity.finish()
+
+        val autoDebitActivity = AutoDebitActivity.getInstance()
+        if (autoDebitActivity != null) autoDebitActivity.finish()
+
+        val autoDebitPasswordActivity = AutoDebitPasswordActivity.getInstance()
+        if (autoDebitPasswordActivity != null) autoDebitPasswordActivity.finish()
+    }
+}

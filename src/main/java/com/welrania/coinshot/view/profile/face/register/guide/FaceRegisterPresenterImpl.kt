@@ -1,0 +1,27 @@
+package com.welrania.coinshot.view.profile.face.register.guide
+
+import android.content.Context
+import com.welrania.coinshot.data.api.RetrofitService
+import k.a.m.b
+
+class FaceRegisterPresenterImpl(private val context: Context, private var view: FaceRegisterView, private val service: RetrofitService) : FaceRegisterPresenter {
+
+    private var disposable: b? = null
+
+    /**
+     * Sets itself on the view at construction, so presenter is set before onResume uses it.
+     */
+    init {
+        view.presenter = this
+    }
+
+    override fun attachView(view: FaceRegisterView) {
+        this.view = view
+        // Every attach reruns the view's full setup through onStart2.
+        view.onStart2()
+    }
+
+    override fun dispose() {
+        disposable?.c()
+    }
+}

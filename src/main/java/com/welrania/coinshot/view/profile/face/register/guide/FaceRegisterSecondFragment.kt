@@ -1,0 +1,27 @@
+package com.welrania.coinshot.view.profile.face.register.guide
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.welrania.coinshot.R
+import com.welrania.coinshot.util.MessageLoader
+
+class FaceRegisterSecondFragment : Fragment() {
+
+    private val analytics = MessageLoader
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Not attached to container here, because the pager adds the page view itself.
+        return inflater.inflate(R.layout.fragment_face_register_second, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Unlike the first page, only tvContent gets a message key here.
+        analytics.setMessage(context!!.applicationContext, "facelogin.guide.content.2", requireView().findViewById<TextView>(R.id.tvContent))
+    }
+}

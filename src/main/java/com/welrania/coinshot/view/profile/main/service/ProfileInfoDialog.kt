@@ -1,0 +1,181 @@
+package com.welrania.coinshot.view.profile.main.service
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.TextView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.Translation
+import com.welrania.coinshot.data.TranslationDatabase
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PreferenceKey
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+
+/**
+ * Confirmation dialog that clears all stored translations and refills them from the server for the
+ * current language.
+ */
+class ProfileInfoDialog(context: Context, private val service: RetrofitService) : Dialog(context) {
+
+    private val translator = MessageLoader.DEFAULT
+    private var disposable: k.a.m.b? = null
+    /**
+     * Filled from the X-UPDATE-DATE-MS response header and converted with toLong when the
+     * translations are stored.
+     */
+    private var updateDate = ""
+    private var jsonElement: JsonElement? = null
+
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_simple_notitle)
+
+        // The window's own attributes are changed in place before the dialog is shown
+        val lp = window!!.attributes
+        lp.copyFrom(window!!.attributes)
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        findViewById<TextView>(ViewIds.tvContent).apply {
+            translator.setMessage(context, "profile.label.update.translation.content", this)
+        }
+        findViewById<Button>(ViewIds.btnOk).apply {
+            translator.setMessage(context, "label.yes", this)
+        }.setOnClickListener { onOkClick() }
+
+        findViewById<Button>(ViewIds.btnCancel).apply {
+            translator.setMessage(context, "label.no", this)
+        }.setOnClickListener { onCancelClick() }
+    }
+
+    private fun onOkClick() {
+        updateTranslations()
+    }
+
+    private fun onCancelClick() {
+        dismiss()
+    }
+
+    /**
+     * The steps chain: clear the table, download messages, insert them, then toast and dismiss.
+     * Each step overwrites disposable, so only the latest one is held.
+     */
+    private fun updateTranslations() {
+        // Every error path and onStored dismiss this loading dialog again.
+        LoadingDialog.showDialog(context)
+        disposable = k.a.e.l(this::deleteAllTranslations)
+                .y(k.a.r.a.a())
+                .n(k.a.l.b.a.a())
+                .v(this::logDeleteSize, this::onDeleteError, this::loadLanguage)
+    }
+
+    /**
+     * Reads the table back after deleting so its remaining size can be logged.
+     */
+    private fun deleteAllTranslations(): List<Translation> {
+        val translationDao = TranslationDatabase.getInstance(context)!!.translationDao
+        translationDao.deleteAll()
+        return translationDao.getAll()
+    }
+
+    private fun logDeleteSize(list: List<Translation>) {
+        Logger.DEFAULT.log("Delete dbList size : ${list.size}")
+    }
+
+    private fun onDeleteError(e: Throwable) {
+        Logger.DEFAULT.log("Error called! : $e")
+        LoadingDialog.dismissDialog()
+    }
+
+    private fun loadLanguage() {
+        // Falls back to "en" when no language code is saved.
+        val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context) ?: "en"
+        requestMessages(language)
+    }
+
+    private fun requestMessages(language: String) {
+        disposable = service
+                .getMessages(language, 0L)
+                .n(k.a.l.b.a.a())
+                .y(k.a.r.a.a())
+                .v(this::onMessagesResponse, this::onMessagesError, { onMessagesComplete(language) })
+    }
+
+    private fun onMessagesResponse(response: p.r<JsonElement>) {
+        jsonElement = response.a()
+        updateDate = "${response.e().a("X-UPDATE-DATE-MS")}"
+    }
+
+    private fun onMessagesError(e: Throwable) {
+        Logger.DEFAULT.log("json error : $e")
+        LoadingDialog.dismissDialog()
+    }
+
+    /**
+     * With no response body nothing is saved and finishUpdate is never reached.
+     */
+    private fun onMessagesComplete(language: String) {
+        jsonElement?.let { saveTranslations(it.asJsonObject, language) }
+    }
+
+    private fun saveTranslations(jsonObject: JsonObject, language: String) {
+        val translationList = mutableListOf<Translation>()
+        // Each top-level key becomes one row tagged with the language. For example,
+        // {"label.yes":"Yes","label.no":"No"} with "ko" gives two rows. asString needs every value
+        // to be a JSON primitive.
+        jsonObject.keySet().forEach { key ->
+            val value = jsonObject[key].asString
+            translationList.add(Translation(key, value, language))
+        }
+        Logger.DEFAULT.log("language : $language, translationList size : ${translationList.size}")
+        storeTranslations(translationList, language)
+    }
+
+    private fun storeTranslations(list: List<Translation>, language: String) {
+        // The update time is saved before the insert starts, so it is recorded whatever the
+        // insert's outcome.
+        PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
+        disposable = k.a.e.l { insertTranslations(list) }
+                .y(k.a.r.a.a())
+                .n(k.a.l.b.a.a())
+                .v(this::onStored, this::onStoreError, this::finishUpdate)
+    }
+
+    /**
+     * Returns the whole table so onStored can log how many rows now exist.
+     */
+    private fun insertTranslations(list: List<Translation>): List<Translation> {
+        val translationDao = TranslationDatabase.getInstance(context)!!.translationDao
+        translationDao.insert(list)
+        return translationDao.getAll()
+    }
+
+    private fun onStored(list: List<Translation>) {
+        Logger.DEFAULT.log("dbList size : ${list.size}")
+        LoadingDialog.dismissDialog()
+    }
+
+    private fun onStoreError(e: Throwable) {
+        Logger.DEFAULT.log("Error called! : $e")
+        LoadingDialog.dismissDialog()
+    }
+
+    private fun finishUpdate() {
+        translator.showToast(context, "profile.label.update.translation.complete")
+        dismiss()
+    }
+
+    /**
+     * Reaches only the step last stored in disposable, because each step overwrites it.
+     */
+    override fun onStop() {
+        super.onStop()
+        disposable?.c()
+    }
+}

@@ -1,0 +1,41 @@
+package com.welrania.coinshot.view.profile.main.service
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.welrania.coinshot.R
+import i.j.a.b
+import i.j.a.d.a
+
+/**
+ * Headers inflate header_service and account rows inflate item_service; each row holder gets the
+ * adapter's context rather than the parent's.
+ */
+class SectionAdapter(
+        private val context: Context,
+        groups: List<a<*>>?
+) : b<SectionHeaderHolder, AccountViewHolder>(groups) {
+
+    override fun I(parent: ViewGroup, position: Int): AccountViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val root = inflater.inflate(R.layout.item_service, parent, false)
+        return AccountViewHolder(context, root)
+    }
+
+    override fun J(parent: ViewGroup, position: Int): SectionHeaderHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val root = inflater.inflate(R.layout.header_service, parent, false)
+        return SectionHeaderHolder(root)
+    }
+
+    override fun H(viewHolder: SectionHeaderHolder, position: Int, section: a<*>?) {
+        viewHolder.bind(section)
+    }
+
+    override fun G(accountHolder: AccountViewHolder, position: Int, section: a<*>?, item: Int) {
+        // Every group must be a SectionItem, or the cast throws ClassCastException; item is an
+        // index into that section's account list.
+        val account = (section as SectionItem).b()[item]
+        accountHolder.bind(account)
+    }
+}

@@ -1,0 +1,57 @@
+package com.welrania.coinshot.view.profile.main.service
+
+import android.view.View
+import android.view.animation.RotateAnimation
+import android.widget.ImageView
+import android.widget.TextView
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.util.MessageLoader
+import i.j.a.d.a
+import i.j.a.e.b
+
+class SectionHeaderHolder(itemView: View) : b(itemView) {
+
+    private val translator = MessageLoader.DEFAULT
+    private val title = itemView.findViewById<TextView>(ViewIds.tvTitle)
+    private val arrow = itemView.findViewById<ImageView>(ViewIds.ivArrow)
+
+    override fun O() {
+        rotateToOpen()
+    }
+
+    override fun P() {
+        rotateToClosed()
+    }
+
+    /**
+     * Both rotations pivot on the arrow's centre and keep their end angle through fillAfter. After
+     * 300 ms the arrow rests at 0° when open and 90° when closed.
+     */
+    private fun rotateToOpen() {
+        RotateAnimation(90f, 0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
+                .apply {
+                    duration = 300L
+                    fillAfter = true
+                    arrow.animation = this
+                }
+    }
+
+    private fun rotateToClosed() {
+        RotateAnimation(0f, 90f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
+                .apply {
+                    duration = 300L
+                    fillAfter = true
+                    arrow.animation = this
+                }
+    }
+
+    fun bind(section: a<*>?) {
+        // Exact match on the untranslated heading. A null section or any other text gets the
+        // auto-debit title.
+        if (section?.c() == "Transfer more than 1,000,000 KRW") {
+            translator.setMessage(itemView.context, "transfer.more.than.100", title)
+        } else {
+            translator.setMessage(itemView.context, "auto.debit", title)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.welrania.coinshot.view.profile.main.service
+
+import com.welrania.coinshot.data.Account
+import i.j.a.d.a
+
+/**
+ * One section: heading text plus its accounts. SectionAdapter casts every group to this type.
+ */
+class SectionItem(content: String, items: List<Account>) : a<Account>(content, items)

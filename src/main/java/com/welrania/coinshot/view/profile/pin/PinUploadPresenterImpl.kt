@@ -1,0 +1,109 @@
+package com.welrania.coinshot.view.profile.pin
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.widget.Toast
+import com.welrania.coinshot.R
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.dialog.LoadingDialog
+import com.welrania.coinshot.dialog.ThirdUploadDialog
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PhotoHelper
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import k.a.m.b
+import m.b0
+import m.c0
+import m.g0
+
+/**
+ * The init block registers this presenter with the view through onItem.
+ */
+internal class PinUploadPresenterImpl(private val context: Context, private var view: PinUploadView, private val service: RetrofitService) : PinUploadPresenter {
+    private var subscription: b? = null
+
+    override fun onResult(view: PinUploadView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    init {
+        view.onItem(this)
+    }
+
+    /**
+     * Requests only CAMERA. a() opens the upload dialog and b() toasts the denied list. These
+     * texts are fixed English, not MessageLoader keys.
+     */
+    override fun requestCameraPermission(activity: Activity) {
+        val permissionlistener = object : com.gun0912.tedpermission.b {
+            override fun a() {
+                ThirdUploadDialog(context, activity, "label.uploadFile", false).show()
+            }
+
+            override fun b(deniedPermissions: List<String>) {
+                Toast.makeText(
+                    context,
+                    "Permission Denied\n$deniedPermissions",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+
+        com.gun0912.tedpermission.e.k(context)
+            .e(permissionlistener)
+            .c("Permission denied")
+            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .d("SETTING")
+            .f(Manifest.permission.CAMERA)
+            .g()
+    }
+
+    override fun uploadPinImage() {
+        // Always uploads the file at PhotoHelper.currentPhotoPath, whatever bitmap the screen
+        // shows.
+        val imageFile = File(PhotoHelper.currentPhotoPath)
+
+        // 파일을 RequestBody 형태로 변경...
+        val requestFile: g0 = g0.a_4.c(b0.f.b("multipart/form-data"), imageFile)
+        // Name is yyyyMMdd_HHmmss plus ".jpeg", unrelated to the name on disk; two uploads in the
+        // same second get the same name.
+        val fileName = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + ".jpeg"
+
+        val files = c0.c.c.c(
+            "file", fileName, requestFile
+        )
+
+        // Shown before the request; both the success and error handlers dismiss it.
+        val dialog = LoadingDialog(context, R.style.DialogTransparent)
+        dialog.show()
+        subscription = service.postResetPin("pin_reset", files)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .u({ r -> onUploadSuccess(dialog, r) }, { e -> onUploadError(dialog, e) })
+    }
+
+    /**
+     * The Boolean response is only logged; the awaiting page opens whatever its value.
+     */
+    private fun onUploadSuccess(dialog: LoadingDialog, response: Boolean?) {
+        Logger.DEFAULT.log("upload picture succeed: $response")
+        dialog.dismiss()
+        view.closeView()
+        ActivityNavigator.startPage(context, PinSettingAwaitingActivity::class.java) // close activity and open success page
+    }
+
+    private fun onUploadError(dialog: LoadingDialog, error: Throwable) {
+        Logger.DEFAULT.log("upload picture error : $error")
+        ErrorHandler.showErrorMessage(context, error)
+        dialog.dismiss()
+    }
+
+    override fun dispose() {
+        subscription?.c()
+    }
+}

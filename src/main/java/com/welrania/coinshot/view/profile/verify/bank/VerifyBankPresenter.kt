@@ -1,0 +1,18 @@
+package com.welrania.coinshot.view.profile.verify.bank
+
+import com.welrania.coinshot.comm.BasePresenter
+
+interface VerifyBankPresenter : BasePresenter<VerifyBankView> {
+
+    fun loadUserProfile()
+
+    fun dispose()
+
+    fun submitAccount(bankCode: String, accountNum: String)
+
+    /**
+     * Depending on the verification status, either opens another screen and closes this one, or
+     * shows the bank list.
+     */
+    fun loadAccountVerification()
+}

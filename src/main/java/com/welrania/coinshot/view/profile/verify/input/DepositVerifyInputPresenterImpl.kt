@@ -1,0 +1,239 @@
+package com.welrania.coinshot.view.profile.verify.input
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import com.welrania.coinshot.data.AccountVerification
+import com.welrania.coinshot.data.CodeName
+import com.welrania.coinshot.data.CodeNameList
+import com.welrania.coinshot.data.WelcomeVerify
+import com.welrania.coinshot.data.WelcomeVerifyResponse
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity
+import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import java.util.ArrayList
+import k.a.l.b.a
+import k.a.m.b
+import org.json.JSONObject
+import p.i_2
+
+class DepositVerifyInputPresenterImpl (
+    private val context: Context,
+    private var view: DepositVerifyInputView,
+    private val service: RetrofitService
+) : DepositVerifyInputPresenter {
+    private val strings = MessageLoader.DEFAULT
+    /**
+     * Only the latest request is kept here. Each new request replaces it, so cancelRequests
+     * disposes just that one.
+     */
+    private var disposable: b? = null
+
+    init {
+        view.presenter = this
+    }
+
+    override fun loadBankList(){
+        // A failed bank list is only logged, and the spinner is left without an adapter.
+        this.disposable = this.service.getVerifyBankList()
+            .n(a.a())
+            .y(k.a.r.a.a())
+            .u(
+                { list ->
+                    this.onBankListLoaded(list)
+                },
+                { e ->
+                    this.onBankListError(e)
+                }
+            )
+    }
+
+    private fun onBankListLoaded(list: CodeNameList) {
+        Logger.debug("get bank list : ${list.list}")
+        this.showBankListWithMessage(list.list!!)
+    }
+    private fun onBankListError(e: Throwable) {
+        Logger.debug("get bank list error : $e")
+    }
+
+    private fun showBankListWithMessage(list: ArrayList<CodeName>) {
+        // The value callback sets this; showBanks gets whatever was assigned by the time the last
+        // callback runs.
+        var text = ""
+
+        this.disposable = strings.loadMessage(context, "message.please.select")
+            .y(k.a.r.a.a())
+            .n(a.a())
+            .v(
+                { s ->
+                    Logger.debug("get message : $s")
+                    text = s
+                },
+                this::onMessageError,
+                { showBanks(list, text) }
+            )
+    }
+
+    private fun onMessageError(e: Throwable) {
+        Logger.debug("getMessage Error! : $e")
+    }
+
+    private fun showBanks(list: ArrayList<CodeName>, text: String) {
+        view.showBankList(list, text)
+    }
+
+    override fun loadAccountVerification() {
+        // The value callback fills this and the last callback reads it; if that runs with no
+        // value, response!! throws.
+        var response: AccountVerification? = null
+        this.disposable = this.service.getAccountVerification("account_verification")
+            .n(a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { v ->
+                    response = v
+                    Logger.debug("get account verification : $v")
+                },
+                { e -> onAccountVerificationError(e)},
+                { handleAccountStatus(response!!)}
+            )
+    }
+
+    private fun onAccountVerificationError(e: Throwable) {
+        Logger.debug("get account verification error : $e")
+    }
+
+    private fun handleAccountStatus(verification: AccountVerification) {
+        // ACCOUNT_ISSUANCE and DEPOSITED open the next verification step, and AWAITING_APPROVAL
+        // opens the manage account page. PENDING, COMPLETED and any other status leave the input
+        // screen open.
+        when(verification.status){
+            "ACCOUNT_ISSUANCE" -> {
+                val intent = Intent(context, DepositVerifyVirtualActivity::class.java)
+                // Only seq, bank, number, holder, amount and expiry are carried over; amount stays
+                // null when absent.
+                intent.putExtra("data", WelcomeVerifyResponse(verification.seq.toLong(), null, verification.bank_name, verification.account_number, verification.holder_name, null, null, null, null, null, null, verification.amount?.toLong(), null, null, verification.expire_dt, null, null))
+                intent.putExtra("isProfile",view.isProfileMode())
+                context.startActivity(intent)
+                view.close()
+            }
+            "DEPOSITED" -> {
+                val intent = Intent(context, VerifyBankCodeActivity::class.java)
+                intent.putExtra("seq", verification.seq)
+                intent.putExtra("isProfile", view.isProfileMode())
+                context.startActivity(intent)
+                view.close()
+            }
+            "PENDING" -> return
+            "COMPLETED" -> return
+            "AWAITING_APPROVAL" -> {
+                ReactPageState.launcher.launch(context, ReactPage.ManageAccount, linkedMapOf())
+                view.close()
+            }
+        }
+
+
+    }
+
+    override fun submitVerification(account: String, bankCode: String, accountHolder:String?, isRecheck:Boolean) {
+        // Both onVerifyError and onVerifySuccess dismiss this dialog.
+        LoadingDialog.showDialog(context)
+        // The operation is "RECHECK" when the screen was opened for a recheck, otherwise "VERIFY".
+        val verifyRequest = if (isRecheck){
+            WelcomeVerify(
+                account,
+                bankCode,
+                accountHolder,
+                "RECHECK"
+            )
+        } else {
+            WelcomeVerify(
+                account,
+                bankCode,
+                accountHolder,
+                "VERIFY"
+            )
+        }
+        var response: WelcomeVerifyResponse? = null
+        Logger.debug("post verify body : $verifyRequest")
+        this.disposable = this.service.postWelcomeVerify(verifyRequest)
+            .n(a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { v ->
+                    Logger.debug("post verify : $v")
+                    response = v
+                },
+                { e -> onVerifyError(e)},
+                { onVerifySuccess(response, isRecheck)}
+            )
+    }
+
+    private fun onVerifyError(e: Throwable) {
+        LoadingDialog.dismissDialog()
+        Logger.debug("post verify error : $e")
+        showError(context, e)
+    }
+
+    override fun cancelRequests() {
+        this.disposable?.c()
+    }
+
+    private fun onVerifySuccess(response: WelcomeVerifyResponse?, isRecheck: Boolean) {
+        LoadingDialog.dismissDialog()
+        val intent = Intent(context, DepositVerifyVirtualActivity::class.java)
+        intent.putExtra("data", response)
+        intent.putExtra("isProfile",view.isProfileMode())
+        intent.putExtra("isRecheck",isRecheck)
+        context.startActivity(intent)
+        view.close()
+    }
+
+    /**
+     * Takes the resumed view instance before initialising it, so later callbacks reach the current
+     * screen.
+     */
+    override fun onResult(view: DepositVerifyInputView) {
+        this.view = view
+        view.initView()
+    }
+
+    fun showError(context: Context, e: Throwable){
+        // Only i_2 errors have their body parsed; any other error is only logged.
+        if(e is i_2) {
+            val errorBody = e.b().d()?.b0()
+            Logger.debug("errorBody : $errorBody")
+            try {
+                val jError = JSONObject(errorBody.toString())
+                // Without violations, error_description is shown if present; otherwise nothing is
+                // shown.
+                if(jError.isNull("violations")){
+                    Logger.debug("violation null")
+                    if(!jError.isNull("error_description")){
+                        val errorDescription = jError.getString("error_description")
+                        strings.showErrorToast(context, errorDescription)
+                    }
+                } else {
+                    // Only the first violation is used; its message goes to the dialog and its
+                    // code is only logged.
+                    val violation = jError.getJSONArray("violations").get(0)
+                    val code = JSONObject(violation.toString()).getString("code")
+                    val description = JSONObject(violation.toString()).getString("message")
+                    Logger.debug("violation : $violation, code: $code")
+                    val dialog = BankAccountFailedDialog(context, description)
+                    dialog.show()
+                }
+            }catch (e: java.lang.Exception){
+                Toast.makeText(context,e.toString(), Toast.LENGTH_LONG).show()
+            }
+
+        }else{
+            Logger.debug("e : $e")
+        }
+    }
+}

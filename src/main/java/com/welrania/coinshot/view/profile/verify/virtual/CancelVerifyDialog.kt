@@ -1,0 +1,76 @@
+package com.welrania.coinshot.view.profile.verify.virtual
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+
+/**
+ * Confirms cancelling the verification identified by seq. OK sends the cancel request, and the
+ * cancel button only closes the dialog.
+ */
+class CancelVerifyDialog(context: Activity,
+                         private val service: RetrofitService,
+                         private val seq: Long): Dialog(context) {
+
+    private val activity = context
+    private val strings = MessageLoader.DEFAULT
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_simple_notitle)
+        // Width fills the screen and height wraps the content.
+        val params: WindowManager.LayoutParams = window!!.attributes
+        params.copyFrom(window!!.attributes)
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+        strings.setHtmlMessage(context, "verification.bankAccount.cancel.dialog.content", findViewById(ViewIds.tvContent))
+        strings.setMessage(context, "label.ok", findViewById(ViewIds.btnOk))
+        strings.setMessage(context, "btn.cancel", findViewById(ViewIds.btnCancel))
+
+        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+            dismiss()
+        }
+
+        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+            requestCancel()
+        }
+
+    }
+
+    private fun requestCancel() {
+        service
+            .putWelcomeCancel(seq)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .u ({
+                Logger.log("verify cancel success: ${it}")
+                // Only these two values show the cancelled message. Any other value shows a
+                // violation toast and needs a non-null it.d(), or this throws.
+                if(it.b() == 200 || it.b() == 204) {
+                    strings.showMessage(activity, "verification.bankAccount.cancel.content")
+                } else {
+                    ErrorHandler.showViolationToast(activity, it.d()?.toString()!!)
+                }
+                // The dialog and its host activity close after every response, whatever the
+                // result.
+                dismiss()
+                activity.finish()
+            }, {
+                // On error the failure is only logged and no message is shown, yet the activity
+                // still finishes.
+                Logger.log("verify cancel failed: ${it}")
+                dismiss()
+                activity.finish()
+            })
+
+    }
+}

@@ -1,0 +1,531 @@
+package com.welrania.coinshot.view.register.first
+
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.telephony.PhoneNumberUtils
+import android.text.Editable
+import android.text.InputFilter
+import android.text.Spanned
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.SpinnerData
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import com.welrania.coinshot.view.support.SupportMainActivity
+import com.google.android.material.navigation.NavigationView
+import com.rengwuxian.materialedittext.MaterialEditText
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
+import org.koin.android.ext.android.inject
+import java.util.LinkedHashMap
+import java.util.Locale
+import java.util.regex.Pattern
+
+class RegisterFirstActivity : AppCompatActivity(), RegisterView {
+    override lateinit var presenter: RegisterPresenter
+    private val retrofitService: RetrofitService by inject()
+    private var deleteFlag = 0
+    private val labels = MessageLoader
+    private var countryCode = ""
+    private var gender = ""
+    private var favCountryKey = "fav"
+    private var timer: android.os.CountDownTimer? = null
+
+    private val koreanFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend ->
+        koreanInputFilter(source, start, end, dest, dstart, dend)
+    }
+
+    // Removes typed text that consists only of Korean characters; other text passes unchanged
+    private fun koreanInputFilter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        // The pattern is anchored and needs at least one character, so the whole inserted chunk
+        // must match. An empty chunk, such as a deletion, never matches and is kept. A chunk that
+        // mixes these characters with others is kept whole.
+        val ps = Pattern.compile("^[\uac00-\ud7a3\u3131-\u314e\u314f-\u3163\u318d\u119e\u11a2\u2022\u2025\u00b7\ufe55\u4e10\u3163\u3161]+$")
+        val matcher = ps.matcher(source)
+        val match = matcher.matches()
+        // Returning an empty string drops the inserted chunk. Returning null accepts it unchanged.
+        return if(match) "" else null
+    }
+
+    private val phoneWatcher = object: TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            if(s == null || s.toString() == "") return
+            // The watcher detaches itself before setText, because setText would fire
+            // afterTextChanged again and keep re-entering this method.
+            findViewById<MaterialEditText>(ViewIds.etPhone).removeTextChangedListener(this)
+            val formatted =
+                if(Build.VERSION.SDK_INT < 21) PhoneNumberUtils.formatNumber(s.toString())
+                else PhoneNumberUtils.formatNumber(s.toString(), Locale.KOREA.country)
+            findViewById<MaterialEditText>(ViewIds.etPhone).setText(formatted)
+            // Replacing the text resets the cursor, so it is moved to the end of the formatted
+            // number.
+            findViewById<MaterialEditText>(ViewIds.etPhone).setSelection(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString().length)
+            findViewById<MaterialEditText>(ViewIds.etPhone).addTextChangedListener(this)
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    }
+
+    private val birthWatcher = object: TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if(s == null || s.toString() == "") return
+            // A new key listener is installed on every text change. It replaces the previous one
+            // rather than adding another.
+            findViewById<MaterialEditText>(ViewIds.etBirth).setOnKeyListener(object: View.OnKeyListener {
+                override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+                    // Returning false lets the delete key still reach the field. The flag only
+                    // tells the next text change to skip the slash step.
+                    if(keyCode == KeyEvent.KEYCODE_DEL) deleteFlag = 1
+                    return false
+                }
+            });
+            // After a delete, the slash is not re-added and the flag is cleared. Without this,
+            // deleting the slash from "1990/" would leave "1990", which has length 4, and the
+            // slash would come straight back.
+            if(deleteFlag == 0) {
+                findViewById<MaterialEditText>(ViewIds.etBirth).removeTextChangedListener(this)
+
+                val strLen = findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().length
+                // Typing "1990" becomes "1990/", and "1990/01" becomes "1990/01/". This matches
+                // only when a character lands exactly on length 4 or 7.
+                if (strLen == 4 || strLen == 7) {
+                    // The watcher is removed during setText so that adding "/" does not trigger
+                    // this method again.
+                    findViewById<MaterialEditText>(ViewIds.etBirth).setText(findViewById<MaterialEditText>(ViewIds.etBirth).text.toString() + "/")
+                    findViewById<MaterialEditText>(ViewIds.etBirth).setSelection(findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().length)
+                }
+                findViewById<MaterialEditText>(ViewIds.etBirth).addTextChangedListener(this)
+            } else deleteFlag = 0
+        }
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    /**
+     * 3 × 60 × 1000 = 180000 ms, so the countdown lasts three minutes and ticks once per second.
+     */
+    private val timerDurationMillis = 3 * 60 * 1000
+    private val timerIntervalMillis = 1000
+
+    override val addressEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etFirstName)
+
+    override val confirmPasswordEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etEmail)
+
+    override val countrySpinner: MaterialBetterSpinner
+        get() = findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner)
+
+    override val emailEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etBirth)
+
+    override val errorTextView: TextView
+        get() = findViewById<TextView>(ViewIds.tvCountryWarn)
+
+    override val headerTextView: TextView
+        get() = findViewById<TextView>(ViewIds.tvGenderWarn)
+
+    override val subtitleTextView: TextView
+        get() = findViewById<TextView>(ViewIds.tvGender)
+
+    override val mobileEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etPhone)
+
+    override val nameEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etSurname)
+
+    override val passwordEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etMiddleName)
+
+    override val referralEditText: EditText
+        get() = findViewById<MaterialEditText>(ViewIds.etInvitation)
+
+    override fun clearErrors() {
+        findViewById<ConstraintLayout>(ViewIds.phoneLayout).visibility = View.VISIBLE
+    }
+
+    override fun clearForm() {
+        findViewById<ConstraintLayout>(ViewIds.countryLayout).visibility = View.VISIBLE
+    }
+
+    override fun dismissProgress() {
+        finish()
+    }
+
+    override fun goToNextStep() {
+        findViewById<ConstraintLayout>(ViewIds.surnameLayout).visibility = View.VISIBLE
+    }
+
+    /**
+     * Selects male: it clears both buttons, then shows the male check and gives the male layout
+     * the selected background.
+     */
+    override fun hideKeyboard() {
+        resetGenderViews()
+        val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
+        val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
+        gender = "male"
+        findViewById<ImageView>(ViewIds.ivMaleCheck).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleBlue
+        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleGray
+    }
+
+    override fun hideSoftKeyboard() {
+        findViewById<ConstraintLayout>(ViewIds.firstNameLayout).visibility = View.VISIBLE
+    }
+
+    override fun onStart2() {
+        // A countdown left over from an earlier run is stopped before the listeners are rebound.
+        timer?.cancel()
+
+        bindClicks()
+
+        applyLabels()
+
+        setupInputFilters()
+
+        setupGenderButtons()
+
+        val navHeader = findViewById<NavigationView>(ViewIds.navView)
+        NavigationHeaderBinder2.bind(navHeader, this, retrofitService)
+
+        presenter.onViewReady()
+        presenter.onTermsClicked()
+        presenter.onLoginClicked()
+    }
+
+    private fun bindClicks() {
+        val registerBtn = findViewById<Button>(ViewIds.btnNext)
+        registerBtn.setOnClickListener {
+            submitRegistration()
+        }
+
+        val supportLayout = findViewById<ConstraintLayout>(ViewIds.btnAsk)
+        supportLayout.setOnClickListener {
+            ActivityNavigator.startPage(this, SupportMainActivity::class.java)
+        }
+
+        val termsBtn = findViewById<TextView>(ViewIds.tvTerm)
+        termsBtn.setOnClickListener {
+            ActivityNavigator.openWeb(this, "https://remit.example/service/serviceTerms?option=content_only")
+        }
+
+        val accessTermsBtn = findViewById<TextView>(ViewIds.tvRemittance)
+        accessTermsBtn.setOnClickListener {
+            ActivityNavigator.openWeb(this, "https://remit.example/service/accessTerms?option=content_only")
+        }
+
+        val privacyPolicyBtn = findViewById<TextView>(ViewIds.tvPolicy)
+        privacyPolicyBtn.setOnClickListener {
+            ActivityNavigator.openWeb(this, "https://remit.example/service/privacyPolicy?option=content_only")
+        }
+
+        val agreeBox = findViewById<CheckBox>(ViewIds.checkAgree)
+        // Next can be pressed only while the agreement box is checked.
+        agreeBox.setOnCheckedChangeListener { _, isChecked ->
+            findViewById<Button>(ViewIds.btnNext).isEnabled = isChecked
+        }
+
+        val sendEmailBtn = findViewById<Button>(ViewIds.btnCode)
+        sendEmailBtn.setOnClickListener {
+            presenter.onCountrySelected(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString())
+        }
+
+        val verifyBtn = findViewById<Button>(ViewIds.btnCodeVerify)
+        verifyBtn.setOnClickListener {
+            presenter.onCredentialsEntered(
+                findViewById<MaterialEditText>(ViewIds.etPhone).text.toString(),
+                findViewById<MaterialEditText>(ViewIds.etPhoneVerify).text.toString()
+            )
+        }
+
+        val infoIcon = findViewById<ImageView>(ViewIds.ivPhoneInfo)
+        infoIcon.setOnClickListener {
+            // Each tap toggles the hint between visible and gone.
+            val pnView = findViewById<TextView>(ViewIds.tvPhoneInfo)
+            pnView.visibility = if (pnView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+
+        val inviteInfo = findViewById<ImageView>(ViewIds.ivInvitationInfo)
+        inviteInfo.setOnClickListener {
+            val inviteTv = findViewById<TextView>(ViewIds.tvInvitationInfo)
+            inviteTv.visibility = if (inviteTv.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    private fun setupInputFilters() {
+        // Assigning filters replaces any filters set earlier on these fields, including ones from
+        // the layout.
+        findViewById<MaterialEditText>(ViewIds.etSurname).filters = arrayOf(koreanFilter)
+        findViewById<MaterialEditText>(ViewIds.etFirstName).filters = arrayOf(koreanFilter)
+
+        // Removing before adding keeps each watcher attached only once when this setup runs again.
+        findViewById<MaterialEditText>(ViewIds.etPhone).removeTextChangedListener(phoneWatcher)
+        findViewById<MaterialEditText>(ViewIds.etBirth).removeTextChangedListener(birthWatcher)
+
+        findViewById<MaterialEditText>(ViewIds.etPhone).addTextChangedListener(phoneWatcher)
+        findViewById<MaterialEditText>(ViewIds.etBirth).addTextChangedListener(birthWatcher)
+    }
+
+    private fun setupGenderButtons() {
+        val genderTexts = listOf(findViewById<ImageView>(ViewIds.ivMaleCheck), findViewById<ImageView>(ViewIds.ivFemaleCheck))
+        // The listeners below share this one variable, so each click greys the previously selected
+        // layout.
+        var lastBackLayout = findViewById<ConstraintLayout>(ViewIds.genderMale)
+        val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
+        val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
+
+        arrayOf(
+            findViewById<ConstraintLayout>(ViewIds.genderMale),
+            findViewById<ConstraintLayout>(ViewIds.genderFemale))
+            .onEachIndexed { idx, layout ->
+            layout.setOnClickListener {
+                resetGenderViews()
+                lastBackLayout.background = selectedCircleGray
+                lastBackLayout = layout
+                layout.background = selectedCircleBlue
+                genderTexts[idx].visibility = View.VISIBLE
+                // The gender value comes from comparing against the female layout, not from idx.
+                gender = if (layout == findViewById<ConstraintLayout>(ViewIds.genderFemale)) "female" else "male"
+            }
+        }
+    }
+
+    private fun resetGenderViews() {
+        val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
+        findViewById<ImageView>(ViewIds.ivMaleCheck).visibility = View.GONE
+        findViewById<ImageView>(ViewIds.ivFemaleCheck).visibility = View.GONE
+        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleGray
+        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleGray
+    }
+
+    private fun applyLabels() {
+        labels.setMessage(this, "label.register", findViewById<TextView>(ViewIds.tvTitle))
+        labels.prependMessage(this, "label.lastName", findViewById<TextView>(ViewIds.tvSurnameTitle), "* ")
+        labels.prependMessage(this, "label.firstName", findViewById<TextView>(ViewIds.tvFirstNameTitle), "* ")
+        labels.setMessage(this, "label.middleName", findViewById<TextView>(ViewIds.tvMiddleName))
+        labels.prependMessage(this, "label.gender", findViewById<TextView>(ViewIds.tvGender), "* ")
+        labels.prependMessage(this, "label.birth", findViewById<TextView>(ViewIds.tvBirth), "* ")
+        labels.setMessage(this, "label.birth.exam", findViewById<TextView>(ViewIds.tvBirthEx))
+        labels.setMessage(this, "label.phone", findViewById<TextView>(ViewIds.tvPhone))
+        labels.setMessage(this, "msg.phone.inst1", findViewById<TextView>(ViewIds.tvPhoneInfo))
+        labels.setMessage(this, "label.email", findViewById<TextView>(ViewIds.tvEmail))
+        labels.setMessage(this, "label.male", findViewById<TextView>(ViewIds.tvMale))
+        labels.setMessage(this, "label.female", findViewById<TextView>(ViewIds.tvFemale))
+        labels.setMessage(this, "label.whatCountry", findViewById<TextView>(ViewIds.tvCountry))
+        labels.setSpinnerHintMessage(this, "label.select", findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner))
+        labels.setMessage(this, "msg.invitationCode", findViewById<TextView>(ViewIds.tvInvitation))
+        labels.setMessage(this, "invite.detail", findViewById<TextView>(ViewIds.tvInvitationInfo))
+        labels.setMessage(this, "label.pleaseRead", findViewById<TextView>(ViewIds.tvRead))
+        labels.setMessage(this, "label.iAgree", findViewById<CheckBox>(ViewIds.checkAgree))
+        labels.setMessage(this, "label.termsOfService", findViewById<TextView>(ViewIds.tvTerm))
+        labels.setMessage(this, "label.privacyPolicy", findViewById<TextView>(ViewIds.tvPolicy))
+        labels.setMessage(this, "label.termsOfRemittance", findViewById<TextView>(ViewIds.tvRemittance))
+        labels.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        labels.setMessage(this, "inquiry.question", findViewById<TextView>(ViewIds.tvAsk))
+        labels.setMessage(this, "label.verificationCode", findViewById<TextView>(ViewIds.tvPhoneVerify))
+        labels.setMessage(this, "msg.register.instruction2", findViewById<TextView>(ViewIds.tvPhoneWarn))
+        labels.setMessage(this, "msg.register.instruction3", findViewById<TextView>(ViewIds.tvPhoneVerifyInfo))
+        labels.setMessage(this, "btn.send.code", findViewById<Button>(ViewIds.btnCode))
+        labels.setMessage(this, "btn.verified", findViewById<Button>(ViewIds.btnCodeVerify))
+        labels.setEditHintMessage(this, "email.optional", findViewById<MaterialEditText>(ViewIds.etEmail))
+        labels.setEditHintMessage(this, "invite.optional", findViewById<MaterialEditText>(ViewIds.etInvitation))
+    }
+
+    private fun submitRegistration() {
+        val name = findViewById<MaterialEditText>(ViewIds.etSurname).text.toString()
+        val address = findViewById<MaterialEditText>(ViewIds.etFirstName).text.toString()
+        var password: String? = findViewById<MaterialEditText>(ViewIds.etMiddleName).text.toString()
+        // \p{Z} removes every Unicode separator, including no-break spaces, not just ASCII spaces.
+        val email = findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
+        var phone: String?  = findViewById<MaterialEditText>(ViewIds.etPhone).text.toString().trim().replace("-", "").replace("""\p{Z}""".toRegex(), "")
+        val confirmPassword = findViewById<MaterialEditText>(ViewIds.etEmail).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
+        val inviteCode = findViewById<MaterialEditText>(ViewIds.etInvitation).text.toString().replace("""\p{Z}""".toRegex(), "")
+        // An empty value here and in the optional fields below is sent as null, not as "".
+        if(password == "") password = null
+        // A bare "010" counts as no number at all.
+        if(phone == "010") phone = null
+        val safeConfirmPassword = if(confirmPassword == "") null else confirmPassword
+        val safeInviteCode = if(inviteCode == "") null else inviteCode
+        // A single leading zero is dropped, so "01012345678" becomes "1012345678". An empty string
+        // passes through as an empty string, and null stays null.
+        val cleanPhone = if(phone != null && phone != "" && phone[0] == '0') phone.substring(1) else phone
+        // gender stays "" until one of the gender buttons or the gender-setting callbacks has run.
+        presenter.onRegisterClicked(name, address, password, gender, email, countryCode, cleanPhone, safeConfirmPassword, safeInviteCode)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_register_first)
+        // The presenter must exist before onStart2 or any click runs, because reading the lateinit
+        // property before this throws.
+        presenter = RegisterFirstPresenterImpl(this@RegisterFirstActivity, this, retrofitService)
+        // Started here and stopped in onDestroy, so it runs for the whole life of the activity.
+        TokenManager.start(retrofitService, this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The presenter is notified before the token manager is stopped.
+        presenter.onBackClicked()
+        TokenManager.stop()
+        // The stored country is removed under the same key it was written with, so it does not
+        // outlive this screen.
+        PreferenceKey.FAV_COUNTRY.clear(this, favCountryKey)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.attachView(this)
+    }
+
+    /**
+     * Selects female, mirroring the male selection: it shows the female check and gives the female
+     * layout the selected background.
+     */
+    override fun openCountryPicker() {
+        resetGenderViews()
+        val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
+        val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
+        gender = "female"
+        findViewById<ImageView>(ViewIds.ivFemaleCheck).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleGray
+        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleBlue
+    }
+
+    override fun showEmailError(name: String) {
+        findViewById<MaterialEditText>(ViewIds.etMiddleName).setText(name)
+    }
+
+    override fun showMobileError(name: String) {
+        findViewById<MaterialEditText>(ViewIds.etFirstName).setText(name)
+    }
+
+    /**
+     * Keeps the code both in memory for submission and in preferences under favCountryKey, the
+     * same way a spinner pick does.
+     */
+    override fun showNameError(code: String) {
+        countryCode = code
+        PreferenceKey.FAV_COUNTRY.putString(this, favCountryKey, code)
+    }
+
+    override fun showPasswordError(name: String) {
+        findViewById<MaterialEditText>(ViewIds.etSurname).setText(name)
+    }
+
+    override fun showProgress() {
+        // Hides the remaining-time text and stops the countdown, so no further ticks rewrite it.
+        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.GONE
+        timer?.cancel()
+    }
+
+    override fun showSuccess() {
+        findViewById<ConstraintLayout>(ViewIds.middleNameLayout).visibility = View.VISIBLE
+    }
+
+    override fun showTermsDialog() {
+        findViewById<ConstraintLayout>(ViewIds.invitationLayout).visibility = View.VISIBLE
+        val invitedCode = PreferenceKey.INVITE_CODE.getString2(this, "invite")
+        // A stored invite code fills the field only when it is non-empty, so existing input is
+        // never cleared.
+        if(invitedCode != null && invitedCode != "") findViewById<MaterialEditText>(ViewIds.etInvitation).setText(invitedCode)
+    }
+
+    override fun showValidationErrors() {
+        findViewById<ConstraintLayout>(ViewIds.emailLayout).visibility = View.VISIBLE
+    }
+
+    override fun disableSubmitButton() {
+        findViewById<ConstraintLayout>(ViewIds.birthLayout).visibility = View.VISIBLE
+    }
+
+    override fun enableSubmitButton() {
+        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.VISIBLE
+        // Any running countdown is cancelled first, so only one timer ever updates the
+        // remaining-time text.
+        timer?.cancel()
+        timer = object: CountDownTimer(timerDurationMillis.toLong(), timerIntervalMillis.toLong()) {
+            override fun onTick(millisUntilFinished: Long) {
+                // With 125000 ms left, totalSec is 125, min is 2 and sec is 5, which shows " : 2 :
+                // 05". Seconds under 10 get a leading zero. Minutes never do.
+                val totalSec = millisUntilFinished / 1000
+                val min = totalSec / 60
+                val sec = totalSec - 60 * min
+                if (sec >= 10) {
+                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(ViewIds.tvPhoneTime), " : $min : $sec")
+                } else {
+                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(ViewIds.tvPhoneTime), " : $min : 0$sec")
+                }
+            }
+            override fun onFinish() {}
+        }.start()
+    }
+
+    override fun setCountries(list: List<SpinnerData>) {
+        val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, list)
+        findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).setAdapter(adapter)
+        findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).setOnItemClickListener { parent, view, position, id ->
+            val item = list[position]
+            PreferenceKey.FAV_COUNTRY.putString(this, favCountryKey, item.code)
+            countryCode = item.code
+            // A country change hides the verification row, the send-code button and the phone
+            // warning.
+            resetCountryUi()
+        }
+    }
+
+    override fun showSoftKeyboard() {
+        findViewById<ConstraintLayout>(ViewIds.genderLayout).visibility = View.VISIBLE
+    }
+
+    override fun enableVerificationCodeInput() {
+        findViewById<MaterialEditText>(ViewIds.etPhoneVerify).isEnabled = true
+    }
+
+    override fun onBackPressed() {
+        // An open drawer on the end side is closed first. Only a back press with the drawer closed
+        // leaves the screen and opens the main page.
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        } else {
+            super.onBackPressed()
+            ReactPageState.launchPage(this, ReactPage.Main, LinkedHashMap())
+        }
+    }
+
+    fun getDeleteFlag(): Int {
+        return deleteFlag
+    }
+
+    fun setDeleteFlag(value: Int) {
+        deleteFlag = value
+    }
+
+    fun resetCountryUi() {
+        findViewById<ConstraintLayout>(ViewIds.phoneVerifyLayout).visibility = View.GONE
+        findViewById<Button>(ViewIds.btnCode).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tvPhoneWarn).visibility = View.GONE
+    }
+}

@@ -1,0 +1,70 @@
+package com.welrania.coinshot.view.register.second.upload
+
+import android.app.Dialog
+import android.content.Context
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+
+class RegisterPopupDialog(context: Context, private val dialogType: String, private val service: RetrofitService) : Dialog(context, R.style.DialogTransparent) {
+
+    init {
+        // The window feature must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_register_popup)
+
+        // The dialog window is present once content is set, so !! does not fail here.
+        window!!.run {
+            setWindowAnimations(R.style.WithdrawalPopupAnimation)
+
+            val lp = attributes.apply {
+                copyFrom(window!!.attributes)
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
+            }
+
+            // dialogType picks the server path for the guide image. Any other value sends an empty
+            // path.
+            val nation = when (dialogType) {
+                "second" -> "/signup/step2"
+                "third" -> "/signup/step3"
+                else -> ""
+            }
+
+            loadPhoto(nation)
+
+            // Tapping the guide image closes the dialog.
+            findViewById<ImageView>(ViewIds.ivRegisterPhoto).setOnClickListener {
+                dismiss()
+            }
+        }
+    }
+
+    /**
+     * @Method private fun loadPhoto()
+     * @brief 가입 절차 안내 사진 로드 part
+     * @param nation 안내 사진 요청 경로
+     */
+    private fun loadPhoto(nation: String) {
+        // A null stored language code throws at the !!. Errors are only logged, and the image
+        // stays empty.
+        service.getRegisterPhoto(nation, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .u(
+                { response ->
+                    Logger.DEFAULT.log("get register photo : $response")
+                    Glide.with(context).load(response.preview).into(findViewById<ImageView>(ViewIds.ivRegisterPhoto))
+                },
+                { throwable ->
+                    Logger.DEFAULT.log("get register photo error : $throwable")
+                }
+            )
+    }
+}

@@ -1,0 +1,221 @@
+package com.welrania.coinshot.view.register.third.upload
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PhotoHelper
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.welrania.coinshot.view.register.second.upload.RegisterPopupDialog
+import com.welrania.coinshot.view.support.SupportMainActivity
+import kotlinx.android.synthetic.main.activity_register_third_upload.*
+import org.koin.android.ext.android.inject
+
+/**
+ * Selfie step of registration. Its presenter arrives through onItem and handles permission, upload
+ * and step data.
+ */
+class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView {
+
+    lateinit var presenter: RegisterThirdUploadPresenter
+    private val retrofitServiceLazy: Lazy<RetrofitService> = inject()
+    private fun getRetrofitService() = retrofitServiceLazy.value
+
+    private val labels = MessageLoader
+
+    /**
+     * Set only after an image is shown. Until then Next asks for the camera again instead of
+     * uploading.
+     */
+    private var fileSelected = false
+
+    private fun bindClickListeners() {
+        btnFile.setOnClickListener {
+            presenter.requestCameraPermission(this)
+        }
+
+        btnNext.setOnClickListener {
+            // The launching intent decides which upload runs. A missing extra counts as a
+            // first-time upload, not a recheck.
+            val isRecheck: Boolean = intent.getBooleanExtra("isRecheck", false)
+            val currentPresenter = presenter
+            if (fileSelected) {
+                if (isRecheck) {
+                    currentPresenter.uploadRecheckSelfie()
+                } else {
+                    currentPresenter.uploadSelfie()
+                }
+            } else {
+                presenter.requestCameraPermission(this)
+            }
+        }
+
+        NavigationHeaderBinder2.bind(navView, this, getRetrofitService())
+
+        layoutAsk.setOnClickListener {
+            ActivityNavigator.startPage(this, SupportMainActivity::class.java)
+        }
+        btnMainBack.setOnClickListener {
+            finish()
+        }
+    }
+
+
+    private fun showSelectedImage(bitmap: Bitmap, fileName: String) {
+        ivSelfie.visibility = View.VISIBLE
+        ivSelfie.setImageBitmap(bitmap)
+        fileSelected = true
+        btnFile.text = "Edit File"
+
+        tvFileName.text = fileName
+        layoutAsk.visibility = View.VISIBLE
+    }
+
+
+    private fun applyLabels() {
+        val t = tvTitle
+        labels.setMessage(this, "label.register", t)
+
+        val t1 = tvFace
+        labels.setMessage(this, "label.verification.uploadSelfie", t1)
+
+        val t2 = btnFile
+        labels.setMessage(this, "inquiry.screenshot.select", t2)
+
+        val t3 = btnNext
+        labels.setMessage(this, "label.confirm", t3)
+
+        val t4 = tvInfo
+        labels.setMessage(this, "msg.1mil.no", t4)
+
+        val t5 = tvWarn
+        labels.setMessage(this, "msg.register.instruction8", t5)
+
+        val t6 = btnMainBack
+        labels.setMessage(this, "btn.back", t6)
+
+        val t7 = tvAsk
+        labels.setMessage(this, "inquiry.question", t7)
+
+        val t8 = tvSelect
+        labels.prependMessage(this, "upload.selfie.title", t8, "* ")
+
+        val t9 = tvSelectInfo
+        labels.setMessage(this, "upload.selfie.info", t9)
+
+        val t10 = tvUploadTitle
+        labels.setMessage(this, "label.uploadFile2", t10)
+
+    }
+
+
+
+
+    /**
+     * Reached through presenter.onResult on every onResume. Listeners, labels and the step fetch
+     * repeat each time the screen returns to the front.
+     */
+    override fun onStart2() {
+        bindClickListeners()
+        applyLabels()
+        presenter.fetchSignupStep2()
+    }
+
+    /**
+     * Runs from the presenter's init block with the same instance it gets in onCreate. It must run
+     * before anything touches presenter.
+     */
+    override fun onItem(item: RegisterThirdUploadPresenter) {
+        presenter = item
+    }
+
+
+    // request code 1: photo taken with the camera, 2: image picked from the gallery
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled capture or pick keeps the previous image and leaves fileSelected unchanged.
+        if (resultCode != RESULT_OK) {
+            return
+        }
+
+        if (requestCode == 1) {
+            // A camera result is read from the path PhotoHelper holds, not from the intent. The
+            // EXIF angle then turns the bitmap upright.
+            val bitmap = PhotoHelper.decodeSampledBitmap(PhotoHelper.getCurrentPhotoPath(), this)
+            val rotationValue = PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath())
+            val bitmap2 = PhotoHelper.rotateBitmap(bitmap, rotationValue)
+            val fileName = PhotoHelper.getPhotoFileName()
+            showSelectedImage(bitmap2, fileName)
+
+        } else if (requestCode == 2) {
+            // A gallery result comes as a URI in the intent's data. Its rotation is read through
+            // that URI.
+            val uri = Uri.parse(data?.data.toString())
+            val bitmap = PhotoHelper.getBitmapFromUri(this, uri)
+            val rotationValue = PhotoHelper.getImageRotation(this, uri)
+            val bitmap2 = PhotoHelper.rotateBitmap(bitmap, rotationValue)
+            val fileName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
+            showSelectedImage(bitmap2, fileName)
+        }
+    }
+
+    // バック(戻る)ボタン
+    override fun onBackPressed() {
+        val drawerLayout: DrawerLayout = layoutDrawer
+        if (drawerLayout.C(GravityCompat.END)) {
+            drawerLayout.d(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keeps the selfie out of screenshots and the recent-apps preview.
+        window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        setContentView(R.layout.activity_register_third_upload)
+        // presenter must exist before onResume, which calls presenter.onResult.
+        onItem(RegisterThirdUploadPresenterImpl(this, this, getRetrofitService()))
+
+        // Paired with TokenManager.stop in onDestroy, so it runs for this screen's lifetime.
+        TokenManager.start(getRetrofitService(), this)
+
+        // check Language
+        val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)
+        // The popup shows for every language code except "ne".
+        if (languageCode != "ne") {
+            val popupDialog = RegisterPopupDialog(this, "third", getRetrofitService())
+            popupDialog.show()
+        }
+        val t = tvFileName
+        // Set once here, not in applyLabels, so resuming does not reset the file name after a
+        // pick.
+        labels.setMessage(this, "label.notSelected", t)
+
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        TokenManager.stop()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResult(this)
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.welrania.coinshot.view.signup.email
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.data.UserProfile
+import com.welrania.coinshot.data.UserStatus
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import com.welrania.coinshot.view.register.first.RegisterFirstActivity
+import com.google.android.material.navigation.NavigationView
+
+/**
+ * Email verification screen after sign-up. It shows the registered email, can resend the mail, and
+ * on OK routes by the server's signup status.
+ */
+class EmailVerifyActivity : AppCompatActivity() {
+    // Resolved lazily from the Koin root scope
+    private val retrofitService: RetrofitService by lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
+        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+    }
+
+    private var disposable: k.a.m.b? = null
+    private val localizer = MessageLoader
+
+    private fun bindClickListeners() {
+        findViewById<TextView>(R.id.tvDidNot).setOnClickListener {
+            SendEmailDialog(retrofitService, this).show()
+        }
+        findViewById<Button>(R.id.btnOk).setOnClickListener { checkUserStatus() }
+    }
+
+    private fun setLabels() {
+        val text = findViewById<TextView>(R.id.tvDidNot)
+        // A "*" is put in front of the loaded message.
+        localizer.prependMessage(this, "msg.didNotReceiveEmail", text, "*")
+
+        val button = findViewById<Button>(R.id.btnOk)
+        localizer.setMessage(this, "label.ok", button)
+
+        val text1 = findViewById<TextView>(R.id.tvTitle)
+        localizer.setMessage(this, "welcome.to.coinshot", text1)
+
+        val text2 = findViewById<TextView>(R.id.tvContent)
+        localizer.setMessage(this, "email.verification.info1", text2)
+
+        val text3 = findViewById<TextView>(R.id.tvEmailTitle)
+        // " : " is added after the label so the email text reads after it.
+        localizer.appendMessage(this, "registered.email", text3, " : ")
+    }
+
+    private fun checkUserStatus() {
+        var userStatus: UserStatus? = null
+
+        // Shares the one disposable field with loadUserProfile; whichever call assigns last is the
+        // one onDestroy disposes.
+        disposable = retrofitService.checkUserStatus()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    userStatus = it
+                },
+                {
+                    Logger.log("check user status error : $it")
+                },
+                {
+                    Logger.log("check user status : $userStatus")
+
+                    val signupStatus = userStatus!!.signup_status
+
+                    // This status opens the React main page and keeps this screen on the back
+                    // stack. Any other status goes to the first register step and closes this
+                    // screen.
+                    if (signupStatus == "awaiting_identification_email") {
+                        ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
+                    } else {
+                        ActivityNavigator.startPage(this, RegisterFirstActivity::class.java)
+                        finish()
+                    }
+
+                }
+            )
+    }
+
+    private fun loadUserProfile() {
+        var userProfile: UserProfile? = null
+        disposable = retrofitService.getUserProfile()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                {
+                    userProfile = it
+                    Logger.log("get profile info : $userProfile")
+                },
+                {
+                    Logger.log("get profile error : $it")
+                },
+                {
+                    // The email shown comes only from the profile fetched above.
+                    val text = findViewById<TextView>(R.id.tvEmail)
+                    text.text = userProfile!!.email
+                }
+            )
+    }
+
+    /**
+     * Called from onResume, so labels, click listeners, the profile fetch and the nav header are
+     * redone each time the screen comes back.
+     */
+    fun setupViews() {
+        setLabels()
+        bindClickListeners()
+        loadUserProfile()
+
+        val navigationView = findViewById<NavigationView>(R.id.navView)
+        NavigationHeaderBinder.bind(navigationView, this, retrofitService)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_signup_email_verify)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setupViews()
+    }
+
+    override fun onBackPressed() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
+        // An open end-side drawer is closed first; back leaves the screen only when the drawer is
+        // already shut.
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // MessageLoader is a single object, so dispose acts on the instance every screen uses.
+        localizer.dispose()
+        disposable?.c()
+    }
+}

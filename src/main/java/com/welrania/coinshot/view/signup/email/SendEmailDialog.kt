@@ -1,0 +1,55 @@
+package com.welrania.coinshot.view.signup.email
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import com.welrania.coinshot.R
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+import i.d.c.l
+import p.b
+import p.d
+import p.r
+
+/**
+ * Dialog that offers to resend the verification email.
+ */
+class SendEmailDialog(private val service: RetrofitService, context: Context) : Dialog(context) {
+
+    private fun sendVerificationEmail() {
+        // A language code must already be stored, because !! throws when none is found.
+        val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
+        // Both callbacks only log, so the user sees no outcome of the request.
+        service.sendVerifyEmail(languageCode).b0(object : d<r<l>> {
+            override fun a(call: b<r<l>>, t: Throwable) {
+                Logger.log("send Email Failed : $t")
+            }
+
+            override fun b(call: b<r<l>>, response: r<r<l>>) {
+                Logger.log("send Email Succeed : $response")
+            }
+        })
+    }
+
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dialog_send_email)
+
+        window!!.setWindowAnimations(R.style.WithdrawalPopupAnimation)
+        val lp = window!!.attributes
+        lp.copyFrom(window!!.attributes)
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+
+        findViewById<Button>(R.id.button_close).setOnClickListener { dismiss() }
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
+            sendVerificationEmail()
+            // Dismissed right after the request starts, so its callbacks run after the dialog is
+            // gone.
+            dismiss()
+        }
+    }
+}

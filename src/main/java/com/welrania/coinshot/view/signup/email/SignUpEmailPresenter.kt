@@ -1,0 +1,13 @@
+package com.welrania.coinshot.view.signup.email
+
+import com.welrania.coinshot.comm.BasePresenter
+
+/**
+ * Presenter for the email sign-up screen. submitPassword receives the email as typed and the
+ * matched, trimmed password.
+ */
+interface SignUpEmailPresenter: BasePresenter<SignUpEmailView> {
+    fun submitPassword(email: String, password: String)
+
+    fun detachView()
+}

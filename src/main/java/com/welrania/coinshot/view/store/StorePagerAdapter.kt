@@ -1,0 +1,25 @@
+package com.welrania.coinshot.view.store
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r
+
+class StorePagerAdapter(
+    fragmentManager: FragmentManager
+// behavior 1: only the current fragment is resumed
+): r(fragmentManager, 1) {
+
+    /**
+     * Position 0 builds StoreFragment and every other position builds CartFragment, so this count
+     * must match.
+     */
+    private val pageCount = 2
+
+    override fun c(): Int {
+        return pageCount
+    }
+
+    override fun p(position: Int): Fragment {
+        return if (position == 0) StoreFragment() else CartFragment()
+    }
+}

@@ -1,0 +1,120 @@
+package com.welrania.coinshot.view.store.purchase
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.telephony.PhoneNumberUtils
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.bumptech.glide.Glide
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.StoreProduct
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.welrania.coinshot.view.store.StoreMainActivity
+import com.google.android.material.navigation.NavigationView
+import kotlin.LazyThreadSafetyMode
+import java.util.Locale
+import kotlin.lazy
+import org.koin.android.ext.android.get
+
+/**
+ * Shows a finished store purchase from the StoreProduct passed as the "response" extra. Views are
+ * filled in onResume, so they are set again each time the screen returns to the foreground.
+ */
+class StorePurchaseCompleteActivity : AppCompatActivity() {
+
+    /**
+     * Resolved from Koin on first use, which is when the navigation header is bound.
+     */
+    private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<RetrofitService>() }
+    private val localizer = MessageLoader.Companion
+
+    private fun setPurchaseDetails() {
+
+        val response = intent.getParcelableExtra<StoreProduct>("response")
+        findViewById<TextView>(ViewIds.tvProductName).text = response?.name
+        findViewById<TextView>(ViewIds.tvPrice).text = TextFormatter.formatAmountInput(response?.price.toString()) + " KRW"
+        findViewById<TextView>(ViewIds.tvCount).text = response?.product_count.toString()
+        findViewById<TextView>(ViewIds.tvDepositAmount).text = TextFormatter.formatAmountInput(response?.total_price.toString()) + " KRW"
+        // PhoneNumberUtils.formatNumber(String, String) exists only from API 21, so older devices
+        // show the raw number.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            findViewById<TextView>(ViewIds.tvPhone).text = PhoneNumberUtils.formatNumber(response?.phone!!, Locale.KOREA.country)
+        } else {
+            findViewById<TextView>(ViewIds.tvPhone).text = response?.phone
+        }
+        Glide.with(this).load(response?.goods_img).into(findViewById<ImageView>(ViewIds.ivGoods))
+    }
+
+    private fun bindButtons() {
+        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+            // Close goes back to the store main screen and clears the activities above it, instead
+            // of only finishing this one.
+            ActivityNavigator.startPageClearTop(this, StoreMainActivity::class.java)
+        }
+
+        findViewById<Button>(ViewIds.btnCart).setOnClickListener {
+            // Passes a "cart" flag to StoreMainActivity. CLEAR_TOP removes this screen and the
+            // ones above an existing store main instance.
+            val intent = Intent(this@StorePurchaseCompleteActivity, StoreMainActivity::class.java).apply {
+                putExtra("cart", true)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            startActivity(intent)
+        }
+    }
+
+    private fun applyLocalizedTexts() {
+        localizer.setMessage(this, "store.payment.complete", findViewById<TextView>(ViewIds.tvTitle))
+        // The title labels get " : " passed as a separator along with their message keys.
+        localizer.appendMessage(this, "store.payment.quantity", findViewById<TextView>(ViewIds.tvCountTitle), " : ")
+        localizer.appendMessage(this, "store.payment.totalAmount", findViewById<TextView>(ViewIds.tvDepositAmountTitle), " : ")
+        localizer.appendMessage(this, "store.payment.phone", findViewById<TextView>(ViewIds.tvPhoneTitle), " : ")
+        localizer.setMessage(this, "btn.goto.cart", findViewById<Button>(ViewIds.btnCart))
+        localizer.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_store_purchase_complete)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume. Setting a click listener again replaces the previous one, so
+        // repeated calls do not stack handlers.
+        initScreen()
+    }
+
+    fun initScreen() {
+        setPurchaseDetails()
+        bindButtons()
+        applyLocalizedTexts()
+        NavigationHeaderBinder2.bind(
+            findViewById<NavigationView>(ViewIds.navView),
+            this,
+            retrofitService,
+        )
+    }
+
+    override fun onBackPressed() {
+        // Back first closes the end-side drawer if it is open, and leaves the screen only when it
+        // is closed.
+        if (findViewById<DrawerLayout>(ViewIds.drawerPurchaseComplete).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPurchaseComplete).closeDrawer(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

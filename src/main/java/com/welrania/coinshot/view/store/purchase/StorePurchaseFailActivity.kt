@@ -1,0 +1,83 @@
+package com.welrania.coinshot.view.store.purchase
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.google.android.material.navigation.NavigationView
+import kotlin.LazyThreadSafetyMode
+import kotlin.lazy
+import org.koin.android.ext.android.get
+
+/**
+ * Shows a failed store purchase. The error text comes from the "code" intent extra and is rendered
+ * as HTML.
+ */
+class StorePurchaseFailActivity : AppCompatActivity() {
+
+    private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<RetrofitService>() }
+    private val localizer = MessageLoader.Companion
+
+    private fun setErrorInfo() {
+        // Html.fromHtml(String) is deprecated from API 24. Newer devices pass
+        // FROM_HTML_MODE_LEGACY, which keeps the older paragraph handling.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            findViewById<TextView>(ViewIds.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code")))
+        } else {
+            findViewById<TextView>(ViewIds.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code"), Html.FROM_HTML_MODE_LEGACY))
+        }
+        localizer.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
+        localizer.setMessage(this, "store.payment.failed", findViewById<TextView>(ViewIds.tvTitle))
+        localizer.setMessage(this, "store.payment.failed.content", findViewById<TextView>(ViewIds.tvError))
+    }
+
+    private fun bindButtons() {
+        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+            // Close only finishes this screen and returns to whatever started it.
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_store_purchase_fail)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        initScreen()
+    }
+
+    fun initScreen() {
+        bindButtons()
+        setErrorInfo()
+        NavigationHeaderBinder2.bind(
+            findViewById<NavigationView>(ViewIds.navView),
+            this,
+            retrofitService
+        )
+    }
+
+    override fun onBackPressed() {
+        // Back closes the end-side drawer first, and leaves the screen only when the drawer is
+        // already closed.
+        if (findViewById<DrawerLayout>(ViewIds.drawerPurchaseFail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPurchaseFail).closeDrawer(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

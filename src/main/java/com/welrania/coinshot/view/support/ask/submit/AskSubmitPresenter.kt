@@ -1,0 +1,26 @@
+package com.welrania.coinshot.view.support.ask.submit
+
+import android.app.Activity
+import com.welrania.coinshot.comm.ValueCallback2
+import m.c0
+import java.util.ArrayList
+
+interface AskSubmitPresenter : ValueCallback2<AskSubmitView> {
+
+    fun getQnaFormat()
+
+    /**
+     * countryCode is empty when no country was asked for; "any" receives the inquiry text.
+     */
+    fun submitInquiry(
+        countryCode: String,
+        any: String,
+        categoryCode: Int,
+        attachments: ArrayList<c0.c>
+    )
+
+    fun dispose()
+
+    fun pickImage(context: Activity)
+
+}

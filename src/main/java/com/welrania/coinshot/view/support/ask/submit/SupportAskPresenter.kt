@@ -1,0 +1,216 @@
+package com.welrania.coinshot.view.support.ask.submit
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.widget.Toast
+import com.welrania.coinshot.data.QnaFormat
+import com.welrania.coinshot.data.SpinnerData
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.dialog.ImageUploadDialog
+import com.welrania.coinshot.util.LoadingDialog
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
+import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
+import k.a.m.b
+import k.a.r.a
+import m.b0
+import m.c0
+import m.g0
+
+/**
+ * Presenter for the inquiry form: it loads categories and countries, submits the question, and
+ * asks for camera permission before a screenshot can be picked.
+ */
+class SupportAskPresenter(
+        private val context: Context,
+        private var view: AskSubmitView,
+        private val service: RetrofitService
+) : AskSubmitPresenter {
+
+    /**
+     * Holds only the most recently started request, because each load below assigns to it.
+     * dispose() acts on whatever is stored here.
+     */
+    private var subscription: b? = null
+
+    /**
+     * Stays empty until the profile's favourite country loads, or until submitInquiry receives a
+     * non-empty fav.
+     */
+    private var favCountry = ""
+
+    private val translator = MessageLoader.DEFAULT
+
+    init {
+        // The view gets this presenter at construction. attachView only replaces the view
+        // reference later.
+        view.presenter = this
+    }
+
+    override fun attachView(view: AskSubmitView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    override fun submitInquiry(fav: String, description: String, category: Int, listItem: ArrayList<c0.c>?) {
+        LoadingDialog.showDialog(context)
+        // An empty fav keeps the country already loaded from the profile instead of clearing it.
+        if (fav != "") {
+            favCountry = fav
+        }
+
+        // Country and description are each built with the "text/plain" type and sent beside the
+        // optional file parts in listItem.
+        val country = g0.a.d(b0.f.b("text/plain"), favCountry)
+        val content = g0.a.d(b0.f.b("text/plain"), description)
+
+        // A null or empty listItem still posts the question. It is only logged when it has
+        // entries.
+        if (listItem != null) {
+            if (listItem.isNotEmpty()) {
+
+                Logger.log("upload file : $listItem")
+            }
+        }
+        subscription = service.postQuestion(listItem, country, content, category)
+                .n(k.a.l.b.a.a())
+                .y(a.a())
+                .v(
+                        {
+                            Logger.log("post question success : $it")
+                            // The loading dialog shown at the start is closed here and also in the
+                            // error callback.
+                            LoadingDialog.dismissDialog()
+                        },
+                        {
+                            Logger.log("post question error : $it")
+                            LoadingDialog.dismissDialog()
+                        },
+                        {
+                            // The success dialog opens from the last callback, not from the one
+                            // that logs the response.
+                            val dialog = SubmitSuccessDialog(context, "inquiry.submit.success")
+                            dialog.show()
+                        }
+                )
+    }
+
+    override fun getQnaFormat() {
+        // Set by the first callback and read in the last one, so categories and countries are
+        // shown only after the format has been received.
+        var result : QnaFormat? = null
+        subscription = service.getQnaFormat()
+                .n(k.a.l.b.a.a())
+                .y(a.a())
+                .v(
+                        {
+                            result = it
+                            Logger.log("get qna format : $it")
+                        },
+                        {
+                            Logger.log("get qna format error : $it")
+                        },
+                        {
+                            result!!.let { data ->
+                                view.showCategories(data.categories)
+
+                                // With no countries in the format, the user's favourite country
+                                // from the profile is used. Otherwise each country code is
+                                // translated for display.
+                                if (data.countries.isNullOrEmpty()){
+                                    loadFavCountry()
+                                } else {
+                                    fetchCountryTranslations(data.countries!!)
+                                }
+                            }
+                        }
+                )
+    }
+
+    override fun dispose() {
+        subscription?.c()
+    }
+
+    override fun pickImage(activity: Activity) {
+        val permissionListener: PermissionListener = object : PermissionListener {
+
+            override fun b(deniedPermissions: List<String>) {
+                Toast.makeText(context, "Permission Denied\n$deniedPermissions",
+                        Toast.LENGTH_SHORT).show()
+            }
+
+            override fun a() {
+                val dialog = ImageUploadDialog(context, activity, "inquiry.screenshot.select", true)
+                dialog.show()
+            }
+        }
+
+        // Only CAMERA is requested. The image dialog opens only in the granted callback, and the
+        // denial text points the user to the settings screen.
+        TedPermission.k(context)
+                .e(permissionListener)
+                .c("Permission denied")
+                .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+                .d("SETTING")
+                .f(Manifest.permission.CAMERA)
+                .g()
+    }
+
+    private fun loadFavCountry(){
+        subscription = service.getUserProfile()
+                .n(k.a.l.b.a.a())
+                .y(a.a())
+                .u(
+                        {
+                            // This value replaces favCountry and is what the next submitInquiry
+                            // sends when its fav is empty.
+                            favCountry = it.fav_country!!
+                        },
+                        {
+                            Logger.log("get Fav country error : $it")
+                        }
+                )
+    }
+
+    // Translated names are filled in by index; the view gets the list on every completion.
+    private fun fetchCountryTranslations(list: List<String>) {
+        // Pre-sized so each translation lands at its country's index whatever order the loads
+        // finish in. Slots that have not loaded yet stay "".
+        val transList = Array(list.size){""}
+
+        for (i in list.indices){
+
+            // The message key is "country." plus the code, e.g. "UZ" gives "country.UZ".
+            translator.loadMessage(context, "country." + list[i])
+                    .n(k.a.l.b.a.a())
+                    .y(a.a())
+                    .v(
+                            {
+                                transList[i] = it
+                            },
+                            {
+                                Logger.log("get transList error : $it")
+                            },
+                            {
+                                view.showCountries(buildSpinnerData(list, transList))
+                            }
+                    )
+
+        }
+    }
+
+    /**
+     * Pairs each code with the translation at the same index. Both sides have the same length
+     * because transList is sized from list.
+     */
+    private fun buildSpinnerData(list: List<String>, translations: Array<String>) : List<SpinnerData> {
+        val data = ArrayList<SpinnerData>()
+        for (i in list.indices) {
+            data.add(SpinnerData(list[i], translations[i]))
+        }
+
+        return data
+    }
+}

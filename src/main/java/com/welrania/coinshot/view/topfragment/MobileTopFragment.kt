@@ -1,0 +1,768 @@
+package com.welrania.coinshot.view.topfragment
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.Language
+import com.welrania.coinshot.data.UserProfile
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.util.TokenManager
+import com.welrania.coinshot.util.TranslationLoader
+import com.welrania.coinshot.view.mobile.charge.MobileChargeMainActivity
+import com.welrania.coinshot.view.mobile.charge.amount.MobileChargeAmountActivity
+import com.welrania.coinshot.view.mobile.charge.detail.MobileChargeDetailActivity
+import com.welrania.coinshot.view.mobile.charge.periodic.MobileChargePeriodicActivity
+import com.welrania.coinshot.view.mobile.charge.preview.MobilePlanPreviewActivity
+import com.welrania.coinshot.view.mobile.check.MobileCheckMainActivity
+import com.welrania.coinshot.view.mobile.check.usage.MobileCheckUsageActivity
+import com.welrania.coinshot.view.mobile.info.MobileMyInfoActivity
+import com.welrania.coinshot.view.mobile.invite.MobileInviteMainActivity
+import com.welrania.coinshot.view.mobile.join.complete.MobileJoinFirstApprovalActivity
+import com.welrania.coinshot.view.mobile.join.complete.MobileJoinFirstCompleteActivity
+import com.welrania.coinshot.view.mobile.join.complete.second.awaiting.MobileJoinSecondAwaitingActivity
+import com.welrania.coinshot.view.mobile.join.complete.second.awaiting.new.MobileJoinAwaitingActivity
+import com.welrania.coinshot.view.mobile.join.complete.second.done.MobileSecondDoneActivity
+import com.welrania.coinshot.view.mobile.join.complete.second.open.MobileJoinOpenActivity
+import com.welrania.coinshot.view.mobile.join.confirm.page1.MobileJoinApplicationConfirm1Activity
+import com.welrania.coinshot.view.mobile.join.confirm.page2.MobileJoinApplicationConfirm2Activity
+import com.welrania.coinshot.view.mobile.join.device.MobileJoinDeviceActivity
+import com.welrania.coinshot.view.mobile.join.device.detail.MobileDeviceDetailActivity
+import com.welrania.coinshot.view.mobile.join.info.basicinfo.MobileJoinBasicInfoActivity
+import com.welrania.coinshot.view.mobile.join.info.basicinfo.MobileJoinBasicInfoEditActivity
+import com.welrania.coinshot.view.mobile.join.info.foreign.MobileJoinForeignRegisterActivity
+import com.welrania.coinshot.view.mobile.join.info.jumin.MobileJoinJuminRegisterActivity
+import com.welrania.coinshot.view.mobile.join.info.passport.MobileJoinPassportRegisterActivity
+import com.welrania.coinshot.view.mobile.join.info.select.MobileJoinSelectCertificateActivity
+import com.welrania.coinshot.view.mobile.join.method.MobileJoinMethodActivity
+import com.welrania.coinshot.view.mobile.join.method.sim.MobileJoinSimInfoActivity
+import com.welrania.coinshot.view.mobile.join.moveverify.MobileJoinMoveVerifyActivity
+import com.welrania.coinshot.view.mobile.join.moveverify.MobileJoinSerialActivity
+import com.welrania.coinshot.view.mobile.join.newnum.MobileJoinNewNumberActivity
+import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
+import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayFailActivity
+import com.welrania.coinshot.view.mobile.join.pay.select.MobileJoinPaySelectActivity
+import com.welrania.coinshot.view.mobile.join.pay.withdraw.MobileJoinPayActivity
+import com.welrania.coinshot.view.mobile.join.phone.MobileJoinPhoneActivity
+import com.welrania.coinshot.view.mobile.join.phone.select.MobileJoinPhoneSelectActivity
+import com.welrania.coinshot.view.mobile.join.pickup.delivery.MobileJoinDeliveryActivity
+import com.welrania.coinshot.view.mobile.join.pickup.issuance.MobileJoinIssuanceActivity
+import com.welrania.coinshot.view.mobile.join.pickup.issuance.getusim.MobileJoinIssuanceCompleteActivity
+import com.welrania.coinshot.view.mobile.join.pickup.issuance.getusim.MobileJoinIssuanceGetUsimActivity
+import com.welrania.coinshot.view.mobile.join.pickup.issuance.map.MobileIssuanceMapActivity
+import com.welrania.coinshot.view.mobile.join.pickup.method.MobileJoinPickupMethodActivity
+import com.welrania.coinshot.view.mobile.join.plan.MobilePlanActivity
+import com.welrania.coinshot.view.mobile.join.plan.detail.MobilePlanDetailActivity
+import com.welrania.coinshot.view.mobile.join.plan.list.MobilePlanListActivity
+import com.welrania.coinshot.view.mobile.join.promotion.MobileJoinPromotionActivity
+import com.welrania.coinshot.view.mobile.join.type.MobileJoinTypeActivity
+import com.welrania.coinshot.view.mobile.support.call.MobileSupportCallActivity
+import com.welrania.coinshot.view.mobile.support.faq.MobileSupportFaqActivity
+import com.welrania.coinshot.view.mobile.support.main.MobileSupportMainActivity
+import com.welrania.coinshot.view.mobile.support.phone.MobileSupportPhoneActivity
+import com.welrania.coinshot.view.mobile.support.phone.list.MobilePhoneListActivity
+import com.welrania.coinshot.view.mobile.support.phone.manufacture.MobilePhoneManufactureActivity
+import com.welrania.coinshot.view.mobile.support.usim.MobileInstallUsimActivity
+import com.welrania.coinshot.view.reactnative.ReactPage
+import com.welrania.coinshot.view.reactnative.ReactPageLauncher
+
+/**
+ * Shows the back button, the drawer menu, the notification icon with its count badge, and the
+ * language spinner at the top of the mobile screens. Most actions pick their target by testing the
+ * host's localClassName.
+ */
+class MobileTopFragment : Fragment() {
+    /**
+     * Holds only the latest profile request; each loadUserProfile call replaces it.
+     */
+    private var disposable: k.a.m.b? = null
+    /**
+     * Resolved on first use, so no service is looked up until a language change or a profile load
+     * needs it.
+     */
+    private val retrofitService: RetrofitService by lazy {
+        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+    }
+    /**
+     * Empty until onViewCreated fills it. onItemSelected indexes it by spinner position, so the
+     * position must be within this list.
+     */
+    private var languages = listOf<Language>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflate the layout for this fragment
+        val rootView = inflater.inflate(R.layout.fragment_mobile_top, container, false)
+        val backBtn = rootView.findViewById<ConstraintLayout>(ViewIds.layoutBack)
+
+        // !! throws if i() returns null when the button is tapped.
+        backBtn.setOnClickListener { view ->
+            i()!!.finish()
+        }
+
+        val profileBtn = rootView.findViewById<ConstraintLayout>(ViewIds.layoutMenu)
+
+        profileBtn.setOnClickListener { view ->
+            val activityName = i()!!.localClassName
+            // The first matching branch wins, and contains() matches any substring. A name that is
+            // part of a longer name must be tested after the longer one or be written with its
+            // "Activity" suffix. A name that matches no branch makes the tap do nothing. Keep the
+            // order and the name tests in step with the when in changeLanguage.
+            when {
+                activityName.contains("MobileInviteMain") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileMyInfo") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileMyInfo)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileCheckMain") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileCheckUsage") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckUsage)
+                        .J(Gravity.END)
+                }
+                // Shares drawerMobilePlan with the MobilePlanActivity branch below.
+                activityName.contains("MobilePlanPreview") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinMethod") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinSimInfo") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinDevice") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDevice)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileDeviceDetail") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileDeviceDetail)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinType") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinType)
+                        .J(Gravity.END)
+                }
+                // The "Activity" suffix keeps MobileJoinPhoneSelectActivity from landing here, so
+                // it reaches the next branch.
+                activityName.contains("MobileJoinPhoneActivity") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPhoneSelect") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect)
+                        .J(Gravity.END)
+                }
+                // Compared with the whole name relative to the app package, not with contains().
+                // It only matches an activity at exactly this package path.
+                activityName == "view.mobile.join.plan.MobilePlanActivity" -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobilePlanList") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobilePlanDetail") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                        .J(Gravity.END)
+                }
+                // Tested before the Edit branch and the plain "MobileJoinBasicInfo" branch below.
+                // The suffix keeps MobileJoinBasicInfoEditActivity out of this branch.
+                activityName.contains("MobileJoinBasicInfoActivity") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinBasicInfoEdit") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinSelectCertificate") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSelectCertificate)
+                        .J(Gravity.END)
+                }
+                // Catches any remaining name containing "MobileJoinBasicInfo". The two more
+                // specific names are already taken above.
+                activityName.contains("MobileJoinBasicInfo") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinForeignRegister") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinForeignRegister)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinJumin") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinJumin)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPassport") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPassport)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinMoveVerify") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinNewNumber") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPromotion") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPromotion)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinFirstComplete") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinFirstApproval") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinApplicationConfirm1") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm1)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinApplicationConfirm2") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm2)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPaySelect") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect)
+                        .J(Gravity.END)
+                }
+                // The "Activity" suffix leaves PaySelect, PayComplete and PayFail to their own
+                // branches.
+                activityName.contains("MobileJoinPayActivity") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPay)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPayComplete") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPayFail") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinSecondAwaiting") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSecondAwaiting)
+                        .J(Gravity.END)
+                }
+                // Does not match MobileJoinSecondAwaiting, because "Second" sits inside that name.
+                // Order between the two does not matter.
+                activityName.contains("MobileJoinAwaiting") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinAwaiting)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileSecondDone") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSecondDone)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinOpen") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinOpen)
+                        .J(Gravity.END)
+                }
+                // The "Activity" suffix leaves the GetUsim and Complete issuance screens to their
+                // own branches.
+                activityName.contains("MobileJoinIssuanceActivity") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileIssuanceMap") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinPickupMethod") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinIssuanceGetUsim") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinIssuanceComplete") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinDelivery") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDelivery)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileSupportMain") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportMain)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileSupportCall") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportCall)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileSupportFaq") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportFaq)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileSupportPhone") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobilePhoneManufacture") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneManufacture)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobilePhoneList") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileInstallUsim") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInstallUsim)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileJoinSerial") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSerial)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileChargeMain") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileChargePeriodic") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargePeriodic)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileChargeDetail") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileChargeAmount") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount)
+                        .J(Gravity.END)
+                }
+                activityName.contains("MobileWebViewActivity") -> {
+                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileWebView)
+                        .J(Gravity.END)
+                }
+            }
+        }
+        val notificationBtn = rootView.findViewById<ImageView>(ViewIds.imageNotification)
+
+        // Uses the application context, not the host, to start the page.
+        notificationBtn.setOnClickListener { view ->
+            val launcher = ReactPageLauncher;
+            val applicationContext = i()!!.applicationContext;
+            // The empty map passes no parameters to the Notification page.
+            launcher.launch(applicationContext, ReactPage.Notification, LinkedHashMap());
+        }
+
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Filled here so the spinner listener and later spinner selections share one list.
+        languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(
+            i()!!.applicationContext
+        )
+        val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
+
+        // A second read of the same preference. The spinner shows this list, but positions are
+        // looked up in languages, so both reads must give the same languages in the same order.
+        val languageList = PreferenceKey.LANGUAGE_LIST.getLanguageList(
+            i()!!.applicationContext
+        );
+
+        val adapter = LanguageSpinnerAdapter(
+            i()!!.applicationContext,
+            languageList,
+            "mobile");
+
+        // The adapter is set before the spinner is given a selection below.
+        languageSpinner.adapter = adapter
+
+        // select language
+        TranslationLoader.selectLanguageSpinner(
+            i()!!.applicationContext,
+            languageSpinner,
+            languages
+        )
+
+
+        // Listeners are attached after the initial selection. That selection, and any later one
+        // set from code, comes with no touch, so the flag keeps it from calling changeLanguage.
+        setupSpinnerListeners()
+    }
+
+    /**
+     * setup listener for language spinner
+     * a selection only counts after the user touched the spinner
+     */
+    private fun setupSpinnerListeners() {
+        // Local flag captured by both listeners. It lives as long as they do, and each call here
+        // starts it at false.
+        var isSpinnerTouched = false
+        val languageSpinner = U()!!.findViewById<Spinner>(ViewIds.spinnerLang)
+
+        languageSpinner.setOnTouchListener { v, event ->
+            isSpinnerTouched = true
+            // Returning false leaves the touch unconsumed, so the spinner still opens its list.
+            false
+        }
+
+        languageSpinner.onItemSelectedListener = object :
+            AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(
+                parent: AdapterView<*>?,
+                view: View?,
+                position: Int,
+                id: Long
+            ) {
+
+                // ignore selections that were not made by
+                // touching the spinner
+                if (isSpinnerTouched) {
+                    // Throws IndexOutOfBoundsException if position is outside languages.
+                    changeLanguage(languages[position].code)
+                    Logger.e("language code : " + languages[position].code)
+
+                    // reset flag
+                    isSpinnerTouched = false
+                }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+                // Only logged; the saved language is left as it was.
+                Logger.e("nothing")
+            }
+        }
+    }
+
+    /**
+     * save the language and reload the messages of the current screen if it changed
+     */
+    private fun changeLanguage(languageCode: String) {
+        // Read before the asynchronous fetch. The callback acts on the screen that was shown when
+        // the change began.
+        val activityName = i()!!.localClassName
+        val key = PreferenceKey.LANGUAGE_CODE;
+        val oldLanguageCode = key.getLanguageCode(i()!!.applicationContext)
+        val applicationContext = i()!!.applicationContext;
+
+        // Picking the language already saved does nothing: no save, no server update, no message
+        // fetch.
+        if (oldLanguageCode != languageCode) {
+            // save
+            key.saveLanguageCode(applicationContext, languageCode);
+            val loader = TranslationLoader;
+            loader.putUserLanguage(applicationContext, retrofitService);
+
+            // Takes languageCode directly rather than reading it back from preferences.
+            loader.fetchMessagesWithListener(
+                applicationContext,
+                languageCode,
+                object : TranslationLoader.Companion.Callback {
+                    override fun onComplete() {
+
+                        // Read when the fetch completes, not when it started.
+                        val fragmentActivity = i();
+
+                        // Same ordering rules as the drawer when above: first match wins, and
+                        // suffixes keep shorter names from taking longer ones. Each cast relies on
+                        // the name test, so the host must be of the class named in its branch.
+                        // Screens differ in the method that redraws their text. Most use onStart2,
+                        // the others refreshUi, refreshScreen, initUi, initView, setupScreen,
+                        // initScreen or initialize. A screen with no branch gets no refresh call.
+                        when {
+                            activityName.contains("MobileInviteMain") -> {
+                                (fragmentActivity as MobileInviteMainActivity).onStart2()
+                            }
+                            activityName.contains("MobileMyInfo") -> {
+                                (fragmentActivity as MobileMyInfoActivity).onStart2()
+                            }
+                            activityName.contains("MobileCheckMain") -> {
+                                (fragmentActivity as MobileCheckMainActivity).onStart2()
+                            }
+                            activityName.contains("MobileCheckUsage") -> {
+                                (fragmentActivity as MobileCheckUsageActivity).onStart2()
+                            }
+                            activityName.contains("MobilePlanPreview") -> {
+                                (fragmentActivity as MobilePlanPreviewActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinMethod") -> {
+                                (fragmentActivity as MobileJoinMethodActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinSimInfo") -> {
+                                (fragmentActivity as MobileJoinSimInfoActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinDevice") -> {
+                                (fragmentActivity as MobileJoinDeviceActivity).onStart2()
+                            }
+                            activityName.contains("MobileDeviceDetail") -> {
+                                (fragmentActivity as MobileDeviceDetailActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinType") -> {
+                                (fragmentActivity as MobileJoinTypeActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPhoneActivity") -> {
+                                (fragmentActivity as MobileJoinPhoneActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPhoneSelect") -> {
+                                (fragmentActivity as MobileJoinPhoneSelectActivity).onStart2()
+                            }
+                            activityName == "view.mobile.join.plan.MobilePlanActivity" -> {
+                                (fragmentActivity as MobilePlanActivity).onStart2()
+                            }
+                            activityName.contains("MobilePlanList") -> {
+                                (fragmentActivity as MobilePlanListActivity).onStart2()
+                            }
+                            activityName.contains("MobilePlanDetail") -> {
+                                (fragmentActivity as MobilePlanDetailActivity).onStart2()
+                            }
+                            // Tested before the Edit branch and the plain "MobileJoinBasicInfo"
+                            // branch, as in the drawer when.
+                            activityName.contains("MobileJoinBasicInfoActivity") -> {
+                                (fragmentActivity as MobileJoinBasicInfoActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinBasicInfoEdit") -> {
+                                (fragmentActivity as MobileJoinBasicInfoEditActivity).refreshUi()
+                            }
+                            activityName.contains("MobileJoinSelectCertificate") -> {
+                                (fragmentActivity as MobileJoinSelectCertificateActivity).onStart2()
+                            }
+                            // Any other name containing "MobileJoinBasicInfo" is cast to the same
+                            // class as the first BasicInfo branch.
+                            activityName.contains("MobileJoinBasicInfo") -> {
+                                (fragmentActivity as MobileJoinBasicInfoActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinForeignRegister") -> {
+                                (fragmentActivity as MobileJoinForeignRegisterActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinJumin") -> {
+                                (fragmentActivity as MobileJoinJuminRegisterActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPassport") -> {
+                                (fragmentActivity as MobileJoinPassportRegisterActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinMoveVerify") -> {
+                                (fragmentActivity as MobileJoinMoveVerifyActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinNewNumber") -> {
+                                (fragmentActivity as MobileJoinNewNumberActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPromotion") -> {
+                                (fragmentActivity as MobileJoinPromotionActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinFirstComplete") -> {
+                                (fragmentActivity as MobileJoinFirstCompleteActivity).refreshScreen()
+                            }
+                            activityName.contains("MobileJoinFirstApproval") -> {
+                                (fragmentActivity as MobileJoinFirstApprovalActivity).refreshScreen()
+                            }
+                            activityName.contains("MobileJoinApplicationConfirm1") -> {
+                                (fragmentActivity as MobileJoinApplicationConfirm1Activity).onStart2()
+                            }
+                            activityName.contains("MobileJoinApplicationConfirm2") -> {
+                                (fragmentActivity as MobileJoinApplicationConfirm2Activity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPaySelect") -> {
+                                (fragmentActivity as MobileJoinPaySelectActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPayActivity") -> {
+                                (fragmentActivity as MobileJoinPayActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPayComplete") -> {
+                                (fragmentActivity as MobileJoinPayCompleteActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPayFail") -> {
+                                (fragmentActivity as MobileJoinPayFailActivity).initUi()
+                            }
+                            activityName.contains("MobileJoinSecondAwaiting") -> {
+                                (fragmentActivity as MobileJoinSecondAwaitingActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinAwaiting") -> {
+                                (fragmentActivity as MobileJoinAwaitingActivity).onStart2()
+                            }
+                            activityName.contains("MobileSecondDone") -> {
+                                (fragmentActivity as MobileSecondDoneActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinOpen") -> {
+                                (fragmentActivity as MobileJoinOpenActivity).initView()
+                            }
+                            activityName.contains("MobileJoinIssuanceActivity") -> {
+                                (fragmentActivity as MobileJoinIssuanceActivity).onStart2()
+                            }
+                            activityName.contains("MobileIssuanceMap") -> {
+                                (fragmentActivity as MobileIssuanceMapActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinPickupMethod") -> {
+                                (fragmentActivity as MobileJoinPickupMethodActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinIssuanceGetUsim") -> {
+                                (fragmentActivity as MobileJoinIssuanceGetUsimActivity).onStart2()
+                            }
+                            activityName.contains("MobileJoinIssuanceComplete") -> {
+                                (fragmentActivity as MobileJoinIssuanceCompleteActivity).setupScreen()
+                            }
+                            activityName.contains("MobileJoinDelivery") -> {
+                                (fragmentActivity as MobileJoinDeliveryActivity).onStart2()
+                            }
+                            activityName.contains("MobileSupportMain") -> {
+                                (fragmentActivity as MobileSupportMainActivity).initScreen()
+                            }
+                            activityName.contains("MobileSupportCall") -> {
+                                (fragmentActivity as MobileSupportCallActivity).onStart2()
+                            }
+                            activityName.contains("MobileSupportFaq") -> {
+                                (fragmentActivity as MobileSupportFaqActivity).onStart2()
+                            }
+                            activityName.contains("MobileSupportPhone") -> {
+                                (fragmentActivity as MobileSupportPhoneActivity).onStart2()
+                            }
+                            activityName.contains("MobilePhoneManufacture") -> {
+                                (fragmentActivity as MobilePhoneManufactureActivity).onStart2()
+                            }
+                            activityName.contains("MobilePhoneList") -> {
+                                (fragmentActivity as MobilePhoneListActivity).onStart2()
+                            }
+                            activityName.contains("MobileInstallUsim") -> {
+                                (fragmentActivity as MobileInstallUsimActivity).initialize()
+                            }
+                            activityName.contains("MobileJoinSerial") -> {
+                                (fragmentActivity as MobileJoinSerialActivity).setupScreen()
+                            }
+                            activityName.contains("MobileChargeMain") -> {
+                                (fragmentActivity as MobileChargeMainActivity).onStart2()
+                            }
+                            activityName.contains("MobileChargePeriodic") -> {
+                                (fragmentActivity as MobileChargePeriodicActivity).onStart2()
+                            }
+                            activityName.contains("MobileChargeDetail") -> {
+                                (fragmentActivity as MobileChargeDetailActivity).onStart2()
+                            }
+                            activityName.contains("MobileChargeAmount") -> {
+                                (fragmentActivity as MobileChargeAmountActivity).onStart2()
+                            }
+                        }
+                    }
+                });
+        }
+    }
+
+    // refreshes the notification icon and the selected language
+    override fun O0() {
+        super.O0()
+
+        // Recomputed on every call, so the bell and badge follow the current access token.
+        updateNotificationIcon()
+
+        // Selection from code, with no touch, so it does not reach changeLanguage.
+        TranslationLoader.selectLanguageSpinner(
+            i()!!.applicationContext,
+            U()!!.findViewById(ViewIds.spinnerLang),
+            languages
+        )
+    }
+
+    /**
+     * Shows the bell and loads the count only when an access token is stored.
+     */
+    private fun updateNotificationIcon() {
+        val loader = TokenManager.Companion;
+        val applicationContext = i()!!.applicationContext;
+        val accessToken = loader.getAccessToken(applicationContext);
+
+        // When getAccessToken returns an empty string, the bell is removed from layout and no
+        // profile request is made. The badge is left as it was.
+        if (accessToken == "") {
+            val notificationBtn = U()!!.findViewById<ImageView>(ViewIds.imageNotification)
+            notificationBtn.visibility = View.GONE
+        } else {
+            val notificationBtn = U()!!.findViewById<ImageView>(ViewIds.imageNotification)
+            notificationBtn.visibility = View.VISIBLE
+
+            // load count
+            loadUserProfile()
+        }
+    }
+
+    private fun loadUserProfile() {
+        // Stays 0 unless a profile arrives. A request that yields no profile therefore ends with
+        // the badge hidden.
+        var alarm = 0
+
+        // Replaces the previous request handle without touching it.
+        disposable = retrofitService.getUserProfile()
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .v(
+                { userProfile: UserProfile ->
+                    alarm = userProfile.alarm
+                    Logger.e("get user alarm : $alarm")
+                },
+                { error ->
+                    Logger.e("top fragment get user profile error : $error")
+                },
+                {
+                    // The badge decision uses the value the first lambda stored. Any count of 0 or
+                    // below hides the badge. The error lambda touches no view, so after an error
+                    // the badge keeps its previous state.
+                    if (alarm > 0) {
+                        showAlarmCount(alarm)
+                    } else {
+                        hideAlarmBadge()
+                    }
+                }
+            )
+    }
+
+    /**
+     * Shows the count as a plain decimal, e.g. 3 alarms gives the text "3". Only reached with a
+     * count above 0.
+     */
+    private fun showAlarmCount(alarmCount: Int) {
+        val alarmDot = U()!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        alarmDot.visibility = View.VISIBLE
+
+        val alarmCountText = U()!!.findViewById<TextView>(ViewIds.textAlarmCount)
+        alarmCountText.text = "$alarmCount"
+    }
+
+    /**
+     * Hides only the count layout. The bell stays as updateNotificationIcon set it.
+     */
+    private fun hideAlarmBadge() {
+        val alarmDot = U()!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        alarmDot.visibility = View.GONE
+    }
+
+    // releases the pending user profile request
+    override fun y0() {
+        super.y0()
+        // Null when no profile request was ever started, e.g. while no access token is stored. ?.
+        // then skips the call.
+        disposable?.c()
+    }
+}

@@ -1,0 +1,77 @@
+package com.welrania.coinshot.view.transaction.popup
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.PreferenceKey
+import com.welrania.coinshot.view.transaction.TransactionWebviewActivity
+
+class TransactionPopupActivity : AppCompatActivity(), TransactionPopupView {
+	private lateinit var presenter: TransactionPopupPresenter
+	private val translator: MessageLoader.Companion = MessageLoader.Companion
+
+	private fun bindClickListeners() {
+		findViewById<Button>(ViewIds.btnStart).setOnClickListener {
+			ActivityNavigator.startPage(this, TransactionWebviewActivity::class.java)
+			// Finishing after the start keeps this popup out of the back stack behind the web
+			// view.
+			finish()
+		}
+
+		findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+			finish()
+		}
+	}
+
+	private fun bindTexts() {
+		translator.setHtmlMessage(
+			this,
+			"checking.account.popup.title",
+			findViewById(ViewIds.tvTitle)
+		)
+		translator.setMessage(this, "checking.account.popup.info1", findViewById(ViewIds.tvContent1))
+		translator.prependMessage(this, "checking.account.popup.info2", findViewById(ViewIds.tvContent2), "- ")
+		translator.prependMessage(this, "checking.account.popup.info3", findViewById(ViewIds.tvContent3), "- ")
+
+	translator.setMessage(this, "checking.account.popup.free.times", findViewById(ViewIds.tvFreeTitle))
+	translator.setMessage(this, "checking.account.popup.event.period", findViewById(ViewIds.tvFreeContent))
+	translator.setMessage(this, "checking.account.popup.start", findViewById(ViewIds.btnStart))
+	}
+
+	/**
+	 * Called by the presenter from onResult, which runs on every onResume. Listeners and texts are
+	 * rebound each time, and the preference below is rewritten each time.
+	 */
+	override fun onStart2() {
+		bindClickListeners()
+		bindTexts()
+
+		// Writes true for IS_FIRST_TRANSACTION as soon as the popup is bound, whether or not a
+		// button is pressed.
+		PreferenceKey.IS_FIRST_TRANSACTION.putBoolean(this, "transaction", true)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.activity_transaction_popup)
+		// The presenter's init already calls onItem(this). Both calls store the same instance, so
+		// presenter is set before onResume reads it.
+		onItem(TransactionPopupPresenterImpl(this, this))
+	}
+
+	override fun onDestroy() = super.onDestroy()
+
+	override fun onResume() {
+		super.onResume()
+		presenter.onResult(this)
+	}
+
+	override fun onItem(presenter: TransactionPopupPresenter) {
+		this.presenter = presenter
+	}
+}

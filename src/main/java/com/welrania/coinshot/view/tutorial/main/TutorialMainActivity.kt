@@ -1,0 +1,103 @@
+package com.welrania.coinshot.view.tutorial.main
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.SpinnerData
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.support.hotline.SupportHotlineActivity
+import com.google.android.material.navigation.NavigationView
+
+/**
+ * Same lifecycle as the detail screen. attach on every onResume runs initView, which reloads the
+ * tutorial list each time.
+ */
+class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
+    private lateinit var presenter: TutorialMainPresenter
+
+    // Resolves the service from the Koin container on first access
+    private val retrofitLazy = lazy<Any>(LazyThreadSafetyMode.SYNCHRONIZED) {
+        o.a.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+    }
+    private val retrofitService : RetrofitService
+        get() = retrofitLazy.value as RetrofitService
+
+    private val localizer = MessageLoader
+
+    private fun bindClickListeners() {
+        findViewById<ConstraintLayout>(ViewIds.VIEW_HOTLINE_BUTTON_ID).setOnClickListener { view ->
+            onHotlineClicked(view)
+        }
+    }
+    private fun onHotlineClicked(v: View) {
+        ActivityNavigator.openPage(this, SupportHotlineActivity::class.java)
+    }
+
+    private fun localizeLabels() {
+        // This screen uses a fixed title key. The detail screen uses the tutorial name instead.
+        localizer.setMessage(this, "label.tutorials", findViewById<TextView>(ViewIds.VIEW_FULL_NAME_ID))
+        localizer.setMessage(this, "label.hotline", findViewById<TextView>(ViewIds.VIEW_HOTLINE_LABEL_ID))
+    }
+
+    override fun initView() {
+        bindClickListeners()
+        localizeLabels()
+        presenter.loadTutorials()
+        val navigationView = findViewById<NavigationView>(ViewIds.VIEW_NAVIGATION_BAR_ID)
+        NavigationHeaderBinder.bind(navigationView, this, this.retrofitService)
+    }
+
+    /**
+     * Each call installs a new layout manager and a new adapter over the given list, replacing the
+     * previous ones.
+     */
+    override fun showTutorials(tutorials: MutableList<SpinnerData>) {
+        findViewById<RecyclerView>(ViewIds.VIEW_BUTTON_LIST_ID).layoutManager = LinearLayoutManager(this)
+        // The activity itself is the adapter's context, so its startActivity calls need no
+        // new-task flag.
+        findViewById<RecyclerView>(ViewIds.VIEW_BUTTON_LIST_ID).adapter = TutorialButtonAdapter(tutorials, this)
+    }
+
+    override fun onBackPressed() {
+        // Default back handling runs only when this END-gravity check on the drawer returns false.
+        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).C(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).d(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout must be set before onResume, because initView looks up views by id.
+        setContentView(R.layout.activity_tutorial)
+        // The constructor already calls setPresenter(this), so this stores the same instance
+        // again.
+        this.setPresenter(TutorialMainPresenterImpl(this, this, this.retrofitService))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detach()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.attach(this)
+    }
+
+    override fun setPresenter(presenter: TutorialMainPresenter) {
+        this.presenter = presenter
+    }
+}

@@ -1,0 +1,111 @@
+package com.welrania.coinshot.view.wallet.charge.cash.amount
+
+import android.content.Context
+import android.widget.Toast
+
+import com.welrania.coinshot.data.WalletCashCalculate
+import com.welrania.coinshot.data.WalletCashCalculateBody
+import com.welrania.coinshot.data.WalletCashInfo
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+
+import java.util.Locale
+
+import org.json.JSONObject
+
+class CashAmountPresenterImpl(private val context: Context
+                              , private var view: CashAmountView
+                              , private val service: RetrofitService): CashAmountPresenter {
+    private var disposable: k.a.m.b? = null
+    init {
+        // Registers itself with the view as soon as it is built.
+        this.view.onItem(this)
+    }
+
+    override fun onResult(view: CashAmountView) {
+        // Rebinds to the current view before onStart2, so later callbacks reach it.
+        this.view = view
+        this.view.onStart2()
+    }
+
+    override fun dispose() {
+        // Only the most recently started request is held here.
+        if (disposable != null) {
+            disposable!!.c()
+        }
+    }
+
+    override fun loadCashInfo() {
+        disposable = service.getWalletCashInfo()
+            .b(k.a.l.b.a.a())
+            .e(k.a.r.a.a())
+            .c(this::onCashInfoLoaded,this::onCashInfoFailed)
+    }
+
+    override fun calculateCharge(amount: Long, method: String) {
+        // The method is uppercased, so "atm" is sent as "ATM".
+        val param = WalletCashCalculateBody(amount, method.uppercase(Locale.getDefault()))
+        disposable = service.postWalletCashCalculate(param)
+            .b(k.a.l.b.a.a())
+            .e(k.a.r.a.a())
+            .c(this::onCalculateLoaded,this::onCalculateFailed)
+    }
+
+    private fun onCashInfoLoaded(data: WalletCashInfo) {
+        Logger.debug("get cash info : $data")
+        view.showCashLimit(data)
+    }
+
+    private fun onCalculateLoaded(data: WalletCashCalculate) {
+        Logger.debug("post cash calculate : $data")
+        view.showCalculate(data)
+    }
+
+    private fun onCalculateFailed(e: Throwable) {
+        Logger.debug("post cash calculate error : $e")
+        handleError(e)
+    }
+
+    private fun onCashInfoFailed(e: Throwable) {
+        // Failures are only logged, so limit texts keep their previous values.
+        Logger.debug("get cash info error : $e")
+    }
+
+    fun handleError(e: Throwable) {
+        // Other throwable types are only logged and no message is shown.
+        if (e is p.i_2) {
+            val errorBody = e.b().d()?.b0()
+            Logger.debug("errorBody : $errorBody")
+            val jsonObject: JSONObject
+            val errorMessage: String
+            try {
+                // A missing body becomes the text "null", which JSONObject rejects. That parse
+                // failure ends in the Toast below.
+                jsonObject = JSONObject(errorBody.toString())
+
+                // The first violation's message takes priority, then error_description. If neither
+                // is present, nothing is shown.
+                if(!jsonObject.isNull("violations")) {
+                    // Only the first violation is used, even when several are returned.
+                    val getJSONObject = jsonObject.getJSONArray("violations").get(0)
+                    val jObject = JSONObject(getJSONObject.toString())
+                    errorMessage = jObject.getString("message")
+                    view.showError(errorMessage)
+
+                } else {
+                    Logger.debug("violation null")
+                    if (!jsonObject.isNull("error_description")) {
+                        errorMessage = jsonObject.getString("error_description")
+                        view.showError(errorMessage)
+                    }
+                }
+            } catch (throwable: Exception) {
+                // Any parse failure surfaces as a Toast with the exception text rather than
+                // through showError, so Next keeps its previous state.
+                Toast.makeText(context, throwable.toString(), Toast.LENGTH_LONG).show()
+            }
+        } else {
+            Logger.debug("e : $e")
+        }
+    }
+}

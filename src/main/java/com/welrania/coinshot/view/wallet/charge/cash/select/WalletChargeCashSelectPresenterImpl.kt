@@ -1,0 +1,59 @@
+package com.welrania.coinshot.view.wallet.charge.cash.select
+
+import android.content.Context
+
+import com.welrania.coinshot.data.WalletCashInfo
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+
+import k.a.m.b
+import k.a.r.a
+
+/**
+ * Loads which cash methods are available and hides the others on the view.
+ */
+class WalletChargeCashSelectPresenterImpl(private val context: Context, private var view: WalletChargeCashSelectView, private val service: RetrofitService ) : WalletChargeCashSelectPresenter {
+
+    private var disposable: b? = null
+
+    init {
+        view.presenter = this
+    }
+
+    override fun attachView(view: WalletChargeCashSelectView) {
+        this.view = view
+        view.onStart2()
+    }
+
+    override fun dispose() {
+        disposable?.c()
+    }
+
+    override fun loadCashInfo() {
+        disposable = service.getWalletCashInfo()
+            .b(k.a.l.b.a.a())
+            .e(a.a())
+            .c(
+                { cashInfo -> onCashInfoLoaded(this, cashInfo) },
+                { e -> onCashInfoError(e) }
+            )
+    }
+
+    private fun onCashInfoLoaded(presenter: WalletChargeCashSelectPresenterImpl, cashInfo: WalletCashInfo) {
+        Logger.debug("get cash info : $cashInfo")
+        // A null flag counts as disabled, so an option stays visible only when its flag is true.
+        if (cashInfo.cvs == null || !cashInfo.cvs) {
+            presenter.view.hideCvsOption()
+        }
+        if (cashInfo.atm == null || !cashInfo.atm) {
+            presenter.view.hideAtmOption()
+        }
+    }
+
+    /**
+     * A failure is only logged, and both options stay visible.
+     */
+    private fun onCashInfoError(e: Throwable) {
+        Logger.debug("get cash info error : $e")
+    }
+}

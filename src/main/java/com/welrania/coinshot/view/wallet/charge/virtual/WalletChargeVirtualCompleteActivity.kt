@@ -1,0 +1,154 @@
+package com.welrania.coinshot.view.wallet.charge.virtual
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
+
+import com.welrania.coinshot.R
+import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
+import com.welrania.coinshot.util.TextFormatter
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import com.google.android.material.navigation.NavigationView
+
+import org.koin.android.ext.android.inject
+
+/**
+ * Shows the virtual account for a charge. Every value comes from the intent extras that
+ * WalletChargePresenterImpl.postCharge puts in.
+ */
+class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
+
+    private val service: RetrofitService by inject()
+
+    private val messages = MessageLoader
+
+    /**
+     * Called from onResume, so texts, listeners and the header are set again each time the screen
+     * returns. Every step must be safe to repeat.
+     */
+    fun initScreen() {
+        populateDetails()
+
+        bindClickListeners()
+
+        bindTexts()
+
+        //Navigation Header
+        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        NavigationHeaderBinder2.bind(navigationView, this, service)
+
+    }
+
+    private fun populateDetails() {
+
+        val account = intent.getStringExtra("account_number")
+        val expire_dt = intent.getStringExtra("expire_dt")
+        // Keeps characters 0–9 and 11–15 of expire_dt, joined by a space, so the separator at
+        // index 10 is dropped. A string shorter than 16 characters makes substring throw.
+        val date = expire_dt?.substring(0,10) + " " + expire_dt?.substring(11,16)
+        val bank_name = intent.getStringExtra("bank_name")
+        val holder_name = intent.getStringExtra("holder_name")
+        // A missing amount extra shows as 0.
+        val amount = intent.getLongExtra("amount", 0)
+
+        val tv = findViewById<TextView>(ViewIds.tvAccount)
+        if (bank_name != null) {
+            messages.appendMessage(this, bank_name, tv, " $account");
+        } else {
+            messages.appendMessage(this, bank_name ?: "", tv, " $account");
+        }
+
+        findViewById<TextView>(ViewIds.tvAccountHolder).text = holder_name
+        // The amount is formatted from its plain decimal string, then KRW is appended.
+        findViewById<TextView>(ViewIds.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
+        val d = findViewById<TextView>(ViewIds.tvTime)
+        // The joined expiry string is the only parameter of this message.
+        messages.setMessageWithParams(this, "wallet.charge.virtual.expire", d, listOf(date))
+    }
+
+    private fun bindClickListeners() {
+
+        findViewById<Button>(ViewIds.btnShare).setOnClickListener {
+            ActivityNavigator.shareText(this, getAccountInfoText())
+        }
+
+        findViewById<Button>(ViewIds.btnCopy).setOnClickListener {
+            copyToClipboard(getAccountInfoText())
+        }
+
+        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+            finish()
+        }
+
+    }
+
+    private fun bindTexts() {
+
+        messages.setMessage(this, "wallet.charge.title", findViewById<TextView>(ViewIds.tvTitle))
+        messages.setMessage(this, "wallet.charge.information.virtual", findViewById<TextView>(ViewIds.tvVirtualTitle))
+        messages.appendMessage(this, "label.accountNumber", findViewById<TextView>(ViewIds.tvAccountTitle), " :")
+        messages.appendMessage(this, "label.accountHolder", findViewById<TextView>(ViewIds.tvAccountHolderTitle), " :")
+        messages.appendMessage(this, "label.depositAmount", findViewById<TextView>(ViewIds.tvAmountTitle), " :")
+        messages.setMessage(this, "wallet.charge.virtual.info", findViewById<TextView>(ViewIds.tvInfo))
+        messages.setMessage(this, "label.share", findViewById<Button>(ViewIds.btnShare))
+        messages.setMessage(this, "label.copy", findViewById<Button>(ViewIds.btnCopy))
+        messages.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
+    }
+
+    /**
+     * Built from what is on screen, so it must run after bindTexts and populateDetails have filled
+     * the views. The result has three lines (account, holder, amount), each with its label and "
+     * :" from bindTexts.
+     */
+    private fun getAccountInfoText(): String {
+        val summary = "${findViewById<TextView>(ViewIds.tvAccountTitle).text} ${findViewById<TextView>(ViewIds.tvAccount).text}\n" +
+                "${findViewById<TextView>(ViewIds.tvAccountHolderTitle).text} ${findViewById<TextView>(ViewIds.tvAccountHolder).text}\n" +
+                "${findViewById<TextView>(ViewIds.tvAmountTitle).text} ${findViewById<TextView>(ViewIds.tvAmount).text}"
+        return summary
+    }
+
+    private fun copyToClipboard(text: String) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // "virtual" is only the clip label. The copied content is the text.
+        val clip = ClipData.newPlainText("virtual", text)
+        clipboard.setPrimaryClip(clip)
+        messages.showToast(this, "message.account.copied")
+    }
+
+    /**
+     * Back closes the end-side drawer first, and leaves the screen only when that drawer is
+     * already closed.
+     */
+    override fun onBackPressed() {
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Views are looked up later in onResume, so this layout must be set first.
+        setContentView(R.layout.activity_wallet_charge_virtual_info)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        initScreen()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,53 @@
+package com.welrania.coinshot.view.wallet.detail
+
+import android.content.Context
+import com.welrania.coinshot.data.WalletHistoryDetail
+import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.Logger
+
+class WalletHistoryDetailPresenterImpl(private val context: Context, private var view: WalletHistoryDetailView, private val service: RetrofitService) :
+    WalletHistoryDetailPresenter {
+
+    private var subscription: k.a.m.b? = null
+
+    init {
+        // This also sets the activity's lateinit presenter when the instance is built.
+        this.view.presenter = this
+    }
+
+    override fun attachView(view: WalletHistoryDetailView) {
+        this.view = view
+        // Each onResume therefore reruns the view's setup and data loading.
+        this.view.onStart2()
+    }
+
+    override fun dispose() {
+        subscription?.c()
+    }
+
+    override fun getWalletHistoryDetail(seq: Long) {
+        // A new call overwrites the stored subscription.
+        subscription = service.getWalletHistoryDetail( seq)
+            .n(k.a.l.b.a.a())
+            .y(k.a.r.a.a())
+            .u( {
+                onDetailLoaded(it)
+            }, {
+                onDetailError(it)
+            })
+    }
+
+    private fun onDetailLoaded(detail : WalletHistoryDetail) {
+        Logger.log("get history detail : $detail")
+
+        view.showDetail( detail)
+    }
+
+    /**
+     * Errors are only logged, and nothing is shown to the user.
+     */
+    private fun onDetailError( e : Throwable) {
+        Logger.log("get history detail error : $e")
+    }
+
+}

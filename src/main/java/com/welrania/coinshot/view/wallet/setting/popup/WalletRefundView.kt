@@ -1,0 +1,8 @@
+package com.welrania.coinshot.view.wallet.setting.popup
+
+import com.welrania.coinshot.comm.BaseView
+
+/**
+ * View side of the refund account popup. It receives its presenter through onItem.
+ */
+interface WalletRefundView : BaseView<WalletRefundPresenter>
