@@ -11,7 +11,7 @@ import com.belnelor.engine.service.ScanResultService;
 import app.scan.update.Prefs;
 import app.scan.update.UpdateUtil;
 import app.scanlog.LogStore;
-import mobile.security.engine.result.MalwareRecord;
+import sdk.core.common.util.MalwareRecord;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
 				// to match.
 				if (packageName.equals(record.getPackageName())) {
 					logStore.insertScanResult(packageName, null,
-							record.getMalwareName(), 0,
+							record.getDiagName(), 0,
 							0);
 					// Stops at the first match, so one removal adds one log entry even if several
 					// records name the package.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.scan.update.Prefs;
 import app.scan.update.ResultCallback;
 import app.scan.update.UpdateUtil;
-import app.scan.util.net.NetworkChecker;
+import sdk.core.common.util.NetworkChecker;
 
 import java.io.BufferedReader;
 import java.io.File;

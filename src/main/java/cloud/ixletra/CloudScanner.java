@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import app.scan.update.DataBlocks;
 import app.scan.update.UpdateUtil;
 import app.scanlog.LogStore;
-import app.util.NetworkChecker;
-import app.util.PackageInfoHelper;
+import sdk.core.common.util.NetworkChecker;
+import sdk.core.common.util.PackageInfoHelper;
 
 import crypto.cipher.BlockCipher;
 import crypto.cipher.CipherParams;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import app.core.pm.PackageInfoHelper;
+import sdk.core.common.util.PackageInfoHelper;
 import app.scan.update.UpdateUtil;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public final class ThreatScanner {
         if (str != null) {
             return str;
         }
-        final String str2 = this.lookupFilePath(packageName);
+        final String str2 = this.lookupFilePath(info.applicationInfo.sourceDir);
         if (str2 != null) {
             return str2;
         }

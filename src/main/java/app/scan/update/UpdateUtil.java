@@ -18,7 +18,7 @@ import com.belnelor.security.inapp.IxSecureManagerService;
 import com.belnelor.security.inapp.InAppManager;
 import com.belnelor.security.inapp.ui.ScanResultActivity;
 
-import app.scan.error.ResourceNotFoundException;
+import sdk.core.common.exception.ResourceNotFoundException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

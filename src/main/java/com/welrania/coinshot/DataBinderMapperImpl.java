@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d;
+import androidx.databinding.DataBindingComponent;
 
 import com.welrania.coinshot.binding.BranchNavBinding;
 import com.welrania.coinshot.binding.PinPadImplBinding;
@@ -48,12 +48,12 @@ import java.util.List;
 
 /**
  * Maps this module's layout resource ids to their binding classes. Each layout handled here needs
- * both an entry in layoutIds and a case in b() with the same index; an index without a case makes
- * b() return null even though the layout is registered.
+ * both an entry in layoutIds and a case in getDataBinder() with the same index; an index without a case makes
+ * getDataBinder() return null even though the layout is registered.
  */
-public class DataBinderMapperImpl extends androidx.databinding.c {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
    /**
-    * Keys are layout resource ids, values are indexes 1 to 36 used by the switch in b(). The
+    * Keys are layout resource ids, values are indexes 1 to 36 used by the switch in getDataBinder(). The
     * capacity of 36 matches the entry count but is only a sizing hint, so more entries still fit.
     * Index 0 is never stored, because get() returns 0 for a missing key and that value must mean
     * the layout is not handled here.
@@ -106,8 +106,8 @@ public class DataBinderMapperImpl extends androidx.databinding.c {
     * signature pad library. A new list is built on each call.
     */
    @Override
-   public List<androidx.databinding.c> a() {
-      ArrayList<androidx.databinding.c> mappers = new ArrayList<>(2);
+   public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+      ArrayList<androidx.databinding.DataBinderMapper> mappers = new ArrayList<>(2);
       mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
       mappers.add(new com.github.gcacace.signaturepad.DataBinderMapperImpl());
       return mappers;
@@ -118,7 +118,7 @@ public class DataBinderMapperImpl extends androidx.databinding.c {
     * here. Throws when the view has no tag, or when the tag does not name the expected layout.
     */
    @Override
-   public ViewDataBinding b(d bindingComponent, View view, int layoutId) {
+   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
       // A missing key reads as 0, so an unregistered layoutId takes the null branch below.
       int mappedId = layoutIds.get(layoutId);
       // Null means this mapper does not handle the layout, leaving it to another mapper instead of
@@ -370,7 +370,7 @@ public class DataBinderMapperImpl extends androidx.databinding.c {
     * null.
     */
    @Override
-   public ViewDataBinding c(d bindingComponent, View[] views, int layoutId) {
+   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
       // Only views[0] is checked, so tags on the other views are never looked at. A null or empty
       // array returns null without any check.
       if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {

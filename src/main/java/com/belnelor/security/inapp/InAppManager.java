@@ -17,7 +17,7 @@ import com.belnelor.security.inapp.ui.AlertDialogActivity;
 import com.belnelor.security.inapp.ui.IxSplashActivity;
 
 import sdk.core.common.update.UpdateChecker;
-import app.scanlog.MalwareLog;
+import app.scanlog.LogStore;
 import app.scan.update.Prefs;
 import app.scan.update.UpdateUtil;
 import sdk.core.stats.client.StatsClient;
@@ -149,7 +149,7 @@ public class InAppManager {
      */
     public final void notifyResult(Context context) {
         if(null != listener) {
-            if(MalwareLog.getInstance(context).hasMalware()) {
+            if(LogStore.getInstance(context).hasMalware()) {
                 listener.onFinished(true);
             } else {
                 listener.onFinished(false);

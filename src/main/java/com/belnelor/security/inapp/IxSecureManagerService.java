@@ -16,7 +16,7 @@ import android.os.PowerManager;
 import sdk.core.common.util.LocalBroadcaster;
 import sdk.core.common.util.NetworkChecker;
 import app.guard.ScanEngine;
-import sdk.core.scan.ScanListener;
+import app.guard.ScanListener;
 import app.guard.ScanReport;
 import app.update.UpdateManager;
 import sdk.core.scan.update.UpdateResultListener;

@@ -275,8 +275,8 @@ public class TransferAmountBindingImpl extends AmountBinding {
 		if ((dirtyFlags & 0x3L) != 0) {
 			ViewBindings.loadImage(this.receivingCountryImage, modelReceivingCountryUrl);
 			ViewBindings.loadImage(this.sendingCountryImage, modelSendingCountryUrl);
-			androidx.databinding.g.a.b(this.receivingCurrencyText, modelReceivingCurrency);
-			androidx.databinding.g.a.b(this.sendingCurrencyText, modelSendingCurrency);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.receivingCurrencyText, modelReceivingCurrency);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sendingCurrencyText, modelSendingCurrency);
 		}
 	}
 }

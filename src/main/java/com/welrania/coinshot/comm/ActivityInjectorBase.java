@@ -14,7 +14,7 @@ public abstract class ActivityInjectorBase implements
 	EventActivityInjector,
 	InternationalNewActivityInjector,
 	ProfileManageAccountActivityInjector,
-	j.a.b.c.a,
-	dagger.hilt.android.internal.managers.f_2.a,
-	j.a.c.a {
+	dagger.hilt.android.components.ActivityComponent,
+	dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+	dagger.hilt.internal.GeneratedComponent {
 }

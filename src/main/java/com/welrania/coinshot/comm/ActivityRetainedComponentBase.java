@@ -4,8 +4,8 @@ package com.welrania.coinshot.comm;
  * ActivityRetainedComponent 기반 클래스 (non-final)
  */
 public abstract class ActivityRetainedComponentBase implements
-	j.a.b.c.b,
-	dagger.hilt.android.internal.managers.a.a_2,
-	dagger.hilt.android.internal.managers.b.d,
-	j.a.c.a {
+	dagger.hilt.android.components.ActivityRetainedComponent,
+	dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+	dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+	dagger.hilt.internal.GeneratedComponent {
 }

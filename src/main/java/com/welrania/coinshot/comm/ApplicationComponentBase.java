@@ -5,6 +5,6 @@ package com.welrania.coinshot.comm;
  */
 public abstract class ApplicationComponentBase implements
 	ApplicationInjector, // CoinShotApplication injection을 위해 필요
-	dagger.hilt.android.internal.managers.b.b_2,
-	j.a.c.a {
+	dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+	dagger.hilt.internal.GeneratedComponent {
 }

@@ -17,17 +17,17 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // On first launch start runs twice, here and then in onResume. stop runs only in
         // onDestroy.
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.log("base onResume called")
-        TokenManager.start(retrofitService, this)
+        Logger.debug("base onResume called")
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 }

@@ -63,7 +63,7 @@ abstract class BaseFragment<T : ViewDataBinding, S : BaseViewModel> : Fragment()
                     networkState.error?.let { error ->
                         ErrorHandler.showErrorMessage(requireContext(), error)
                     }
-                    Logger.log("error occurred: $networkState")
+                    Logger.debug("error occurred: $networkState")
                 }
                 is NetworkState.AutoDebitError -> {
                     hideLoadingDialog()

@@ -30,7 +30,7 @@ abstract class BaseViewModel : ViewModel() {
         super.onCleared()
         if (compositeDisposable.isDisposed.not()) {
             compositeDisposable.dispose()
-            Logger.log("compositeDisposable disposed")
+            Logger.debug("compositeDisposable disposed")
         }
     }
 }

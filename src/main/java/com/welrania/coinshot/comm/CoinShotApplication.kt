@@ -3,7 +3,7 @@ package com.welrania.coinshot.comm
 import android.content.Context
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
-import com.welrania.coinshot.comm.ReactNativeHost
+import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.welrania.coinshot.FeatureFlags
 import com.welrania.coinshot.di.NetworkModule
@@ -26,20 +26,20 @@ class CoinShotApplication : CoinShotHiltApplication(), ReactApplication {
             }
 
             // Developer support is on only when FeatureFlags.DEBUG is set.
-            override fun getUseDeveloperSupport(): Boolean = FeatureFlags.DEBUG
+            override fun getUseDeveloperSupport(): Boolean = FeatureFlags.ENABLED
         }
 
     override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        g.u.a.k(this)
+        androidx.multidex.MultiDex.install(this)
     }
 
     override fun onCreate() {
         super.onCreate()
 
-        i.h.a.e(this, "YOUR_APP_KEY", "YOUR_APP_ID")
+        com.appsdk.AppSdk.init(this, "YOUR_APP_KEY", "YOUR_APP_ID")
         // BaseActivity and BaseFragment inject RetrofitService from Koin, so these modules must be
         // registered before any screen is created.
         startKoin {

@@ -110,6 +110,22 @@ import com.welrania.coinshot.view.profile.account.ProfileManageAccountViewModelK
 import com.welrania.coinshot.view.profile.account.info.ProfileChangeInfoFragment;
 import com.welrania.coinshot.view.profile.account.webview.ManageAccountWebviewFragment;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -128,12 +144,12 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 * Stored as a field because ActivityCImpl.getViewModelFactory reads it long after construction
 	 * to obtain the application context.
 	 */
-	private final j.a.b.d.e.a applicationContextModule;
+	private final ApplicationContextModule applicationContextModule;
 	/**
 	 * Private constructor, so instances come only from AppComponentBuilder.build, which checks the
 	 * context module and fills in ApiServiceProvider first.
 	 */
-	private DaggerAppComponent(j.a.b.d.e.a applicationContextModuleParam,
+	private DaggerAppComponent(ApplicationContextModule applicationContextModuleParam,
 		ApiServiceProvider apiServiceProviderParam) {
 		this.applicationContextModule = applicationContextModuleParam;
 		initialize(applicationContextModuleParam, apiServiceProviderParam);
@@ -146,13 +162,13 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 * retrofitServiceProvider is handed to ServiceRepository_Factory. Each must be assigned before
 	 * the next line reads it, or a null provider is captured.
 	 */
-	private void initialize(final j.a.b.d.e.a
+	private void initialize(final ApplicationContextModule
 		applicationContextModuleParam, final ApiServiceProvider apiServiceProviderParam) {
-		this.contextProvider = j.a.b.d.e.c.a(applicationContextModuleParam);
+		this.contextProvider = ApplicationContextModule_ProvideContextFactory.create(applicationContextModuleParam);
 		// These two providers are created once here and stored. Every ViewModelCImpl reuses
 		// serviceRepositoryProvider instead of building its own.
-		this.retrofitServiceProvider = j.b.b.a(RetrofitServiceFactory.provideRetrofitService(apiServiceProviderParam, contextProvider));
-		this.serviceRepositoryProvider = j.b.b.a(ServiceRepository_Factory.create(retrofitServiceProvider));
+		this.retrofitServiceProvider = DoubleCheck.provider(RetrofitServiceFactory.create(apiServiceProviderParam, contextProvider));
+		this.serviceRepositoryProvider = DoubleCheck.provider(ServiceRepository_Factory.create(retrofitServiceProvider));
 	}
 	/**
 	 * The body is empty. The call from CoinShotHiltApplication.onCreate only needs this component
@@ -165,16 +181,16 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 * Every call returns a new builder bound to this component. Builders are not reused.
 	 */
 	@Override
-	public j.a.b.d.c.b b() {
+	public ActivityRetainedComponentBuilder retainedComponentBuilder() {
 		return new ActivityRetainedCBuilder(this.self);
 	}
-	private static final class ActivityRetainedCBuilder implements j.a.b.d.c.b {
+	private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
 		private final DaggerAppComponent appCImpl;
 		private ActivityRetainedCBuilder(DaggerAppComponent daggerAppComponent) {
 			this.appCImpl = daggerAppComponent;
 		}
 		@Override
-		public ActivityRetainedComponentBase a() {
+		public ActivityRetainedComponentBase build() {
 			return new ActivityRetainedCImpl(this.appCImpl);
 		}
 	}
@@ -197,16 +213,16 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		 * therefore reads the same stored provider.
 		 */
 		private void initialize() {
-			this.activityRetainedLifecycleProvider = j.b.b.a(dagger.hilt.android.internal.managers.c.a());
+			this.activityRetainedLifecycleProvider = DoubleCheck.provider(ActivityRetainedComponentManager_Lifecycle_Factory.create());
 		}
 		@Override
-		public j.a.b.a a() {
+		public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
 			// The field is a raw Provider, so this cast is unchecked.
-			return (j.a.b.a)
+			return (ActivityRetainedLifecycle)
 				activityRetainedLifecycleProvider.get();
 		}
 		@Override
-		public j.a.b.d.c.a b() {
+		public ActivityComponentBuilder activityComponentBuilder() {
 			return new ActivityCBuilder(this.appCImpl, this.self);
 		}
 	}
@@ -214,7 +230,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 * b must be called with the activity before a. The field starts null, and a passes it to
 	 * j.b.d.a together with Activity.class before building.
 	 */
-	private static final class ActivityCBuilder implements j.a.b.d.c.a {
+	private static final class ActivityCBuilder implements ActivityComponentBuilder {
 		private final DaggerAppComponent appCImpl;
 		private final ActivityRetainedCImpl activityRetainedCImpl;
 		private Activity activity;
@@ -225,14 +241,14 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 			this.activityRetainedCImpl = activityRetainedCImpl;
 		}
 		@Override
-		public ActivityCBuilder b(final Activity activityParam) {
-			j.b.d.b(activityParam);
+		public ActivityCBuilder activity(final Activity activityParam) {
+			Preconditions.checkNotNull(activityParam);
 			this.activity = activityParam;
 			return this;
 		}
 		@Override
-		public ActivityInjectorBase a() {
-			j.b.d.a(activity, Activity.class);
+		public ActivityInjectorBase build() {
+			Preconditions.checkBuilderRequirement(activity, Activity.class);
 			return new ActivityCImpl(this.appCImpl, this.activityRetainedCImpl, this.activity);
 		}
 	}
@@ -266,7 +282,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		public void inject(final InternationalNewActivity internationalNewActivityParam) {
 		}
 		@Override
-		public j.a.b.d.c.c e() {
+		public FragmentComponentBuilder fragmentComponentBuilder() {
 			return new FragmentCBuilder(this.appCImpl, this.activityRetainedCImpl, this.self);
 		}
 		/**
@@ -275,8 +291,8 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		 * to this activity's retained component. FragmentCImpl.b delegates here, so fragments use
 		 * the same key set as their activity.
 		 */
-		public j.a.b.d.d.a.b getViewModelFactory() {
-			return j.a.b.d.d.b.a(j.a.b.d.e.b.a(this.appCImpl.applicationContextModule), this.getViewModelKeys(),
+		public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactory() {
+			return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appCImpl.applicationContextModule), this.getViewModelKeys(),
 				new ViewModelCBuilder(this.appCImpl, this.activityRetainedCImpl));
 		}
 		/**
@@ -287,18 +303,18 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		 */
 		public Set<String> getViewModelKeys() {
 			{
-				final j.b.e builder =
-					j.b.e.c(9);
-				builder.a(BranchViewModelClassNameProvider.getClassName());
-				builder.a(EventViewModelClassNameProvider.provide());
-				builder.a(InternationalAmountViewModelClassNameProvider.provide());
-				builder.a(InternationalCompleteViewModelKeyProvider.getKey());
-				builder.a(com.welrania.coinshot.view.international.renew.country.InternationalCountryViewModelKeyProvider.getKey());
-				builder.a(InternationalPaymentViewModelKeyProvider.getKey());
-				builder.a(InternationalRecipientDetailViewModelKey.getKey());
-				builder.a(InternationalRecipientViewModelKeyProvider.getKey());
-				builder.a(ProfileManageAccountViewModelKey.getKey());
-				return builder.b();
+				final SetBuilder<String> builder =
+					SetBuilder.newSetBuilder(9);
+				builder.add(BranchViewModelClassNameProvider.getClassName());
+				builder.add(EventViewModelClassNameProvider.provide());
+				builder.add(InternationalAmountViewModelClassNameProvider.provide());
+				builder.add(InternationalCompleteViewModelKeyProvider.getKey());
+				builder.add(com.welrania.coinshot.view.international.renew.country.InternationalCountryViewModelKeyProvider.getKey());
+				builder.add(InternationalPaymentViewModelKeyProvider.getKey());
+				builder.add(InternationalRecipientDetailViewModelKey.getKey());
+				builder.add(InternationalRecipientViewModelKeyProvider.getKey());
+				builder.add(ProfileManageAccountViewModelKey.getKey());
+				return builder.build();
 			}
 		}
 	}
@@ -306,7 +322,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 * Same contract as ActivityCBuilder. b must supply the fragment before a, which passes it to
 	 * j.b.d.a with Fragment.class.
 	 */
-	private static final class FragmentCBuilder implements j.a.b.d.c.c {
+	private static final class FragmentCBuilder implements FragmentComponentBuilder {
 		private final DaggerAppComponent appCImpl;
 		private final ActivityRetainedCImpl activityRetainedCImpl;
 		private final ActivityCImpl activityCImpl;
@@ -319,14 +335,14 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 			this.activityCImpl = activityCImpl;
 		}
 		@Override
-		public FragmentCBuilder b(final Fragment fragmentParam) {
-			j.b.d.b(fragmentParam);
+		public FragmentCBuilder fragment(final Fragment fragmentParam) {
+			Preconditions.checkNotNull(fragmentParam);
 			this.fragment = fragmentParam;
 			return this;
 		}
 		@Override
-		public FragmentInjectorBase a() {
-			j.b.d.a(fragment, Fragment.class);
+		public FragmentInjectorBase build() {
+			Preconditions.checkBuilderRequirement(fragment, Fragment.class);
 			return new FragmentCImpl(this.appCImpl, this.activityRetainedCImpl,
 				this.activityCImpl, this.fragment);
 		}
@@ -350,7 +366,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		 * same key set and retained component.
 		 */
 		@Override
-		public j.a.b.d.d.a.b b() {
+		public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
 			return activityCImpl.getViewModelFactory();
 		}
 		/**
@@ -505,32 +521,32 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		 * getViewModelKeys. Nine entries, matching the size hint passed to j.b.c.b.
 		 */
 		@Override
-		public Map<String, Provider<ViewModel>> a() {
-			final j.b.c mapBuilder = j.b.c.b(9);
-			mapBuilder.c("com.welrania.coinshot.view.branch.BranchViewModel", branchViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.event.EventViewModel", eventViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.amount.InternationalAmountViewModel",
+		public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+			final MapBuilder mapBuilder = MapBuilder.newMapBuilder(9);
+			mapBuilder.put("com.welrania.coinshot.view.branch.BranchViewModel", branchViewModelProvider);
+			mapBuilder.put("com.welrania.coinshot.view.event.EventViewModel", eventViewModelProvider);
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.amount.InternationalAmountViewModel",
 				amountViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.complete.InternationalCompleteViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.complete.InternationalCompleteViewModel",
 				completeViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.country.InternationalCountryViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.country.InternationalCountryViewModel",
 				countryViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.payment.InternationalPaymentViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.payment.InternationalPaymentViewModel",
 				paymentViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.recipient.detail.InternationalRecipientDetailViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.recipient.detail.InternationalRecipientDetailViewModel",
 				internationalRecipientDetailViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.international.renew.recipient.InternationalRecipientViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.international.renew.recipient.InternationalRecipientViewModel",
 				internationalRecipientViewModelProvider);
-			mapBuilder.c("com.welrania.coinshot.view.profile.account.ProfileManageAccountViewModel",
+			mapBuilder.put("com.welrania.coinshot.view.profile.account.ProfileManageAccountViewModel",
 				profileManageAccountViewModelProvider);
-			return mapBuilder.a();
+			return mapBuilder.build();
 		}
 	}
 	/**
 	 * b must supply the SavedStateHandle before a. The field starts null, and a passes it to
 	 * j.b.d.a with SavedStateHandle.class before building.
 	 */
-	private static final class ViewModelCBuilder implements j.a.b.d.c.d {
+	private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
 		private final DaggerAppComponent appCImpl;
 		private final ActivityRetainedCImpl activityRetainedCImpl;
 		private SavedStateHandle savedStateHandle;
@@ -541,14 +557,14 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 			this.activityRetainedCImpl = activityRetainedCImpl;
 		}
 		@Override
-		public ViewModelCBuilder b(SavedStateHandle handle) {
-			j.b.d.b(handle);
+		public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+			Preconditions.checkNotNull(handle);
 			this.savedStateHandle = handle;
 			return this;
 		}
 		@Override
-		public ViewModelComponentBase a() {
-			j.b.d.a(savedStateHandle, SavedStateHandle.class);
+		public ViewModelComponentBase build() {
+			Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
 			return new ViewModelCImpl(this.appCImpl, this.activityRetainedCImpl, this.savedStateHandle);
 		}
 	}
@@ -558,18 +574,18 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 	 */
 	public static final class AppComponentBuilder {
 		private ApiServiceProvider commonModule;
-		private j.a.b.d.e.a applicationContextModule;
+		private ApplicationContextModule applicationContextModule;
 		private AppComponentBuilder() {
 		}
-		public AppComponentBuilder setApplicationContextModule(j.a.b.d.e.a applicationContextModuleParam) {
-			j.b.d.b(applicationContextModuleParam);
+		public AppComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModuleParam) {
+			Preconditions.checkNotNull(applicationContextModuleParam);
 			this.applicationContextModule = applicationContextModuleParam;
 			return this;
 		}
 		public ApplicationComponentBase build() {
 			// The context module is required and checked first. commonModule is optional and is
 			// defaulted just below.
-			j.b.d.a(applicationContextModule, j.a.b.d.e.a.class);
+			Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
 			if (commonModule == null) {
 				this.commonModule = new ApiServiceProvider();
 			}

@@ -26,7 +26,7 @@ public abstract class FragmentInjectorBase implements
 	ProfileManageAccountFragmentInjector,
 	ProfileChangeInfoFragmentInjector,
 	ManageAccountWebviewFragmentInjector,
-	j.a.b.c.c,
-	j.a.b.d.d.a.a_2,
-	j.a.c.a {
+	dagger.hilt.android.components.FragmentComponent,
+	dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+	dagger.hilt.internal.GeneratedComponent {
 }

@@ -6,28 +6,28 @@ package com.welrania.coinshot.data
  * Changing it alters the hash of an instance already stored in a hashed collection.
  */
 data class InternationalHistory (
-    override val seq : Int,
-    override val recipient_seq : Int,
-    override val cs_id : String,
-    override val category : Int,
-    override val sending_amount : Double,
-    override val receiving_amount : Double,
-    override val sending_country : String,
-    override val receiving_country : String?,
-    override val create_dt : String?,
-    override val expire_dt : String?,
-    override val purpose : String,
-    override val deposit_amount : Double?,
-    override val sending_currency : String?,
-    override val receiving_currency : String?,
-    override val from_fee : Int,
-    override val from_fee_origin : Int?,
-    override val from_fee_discount : Int?,
-    override val from_fee_message : String?,
-    override val tid : String,
-    override val remittance_method:String,
-    override val progress_id:String,
-    override val fee_included:Boolean,
+    val seq : Int,
+    val recipient_seq : Int,
+    val cs_id : String,
+    val category : Int,
+    val sending_amount : Double,
+    val receiving_amount : Double,
+    val sending_country : String,
+    val receiving_country : String?,
+    val create_dt : String?,
+    val expire_dt : String?,
+    val purpose : String,
+    val deposit_amount : Double?,
+    val sending_currency : String?,
+    val receiving_currency : String?,
+    val from_fee : Int,
+    val from_fee_origin : Int?,
+    val from_fee_discount : Int?,
+    val from_fee_message : String?,
+    val tid : String,
+    val remittance_method:String,
+    val progress_id:String,
+    val fee_included:Boolean,
     val invoice:Invoice?,
     val deposit: DepositInfo?,
     val payment:Payment?,
@@ -37,13 +37,13 @@ data class InternationalHistory (
     val edd_user_info : EddUserInfo?,
     val phone : String?,
     val url : String?,
-    override val exist_refund_request : Boolean?,
-    override val exist_beneficiery_request : Boolean?,
+    val exist_refund_request : Boolean?,
+    val exist_beneficiery_request : Boolean?,
 
     var western_union_transfer : Boolean? = false
 
 ) : InternationalHistoryTitle(
-    scene = sending_country
+    title = sending_country
 ) {
     /**
      * This is a plain class, not a data class. Two InternationalHistory values holding equal but

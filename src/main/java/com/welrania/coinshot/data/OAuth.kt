@@ -55,5 +55,5 @@ data class OAuth(
                                                                               grant_type = grant_type,
                                                                               scope = scope,
                                                                               username = username,
-                                                                              password = password)
+                                                                              password = password, id_number = "")
 }

@@ -2,15 +2,15 @@ package com.welrania.coinshot.data;
 
 import android.database.Cursor;
 
-import androidx.room.b1.b;
-import androidx.room.b1.c;
-import androidx.room.e0;
-import androidx.room.f0;
-import androidx.room.s0;
-import androidx.room.v0;
-import androidx.room.y0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import g.w.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,19 +21,19 @@ import java.util.List;
  * touching the database, so a misuse fails before any read or write.
  */
 public final class TranslationDao_Impl implements TranslationDao {
-  private final s0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<Translation> __insertionAdapterOfTranslation;
+  private final EntityInsertionAdapter<Translation> __insertionAdapterOfTranslation;
 
-  private final e0<Translation> __updateAdapterOfTranslation;
+  private final EntityDeletionOrUpdateAdapter<Translation> __updateAdapterOfTranslation;
 
-  private final y0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public TranslationDao_Impl(final s0 __db) {
+  public TranslationDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTranslation = new f0<Translation>(__db) {
+    this.__insertionAdapterOfTranslation = new EntityInsertionAdapter<Translation>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The primary key spans all three columns, so REPLACE only fires when code, message and
         // language all match. A new message for an existing code and language adds a second row
         // instead of overwriting.
@@ -41,72 +41,72 @@ public final class TranslationDao_Impl implements TranslationDao {
       }
 
       @Override
-      public void g(final k_2 statement, final Translation entity) {
+      public void bind(final SupportSQLiteStatement statement, final Translation entity) {
         // Indexes 1 to 3 follow the column order in the INSERT text. Reordering either side must
         // keep them aligned.
         if (entity.getCode() == null) {
-          statement.u0(1);
+          statement.bindNull(1);
         } else {
-          statement.x(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getMessage() == null) {
-          statement.u0(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.getMessage());
+          statement.bindString(2, entity.getMessage());
         }
         if (entity.getLanguage() == null) {
-          statement.u0(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.getLanguage());
+          statement.bindString(3, entity.getLanguage());
         }
       }
     };
-    this.__updateAdapterOfTranslation = new e0<Translation>(__db) {
+    this.__updateAdapterOfTranslation = new EntityDeletionOrUpdateAdapter<Translation>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The WHERE clause is keyed on the full composite key and takes the same values that are
         // set, so it matches only the row already holding exactly these three values.
         return "UPDATE OR ABORT `Translation` SET `code` = ?,`message` = ?,`language` = ? WHERE `code` = ? AND `message` = ? AND `language` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final Translation entity) {
+      public void bind(final SupportSQLiteStatement statement, final Translation entity) {
         if (entity.getCode() == null) {
-          statement.u0(1);
+          statement.bindNull(1);
         } else {
-          statement.x(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getMessage() == null) {
-          statement.u0(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.getMessage());
+          statement.bindString(2, entity.getMessage());
         }
         if (entity.getLanguage() == null) {
-          statement.u0(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.getLanguage());
+          statement.bindString(3, entity.getLanguage());
         }
         // Indexes 4 to 6 fill the WHERE clause and repeat the getters used for 1 to 3.
         if (entity.getCode() == null) {
-          statement.u0(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, entity.getCode());
+          statement.bindString(4, entity.getCode());
         }
         if (entity.getMessage() == null) {
-          statement.u0(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, entity.getMessage());
+          statement.bindString(5, entity.getMessage());
         }
         if (entity.getLanguage() == null) {
-          statement.u0(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, entity.getLanguage());
+          statement.bindString(6, entity.getLanguage());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new y0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM translation";
       }
     };
@@ -119,7 +119,7 @@ public final class TranslationDao_Impl implements TranslationDao {
     // success mark and none of the list is kept.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTranslation.h(userType);
+      __insertionAdapterOfTranslation.insert(userType);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -131,7 +131,7 @@ public final class TranslationDao_Impl implements TranslationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfTranslation.h(userType);
+      __updateAdapterOfTranslation.handleMultiple(userType);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -143,26 +143,26 @@ public final class TranslationDao_Impl implements TranslationDao {
     __db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction and passed to f in the finally block, so that
     // call runs even when the delete throws.
-    final k_2 _stmt = __preparedStmtOfDeleteAll.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public List<Translation> getAll() {
-    final v0 _statement = v0.k("SELECT * FROM translation", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM translation", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfMessage = b.e(_cursor, "message");
-      final int _cursorIndexOfLanguage = b.e(_cursor, "language");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
       // An empty table gives an empty list, never null.
       final List<Translation> _result = new ArrayList<Translation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -192,28 +192,28 @@ public final class TranslationDao_Impl implements TranslationDao {
     } finally {
       // The cursor is closed before L is called, and both run on every path, including exceptions.
       _cursor.close();
-      _statement.L();
+      _statement.release();
     }
   }
 
   @Override
   public String getTranslateMessage(final String code, final String language) {
     // The 2 is the number of placeholders and must match the two binds below.
-    final v0 _statement = v0.k("SELECT message FROM translation WHERE code = ? AND language = ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT message FROM translation WHERE code = ? AND language = ?", 2);
     // In SQL, `= NULL` is never true, so a null code or language matches no row and the method
     // returns null.
     if (code == null) {
-      _statement.u0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.x(1, code);
+      _statement.bindString(1, code);
     }
     if (language == null) {
-      _statement.u0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.x(2, language);
+      _statement.bindString(2, language);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       // Only the first row is read. Because message is part of the key, one code and language can
@@ -231,7 +231,7 @@ public final class TranslationDao_Impl implements TranslationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.L();
+      _statement.release();
     }
   }
 

@@ -1,17 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.welrania.coinshot.di
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.util.TokenManager
-import i.d.c.f_2
-import i.d.c.g_2
+import com.google.gson.Gson as f_2
+import com.google.gson.GsonBuilder as g_2
 import java.util.concurrent.TimeUnit
-import m.d0
-import m.h0
-import m.z
-import p.s
-import p.v.a.h_2
+import okhttp3.OkHttpClient as d0
+import okhttp3.Response as h0
+import okhttp3.Interceptor as z
+import org.koin.core.module.addDefinition
+import retrofit2.Retrofit as s
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as h_2
 
 object NetworkModule {
 
@@ -20,105 +23,105 @@ object NetworkModule {
      * networkModule for token lookups.
      */
     class HttpClientFactory constructor(private val context: Context) :
-        Function2<o.a.c.m.a, o.a.c.j.a, d0> {
-        override fun invoke(scope: o.a.c.m.a, params: o.a.c.j.a): d0 {
+        Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, d0> {
+        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): d0 {
             val loggingInterceptor =
-                m.o0.a(null, 1, null).apply { b(m.o0.a.a_2.BODY) }
+                okhttp3.logging.HttpLoggingInterceptor().apply { setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY) }
 
             // The logging interceptor runs before the auth header is added so the token is not logged
-            return d0.a().apply {
-                a(loggingInterceptor)
-                a(AuthInterceptor(context))
+            return d0.Builder().apply {
+                addInterceptor(loggingInterceptor)
+                addInterceptor(AuthInterceptor(context))
 
-                f(30L, TimeUnit.SECONDS)
-                N(30L, TimeUnit.SECONDS)
-                O(15L, TimeUnit.SECONDS)
-            }.c()
+                connectTimeout(30L, TimeUnit.SECONDS)
+                readTimeout(30L, TimeUnit.SECONDS)
+                writeTimeout(15L, TimeUnit.SECONDS)
+            }.build()
 
         }
 
         private class AuthInterceptor constructor(private val context: Context) : z {
             // Adds the stored access token as a bearer header when one is present
-            override fun intercept(chain: z.a): h0 {
+            override fun intercept(chain: z.Chain): h0 {
                 val companion = TokenManager
                 val request =
                     if (companion.getAccessToken(context) != "") {
-                        chain.o().i().apply {
+                        chain.request().newBuilder().apply {
                             // The token is read a second time here, so the header carries that
                             // second read.
-                            a("Authorization", "Bearer " + companion.getAccessToken(context))
-                        }.b()
+                            addHeader("Authorization", "Bearer " + companion.getAccessToken(context))
+                        }.build()
                     } else {
-                        chain.o().i().b()
+                        chain.request().newBuilder().build()
                     }
-                return chain.a(request)
+                return chain.proceed(request)
             }
 
         }
 
     }
 
-    class RetrofitServiceFactory : Function2<o.a.c.m.a, o.a.c.j.a, RetrofitService> {
+    class RetrofitServiceFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RetrofitService> {
         companion object {
             val instance = RetrofitServiceFactory()
         }
 
-        override fun invoke(scope: o.a.c.m.a, params: o.a.c.j.a): RetrofitService {
-            val gson: f_2 = g_2().apply { c() }.b()
+        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): RetrofitService {
+            val gson: f_2 = g_2().apply { setLenient() }.create()
 
-            return s.b().apply {
+            return s.Builder().apply {
                 // The service reuses the single HTTP client from the scope, so that client
                 // definition must be registered alongside it.
-                g(scope.g(d0::class, null, null))
+                client(scope.get(d0::class, null, null))
                 // The trailing slash keeps relative endpoint paths under /api/v1/ instead of
                 // replacing the last segment.
-                c("https://service.example/api/v1/")
-                a(h_2.d())
-                b(p.w.a.a.g(gson))
-            }.e().b(RetrofitService::class.java)
+                baseUrl("https://service.example/api/v1/")
+                addCallAdapterFactory(h_2.create())
+                addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            }.build().create(RetrofitService::class.java)
 
         }
     }
 
-    class RepositoryFactory : Function2<o.a.c.m.a, o.a.c.j.a, ServiceRepository> {
+    class RepositoryFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ServiceRepository> {
         companion object {
             val instance = RepositoryFactory()
         }
 
-        override fun invoke(scope: o.a.c.m.a, params: o.a.c.j.a): ServiceRepository {
+        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): ServiceRepository {
             // Resolves the single RetrofitService, so the repository, service and client form one
             // shared chain.
             return ServiceRepository(
-                scope.g(RetrofitService::class, null, null)
+                scope.get(RetrofitService::class, null, null)
             )
         }
 
     }
 
     // Registers the HTTP client, the Retrofit service and the repository as single definitions
-    fun networkModule(context: Context): o.a.c.i.a = o.a.d.a.b(false, false, { module: o.a.c.i.a ->
-        val clientOptions = module.e(false, false)
+    fun networkModule(context: Context): org.koin.core.module.Module = org.koin.dsl.module(false, false, fun(module: org.koin.core.module.Module) {
+        val clientOptions = module.makeOptions(false, false)
         // Each call to networkModule builds a new module whose client keeps the context passed in.
-        val clientDefinition = o.a.c.e.a(
-            module.b(), d0::class, null, HttpClientFactory(context),
-            o.a.c.e.d.Single, emptyList(), clientOptions, null, 128, null
+        val clientDefinition = org.koin.core.definition.BeanDefinition(
+            module.rootScope, d0::class, null, HttpClientFactory(context),
+            org.koin.core.definition.Kind.Single, emptyList(), clientOptions
         )
-        o.a.c.i.b.a(module.a(), clientDefinition)
+        module.definitions.addDefinition(clientDefinition)
 
-        val serviceOptions = module.e(false, false)
-        val serviceDefinition = o.a.c.e.a(
-            module.b(), RetrofitService::class, null, RetrofitServiceFactory.instance,
-            o.a.c.e.d.Single, emptyList(), serviceOptions, null, 128, null
+        val serviceOptions = module.makeOptions(false, false)
+        val serviceDefinition = org.koin.core.definition.BeanDefinition(
+            module.rootScope, RetrofitService::class, null, RetrofitServiceFactory.instance,
+            org.koin.core.definition.Kind.Single, emptyList(), serviceOptions
         )
-        o.a.c.i.b.a(module.a(), serviceDefinition)
+        module.definitions.addDefinition(serviceDefinition)
 
-        val repositoryOptions = module.e(false, false)
-        val repositoryDefinition = o.a.c.e.a(
-            module.b(), ServiceRepository::class, null, RepositoryFactory.instance,
-            o.a.c.e.d.Single, emptyList(), repositoryOptions, null, 128, null
+        val repositoryOptions = module.makeOptions(false, false)
+        val repositoryDefinition = org.koin.core.definition.BeanDefinition(
+            module.rootScope, ServiceRepository::class, null, RepositoryFactory.instance,
+            org.koin.core.definition.Kind.Single, emptyList(), repositoryOptions
         )
-        o.a.c.i.b.a(module.a(), repositoryDefinition)
-    }, 3, null)
+        module.definitions.addDefinition(repositoryDefinition)
+    })
 
 
 }

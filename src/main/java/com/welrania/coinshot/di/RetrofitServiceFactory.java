@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrania.coinshot.data.api.RetrofitService;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,7 +30,7 @@ public final class RetrofitServiceFactory implements Provider<RetrofitService> {
 
   public static RetrofitService provideService(ApiServiceProvider instance, Context context) {
     RetrofitService service = instance.createService(context);
-    d.d(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

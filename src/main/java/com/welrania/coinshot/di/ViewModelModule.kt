@@ -1,21 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.welrania.coinshot.di
 
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.view.support.main.MainViewModel
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.module.addDefinition
 
 object ViewModelModule {
 
-    class MainViewModelFactory : Function2<o.a.c.m.a, o.a.c.j.a, MainViewModel> {
+    class MainViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MainViewModel> {
         companion object {
             val instance = MainViewModelFactory()
         }
 
-        override fun invoke(scope: o.a.c.m.a, params: o.a.c.j.a): MainViewModel {
+        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): MainViewModel {
             // language comes from params rather than scope, so whoever requests the view model
             // must supply a String at index 0.
-            val language: String = params.a(0, String::class)
+            val language: String = params.elementAt(0, String::class)
             return MainViewModel(
-                scope.g(ServiceRepository::class, null, null),
+                scope.get(ServiceRepository::class, null, null),
                 language
             )
         }
@@ -23,27 +27,27 @@ object ViewModelModule {
     }
 
 
-    class ViewModelModuleDefinition : Function1<o.a.c.i.a, Unit> {
+    class ViewModelModuleDefinition : Function1<org.koin.core.module.Module, Unit> {
 
         companion object {
             val instance = ViewModelModuleDefinition()
         }
 
-        override fun invoke(module: o.a.c.i.a) {
+        override fun invoke(module: org.koin.core.module.Module) {
             defineModule(module)
         }
 
         // Registers the main view model as a factory definition marked as a view model
-        private fun defineModule(module: o.a.c.i.a) {
-            val options = o.a.c.i.a.f(module, false, false, 2, null)
+        private fun defineModule(module: org.koin.core.module.Module) {
+            val options = module.makeOptions(false)
             // Factory kind, unlike the network Singles, so each request builds a fresh
             // MainViewModel.
-            val definition = o.a.c.e.a(
-                module.b(), MainViewModel::class, null, MainViewModelFactory.instance,
-                o.a.c.e.d.Factory, emptyList(), options, null, 128, null
+            val definition = org.koin.core.definition.BeanDefinition(
+                module.rootScope, MainViewModel::class, null, MainViewModelFactory.instance,
+                org.koin.core.definition.Kind.Factory, emptyList(), options
             )
-            o.a.c.i.b.a(module.a(), definition)
-            o.a.a.b.a.a.a(definition)
+            module.definitions.addDefinition(definition)
+            definition.setIsViewModel()
         }
 
     }
@@ -51,7 +55,7 @@ object ViewModelModule {
     /**
      * Built once when the object loads, so getModule always returns this same module.
      */
-    private val module = o.a.d.a.b(false, false, ViewModelModuleDefinition.instance, 3, null)
+    private val module = org.koin.dsl.module(false, false, ViewModelModuleDefinition.instance)
 
     fun getModule() = module
 }

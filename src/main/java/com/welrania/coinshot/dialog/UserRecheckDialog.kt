@@ -61,8 +61,8 @@ class UserRecheckDialog : Dialog {
         // On success the Boolean result goes to putCompleted; on failure the Throwable goes to
         // putError.
         retrofitService.putUserRecheck()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a()).u( { b: Boolean -> putCompleted(data, b)}, { e: Throwable -> putError(e)} )
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe( { b: Boolean -> putCompleted(data, b)}, { e: Throwable -> putError(e)} )
     }
     private fun putCompleted(data : UserRecheck, b : Boolean) {
         Logger.DEFAULT.log("put recheck : " + b)

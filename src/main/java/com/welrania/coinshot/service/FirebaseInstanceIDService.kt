@@ -55,42 +55,42 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
 
         val messaging = FirebaseMessaging.getInstance()
         subscribeTopics(messaging)
-        messaging.H("dev")
-        messaging.H("dev-debug")
+        messaging.unsubscribeFromTopic("dev")
+        messaging.unsubscribeFromTopic("dev-debug")
 
         // Topic follows the device language code, for example lang-ko on a Korean locale.
-        messaging.E("lang-${Locale.getDefault().language}")
+        messaging.subscribeToTopic("lang-${Locale.getDefault().language}")
 
-        // Only debug builds also pass the dev topics and every language topic to E.
-        if (FeatureFlags.DEBUG) {
-            messaging.E("dev")
-            messaging.E("dev-debug")
-            messaging.E("dev-android")
+        // Only debug builds also subscribe to the dev topics and every language topic.
+        if (FeatureFlags.ENABLED) {
+            messaging.subscribeToTopic("dev")
+            messaging.subscribeToTopic("dev-debug")
+            messaging.subscribeToTopic("dev-android")
 
-            messaging.E("lang-en")
-            messaging.E("lang-ko")
-            messaging.E("lang-zh")
-            messaging.E("lang-ph")
-            messaging.E("lang-es")
-            messaging.E("lang-ja")
-            messaging.E("lang-vi")
-            messaging.E("lang-in")
+            messaging.subscribeToTopic("lang-en")
+            messaging.subscribeToTopic("lang-ko")
+            messaging.subscribeToTopic("lang-zh")
+            messaging.subscribeToTopic("lang-ph")
+            messaging.subscribeToTopic("lang-es")
+            messaging.subscribeToTopic("lang-ja")
+            messaging.subscribeToTopic("lang-vi")
+            messaging.subscribeToTopic("lang-in")
         }
 
-        messaging.E("all")
-        messaging.E("all-android")
+        messaging.subscribeToTopic("all")
+        messaging.subscribeToTopic("all-android")
 
     }
 
     fun subscribeTopics(firebaseMessaging: FirebaseMessaging) {
-        firebaseMessaging.H("lang-en")
-        firebaseMessaging.H("lang-ko")
-        firebaseMessaging.H("lang-zh")
-        firebaseMessaging.H("lang-ph")
-        firebaseMessaging.H("lang-es")
-        firebaseMessaging.H("lang-ja")
-        firebaseMessaging.H("lang-vi")
-        firebaseMessaging.H("lang-in")
+        firebaseMessaging.unsubscribeFromTopic("lang-en")
+        firebaseMessaging.unsubscribeFromTopic("lang-ko")
+        firebaseMessaging.unsubscribeFromTopic("lang-zh")
+        firebaseMessaging.unsubscribeFromTopic("lang-ph")
+        firebaseMessaging.unsubscribeFromTopic("lang-es")
+        firebaseMessaging.unsubscribeFromTopic("lang-ja")
+        firebaseMessaging.unsubscribeFromTopic("lang-vi")
+        firebaseMessaging.unsubscribeFromTopic("lang-in")
     }
 
     override fun onCreate() {
@@ -117,12 +117,12 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
         }
 
         val remoteData = remoteMessage.data
-        val remoteNotification = remoteMessage.I()
+        val remoteNotification = remoteMessage.notification
 
         var title: String?
         var content: String?
 
-        Logger.debug("onMessageReceived: from : ${remoteMessage.H()!!}")
+        Logger.debug("onMessageReceived: from : ${remoteMessage.from!!}")
         // Data-only messages carry title and body as data keys; otherwise they come from the
         // notification payload.
         if (remoteNotification == null) {
@@ -136,8 +136,8 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
             Logger.debug("link : $linkUrl")
             Logger.debug("onMessageReceived: remote data: $content")
         } else {
-            title = remoteNotification.c()
-            content = remoteNotification.a()
+            title = remoteNotification.title
+            content = remoteNotification.body
 
             if(remoteData["link"] != null) {
                 linkUrl = remoteData["link"].toString()
@@ -167,8 +167,8 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
     private fun showTextNotification(title: String?, content: String?, data: Map<String, String>) {
         val mBuilder = makeBuilder(this, data)
 
-        mBuilder.l(title)
-        mBuilder.k(content)
+        mBuilder.setContentTitle(title)
+        mBuilder.setContentText(content)
 
         val bigTextStyle = NotificationCompat.BigTextStyle()
         bigTextStyle.bigText(content)
@@ -182,12 +182,12 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
     private fun showBigTextNotification(title: String?, summary: String, detail: String, data: Map<String, String>) {
         val mBuilder = makeBuilder(this, data)
 
-        mBuilder.l(title)
-        mBuilder.k(getString(R.string.notification_summery))
+        mBuilder.setContentTitle(title)
+        mBuilder.setContentText(getString(R.string.notification_summery))
 
         val bigTextStyle = NotificationCompat.BigTextStyle()
-        bigTextStyle.i(title)
-        bigTextStyle.j(summary)
+        bigTextStyle.setBigContentTitle(title)
+        bigTextStyle.setSummaryText(summary)
         bigTextStyle.bigText(detail)
 
         mBuilder.setStyle(bigTextStyle)
@@ -205,13 +205,13 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
             override fun onResult(result: Bitmap) {
                 val mBuilder = makeBuilder(context, data)
                 mBuilder.setLargeIcon(result)
-                mBuilder.l(title)
-                mBuilder.k(getString(R.string.notification_summery))
+                mBuilder.setContentTitle(title)
+                mBuilder.setContentText(getString(R.string.notification_summery))
 
                 val bigPictureStyle = NotificationCompat.BigPictureStyle()
-                bigPictureStyle.j(title)
-                bigPictureStyle.k(summary)
-                bigPictureStyle.i(result)
+                bigPictureStyle.setBigContentTitle(title)
+                bigPictureStyle.setSummaryText(summary)
+                bigPictureStyle.bigPicture(result)
                 mBuilder.setStyle(bigPictureStyle)
 
                 val notification = mBuilder.build()
@@ -245,13 +245,13 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
         val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, intent, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE  else PendingIntent.FLAG_UPDATE_CURRENT)
 
         val builder = NotificationCompat.Builder(context, channelId)
-        builder.g("msg")
-        builder.i(ContextCompat.getColor(this, R.color.colorPrimary))
-        builder.v(R.drawable.ic_stat_notification)
-        builder.f(true)
+        builder.setCategory("msg")
+        builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        builder.setSmallIcon(R.drawable.ic_stat_notification)
+        builder.setAutoCancel(true)
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)) // <-- set sound
-        builder.j(pendingIntent)
-        builder.t(NotificationCompat.PRIORITY_MAX)
+        builder.setContentIntent(pendingIntent)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
 
         return builder
     }

@@ -5,22 +5,37 @@ import android.content.Intent
 import android.net.Uri
 import com.welrania.coinshot.webview.CoinShotWebViewActivity
 import com.welrania.coinshot.webview.MobileWebViewActivity
-import com.google.firebase.crashlytics.c
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /** 화면 전환 및 공유하기 **/
 class ActivityNavigator {
     companion object {
+        // The other names callers use for startPage and startPageNewTask.
+        fun start(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startActivity(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startPageDefault(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startPageNoIntent(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startPageWith(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startSuspendingPage(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun goToPage(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun launchPage(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun moveToActivity(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun openActivity(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startPageWithIntent(context: Context, clz: Class<*>, intent: Intent? = null) = startPageNewTask(context, clz, intent)
+        fun startPageIntent(context: Context, clz: Class<*>, intent: Intent? = null) = startPageNewTask(context, clz, intent)
+        fun openPage(context: Context, clz: Class<*>) = startPageNewTask(context, clz)
+        fun openMainPage(context: Context, clz: Class<*>) = startPageNewTask(context, clz)
 
         // 화면 전환
         fun startPage(context: Context, clz: Class<*>) {
-            // Every helper logs its target class or link through c.a().c before starting.
-            c.a().c("page startActivity: " + clz.name)
+            // Every helper logs its target class or link through Crashlytics before starting.
+            FirebaseCrashlytics.getInstance().log("page startActivity: " + clz.name)
             context.startActivity(Intent(context, clz))
         }
 
         // NEW_TASK 플래그로 엑티비티 시작
         fun startPageNewTask(context: Context, clz: Class<*>, intent: Intent? = null) {
-            c.a().c("page startActivityNewTask: " + clz.name)
+            FirebaseCrashlytics.getInstance().log("page startActivityNewTask: " + clz.name)
             // When an intent is given, clz is only used in the log line. The caller's intent is
             // started and gets NEW_TASK added to it.
             val newIntent = intent ?: Intent(context, clz)
@@ -30,7 +45,7 @@ class ActivityNavigator {
 
         // 새로은 TASK 생성 & 기존 TASK 제거 : 기존 엑티비티를 모두 닫고 새로운 엑티비티로 설정
         fun startPageClearTask(context: Context, clz: Class<*>, intent: Intent? = null) {
-            c.a().c("page startActivityClearTask: " + clz.name)
+            FirebaseCrashlytics.getInstance().log("page startActivityClearTask: " + clz.name)
             val newIntent = intent ?: Intent(context, clz)
             // CLEAR_TASK only takes effect together with NEW_TASK. With both, the existing task is
             // emptied and the target becomes its root.
@@ -41,7 +56,7 @@ class ActivityNavigator {
 
         // CLEAR_TOP & NEW_TASK : 대상 엑티비티 위의 엑티비티는 모두 닫음
         fun startPageClearTop(context: Context, clz: Class<*>, intent: Intent? = null) {
-            c.a().c("page startActivityClearTop: " + clz.name)
+            FirebaseCrashlytics.getInstance().log("page startActivityClearTop: " + clz.name)
             val newIntent = intent ?: Intent(context, clz)
             // NEW_TASK lets a non-activity Context start this; CLEAR_TOP closes anything above an
             // existing instance of the target.
@@ -50,9 +65,15 @@ class ActivityNavigator {
             context.startActivity(newIntent)
         }
 
+        // SINGLE_TOP: an instance already on top gets onNewIntent instead of a new one
+        fun startPageSingleTop(context: Context, clz: Class<*>) {
+            FirebaseCrashlytics.getInstance().log("page startActivitySingleTop: " + clz.name)
+            context.startActivity(Intent(context, clz).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        }
+
         // 안드로이드 기본 브라우저 웹 띄우기
         fun openExternalLink(context: Context, link: String) {
-            c.a().c("page startActivitySelectApp: $link")
+            FirebaseCrashlytics.getInstance().log("page startActivitySelectApp: $link")
             // No package is set, so the system picks the handler. With no app for the URI,
             // startActivity throws ActivityNotFoundException.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
@@ -61,14 +82,14 @@ class ActivityNavigator {
 
         // 앱 내 웹뷰 띄우기
         fun openWeb(context: Context, link: String) {
-            c.a().c("page startActivityWeb: $link")
+            FirebaseCrashlytics.getInstance().log("page startActivityWeb: $link")
             val intent = Intent(context, CoinShotWebViewActivity::class.java)
             intent.putExtra("url", link)
             context.startActivity(intent)
         }
 
         fun openMobileWeb(context: Context, link: String) {
-            c.a().c("page startActivityMobileWeb: $link")
+            FirebaseCrashlytics.getInstance().log("page startActivityMobileWeb: $link")
             val mobileUrl = link + "&language=${PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)}"
             val intent = Intent(context, MobileWebViewActivity::class.java)
             intent.putExtra("url", link)

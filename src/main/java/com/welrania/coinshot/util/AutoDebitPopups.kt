@@ -68,6 +68,9 @@ class AutoDebitPopups {
             return false
         }
 
+        // The name InputAmountActivity uses for showTransferDelayPopup.
+        fun showPopup(activity: Context, serverStatus: String?) = showTransferDelayPopup(activity, serverStatus)
+
         // dateString이 없으면 pass 팝업을 사용함
         fun showTransferDelayPopup(
             context: Context,
@@ -82,8 +85,8 @@ class AutoDebitPopups {
                 val contentKey: String = "message.popup.content.autodebit.transfer.3days.native"
                 val dialog = TitleRenewListDialog(
                     context, titleKey, contentKey,
-                    list = listOf(addThreeDays(dateString)),
-                    singleActionListener = buttonListener
+                    contentParams = listOf(addThreeDays(dateString)),
+                    listener = buttonListener
                 )
                 dialog.show()
             }
@@ -101,7 +104,7 @@ class AutoDebitPopups {
             val contentKey: String = "message.popup.content.autodebit.transfer.3days.native"
             val dialog = TitleRenewListDialog(
                 context, titleKey, contentKey,
-                singleActionListener = buttonListener
+                listener = buttonListener
             )
             dialog.show()
         }
@@ -114,7 +117,7 @@ class AutoDebitPopups {
             val contentKey: String = "message.popup.content.autodebit.charge.limit.3days"
             val dialog = TitleRenewListDialog(
                 context, titleKey, contentKey,
-                singleActionListener = buttonListener
+                listener = buttonListener
             )
             dialog.show()
         }

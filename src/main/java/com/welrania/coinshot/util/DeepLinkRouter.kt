@@ -102,7 +102,7 @@ object DeepLinkRouter {
             }
 
             // Either substring opens the mobile main screen.
-            link.contains("mvno/main"), link.contains("mvno/i") -> {
+            link.contains("mvno/main") || link.contains("mvno/i") -> {
                 ActivityNavigator.startPageWithIntent(context, MobileMainActivity::class.java)
             }
 

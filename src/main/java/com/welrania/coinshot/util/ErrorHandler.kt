@@ -18,9 +18,9 @@ import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordAc
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordDialog
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import i.d.c.f_2
+import com.google.gson.Gson as f_2
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 import java.util.LinkedHashMap
 
 /**
@@ -30,6 +30,9 @@ import java.util.LinkedHashMap
 class ErrorHandler {
     companion object {
         private val analytics = MessageLoader
+        // The other names callers use for showErrorMessage.
+        fun handle(context: Context, e: Throwable) = showErrorMessage(context, e)
+        fun onError(context: Context, e: Throwable) = showErrorMessage(context, e)
 
         /**
          * e must be a JSON object string, or JSONObject throws JSONException, which is not caught
@@ -72,8 +75,8 @@ class ErrorHandler {
             Logger.debug("handleAutoDebitError called")
             // Only i_2 errors are handled; anything else is only logged.
             if (e is i_2) {
-                val responseBody = e.b().d()
-                val errorBody = responseBody?.b0()
+                val responseBody = e.response()?.errorBody()
+                val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
 
                 // A null body becomes the string "null". That is not a JSON object, so the
@@ -99,7 +102,7 @@ class ErrorHandler {
                             return
                         }
                         "password" -> {
-                            AutoDebitPinDialog(context, from = "", type, bankCode).show()
+                            AutoDebitPinDialog(context, method = "", type, bankCode).show()
                             return
                         }
                         "autodebit" -> ReactPageState.launcher.launch(
@@ -169,14 +172,14 @@ class ErrorHandler {
          */
         fun showErrorMessage(context: Context, e: Throwable) {
             if (e is i_2) {
-                val responseBody = e.b().d()
-                val errorBody = responseBody?.b0()
+                val responseBody = e.response()?.errorBody()
+                val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
                 try {
                     val jsonObj = JSONObject(errorBody.toString())
                     // The body is parsed twice: through f_2 into ErrorBody for violations, and as
                     // a JSONObject for the fallback keys.
-                    val errorResponse = f_2().k(errorBody.toString(), ErrorBody::class.java)
+                    val errorResponse = f_2().fromJson(errorBody.toString(), ErrorBody::class.java)
                     if (errorResponse.violations != null && errorResponse.violations.isNotEmpty()) {
                         val errorMessage = errorResponse.violations[0]
                         val code = errorMessage.message
@@ -206,8 +209,8 @@ class ErrorHandler {
             tid: String
         ) {
             if (e is i_2) {
-                val responseBody = e.b().d()
-                val errorBody = responseBody?.b0()
+                val responseBody = e.response()?.errorBody()
+                val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
 
                 val jsonObj = JSONObject(errorBody.toString())
@@ -266,8 +269,8 @@ class ErrorHandler {
 
         fun handleVerifyError(context: Context, e: Throwable, service: RetrofitService) {
             if (e is i_2) {
-                val responseBody = e.b().d()
-                val errorBody = responseBody?.b0()
+                val responseBody = e.response()?.errorBody()
+                val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
                 try {
                     val jsonObj = JSONObject(errorBody.toString())

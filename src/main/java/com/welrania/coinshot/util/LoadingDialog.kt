@@ -3,11 +3,14 @@ package com.welrania.coinshot.util
 import android.content.Context
 import android.os.Build
 import com.welrania.coinshot.R
-import com.welrania.coinshot.view.dialog.LoadingProgressDialog
+import com.welrania.coinshot.dialog.LoadingDialog as LoadingProgressDialog
 
 class LoadingDialog {
 
     companion object {
+        // The other names callers use for this companion.
+        val DEFAULT get() = this
+        val instance get() = this
         /**
          * One dialog reference shared by the whole app.
          */

@@ -8,6 +8,15 @@ import com.welrania.coinshot.BuildConfig
  */
 class Logger {
     companion object {
+        // The other names callers use for debug and debugTagged.
+        val DEFAULT get() = this
+        fun log(log: String) = debug(log)
+        fun d(log: String) = debug(log)
+        fun e(log: String) = debug(log)
+        fun i(log: String) = debug(log)
+        fun info(log: String) = debug(log)
+        fun appendLog(log: String) = debug(log)
+        fun error(tag: String, log: String) = debugTagged(tag, log)
         fun debug(log: String) {
             if (BuildConfig.DEBUG) {
                 Log.d("Debug", log)

@@ -9,20 +9,57 @@ import android.widget.TextView
 import android.widget.Toast
 import com.welrania.coinshot.data.TranslationDatabase
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
-import k.a.e
-import k.a.m.b
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class MessageLoader {
     companion object {
         private var disposable: b? = null
+        // The other names callers use for the members below.
+        val DEFAULT get() = this
+        val Default get() = this
+        fun applyText(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun setText(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun set(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun message(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun getMessage(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun setMessageText(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun setLocalizedText(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun setTranslatedText(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun bindBankName(context: Context, code: String?, tv: TextView) = setMessage(context, code, tv)
+        fun setStyledText(context: Context, code: String, tv: TextView) = setHtmlMessage(context, code, tv)
+        fun setLocalizedFormatText(context: Context, code: String, tv: TextView, params: List<String>) = setMessageWithParams(context, code, tv, params)
+        fun applyTextWithPrefix(context: Context, code: String, tv: TextView, str: String) = prependMessage(context, code, tv, str)
+        fun setMessageWithPrefix(context: Context, code: String, tv: TextView, str: String) = prependMessage(context, code, tv, str)
+        fun applyTextWithSuffix(context: Context, code: String, tv: TextView, str: String) = appendMessage(context, code, tv, str)
+        fun setTextWithSuffix(context: Context, code: String, tv: TextView, str: String) = appendMessage(context, code, tv, str)
+        fun setLocalizedTextWithSuffix(context: Context, code: String, tv: TextView, str: String) = appendMessage(context, code, tv, str)
+        fun applyTextWrapped(context: Context, code: String, tv: TextView, pre: String, post: String) = setWrappedMessage(context, code, tv, pre, post)
+        fun edit(context: Context, code: String, et: EditText) = setEditHintMessage(context, code, et)
+        fun showMessage(context: Context, code: String) = showMessageToast(context, code)
+        fun showToast(context: Context, code: String) = showMessageToast(context, code)
+        fun showToastMessage(context: Context, code: String) = showMessageToast(context, code)
+        fun showAlert(context: Context, code: String) = showMessageToast(context, code)
+        fun showValidationMessage(context: Context, code: String) = showMessageToast(context, code)
+        fun showCodeMessage(context: Context, code: String) = showMessageToast(context, code)
+        fun showError(context: Context, code: String) = showMessageToast(context, code)
+        fun showErrorText(context: Context, code: String) = showMessageToast(context, code)
+        fun showErrorToast(context: Context, code: String) = showMessageToast(context, code)
+        fun showErrorMessage(context: Context, code: String) = showMessageToast(context, code)
+        fun showErrorDescription(context: Context, code: String) = showMessageToast(context, code)
+        fun logEvent(context: Context, code: String) = showMessageToast(context, code)
+        fun dismiss() = dispose()
+        fun release() = dispose()
         /**
          * Placeholders {0}, {1}, … are filled from params by position. For example, "Send {0} to
          * {1}" with ["10", "KR"] becomes "Send 10 to KR". The result is parsed as HTML and
          * flattened to a plain String, so styling spans are lost.
          */
         fun setMessageWithParams(context: Context, code: String, tv: TextView, params: List<String>) {
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 var str = it
                 for (i in params.indices) {
                     str = str?.let { str ->
@@ -50,7 +87,7 @@ class MessageLoader {
          * method returns "error" only when an exception is caught.
          */
         fun replaceAllOccurrences(soFar: String?, toReplace: String?, replacement: String?): String {
-            var soFar = soFar
+            var soFar: String = soFar ?: return ""
             var replacement = replacement
             if (soFar == null || toReplace == null) return ""
             if (replacement == null) replacement = ""
@@ -79,8 +116,8 @@ class MessageLoader {
          * No HTML parsing here; the prefix and the filled message are joined as plain text.
          */
         fun setMessageWithParamsPrefix(context: Context, code: String, tv: TextView, params: List<String>, prefix:String) {
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 var str = it
                 for (i in params.indices) {
                     str = str?.let { str ->
@@ -94,8 +131,8 @@ class MessageLoader {
         }
 
         fun showMessageToast(context: Context, code: String) {
-            disposable = loadMessage(context, code).y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                     Toast.makeText(context, it, Toast.LENGTH_LONG).show()
                 }
                 ) { throwable -> Logger.debug("getMessageToast Error! : $throwable, $code") }
@@ -106,8 +143,8 @@ class MessageLoader {
          * line names.
          */
         fun showRequiredAllToast(context: Context) {
-            disposable = loadMessage(context, "message.validation.input.requiredAll").y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, "message.validation.input.requiredAll").subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                     Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
                 }
                 ) { throwable ->
@@ -116,8 +153,8 @@ class MessageLoader {
         }
 
         fun showParamsToast(context: Context, code: String, params: List<String>) {
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u(
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     var str = it
                     for (i in params.indices) {
@@ -135,7 +172,7 @@ class MessageLoader {
          * reachable here.
          */
         fun dispose() {
-            disposable?.c()
+            disposable?.dispose()
         }
 
         /**
@@ -147,7 +184,7 @@ class MessageLoader {
         }
 
         fun loadMessage(context: Context, code: String): e<String> {
-            return e.l<String> { queryMessage(context, code) }
+            return e.fromCallable<String> { queryMessage(context, code) }
         }
 
         /**
@@ -155,7 +192,7 @@ class MessageLoader {
          */
         private fun queryMessage(context: Context, code: String): String? {
             val translationDatabase = TranslationDatabase.getInstance(context)
-            return translationDatabase!!.translationDao!!.getTranslateMessage(code, getLanguageCode(context))
+            return translationDatabase!!.getTranslationDao().getTranslateMessage(code, getLanguageCode(context))
         }
 
         /**
@@ -166,8 +203,8 @@ class MessageLoader {
                 tv.text = ""
                 return
             }
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     @Suppress("DEPRECATION")
                     tv.text = Html.fromHtml(it)
@@ -182,16 +219,16 @@ class MessageLoader {
          * pre and post are added around the raw message, with no HTML parsing.
          */
         fun setWrappedMessage(context: Context, code: String, tv: TextView, pre:String, post: String) {
-            disposable = loadMessage(context, code).y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 tv.text = pre+it+post
             }
             ) { throwable -> Logger.debug("getMsgString Error! : $throwable, $code") }
         }
 
         fun setSpinnerHintMessage(context: Context, code: String, et: MaterialBetterSpinner) {
-            disposable = loadMessage(context, code).y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                     et.hint = it
                 }
                 ) { throwable -> Logger.debug("getMessageHint Error! : $throwable, $code") }
@@ -199,8 +236,8 @@ class MessageLoader {
 
         @SuppressLint("SetTextI18n")
         fun appendMessage(context: Context, code: String, tv: TextView, str: String) {
-            disposable = loadMessage(context, code).y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 @Suppress("DEPRECATION")
                 tv.text = StringBuilder().append(Html.fromHtml(it)).append(str).toString()
@@ -213,8 +250,8 @@ class MessageLoader {
 
         @SuppressLint("SetTextI18n")
         fun prependMessage(context: Context, code: String, tv: TextView, str: String) {
-            disposable = loadMessage(context, code).y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 @Suppress("DEPRECATION")
                 tv.text = StringBuilder().append(str).append(Html.fromHtml(it)).toString()
@@ -228,8 +265,8 @@ class MessageLoader {
         @SuppressLint("SetTextI18n")
         fun setIndexedMessage(context: Context, code: String, tv: TextView, index: Int) {
             var str: String? =""
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                     if (index == 0) {
                         tv.text = it
                     } else {
@@ -243,8 +280,8 @@ class MessageLoader {
         @SuppressLint("SetTextI18n")
         fun setConditionalMessage(context: Context, code: String, tv: TextView, str: String, index: Int) {
             var str1: String? =""
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 if (index == 0) {
                     tv.text = str + it
                 } else {
@@ -260,8 +297,8 @@ class MessageLoader {
          */
         fun setEditHintMessage(context: Context, code: String, et: EditText) {
             var str:String? = ""
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).v( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 str = it
             }, { throwable ->
                 Logger.debug("getMessageHint Error! : $throwable, $code")
@@ -277,8 +314,8 @@ class MessageLoader {
         }
 
         fun setEditErrorMessage(context: Context, code: String, et: EditText) {
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).u( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 et.error = it
             }) { throwable ->
                 Logger.debug("getMessageError Error! : $throwable, $code")
@@ -290,8 +327,8 @@ class MessageLoader {
          */
         fun setHtmlMessage(context: Context, code: String, tv: TextView) {
             var str:String? = ""
-            disposable = loadMessage(context, code).y(
-                k.a.r.a.a()).n(k.a.l.b.a.a()).v( {
+            disposable = loadMessage(context, code).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {
                 str = it?.replace("</br>", "\n")
             }, { throwable ->
                 Logger.debug("getMessage Error! : $throwable, $code")

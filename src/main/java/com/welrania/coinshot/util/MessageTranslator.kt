@@ -8,22 +8,33 @@ import android.widget.TextView
 
 import com.welrania.coinshot.data.TranslationDatabase
 
-import k.a.e
-import k.a.m.b
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * One file-level subscription is shared by every call; each call overwrites it.
  */
 private var disposable: b? = null
 
+/** The callers' `MessageTranslator.x(code, context, ...)` form of the extensions below. */
+object MessageTranslator {
+    fun translate(code: String, context: Context): e<String> = code.getTranslatedObservable(context)
+    fun setMessage(code: String, context: Context, tv: TextView) = code.translateInto(context, tv)
+    fun setText(code: String, context: Context, tv: TextView) = code.translateInto(context, tv)
+    fun appendMessage(code: String, context: Context, tv: TextView, str: String) = code.translateWithPostfix(context, tv, str)
+    fun setTextWithSuffix(code: String, context: Context, tv: TextView, str: String) = code.translateWithPostfix(context, tv, str)
+}
+
 fun String.getTranslatedObservable(context: Context): e<String> {
-    return e.l {
-        val translationDao = TranslationDatabase.getInstance(context)!!.translationDao
+    return e.fromCallable {
+        val translationDao = TranslationDatabase.getInstance(context)!!.getTranslationDao()
         // Falls back to the code itself when no translation exists. The language is "en" when none
         // is stored.
         translationDao.getTranslateMessage(
             code = this,
-            languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context) ?: "en"
+            language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context) ?: "en"
         ) ?: this
     }
 }
@@ -31,9 +42,9 @@ fun String.getTranslatedObservable(context: Context): e<String> {
 fun String.translateInto(context: Context, tv: TextView) {
     var result = ""
     disposable = getTranslatedObservable(context)
-        .y(k.a.r.a.a())
-        .n(k.a.l.b.a.a())
-        .v(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             {
                 // Only the value is kept here. The view is updated in the last callback, so an
                 // error leaves the text unchanged.
@@ -59,9 +70,9 @@ fun String.translateWithPostfix(
     str: String,
 ) {
     disposable = getTranslatedObservable(context)
-        .y(k.a.r.a.a())
-        .n(k.a.l.b.a.a())
-        .u({ message ->
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ message ->
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 @Suppress("DEPRECATION")
                 tv.text = Html.fromHtml(message).toString() + str

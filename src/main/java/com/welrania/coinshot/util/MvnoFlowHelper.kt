@@ -34,6 +34,7 @@ import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import com.welrania.coinshot.view.mobile.main.PassportDialog
 import com.welrania.coinshot.view.mobile.support.call.MobileSupportCallActivity
 import com.welrania.coinshot.view.mobile.tutorial.MobileTutorialActivity
+import com.welrania.coinshot.util.ActivityNavigator as PageNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -43,6 +44,30 @@ import io.reactivex.schedulers.Schedulers
  */
 class MvnoFlowHelper {
     companion object {
+        // The other names callers use for the entry points below.
+        fun charge(context: Activity, service: RetrofitService) = openMvnoEntry(context, service)
+        fun startRecharge(context: Activity, service: RetrofitService) = openMvnoEntry(context, service)
+        fun startReopen(context: Activity, service: RetrofitService) = openMvnoEntry(context, service)
+        fun join(context: Context, service: RetrofitService) = fetchMvnoAndVerifyBank(context, service)
+        fun startFlow(context: Context, service: RetrofitService) = fetchMvnoAndVerifyBank(context, service)
+        fun startJoin(context: Context, service: RetrofitService) = fetchMvnoAndCheckSignup(context, service)
+        fun navigate(context: Context, step: String) = openStepActivity(context, step)
+        fun startRewrite(context: Context, step: String?) = openStepActivity(context, step!!)
+        fun start(context: Context, isAdmin: Boolean) = openMainOrSoon(context, isAdmin)
+        fun handleBalanceClose(context: Context, isAdmin: Boolean) = openMainOrSoon(context, isAdmin)
+
+        /**
+         * The invite button of the MVNO main screen. Like openMvnoEntry, signed-out users get the
+         * login dialog instead.
+         */
+        fun shareInvite(context: Activity, service: RetrofitService) {
+            if (TokenManager.getToken(context) == "") {
+                LoginDialog(context, R.style.DialogTransparent).show()
+            } else {
+                PageNavigator.startPage(context, MobileInviteMainActivity::class.java)
+            }
+        }
+
         /**
          * The Disposable returned by subscribe is never kept in this class, which is why
          * CheckResult is suppressed on each request method.

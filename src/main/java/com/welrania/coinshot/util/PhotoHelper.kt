@@ -24,8 +24,15 @@ class PhotoHelper {
          * Shared mutable state. createImageFile, getBitmapFromUri and getGalleryPhotoFileName
          * overwrite these fields, so they hold whatever the most recent of those calls set.
          */
-        var currentPhotoPath: String = ""
-        var photoFileName: String = ""
+        @JvmField var currentPhotoPath: String = ""
+        @JvmField var photoFileName: String = ""
+        // The getter/setter and other names callers use for the fields and functions here.
+        fun getCurrentPhotoPath(): String = currentPhotoPath
+        fun setCurrentPhotoPath(path: String) { currentPhotoPath = path }
+        fun getPhotoFileName(): String = photoFileName
+        fun setPhotoFileName(name: String) { photoFileName = name }
+        fun getBitmapFromPath(currentPhotoPath: String, context: Context): Bitmap = decodeSampledBitmap(currentPhotoPath, context)
+        fun getImageRotationFromPath(currentPhotoPath: String): Int = getExifRotation(currentPhotoPath)
 
         private fun createImageFile(activity: Activity): File {
             val storagePath = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.absolutePath

@@ -3,9 +3,9 @@ package com.welrania.coinshot.util
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import com.welrania.coinshot.data.Language
-import i.d.c.f_2
-import i.d.c.g_2
-import i.d.c.q
+import com.google.gson.Gson as f_2
+import com.google.gson.GsonBuilder as g_2
+import com.google.gson.JsonParser as q
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
@@ -26,9 +26,9 @@ enum class PreferenceKey {
     FACE_IDTYPE, VIP_POPUP_DATE, MARCH_POPUP_DATE, MVNO_POPUP_DATE, INVITE_CODE, INVITE_CODE_MVNO,
    UUID, PUSH_NAVIAGTE_SCREEN;
 
-    private val gson: f_2 = g_2().b()
+    private val gson: f_2 = g_2().create()
 
-    fun putString(context: Context, tag: String, value: String){
+    fun putString(context: Context, tag: String, value: String?){
         // Mode 0 equals MODE_PRIVATE, so put* here and get*2 with the same tag use the same file.
         val shared = context.applicationContext.getSharedPreferences(tag, 0)
         val editor = shared.edit()
@@ -76,7 +76,7 @@ enum class PreferenceKey {
 
         // The key is fixed, not this.name, so every constant reads and writes the same single
         // list.
-        editor.putString("languageList", gson.t(value))
+        editor.putString("languageList", gson.toJson(value))
         editor.apply()
     }
 
@@ -97,6 +97,14 @@ enum class PreferenceKey {
         // nothing has been saved.
         return shared.getString(this.name, "en")
     }
+
+    // The names callers use for getString (language code) and the tagged getters below.
+    fun getLanguageCode(context: Context): String? = getString(context)
+    fun getValue(context: Context): String? = getString(context)
+    fun getString(context: Context, tag: String): String? = getString2(context, tag)
+    fun getBoolean(context: Context, tag: String): Boolean? = getBoolean2(context, tag)
+    fun getLong(context: Context, tag: String): Long? = getLong2(context, tag)
+    fun getInt(context: Context, tag: String): Int = getInt2(context, tag)
 
     fun getString2(context: Context, tag: String): String?{
         val shared = context.applicationContext.getSharedPreferences(tag, MODE_PRIVATE)
@@ -135,8 +143,8 @@ enum class PreferenceKey {
         }
 
         for (i in jsonList.indices) {
-            val json = q().a(jsonList[i].toString())
-            val obj = gson.g(json, Language::class.java)
+            val json = q().parse(jsonList[i].toString())
+            val obj = gson.fromJson(json, Language::class.java)
             results.add(obj)
         }
 

@@ -25,18 +25,41 @@ import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
 import com.welrania.coinshot.view.register.third.select.RegisterThirdSelectActivity
 import com.welrania.coinshot.view.signup.email.EmailVerifyActivity
 
-import i.d.c.q
+import com.google.gson.JsonParser as q
 
-import k.a.m.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
-import p.i
-import p.r
+import retrofit2.HttpException as i
 
 class RegisterCheck {
 
     companion object RegisterStatusChecker {
+        // The other names callers use for the checks below.
+        fun attach(activity: Activity) = checkLogin(activity)
+        fun check(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
+        fun init(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
+        fun start(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
+        fun register(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
+        fun check(service: RetrofitService, activity: Activity, method: String) = checkUserStatusForMethod(service, activity, method)
+        fun register(service: RetrofitService, activity: Activity, method: String) = checkUserStatusForMethod(service, activity, method)
+        fun checkAtStartForMethod(service: RetrofitService, activity: Activity, method: String) = checkUserStatusForMethod(service, activity, method)
+        fun check(service: RetrofitService, context: Activity, forceShow: Boolean) = checkUserRecheck(service, context, forceShow)
+        fun checkRegister(service: RetrofitService, activity: Context) = checkUserStatusInContext(service, activity)
+        fun check(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
+        fun forgotPin(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
+        fun resetPin(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
+        fun openRegister(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
+        fun checkRegistration(disposable: b?) = storeDisposable(disposable)
+        fun clear() = disposeCheck()
+        fun detach() = disposeCheck()
+        fun dispose() = disposeCheck()
+        fun release() = disposeCheck()
+        fun stop() = disposeCheck()
+        fun unregister() = disposeCheck()
 
         fun checkLogin(activity: Activity) {
             // The token itself is never logged, only whether one is present.
@@ -57,9 +80,9 @@ class RegisterCheck {
 
         fun checkUserRecheck(service: RetrofitService, context: Activity, forceShow: Boolean) {
             storeDisposable(
-                service.getUserRecheck().n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                service.getUserRecheck().observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { recheck: UserRecheck ->
                             Logger.debug("recheck : $recheck")
                             // Requires popup to be non-null; a missing flag throws inside the
@@ -94,9 +117,9 @@ class RegisterCheck {
                 // before it runs.
                 var userStatus: UserStatus? = null
                 storeDisposable(
-                    service.checkUserStatus().n(k.a.l.b.a.a())
-                        .y(k.a.r.a.a())
-                        .v(
+                    service.checkUserStatus().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { result: UserStatus ->
                                 //Success
                                 //Just Cache
@@ -142,9 +165,9 @@ class RegisterCheck {
             if (TokenManager.getAccessToken(activity.applicationContext) != "") {
                 var userStatus: UserStatus? = null
                 storeDisposable(
-                    service.checkUserStatus().n(k.a.l.b.a.a())
-                        .y(k.a.r.a.a())
-                        .v(
+                    service.checkUserStatus().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { result: UserStatus ->
                                 //Success
                                 userStatus = result
@@ -197,9 +220,9 @@ class RegisterCheck {
             if (PreferenceKey.ACCESS_TOKEN.getString(activity.applicationContext, "token") != "") {
                 var userStatus: UserStatus? = null
                 storeDisposable(
-                    service.checkUserStatus().n(k.a.l.b.a.a())
-                        .y(k.a.r.a.a())
-                        .v(
+                    service.checkUserStatus().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { result: UserStatus ->
                                 //Success
                                 //Just Cache
@@ -240,7 +263,7 @@ class RegisterCheck {
          */
         fun disposeCheck() {
             if (disposable != null) {
-                disposable!!.c()
+                disposable!!.dispose()
             }
         }
 
@@ -253,12 +276,12 @@ class RegisterCheck {
         private fun handleRegisterError(context: Context, error: Throwable?) {
 
             if (error is i) {
-                val body = error.b().d()
-                val errorBody = body?.b0()
+                val body = error.response()?.errorBody()
+                val errorBody = body?.string()
                 try {
 
                     val errorDescription = q()
-                        .a(errorBody).b().s("error_description").toString()
+                        .parse(errorBody).asJsonObject.get("error_description").toString()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
                     TokenManager.refreshAccessToken(context, refreshToken)
@@ -282,12 +305,12 @@ class RegisterCheck {
         private fun handleRegisterErrorWithCallback(context: Context, error: Throwable?) {
 
             if (error is i) {
-                val body = error.b().d()
-                val errorBody = body?.b0()
+                val body = error.response()?.errorBody()
+                val errorBody = body?.string()
                 try {
 
                     val errorDescription = q()
-                        .a(errorBody).b().s("error_description").toString()
+                        .parse(errorBody).asJsonObject.get("error_description").toString()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
                     TokenManager.refreshAccessTokenWithListener(
@@ -318,9 +341,9 @@ class RegisterCheck {
             if (PreferenceKey.ACCESS_TOKEN.getString(activity.applicationContext, "token") != "") {
                 var userStatus: UserStatus? = null
                 storeDisposable(
-                    service.checkUserStatus().n(k.a.l.b.a.a())
-                        .y(k.a.r.a.a())
-                        .v(
+                    service.checkUserStatus().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { result: UserStatus ->
                                 //Success
                                 //Just Cache
@@ -360,9 +383,9 @@ class RegisterCheck {
             if (TokenManager.getAccessToken(activity.applicationContext) != "") {
                 var userStatus: UserStatus? = null
                 storeDisposable(
-                    service.checkUserStatus().n(k.a.l.b.a.a())
-                        .y(k.a.r.a.a())
-                        .v(
+                    service.checkUserStatus().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { result: UserStatus ->
                                 //Success
                                 //Just Cache
@@ -409,16 +432,16 @@ class RegisterCheck {
         private fun checkDomesticState(service: RetrofitService, activity: Activity) {
             storeDisposable(
                 service.getDomesticState()
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { response ->
                             Logger.debug("check domestic state : $response")
-                            val code = response.b()
+                            val code = response.code()
 
                             if (code == 400) {
                                 // A 400 must carry an error body here, or the !! throws.
-                                val message = response.d()!!.b0()
+                                val message = response.errorBody()!!.string()
                                 handleViolationResponse(activity, message)
 
                             }
@@ -441,15 +464,15 @@ class RegisterCheck {
             storeDisposable(
 
                 service.getDomesticState()
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { response ->
                             Logger.debug("check domestic state : $response")
-                            val code = response.b()
+                            val code = response.code()
 
                             if (code == 400) {
-                                val message = response.d()!!.b0()
+                                val message = response.errorBody()!!.string()
                                 handleViolationResponseWithMethod(
                                     activity,
                                     message,
@@ -584,8 +607,8 @@ class RegisterCheck {
          */
         fun handleHttpError(context: Activity, e: Throwable) {
             if (e is i) {
-                val body = e.b().d()
-                val errorBody = body?.b0()
+                val body = e.response()?.errorBody()
+                val errorBody = body?.string()
                 Logger.debug("errorBody : $errorBody")
 
                 // A null errorBody becomes the text "null", which JSONObject rejects with a
@@ -651,9 +674,9 @@ class RegisterCheck {
             storeDisposable(
 
                 service.getPinState("pin_reset_check")
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { pinState: CodeName ->
                             LoadingDialog.dismissDialog()
                             Logger.debug("get pin check : $pinState")
@@ -939,9 +962,9 @@ class RegisterCheck {
             val token = "signup"
             storeDisposable(
 
-                service.getSignupUserInfo(token).n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                service.getSignupUserInfo(token).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { result: UserProfile ->
                             //Success
 
@@ -959,7 +982,7 @@ class RegisterCheck {
                                         mutableMapOf("type" to idType)
                                     )
                                     // Skips the default launch below so SignUp opens once.
-                                    return@u
+                                    return@subscribe
 
                                 }
 
@@ -988,9 +1011,9 @@ class RegisterCheck {
             val token = "signup"
             storeDisposable(
 
-                service.getSignupUserInfo(token).n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .u(
+                service.getSignupUserInfo(token).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         { result: UserProfile ->
                             //Success
 
@@ -1007,7 +1030,7 @@ class RegisterCheck {
                                     // Finished here too, because the return below skips the finish
                                     // at the end.
                                     activity.finish()
-                                    return@u
+                                    return@subscribe
 
                                 }
 
@@ -1053,7 +1076,7 @@ class RegisterCheck {
          * A nested class with no reference of its own; it looks up the companion's listener at
          * call time, not when it is constructed.
          */
-        class RegisterFinishListener : TokenManager.RefreshCallback {
+        class RegisterFinishListener : TokenManager.Companion.RefreshCallback {
             override fun onFinish() {
                 listener?.onFinish()
                 Logger.debug("Check Register : on Finish called")

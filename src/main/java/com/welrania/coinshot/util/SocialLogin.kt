@@ -74,6 +74,10 @@ class SocialLogin {
         override fun onConnectionFailed(p0: ConnectionResult) {
         }
 
+        // The names the navigation headers and ProfileActivity use for configureGoogleSignIn and signOut.
+        fun initialize(context: Context) = configureGoogleSignIn(context)
+        fun openSettings(context: Context) = signOut(context)
+
         fun configureGoogleSignIn(context: Context) {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(context.getString(R.string.default_web_client_id))

@@ -32,6 +32,10 @@ class TextFormatter {
             return dateFormatted
         }
 
+        // The other names callers use for formatAmountInput.
+        fun formatAmount(s: String?): String = formatAmountInput(s)
+        fun getAmountInput(s: String?): String = formatAmountInput(s)
+
         /*
         금액 입력폼 포맷
          */

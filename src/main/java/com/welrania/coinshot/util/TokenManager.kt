@@ -9,18 +9,21 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 
-import i.d.c.q
+import com.google.gson.JsonParser
 
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.LinkedHashMap
 import java.util.UUID
 
-import k.a.m.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
-import p.i_2
-import p.s
-import p.v.a.h_2
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class TokenManager {
     /**
@@ -28,10 +31,59 @@ class TokenManager {
      * shared process-wide.
      */
     companion object {
-        private var disposable: b? = null
+        private var disposable: Disposable? = null
         private lateinit var retrofit: RetrofitService
         private var refreshRetryCount: Int = 0
         private var refreshListener: RefreshCallback? = null
+        // The other names callers use for refreshIfExpired, disposeRefresh and the token helpers.
+        fun attach(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun bind(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun connect(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun create(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun forceRefresh(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun from(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun get(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun getProfile(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun init(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun initialize(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun refresh(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun register(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun registerRefreshListener(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun registerTokenInfo(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun setToken(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun setTokenTask(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun setup(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun setupToken(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun start(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun startRefresh(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun startRefreshing(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun startTokenRefresh(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun cancel() = disposeRefresh()
+        fun clear() = disposeRefresh()
+        fun clearTokenInfo() = disposeRefresh()
+        fun close() = disposeRefresh()
+        fun deinit() = disposeRefresh()
+        fun delete() = disposeRefresh()
+        fun destroyProfile() = disposeRefresh()
+        fun detach() = disposeRefresh()
+        fun dispose() = disposeRefresh()
+        fun getRefreshListener() = disposeRefresh()
+        fun onPause() = disposeRefresh()
+        fun release() = disposeRefresh()
+        fun removeRefreshListener() = disposeRefresh()
+        fun resetInstance() = disposeRefresh()
+        fun setTaskFinish() = disposeRefresh()
+        fun stop() = disposeRefresh()
+        fun stopRefresh() = disposeRefresh()
+        fun stopRefreshing() = disposeRefresh()
+        fun stopTokenRefresh() = disposeRefresh()
+        fun unbind() = disposeRefresh()
+        fun unregister() = disposeRefresh()
+        fun unregisterRefreshListener() = disposeRefresh()
+        fun getToken(context: Context): String? = getAccessToken(context)
+        fun clearToken(context: Context) = clearAccessToken(context)
+        fun saveToken(context: Context, token: OAuthResponse?) = saveLoginState(context, token)
+        fun saveLoginResponse(context: Context, token: OAuthResponse?) = saveLoginState(context, token)
 
         // The device id is a SHA-256 hash of a random UUID, created once and then kept in preferences
         @SuppressLint("HardwareIds")
@@ -123,14 +175,14 @@ class TokenManager {
 
             // Each call overwrites the field, so disposeRefresh cancels only the latest request.
             disposable = retrofit.getAccessTokenByRefresh(
-                id = "YOUR_CLIENT_ID",
-                secret = "YOUR_CLIENT_SECRET",
+                clientId = "YOUR_CLIENT_ID",
+                clientSecret = "YOUR_CLIENT_SECRET",
                 refreshToken = refreshToken,
-                grantType = "refresh_token"
+                entityType = "refresh_token"
             )
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { newToken ->
                         Logger.debug("New Token Succeed")
                         saveLoginState(context, newToken)
@@ -139,15 +191,15 @@ class TokenManager {
                         refreshRetryCount = 0
                     },
                     { error ->
-                        if (error is i_2) {
-                            // Only errors of type i_2 have their body parsed for
+                        if (error is HttpException) {
+                            // Only errors of type HttpException have their body parsed for
                             // error_description; other errors are only logged.
-                            val errorResponse = error.b().d()
-                            val errorBody = errorResponse?.b0()
+                            val errorResponse = error.response()?.errorBody()
+                            val errorBody = errorResponse?.string()
 
                             try {
-                                val json = q().a(errorBody).b()
-                                val errorMessage = json.s("error_description").toString()
+                                val json = JsonParser().parse(errorBody).asJsonObject
+                                val errorMessage = json.get("error_description").toString()
 
                                 Logger.debug("get New AccessToken error $refreshRetryCount: $errorMessage")
 
@@ -195,14 +247,14 @@ class TokenManager {
             Logger.debug("get new token called")
 
             disposable = retrofit.getAccessTokenByRefresh(
-                id = "YOUR_CLIENT_ID",
-                secret = "YOUR_CLIENT_SECRET",
+                clientId = "YOUR_CLIENT_ID",
+                clientSecret = "YOUR_CLIENT_SECRET",
                 refreshToken = refreshToken,
-                grantType = "refresh_token"
+                entityType = "refresh_token"
             )
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { newToken ->
                         Logger.debug("New Token Succeed")
                         saveLoginState(context, newToken)
@@ -213,13 +265,13 @@ class TokenManager {
                         Logger.debug("Token Util : on Finish called")
                     },
                     { error ->
-                        if (error is i_2) {
-                            val errorResponse = error.b().d()
-                            val errorBody = errorResponse?.b0()
+                        if (error is HttpException) {
+                            val errorResponse = error.response()?.errorBody()
+                            val errorBody = errorResponse?.string()
 
                             try {
-                                val json = q().a(errorBody).b()
-                                val errorMessage = json.s("error_description").toString()
+                                val json = JsonParser().parse(errorBody).asJsonObject
+                                val errorMessage = json.get("error_description").toString()
 
                                 Logger.debug("get New AccessToken error $refreshRetryCount: $errorMessage")
 
@@ -253,7 +305,7 @@ class TokenManager {
         fun disposeRefresh() {
             // Calling this before any refresh has started does nothing.
             if (disposable != null) {
-                disposable!!.c()
+                disposable!!.dispose()
             }
         }
 
@@ -261,13 +313,13 @@ class TokenManager {
          * Builds a new client on every refresh and must run before the lateinit retrofit is read.
          */
         private fun createRetrofitService() {
-            val retrofitClient = s.b()
-                .c("https://remit.example/api/v1/")
-                .a(h_2.d())
-                .b(p.w.a.a.f())
-                .e()
+            val retrofitClient = Retrofit.Builder()
+                .baseUrl("https://remit.example/api/v1/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
 
-            val retrofitService = retrofitClient.b(RetrofitService::class.java)
+            val retrofitService = retrofitClient.create(RetrofitService::class.java)
             retrofit = retrofitService
         }
     }

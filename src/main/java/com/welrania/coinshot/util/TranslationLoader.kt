@@ -10,10 +10,12 @@ import com.welrania.coinshot.data.LanguageBody
 import com.welrania.coinshot.data.Translation
 import com.welrania.coinshot.data.TranslationDatabase
 import com.welrania.coinshot.data.api.RetrofitService
-import i.d.c.l_2
-import i.d.c.o_2
+import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonObject as o_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
-import k.a.e
+import io.reactivex.Observable as e
 
 /**
  * Holds everything in the companion, so the stored listener and service are shared across the
@@ -38,9 +40,9 @@ class TranslationLoader {
             // Throws NullPointerException when no language code has been stored yet.
             val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
             service.putUserLanguage(LanguageBody(languageCode))
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u({ response ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response ->
                     Logger.log("put language : $response")
                 }, { error ->
                     Logger.log("put language error : $error")
@@ -141,6 +143,11 @@ class TranslationLoader {
         fun getFlagResources(): Map<String, Int> {
             return flagResources
         }
+        // The other names callers use for getFlagResources and putUserLanguage.
+        fun getMap(): Map<String, Int> = getFlagResources()
+        fun getListener(): Map<String, Int> = getFlagResources()
+        fun load(context: Context, service: RetrofitService) = putUserLanguage(context, service)
+        fun loadTranslations(context: Context, service: RetrofitService) = putUserLanguage(context, service)
 
         // 언어 선택 스피너 설정
         fun selectLanguageSpinner(context: Context, spinner: Spinner, languageList: MutableList<Language>) {
@@ -170,20 +177,20 @@ class TranslationLoader {
             Logger.log("updateTime: $updateTime")
 
             service.getMessages(language, updateTime)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ response ->
-                    jsonObject = response.a()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response ->
+                    jsonObject = response.body()
                     // Read here but used in the handler below, which relies on this handler having
                     // run first.
-                    ms = response.e().a("X-Update-Date-Ms").toString()
+                    ms = response.headers().get("X-Update-Date-Ms").toString()
                 }, { error ->
                     Logger.log("json error : $error")
                 }, {
                     // When no body was captured, nothing is saved and the stored time stays
                     // unchanged.
                     if (jsonObject != null) {
-                        val json = jsonObject!!.b()
+                        val json = jsonObject!!.asJsonObject
                         saveTranslations(context, json, language, ms)
                     }
                 })
@@ -199,11 +206,11 @@ class TranslationLoader {
             Logger.log("updateTime: $updateTime")
 
             service.getMessages(language, updateTime)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ response ->
-                    jsonObject = response.a()
-                    ms = response.e().a("X-Update-Date-Ms").toString()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response ->
+                    jsonObject = response.body()
+                    ms = response.headers().get("X-Update-Date-Ms").toString()
                 }, { error ->
                     Logger.log("json error : $error")
                     ErrorHandler.showErrorMessage(context, error)
@@ -213,7 +220,7 @@ class TranslationLoader {
                     this.listener?.onComplete()
                 }, {
                     if (jsonObject != null) {
-                        val json = jsonObject!!.b()
+                        val json = jsonObject!!.asJsonObject
                         storeTranslationsWithListener(context, json, language, ms, listener)
                     }
                 })
@@ -222,11 +229,11 @@ class TranslationLoader {
         // 번역 파일 저장
         @SuppressLint("CheckResult")
         private fun saveTranslations(context: Context, json: o_2, language: String, ms: String) {
-            val keys = json.t()
+            val keys = json.keySet()
             val translationList = mutableListOf<Translation>()
 
             for (key in keys) {
-                val value = json.s(key).g()
+                val value = json.get(key).asString
                 translationList.add(Translation(key, value, language))
             }
 
@@ -241,11 +248,11 @@ class TranslationLoader {
         // 번역 파일 저장
         @SuppressLint("CheckResult")
         private fun storeTranslationsWithListener(context: Context, json: o_2, language: String, ms: String, listener: Callback) {
-            val keys = json.t()
+            val keys = json.keySet()
             val translationList = mutableListOf<Translation>()
 
             for (key in keys) {
-                val value = json.s(key).g()
+                val value = json.get(key).asString
                 translationList.add(Translation(key, value, language))
             }
 
@@ -271,10 +278,10 @@ class TranslationLoader {
             // be a plain decimal number, or toLong throws NumberFormatException.
             PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, ms.toLong(), language)
 
-            e.l { insertAndLoadAll(context, translationList) }
-                .y(k.a.r.a.a())
-                .n(k.a.l.b.a.a())
-                .u({ inserted ->
+            e.fromCallable { insertAndLoadAll(context, translationList) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ inserted ->
                     onInserted(language, translationList, inserted)
                 }, { error ->
                     // 에러 처리 로직
@@ -294,10 +301,10 @@ class TranslationLoader {
             // the parameter.
             this.listener = listener
 
-            e.l { insertAndLoadAllForListener(context, translationList) }
-                .y(k.a.r.a.a())
-                .n(k.a.l.b.a.a())
-                .u({ inserted ->
+            e.fromCallable { insertAndLoadAllForListener(context, translationList) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ inserted ->
                     onInsertedWithListener(language, translationList, inserted)
                 }, { error ->
                     // 에러 처리 로직

@@ -4,13 +4,16 @@ import android.content.Context
 import com.welrania.coinshot.data.Translation
 import com.welrania.coinshot.data.TranslationDatabase
 import com.welrania.coinshot.data.api.RetrofitService
-import i.d.c.l_2
-import i.d.c.o_2
+import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonObject as o_2
 import java.util.ArrayList
-import k.a.e
-import k.a.m.b
-import p.s
-import p.v.a.h_2
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Keeps shared state for one refresh at a time; a second refresh call replaces the stored callback
@@ -48,14 +51,14 @@ class TranslationSync {
             // Stays null unless a response body arrives; in that case nothing is parsed or saved
             // and no callback is reached.
             var jsonObject: l_2? = null
-            disposable = retrofit.getMessages(language, 0L).n(k.a.l.b.a.a()).y(
-                    k.a.r.a.a()).v( { response ->
-                jsonObject = response.a()
-                updateDate = response.e().a("X-UPDATE-DATE-MS").toString()
+            disposable = retrofit.getMessages(language, 0L).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
+                    Schedulers.io()).subscribe( { response ->
+                jsonObject = response.body()
+                updateDate = response.headers().get("X-UPDATE-DATE-MS").toString()
             }, { throwable -> Logger.debug("json error : $throwable") }
             ) {
                 if (jsonObject != null) {
-                    parseTranslations(context, jsonObject!!.b(), language)
+                    parseTranslations(context, jsonObject!!.asJsonObject, language)
                 }
             }
         }
@@ -65,12 +68,12 @@ class TranslationSync {
          * fetchFromServer uses it.
          */
         private fun buildService() {
-            retrofit = s.b()
-                .c("https://service.example/api/v1/")
-                .a(h_2.d())
-                .b(p.w.a.a.f())
-                .e()
-                .b(RetrofitService::class.java)
+            retrofit = Retrofit.Builder()
+                .baseUrl("https://service.example/api/v1/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RetrofitService::class.java)
         }
 
         /**
@@ -79,10 +82,10 @@ class TranslationSync {
          * saves an empty list.
          */
         private fun parseTranslations(context: Context, json: o_2, language: String) {
-            val keys: Set<String> = json.t()
+            val keys: Set<String> = json.keySet()
             val translationList = ArrayList<Translation>()
             for (key in keys) {
-                val translation = json.s(key).g()
+                val translation = json.get(key).asString
                 translationList.add(Translation(key, translation, language))
             }
             Logger.debug("language : $language, translationList size : " + translationList.size)
@@ -96,8 +99,8 @@ class TranslationSync {
                 PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context,
                     it, language)
             }
-            disposable = e.l<List<Translation?>> { insertAll(context, translationList) }.y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).v(
+            disposable = e.fromCallable<List<Translation?>> { insertAll(context, translationList) }.subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { dbList -> onSaved(dbList) },
                 { throwable -> Logger.debug("Error called! : $throwable") }
             ) {
@@ -120,9 +123,9 @@ class TranslationSync {
          */
         private fun insertAll(context: Context, translationList: List<Translation>): List<Translation?> {
             val translationDatabase = TranslationDatabase.getInstance(context)
-            val translationDao = translationDatabase!!.translationDao
+            val translationDao = translationDatabase!!.getTranslationDao()
             translationDao!!.insert(translationList)
-            return translationDao.all
+            return translationDao.getAll()
         }
 
         private fun onCleared(list: List<Translation?>?) {
@@ -134,9 +137,9 @@ class TranslationSync {
          */
         private fun clearAll(context: Context): List<Translation?> {
             val translationDatabase = TranslationDatabase.getInstance(context)
-            val translationDao = translationDatabase!!.translationDao
+            val translationDao = translationDatabase!!.getTranslationDao()
             translationDao!!.deleteAll()
-            return translationDao.all
+            return translationDao.getAll()
         }
 
         /**
@@ -148,8 +151,8 @@ class TranslationSync {
             loaded = false
             errorMessage = null
             Companion.callback = callback
-            disposable = e.l<List<Translation?>> { clearAll(context) }.y(
-                    k.a.r.a.a()).n(k.a.l.b.a.a()).v(
+            disposable = e.fromCallable<List<Translation?>> { clearAll(context) }.subscribeOn(
+                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { list -> onCleared(list) },
                 { throwable -> Logger.debug("Error called! : $throwable") }
             ) { fetchAfterClear(context) }

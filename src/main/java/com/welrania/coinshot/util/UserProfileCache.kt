@@ -12,7 +12,9 @@ class UserProfileCache {
         var name: String? = ""
         var email: String? = ""
         var adminButtonList: ArrayList<CodeName>? = arrayListOf()
-        var seq = 0
+        @JvmField var seq = 0
+        // The setter form RN_ViewControlModule uses.
+        fun setSeq(value: Int) { seq = value }
         var allowMvnoAccess: Boolean? = false
         var cardIssued: Boolean? = false
 

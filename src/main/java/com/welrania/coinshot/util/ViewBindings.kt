@@ -1,15 +1,16 @@
+@file:JvmName("ViewBindings")
 package com.welrania.coinshot.util
 
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 
 fun loadImage(view: ImageView, url: String?) {
     // A null or empty url leaves the view showing whatever it had.
     if (url.isNullOrEmpty()) return
-    c.v(view.context).y(url).E0(view)
+    Glide.with(view.context).load(url).into(view)
 }
 
 fun setTranslatedText(view: TextView, code: String) {
@@ -32,5 +33,5 @@ fun setTranslatedHint(view: EditText, code: String) {
  * Unlike loadImage, the url is passed to the loader without an empty check.
  */
 fun loadImageUrl(view: ImageView, url: String) {
-    c.v(view.context).y(url).E0(view)
+    Glide.with(view.context).load(url).into(view)
 }

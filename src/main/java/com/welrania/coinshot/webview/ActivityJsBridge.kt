@@ -35,8 +35,8 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
             )
             activity.finish()
             // instance() may be null, and then that screen is simply not finished.
-            ArsVerifyActivity.instance()?.finish()
-            PinSettingNewActivity.instance()?.finish()
+            ArsVerifyActivity.getInstance?.finish()
+            PinSettingNewActivity.getInstance()?.finish()
         }
     }
 
@@ -53,8 +53,8 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
                 mutableMapOf()
             )
             activity.finish()
-            ArsVerifyActivity.instance()?.finish()
-            PinSettingNewActivity.instance()?.finish()
+            ArsVerifyActivity.getInstance?.finish()
+            PinSettingNewActivity.getInstance()?.finish()
         }
     }
 
@@ -71,8 +71,8 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
                 mutableMapOf()
             )
             activity.finish()
-            ArsVerifyActivity.instance()?.finish()
-            PinSettingNewActivity.instance()?.finish()
+            ArsVerifyActivity.getInstance?.finish()
+            PinSettingNewActivity.getInstance()?.finish()
         }
     }
 
@@ -110,7 +110,7 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
         webView.post {
             // Both screens are finished before the plan list opens from the application context.
             activity.finish()
-            MobileJoinPhoneSelectActivity.instance()?.finish()
+            MobileJoinPhoneSelectActivity.getActivity()?.finish()
             ActivityNavigator.startPageClearTop(activity.applicationContext, MobilePlanListActivity::class.java)
         }
     }

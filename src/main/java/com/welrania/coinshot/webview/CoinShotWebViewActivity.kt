@@ -122,7 +122,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
     private fun setupWebView() {
         ic_close.setOnClickListener { view -> closeOnClick(view) }
-        val consumer = FullWebKeyConsumer(webView, this, "", "", retrofitService)
+        val consumer = ActivityJsBridge(webView, this, "", "", retrofitService)
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(consumer, "WebViewHandler")
         webView.settings.mediaPlaybackRequiresUserGesture = false
@@ -168,7 +168,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
                     )
                 ) {
                     val socialProvider =
-                        SocialProvider.Companion.parse(PreferenceKey.PROVIDER.getString(applicationContext, "provider"))
+                        SocialProvider.parse(PreferenceKey.PROVIDER.getString(applicationContext, "provider"))
                     if (socialProvider != null) {
                         when (socialProvider) {
 
@@ -225,7 +225,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
         webView.setUrlChangeListener(DefaultUrlChangeListener())
 
         webView.setFileSelectListener(object : MyWebView.FileSelectListener() {
-            override fun onFileSelected(callback: ValueCallback<Array<Uri>>) {
+            override fun onFileSelected(callback: ValueCallback<Array<Uri>>?) {
                 super.onFileSelected(callback)
                 filePathCallback = callback
                 Log.d(tag, "onFileSelected: FileUpload Click")
@@ -239,7 +239,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
         updateStatus("Getting login information")
 
-        val uid = user.G()!!
+        val uid = user.uid!!
         Logger.debug("logined firebase user:$uid")
 
         user.getIdToken(false)

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.a;
-import com.facebook.k_2;
-import com.facebook.login.p_2;
-import com.facebook.login.r;
-import com.facebook.o_2;
-import com.facebook.q;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.welrania.coinshot.FeatureFlags;
 import com.welrania.coinshot.R;
 
@@ -25,20 +25,20 @@ import java.util.Collections;
  */
 public class FacebookAuthActivity
         extends AppCompatActivity
-        implements o_2<r> {
+        implements FacebookCallback<LoginResult> {
 
     private TextView descriptionView;
 
-    private k_2
+    private CallbackManager
             callbackManager;
 
     /**
      * The launching intent is reused as the result, so the caller's own extras come back alongside
      * "token".
      */
-    private void returnToken(a accessToken) {
+    private void returnToken(AccessToken accessToken) {
         Intent intent = getIntent();
-        intent.putExtra("token", accessToken.p());
+        intent.putExtra("token", accessToken.getToken());
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -55,7 +55,7 @@ public class FacebookAuthActivity
      * --------------------------------------------------------------------------------------------------------------
      */
     @Override
-    public void W2(q error) {
+    public void onError(FacebookException error) {
         // Only the log depends on FeatureFlags.ENABLED; the toast always shows. No result is set,
         // so the caller receives RESULT_CANCELED.
         logDebug("facebook login error:" + error.getLocalizedMessage());
@@ -64,16 +64,16 @@ public class FacebookAuthActivity
     }
 
     @Override
-    public void a0() {
+    public void onCancel() {
         // The caller sees the same outcome as an error: the activity finishes without a result.
         logDebug("facebook login cancel");
         finish();
     }
 
     @Override
-    public void s(r loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         logDebug("facebook login success : "+loginResult);
-        returnToken(loginResult.a());
+        returnToken(loginResult.getAccessToken());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FacebookAuthActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed on to callbackManager, the instance registered with this activity as
         // listener in onCreate.
-        callbackManager.o(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -95,18 +95,18 @@ public class FacebookAuthActivity
         descriptionView.setText("Signing in to Facebook");
 
         // Facebook ------------------------------------------------------------------------------------------------------
-        callbackManager = k_2.a.a();
+        callbackManager = CallbackManager.Factory.create();
         // Registered before either branch below, so the listener is in place before any login
         // starts.
-        p_2.e().t(callbackManager, this);
+        LoginManager.getInstance().registerCallback(callbackManager, this);
 
-        a accessToken = a.d();
-        // A non-null value whose v() is false is returned at once. Otherwise a new login asks only
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // A non-null value whose isExpired() is false is returned at once. Otherwise a new login asks only
         // for the "email" permission.
-        if(accessToken != null && !accessToken.v()){
+        if(accessToken != null && !accessToken.isExpired()){
             returnToken(accessToken);
         } else {
-            p_2.e().o(this, Collections.singletonList("email"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email"));
         }
 
     }

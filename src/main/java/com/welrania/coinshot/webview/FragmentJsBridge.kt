@@ -3,7 +3,7 @@ package com.welrania.coinshot.webview
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.NavHostFragment
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 
@@ -19,14 +19,14 @@ class FragmentJsBridge(private val webView: WebView, private val fragment: Fragm
     @JavascriptInterface
     fun closeWebview() {
         webView.post {
-            a.a(fragment).s()
+            NavHostFragment.findNavController(fragment).navigateUp()
         }
     }
 
     @JavascriptInterface
     fun signupMvno() {
         webView.post {
-            a.a(fragment).s()
+            NavHostFragment.findNavController(fragment).navigateUp()
             // requireContext throws if the fragment is no longer attached when the posted block
             // runs.
             ActivityNavigator.startPageClearTop(fragment.requireContext(), MobileMainActivity::class.java)

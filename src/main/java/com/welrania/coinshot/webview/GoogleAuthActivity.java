@@ -12,11 +12,11 @@ import com.welrania.coinshot.FeatureFlags;
 import com.welrania.coinshot.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.b;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 
-import i.d.a.e.b.a.a;
+import com.google.android.gms.auth.api.Auth;
 
 public class GoogleAuthActivity extends AppCompatActivity  {
 
@@ -25,9 +25,9 @@ public class GoogleAuthActivity extends AppCompatActivity  {
      * afterwards, so that launch happens at most once per instance.
      */
     boolean signInAttempted = true;
-    f_2 googleApiClient;
+    GoogleApiClient googleApiClient;
 
-    private void onConnectionFailed(b connectionResult) {
+    private void onConnectionFailed(ConnectionResult connectionResult) {
         logDebug("GoogleAuthActivity", "onConnectionFailed:" + connectionResult);
     }
 
@@ -36,7 +36,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
      * off the main thread.
      */
     private void signInSilently() {
-        c result = a.f.d(googleApiClient).c();
+        GoogleSignInResult result = Auth.GoogleSignInApi.silentSignIn(googleApiClient).get();
         handleSignInResult(result);
     }
 
@@ -47,23 +47,23 @@ public class GoogleAuthActivity extends AppCompatActivity  {
     }
 
     /**
-     * A null result cancels. A successful result with an account returns M() under "token" in the
+     * A null result cancels. A successful result with an account returns the ID token under "token" in the
      * launching intent; success without an account cancels.
      */
-    void handleSignInResult(c result) {
+    void handleSignInResult(GoogleSignInResult result) {
         Intent intent = getIntent();
         if (result == null) {
             setResult(RESULT_CANCELED, intent);
             finish();
             return;
         }
-        logDebug("GoogleAuthActivity", "handleSignInResult:" + result.b());
-        logDebug("GoogleAuthActivity", "handleSignInResult:" + result.z());
+        logDebug("GoogleAuthActivity", "handleSignInResult:" + result.isSuccess());
+        logDebug("GoogleAuthActivity", "handleSignInResult:" + result.getStatus());
 
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
             if(acct!=null){
-                intent.putExtra("token", acct.M());
+                intent.putExtra("token", acct.getIdToken());
                 setResult(RESULT_OK, intent);
             }else{
                 setResult(RESULT_CANCELED, intent);
@@ -73,7 +73,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
         } else {
             logDebug("GoogleAuthActivity", "handleSignInResult: Not Work");
             if(signInAttempted){
-                Intent signInIntent = a.f.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 // 9001 must match the request code checked in onActivityResult.
                 startActivityForResult(signInIntent, 9001);
             }
@@ -90,7 +90,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
             finish();
         }
         if (requestCode == 9001) {
-            c result = a.f.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
@@ -103,16 +103,16 @@ public class GoogleAuthActivity extends AppCompatActivity  {
         descriptionView.setText("Signing in to Google");
 
         // Google Login
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.u)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        f_2.a build = new f_2.a(this);
+        GoogleApiClient.Builder build = new GoogleApiClient.Builder(this);
         // Connection failures are only logged.
-        build.g(this, (connectionResult) -> GoogleAuthActivity.this.onConnectionFailed(connectionResult));
-        build.b(a.e, gso);
-        googleApiClient = build.e();
+        build.enableAutoManage(this, (connectionResult) -> GoogleAuthActivity.this.onConnectionFailed(connectionResult));
+        build.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = build.build();
 
         AsyncTask.execute(this::signInSilently);
     }

@@ -509,7 +509,7 @@ class MobileWebViewActivity: AppCompatActivity(),
                     PreferenceKey.PROVIDER.putString(applicationContext,"provider","EMAIL|IDCARD")
                 }
 
-                val mobileUploadURL = RemoteConfigKey.ANDROID_UPLOAD_URL.string("https://web.example/mobile/upload",10)
+                val mobileUploadURL = RemoteConfigKey.ANDROID_UPLOAD_URL.getStringOrDefault("https://web.example/mobile/upload",10)
 
                 if (url.startsWith(mobileUploadURL)) {
                     checkCameraPermission(view, takePictureRequestCode)
@@ -520,8 +520,8 @@ class MobileWebViewActivity: AppCompatActivity(),
                 val holder = WebViewDialog.WebViewHolder()
                 val webViewDialog = WebViewDialog(this@MobileWebViewActivity.applicationContext)
 
-                webViewDialog.holder = holder
-                webViewDialog.show()
+                webViewDialog.setHolder(holder)
+                webViewDialog.show2()
 
                 return holder.webView
             }

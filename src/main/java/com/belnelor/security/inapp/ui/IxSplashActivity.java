@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.belnelor.security.inapp.InAppManager;
 
 import sdk.core.common.exception.ResourceNotFoundException;
+import sdk.core.common.util.LocalBroadcaster;
 
 /**
  * Translucent splash that shows service status messages. It finishes with RESULT_OK when a status
@@ -193,12 +194,12 @@ public class IxSplashActivity extends Activity {
 
 		// 상태 변경 수신 준비
 		IntentFilter filter = new IntentFilter("com.belnelor.inapp.STATE_CHANGE");
-		i.h.b.c.b.a(this).d(stateReceiver, filter);
+		LocalBroadcaster.getInstance(this).registerReceiver(stateReceiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
-		i.h.b.c.b.a(this).c(stateReceiver);
+		LocalBroadcaster.getInstance(this).unregisterReceiver(stateReceiver);
 
 		statusText = null;
 		super.onDestroy();

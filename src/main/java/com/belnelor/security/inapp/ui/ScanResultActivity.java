@@ -22,7 +22,7 @@ import com.belnelor.security.inapp.InAppManager;
 import sdk.core.common.exception.ResourceNotFoundException;
 import sdk.core.common.util.MalwareRecord;
 import sdk.core.common.util.ViewRecycler;
-import app.scanlog.MalwareLog;
+import app.scanlog.LogStore;
 import app.scan.update.UpdateUtil;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class ScanResultActivity extends ListActivity implements View.OnClickList
 	 */
 	private ArrayList loadScanResults() {
 		ArrayList scanResults = new ArrayList();
-		MalwareLog malwareLog = MalwareLog.getInstance(this);
+		LogStore malwareLog = LogStore.getInstance(this);
 		List malwares = malwareLog.getMalwareList();
 
 		if (!malwares.isEmpty() && malwares.size() > 0) {

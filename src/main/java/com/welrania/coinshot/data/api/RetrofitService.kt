@@ -164,11 +164,12 @@ import com.welrania.coinshot.data.WelcomeVerifyResponse
 import com.welrania.coinshot.util.TokenManager
 
 import com.google.gson.GsonBuilder
-import i.d.c.l_2
+import com.google.gson.JsonElement as l_2
 
 import java.util.concurrent.TimeUnit
 
-import k.a.e
+import io.reactivex.Observable as e
+import io.reactivex.Single
 
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
@@ -177,7 +178,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
-import p.x.m_2
+import retrofit2.http.HEAD as m_2
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -218,11 +219,11 @@ interface RetrofitService {
 
             val builder = OkHttpClient.Builder()
                 .apply {
-                    a(loggingInterceptor)
+                    addInterceptor(loggingInterceptor)
                     // The token is read inside intercept on every request, so a login, refresh or
                     // logout stored through TokenManager applies to the next call without
                     // rebuilding the client.
-                    a(object : Interceptor {
+                    addInterceptor(object : Interceptor {
                             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
 
                                 val token = TokenManager.getAccessToken(context)
@@ -230,20 +231,20 @@ interface RetrofitService {
                                 // other stored token is attached, including on the oauth/token and
                                 // signup calls.
                                 val request = if (token != "") chain.request().newBuilder()
-                                    .apply { a("Authorization", "Bearer ${TokenManager.getAccessToken(context)}") }
+                                    .apply { addHeader("Authorization", "Bearer ${TokenManager.getAccessToken(context)}") }
                                     .build() else chain.request().newBuilder().build()
                                 return chain.proceed(request)
                             }
                         }
                     )
-                    f(30L, TimeUnit.SECONDS)
-                    N(30L, TimeUnit.SECONDS)
-                    O(15L, TimeUnit.SECONDS)
+                    connectTimeout(30L, TimeUnit.SECONDS)
+                    readTimeout(30L, TimeUnit.SECONDS)
+                    writeTimeout(15L, TimeUnit.SECONDS)
                 }
                 .build()
 
             val gson = GsonBuilder().apply {
-                c()
+                setLenient()
             }.create()
 
             // Retrofit rejects a base URL that does not end in "/". Relative paths append to it,
@@ -251,7 +252,7 @@ interface RetrofitService {
             return Retrofit.Builder()
                 .client(builder)
                 .baseUrl("https://service.example/api/v1/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(RetrofitService::class.java)
@@ -366,7 +367,7 @@ interface RetrofitService {
     @GET("user")
     fun getUserLimit(@Header("type") type: String) : e<Limit>
     @GET("support/hotline")
-    fun getSupportHotline(@Query("language") language : String) : e<SupportHotline>                    // get support hotline
+    fun getSupportHotline(@Query("language") language : String?) : e<SupportHotline>                    // get support hotline
     /**
      * Non-2xx statuses return normally with isSuccessful false instead of throwing. Network
      * failures still throw from the suspend call.
@@ -473,19 +474,19 @@ interface RetrofitService {
     @DELETE("user/wallet/charge")
     fun deleteWalletCharge() : e<WalletChargeInfo>
     @GET("user/wallet/charge/cash")
-    fun getWalletCashInfo() : k.a.i_2<WalletCashInfo>
+    fun getWalletCashInfo() : Single<WalletCashInfo>
     @Headers("Content-Type: image/jpeg")
     @GET("user/wallet/charge/cash/{barcode}")
     @Streaming
-    fun getWalletCashBarcode(@Path("barcode") barcode : String) : k.a.i_2<ResponseBody?>
+    fun getWalletCashBarcode(@Path("barcode") barcode : String) : Single<ResponseBody?>
     @GET("support/layoutData")
-    fun getCashGuideImage(@Query("path") path : String) : k.a.i_2<GuideImageList>
+    fun getCashGuideImage(@Query("path") path : String) : Single<GuideImageList>
     @PUT("user/wallet/charge/cash/{barcode}")
-    fun putWalletCashBarcodeCancel(@Path("barcode") barcode : String) : k.a.i_2<WalletCashPost>
+    fun putWalletCashBarcodeCancel(@Path("barcode") barcode : String) : Single<WalletCashPost>
     @POST("user/wallet/charge/cash")
-    fun postWalletCash(@Body deviceInfo : WalletCashPostBody) : k.a.i_2<WalletCashPost>
+    fun postWalletCash(@Body deviceInfo : WalletCashPostBody) : Single<WalletCashPost>
     @POST("user/wallet/charge/cash/calculate")
-    fun postWalletCashCalculate(@Body amount : WalletCashCalculateBody) : k.a.i_2<WalletCashCalculate>
+    fun postWalletCashCalculate(@Body amount : WalletCashCalculateBody) : Single<WalletCashCalculate>
     /**
      * PUT transactions/{tid} carries several different actions: bank account, deposit method,
      * purpose, wallet checks and amounts. The type header names the action, and the body type must
@@ -521,9 +522,9 @@ interface RetrofitService {
                                      @Part("job") job : RequestBody,
                                      @Part("sourceOfFunding") sourceOfFunding : RequestBody,
                                      @Part("homeAddress") homeAddress : RequestBody,
-                                     @Part("officeAddress") officeAddress : RequestBody,
-                                     @Part file1 : MultipartBody.Part,
-                                     @Part("memo") memo : RequestBody) : e<Transaction>
+                                     @Part("officeAddress") officeAddress : RequestBody?,
+                                     @Part file1 : MultipartBody.Part?,
+                                     @Part("memo") memo : RequestBody?) : e<Transaction>
     @POST("account/inquiry_receive")
     fun getAccountHolder(@Body accountVerificationCode : AccountVerificationCode) : e<AccountVerification>
     @POST("user/withdraw")
@@ -552,7 +553,7 @@ interface RetrofitService {
     @GET("user/withdraw")
     fun getWalletPin(@Header("type") type : String) : e<Boolean>
     @POST("account/cancel")
-    fun deleteTotalAccount(@Body totalAccount : Bank) : k.a.i_2<Boolean>
+    fun deleteTotalAccount(@Body totalAccount : Bank) : Single<Boolean>
     @DELETE("user/verification")
     fun delete1wonVerification() : e<Boolean>
     @DELETE("transactions/{seq}")
@@ -599,7 +600,7 @@ interface RetrofitService {
      * keyword is a non-null String and always sent; an empty search goes out as keyword=.
      */
     @GET("remittance/banks/{seq}/branches")
-    fun getBranchList(@Path("seq") seq : Int, @Query("keyword") keyword : String) : e<ArrayList<BranchItem>>
+    fun getBranchList(@Path("seq") seq : Int, @Query("keyword") keyword : String?) : e<ArrayList<BranchItem>>
     @GET("branch/countries")
     fun getBranchCountry() : e<List<String>>
     @GET("branch/countries/{country}/states")
@@ -644,7 +645,7 @@ interface RetrofitService {
     fun getRecipientRenew(@Query("page") page : Int,
                           @Query("country") country : String,
                           @Query("methodType") methodType : String,
-                          @Query("name") name : String) : e<List<Recipient>>
+                          @Query("name") name : String?) : e<List<Recipient>>
     /**
      * This shares POST recipients with postNewRecipient but uses different body and result types.
      */
@@ -783,7 +784,7 @@ interface RetrofitService {
     fun getDomesticHistoryDetail(@Path("seq") seq : Long) : e<DomesticTransactionDetail>
     @GET("domestic/transactions/{seq}/pdf")
     @Streaming
-    fun getDomesticHistoryPdf(@Path("seq") seq : Long) : k.a.i_2<ResponseBody?>
+    fun getDomesticHistoryPdf(@Path("seq") seq : Long) : Single<ResponseBody?>
     @GET("domestic/transactions")
     fun getDomesticReceiverList(@Header("type") type : String, @Query("page") page : Int) : e<List<DomesticReceiver>>
     @GET("domestic/favorites")
@@ -832,7 +833,7 @@ interface RetrofitService {
     @GET("qnas")
     fun getQna(@Query("page") page : Int) : e<List<Qna>>
     @GET("qnas/chat")
-    fun getQnaChat(@Query("page") page : Int) : k.a.i_2<ArrayList<ChatList>>
+    fun getQnaChat(@Query("page") page : Int) : Single<ArrayList<ChatList>>
     @GET("qnas/{seq}/answers")
     fun getAnswers(@Path("seq") seq : Int) : e<List<QnaAnswer>>
     @GET("qnas/formats")
@@ -844,12 +845,12 @@ interface RetrofitService {
     @DELETE("qnas/{seq}")
     fun deleteQuestion(@Path("seq") seq : Int) : e<Response<l_2>>
     @PUT("qnas/chat")
-    fun deleteChat(@Body chat : ChatList) : k.a.i_2<Boolean>
+    fun deleteChat(@Body chat : ChatList) : Single<Boolean>
     @Multipart
     @POST("qnas/chat/add/file")
     fun postChatImage(@Part file : MultipartBody.Part) : e<Response<Void>>
     @POST("qnas/chat/add/inquiry")
-    fun postChatInquiry(@Body chat: ChatList) : k.a.i_2<ChatList>
+    fun postChatInquiry(@Body chat: ChatList) : Single<ChatList>
     // wallet stamp
     @GET("user/stamp")
     fun getStamp() : e<Stamp>
@@ -883,20 +884,20 @@ interface RetrofitService {
     fun getInternationalHistoryDetail(@Path("seq") seq : Int) : e<InternationalHistory>
     @GET("transactions/{seq}/pdf")
     @Streaming
-    fun getInternationalHistoryPdf(@Path("seq") seq : Int) : k.a.i_2<ResponseBody?>
+    fun getInternationalHistoryPdf(@Path("seq") seq : Int) : Single<ResponseBody?>
     @PUT("transactions/{seq}")
     fun putChangeName(@Path("seq") seq : Int, @Body name : Name) : e<InternationalHistoryList>
     @POST("qnas/refund")
-    fun postInternationalRefund(@Body refund : InternationalRefund) : k.a.i_2<InternationalRefund>
+    fun postInternationalRefund(@Body refund : InternationalRefund) : Single<InternationalRefund>
     @GET("qnas/get/recipient/{seq}")
-    fun getInternationalHistoryRecipient(@Path("seq") seq : Int) : k.a.i_2<Recipient>
+    fun getInternationalHistoryRecipient(@Path("seq") seq : Int) : Single<Recipient>
     @POST("qnas/beneficiary")
-    fun postInternationalHistoryRecipient(@Body recipient : EditRecipientBody) : k.a.i_2<EditRecipientBody>
+    fun postInternationalHistoryRecipient(@Body recipient : EditRecipientBody) : Single<EditRecipientBody>
     @GET("inbound/transaction")
     fun getInboundHistoryList(@Query("page") page : Int) : e<List<InboundHistory>>
     @GET("inbound/transaction/pdf")
     @Streaming
-    fun getInboundHistoryPdf(@Query("tid") tid : String) : k.a.i_2<ResponseBody?>
+    fun getInboundHistoryPdf(@Query("tid") tid : String) : Single<ResponseBody?>
     /**
      * The parameter order differs from the other transactions/{tid} methods. Annotations, not
      * position, bind each value.
@@ -912,9 +913,9 @@ interface RetrofitService {
     @DELETE("user/bookmark/country/{country}")
     fun deleteInternationalBookmark(@Path("country") country : String) : e<List<InternationalCountry>>
     @GET("security/keyboard")
-    fun getKeyboard() : k.a.i_2<KeyboardToken>
+    fun getKeyboard() : Single<KeyboardToken>
     @POST("security/keyboard/use")
-    fun postKey(@Body token : KeyboardToken) : k.a.i_2<KeyboardToken>
+    fun postKey(@Body token : KeyboardToken) : Single<KeyboardToken>
     @GET("mvno/charge")
     fun getMvnoCharge() : e<MvnoSignupResponse>
     @POST("mvno/charge")
@@ -996,7 +997,7 @@ interface RetrofitService {
     @GET("mvno/device/purchase/detail")
     fun getMvnoDeviceDetail(@Query("seq") seq : Long, @Query("language") language : String) : e<MvnoDeviceDetail>
     @GET("mvno/plan")
-    fun getMvnoPlan(@Query("type") type : String,
+    fun getMvnoPlan(@Query("type") type : String?,
                     @Query("language") language : String,
                     @Query("usage") usage : String) : e<ArrayList<MvnoPlan>>
     @POST("mvno/plan/change")

@@ -32,9 +32,9 @@ import com.welrania.coinshot.data.WalletAmount
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.WalletTransferable
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.e
-import k.a.i_2
-import p.r
+import io.reactivex.Observable as e
+import io.reactivex.Single as i_2
+import retrofit2.Response as r
 
 /**
  * Each method hands its arguments to RetrofitService and returns the result as is, with no y or n
@@ -45,7 +45,7 @@ class ServiceRepository(private val service: RetrofitService) {
 
     fun getEvents(language: String, page: Int): e<List<Event>> {
         // perPage is always 20, and callers cannot change the page size through this method.
-        return service.getEvents(language = language, page = page, perPage = 20)
+        return service.getEvents(lang = language, page = page, size = 20)
     }
 
     fun getBranchOffline(language: String): e<List<BranchOffline>> {
@@ -118,7 +118,7 @@ class ServiceRepository(private val service: RetrofitService) {
     ): e<DepositResponse> {
         // Named arguments keep type, tid and body matched even if the service lists them in
         // another order.
-        return service.putTransactionMethod(type = type, tid = tid, body = body)
+        return service.putTransactionMethod(type = type, tid = tid, method = body)
     }
 
     fun getBankList(country: String, method: String): e<List<Bank>> {
@@ -162,7 +162,7 @@ class ServiceRepository(private val service: RetrofitService) {
     ): e<WalletTransferable> {
         // Here the order is type, body, tid, which differs from the sibling methods. The named
         // arguments stop tid and body from being swapped.
-        return service.putCheckInternationalWallet(type = type, body = body, tid = tid)
+        return service.putCheckInternationalWallet(type = type, method = body, tid = tid)
     }
 
     fun postTransactions(body: TransactionRequest): e<Transaction> {
@@ -211,7 +211,7 @@ class ServiceRepository(private val service: RetrofitService) {
         body: CalculateBody
     ): e<Calculate> {
         // Named arguments keep type, tid and body matched to the service parameters.
-        return service.calculateAmount(type = type, tid = tid, body = body)
+        return service.calculateAmount(type = type, tid = tid, amount = body)
     }
 
     fun putComplexWalletAmount(
@@ -220,7 +220,7 @@ class ServiceRepository(private val service: RetrofitService) {
         body: WalletAmount
     ): e<Calculate> {
         // Named arguments keep type, tid and body matched to the service parameters.
-        return service.putComplexWalletAmount(type = type, tid = tid, body = body)
+        return service.putComplexWalletAmount(type = type, tid = tid, amount = body)
     }
 
     fun deleteTotalAccount(body: Bank): i_2<Boolean> {

@@ -33,7 +33,7 @@ class FingerprintActivity : AppCompatActivity() {
             runOnUiThread {
                 Toast.makeText(applicationContext, "auth succeed : $result", Toast.LENGTH_SHORT).show()
             }
-            ReactPageState.launcher.launch(applicationContext, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(applicationContext, ReactPage.Main, mutableMapOf())
 
             startActivity(intent)
             finish()
@@ -50,9 +50,9 @@ class FingerprintActivity : AppCompatActivity() {
 
     private fun showBiometricPrompt() {
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
-            .d("Finger Print Biometric")
-            .b("CoinShot authentication")
-            .c("Cancel")
+            .setTitle("Finger Print Biometric")
+            .setDescription("CoinShot authentication")
+            .setNegativeButtonText("Cancel")
             .build()
 
         val biometricPrompt = BiometricPrompt(this, Executors.newSingleThreadExecutor(), authCallback)

@@ -10,20 +10,22 @@ import androidx.lifecycle.Observer
 import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.BranchBaseBinding
 import com.welrania.coinshot.data.BranchOffline
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
 
-class BranchFragment : BranchFragmentBase() {
+class BranchFragment : BranchFragmentBase<BranchBaseBinding, BranchViewModel>() {
 
-    override val viewModel: BranchViewModel by viewModels()
+    private val branchViewModel: BranchViewModel by viewModels()
+    override fun getViewModel() = branchViewModel
 
-    override fun getLayoutId(): Int = R.layout.fragment_branch
+    override val layoutId: Int = R.layout.fragment_branch
 
     override fun observeViewModel() {
         // Falls back to "en" when no language code is stored, so loadBranches always receives a
         // value.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(requireContext()) ?: "en"
-        viewModel.loadBranches(languageCode)
+        branchViewModel.loadBranches(languageCode)
 
         val branchAdapter = BranchOfflineAdapter(object : BranchOfflineAdapter.BranchClickListener {
             override fun onAddressClick(address: String) {
@@ -47,7 +49,7 @@ class BranchFragment : BranchFragmentBase() {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("address", address)
         clipboard.setPrimaryClip(clip)
-        networkStateHolder.showToast(requireContext(), "message.copied")
+        MessageLoader.showToast(requireContext(), "message.copied")
     }
 
     private fun dialPhone(phone: String) {
@@ -62,7 +64,7 @@ class BranchFragment : BranchFragmentBase() {
     private fun observeBranches(adapter: BranchOfflineAdapter) {
         // Tied to viewLifecycleOwner so the observer stops when the view is destroyed and no stale
         // adapter receives lists after the view is recreated.
-        viewModel.branches.observe(viewLifecycleOwner, Observer<List<BranchOffline>> { branches ->
+        branchViewModel.branches.observe(viewLifecycleOwner, Observer<List<BranchOffline>> { branches ->
             adapter.submitList(branches)
         })
     }

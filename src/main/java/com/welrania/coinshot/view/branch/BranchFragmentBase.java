@@ -7,19 +7,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.welrania.coinshot.comm.BaseFragment;
 import com.welrania.coinshot.comm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import j.a.b.d.d.a;
-import j.a.c.c;
-import j.a.c.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base for BranchFragment that wraps its context and injects it once on attach
-public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends BaseViewModel> extends BaseFragment<T,S> implements j.a.c.b {
+public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends BaseViewModel> extends BaseFragment<T,S> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean injected = false;
@@ -44,19 +44,19 @@ public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends Ba
   }
 
   @Override
-  public final Object C1() {
-    return getComponentManager().C1();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.createContextWrapper(super.p(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
   @Override
-  public Context p() {
-    if (super.p() == null && contextWrapper == null) {
+  public Context getContext() {
+    if (super.getContext() == null && contextWrapper == null) {
       return null;
     }
     initContextWrapper();
@@ -64,21 +64,21 @@ public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends Ba
   }
 
   @Override
-  public g0.b q() {
-    return a.a(this, super.q());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public LayoutInflater C0(Bundle savedInstanceState) {
-    LayoutInflater layoutInflater = super.C0(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  public void p0(Activity activity) {
-    super.p0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
-    c.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");
     initContextWrapper();
@@ -86,8 +86,8 @@ public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends Ba
   }
 
   @Override
-  public void q0(Context context) {
-    super.q0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContextWrapper();
     inject();
   }
@@ -95,8 +95,8 @@ public abstract class BranchFragmentBase<T extends ViewDataBinding ,S extends Ba
   protected void inject() {
     if (!injected) {
       injected = true;
-      BranchFragmentComponent injector = (BranchFragmentComponent) C1();
-      d.a(this);
+      BranchFragmentComponent injector = (BranchFragmentComponent) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectBranchFragment((BranchFragment) this);
     }
   }

@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 
 class BranchOfflineActivity : BranchOfflineActivityBase() {
@@ -19,7 +19,7 @@ class BranchOfflineActivity : BranchOfflineActivityBase() {
         val navView = findViewById<NavigationView>(ViewIds.navView)
         // Runs after setContentView because the navigation view must already be inflated for
         // findViewById to find it.
-        NavigationHeaderBinder.bind(navView, this, retrofitService)
+        NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
     // Pops the current destination and navigates to it again to reload it

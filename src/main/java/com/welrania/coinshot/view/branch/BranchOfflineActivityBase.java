@@ -6,10 +6,10 @@ import com.welrania.coinshot.comm.BaseActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import j.a.c.d;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base for BranchOfflineActivity that injects it once a context is available
-public abstract class BranchOfflineActivityBase extends BaseActivity implements j.a.c.b {
+public abstract class BranchOfflineActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -21,9 +21,9 @@ public abstract class BranchOfflineActivityBase extends BaseActivity implements 
   }
 
   private void registerContextAvailableListener() {
-    L4(new androidx.activity.d.b() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -45,15 +45,15 @@ public abstract class BranchOfflineActivityBase extends BaseActivity implements 
   }
 
   @Override
-  public final Object C1() {
-    return getComponentManager().C1();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      BranchOfflineActivityComponent injector = (BranchOfflineActivityComponent) C1();
-      d.a(this);
+      BranchOfflineActivityComponent injector = (BranchOfflineActivityComponent) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectBranchOfflineActivity((BranchOfflineActivity) this);
     }
   }

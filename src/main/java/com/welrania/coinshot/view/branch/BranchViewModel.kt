@@ -23,20 +23,20 @@ class BranchViewModel(
             )
         // Kept in compositeDisposable so the subscription can be disposed along with the view
         // model's others.
-        compositeDisposable.add(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     private fun onBranchesLoaded(branches: List<BranchOffline>) {
         // LiveData.setValue must run on the main thread, so getBranchOffline has to deliver its
         // result there.
         _branches.value = branches
-        Logger.log("get branch : $branches")
+        Logger.debug("get branch : $branches")
     }
 
     private fun onBranchesError(error: Throwable) {
-        Logger.log("get branch error : $error")
+        Logger.debug("get branch error : $error")
         // A failure is reported only through networkState. The branches value keeps whatever list
         // it last held.
-        networkState.value = NetworkState.Error(error)
+        mutableNetworkState.value = NetworkState.Error(error)
     }
 }

@@ -1,13 +1,13 @@
 package com.welrania.coinshot.view.branch;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 public final class BranchViewModelClassNameProvider implements Provider<String> {
   public static String getClassName() {
     String className = BranchViewModelClassNameHolder.getClassName();
-    d.d(className);
+    Preconditions.checkNotNullFromProvides(className);
     return className;
   }
 

@@ -52,7 +52,7 @@ class CustomDrawerMenu(
     }
 
     override fun onClick(view: View) {
-        Logger.log("onClick called")
+        Logger.debug("onClick called")
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import kotlinx.android.synthetic.main.activity_event.*
 import org.koin.android.ext.android.inject
 
@@ -44,6 +44,6 @@ class EventActivity: HiltEventActivity() {
         super.onCreate(savedInstanceState)
         DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_event)
         // navView comes from the inflated layout, so the content view must be set first.
-        NavigationHeaderBinder.bind(navView, this, retrofitService)
+        NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 }

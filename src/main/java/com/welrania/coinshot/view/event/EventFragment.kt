@@ -5,12 +5,13 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.TabsPagerBinding
 import com.welrania.coinshot.util.Logger
 
-class EventFragment: HiltEventFragment<EventViewModel, TabsPagerBinding>() {
-    override fun getLayoutId(): Int = R.layout.fragment_event_viewpager
-    override val viewModel: EventViewModel by viewModels()
+class EventFragment: HiltEventFragment<TabsPagerBinding, EventViewModel>() {
+    override val layoutId: Int = R.layout.fragment_event_viewpager
+    private val eventViewModel: EventViewModel by viewModels()
+    override fun getViewModel() = eventViewModel
 
     override fun observeViewModel() {
-        Logger.log("event fragment init")
+        Logger.debug("event fragment init")
         binding.apply {
             viewPager.apply {
                 // A FragmentStateAdapter built on this fragment hosts the pages as its child

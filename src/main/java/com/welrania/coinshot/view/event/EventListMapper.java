@@ -2,10 +2,10 @@ package com.welrania.coinshot.view.event;
 
 import java.util.List;
 
-import k.a.o.d;
+import io.reactivex.functions.Function;
 
 // Hands the loaded event list to EventViewModel and emits it unchanged.
-public final class EventListMapper implements d {
+public final class EventListMapper implements Function {
 
 	/**
 	 * The private constructor makes INSTANCE the only instance, so all callers share one mapper.
@@ -15,7 +15,7 @@ public final class EventListMapper implements d {
 	private EventListMapper() {}
 
 	@Override
-	public final Object a(Object input) {
+	public final Object apply(Object input) {
 		// A non-List input throws ClassCastException before handleEvents runs.
 		List datas = (List) input;
 		EventViewModel.handleEvents(datas);

@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.event
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w
+import androidx.lifecycle.MutableLiveData as w
 import com.welrania.coinshot.comm.BaseViewModel
 import com.welrania.coinshot.data.Event
 import com.welrania.coinshot.data.NetworkState
@@ -18,30 +18,30 @@ class EventViewModel(
      * lang and page go to getEvents. type only picks which flag of each response is tested.
      */
     fun loadEvents(lang: String, page: Int, type: String) {
-        mutableNetworkState.o(NetworkState.Loading)
+        mutableNetworkState.setValue(NetworkState.Loading)
 
         // type "ongoing" selects response.ongoing, and any other value uses response.ended.
         // Comparing with true makes a null flag count as false.
         val disposable = getEvents(lang, page)
-                .y(k.a.r.a.a())
-                .k { it }
-                .f { response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapIterable { it }
+                .filter { response ->
                     when (type) {
                         "ongoing" -> response.ongoing
                         else -> response.ended
                     } == true
                 }
-                .A()
-                .b(k.a.l.b.a.a())
-                .c({ data ->
-                    mutableNetworkState.o(NetworkState.Success)
-                    events.o(data)
+                .toList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ data ->
+                    mutableNetworkState.setValue(NetworkState.Success)
+                    events.setValue(data)
 
-                    Logger.log("get events : $data")
+                    Logger.debug("get events : $data")
                 }, {
-                    mutableNetworkState.o(NetworkState.Error(it))
+                    mutableNetworkState.setValue(NetworkState.Error(it))
                 })
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 }

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.event;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class EventViewModelClassNameProvider implements Provider<String> {
 
   public static String provide() {
     String className = EventViewModelClassName.getClassName();
-    d.d(className);
+    Preconditions.checkNotNullFromProvides(className);
     return className;
   }
 }

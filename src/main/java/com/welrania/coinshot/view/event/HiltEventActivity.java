@@ -2,14 +2,14 @@ package com.welrania.coinshot.view.event;
 
 import android.content.Context;
 
-import dagger.hilt.android.internal.managers.a;
-import j.a.c.d;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltEventActivity extends androidx.appcompat.app.c implements j.a.c.b {
+public abstract class HiltEventActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so the double-checked read in componentManager() sees a fully built instance.
    */
-  private volatile a componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -22,24 +22,24 @@ public abstract class HiltEventActivity extends androidx.appcompat.app.c impleme
 
   // Injects once a context becomes available to the activity.
   private void setupInjection() {
-    L4(new androidx.activity.d.b() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         HiltEventActivity.this.inject();
       }
     });
   }
 
   @Override
-  public final Object C1() {
-    return componentManager().C1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  protected a createComponentManager() {
-    return new a(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
-  public final a componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -54,7 +54,7 @@ public abstract class HiltEventActivity extends androidx.appcompat.app.c impleme
     if (!injected) {
       // Set before injecting, so a repeated or reentrant call skips the injection.
       injected = true;
-      ((EventActivityInjector) C1()).inject((EventActivity) d.a(this));
+      ((EventActivityInjector) generatedComponent()).inject((EventActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

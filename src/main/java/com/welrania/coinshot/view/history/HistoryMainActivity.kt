@@ -11,7 +11,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
 import com.welrania.coinshot.util.TokenManager
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import kotlinx.android.synthetic.main.activity_history_select.*
 import org.koin.android.ext.android.inject
 
@@ -44,7 +44,7 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
         applyTitleTexts()
 
         RegisterCheck.check(retrofitService, this)
-        NavigationHeaderBinder.bind(navView, this, retrofitService)
+        NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
     private fun applyTitleTexts() {
@@ -55,8 +55,8 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
     }
 
     override fun onBackPressed() {
-        if (drawer_layout.C(GravityCompat.END)) {
-            drawer_layout.d(GravityCompat.END)
+        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
+            drawer_layout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -133,14 +133,14 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
      */
     private var currentTab: Int = 0
     private fun setupViewPager() {
-        val pageChangeListener = object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        val pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
             }
 
-            override fun c(page: Int) {
+            override fun onPageSelected(page: Int) {
                 Logger.debug("page : $page")
                 with(this@HistoryMainActivity) {
                     // Keeps the headers in step when a page is swiped rather than tapped.
@@ -157,8 +157,8 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
 
         // A new adapter is created on every resume.
         viewPager.adapter = HistoryPagerAdapter(supportFragmentManager)
-        viewPager.J(pageChangeListener)
-        viewPager.c(pageChangeListener)
+        viewPager.removeOnPageChangeListener(pageChangeListener)
+        viewPager.addOnPageChangeListener(pageChangeListener)
         // Highlight the stored tab only after the adapter is set, since selecting a tab also sets
         // the pager's current item.
         with(this@HistoryMainActivity) {

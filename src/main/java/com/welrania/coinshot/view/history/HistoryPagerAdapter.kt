@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.history
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 import com.welrania.coinshot.view.history.inbound.InboundHistoryFragment
 
 class HistoryPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
@@ -11,11 +11,11 @@ class HistoryPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager,
      */
     private val pageCount = 4
     
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
     
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Positions 0 to 3 follow the header order. Any other position falls back to the
         // international list.
         return when (position) {

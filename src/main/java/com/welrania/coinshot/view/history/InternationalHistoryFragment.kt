@@ -23,7 +23,7 @@ import com.welrania.coinshot.view.local.history.HistoryAdapter
 import org.koin.android.ext.android.get
 
 class InternationalHistoryFragment : Fragment() {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var adapter: HistoryAdapter? = null
     private var endReached: Boolean = false
     private val localizer = MessageLoader
@@ -77,7 +77,7 @@ class InternationalHistoryFragment : Fragment() {
     }
 
     private fun disposeRequest() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun resetAndLoad() {
@@ -105,14 +105,14 @@ class InternationalHistoryFragment : Fragment() {
         var history: List<DomesticTransaction>? = null
         this.disposable = getRetrofitService()
                 .getDomesticHistoryList(page)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { history = it
-                            Logger.log("get history list : page $page : $it")
+                            Logger.debug("get history list : page $page : $it")
                         },
                         {
-                            Logger.log("get history list error : $it")
+                            Logger.debug("get history list error : $it")
 
                             ErrorHandler.showErrorMessage(activity!!, it)
                         },
@@ -156,7 +156,7 @@ class InternationalHistoryFragment : Fragment() {
                 items.add(it)
             }
 
-            adapter?.o()
+            adapter?.notifyDataSetChanged()
 
             showLoadingDialog()
         }

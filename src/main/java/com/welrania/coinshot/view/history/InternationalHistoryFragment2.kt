@@ -133,8 +133,8 @@ class InternationalHistoryFragment2 : Fragment() {
         var list: List<InternationalHistoryList>? = null
         showLoadingDialog()
         disposable = service.getInternationalHistoryList(page)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {  list = it
                     Logger.debug("get history success : page = $page, list = ${list}")

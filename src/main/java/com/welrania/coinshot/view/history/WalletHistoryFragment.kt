@@ -39,8 +39,8 @@ import com.welrania.coinshot.view.wallet.WalletMethodSpinnerAdapter
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 class WalletHistoryFragment : Fragment() {
@@ -127,7 +127,7 @@ class WalletHistoryFragment : Fragment() {
     }
 
     private fun cancelRequest() {
-        requestDisposable?.c()
+        requestDisposable?.dispose()
         dismissLoadingDialog()
     }
 
@@ -171,17 +171,17 @@ class WalletHistoryFragment : Fragment() {
         var accounts: ArrayList<AutoDebitAccount> = arrayListOf()
         showLoadingDialog()
         requestDisposable = retrofitService.getAutoDebitInfoArrayList()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     result -> accounts = result
-                    Logger.log("get autodebit list : $result")
+                    Logger.debug("get autodebit list : $result")
                 },
                 {
                     // The error path shows the same dialog as having no usable account.
                     error -> dismissLoadingDialog()
-                    Logger.log("get autodebit error : $error")
+                    Logger.debug("get autodebit error : $error")
                     NoAutoDebitDialog(requireContext()).show()
                 },
                 {
@@ -206,15 +206,15 @@ class WalletHistoryFragment : Fragment() {
         var response: List<WalletHistory>? = null
         showLoadingDialog()
         requestDisposable = retrofitService.getWalletHistory(page, status)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { result ->
-                    Logger.log("get wallet history $page : $result")
+                    Logger.debug("get wallet history $page : $result")
                     response = result
                 },
                 { error ->
-                    Logger.log("get wallet history error : $error")
+                    Logger.debug("get wallet history error : $error")
                     ErrorHandler.showErrorMessage(requireContext(), error)
                     dismissLoadingDialog()
                 },
@@ -234,15 +234,15 @@ class WalletHistoryFragment : Fragment() {
     private fun loadFirstPage (status: String) {
         var response: List<WalletHistory>? = null
         requestDisposable = retrofitService.getWalletHistory(1, status)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { result ->
-                    Logger.log("get wallet history delete first : $result")
+                    Logger.debug("get wallet history delete first : $result")
                     response = result
                 },
                 { error ->
-                    Logger.log("get wallet history error : $error")
+                    Logger.debug("get wallet history error : $error")
                     ErrorHandler.showErrorMessage(requireContext(), error)
                 },
                 {
@@ -251,7 +251,7 @@ class WalletHistoryFragment : Fragment() {
                     clearHistoryTitles()
                     historyAdapter?.notifyDataSetChanged()
                     if (response.isNullOrEmpty()) {
-                        return@v
+                        return@subscribe
                     }
                     appendHistoryItems(response!!)
                 }
@@ -312,7 +312,7 @@ class WalletHistoryFragment : Fragment() {
     }
 
     private fun showLoadingDialog() {
-        Logger.log("show dialog")
+        Logger.debug("show dialog")
         // A single dialog is created lazily and reused by every later load.
         if (loadingDialog != null) {
             loadingDialog!!.show()
@@ -328,11 +328,11 @@ class WalletHistoryFragment : Fragment() {
         var response: ArrayList<String>? = ArrayList()
 
         requestDisposable = retrofitService.getWalletHistoryMethod()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
-                { result -> response = result; Logger.log("get methods : $result") },
-                { error -> Logger.log("get methods error : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { result -> response = result; Logger.debug("get methods : $result") },
+                { error -> Logger.debug("get methods error : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
                 { setupSpinner(response!!) }
             )
     }
@@ -341,11 +341,11 @@ class WalletHistoryFragment : Fragment() {
         var response: WalletInfo? = null
 
         requestDisposable = retrofitService.getWalletInfo()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
-                { result -> response = result; Logger.log("get wallet info : $result") },
-                { error -> Logger.log("get wallet info fail : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { result -> response = result; Logger.debug("get wallet info : $result") },
+                { error -> Logger.debug("get wallet info fail : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
                 { showWalletInfo(response!!) }
             )
     }

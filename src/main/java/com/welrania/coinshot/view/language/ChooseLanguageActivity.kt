@@ -11,6 +11,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.RetrofitServiceProvider
 
 import kotlinx.android.synthetic.main.activity_choose_language.*
+import org.koin.android.ext.android.getKoin
 
 class ChooseLanguageActivity : AppCompatActivity(), LanguageView {
 
@@ -19,7 +20,7 @@ class ChooseLanguageActivity : AppCompatActivity(), LanguageView {
     // RetrofitService 주입용 지연 초기화
     private val serviceLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Resolved once on first access and then reused for the presenter.
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get<RetrofitService>() as RetrofitService
     }
 
     override fun onStart2() {

@@ -24,7 +24,7 @@ import com.welrania.coinshot.view.reactnative.ReactNativeActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 
-import k.a.e
+import io.reactivex.Observable as e
 
 import kotlin.jvm.internal.Ref
 
@@ -75,7 +75,7 @@ class LanguageAdapter(
     // 해당 언어의 번역 메시지 리스트를 가져오는 함수
     private fun fetchTranslations(language: String) {
         // 응답을 받아올 변수
-        val jsonObject: Ref.ObjectRef<i.d.c.l_2?> = Ref.ObjectRef()
+        val jsonObject: Ref.ObjectRef<com.google.gson.JsonElement?> = Ref.ObjectRef()
 
         // 로딩바
         LoadingDialog.showDialog(context)
@@ -83,30 +83,30 @@ class LanguageAdapter(
         // The loading dialog is dismissed here only on error; otherwise it stays open until the DB
         // save in saveTranslations finishes or fails.
         service.getMessages(language,0)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ response ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ response ->
                 // response에서 heade에서 X-UPDATE-DATE-MS를 뽑아서 저장
-                jsonObject.element = response.a()
+                jsonObject.element = response.body()
                 // The header is stored as text and parsed only in saveTranslations.
-                updateDate = response.e().a("X-UPDATE-DATE-MS").toString()
+                updateDate = response.headers().get("X-UPDATE-DATE-MS").toString()
             }, { throwable ->
-                Logger.log("json error : $throwable")
+                Logger.debug("json error : $throwable")
                 LoadingDialog.dismissDialog()
             }, {
                 // 응답을 List<Translation>으로 변환
-                jsonObject.element?.let { data -> parseTranslations(data.b(), language) }
+                jsonObject.element?.let { data -> parseTranslations(data.asJsonObject, language) }
             })
     }
 
     // JSON 객체의 키와 값으로 translationList 생성
-    private fun parseTranslations(translations: i.d.c.o_2, language: String) {
+    private fun parseTranslations(translations: com.google.gson.JsonObject, language: String) {
         // Each key of the messages object becomes one Translation tagged with the chosen language.
-        val keys = translations.t()
+        val keys = translations.keySet()
         val translationList: List<Translation> = keys.map { i ->
-            Translation(i, translations.s(i).g(), language)
+            Translation(i, translations.get(i).asString, language)
         }
-        Logger.log("language : $language, translationList size : ${translationList.size}")
+        Logger.debug("language : $language, translationList size : ${translationList.size}")
 
         saveTranslations(translationList, language)
     }
@@ -119,15 +119,15 @@ class LanguageAdapter(
 
         // openReactNative is passed as the third callback, after the dialog handling in the first
         // two.
-        e.l { loadTranslationsFromDb(list) }
-            .y(k.a.r.a.a())
-            .n(k.a.l.b.a.a())
-            .v({ translationList ->
-                Logger.log("dbList size : ${translationList.size}")
+        e.fromCallable { loadTranslationsFromDb(list) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ translationList ->
+                Logger.debug("dbList size : ${translationList.size}")
                 LoadingDialog.dismissDialog()
             }, { error ->
                 LoadingDialog.dismissDialog()
-                Logger.log("Error called! : $error")
+                Logger.debug("Error called! : $error")
             }, this::openReactNative)
     }
 

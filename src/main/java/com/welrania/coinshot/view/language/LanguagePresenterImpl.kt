@@ -7,8 +7,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
@@ -38,16 +38,16 @@ class LanguagePresenterImpl(
         // result was stored.
         val list = Ref.ObjectRef<List<Language>>().apply { element = ArrayList() }
         subscription = service.getLanguage()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         { result -> list.element = result },
                         this::onLanguagesError,
                         { onLanguagesLoaded(list) })
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     /**
@@ -55,7 +55,7 @@ class LanguagePresenterImpl(
      */
     private fun onLanguagesLoaded(list: Ref.ObjectRef<List<Language>>) {
         view.showLanguages(list.element)
-        Logger.log("get language list : ${list.element}")
+        Logger.debug("get language list : ${list.element}")
         // 언어 list 저장
         PreferenceKey.LANGUAGE_LIST.saveLanguageList(context, list.element)
     }
@@ -64,6 +64,6 @@ class LanguagePresenterImpl(
      * Only logged; the grid keeps whatever it showed before.
      */
     private fun onLanguagesError(e: Throwable) {
-        Logger.log("get language error : $e")
+        Logger.debug("get language error : $e")
     }
 }

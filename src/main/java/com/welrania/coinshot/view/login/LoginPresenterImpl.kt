@@ -14,13 +14,13 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.FcmToken
 import com.welrania.coinshot.data.OAuthResponse
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.ui.dialog.LoadingDialog
+import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
-import com.welrania.coinshot.util.ProgressManager
+import com.welrania.coinshot.util.LoadingDialog as ProgressManager
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
@@ -124,7 +124,7 @@ internal class LoginPresenterImpl(private val context: Context,
         // Set by onNext and read in onComplete; stays null if the stream completes without
         // emitting.
         var response: OAuthResponse? = null
-        ProgressManager.show(context)
+        ProgressManager.showDialog(context)
         // observeOn puts every callback on the main thread, which they need because they show
         // messages and start activities. subscribeOn still runs the request on io whatever its
         // place in the chain.
@@ -138,18 +138,18 @@ internal class LoginPresenterImpl(private val context: Context,
                             ErrorHandler.showErrorMessage(context, e)
                             Logger.debug("email login error : $e")
                             // Progress is hidden on error as well as on completion.
-                            ProgressManager.hide()
+                            ProgressManager.dismissDialog()
                         },
                         {
                             // Login state is saved before any navigation or follow-up request.
                             TokenManager.saveLoginState(context, response)
-                            ProgressManager.hide()
+                            ProgressManager.dismissDialog()
                             // nextPage opens the native main activity; otherwise the React main
                             // page opens with no parameters.
                             if (nextPage) {
                                 ActivityNavigator.startActivity(context, MobileMainActivity::class.java)
                             } else {
-                                ReactPageState.startPage(context, ReactPage.Main, LinkedHashMap())
+                                ReactPageState.launch(context, ReactPage.Main, LinkedHashMap())
                             }
                             // Starting this replaces subscription, so a later cancelSubscriptions
                             // disposes the token upload, not the login request.
@@ -166,7 +166,7 @@ internal class LoginPresenterImpl(private val context: Context,
     private fun loginWithIdCard(id: String, pwd: String, nextPage: Boolean) {
         var response: OAuthResponse? = null
 
-        ProgressManager.show(context)
+        ProgressManager.showDialog(context)
         //ID 입력하면서 생기는 '-'가 있을 경우 처리
         val finalId=id.replace("-", "")
         subscription = service!!
@@ -180,15 +180,15 @@ internal class LoginPresenterImpl(private val context: Context,
                         { throwable ->
                             ErrorHandler.showErrorMessage(context, throwable)
                             Logger.debug("id login error : $throwable")
-                            ProgressManager.hide()
+                            ProgressManager.dismissDialog()
                         },
                         {
                             TokenManager.saveLoginState(context, response)
-                            ProgressManager.hide()
+                            ProgressManager.dismissDialog()
                             if (nextPage) {
                                 ActivityNavigator.moveToActivity(context, MobileMainActivity::class.java)
                             } else {
-                                ReactPageState.startPage(context, ReactPage.Main, LinkedHashMap())
+                                ReactPageState.launch(context, ReactPage.Main, LinkedHashMap())
                             }
 
                             putFcmToken()
@@ -335,7 +335,7 @@ internal class LoginPresenterImpl(private val context: Context,
                             googleEndTime = SystemClock.uptimeMillis()
                             facebookEndTime = SystemClock.uptimeMillis()
                             TokenManager.saveLoginState(context, response)
-                            ReactPageState.startPage(context, ReactPage.Main, LinkedHashMap())
+                            ReactPageState.launch(context, ReactPage.Main, LinkedHashMap())
                             putFcmToken()
                             TranslationLoader.load(context, service)
                             logLoginMethod(provider)

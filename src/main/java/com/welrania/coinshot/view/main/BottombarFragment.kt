@@ -16,6 +16,7 @@ import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import org.koin.android.ext.android.getKoin
 
 class BottombarFragment : Fragment() {
     private val translator = MessageLoader
@@ -26,7 +27,7 @@ class BottombarFragment : Fragment() {
     private var allowMvnoAccess = true
 
     private val retrofitLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
     private fun getRetrofitService(): RetrofitService = retrofitLazy.value
@@ -87,13 +88,13 @@ class BottombarFragment : Fragment() {
 
     // Loads the user profile to know whether MVNO access is allowed.
     private fun loadUserProfile() {
-        getRetrofitService().getUserProfile().n(k.a.l.b.a.a()).y(k.a.r.a.a()).u({
+        getRetrofitService().getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
             // A null flag leaves the previous value, so the default of true stands.
             if (it.allow_mvno_access != null)
                 allowMvnoAccess = it.allow_mvno_access
         }, {
             // A failure is only logged; allowMvnoAccess keeps whatever value it had.
-            Logger.d("get user info error : $it")
+            Logger.debug("get user info error : $it")
         })
     }
 

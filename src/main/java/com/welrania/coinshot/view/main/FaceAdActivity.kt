@@ -16,19 +16,20 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.profile.face.FaceMainActivity
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 class FaceAdActivity : AppCompatActivity() {
     /**
      * Holds only the most recent face login guide request, so onDestroy can dispose it; each
      * onResume replaces it.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     // Translation data loader.
     private val translator = MessageLoader
 
     private val retrofitLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
     private fun getRetrofitService(): RetrofitService = retrofitLazy.value
@@ -67,10 +68,10 @@ class FaceAdActivity : AppCompatActivity() {
 
     private fun requestFaceLoginGuide() {
         val body: Key = Key("face_login_guide")
-        disposable = getRetrofitService().putFaceLoginGuide("property", body).n(k.a.l.b.a.a()).y(k.a.r.a.a()).u({
-            Logger.d("set face login false: $it")
+        disposable = getRetrofitService().putFaceLoginGuide("property", body).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+            Logger.debug("set face login false: $it")
         }, {
-            Logger.d("set face login false error: $it")
+            Logger.debug("set face login false error: $it")
             // Unlike the success path, a failure is shown to the user as well as logged.
             ErrorHandler.showErrorMessage(this, it)
         })
@@ -98,15 +99,15 @@ class FaceAdActivity : AppCompatActivity() {
         super.onDestroy()
 
         (disposable)?.let {
-            it.c()
+            it.dispose()
         }
     }
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
         // drawer가 열려있으면 닫기만 한다.
-        if (drawer.C(8388613))
-            drawer.d(8388613)
+        if (drawer.isDrawerOpen(8388613))
+            drawer.closeDrawer(8388613)
         else
             super.onBackPressed()
     }

@@ -60,7 +60,8 @@ import java.util.Timer
  * calculation and calls back into the show* methods.
  */
 class MainActivity : AppCompatActivity(), MainView {
-    override lateinit var presenter: MainPresenter
+    lateinit var presenter: MainPresenter
+    override fun onItem(item: MainPresenter) { presenter = item }
     private lateinit var glideRequestManager: RequestManager
     private var timer: Timer? = null
 
@@ -150,7 +151,7 @@ class MainActivity : AppCompatActivity(), MainView {
 
     private fun setButtonListeners() {
         binding.btnLogin.setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.Login, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Login, mutableMapOf())
         }
 
         binding.btnSignup.setOnClickListener {
@@ -158,7 +159,7 @@ class MainActivity : AppCompatActivity(), MainView {
         }
 
         binding.startLayout.setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.StartScreen, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.StartScreen, mutableMapOf())
         }
 
         binding.tutorialLayout.setOnClickListener {
@@ -230,7 +231,7 @@ class MainActivity : AppCompatActivity(), MainView {
         val storeParam = "user/giftting$param&language=" + PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)
     }
 
-    override fun initScreen() {
+    override fun onStart2() {
         TokenManager.refreshIfExpired(retrofitService, this)
 
         // The bottom bar fragment must already be in the layout. The cast fails otherwise.

@@ -89,7 +89,7 @@ class MainButtonAdapter(
             }
 
             "/send/history" -> {
-                ReactPageState.launchPage(context, ReactPage.History_International_List, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.History_International_List, LinkedHashMap())
                 return
             }
 

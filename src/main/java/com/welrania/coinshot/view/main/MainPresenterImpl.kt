@@ -22,8 +22,8 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.main.popup.AgreeTermsDialog
 import com.welrania.coinshot.view.main.popup.MainPopupDialog
 import com.welrania.coinshot.view.main.popup.VipDialog
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,9 +52,9 @@ class MainPresenterImpl(
         var list: List<Language>? = null
         // The list kept by the first callback is saved only in the third; the second just logs.
         disposable = service.language
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(// done
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(// done
                 {
                     Logger.debug("get language : $it")
                     list = it
@@ -96,16 +96,16 @@ class MainPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val item = FcmToken(fcmToken, languageCode)
         disposable = service.putFcmToken(item)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 // done
                 {
                     val resultToken = it.toString()
                     val fcmToken2 = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
                     Logger.debug("put fcm token : $resultToken, $fcmToken2")
-                    if (it.b() == 400) {
-                        val body = it.d()?.b0()!!
+                    if (it.code() == 400) {
+                        val body = it.errorBody()?.string()!!
                         ErrorHandler.handleViolationResponse(context, body)
                     }
                 },
@@ -124,17 +124,17 @@ class MainPresenterImpl(
         TokenManager.dispose()
         TranslationDatabase.destroyInstance()
         MessageLoader.dispose()
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadCurrencyInfo() {
         var currency: Currency? = null
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = defaultService.getCurrencyInfo(languageCode)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .p(3L)
-            .v( // done
+            .subscribe( // done
                 {
                     Logger.debug("get currency : $it")
                     currency = it
@@ -175,9 +175,9 @@ class MainPresenterImpl(
             amount
         )
         disposable = defaultService.postCalculate(body)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(// done
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(// done
                 {
                     Logger.debug("calculate currency : $it")
                     item = it
@@ -207,9 +207,9 @@ class MainPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Same "/main" request as loadBanners, but only the popup is used here.
         disposable = service.getMainButton("/main", languageCode)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(// done
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(// done
                 {
                     Logger.debug("get main button : $it")
                     item = it
@@ -252,10 +252,10 @@ class MainPresenterImpl(
     override fun loadBanners() {
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getMainButton("/main", languageCode)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .p(3L)
-            .u(
+            .subscribe(
                 // done
                 {
                     Logger.debug("get main banner : $it")
@@ -272,9 +272,9 @@ class MainPresenterImpl(
 
     private fun loadUserProfile() {
         disposable = service.userProfile
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v( // done
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe( // done
                 {
                     userProfile = it
                 },// error

@@ -91,11 +91,11 @@ class NavigationHeaderBinder2 {
                 // A nonzero cached seq counts as a loaded profile and is bound without a network
                 // call. Zero means the cache is empty and triggers a fetch.
                 if (cache.seq != 0) {
-                    Logger.DEFAULT.debug("Nav user seq : ${cache.seq}")
+                    Logger.debug("Nav user seq : ${cache.seq}")
                     bindUserInfo(context, service, header, cache.name, cache.email, cache.adminButtonList, cache.allowMvnoAccess)
                     bindCardInquiry(context, header, cache.cardIssued)
                 } else {
-                    Logger.DEFAULT.debug("Nav user seq == 0 : call api")
+                    Logger.debug("Nav user seq == 0 : call api")
                     // Callbacks write to views, so they are observed on the main thread while the
                     // request runs on io. If the fetch fails, nothing is bound and
                     // nav_move_inquiry_btn gets no click listener.
@@ -103,14 +103,14 @@ class NavigationHeaderBinder2 {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe({
-                            Logger.DEFAULT.debug("Nav get user info : $it")
+                            Logger.debug("Nav get user info : $it")
                             // The cache is filled first so the next bind takes the cached branch.
                             // cardIssued is then read back from that cache.
                             cache.updateFromProfile(it)
                             bindUserInfo(context, service, header, it.name, it.email, it.admin_button_list, it.allow_mvno_access)
                             bindCardInquiry(context, header, cache.cardIssued)
                         }, {
-                            Logger.DEFAULT.debug("Nav get user info error : $it")
+                            Logger.debug("Nav get user info error : $it")
                             logNavError(it)
                         })
                 }
@@ -337,10 +337,10 @@ class NavigationHeaderBinder2 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    Logger.DEFAULT.debug("get wallet info : $it")
+                    Logger.debug("get wallet info : $it")
                     walletInfo = it
                 }, {
-                    Logger.DEFAULT.debug("get wallet info fail : $it")
+                    Logger.debug("get wallet info fail : $it")
                 }, {
                     if (walletInfo!!.uid == null) {
                         header.nav_wallet_layout.visibility = View.GONE
@@ -361,7 +361,7 @@ class NavigationHeaderBinder2 {
                 .subscribe({
                     inviteResponse = it
                 }, {
-                    Logger.DEFAULT.debug("get invite error : $it")
+                    Logger.debug("get invite error : $it")
                 }, {
                     if (inviteResponse?.code != null) {
                         header.tvInviteTitle.visibility = View.VISIBLE
@@ -379,7 +379,7 @@ class NavigationHeaderBinder2 {
         private fun logout(context: Context, service: RetrofitService) {
             // Logout is handed to the Main page through the "isLogout" flag; this method clears
             // nothing itself.
-            ReactPageState.launcher.launch(context, ReactPage.Main, mutableMapOf("isLogout" to true))
+            ReactPageState.launch(context, ReactPage.Main, mutableMapOf("isLogout" to true))
         }
 
         private fun openSelectMethod(context: Context, view : View){
@@ -391,7 +391,7 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openLogin(context: Context, view : View){
-            ReactPageState.launcher.launch(context, ReactPage.Login, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.Login, mutableMapOf())
         }
 
 
@@ -400,7 +400,7 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openRemittance(context: Context, view : View){
-            ReactPageState.launcher.launch(context, ReactPage.InternationalRemittance, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.InternationalRemittance, mutableMapOf())
         }
 
         private fun openStamp(context: Context, view: View) {
@@ -408,9 +408,9 @@ class NavigationHeaderBinder2 {
         }
         private fun openBcCardScreen(type : Boolean?, context: Context, view : View){
             if (type == true)
-                ReactPageState.launcher.launch(context, ReactPage.BCCard_Inquiry, mutableMapOf())
+                ReactPageState.launch(context, ReactPage.BCCard_Inquiry, mutableMapOf())
             else
-                ReactPageState.launcher.launch(context, ReactPage.BCCard_Register, mutableMapOf())
+                ReactPageState.launch(context, ReactPage.BCCard_Register, mutableMapOf())
         }
 
         private fun openSupport(context: Context, view : View){
@@ -422,7 +422,7 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openBenefit(context: Context, view : View){
-            ReactPageState.launcher.launch(context, ReactPage.BCCard_Benefit, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.BCCard_Benefit, mutableMapOf())
         }
 
         private fun openBranch(context: Context, view : View){
@@ -430,7 +430,7 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openMainScreen(context: Context, view : View){
-            ReactPageState.launcher.launch(context, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.Main, mutableMapOf())
         }
 
         private fun openMobileMain(context: Context, view : View) {
@@ -438,7 +438,7 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openWallet(context: Context, view: View) {
-            ReactPageState.launcher.launch(context, ReactPage.Wallet, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.Wallet, mutableMapOf())
         }
 
         private fun openWalletCharge(context: Context, view: View) {
@@ -450,17 +450,17 @@ class NavigationHeaderBinder2 {
         }
 
         private fun openCheckLimit(context: Context, view: View) {
-            ReactPageState.launcher.launch(context, ReactPage.CheckLimit, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.CheckLimit, mutableMapOf())
         }
 
         private fun openInbound(context: Context, view: View) {
-            ReactPageState.launcher.launch(context, ReactPage.Inbound, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.Inbound, mutableMapOf())
         }
         private fun openRemittanceHistory(context: Context, view: View) {
             val accessToken = TokenManager.getAccessToken(context)
             // Opens the login page instead when no token is returned.
             val reactPage = if(accessToken != null) ReactPage.RemittanceHistory else ReactPage.Login
-            ReactPageState.launcher.launch(context, reactPage, mutableMapOf())
+            ReactPageState.launch(context, reactPage, mutableMapOf())
         }
 
         private fun acceptFlag(allowMvnoAccess: Boolean) {
@@ -480,9 +480,9 @@ class NavigationHeaderBinder2 {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     accessTokenResponse = it
-                    Logger.DEFAULT.debug("post webview access: $it")
+                    Logger.debug("post webview access: $it")
                 }, {
-                    Logger.DEFAULT.debug("post webview access error : $it")
+                    Logger.debug("post webview access error : $it")
                     ErrorHandler.showErrorMessage(context, it)
                     LoadingDialog.dismissDialog()
                 }, {
@@ -490,7 +490,7 @@ class NavigationHeaderBinder2 {
                     // The access token from the response is put into the link's query string. The
                     // page opens with its header hidden.
                     val link = "https://app.example/webview?accessToken=${accessTokenResponse!!.access_token}"
-                    ReactPageState.launcher.launch(context, ReactPage.WEBVIEW, mutableMapOf("link" to link, "headerVisible" to false))
+                    ReactPageState.launch(context, ReactPage.WEBVIEW, mutableMapOf("link" to link, "headerVisible" to false))
                 })
         }
 
@@ -500,7 +500,7 @@ class NavigationHeaderBinder2 {
 
         private fun openMainWebPage(context: Context, it: View) {
             val link = "https://app.example/main"
-            ReactPageState.launcher.launch(context, ReactPage.WEBVIEW, mutableMapOf("link" to link, "headerVisible" to false))
+            ReactPageState.launch(context, ReactPage.WEBVIEW, mutableMapOf("link" to link, "headerVisible" to false))
         }
         private fun logoutFromMenu(context: Context, service: RetrofitService, it: View) {
             logout(context, service)
@@ -526,7 +526,7 @@ class NavigationHeaderBinder2 {
                     // Gson prints a string element with its quotes. For example, a body of
                     // {"error_description":"invalid_token"} logs nav error : "invalid_token".
                     msg += JsonParser().parse(content).asJsonObject["error_description"].toString()
-                    Logger.DEFAULT.debug(msg)
+                    Logger.debug(msg)
                     return
                 } catch (e: Exception) {
                     // If the body is not a JSON object, the parse exception is logged in place of
@@ -535,7 +535,7 @@ class NavigationHeaderBinder2 {
                     throwable = e
                 }
             }
-            Logger.DEFAULT.debug("$msg$throwable")
+            Logger.debug("$msg$throwable")
         }
     }
 

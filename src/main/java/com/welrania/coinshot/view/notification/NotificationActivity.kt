@@ -13,13 +13,15 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
 import com.welrania.coinshot.util.TokenManager
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import org.koin.android.ext.android.inject
 
 class NotificationActivity : AppCompatActivity(), NotificationView {
 
-    override lateinit var presenter: NotificationPresenter
+    lateinit var presenter: NotificationPresenter
+
+    override fun onItem(item: NotificationPresenter) { presenter = item }
 
     /**
      * Page last requested from the presenter; reset to 1 in onPause and onStart2, so every return
@@ -59,7 +61,7 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
         presenter.loadPage(page)
 
         bindTitles()
-        NavigationHeaderBinder.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
 
         findViewById<RecyclerView>(ViewIds.notiRecycler).addOnScrollListener(scrollListener)
     }
@@ -75,8 +77,8 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END) ->
-                findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END) ->
+                findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }
@@ -112,7 +114,7 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
     override fun onResume() {
         super.onResume()
 
-        presenter.attachView(this)
+        presenter.onResult(this)
         RegisterCheck.attach(this)
     }
 }

@@ -41,7 +41,7 @@ class NotificationAdapter(private val items: List<NotificationParent>, val conte
     private val messages = MessageLoader
 
     private fun copyToClipboard(text: String) {
-        Logger.log("copyAccount : $text")
+        Logger.debug("copyAccount : $text")
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("virtual", text))
         messages.showMessage(context, "message.account.copied")

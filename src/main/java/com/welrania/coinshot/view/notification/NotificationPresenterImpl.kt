@@ -9,8 +9,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import java.text.SimpleDateFormat
 import java.util.Locale
-import k.a.l.b.a
-import k.a.m.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
 
 class NotificationPresenterImpl(private val context: Context, private var view: NotificationView, private val service: RetrofitService)
     : NotificationPresenter {
@@ -23,7 +23,7 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
 
     init {
         // Registering here means the activity's presenter field is set during construction.
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -73,7 +73,7 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
      * fill.
      */
     private fun makeList(notifications: List<Notification>) : Pair<Map<Notification, String>, MutableList<NotificationParent>> {
-        Logger.log("makeList : ${Thread.currentThread().name}")
+        Logger.debug("makeList : ${Thread.currentThread().name}")
 
         val map = notifications.withIndex().associateBy ({ it.value }, {
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.KOREA)
@@ -93,13 +93,13 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
         recycler.adapter = adapter
     }
 
-    override fun attachView(view: NotificationView) {
+    override fun onResult(view: NotificationView) {
         this.view = view
         view.onStart2()
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadPage(page: Int) {
@@ -107,24 +107,24 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
 
         // Overwrites any earlier handle, so dispose() reaches only the latest request.
         disposable = service.getNotification(page)
-                .y(k.a.r.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d {
-                    Logger.log("thread : ${Thread.currentThread().name}")
+                    Logger.debug("thread : ${Thread.currentThread().name}")
                 }
-                .n(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d { notifications ->
-                    Logger.log("thread : ${Thread.currentThread().name}")
+                    Logger.debug("thread : ${Thread.currentThread().name}")
                 }
-                .v(
+                .subscribe(
                         { t ->
                             notifications = t
                             // The result is only stored here and is applied by the last callback.
                             // The error callback only logs, so a failed request changes nothing on
                             // screen.
-                            Logger.log("get notification : page = $page: $t")
+                            Logger.debug("get notification : page = $page: $t")
                         },
                         { t ->
-                            Logger.log("get notification error : $t")
+                            Logger.debug("get notification error : $t")
                         },
                         {
                             handleResult(page, notifications)

@@ -17,7 +17,7 @@ import com.facebook.soloader.SoLoader
 import com.welrania.coinshot.BuildConfig
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.SocialLogin
-import com.welrania.coinshot.view.reactnative.nativemodule.CoinShotReactPackage
+import com.welrania.coinshot.view.reactnative.nativemodule.AppReactPackage
 import com.microsoft.codepush.react.CodePush
 
 class ReactNativeActivity : ReactActivity(), DefaultHardwareBackBtnHandler {
@@ -68,7 +68,7 @@ class ReactNativeActivity : ReactActivity(), DefaultHardwareBackBtnHandler {
         reactRootView = ReactRootView(this)
         val packages = PackageList(application).packages.apply {
             // The app's own native modules are added on top of the autolinked package list.
-            this.add(CoinShotReactPackage(this@ReactNativeActivity))
+            this.add(AppReactPackage(this@ReactNativeActivity))
         }
 
         reactInstanceManager = ReactInstanceManager
@@ -153,7 +153,7 @@ class ReactNativeActivity : ReactActivity(), DefaultHardwareBackBtnHandler {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger.appendLog("onNewIntent!!")
+        Logger.debug("onNewIntent!!")
 
         run {
             // The target page is read from ReactPageState, so callers must store the page before

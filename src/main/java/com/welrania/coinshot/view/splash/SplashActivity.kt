@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
 
         Glide.with(this)
                 .asGif()
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a_4))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .load(R.drawable.anim_splash)
                 .listener(GlideLoadListener())
                 .into(findViewById<View>(ViewIds.ivSplash) as ImageView)

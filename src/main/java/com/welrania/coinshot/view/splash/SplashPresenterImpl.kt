@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.scottyab.rootbeer.RootBeer
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import java.util.ArrayDeque
 import java.util.ArrayList
 
@@ -56,7 +56,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
      */
     private val fetchIntervalSeconds = 3600L // default 3600 sec(1 hour)
 
-    private val securityChecker = com.belnelor.security.inapp.b.i()// security check
+    private val securityChecker = com.belnelor.security.inapp.InAppManager.getInstance()// security check
 
     /**
      * 0x01234 is 4660 and 0x123 is 291. Only settingsRequestCode triggers further work in
@@ -96,7 +96,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
      * shows start there. Without fetched config the activity closes.
      */
     private fun onRemoteConfigFetched(task: Task<*>) {
-        if (task.s()) {
+        if (task.isSuccessful) {
             Logger.debug("successful fetch")
             versionTask.run()
         } else {
@@ -158,6 +158,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
         taskQueue.add(rootTask)
         taskQueue.add(providerTask)
         taskQueue.add(signatureTask)
+        taskQueue.add(Runnable { activity.runOnUiThread { runSecurityCheck() } })
         taskQueue.add(remoteConfigTask)
 
         // The checks run off the main thread, so any UI work inside them goes through
@@ -192,8 +193,8 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
     private fun runSecurityCheck() {
         try {
             // Only the caught exception leads to the settings dialog; any other outcome ends here.
-            securityChecker.l(activity)
-        } catch (e: com.belnelor.security.inapp.a) {
+            securityChecker.showSplash(activity)
+        } catch (e: com.belnelor.security.inapp.InAppException) {
             showBackgroundSettingsDialog()
         }
     }
@@ -278,7 +279,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
         val rootBeer = RootBeer(activity)
         // The root check runs only when FeatureFlags.ENABLED is false.
         if (!FeatureFlags.ENABLED) {
-            if (rootBeer.m()) {
+            if (rootBeer.isRooted) {
                 activity.runOnUiThread { showRootingToast() }
                 activity.finish()
                 taskQueue.clear()
@@ -331,9 +332,9 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
     }
 
     private fun checkPermissionsAndNavigate() {
-        if (androidx.core.content.b.a(activity, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
-            && androidx.core.content.b.a(
+            && androidx.core.content.ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
@@ -385,12 +386,12 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .d(fetchIntervalSeconds)
+            .setMinimumFetchIntervalInSeconds(fetchIntervalSeconds)
             .build()
-        firebaseRemoteConfig.t(settings)
+        firebaseRemoteConfig.setConfigSettingsAsync(settings)
 
         // The completion listener is the only path onward to checkVersion.
-        firebaseRemoteConfig.c()
+        firebaseRemoteConfig.fetchAndActivate()
             .addOnCompleteListener { task -> onRemoteConfigFetched(task) }
     }
 
@@ -401,7 +402,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
      */
     override fun dispose() {
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 

@@ -62,11 +62,11 @@ class CartFragment :
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result ->
-                    Logger.log("get cart list $page: $result")
+                    Logger.debug("get cart list $page: $result")
                     products = result
                 },
                 { error: Throwable ->
-                    Logger.log("get cart list fail : $error")
+                    Logger.debug("get cart list fail : $error")
                     // After an error onComplete does not run, so endReached stays unchanged and
                     // nothing is appended.
                     ErrorHandler.showErrorMessage(activity!!, error)
@@ -74,7 +74,7 @@ class CartFragment :
                 {
                     // An empty page marks the end, and no further pages load for this view.
                     if (products == null || products.isEmpty()) {
-                        Logger.log("cart no data")
+                        Logger.debug("cart no data")
                         endReached = true
                     } else {
                         addProducts(products)

@@ -15,8 +15,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.l.b.a as AndroidSchedulers
-import k.a.r.a as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Dialog that asks whether to resend the SMS for one transaction. On a true result it runs a
@@ -66,22 +66,22 @@ class ResendSmsDialog(
         LoadingDialog.showDialog(context)
         val body = Seq(transactionSeq)
         service.postResendCoupon(body)
-            .n(AndroidSchedulers.a())
-            .y(Schedulers.a())
-            .u(this::onResendSuccess, this::onResendError)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::onResendSuccess, this::onResendError)
     }
 
     private fun onResendSuccess(b: Boolean) {
-        Logger.log("resend sms : $b")
+        Logger.debug("resend sms : $b")
         LoadingDialog.dismissDialog()
         // A false result only closes the loading indicator. This dialog stays open, so the user
         // can try again or cancel.
         if (b) {
             labels.showMessageToast(context, "cart.resend.complete")
             val ft = fragmentManager.beginTransaction()
-            ft.n(fragment)
-            ft.i(fragment)
-            ft.j()
+            ft.detach(fragment)
+            ft.attach(fragment)
+            ft.commit()
             dismiss()
         }
     }
@@ -91,7 +91,7 @@ class ResendSmsDialog(
      */
     private fun onResendError(e: Throwable) {
         LoadingDialog.dismissDialog()
-        Logger.log("resend sms error : $e")
+        Logger.debug("resend sms error : $e")
         ErrorHandler.showErrorMessage(context, e)
     }
 }

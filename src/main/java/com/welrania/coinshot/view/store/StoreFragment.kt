@@ -16,9 +16,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.store.brand.ProductAdapter
-import k.a.l.b.a as AndroidSchedulers
-import k.a.m.b as Disposable
-import k.a.r.a as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Store front page: a category list, then recommended products fetched page by page as the product
@@ -38,17 +38,17 @@ class StoreFragment: Fragment() {
     private var page = 1
     private val products = ArrayList<StoreProduct>()
 
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_store, container, false)
     }
 
-    override fun A0() {
-        super.A0()
-        disposable?.c()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposable?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,11 +73,11 @@ class StoreFragment: Fragment() {
         // empty category list is shown.
         var categories = ArrayList<CodeName>()
         disposable = service?.getCategoryList("category")
-            ?.n(AndroidSchedulers.a())
-            ?.y(Schedulers.a())
-            ?.v(
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeOn(Schedulers.io())
+            ?.subscribe(
                 {
-                    Logger.log("category : $it")
+                    Logger.debug("category : $it")
                     categories = it
                 },
                 this::onCategoriesError,
@@ -92,7 +92,7 @@ class StoreFragment: Fragment() {
     }
 
     private fun onCategoriesError(e: Throwable) {
-        Logger.log("category failed : $e")
+        Logger.debug("category failed : $e")
         ErrorHandler.showErrorMessage(activity!!.applicationContext, e)
     }
 
@@ -101,11 +101,11 @@ class StoreFragment: Fragment() {
         // of the data.
         var recommendations = ArrayList<StoreProduct>()
         disposable = service!!.getProductList("RECOMMEND", null, page)
-            .n(AndroidSchedulers.a())
-            .y(Schedulers.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
-                    Logger.log("get category recommend $page: $it")
+                    Logger.debug("get category recommend $page: $it")
                     recommendations = it
                 },
                 this::onRecommendError,
@@ -118,7 +118,7 @@ class StoreFragment: Fragment() {
         // An empty page sets noMoreData, and the scroll listener then stops requesting further
         // pages.
         if (recommendations.isNullOrEmpty()) {
-            Logger.log("category recommend no data")
+            Logger.debug("category recommend no data")
             noMoreData = true
         } else {
             appendProducts(recommendations)
@@ -126,7 +126,7 @@ class StoreFragment: Fragment() {
     }
 
     private fun onRecommendError(e: Throwable) {
-        Logger.log("get category recommend failed : $e")
+        Logger.debug("get category recommend failed : $e")
         ErrorHandler.showErrorMessage(activity!!.applicationContext, e)
     }
 
@@ -140,7 +140,7 @@ class StoreFragment: Fragment() {
         for (recommendation in recommendations) {
             products.add(recommendation)
         }
-        productAdapter?.o()
+        productAdapter?.notifyDataSetChanged()
         // Every appended page shows a loading dialog for 500 ms.
         showLoadingDialog()
     }

@@ -30,7 +30,8 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     private var searchKeyword = ""
     private val scrollListener: RecyclerView.OnScrollListener = ScrollListener()
     private var reachedEnd: Boolean = false
-    override lateinit var presenter: StorePresenter
+    lateinit var presenter: StorePresenter
+    override fun onItem(item: StorePresenter) { presenter = item }
     private val searchWatcher: TextWatcher = SearchTextWatcher()
     private val retrofitService: RetrofitService by inject()
     private val labelTranslator = MessageLoader
@@ -114,7 +115,7 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
             showCartTab()
         }
         findViewById<ConstraintLayout>(ViewIds.walletBanner).setOnClickListener {
-            ReactPageState.open(
+            ReactPageState.launch(
                 this,
                 ReactPage.Wallet,
                 mutableMapOf<String, Any>()
@@ -215,7 +216,7 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     // Loads the next search page once the result list can no longer scroll down.

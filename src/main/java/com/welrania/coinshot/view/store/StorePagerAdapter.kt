@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.store
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 class StorePagerAdapter(
     fragmentManager: FragmentManager
@@ -15,11 +15,11 @@ class StorePagerAdapter(
      */
     private val pageCount = 2
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return if (position == 0) StoreFragment() else CartFragment()
     }
 }

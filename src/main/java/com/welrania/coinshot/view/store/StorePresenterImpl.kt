@@ -9,9 +9,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.store.brand.ProductAdapter
-import k.a.l.b.a as AndroidSchedulers
-import k.a.m.b as Disposable
-import k.a.r.a as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for store search results and wallet info, bound to its view as soon as it is
@@ -39,7 +39,7 @@ class StorePresenterImpl(
     }
 
     private fun onProductSearchError(e: Throwable) {
-        Logger.log("get product search error : $e")
+        Logger.debug("get product search error : $e")
         ErrorHandler.showErrorMessage(context, e)
     }
 
@@ -65,7 +65,7 @@ class StorePresenterImpl(
     }
 
     private fun onWalletInfoError(e: Throwable) {
-        Logger.log("get wallet info fail : $e")
+        Logger.debug("get wallet info fail : $e")
         ErrorHandler.showErrorMessage(context, e)
     }
 
@@ -85,8 +85,8 @@ class StorePresenterImpl(
         for (product in searchProducts) {
             products.add(product)
         }
-        rv?.recycledViewPool?.b()
-        adapter?.o()
+        rv?.recycledViewPool?.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onResult(view: StoreView) {
@@ -97,7 +97,7 @@ class StorePresenterImpl(
     }
 
     override fun cancelRequests() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun clearProducts() {
@@ -109,11 +109,11 @@ class StorePresenterImpl(
         // was requested.
         var searchProducts = ArrayList<StoreProduct>()
         disposable = service.getProductSearch(search, page)
-            .n(AndroidSchedulers.a())
-            .y(Schedulers.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
-                    Logger.log("get product search $search($page) : $it")
+                    Logger.debug("get product search $search($page) : $it")
                     searchProducts = it
                 },
                 this::onProductSearchError,
@@ -126,11 +126,11 @@ class StorePresenterImpl(
     override fun getWalletInfo() {
         var walletInfo: WalletInfo? = null
         disposable = service.getWalletInfo()
-            .n(AndroidSchedulers.a())
-            .y(Schedulers.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
-                    Logger.log("get wallet info : $it")
+                    Logger.debug("get wallet info : $it")
                     walletInfo = it
                 },
                 this::onWalletInfoError,

@@ -40,7 +40,7 @@ import org.koin.android.ext.android.inject
  * language change is chosen by substring matches on the host's class name.
  */
 class BasicTopElevationFragment: Fragment() {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val retrofitService: RetrofitService by inject()
     private var languages: MutableList<Language> = mutableListOf()
     private val labelTranslator = MessageLoader
@@ -163,15 +163,15 @@ class BasicTopElevationFragment: Fragment() {
         // Set by the profile callback and read by the last callback. It stays 0 if no profile sets
         // it, which hides the badge.
         var alarm = 0
-        disposable = retrofitService.getUserProfile().n(k.a.l.b.a.a()).y(
-            k.a.r.a.a()
-        ).v(
+        disposable = retrofitService.getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(
+            io.reactivex.schedulers.Schedulers.io()
+        ).subscribe(
             { userProfile ->
                 alarm = userProfile.alarm
-                Logger.d("get user alarm : ${userProfile.alarm}")
+                Logger.debug("get user alarm : ${userProfile.alarm}")
             },
             {
-                Logger.d("top fragment get user profile error : $it")
+                Logger.debug("top fragment get user profile error : $it")
             },
             {
                 // A count of 0 or less hides the badge.
@@ -193,7 +193,7 @@ class BasicTopElevationFragment: Fragment() {
         // This local shadows the field. The adapter gets its own copy loaded from the same
         // preference key.
         val languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
-        transactionLanguageSpinner.adapter = LanguageSpinnerAdapter(
+        transactionLanguageSpinner.adapter = LanguageSpinnerUrlAdapter(
             activity!!.applicationContext,
             languages,
             null)
@@ -227,14 +227,14 @@ class BasicTopElevationFragment: Fragment() {
                     // This indexes the field list, which is loaded from the same preference as the
                     // adapter's list, so positions line up.
                     updateLanguage(languages[position].code)
-                    Logger.d("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
 
                     // Reset so the next selection made in code is ignored again.
                     isSpinnerTouched = false
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.d("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -259,8 +259,7 @@ class BasicTopElevationFragment: Fragment() {
         val topAlramButton: ImageView = view.findViewById(ViewIds.ivAlarm)
         topAlramButton.setOnClickListener {
             // Opens the notification page with the application context and no parameters.
-            ReactPageState.launcher
-                .launch(activity!!.applicationContext,
+            ReactPageState.launch(activity!!.applicationContext,
                     ReactPage.Notification, mutableMapOf<String, String>())
         }
 
@@ -271,6 +270,6 @@ class BasicTopElevationFragment: Fragment() {
         super.onDestroy()
         // Only the handle from the most recent profile request is held, because each resume
         // overwrites it.
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -101,7 +101,7 @@ class BasicTopForFragment : Fragment() {
         // index this field.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(requireActivity().applicationContext)
         var languageSpinner = rootView.findViewById<Spinner>(R.id.spinnerLang)
-        languageSpinner.adapter = LanguageSpinnerAdapter(
+        languageSpinner.adapter = LanguageSpinnerUrlAdapter(
             requireActivity().applicationContext,
             PreferenceKey.LANGUAGE_LIST.getLanguageList(requireActivity().applicationContext),
             null
@@ -146,9 +146,9 @@ class BasicTopForFragment : Fragment() {
             .subscribeOn(Schedulers.io())
             .subscribe({
                 alarm = it.alarm
-                Logger.i("get user alarm : ${it.alarm}")
+                Logger.debug("get user alarm : ${it.alarm}")
             }, {
-                Logger.i("top fragment get user profile error : $it")
+                Logger.debug("top fragment get user profile error : $it")
             }, {
                 if (alarm > 0) {
                     showAlarmCount(alarm)
@@ -192,7 +192,7 @@ class BasicTopForFragment : Fragment() {
                         // Position indexes the languages field, so it must stay in the same order
                         // as the list given to the adapter.
                         changeLanguage(languages[position].code)
-                        Logger.i("language code : ${languages[position].code}")
+                        Logger.debug("language code : ${languages[position].code}")
                         // Reset so the next programmatic selection is ignored until the user
                         // touches the spinner again.
                         isSpinnerTouched = false
@@ -200,7 +200,7 @@ class BasicTopForFragment : Fragment() {
                 }
 
                 override fun onNothingSelected(p0: AdapterView<*>?) {
-                    Logger.i("nothing")
+                    Logger.debug("nothing")
                 }
             }
     }

@@ -618,12 +618,12 @@ class BasicTopFragment : Fragment() {
      * completion handler.
      */
     private fun onUserAlarmLoaded(userProfile: UserProfile): Int {
-        Logger.log("get user alarm : ${userProfile.alarm}")
+        Logger.debug("get user alarm : ${userProfile.alarm}")
         return userProfile.alarm
     }
 
     private fun onUserAlarmError(error: Throwable) {
-        Logger.log("top fragment get user profile error : $error")
+        Logger.debug("top fragment get user profile error : $error")
     }
 
     /**
@@ -653,7 +653,7 @@ class BasicTopFragment : Fragment() {
     private fun setupLanguageSpinner(view: View) {
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
         view.findViewById<Spinner>(ViewIds.spinnerLang).adapter =
-            LanguageSpinnerAdapter(activity!!.applicationContext, PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext), null)
+            LanguageSpinnerUrlAdapter(activity!!.applicationContext, PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext), null)
         // The stored language is selected after the adapter is set, because selecting needs the
         // adapter's items.
         TranslationLoader.selectLanguageSpinner(
@@ -695,7 +695,7 @@ class BasicTopFragment : Fragment() {
                     // fills it. The adapter's item count and `languages` must match for the index
                     // to be in range.
                     changeLanguage(languages[position].code)
-                    Logger.log("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
                     // The flag is cleared after one handled selection, so a later selection made
                     // in code is ignored until the next touch.
                     isSpinnerTouched = false // Reset flag after handling
@@ -704,7 +704,7 @@ class BasicTopFragment : Fragment() {
 
             // With nothing selected, the language is left as it is. The event is only logged.
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }

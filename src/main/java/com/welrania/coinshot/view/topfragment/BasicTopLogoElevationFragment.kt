@@ -56,7 +56,7 @@ class BasicTopLogoElevationFragment : Fragment() {
     private val retrofitService: RetrofitService by inject()
     private var languages: List<Language> = ArrayList()
     private lateinit var notificationImage: ImageView
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val translator: MessageLoader.Companion = MessageLoader
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -111,7 +111,7 @@ class BasicTopLogoElevationFragment : Fragment() {
                     // the others use a substring. A screen not listed gets the new language saved,
                     // but its view is not refreshed.
                     if (className == "view.main.MainActivity") {
-                        (activity as MainActivity).initScreen()
+                        (activity as MainActivity).onStart2()
                     }
                     else if (className.contains("RegisterFirst")) {
                         (activity as RegisterFirstActivity).onStart2()
@@ -172,7 +172,7 @@ class BasicTopLogoElevationFragment : Fragment() {
             TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, languageCode, callback)
         }
 
-        Logger.d("class name : $className")
+        Logger.debug("class name : $className")
     }
 
 
@@ -196,13 +196,13 @@ class BasicTopLogoElevationFragment : Fragment() {
         // latest one.
         disposable =
         retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 alarm = it.alarm
-                Logger.d("get user alarm : ${it.alarm}")
+                Logger.debug("get user alarm : ${it.alarm}")
             }, {
-                Logger.d("top fragment get user profile error : $it")
+                Logger.debug("top fragment get user profile error : $it")
             }, {
                 // A count of 3 shows the badge with "3". A count of 0 or a negative count hides
                 // it.
@@ -218,7 +218,7 @@ class BasicTopLogoElevationFragment : Fragment() {
 
 
     private fun closeDrawerForScreen(className: String) {
-        Logger.d("class name : $className")
+        Logger.debug("class name : $className")
         // Every screen that is listed sets its own id below, so this starting value only matters
         // for MainActivity.
         var drawerViewID = ViewIds.mainDrawerViewID
@@ -286,7 +286,7 @@ class BasicTopLogoElevationFragment : Fragment() {
         // The drawer belongs to the hosting activity's layout, not this fragment's view, so it is
         // looked up through the activity.
         val drawer = activity!!.findViewById<DrawerLayout>(drawerViewID)
-        drawer.J(Gravity.END)
+        drawer.openDrawer(Gravity.END)
 
 
     }
@@ -310,14 +310,14 @@ class BasicTopLogoElevationFragment : Fragment() {
                     // The position indexes `languages`, which is the same list given to the
                     // adapter, so the two must not drift apart.
                     changeLanguage(languages[position].code)
-                    Logger.d("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
                     // After a reset, a selection only counts if another touch comes before it.
                     isSpinnerTouched = false
                 }
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.d("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -328,7 +328,7 @@ class BasicTopLogoElevationFragment : Fragment() {
 
         // The adapter takes an ArrayList, so the stored language list must be one or this cast
         // throws.
-        val languageSpinnerAdapter = LanguageSpinnerAdapter(activity!!.applicationContext, languages as ArrayList<Language>, null)
+        val languageSpinnerAdapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext, languages as ArrayList<Language>, null)
         languageSpinnerAdapter.setDropDownViewResource(R.layout.item_language_dropdown)
         val languageSpinner = view.findViewById<Spinner>(ViewIds.languageSpinnerViewID)
 
@@ -379,6 +379,6 @@ class BasicTopLogoElevationFragment : Fragment() {
         super.onStop()
 
         // This handles only the profile request started in loadUserAlarm.
-        disposable?.c()
+        disposable?.dispose()
     }
 }

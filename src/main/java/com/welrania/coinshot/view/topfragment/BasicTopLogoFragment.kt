@@ -27,7 +27,7 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 import com.welrania.coinshot.view.support.main.SupportNewActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.koin.android.ext.android.inject
 
 /**
@@ -63,7 +63,7 @@ class BasicTopLogoFragment : Fragment() {
 
         val spinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
 
-        val adapter = LanguageSpinnerAdapter(
+        val adapter = LanguageSpinnerUrlAdapter(
                 activity!!.applicationContext,
                 PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext),
                 null
@@ -87,7 +87,7 @@ class BasicTopLogoFragment : Fragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (isSpinnerTouched) {
                     changeLanguage(languages[position].code)
-                    Logger.log("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
                     // Cleared so later selections made from code, such as the one in onResume, are
                     // ignored until the next touch.
                     isSpinnerTouched = false
@@ -95,7 +95,7 @@ class BasicTopLogoFragment : Fragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -160,7 +160,7 @@ class BasicTopLogoFragment : Fragment() {
 
     private fun toggleDrawerForScreen(className: String) {
 
-        Logger.log("class name : $className")
+        Logger.debug("class name : $className")
         val drawerLayout = when {
             className.contains("StoreMain") -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.storeDrawerLayout)
@@ -173,12 +173,12 @@ class BasicTopLogoFragment : Fragment() {
                 return
             }
         }
-        drawerLayout.J(GravityCompat.END)
+        drawerLayout.openDrawer(GravityCompat.END)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        alarmSubscription?.c()
+        alarmSubscription?.dispose()
     }
 
     private fun loadUserAlarm() {
@@ -187,14 +187,14 @@ class BasicTopLogoFragment : Fragment() {
         var alarm = 0
         // Each call replaces this field, so onDestroy reaches only the latest subscription.
         alarmSubscription = retrofitService.getUserProfile()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { data ->
                             alarm = data.alarm
-                            Logger.log("get user alarm : ${data.alarm}")
+                            Logger.debug("get user alarm : ${data.alarm}")
                         },
-                        { error -> Logger.log("top fragment get user profile error : $error") },
+                        { error -> Logger.debug("top fragment get user profile error : $error") },
                         {
                             // Zero or negative counts hide the badge; otherwise the number is
                             // shown as is, e.g. 3 shows "3".

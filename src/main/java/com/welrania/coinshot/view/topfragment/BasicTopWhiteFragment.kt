@@ -53,7 +53,7 @@ class BasicTopWhiteFragment : Fragment() {
 
     private val retrofitService: RetrofitService by inject()
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Empty until setupLanguageSpinner runs in onViewCreated.
@@ -118,7 +118,7 @@ class BasicTopWhiteFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun onDestroyView() {
@@ -134,7 +134,7 @@ class BasicTopWhiteFragment : Fragment() {
         // because spinner positions index that list.
         val languageList = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
-        view.findViewById<Spinner>(ViewIds.spinnerLang).adapter = LanguageSpinnerAdapter(activity!!.applicationContext,
+        view.findViewById<Spinner>(ViewIds.spinnerLang).adapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext,
             languageList, "white")
         val context = activity!!.applicationContext
         // The saved language is selected before the listeners are attached.
@@ -165,13 +165,13 @@ class BasicTopWhiteFragment : Fragment() {
                     // positions line up only while the two lists hold the same entries in the same
                     // order.
                     applyLanguage(languages[position].code)
-                    Logger.log("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
                     isSpinnerTouched = false
                 }
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -271,67 +271,67 @@ class BasicTopWhiteFragment : Fragment() {
         // match winning. A host that matches no branch has no drawer acted on.
         when {
             name.contains("ProfileActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerProfile).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerProfile).openDrawer(Gravity.END)
             }
             name.contains("ChangePassword") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerChangePassword).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerChangePassword).openDrawer(Gravity.END)
             }
             name.contains("EditPhone") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditPhone).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditPhone).openDrawer(Gravity.END)
             }
             name.contains("EditEmail") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditEmail).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditEmail).openDrawer(Gravity.END)
             }
             name.contains("PointActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPoint).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPoint).openDrawer(Gravity.END)
             }
             name.contains("CheckLimit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).openDrawer(Gravity.END)
             }
             name.contains("VerifyBank") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyBank).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyBank).openDrawer(Gravity.END)
             }
             name.contains("InviteActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInvite).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInvite).openDrawer(Gravity.END)
             }
             name.contains("InviteLink") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteLink).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteLink).openDrawer(Gravity.END)
             }
             name.contains("InviteList") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteList).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteList).openDrawer(Gravity.END)
             }
             name.contains("InviteMessage") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteMessage).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteMessage).openDrawer(Gravity.END)
             }
             name.contains("SupportHotline") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportHotline).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportHotline).openDrawer(Gravity.END)
             }
             name.contains("SupportAsk") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportAsk).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportAsk).openDrawer(Gravity.END)
             }
             name.contains("SupportFaq") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportFaq).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportFaq).openDrawer(Gravity.END)
             }
             name.contains("SupportBranch") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportBranch).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportBranch).openDrawer(Gravity.END)
             }
             name.contains("AskSubmit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAskSubmit).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAskSubmit).openDrawer(Gravity.END)
             }
             name.contains("InternationalHistoryActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).openDrawer(Gravity.END)
             }
             name.contains("PinSetting") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSetting).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSetting).openDrawer(Gravity.END)
             }
             name.contains("ArsVerify") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerArsVerify).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerArsVerify).openDrawer(Gravity.END)
             }
             name.contains("AutoDebit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAutoDebit).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAutoDebit).openDrawer(Gravity.END)
             }
             name.contains("LocalHistory") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).J(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).openDrawer(Gravity.END)
             }
         }
         // This runs on every menu tap, whether or not a drawer branch matched.
@@ -358,11 +358,11 @@ class BasicTopWhiteFragment : Fragment() {
         var totalAlarm = 0
 
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 totalAlarm = it.alarm
-                Logger.log("get user alarm : ${it.alarm}")
+                Logger.debug("get user alarm : ${it.alarm}")
             }, {
                 // This only logs, so a failed profile request leaves the badge as it was.
                 onUserProfileError(it)
@@ -372,7 +372,7 @@ class BasicTopWhiteFragment : Fragment() {
     }
 
     private fun onUserProfileError(error: Throwable) {
-        Logger.log("top fragment get user profile error : $error")
+        Logger.debug("top fragment get user profile error : $error")
     }
 
     private fun updateAlarmBadge(totalAlarm: Int) {

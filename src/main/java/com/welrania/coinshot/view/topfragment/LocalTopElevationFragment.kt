@@ -66,7 +66,7 @@ class LocalTopElevationFragment : Fragment() {
 
         view.findViewById<ImageView>(ViewIds.ivNotification)
             .setOnClickListener {
-                ReactPageState.launcher.launch(activity!!.applicationContext, ReactPage.Notification, LinkedHashMap())
+                ReactPageState.launch(activity!!.applicationContext, ReactPage.Notification, LinkedHashMap())
             }
 
         return view
@@ -127,7 +127,7 @@ class LocalTopElevationFragment : Fragment() {
         }
 
         activity!!.findViewById<DrawerLayout>(layoutId)
-            .J(GravityCompat.END)
+            .openDrawer(GravityCompat.END)
 
     }
 
@@ -136,14 +136,14 @@ class LocalTopElevationFragment : Fragment() {
         // count; it stays 0 if no profile arrives.
         var alarm = 0
         this.disposable = this.retrofitService.getUserProfile()
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
-            .v({ userProfile ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ userProfile ->
                 alarm = userProfile.alarm
-                Logger.log("get user alarm : ${userProfile.alarm}")
+                Logger.debug("get user alarm : ${userProfile.alarm}")
 
             }, { error ->
-                Logger.log("top fragment get user profile error : $error")
+                Logger.debug("top fragment get user profile error : $error")
 
             }, {
                 // A count of zero or below hides the badge instead of showing "0".
@@ -164,7 +164,7 @@ class LocalTopElevationFragment : Fragment() {
         // order as the list handed to the adapter below.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
         val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
-        languageSpinner.adapter = LanguageSpinnerAdapter(
+        languageSpinner.adapter = LanguageSpinnerUrlAdapter(
             activity!!.applicationContext,
             PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext),
             null
@@ -197,7 +197,7 @@ class LocalTopElevationFragment : Fragment() {
                     val languageCode = languages[position].code
 
                     changeLanguage(languageCode)
-                    Logger.log("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
 
                     // Reset so the next selection only counts if it follows another touch.
                     isSpinnerTouched = false
@@ -205,7 +205,7 @@ class LocalTopElevationFragment : Fragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -251,6 +251,6 @@ class LocalTopElevationFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        this.disposable?.c()
+        this.disposable?.dispose()
     }
 }

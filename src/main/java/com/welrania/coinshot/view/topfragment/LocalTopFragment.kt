@@ -97,9 +97,9 @@ class LocalTopFragment : Fragment() {
             .subscribeOn(Schedulers.io())
             .subscribe({ userProfile ->
                     alarm = userProfile.alarm
-                    Logger.i("get user alarm : " + userProfile.alarm)
+                    Logger.debug("get user alarm : " + userProfile.alarm)
                 },
-                { error -> Logger.i("top fragment get user profile error : $error") },
+                { error -> Logger.debug("top fragment get user profile error : $error") },
                 {
                     // Decided in onComplete after the single profile emission; on error onComplete
                     // never runs, so the banner keeps its previous state.
@@ -123,7 +123,7 @@ class LocalTopFragment : Fragment() {
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
 
-        view.spinnerLang.adapter = LanguageSpinnerAdapter(activity!!.applicationContext, PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext), null)
+        view.spinnerLang.adapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext, PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext), null)
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, spinnerLang, languages)
 
         setSpinnerListeners()
@@ -153,7 +153,7 @@ class LocalTopFragment : Fragment() {
                     // to the adapter.
                     setLanguage(languages[position].code)
 
-                    Logger.i("language code : ${languages[position].code}")
+                    Logger.debug("language code : ${languages[position].code}")
 
                     // Reset so that later selections made from code are ignored again.
                     isSpinnerTouched = false
@@ -161,7 +161,7 @@ class LocalTopFragment : Fragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.i("nothing")
+                Logger.debug("nothing")
             }
         }
     }

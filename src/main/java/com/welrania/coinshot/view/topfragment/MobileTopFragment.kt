@@ -79,6 +79,7 @@ import com.welrania.coinshot.view.mobile.support.phone.manufacture.MobilePhoneMa
 import com.welrania.coinshot.view.mobile.support.usim.MobileInstallUsimActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageLauncher
+import org.koin.android.ext.android.getKoin
 
 /**
  * Shows the back button, the drawer menu, the notification icon with its count badge, and the
@@ -89,13 +90,13 @@ class MobileTopFragment : Fragment() {
     /**
      * Holds only the latest profile request; each loadUserProfile call replaces it.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     /**
      * Resolved on first use, so no service is looked up until a language change or a profile load
      * needs it.
      */
     private val retrofitService: RetrofitService by lazy {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get<RetrofitService>() as RetrofitService
     }
     /**
      * Empty until onViewCreated fills it. onItemSelected indexes it by spinner position, so the
@@ -114,256 +115,256 @@ class MobileTopFragment : Fragment() {
 
         // !! throws if i() returns null when the button is tapped.
         backBtn.setOnClickListener { view ->
-            i()!!.finish()
+            activity!!.finish()
         }
 
         val profileBtn = rootView.findViewById<ConstraintLayout>(ViewIds.layoutMenu)
 
         profileBtn.setOnClickListener { view ->
-            val activityName = i()!!.localClassName
+            val activityName = activity!!.localClassName
             // The first matching branch wins, and contains() matches any substring. A name that is
             // part of a longer name must be tested after the longer one or be written with its
             // "Activity" suffix. A name that matches no branch makes the tap do nothing. Keep the
             // order and the name tests in step with the when in changeLanguage.
             when {
                 activityName.contains("MobileInviteMain") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileMyInfo") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileMyInfo)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileMyInfo)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileCheckMain") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileCheckUsage") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckUsage)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckUsage)
+                        .openDrawer(Gravity.END)
                 }
                 // Shares drawerMobilePlan with the MobilePlanActivity branch below.
                 activityName.contains("MobilePlanPreview") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinMethod") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSimInfo") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinDevice") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDevice)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDevice)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileDeviceDetail") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileDeviceDetail)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileDeviceDetail)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinType") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinType)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinType)
+                        .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix keeps MobileJoinPhoneSelectActivity from landing here, so
                 // it reaches the next branch.
                 activityName.contains("MobileJoinPhoneActivity") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPhoneSelect") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect)
+                        .openDrawer(Gravity.END)
                 }
                 // Compared with the whole name relative to the app package, not with contains().
                 // It only matches an activity at exactly this package path.
                 activityName == "view.mobile.join.plan.MobilePlanActivity" -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePlanList") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePlanDetail") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                        .openDrawer(Gravity.END)
                 }
                 // Tested before the Edit branch and the plain "MobileJoinBasicInfo" branch below.
                 // The suffix keeps MobileJoinBasicInfoEditActivity out of this branch.
                 activityName.contains("MobileJoinBasicInfoActivity") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinBasicInfoEdit") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSelectCertificate") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSelectCertificate)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSelectCertificate)
+                        .openDrawer(Gravity.END)
                 }
                 // Catches any remaining name containing "MobileJoinBasicInfo". The two more
                 // specific names are already taken above.
                 activityName.contains("MobileJoinBasicInfo") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinForeignRegister") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinForeignRegister)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinForeignRegister)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinJumin") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinJumin)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinJumin)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPassport") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPassport)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPassport)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinMoveVerify") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinNewNumber") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPromotion") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPromotion)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPromotion)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinFirstComplete") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinFirstApproval") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinApplicationConfirm1") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm1)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm1)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinApplicationConfirm2") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm2)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm2)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPaySelect") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect)
+                        .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix leaves PaySelect, PayComplete and PayFail to their own
                 // branches.
                 activityName.contains("MobileJoinPayActivity") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPay)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPay)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPayComplete") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPayFail") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSecondAwaiting") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSecondAwaiting)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSecondAwaiting)
+                        .openDrawer(Gravity.END)
                 }
                 // Does not match MobileJoinSecondAwaiting, because "Second" sits inside that name.
                 // Order between the two does not matter.
                 activityName.contains("MobileJoinAwaiting") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinAwaiting)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinAwaiting)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSecondDone") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSecondDone)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSecondDone)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinOpen") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinOpen)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinOpen)
+                        .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix leaves the GetUsim and Complete issuance screens to their
                 // own branches.
                 activityName.contains("MobileJoinIssuanceActivity") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileIssuanceMap") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPickupMethod") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinIssuanceGetUsim") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinIssuanceComplete") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinDelivery") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDelivery)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDelivery)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportMain") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportMain)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportMain)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportCall") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportCall)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportCall)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportFaq") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportFaq)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportFaq)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportPhone") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePhoneManufacture") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneManufacture)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneManufacture)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePhoneList") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileInstallUsim") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInstallUsim)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInstallUsim)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSerial") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSerial)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSerial)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeMain") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargePeriodic") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargePeriodic)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargePeriodic)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeDetail") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeAmount") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount)
+                        .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileWebViewActivity") -> {
-                    i()!!.findViewById<DrawerLayout>(ViewIds.drawerMobileWebView)
-                        .J(Gravity.END)
+                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileWebView)
+                        .openDrawer(Gravity.END)
                 }
             }
         }
@@ -372,7 +373,7 @@ class MobileTopFragment : Fragment() {
         // Uses the application context, not the host, to start the page.
         notificationBtn.setOnClickListener { view ->
             val launcher = ReactPageLauncher;
-            val applicationContext = i()!!.applicationContext;
+            val applicationContext = activity!!.applicationContext;
             // The empty map passes no parameters to the Notification page.
             launcher.launch(applicationContext, ReactPage.Notification, LinkedHashMap());
         }
@@ -385,18 +386,18 @@ class MobileTopFragment : Fragment() {
 
         // Filled here so the spinner listener and later spinner selections share one list.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(
-            i()!!.applicationContext
+            activity!!.applicationContext
         )
         val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
 
         // A second read of the same preference. The spinner shows this list, but positions are
         // looked up in languages, so both reads must give the same languages in the same order.
         val languageList = PreferenceKey.LANGUAGE_LIST.getLanguageList(
-            i()!!.applicationContext
+            activity!!.applicationContext
         );
 
-        val adapter = LanguageSpinnerAdapter(
-            i()!!.applicationContext,
+        val adapter = LanguageSpinnerUrlAdapter(
+            activity!!.applicationContext,
             languageList,
             "mobile");
 
@@ -405,7 +406,7 @@ class MobileTopFragment : Fragment() {
 
         // select language
         TranslationLoader.selectLanguageSpinner(
-            i()!!.applicationContext,
+            activity!!.applicationContext,
             languageSpinner,
             languages
         )
@@ -424,7 +425,7 @@ class MobileTopFragment : Fragment() {
         // Local flag captured by both listeners. It lives as long as they do, and each call here
         // starts it at false.
         var isSpinnerTouched = false
-        val languageSpinner = U()!!.findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = view!!.findViewById<Spinner>(ViewIds.spinnerLang)
 
         languageSpinner.setOnTouchListener { v, event ->
             isSpinnerTouched = true
@@ -446,7 +447,7 @@ class MobileTopFragment : Fragment() {
                 if (isSpinnerTouched) {
                     // Throws IndexOutOfBoundsException if position is outside languages.
                     changeLanguage(languages[position].code)
-                    Logger.e("language code : " + languages[position].code)
+                    Logger.debug("language code : " + languages[position].code)
 
                     // reset flag
                     isSpinnerTouched = false
@@ -455,7 +456,7 @@ class MobileTopFragment : Fragment() {
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 // Only logged; the saved language is left as it was.
-                Logger.e("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -466,10 +467,10 @@ class MobileTopFragment : Fragment() {
     private fun changeLanguage(languageCode: String) {
         // Read before the asynchronous fetch. The callback acts on the screen that was shown when
         // the change began.
-        val activityName = i()!!.localClassName
+        val activityName = activity!!.localClassName
         val key = PreferenceKey.LANGUAGE_CODE;
-        val oldLanguageCode = key.getLanguageCode(i()!!.applicationContext)
-        val applicationContext = i()!!.applicationContext;
+        val oldLanguageCode = key.getLanguageCode(activity!!.applicationContext)
+        val applicationContext = activity!!.applicationContext;
 
         // Picking the language already saved does nothing: no save, no server update, no message
         // fetch.
@@ -487,7 +488,7 @@ class MobileTopFragment : Fragment() {
                     override fun onComplete() {
 
                         // Read when the fetch completes, not when it started.
-                        val fragmentActivity = i();
+                        val fragmentActivity = activity;
 
                         // Same ordering rules as the drawer when above: first match wins, and
                         // suffixes keep shorter names from taking longer ones. Each cast relies on
@@ -672,16 +673,16 @@ class MobileTopFragment : Fragment() {
     }
 
     // refreshes the notification icon and the selected language
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
 
         // Recomputed on every call, so the bell and badge follow the current access token.
         updateNotificationIcon()
 
         // Selection from code, with no touch, so it does not reach changeLanguage.
         TranslationLoader.selectLanguageSpinner(
-            i()!!.applicationContext,
-            U()!!.findViewById(ViewIds.spinnerLang),
+            activity!!.applicationContext,
+            view!!.findViewById(ViewIds.spinnerLang),
             languages
         )
     }
@@ -691,16 +692,16 @@ class MobileTopFragment : Fragment() {
      */
     private fun updateNotificationIcon() {
         val loader = TokenManager.Companion;
-        val applicationContext = i()!!.applicationContext;
+        val applicationContext = activity!!.applicationContext;
         val accessToken = loader.getAccessToken(applicationContext);
 
         // When getAccessToken returns an empty string, the bell is removed from layout and no
         // profile request is made. The badge is left as it was.
         if (accessToken == "") {
-            val notificationBtn = U()!!.findViewById<ImageView>(ViewIds.imageNotification)
+            val notificationBtn = view!!.findViewById<ImageView>(ViewIds.imageNotification)
             notificationBtn.visibility = View.GONE
         } else {
-            val notificationBtn = U()!!.findViewById<ImageView>(ViewIds.imageNotification)
+            val notificationBtn = view!!.findViewById<ImageView>(ViewIds.imageNotification)
             notificationBtn.visibility = View.VISIBLE
 
             // load count
@@ -715,15 +716,15 @@ class MobileTopFragment : Fragment() {
 
         // Replaces the previous request handle without touching it.
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { userProfile: UserProfile ->
                     alarm = userProfile.alarm
-                    Logger.e("get user alarm : $alarm")
+                    Logger.debug("get user alarm : $alarm")
                 },
                 { error ->
-                    Logger.e("top fragment get user profile error : $error")
+                    Logger.debug("top fragment get user profile error : $error")
                 },
                 {
                     // The badge decision uses the value the first lambda stored. Any count of 0 or
@@ -743,10 +744,10 @@ class MobileTopFragment : Fragment() {
      * count above 0.
      */
     private fun showAlarmCount(alarmCount: Int) {
-        val alarmDot = U()!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        val alarmDot = view!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
         alarmDot.visibility = View.VISIBLE
 
-        val alarmCountText = U()!!.findViewById<TextView>(ViewIds.textAlarmCount)
+        val alarmCountText = view!!.findViewById<TextView>(ViewIds.textAlarmCount)
         alarmCountText.text = "$alarmCount"
     }
 
@@ -754,15 +755,15 @@ class MobileTopFragment : Fragment() {
      * Hides only the count layout. The bell stays as updateNotificationIcon set it.
      */
     private fun hideAlarmBadge() {
-        val alarmDot = U()!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        val alarmDot = view!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
         alarmDot.visibility = View.GONE
     }
 
     // releases the pending user profile request
-    override fun y0() {
-        super.y0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Null when no profile request was ever started, e.g. while no access token is stored. ?.
         // then skips the call.
-        disposable?.c()
+        disposable?.dispose()
     }
 }

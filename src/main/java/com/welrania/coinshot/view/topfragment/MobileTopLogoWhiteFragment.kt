@@ -25,7 +25,7 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.koin.android.ext.android.inject
 
 class MobileTopLogoWhiteFragment: Fragment() {
@@ -41,9 +41,9 @@ class MobileTopLogoWhiteFragment: Fragment() {
     private fun changeLanguage(languageCode:String){
         // Captured before the asynchronous fetch, so the callback checks the page where the change
         // started.
-        val callerPage = i()!!.localClassName
+        val callerPage = activity!!.localClassName
 
-        val currentLanguageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(i()!!.applicationContext)
+        val currentLanguageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity!!.applicationContext)
 
         // 사용자가 같은 값을 선택한 경우, 추가 작업이 필요하지 않음
         if (currentLanguageCode == languageCode) {
@@ -51,16 +51,16 @@ class MobileTopLogoWhiteFragment: Fragment() {
         }
 
         // Stored before the server update and the message fetch start.
-        PreferenceKey.LANGUAGE_CODE.saveLanguageCode(i()!!.applicationContext, languageCode)
+        PreferenceKey.LANGUAGE_CODE.saveLanguageCode(activity!!.applicationContext, languageCode)
 
-        TranslationLoader.putUserLanguage(i()!!.applicationContext, retrofitService)
+        TranslationLoader.putUserLanguage(activity!!.applicationContext, retrofitService)
 
-        TranslationLoader.fetchMessagesWithListener(i()!!.applicationContext, languageCode, object :
+        TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, languageCode, object :
           TranslationLoader.Companion.Callback{
           override fun onComplete() {
             // Only the main page is refreshed; the cast is reached only when its name matches.
             if(callerPage.contains("MobileMain")){
-              (i() as MobileMainActivity).onStart2()
+              (activity as MobileMainActivity).onStart2()
             }
           }
         })
@@ -69,17 +69,17 @@ class MobileTopLogoWhiteFragment: Fragment() {
     private fun refreshAlarmBadge() {
         // An empty access token means no signed-in user: hide the icon and make no profile
         // request.
-        if (TokenManager.getAccessToken(i()!!.applicationContext) == "") {
-            U()!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.GONE
+        if (TokenManager.getAccessToken(activity!!.applicationContext) == "") {
+            view!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.GONE
         } else {
-            U()!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.VISIBLE
             fetchUserProfile()
         }
     }
 
     private fun closeDrawerIfMain(callerPage:String) {
         if (callerPage.contains("MobileMain")) {
-            i()!!.findViewById<DrawerLayout>(ViewIds.drawerLayout).J(GravityCompat.END)
+            activity!!.findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(GravityCompat.END)
         }
     }
 
@@ -88,13 +88,13 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // the badge is hidden.
         var alarmCount = 0
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 alarmCount = it.alarm
-                Logger.log("get user alarm : " + it.alarm)
+                Logger.debug("get user alarm : " + it.alarm)
             }, {
-                Logger.log("top fragment get user profile error : " + it)
+                Logger.debug("top fragment get user profile error : " + it)
             }) {
                 // Zero or negative counts hide the badge.
                 if (alarmCount > 0) {
@@ -106,20 +106,20 @@ class MobileTopLogoWhiteFragment: Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        U()!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.GONE
+        view!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.GONE
     }
 
     private fun showAlarmCount(count:Int) {
-        U()!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.VISIBLE
-        U()!!.findViewById<TextView>(ViewIds.alarmCountText).text = count.toString()
+        view!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(ViewIds.alarmCountText).text = count.toString()
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
         refreshAlarmBadge()
         // Re-syncs the spinner to the stored language; the touch flag is false, so no language
         // change follows.
-        TranslationLoader.selectLanguageSpinner(i()!!.applicationContext, U()!!.findViewById<Spinner>(
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, view!!.findViewById<Spinner>(
             ViewIds.spinnerLang
         ), languages)
     }
@@ -130,14 +130,14 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // language.
         var isSpinnerTouched = false
 
-        U()!!.findViewById<Spinner>(ViewIds.spinnerLang).setOnTouchListener { _, _ ->
+        view!!.findViewById<Spinner>(ViewIds.spinnerLang).setOnTouchListener { _, _ ->
             isSpinnerTouched = true
             // Returning false leaves the touch unconsumed, so the spinner still opens its
             // dropdown.
             false
         }
 
-        U()!!.findViewById<Spinner>(ViewIds.spinnerLang).onItemSelectedListener =
+        view!!.findViewById<Spinner>(ViewIds.spinnerLang).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -149,7 +149,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
                     // languages must stay in the same order as the adapter's list, since the
                     // position indexes into it.
                     changeLanguage(languages[position].code)
-                    Logger.log("language code : " + languages[position].code)
+                    Logger.debug("language code : " + languages[position].code)
                     // Reset so a later selection set from code is not mistaken for a user choice.
                     isSpinnerTouched = false // 플래그 리셋
                 }
@@ -157,24 +157,24 @@ class MobileTopLogoWhiteFragment: Fragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }
 
     private fun setupLanguageSpinner(view: View) {
             languages =
-                PreferenceKey.LANGUAGE_LIST.getLanguageList(i()!!.applicationContext)
+                PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
         // Reads the same preference as languages, so adapter positions line up with the list.
         view.findViewById<Spinner>(ViewIds.spinnerLang).adapter =
-            LanguageSpinnerAdapter(
-                i()!!.applicationContext,
-                PreferenceKey.LANGUAGE_LIST.getLanguageList(i()!!.applicationContext),
+            LanguageSpinnerUrlAdapter(
+                activity!!.applicationContext,
+                PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext),
                 "white")
         // Runs before the listeners are attached and while the touch flag is false, so it never
         // triggers changeLanguage.
-        TranslationLoader.selectLanguageSpinner(i()!!.applicationContext, U()!!.findViewById<Spinner>(
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, view!!.findViewById<Spinner>(
             ViewIds.spinnerLang
         ), languages)
 
@@ -193,23 +193,23 @@ class MobileTopLogoWhiteFragment: Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_mobile_top_white_logo, container, false)
         view.findViewById<ConstraintLayout>(ViewIds.menuLayout).setOnClickListener {
-            closeDrawerIfMain(i()!!.localClassName)
+            closeDrawerIfMain(activity!!.localClassName)
         }
 
         view.findViewById<ImageView>(ViewIds.notificationIcon).setOnClickListener {
-            ReactPageState.launch(i()!!.applicationContext, ReactPage.Notification, mutableMapOf())
+            ReactPageState.launch(activity!!.applicationContext, ReactPage.Notification, mutableMapOf())
         }
 
         return view
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     @SuppressLint("CheckResult")
-    override fun y0() {
-        super.y0()
-        disposable?.c()
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
     }
 }

@@ -29,7 +29,7 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
 import org.koin.android.ext.android.inject
 
 class MobileTopWhiteFragment : Fragment() {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val retrofitService: RetrofitService by inject()
     private var languages: List<Language> = ArrayList()
 
@@ -103,13 +103,13 @@ class MobileTopWhiteFragment : Fragment() {
     private fun openDrawerFor(className: String) {
         if (className.contains("MobileJoinBasicInfoActivity")) {
             val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.basicInfoDrawer)
-            drawerLayout.J(GravityCompat.END)
+            drawerLayout.openDrawer(GravityCompat.END)
         } else if (className.contains("MobileJoinApplicationConfirm1")) {
             val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.confirm1Drawer)
-            drawerLayout.J(GravityCompat.END)
+            drawerLayout.openDrawer(GravityCompat.END)
         } else if (className.contains("MobileJoinApplicationConfirm2")) {
             val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.confirm2Drawer)
-            drawerLayout.J(GravityCompat.END)
+            drawerLayout.openDrawer(GravityCompat.END)
         }
         // This runs on every menu tap, whether or not the host matched one of the names above.
         TranslationLoader.putUserLanguage(activity!!.applicationContext, retrofitService)
@@ -121,13 +121,13 @@ class MobileTopWhiteFragment : Fragment() {
         var alarm = 0
         // Each call replaces disposable, so only the latest profile request is held for onDestroy.
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 alarm = it.alarm
-                Logger.log("get user alarm : " + it.alarm)
+                Logger.debug("get user alarm : " + it.alarm)
             }, {
-                Logger.log("top fragment get user profile error : $it")
+                Logger.debug("top fragment get user profile error : $it")
             }, {
                 // Any count above 0 shows the badge with that number; 0 or below hides it.
                 if (alarm > 0) {
@@ -149,7 +149,7 @@ class MobileTopWhiteFragment : Fragment() {
         // onItemSelected indexes by position.
         val list = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
         languageSpinner.adapter =
-            LanguageSpinnerAdapter(activity!!.applicationContext, list, "white")
+            LanguageSpinnerUrlAdapter(activity!!.applicationContext, list, "white")
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, languageSpinner, languages)
         setupSpinnerListeners()
     }
@@ -183,13 +183,13 @@ class MobileTopWhiteFragment : Fragment() {
                     // The position indexes languages, which must list entries in the same order as
                     // the adapter's list.
                     changeLanguage(languages[position].code)
-                    Logger.log("language code : " + languages[position].code)
+                    Logger.debug("language code : " + languages[position].code)
                     isSpinnerTouched = false
                 }
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }
@@ -213,6 +213,6 @@ class MobileTopWhiteFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -29,8 +29,8 @@ import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -95,7 +95,7 @@ class PaynetTopFragment : Fragment() {
         }
 
         view.findViewById<ImageView>(R.id.image_notification).setOnClickListener {
-            ReactPageState.launcher.launch(requireActivity().applicationContext, ReactPage.Notification, mutableMapOf())
+            ReactPageState.launch(requireActivity().applicationContext, ReactPage.Notification, mutableMapOf())
         }
 
         return view
@@ -104,7 +104,7 @@ class PaynetTopFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         translator.dispose()
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -142,12 +142,12 @@ class PaynetTopFragment : Fragment() {
         var userAlarm = 0
         // Replaced on each resume; only the latest subscription is kept for onDestroy.
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v({ user: UserProfile ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ user: UserProfile ->
                 userAlarm = user.alarm
-                Logger.log("get user alarm : " + user.alarm)
-            }, { t: Throwable -> Logger.log("top fragment get user profile error : $t") }) {
+                Logger.debug("get user alarm : " + user.alarm)
+            }, { t: Throwable -> Logger.debug("top fragment get user profile error : $t") }) {
                 // The badge is updated once the profile stream completes
                 if (userAlarm > 0) {
                     showAlarmCount(userAlarm)
@@ -208,7 +208,7 @@ class PaynetTopFragment : Fragment() {
             ) {
                 if (isSpinnerTouched) {
                     applyLanguage(languages[position].code)
-                    Logger.log("language code : "+languages[position].code)
+                    Logger.debug("language code : "+languages[position].code)
                     // Cleared so the next selection made in code, such as the one in onResume, is
                     // ignored.
                     isSpinnerTouched = false  // Reset the flag
@@ -216,7 +216,7 @@ class PaynetTopFragment : Fragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Logger.log("nothing")
+                Logger.debug("nothing")
             }
         }
     }

@@ -43,7 +43,7 @@ class TransactionWebviewActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     response = it
-                    Logger.log("post webview access: $it")
+                    Logger.debug("post webview access: $it")
                 },
                         {
                             // On failure ErrorHandler receives this activity and no page is
@@ -57,7 +57,7 @@ class TransactionWebviewActivity : AppCompatActivity() {
     }
 
     private fun onAccessError(throwable: Throwable) {
-        Logger.log("post webview access error : $throwable")
+        Logger.debug("post webview access error : $throwable")
         ErrorHandler.onError(this, throwable)
     }
 

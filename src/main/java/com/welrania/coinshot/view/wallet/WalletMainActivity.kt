@@ -54,7 +54,10 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
      * adapter is set, and that one must not trigger a fetch.
      */
     private var spinnerTouched = false
-    override lateinit var presenter: WalletPresenter
+    lateinit var presenter: WalletPresenter
+    override fun onItem(value: WalletPresenter) {
+        presenter = value
+    }
 
     /**
      * 스위치 변경 이벤트
@@ -271,7 +274,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
 
     override fun onResume() {
         super.onResume()
-        this.presenter.attachView(this)
+        this.presenter.onResult(this)
     }
 
     override fun showHistoryMethods(methods: ArrayList<String>) {

@@ -18,8 +18,8 @@ import com.welrania.coinshot.util.LoadingIndicator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class WalletPresenterImpl(private val context: Activity, private var view: WalletView, private val service: RetrofitService) : WalletPresenter {
 
@@ -55,7 +55,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
         // Always page 1. The old rows are cleared before grouping, so groupHistoryByDate builds a
         // new adapter with this isBalanceVisible.
-        disposable = service.getWalletHistory(1, walletHistoryMethod).n(k.a.l.b.a.a()).y(a.a()).v(
+        disposable = service.getWalletHistory(1, walletHistoryMethod).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get wallet history delete first : $it")
                     list = it
@@ -86,7 +86,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
         // Appends to the current rows; each page opens with its own date header, even if the
         // previous page ended on that date.
-        disposable = service.getWalletHistory(page, walletHistoryMethod).n(k.a.l.b.a.a()).y(a.a()).v(
+        disposable = service.getWalletHistory(page, walletHistoryMethod).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get wallet history $page : $it")
                     list = it
@@ -108,7 +108,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
     /** 월렛 충전 및 사용내역 타입 가져오기 */
     override fun fetchHistoryMethods() {
         var methodList = ArrayList<String>()
-        disposable = service.getWalletHistoryMethod().n(k.a.l.b.a.a()).y(a.a()).v(
+        disposable = service.getWalletHistoryMethod().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get methods : $it")
                     methodList = it
@@ -127,7 +127,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
     override fun dispose() {
         // Each fetch overwrites disposable, so only the last stored value is reached here.
-        disposable?.c()
+        disposable?.dispose()
 
     }
 
@@ -135,14 +135,14 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
         Logger.log("delete list")
         historyItems.clear()
         // historyItems.size is already 0 here because of the clear above.
-        historyAdapter?.s(0, historyItems.size)
+        historyAdapter?.notifyItemRangeRemoved(0, historyItems.size)
     }
 
     override fun fetchAutoDebitList() {
 
         var autoDebitArray = ArrayList<AutoDebitAccount>()
         LoadingIndicator.showDialog(context)
-        disposable = service.getAutoDebitInfoArrayList().n(k.a.l.b.a.a()).y(a.a()).v({
+        disposable = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             autoDebitArray = it
             Logger.log("get autodebit list : $it")
         }, {
@@ -175,7 +175,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
     override fun getWalletInfo() {
         // 월렛 정보 확인
         var info: WalletInfo? = null
-        disposable = service.getWalletInfo().n(k.a.l.b.a.a()).y(a.a()).v({
+        disposable = service.getWalletInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             Logger.log("get wallet info : $it")
             info = it
 

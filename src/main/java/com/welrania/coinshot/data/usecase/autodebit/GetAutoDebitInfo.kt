@@ -2,8 +2,8 @@ package com.welrania.coinshot.data.usecase.autodebit
 
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GetAutoDebitInfo(private val repository: ServiceRepository) {
 
@@ -13,7 +13,7 @@ class GetAutoDebitInfo(private val repository: ServiceRepository) {
      */
     fun invoke(): e<List<AutoDebitAccount>> {
         return repository.getAutoDebitInfo()
-            .y(k.a.r.a.a())
-            .n(a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

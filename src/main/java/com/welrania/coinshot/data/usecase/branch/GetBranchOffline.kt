@@ -2,15 +2,15 @@ package com.welrania.coinshot.data.usecase.branch
 
 import com.welrania.coinshot.data.BranchOffline
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.r.a
+import io.reactivex.Observable as e
+import io.reactivex.schedulers.Schedulers
 
 class GetBranchOffline(private val repository: ServiceRepository) {
 
     operator fun invoke(language: String): e<List<BranchOffline>> {
         // n is applied before y, the reverse of the order in GetAutoDebitInfo.
         return repository.getBranchOffline(language)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
     }
 }

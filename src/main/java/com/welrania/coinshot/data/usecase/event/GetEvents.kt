@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.event
 
 import com.welrania.coinshot.data.Event
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
+import io.reactivex.Observable as e
 
 class GetEvents(private val repository: ServiceRepository) {
 

@@ -2,14 +2,14 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DeleteRecipientList(private val repository: ServiceRepository) {
 
     operator fun invoke(param: String): e<List<Recipient>> {
         // param is passed through unchanged. y is applied first, then n.
-        return repository.deleteRecipientList(param).y(k.a.r.a.a())
-            .n(a.a())
+        return repository.deleteRecipientList(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -1,8 +1,8 @@
 package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import p.r
+import io.reactivex.Observable as e
+import retrofit2.Response as r
 
 class GetCheckHasRelation(private val repository: ServiceRepository) {
 

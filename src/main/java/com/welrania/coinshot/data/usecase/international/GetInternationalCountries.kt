@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.InternationalCountry
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
+import io.reactivex.Observable as e
 
 class GetInternationalCountries(private val repository: ServiceRepository) {
 

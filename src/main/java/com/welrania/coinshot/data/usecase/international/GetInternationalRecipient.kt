@@ -2,15 +2,15 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GetInternationalRecipient(private val repository: ServiceRepository) {
 
     operator fun invoke(id: Int): e<Recipient> {
         // id is passed through unchanged. y is applied first, then n.
-        return repository.getRecipient(id).y(k.a.r.a.a()).n(
-            a.a()
+        return repository.getRecipient(id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()
         )
     }
 }

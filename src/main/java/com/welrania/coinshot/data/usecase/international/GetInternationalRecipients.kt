@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
+import io.reactivex.Observable as e
 
 class GetInternationalRecipients(private val repository: ServiceRepository) {
 

@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.RemittanceFormat
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
+import io.reactivex.Observable as e
 
 class GetRemittanceFormat(private val repository: ServiceRepository) {
 

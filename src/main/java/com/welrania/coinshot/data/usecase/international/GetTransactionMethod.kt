@@ -1,15 +1,15 @@
 package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GetTransactionMethod(private val repository: ServiceRepository) {
 
     operator fun invoke(tid: String): e<List<String>> {
         // The result is a list of strings. y is applied first, then n.
-        return repository.getTransactionMethod(tid).y(k.a.r.a.a()).n(
-            a.a()
+        return repository.getTransactionMethod(tid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()
         )
     }
 }

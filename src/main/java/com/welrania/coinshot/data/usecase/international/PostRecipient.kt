@@ -2,13 +2,13 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.r.a
+import io.reactivex.Observable as e
+import io.reactivex.schedulers.Schedulers
 
 class PostRecipient(private val repository: ServiceRepository) {
 
     operator fun invoke(body: Recipient): e<Recipient> {
         // Only y is applied here, with no n, unlike GetInternationalRecipient.
-        return repository.postNewRecipient(body).y(a.a())
+        return repository.postNewRecipient(body).subscribeOn(Schedulers.io())
     }
 }

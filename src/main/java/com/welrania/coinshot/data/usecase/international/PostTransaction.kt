@@ -3,13 +3,13 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.TransactionRequest
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.r.a
+import io.reactivex.Observable as e
+import io.reactivex.schedulers.Schedulers
 
 class PostTransaction(private val repository: ServiceRepository) {
 
     operator fun invoke(body: TransactionRequest): e<Transaction> {
         // Only y is applied here, so the stream carries no n step, unlike the read use cases.
-        return repository.postTransactions(body).y(a.a())
+        return repository.postTransactions(body).subscribeOn(Schedulers.io())
     }
 }

@@ -3,8 +3,8 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.CalculateBody
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.r.a
+import io.reactivex.Observable as e
+import io.reactivex.schedulers.Schedulers
 
 class PutCalculateAmount constructor(
     private val repository: ServiceRepository
@@ -13,5 +13,5 @@ class PutCalculateAmount constructor(
      * Only the y call is chained here; the other Put use cases also chain n.
      */
     operator fun invoke(type: String, tid: String, body: CalculateBody): e<Calculate> =
-        repository.calculateAmount(type, tid, body).y(a.a())
+        repository.calculateAmount(type, tid, body).subscribeOn(Schedulers.io())
 }

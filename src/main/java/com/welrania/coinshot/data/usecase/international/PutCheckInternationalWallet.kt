@@ -3,8 +3,8 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.DepositMethod
 import com.welrania.coinshot.data.WalletTransferable
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutCheckInternationalWallet constructor(private val repository: ServiceRepository) {
 
@@ -13,7 +13,7 @@ class PutCheckInternationalWallet constructor(private val repository: ServiceRep
      * argument order as written.
      */
     operator fun invoke(type: String, tid: String, body: DepositMethod): e<WalletTransferable> =
-        repository.putCheckInternationalWallet(type, body, tid).y(k.a.r.a.a())
-            .n(a.a())
+        repository.putCheckInternationalWallet(type, body, tid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -2,8 +2,8 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.r.a
+import io.reactivex.Observable as e
+import io.reactivex.schedulers.Schedulers
 
 class PutRecipient constructor(private val repository: ServiceRepository) {
 
@@ -11,5 +11,5 @@ class PutRecipient constructor(private val repository: ServiceRepository) {
      * Keyed by an Int id alone, with no type or tid like the other Put calls.
      */
     operator fun invoke(id: Int, body: Recipient): e<Recipient> =
-        repository.putRecipient(id, body).y(a.a())
+        repository.putRecipient(id, body).subscribeOn(Schedulers.io())
 }

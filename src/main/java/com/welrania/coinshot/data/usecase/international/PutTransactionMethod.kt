@@ -3,8 +3,8 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.DepositMethod
 import com.welrania.coinshot.data.DepositResponse
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutTransactionMethod constructor(private val repository: ServiceRepository) {
 
@@ -17,6 +17,6 @@ class PutTransactionMethod constructor(private val repository: ServiceRepository
         body: DepositMethod
     ): e<DepositResponse> =
         repository.putTransactionMethod(type, tid, body)
-            .y(k.a.r.a.a())
-            .n(a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

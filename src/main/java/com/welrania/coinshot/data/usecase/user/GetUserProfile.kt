@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.user
 
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
+import io.reactivex.Observable as e
 
 class GetUserProfile(private val repository: ServiceRepository) {
 

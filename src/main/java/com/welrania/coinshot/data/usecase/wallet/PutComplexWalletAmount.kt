@@ -3,8 +3,8 @@ package com.welrania.coinshot.data.usecase.wallet
 import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.WalletAmount
 import com.welrania.coinshot.data.repository.ServiceRepository
-import k.a.e
-import k.a.l.b.a
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutComplexWalletAmount(private val repository: ServiceRepository) {
 
@@ -12,7 +12,7 @@ class PutComplexWalletAmount(private val repository: ServiceRepository) {
      * Arguments pass through in type, tid, body order, followed by the y then n chain.
      */
     operator fun invoke(type: String, tid: String, body: WalletAmount): e<Calculate> =
-        repository.putComplexWalletAmount(type, tid, body).y(k.a.r.a.a())
-            .n(a.a())
+        repository.putComplexWalletAmount(type, tid, body).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 }

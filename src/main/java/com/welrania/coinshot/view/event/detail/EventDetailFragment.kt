@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.welrania.coinshot.R
-import com.welrania.coinshot.binding.ViewEventDetailItemBinding
+import com.welrania.coinshot.binding.ApplyImageBinding
 import com.welrania.coinshot.util.DeepLinkRouter
 import com.welrania.coinshot.view.event.EventViewModel
 
@@ -12,9 +12,10 @@ import com.welrania.coinshot.view.event.EventViewModel
  * Shows one event's detail image and opens its link; both values arrive through navigation
  * arguments.
  */
-class EventDetailFragment : HiltEventDetailFragment<ViewEventDetailItemBinding>() {
+class EventDetailFragment : HiltEventDetailFragment<ApplyImageBinding, EventViewModel>() {
 
-    override val viewModel: EventViewModel by viewModels()
+    private val eventViewModel: EventViewModel by viewModels()
+    override fun getViewModel() = eventViewModel
 
     private val args: EventDetailFragmentArgs by navArgs()
 

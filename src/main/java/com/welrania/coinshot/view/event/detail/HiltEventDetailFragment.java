@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.welrania.coinshot.comm.BaseFragment;
 import com.welrania.coinshot.comm.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.f_2;
-import j.a.b.d.d.a;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements j.a.c.b {
+public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper onGetContextWrapper;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -29,21 +29,21 @@ public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S exten
    */
   private void ensureContextWrapper() {
     if (onGetContextWrapper == null) {
-      onGetContextWrapper = f_2.b(super.p(), this);
+      onGetContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
   @Override
-  public LayoutInflater C0(Bundle savedInstanceState) {
-    LayoutInflater cachedLayoutInflater = super.C0(savedInstanceState);
-    return LayoutInflater.from(f_2.c(cachedLayoutInflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater cachedLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(cachedLayoutInflater, this));
   }
 
   @Override
-  public Context p() {
+  public Context getContext() {
     // Null only while neither a context nor a wrapper exists; once wrapped, the wrapper is
-    // returned even if super.p() is null.
-    if (super.p() == null && onGetContextWrapper == null) {
+    // returned even if super.getContext() is null.
+    if (super.getContext() == null && onGetContextWrapper == null) {
       return null;
     }
     ensureContextWrapper();
@@ -51,33 +51,33 @@ public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S exten
   }
 
   @Override
-  public void q0(Context context) {
-    super.q0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContextWrapper();
     inject();
   }
 
   @Override
-  public void p0(Activity activity) {
-    super.p0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // Read before ensureContextWrapper, so the check compares the wrapper from an earlier attach,
     // not a new one.
     ContextWrapper contextWrapper = onGetContextWrapper;
-    j.a.c.c.c(contextWrapper == null || f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
 
   @Override
-  public final Object C1() {
-    return componentManager().C1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Locks only while the manager is unset, so createComponentManager runs at most once.
       synchronized (componentManagerLock) {
@@ -93,13 +93,13 @@ public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S exten
     // Both q0 and p0 reach this method; the flag keeps injection to one call.
     if (!injected) {
       injected = true;
-      ((EventDetailFragmentInjector) C1()).inject((EventDetailFragment) j.a.c.d.a(this));
+      ((EventDetailFragmentInjector) generatedComponent()).inject((EventDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   // Wraps the default view model factory with Hilt's factory.
   @Override
-  public g0.b q() {
-    return a.a(this, super.q());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -2,15 +2,16 @@ package com.welrania.coinshot.view.event.eventlist
 
 import androidx.fragment.app.viewModels
 import com.welrania.coinshot.R
-import com.welrania.coinshot.binding.ViewRecyclerviewBinding
+import com.welrania.coinshot.binding.RecyclerViewBinding
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.event.EventViewModel
 
 class EventListFragment(private val type: String) :
-    HiltEventListFragment<ViewRecyclerviewBinding>() {
+    HiltEventListFragment<RecyclerViewBinding, EventViewModel>() {
 
-    override val viewModel: EventViewModel by viewModels()
+    private val eventViewModel: EventViewModel by viewModels()
+    override fun getViewModel() = eventViewModel
 
     /**
      * Sent with each load request; nothing here advances it.
@@ -20,8 +21,8 @@ class EventListFragment(private val type: String) :
     // region Live Data Observe
     private fun observeEvents(adapter: EventAdapter) {
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-        viewModel.eventsLiveData.observe(viewLifecycleOwner) {
-            Logger.log("submit list : $it")
+        eventViewModel.eventsLiveData.observe(viewLifecycleOwner) {
+            Logger.debug("submit list : $it")
             adapter.submitList(it)
         }
     }
@@ -40,7 +41,7 @@ class EventListFragment(private val type: String) :
         val adapter = EventAdapter()
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(EventItemDecoration())
-        viewModel.loadEvents(
+        eventViewModel.loadEvents(
             PreferenceKey.LANGUAGE_CODE.getLanguageCode(requireContext()) ?: "en",
             page,
             type

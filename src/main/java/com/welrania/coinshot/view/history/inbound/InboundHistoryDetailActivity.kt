@@ -91,9 +91,9 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
 
                     outputStream.flush()
                 }
-                Logger.d("save file called")
+                Logger.debug("save file called")
             } catch (e: Exception) {
-                Logger.error("saveFile", e.toString())
+                Logger.debugTagged("saveFile", e.toString())
             } finally {
                 inputStream?.close()
                 LoadingDialog.dismissDialog()
@@ -183,7 +183,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(ViewIds.btnHome).setOnClickListener {
-            ReactPageState.start(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
     }
 
@@ -398,7 +398,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
         LoadingDialog.showDialog(this)
         retrofitService.getInboundHistoryPdf(tid).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).subscribe({
-            Logger.d("get pdf : ${it}")
+            Logger.debug("get pdf : ${it}")
             // Android 10 (API 29) and later publish through MediaStore, and older versions write a
             // file path directly. The subscribe callbacks run on the main thread, and each save
             // starts its own IO coroutine.
@@ -408,7 +408,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
                 savePdf(it, tid)
             }
         }, {
-            Logger.d("get pdf error : ${it}")
+            Logger.debug("get pdf error : ${it}")
             LoadingDialog.dismissDialog()
         })
     }
@@ -428,7 +428,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
             startActivity(chooser)
         } catch (e: Exception) {
             // Logs when no app can open the PDF
-            Logger.d("file exception : ${e}")
+            Logger.debug("file exception : ${e}")
         }
 
         translator.showMessage(this, "international.complete.pdf")

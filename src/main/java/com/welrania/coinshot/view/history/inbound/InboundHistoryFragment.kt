@@ -80,13 +80,13 @@ class InboundHistoryFragment : Fragment() {
       clearHistory()
       currentPage = 1
       reachedEnd = false
-      Logger.log("on pause")
+      Logger.debug("on pause")
    }
    
    override fun onResume() {
       super.onResume()
       refresh()
-      Logger.log("on resume")
+      Logger.debug("on resume")
    }
    
    /**
@@ -115,9 +115,9 @@ class InboundHistoryFragment : Fragment() {
          .subscribeOn(Schedulers.io())
          .subscribe({
             result = it
-            Logger.log("get inbound history success : page = $page, list = $it")
+            Logger.debug("get inbound history success : page = $page, list = $it")
          }, {
-            Logger.log("get inbound history list error : $it")
+            Logger.debug("get inbound history list error : $it")
             hideLoadingDialog()
          }, {
             // result stays null if the source completes without emitting.
@@ -193,7 +193,7 @@ class InboundHistoryFragment : Fragment() {
    }
    
    private fun showLoadingDialog() {
-      Logger.log("show dialog")
+      Logger.debug("show dialog")
       loadingDialog?.let {
          it.show()
       } ?: run {

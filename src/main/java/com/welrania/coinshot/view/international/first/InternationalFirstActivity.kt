@@ -28,7 +28,8 @@ import org.koin.android.ext.android.inject
 @Suppress("DEPRECATION")
 class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
 
-    override lateinit var presenter: InternationalFirstPresenter
+    lateinit var presenter: InternationalFirstPresenter
+    override fun onItem(item: InternationalFirstPresenter) { presenter = item }
     /**
      * Views are cached for the activity's lifetime, because its content view is set once in
      * onCreate.

@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * A single disposable field holds the request handle. Each page load overwrites it, so
@@ -93,7 +93,7 @@ class InternationalFirstPresenterImpl(
     }
 
     override fun disposeRequests() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -109,9 +109,9 @@ class InternationalFirstPresenterImpl(
         var response: List<Recipient>? = null
 
         disposable = service.getRecipientInfo(page)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 response = it
             }, {
                 Logger.debug("get recipient error : $it")
@@ -133,9 +133,9 @@ class InternationalFirstPresenterImpl(
         var response: List<Recipient>? = null
 
         disposable = service.getRecipientInfo(page)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 response = it
             }, {
                 Logger.debug("get recipient error : $it")

@@ -41,7 +41,7 @@ class RecipientAdapter(
 
     override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
         val countries = data[i]
-        val translationListener = TranslationLoader.getListener()
+        val translationListener = TranslationLoader.getFlagResources()
         // Stays 0 when no key in the translation listener map equals the recipient's country.
         var icon: Int?
         icon = 0

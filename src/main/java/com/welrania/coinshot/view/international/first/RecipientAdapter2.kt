@@ -18,7 +18,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.international.first.add.AddRecipientActivity
 import java.io.Serializable
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * The adapter holds the caller's list rather than a copy. Items the presenter appends show up
@@ -40,9 +40,9 @@ class RecipientAdapter2(
         var recipient = Recipient()
 
         disposable = service.getRecipient(seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 recipient = it
                 Logger.debug("get recipient : $it")
             }, {
@@ -60,7 +60,7 @@ class RecipientAdapter2(
 
         // The map's keys are compared with the country code, and its values are used as drawable
         // ids.
-        val translationEN = TranslationLoader.getMap()
+        val translationEN = TranslationLoader.getFlagResources()
 
         // Flag drawable of the recipient's country, 0 when the country is not in the map
         var flagRes: Int? = 0

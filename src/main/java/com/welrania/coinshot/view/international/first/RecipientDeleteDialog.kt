@@ -15,7 +15,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Confirmation dialog for one recipient. Only seq is sent to deleteRecipient; name, country and
@@ -61,7 +61,7 @@ class RecipientDeleteDialog(
         // Cancel closes the dialog without calling deleteRecipient.
         findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
             translator.dispose()
-            disposable?.c()
+            disposable?.dispose()
             dismiss()
         }
 
@@ -77,9 +77,9 @@ class RecipientDeleteDialog(
      */
     private fun requestDelete(service: RetrofitService, context: Activity, seq: Int) {
         disposable = service.deleteRecipient(seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 Logger.debug("delete remittance success : $it")
             }, {
                 Toast.makeText(this@RecipientDeleteDialog.context, "delete remittance failed : $it", Toast.LENGTH_SHORT).show()

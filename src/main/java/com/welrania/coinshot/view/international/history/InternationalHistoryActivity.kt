@@ -22,7 +22,8 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
     override val historyRecycler: RecyclerView
         get() = findViewById(ViewIds.historyRecycler)
 
-    override lateinit var presenter: InternationalHistoryPresenter
+    lateinit var presenter: InternationalHistoryPresenter
+    override fun onItem(item: InternationalHistoryPresenter) { presenter = item }
     /**
      * Pages count from 1 and are reset to 1 on pause and in onStart2, together with
      * presenter.resetPage().

@@ -103,7 +103,7 @@ class InternationalHistoryAdapter(
 
             // The map goes from country code to drawable id; the flag starts at 0, so a country
             // with no entry keeps 0 and no flag is set.
-            val map = TranslationLoader.listener
+            val map = TranslationLoader.getFlagResources()
             var receivingFlag: Int? = 0
 
             for (key in map.keys) {

@@ -9,7 +9,7 @@ import com.welrania.coinshot.data.InternationalHistoryHeader
 import com.welrania.coinshot.data.InternationalHistoryList
 import com.welrania.coinshot.data.InternationalHistoryTitle
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.ui.dialog.LoadingDialog
+import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -123,7 +123,7 @@ class InternationalHistoryListPresenter(
     }
 
     /** @params 설명 참고 : [InternationalHistoryPresenter].attachView() */
-    override fun attachView(view: InternationalHistoryView) {
+    override fun onResult(view: InternationalHistoryView) {
         this.view = view
         view.onStart2()
         // This must run before the first page is grouped, since setupRecycler uses this lateinit

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.welrania.coinshot.comm.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a;
-import j.a.c.d;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltInternationalRenewActivity extends BaseActivity implements j.a.c.b {
+public abstract class HiltInternationalRenewActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so the double-checked read in componentManager() sees a fully built instance.
    */
-  private volatile a componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -24,24 +24,24 @@ public abstract class HiltInternationalRenewActivity extends BaseActivity implem
 
   // Injects once a context becomes available to the activity.
   private void setupInjection() {
-    L4(new androidx.activity.d.b() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         HiltInternationalRenewActivity.this.inject();
       }
     });
   }
 
   @Override
-  public final Object C1() {
-    return componentManager().C1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  protected a createComponentManager() {
-    return new a(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
-  public final a componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -57,7 +57,7 @@ public abstract class HiltInternationalRenewActivity extends BaseActivity implem
       // Set before injecting, so a repeated or reentrant call skips it. A component that is not an
       // InternationalNewActivityInjector fails the cast.
       injected = true;
-      ((InternationalNewActivityInjector) C1()).inject((InternationalNewActivity) d.a(this));
+      ((InternationalNewActivityInjector) generatedComponent()).inject((InternationalNewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -36,10 +36,10 @@ class InternationalNewActivity: HiltInternationalRenewActivity() {
         // The conditions are checked in order. The activity finishes only when neither the drawer
         // check nor the navigation check holds.
         when {
-            findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).C(GravityCompat.END) -> {
-                findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).d(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).isDrawerOpen(GravityCompat.END) -> {
+                findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).closeDrawer(GravityCompat.END)
             }
-            androidx.navigation.a.a(this, R.id.nav_host).u() -> {
+            androidx.navigation.Navigation.findNavController(this, R.id.nav_host).popBackStack() -> {
                 // do nothing
             }
             else -> finish()

@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.international.renew;
 
 /**
- * HiltInternationalRenewActivity calls inject at most once per activity, through C1().
+ * HiltInternationalRenewActivity calls inject at most once per activity, through generatedComponent().
  */
 public interface InternationalNewActivityInjector {
   void inject(InternationalNewActivity internationalNewActivity);

@@ -26,7 +26,8 @@ import org.koin.android.ext.android.inject
 
 class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
     private val labels = MessageLoader.DEFAULT
-    override lateinit var presenter: RecipientInfoPresenter
+    lateinit var presenter: RecipientInfoPresenter
+    override fun onItem(item: RecipientInfoPresenter) { presenter = item }
 
     // Koin: retrofit service
     private val retrofitService: RetrofitService by inject()
@@ -124,7 +125,7 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
-    override fun showRecipientInfo(it: InternationalHistory?) {
+    override fun showRecipientInfo(it: InternationalHistory) {
         // Only VIRTUAL_ACCOUNT fills the deposit date, bank, account and amount fields. Every
         // other method keeps only the generic heading.
         if (method == "VIRTUAL_ACCOUNT") {
@@ -197,6 +198,6 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the presenter is reattached after each return to this screen.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

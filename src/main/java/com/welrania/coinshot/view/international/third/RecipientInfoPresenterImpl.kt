@@ -8,7 +8,7 @@ import com.welrania.coinshot.util.Logger
 
 class RecipientInfoPresenterImpl(private val context: Context, private var view: RecipientInfoView, private val service: RetrofitService) : RecipientInfoPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // Registers itself with the view at construction, so the view holds this presenter before
@@ -18,7 +18,7 @@ class RecipientInfoPresenterImpl(private val context: Context, private var view:
 
     override fun onResult(view: RecipientInfoView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun getRecipientInfo(seq: Int) {
@@ -26,13 +26,13 @@ class RecipientInfoPresenterImpl(private val context: Context, private var view:
         // none was stored.
         var ret: InternationalHistory? = null
         disposable = service.getInternationalHistoryDetail(seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 ret = it
-                Logger.DEFAULT.log("get recipient info : $it")
+                Logger.debug("get recipient info : $it")
             }, {
-                Logger.DEFAULT.log("get recipient info error : $it")
+                Logger.debug("get recipient info error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
                 view.showRecipientInfo(ret!!)

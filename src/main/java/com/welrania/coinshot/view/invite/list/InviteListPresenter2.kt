@@ -8,7 +8,7 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.Invitees
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class InviteListPresenter2 (private val context: Context,
                            private var view: InviteListView,
@@ -25,7 +25,7 @@ class InviteListPresenter2 (private val context: Context,
     private val invitees = ArrayList<Invitees>()
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     private fun addInvitees(list: List<Invitees>){
@@ -41,7 +41,7 @@ class InviteListPresenter2 (private val context: Context,
             for(data in list){
                 invitees.add(data)
             }
-            adapter?.o()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -67,9 +67,9 @@ class InviteListPresenter2 (private val context: Context,
 
         // Each call overwrites disposable, so release reaches only the latest request.
         this.disposable = service.getInvitees(10, offset)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     list = it
                     Logger.debug("get invitees : $it")
@@ -83,7 +83,7 @@ class InviteListPresenter2 (private val context: Context,
                     if(offset == 1){
                         if(list.isNullOrEmpty()){
                             view.showEmptyState()
-                            return@v
+                            return@subscribe
                         }
                     }
 
@@ -94,7 +94,7 @@ class InviteListPresenter2 (private val context: Context,
     }
 
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadInviteInfo() {
@@ -102,9 +102,9 @@ class InviteListPresenter2 (private val context: Context,
         var info : Invite? = null
 
         this.disposable = service.getInvite()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     info = it
                     Logger.debug("get invite : $it")

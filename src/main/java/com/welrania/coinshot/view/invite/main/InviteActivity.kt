@@ -19,8 +19,9 @@ import com.welrania.coinshot.view.invite.link.InviteLinkActivity
 import com.welrania.coinshot.view.invite.list.InviteListActivity
 import com.welrania.coinshot.view.invite.message.InviteMessageActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import kotlinx.android.synthetic.main.activity_invite.*
+import org.koin.android.ext.android.getKoin
 
 class InviteActivity : AppCompatActivity(), InviteView {
 
@@ -32,10 +33,12 @@ class InviteActivity : AppCompatActivity(), InviteView {
     // use.
     private val serviceLazy : Lazy<RetrofitService> =
         lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED)
-        { o.a.a.a.a.a.a(this).c().i().g<RetrofitService>(RetrofitService::class, null, null) }
+        { getKoin().get<RetrofitService>() }
     private val retrofitService : RetrofitService get() = serviceLazy.value
 
-    override lateinit var presenter: InvitePresenter
+    lateinit var presenter: InvitePresenter
+
+    override fun onItem(item: InvitePresenter) { presenter = item }
     // Empty until showInvite runs. The message and link buttons send whatever value is current, so
     // a tap before loading passes an empty code.
     private var inviteCode = ""
@@ -64,8 +67,8 @@ class InviteActivity : AppCompatActivity(), InviteView {
     }
 
     override fun onBackPressed() {
-        if(drawer_layout.C(GravityCompat.END)){
-            drawer_layout.d(GravityCompat.END)
+        if(drawer_layout.isDrawerOpen(GravityCompat.END)){
+            drawer_layout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -77,7 +80,7 @@ class InviteActivity : AppCompatActivity(), InviteView {
         // onResult calls back into onStart2, so listeners, texts and both loads rerun on every
         // resume.
         presenter.onResult(this)
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun onStart2() {
@@ -138,9 +141,9 @@ class InviteActivity : AppCompatActivity(), InviteView {
 
     private fun shareInvite(){
         disposable = translator.loadMessage(this,"sms.coinshot.invitation")
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     // The list position is the placeholder index: {0} is the name, {1} the code
                     // and {2} the link. For example "Hi {0}, code {1}" with name "Ann" and code

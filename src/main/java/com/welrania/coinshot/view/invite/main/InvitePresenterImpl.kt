@@ -5,7 +5,7 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class InvitePresenterImpl(private val context: Context,
                           private var view: InviteView,
@@ -17,7 +17,7 @@ class InvitePresenterImpl(private val context: Context,
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -33,9 +33,9 @@ class InvitePresenterImpl(private val context: Context,
         var info : Invite? = null
 
         this.disposable = service.getInvite()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     info = it
                     Logger.debug("get invite : $it")
@@ -57,9 +57,9 @@ class InvitePresenterImpl(private val context: Context,
         var userInfo : UserProfile?= null
 
         this.disposable = service.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     userInfo = it
                 },

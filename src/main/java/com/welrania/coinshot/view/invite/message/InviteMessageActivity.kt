@@ -19,6 +19,7 @@ import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_invite_message.*
+import org.koin.android.ext.android.getKoin
 
 class InviteMessageActivity : AppCompatActivity(), InviteMessageView {
 
@@ -32,7 +33,7 @@ class InviteMessageActivity : AppCompatActivity(), InviteMessageView {
     private val serviceLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Resolved once on first access; onCreate and onStart2 share the same RetrofitService
         // instance.
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get<RetrofitService>() as RetrofitService
     }
 
     private fun initViews() {

@@ -10,10 +10,10 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.invite.main.InviteActivity
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
-import p.r
+import retrofit2.Response as r
 
 /**
  * InviteMessage MVP Presenter 구현체.
@@ -49,25 +49,25 @@ class InviteMessagePresenterImpl(
         // Removes dashes, then one leading zero, e.g. "010-1234-5678" becomes "01012345678" and
         // then "1012345678".
         val rPhoneNum = num.replace("-", "").let { if (it != "" && it[0] == '0') it.substring(1) else it }
-        Logger.log("phone number : $rPhoneNum")
+        Logger.debug("phone number : $rPhoneNum")
 
         val phone = Phone(rPhoneNum)
 
         val observable = service.postInvitePhone(phone)
-        subscription = observable.n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(this::onPostPhoneResponse, this::onPostPhoneError, this::onPostPhoneSuccess)
+        subscription = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onPostPhoneResponse, this::onPostPhoneError, this::onPostPhoneSuccess)
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     private fun onPostPhoneResponse(response: r<*>) {
-        Logger.log("post phone num : $response")
+        Logger.debug("post phone num : $response")
         // The violation toast is shown only when b() is 400; other responses are only logged.
-        if(response.b() == 400){
-            ErrorHandler.showViolationToast(context, response.d()?.b0()!!)
+        if(response.code() == 400){
+            ErrorHandler.showViolationToast(context, response.errorBody()?.string()!!)
         }
     }
 
@@ -79,6 +79,6 @@ class InviteMessagePresenterImpl(
 
     private fun onPostPhoneError(throwable: Throwable) {
         // Errors are only logged, and the user sees no message.
-        Logger.log("post phone num error : ${throwable}")
+        Logger.debug("post phone num error : ${throwable}")
     }
 }

@@ -18,7 +18,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import java.net.HttpURLConnection
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Favorite accounts list. Tapping a row registers it as the transfer receiver, and the delete area
@@ -62,25 +62,25 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
      */
     private fun deleteFavorite(seq : Long) {
         disposable = service.deleteDomesticFavorite("account", seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({ response ->
-                Logger.log("delete favorite : " + response)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ response ->
+                Logger.debug("delete favorite : " + response)
 
-                when (response.b()) {
+                when (response.code()) {
                     HttpURLConnection.HTTP_NO_CONTENT -> {
-                        (LocalAccountActivity.getInstance() as LocalAccountActivity).initView()
+                        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
                     }
                     HttpURLConnection.HTTP_BAD_REQUEST -> {
-                        val error = response.d()
-                        ErrorHandler.showViolationToast(context, error!!.b0())
+                        val error = response.errorBody()
+                        ErrorHandler.showViolationToast(context, error!!.string())
                     }
                     HttpURLConnection.HTTP_NOT_FOUND -> {
-                        (LocalAccountActivity.getInstance() as LocalAccountActivity).initView()
+                        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
                     }
                 }
             }, { error ->
-                Logger.log("delete Favorite error : " + error)
+                Logger.debug("delete Favorite error : " + error)
             })
     }
 
@@ -88,7 +88,7 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
         // Only bank code, bank name and account number are sent. Every other field is null.
         val body = DomesticTransactionBody(null, null, null, favorite.bank_code, favorite.bank_name, favorite.account_number, null, null, null, null)
 
-        Logger.log("receiver body : " + body)
+        Logger.debug("receiver body : " + body)
 
         // Filled by the success callback and read on completion. Completion therefore expects at
         // least one value to have arrived.
@@ -97,14 +97,14 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
         LoadingDialog.showDialog(context)
 
         disposable = service.putDomesticTransaction(key, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ transaction ->
-                Logger.log("put receive withdraw seq : " + transaction)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ transaction ->
+                Logger.debug("put receive withdraw seq : " + transaction)
 
                 result = transaction
             }, { error ->
-                Logger.log("put receive withdraw seq error : " + error)
+                Logger.debug("put receive withdraw seq error : " + error)
 
                 // The loading dialog is dismissed on both the error and the completion path, so it
                 // never stays up after either one.
@@ -150,7 +150,7 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
         super.onViewRecycled(holder)
 
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 

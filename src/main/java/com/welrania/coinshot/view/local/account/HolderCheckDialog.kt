@@ -65,7 +65,7 @@ class HolderCheckDialog(context: Context, bank : String, num : String, holderNam
     }
 
     private fun clearRecipientPref() {
-        Logger.log("Recipient pref deleted")
+        Logger.debug("Recipient pref deleted")
 
         val preference = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 

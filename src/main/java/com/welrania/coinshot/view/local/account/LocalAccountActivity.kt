@@ -78,7 +78,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
      * Safe to run more than once, since paging and presenter state are reset first. The key must
      * be read before the bank adapter and the first page load, because both take it.
      */
-    override fun initView() {
+    override fun onStart2() {
         page = 1
         presenter.reset()
 
@@ -135,7 +135,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
 
         // Paired with TokenManager.detach() in onDestroy.
         TokenManager.attach(service, this)
-        Logger.log("bank list : " + bankList)
+        Logger.debug("bank list : " + bankList)
 
         logScreenView()
     }
@@ -158,7 +158,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         pref.edit {
             putString("accountNumber", number)
         }
-        Logger.log("save account : " + number)
+        Logger.debug("save account : " + number)
     }
 
     private fun setupBankAdapter() {

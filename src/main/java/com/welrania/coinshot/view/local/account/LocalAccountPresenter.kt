@@ -10,7 +10,7 @@ import com.welrania.coinshot.data.DomesticReceiver
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import kotlin.jvm.internal.Ref
 
 /**
@@ -164,7 +164,7 @@ class LocalAccountPresenter(
      * receiverRecycler comes from the view here. favoriteRecycler is read only in loadFavorites,
      * so favorite visibility calls do nothing before that.
      */
-    override fun bindView(view: AccountView) {
+    override fun onResult(view: AccountView) {
         this.view = view
         view.onStart2()
         receiverRecycler = view.recentRecycler
@@ -179,9 +179,9 @@ class LocalAccountPresenter(
         val result = Ref.ObjectRef<MutableList<DomesticReceiver>?>()
         val observable = service.getDomesticReceiverList("account", i)
         disposable = observable
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { storeReceiverList(result, i, it) },
                 { onReceiverListError(it) },
                 { onReceiverListResult(i, result) }
@@ -193,9 +193,9 @@ class LocalAccountPresenter(
         favoriteRecycler = view.favoriteRecycler
         val tvFavorite = view.favoriteTitle
         disposable = service.getDomesticFavoriteList("account")
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { storeFavoriteList(result, it) },
                 { onFavoriteListError(it) },
                 { onFavoriteListResult(result, tvFavorite) }
@@ -203,7 +203,7 @@ class LocalAccountPresenter(
     }
 
     override fun destroy() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**

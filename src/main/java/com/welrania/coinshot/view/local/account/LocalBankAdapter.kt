@@ -88,9 +88,9 @@ class LocalBankAdapter(
         // HolderCheckDialog. The first lambda only stores the response.
         LoadingDialog.showDialog(context)
         service.putDomesticTransaction(key, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 Logger.debug("put receive withdraw seq : $it")
                 result.element = it
             }, {

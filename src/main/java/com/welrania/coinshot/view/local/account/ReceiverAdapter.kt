@@ -19,7 +19,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import kotlin.jvm.internal.Ref
 
 /**
@@ -90,9 +90,9 @@ class ReceiverAdapter(
         )
 
         disposable = (service.postDomesticFavorite("account", body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { onFavoritePosted(it) },
                 { onFavoriteError(it) },
                 { refreshAccountActivity() }
@@ -113,7 +113,7 @@ class ReceiverAdapter(
      * including when it is null.
      */
     private fun refreshAccountActivity() {
-        (LocalAccountActivity.instance as LocalAccountActivity).onStart2()
+        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
     }
 
     private fun putReceiverTransaction(seq: Long) {
@@ -139,9 +139,9 @@ class ReceiverAdapter(
         // be non-null.
         LoadingDialog.showDialog(context)
         disposable = service.putDomesticTransaction(key, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 Logger.debug("put receive withdraw seq : $it")
                 result.element = it
             }, {
@@ -220,7 +220,7 @@ class ReceiverAdapter(
      */
     override fun onViewRecycled(holder: AccountViewHolder) {
         super.onViewRecycled(holder)
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getItemCount(): Int {

@@ -11,9 +11,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 class AutoDebitAmountPresenterImpl(private val context: Context, private var view: AutoDebitAmountView, private var service: RetrofitService): AutoDebitAmountPresenter {
 
@@ -51,9 +51,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         var item: DomesticTransaction? = null
 
         this.subscription = service.putDomesticTransaction(key, body)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     Logger.debug("put amount : $res")
                     item = res
@@ -76,9 +76,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
                 null, null, null, null)
 
         this.subscription = service.putDomesticTransaction(key, body)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     Logger.debug("put seq : $res")
                 },{
@@ -97,9 +97,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
 
         var item: DomesticTransaction? = null
         this.subscription = service.putDomesticTransaction(key, body)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     Logger.debug("put type method : $res")
                     item = res
@@ -123,7 +123,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
     fun handleError(context: Context, e: Throwable){
 
         if(e is i_2){
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val json = JSONObject(errorBody.toString())
@@ -159,9 +159,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         LoadingDialog.showDialog(context)
 
         this.subscription = service.getAutoDebitInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     this.autoDebitList = res
                     Logger.debug("get autodebit list : $res")
@@ -200,7 +200,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
      */
     private fun handleAutoDebitError(error: Throwable) {
         if(error is i_2){
-            val errorBody = error.b().d()?.b0()
+            val errorBody = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val toastMessage: String
@@ -243,9 +243,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         var info: WalletInfo? = null
 
         this.subscription = service.getWalletInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     info = res
                     Logger.debug("get wallet info : $info")
@@ -268,9 +268,9 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         Logger.debug("post transaction body : $body")
 
         this.subscription = service.postDomesticTransaction(body)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     res ->
                     Logger.debug("post domestic transaction: $res")
 

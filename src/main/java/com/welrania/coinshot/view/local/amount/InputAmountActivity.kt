@@ -52,7 +52,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     private var amount: Double = 0.0
     private var walletBalance: Long = 0
     private var walletTransfer: Boolean = false
-    override lateinit var presenter: AutoDebitAmountPresenter
+    lateinit var presenter: AutoDebitAmountPresenter
+    override fun onItem(item: AutoDebitAmountPresenter) { presenter = item }
     private var errorMessage: String = ""
     private var accessKey: String = ""
     private var codeNames: ArrayList<CodeName> = ArrayList()
@@ -426,7 +427,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             submitTransfer("WALLET")
 
             findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).visibility = View.GONE
-            Logger.log("wallet transfer")
+            Logger.debug("wallet transfer")
         }
     }
 
@@ -492,7 +493,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             // use new returned item
             val newItem = data!!.getParcelableExtra<Parcelable>("item") as AutoDebitAccount
 
-            Logger.log("result ok called $newItem")
+            Logger.debug("result ok called $newItem")
 
             showSelectedAccount(newItem)
 
@@ -507,7 +508,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             findViewById<TextView>(ViewIds.tvAutoAccountNumber).text = autoDebitAccount?.account_number ?: ""
 
 
-            Logger.log("result cancel called ")
+            Logger.debug("result cancel called ")
         }
     }
 
@@ -561,7 +562,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         super.onResume()
 
         // The view is attached on every resume, so presenter callbacks reach the current activity.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun setHasAvailableAccount(available: Boolean) {

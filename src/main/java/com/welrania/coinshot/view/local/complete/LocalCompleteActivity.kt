@@ -18,7 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.android.ext.android.inject
 
 class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
-    override lateinit var presenter: LocalCompletePresenter
+    lateinit var presenter: LocalCompletePresenter
+    override fun onItem(item: LocalCompletePresenter) { presenter = item }
 
     /**
      * Resolved through Koin on first read of retrofitService, which first happens in onCreate.

@@ -5,7 +5,7 @@ import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class LocalCompletePresenterImpl(private val context : Context,
                                  private var view: LocalCompleteView,
@@ -29,13 +29,13 @@ class LocalCompletePresenterImpl(private val context : Context,
         // The first lambda stores the result here and the third reads it.
         var item: DomesticTransaction? = null
         disposable = service.getDomesticInfo(key)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
-                    Logger.log("get domestic info : $it")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
+                    Logger.debug("get domestic info : $it")
                     item = it
                 }, {
-                    Logger.log("get domestic info error : $it")
+                    Logger.debug("get domestic info error : $it")
                     ErrorHandler.showErrorMessage(context, it)
                 }, {
                     // Throws if the first lambda stored nothing before this runs.
@@ -44,7 +44,7 @@ class LocalCompletePresenterImpl(private val context : Context,
     }
 
     override fun cancel() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
 }

@@ -27,7 +27,8 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
     private val retrofitService: RetrofitService by inject()
 
     private val localizer = MessageLoader.Companion
-    override lateinit var presenter: ConditionsPresenter
+    lateinit var presenter: ConditionsPresenter
+    override fun onItem(item: ConditionsPresenter) { presenter = item }
 
     /**
      * Passes only the checkbox state to the presenter. The clicked view itself is not read.
@@ -66,7 +67,7 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
      * Reached through presenter.attachView on every onResume, not just once. Each time, the
      * listeners and texts are set again and the terms are requested again.
      */
-    override fun initView() {
+    override fun onStart2() {
         val activity = this
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
@@ -80,7 +81,7 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
     override fun onResume() {
         super.onResume()
         // The presenter stores this view and then calls back into initView.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,8 +102,8 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutConditions)
         // Unless the end-side drawer check passes, back opens the React start screen with an empty
         // parameter map instead of leaving this screen.
-        if (drawerLayout.C(Gravity.END))
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END)
         else
             ReactPageState.launch(this, ReactPage.StartScreen, mutableMapOf())
     }

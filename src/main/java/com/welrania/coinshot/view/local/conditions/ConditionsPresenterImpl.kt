@@ -26,10 +26,10 @@ class ConditionsPresenterImpl(
     /**
      * Only one request reference is kept. Each new request overwrites the previous one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     override fun detach() {
         val toDispose = disposable
-        toDispose?.c()
+        toDispose?.dispose()
     }
 
     private fun setTermsText(tv: TextView, terms: Terms) {
@@ -37,30 +37,30 @@ class ConditionsPresenterImpl(
         tv.text = termsText
     }
 
-    private fun handleAgreeResponse(presenter: ConditionsPresenterImpl, response: p.r<*>) {
+    private fun handleAgreeResponse(presenter: ConditionsPresenterImpl, response: retrofit2.Response<*>) {
         // Only 200 and 400 get handling. 200 closes the screen, 400 passes the error body to the
         // violation handler, and every other code is ignored.
-        when (response.b()) {
+        when (response.code()) {
             200 -> {
                 presenter.context.finish()
             }
             400 -> {
-                Logger.log("put domestic agreement error : $response")
-                ErrorHandler.handleViolationResponse(presenter.context, response.d()!!.b0())
+                Logger.debug("put domestic agreement error : $response")
+                ErrorHandler.handleViolationResponse(presenter.context, response.errorBody()!!.string())
             }
         }
     }
 
     private fun logTermsError(e1: Throwable) {
-        Logger.log("get terms error : $e1")
+        Logger.debug("get terms error : $e1")
     }
 
     override fun agreeToTerms(agree: Boolean) {
         val agreement = DomesticAgree(agree)
         val presenter = this
         disposable = service.putDomesticState(agreement)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .t { handleAgreeResponse(presenter, it) }
     }
 
@@ -70,9 +70,9 @@ class ConditionsPresenterImpl(
         // made.
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getTerms(path, language)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { this.setTermsText(tv, it) },
                 { this.logTermsError(it) })
     }
@@ -80,8 +80,8 @@ class ConditionsPresenterImpl(
     /**
      * Called on each resume. It swaps in the current view and rebuilds it through initView.
      */
-    override fun attachView(view: ConditionsView) {
+    override fun onResult(view: ConditionsView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 }

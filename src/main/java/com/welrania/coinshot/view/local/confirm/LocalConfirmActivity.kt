@@ -35,7 +35,8 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     private val retrofitService: RetrofitService by inject()
 
     private val localizer = MessageLoader.Companion
-    override lateinit var presenter: MemoPresenter
+    lateinit var presenter: MemoPresenter
+    override fun onItem(item: MemoPresenter) { presenter = item }
 
     private fun setupClickListeners() {
         val activity = this
@@ -116,14 +117,14 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**
      * Runs on every resume. Without a "key" extra, no transaction is loaded and the detail fields
      * are left as laid out.
      */
-    override fun initView() {
+    override fun onStart2() {
         setupClickListeners()
         setupTexts()
 
@@ -170,8 +171,8 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutConfirm)
         // When the end-side drawer check fails, back falls through to the default behaviour.
-        if (drawerLayout.C(Gravity.END))
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

@@ -72,10 +72,10 @@ class MemoActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
-                    Logger.log("put memo : $it")
+                    Logger.debug("put memo : $it")
                 },
                 {
-                    Logger.log("put memo error : $it")
+                    Logger.debug("put memo error : $it")
                     ErrorHandler.showErrorMessage(this, it)
                 },
                 {
@@ -143,11 +143,11 @@ class MemoActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
-                    Logger.log("get domestic info : $it")
+                    Logger.debug("get domestic info : $it")
                     memo = it
                 },
                 {
-                    Logger.log("get domestic info error : $it")
+                    Logger.debug("get domestic info error : $it")
                     ErrorHandler.showErrorMessage(this, it)
                 },
                 {

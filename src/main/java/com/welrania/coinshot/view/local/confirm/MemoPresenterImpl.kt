@@ -43,11 +43,11 @@ class MemoPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
-                    Logger.log("get domestic info : $it")
+                    Logger.debug("get domestic info : $it")
                     memo = it
                 },
                 {
-                    Logger.log("get domestic info error : $it")
+                    Logger.debug("get domestic info error : $it")
                     ErrorHandler.showErrorMessage(this.context, it)
                 },
                 {

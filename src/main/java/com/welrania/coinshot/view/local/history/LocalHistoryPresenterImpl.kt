@@ -12,7 +12,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class LocalHistoryPresenterImpl(
     private val context: Context,
@@ -43,7 +43,7 @@ class LocalHistoryPresenterImpl(
     }
 
     override fun unsubscribe() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun clearItems() {
@@ -58,15 +58,15 @@ class LocalHistoryPresenterImpl(
         // Get history list
         var historyList: List<DomesticTransaction>? = null
         disposable = service.getDomesticHistoryList(page)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     historyList = it
-                    Logger.log("get history list : page " + page + " : " + it)
+                    Logger.debug("get history list : page " + page + " : " + it)
                 },
                 {
-                    Logger.log("get history list error : " + it)
+                    Logger.debug("get history list error : " + it)
                     ErrorHandler.showErrorMessage(context, it)
                 },
                 {

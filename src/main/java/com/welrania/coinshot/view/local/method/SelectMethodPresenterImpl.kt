@@ -37,10 +37,10 @@ class SelectMethodPresenterImpl(private val context: Activity, private var view:
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.d("get domestic free : $it")
+                Logger.debug("get domestic free : $it")
                 view.showDomesticFree(it.toString())
             }) { e ->
-                Logger.d("get domestic free error : $e")
+                Logger.debug("get domestic free error : $e")
                 // Failures go to the shared error handler, and the bank description keeps its
                 // previous text.
                 ErrorHandler.showErrorMessage(context, e)

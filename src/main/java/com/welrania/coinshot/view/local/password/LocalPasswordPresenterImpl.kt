@@ -25,9 +25,9 @@ import com.welrania.coinshot.view.local.wallet.LocalWalletActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * Drives a six-digit PIN pad. pin holds the digits, digitIndex counts lit slots, and the sixth
@@ -70,14 +70,14 @@ class LocalPasswordPresenterImpl(
 
     companion object {
         private fun logPasswordResult(transaction: DomesticTransaction) {
-            Logger.DEFAULT.debug("put domestic password : $transaction")
+            Logger.debug("put domestic password : $transaction")
         }
         /**
          * Shows the error, then dismisses the loading dialog and empties the pad so the user can
          * enter the PIN again.
          */
         private fun onSubmitError(presenter: LocalPasswordPresenterImpl, error: Throwable) {
-            Logger.DEFAULT.debug("put doemestic password error : $error")
+            Logger.debug("put doemestic password error : $error")
             presenter.handleError(presenter.activity, error)
             LoadingDialog.dismissDialog()
             presenter.clearInput()
@@ -94,7 +94,7 @@ class LocalPasswordPresenterImpl(
             intent.putExtra("key", key)
             presenter.activity.startActivity(intent)
 
-            SelectMethodActivity.instance?.finish()
+            SelectMethodActivity.getInstance()?.finish()
             InputAmountActivity.getInstance()?.finish()
             LocalAccountActivity.getInstance()?.finish()
             LocalConfirmActivity.getInstance()?.finish()
@@ -112,7 +112,7 @@ class LocalPasswordPresenterImpl(
         // rather than on an older screen.
         ReactPageState.launcher.open(activity, ReactPage.History_Local_List, LinkedHashMap())
 
-        SelectMethodActivity.instance?.finish()
+        SelectMethodActivity.getInstance()?.finish()
         InputAmountActivity.getInstance()?.finish()
         LocalAccountActivity.getInstance()?.finish()
         LocalConfirmActivity.getInstance()?.finish()
@@ -135,19 +135,19 @@ class LocalPasswordPresenterImpl(
     private fun handleError(context: Context, error: Throwable) {
         when (error) {
             is i_2 -> {
-                val errorBody = error.b().d()
-                val response = errorBody?.b0()
-                Logger.DEFAULT.debug("errorBody : $response")
+                val errorBody = error.response()?.errorBody()
+                val response = errorBody?.string()
+                Logger.debug("errorBody : $response")
                 val jsonHelper = JSONObject(response.toString())
                 if (jsonHelper.isNull("violations")) {
-                    Logger.DEFAULT.debug("violation null")
+                    Logger.debug("violation null")
                     if (!jsonHelper.isNull("error_description"))
                         ui.showMessage(context, jsonHelper.getString("error_description"))
                 } else {
                     val violation = jsonHelper.getJSONArray("violations").get(0)
                     val message = JSONObject(violation?.toString()).getString("message")
                     val code = JSONObject(violation?.toString()).getString("code")
-                    Logger.DEFAULT.debug("violation : $violation, message: $message")
+                    Logger.debug("violation : $violation, message: $message")
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     // A failed-attempt code keeps the user on the pad to retry. Any other
                     // violation closes the whole flow and logs its code to analytics.
@@ -158,13 +158,13 @@ class LocalPasswordPresenterImpl(
                 }
             }
             else -> {
-                Logger.DEFAULT.debug("e : $error")
+                Logger.debug("e : $error")
             }
         }
     }
 
     override fun detachView() {
-        subscription?.c()
+        subscription?.dispose()
         ui.dispose()
     }
 
@@ -180,10 +180,10 @@ class LocalPasswordPresenterImpl(
 
         LoadingDialog.showDialog(activity)
 
-        subscription = service.putDomesticPassword("confirm", key, body).n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
+        subscription = service.putDomesticPassword("confirm", key, body).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .v({ logPasswordResult(it) }, { onSubmitError(this, it) }) {
+                .subscribe({ logPasswordResult(it) }, { onSubmitError(this, it) }) {
                    onSubmitSuccess(this,key)
                 }
     }
@@ -228,8 +228,8 @@ class LocalPasswordPresenterImpl(
         }
         // the PIN itself is masked in the log
         val number = "*".repeat(pin.length)
-        Logger.DEFAULT.debug("Number : $number")
-        Logger.DEFAULT.debug("Index : $digitIndex")
+        Logger.debug("Number : $number")
+        Logger.debug("Index : $digitIndex")
     }
 
     override fun inputDigit(num: String) {
@@ -240,7 +240,7 @@ class LocalPasswordPresenterImpl(
             pin += num
             // the PIN itself is masked in the log
             val number = "*".repeat(pin.length)
-            Logger.DEFAULT.debug("Number : $number")
+            Logger.debug("Number : $number")
         }
 
         // Lights the slot at digitIndex, then advances it. With digitIndex 2, the third slot
@@ -249,7 +249,7 @@ class LocalPasswordPresenterImpl(
             if (digitIndex == index) {
                 textViews[index]?.visibility = View.VISIBLE
                 layouts[index]?.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
-                Logger.DEFAULT.debug("Index :  $digitIndex")
+                Logger.debug("Index :  $digitIndex")
                 digitIndex++
                 break
             }

@@ -86,7 +86,7 @@ class FavoriteAdapter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("delete favorite : $it")
+                Logger.debug("delete favorite : $it")
 
                 // Any code other than 400 (including 204) refreshes the activity. A 400 shows the
                 // error body as a toast, and that body must be present.
@@ -96,7 +96,7 @@ class FavoriteAdapter(
                     else ->  (LocalWalletActivity.instance2 as LocalWalletActivity).onStart2()
                 }
             }, {
-                Logger.log("delete Favorite error : $it")
+                Logger.debug("delete Favorite error : $it")
             })
     }
 
@@ -107,7 +107,7 @@ class FavoriteAdapter(
             null, null, null, null, null, favorite.account_number, null, null, null, null
         )
 
-        Logger.log("receiver body : $withdrawBody")
+        Logger.debug("receiver body : $withdrawBody")
 
         // Carries the onNext value into onComplete. Completion requires that onNext stored a value
         // with non-null bank name, account number and holder name.
@@ -121,10 +121,10 @@ class FavoriteAdapter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("put receive withdraw seq : $it")
+                Logger.debug("put receive withdraw seq : $it")
                 data.element = it
             }, {
-                Logger.log("put receive withdraw seq error : $it")
+                Logger.debug("put receive withdraw seq error : $it")
                 LoadingDialog.dismissDialog()
 
                 ErrorHandler.showErrorMessage(context, it)

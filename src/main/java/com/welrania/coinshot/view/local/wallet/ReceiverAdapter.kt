@@ -86,7 +86,7 @@ class ReceiverAdapter(
             null, null, null, null, null, accountNumber, null, null, null, null
         )
 
-        Logger.log("receiver body : $withdrawBody")
+        Logger.debug("receiver body : $withdrawBody")
 
         // Lets onComplete read what onNext stored. The dialog below needs that value along with
         // its bank name, account number and holder name.
@@ -100,10 +100,10 @@ class ReceiverAdapter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("put receive withdraw seq : $it")
+                Logger.debug("put receive withdraw seq : $it")
                 data.element = it
             }, {
-                Logger.log("put receive withdraw seq error : $it")
+                Logger.debug("put receive withdraw seq error : $it")
                 LoadingDialog.dismissDialog()
 
                 ErrorHandler.showErrorMessage(context, it)
@@ -129,10 +129,10 @@ class ReceiverAdapter(
             .subscribe({
                 // Success only logs here. The screen refresh happens on completion, and an error
                 // shows a message without refreshing.
-                Logger.log("post favorite : $it")
+                Logger.debug("post favorite : $it")
 
             }, {
-                Logger.log("post favorite error : $it")
+                Logger.debug("post favorite error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
                 (LocalWalletActivity.instance2 as LocalWalletActivity).onStart2()

@@ -76,10 +76,10 @@ class WalletPresenterImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.v("put receive withdraw seq : $it")
+                Logger.debug("put receive withdraw seq : $it")
                 data = it
             }, {
-                Logger.v("put receive withdraw seq error : $it")
+                Logger.debug("put receive withdraw seq error : $it")
                 ErrorHandler.showErrorMessage(context, it)
                 LoadingDialog.dismissDialog()
             }, { //UI setup
@@ -105,9 +105,9 @@ class WalletPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 arrayList = it
-                Logger.v("get domestic receiver $page: $it")
+                Logger.debug("get domestic receiver $page: $it")
             }, {
-                Logger.v("get domestic receiver error : $it")
+                Logger.debug("get domestic receiver error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
 
@@ -135,12 +135,12 @@ class WalletPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 arrayList = it
-                Logger.v("get favorite list : $it")
+                Logger.debug("get favorite list : $it")
             }, {
 
                 // Errors are only logged. onComplete is skipped, so favourite visibility stays
                 // unchanged.
-                Logger.v("get favorite list error : $it")
+                Logger.debug("get favorite list error : $it")
             }, {
 
                 // Visibility is set from the raw response here. showFavorites then recomputes it

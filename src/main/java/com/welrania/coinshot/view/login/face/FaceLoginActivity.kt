@@ -33,7 +33,10 @@ import java.util.Timer
 class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Callback {
 
 
-    override lateinit var presenter: FaceLoginPresenter
+    lateinit var presenter: FaceLoginPresenter
+
+
+    override fun onItem(item: FaceLoginPresenter) { presenter = item }
     private var camera: Camera? = null
     private var previewReady: Boolean = false
     private val strings = MessageLoader.Companion

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.login.face
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
 
 /**
  * Runs the face login request and decides between retrying and giving up.

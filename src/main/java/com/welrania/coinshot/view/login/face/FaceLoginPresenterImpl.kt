@@ -13,10 +13,10 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import p.i
+import retrofit2.HttpException as i
 
 /**
  * Sends face login requests. Violation errors are retried up to a limit, and on success the app
@@ -36,7 +36,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
     init {
         errorView = view.getErrorView()
         // Registers itself, so constructing this presenter is enough to wire up the view.
-        view.presenter = this
+        view.onItem(this)
     }
 
     // Login 실패 시 회수
@@ -55,7 +55,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
 
     override fun detachView() {
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 
@@ -65,7 +65,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
      */
     fun handleLoginError(e: Throwable) {
         if (e is i) {
-            val errorBody: String? = e.b().d()?.b0()
+            val errorBody: String? = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {
                 // A null body becomes the text "null". The parse then throws, and that exception's
@@ -105,9 +105,9 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         var response : OAuthResponse? = null
         disposable = service.getAccessTokenByFace("acmecorp", "acmeapp", "acmeapp", "face", id, image, language)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     // Keeps the last received response for the completion callback.
                     response = it
@@ -127,7 +127,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
                     payload["scope"] = response?.scope
                     val params = mutableMapOf<String, Any?>()
                     params["token"] = payload
-                    ReactPageState.open(context, ReactPage.Login, params)
+                    ReactPageState.launch(context, ReactPage.Login, params)
                 }
             )
 

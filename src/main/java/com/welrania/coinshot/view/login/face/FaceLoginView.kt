@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.login.face
 
 import android.widget.TextView
-import com.welrania.coinshot.comm.BaseView
+import com.welrania.coinshot.comm.LoadCallback as BaseView
 
 /**
  * Callbacks the presenter uses to drive the capture screen.

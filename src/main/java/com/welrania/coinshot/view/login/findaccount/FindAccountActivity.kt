@@ -30,7 +30,8 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
             return retrofitServiceLazy.value
         }
     private val labels = MessageLoader.DEFAULT
-    override lateinit var presenter: FindAccountPresenter
+    lateinit var presenter: FindAccountPresenter
+    override fun onItem(item: FindAccountPresenter) { presenter = item }
 
     private fun bindButtons() {
         findViewById<Button>(ViewIds.btnFind).setOnClickListener { onFindAccountClicked() }
@@ -47,7 +48,7 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
         labels.setMessage(this, "label.findAccount", findViewById<Button>(ViewIds.btnFind))
     }
 
-    override fun business() {
+    override fun onStart2() {
         bindButtons()
         bindLabels()
         val navigationView= findViewById<NavigationView>(ViewIds.navView)
@@ -59,9 +60,9 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
      * check does not hold.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C((Gravity.END))
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen((Gravity.END))
         ){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(Gravity.END);
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END);
 
         }else {
             super.onBackPressed();
@@ -84,7 +85,7 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     private fun onFindAccountClicked() {

@@ -9,8 +9,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RetrofitServiceProvider
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Validates the lookup fields, posts them, and opens AccountsDialog with the result.
@@ -27,18 +27,18 @@ class FindAccountPresenterImpl(
     private var api = RetrofitServiceProvider.retrofitService
     init {
         // Registers itself on the view at construction, so callers need not assign presenter.
-        view.presenter = this
+        view.onItem(this)
     }
-    override fun attachView(view: FindAccountView) {
+    override fun onResult(view: FindAccountView) {
         this.view=view
         // Runs on every attach, so the view's binding repeats on each resume.
-        view.business()
+        view.onStart2()
     }
 
     override fun dispose() {
         if (disposable != null)
             // A stored disposable is released only if one exists. Labels are released either way.
-            disposable?.c()
+            disposable?.dispose()
 
         labels.dispose()
     }
@@ -56,9 +56,9 @@ class FindAccountPresenterImpl(
 
             disposable = api
                 .postFindAccount(body)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { res ->
                         response = res
                         onAccountsLoaded(res)
@@ -77,7 +77,7 @@ class FindAccountPresenterImpl(
     }
 
     private fun onAccountsError(t: Throwable) {
-        Logger.DEFAULT.log("post account info error : $t")
+        Logger.debug("post account info error : $t")
         ErrorHandler.showErrorMessage(context, t)
     }
 
@@ -86,6 +86,6 @@ class FindAccountPresenterImpl(
     }
 
     private fun onAccountsLoaded(response: List<FindAccountResponse>) {
-        Logger.DEFAULT.log("post account info : $response")
+        Logger.debug("post account info : $response")
     }
 }

@@ -71,9 +71,9 @@ class ResetConfirmDialog(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("put fcm token : $it")
+                Logger.debug("put fcm token : $it")
             }, {
-                Logger.log("put fcm token error : $it")
+                Logger.debug("put fcm token error : $it")
             })
     }
 
@@ -90,10 +90,10 @@ class ResetConfirmDialog(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 loginResponse = it
-                Logger.log("response : $it")
+                Logger.debug("response : $it")
             }, {
                 ErrorHandler.showErrorMessage(this@ResetConfirmDialog.context, it)
-                Logger.log("id login error : $it")
+                Logger.debug("id login error : $it")
                 LoadingDialog.dismissDialog()
             }, {
                 // Login state is saved before the main page opens. The FCM token and language

@@ -20,7 +20,9 @@ import org.koin.android.ext.android.inject
  */
 class ResetPwdActivity : AppCompatActivity(), ResetPwdView {
 
-    override lateinit var presenter: ResetPwdPresenter
+    lateinit var presenter: ResetPwdPresenter
+
+    override fun onItem(item: ResetPwdPresenter) { presenter = item }
 
     private val service: RetrofitService by inject()
 
@@ -62,7 +64,7 @@ class ResetPwdActivity : AppCompatActivity(), ResetPwdView {
         strings.setMessage(this, "change.password", findViewById<Button>(R.id.btnReset))
     }
 
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         bindTexts()
     }

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.login.findpwd
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
 
 /**
  * Resets the password for a user. dispose cancels the pending request.

@@ -25,12 +25,12 @@ class ResetPwdPresenterImpl(
      * Wires itself into the view at construction, before any onResult call.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: ResetPwdView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun resetPassword(pwd: String, id: String) {
@@ -45,7 +45,7 @@ class ResetPwdPresenterImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("reset password : $it")
+                Logger.debug("reset password : $it")
                 // Only HTTP 200 counts as success. Any other code, even 201, goes to the violation
                 // toast.
                 if (it.code() == 200) {
@@ -61,7 +61,7 @@ class ResetPwdPresenterImpl(
             }, {
                 // A transport error is only logged, and the user sees no message.
                 LoadingDialog.dismissDialog()
-                Logger.log("reset password error : $it")
+                Logger.debug("reset password error : $it")
             })
     }
 

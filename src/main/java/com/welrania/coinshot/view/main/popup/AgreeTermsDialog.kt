@@ -68,7 +68,7 @@ class AgreeTermsDialog(context: Context, private val service: RetrofitService): 
                             body.text = HtmlUtils.htmlToText(it.terms)
                         },
                         {
-                            Logger.DEFAULT.log("get terms error : $it")
+                            Logger.debug("get terms error : $it")
                         }
                 )
     }
@@ -80,13 +80,13 @@ class AgreeTermsDialog(context: Context, private val service: RetrofitService): 
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
-                            Logger.DEFAULT.log("put Agree : $it")
+                            Logger.debug("put Agree : $it")
                             // The dialog closes whether or not the server accepted the agreement.
                             // Failures are only logged.
                             dismiss()
                         },
                         {
-                            Logger.DEFAULT.log("put agree error : $it")
+                            Logger.debug("put agree error : $it")
                             dismiss()
                         }
                 )

@@ -73,13 +73,13 @@ class MainPopupDialog(context: Context, theme: Int, private val item: MainButton
                             ActivityNavigator.startPage(context, MobileJoinDeviceActivity::class.java)
                         }
                         item.push_url!!.contains("/user/account_verification") -> {
-                            ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+                            ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
                         }
                         item.push_url!!.contains("/invite") -> {
                             ActivityNavigator.openPage(context, InviteActivity::class.java)
                         }
                         item.push_url!!.contains("/remittance/step1") -> {
-                            ReactPageState.launcher.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
+                            ReactPageState.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
                         }
                         item.push_url!!.contains("/bccard/inquiry") -> {
                             when {
@@ -87,18 +87,18 @@ class MainPopupDialog(context: Context, theme: Int, private val item: MainButton
                                 // opens. Otherwise an issued card goes to inquiry, and anything
                                 // else, a null cardIssued included, goes to registration.
                                 TokenManager.getAccessToken(context) == "" -> {
-                                    ReactPageState.launcher.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
+                                    ReactPageState.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
                                 }
                                 UserProfileCache.cardIssued == true -> {
-                                    ReactPageState.launcher.launch(context, ReactPage.BCCard_Inquiry, LinkedHashMap())
+                                    ReactPageState.launch(context, ReactPage.BCCard_Inquiry, LinkedHashMap())
                                 }
                                 else -> {
-                                    ReactPageState.launcher.launch(context, ReactPage.BCCard_Register, LinkedHashMap())
+                                    ReactPageState.launch(context, ReactPage.BCCard_Register, LinkedHashMap())
                                 }
                             }
                         }
                         item.push_url!!.contains("/bccard/benefit") -> {
-                            ReactPageState.launcher.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
+                            ReactPageState.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
                         }
                     }
                 }
@@ -124,7 +124,7 @@ class MainPopupDialog(context: Context, theme: Int, private val item: MainButton
         // later month stores the same value.
         val simpleDateFormat = SimpleDateFormat("dd", Locale.KOREA)
 
-        Logger.DEFAULT.log("quit march popup date : " + simpleDateFormat.format(date))
+        Logger.debug("quit march popup date : " + simpleDateFormat.format(date))
 
         PreferenceKey.MARCH_POPUP_DATE.putString(context, popupKey, simpleDateFormat.format(date))
     }

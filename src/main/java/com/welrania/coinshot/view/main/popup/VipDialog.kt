@@ -78,11 +78,11 @@ class VipDialog(context: Context, theme: Int, private val service: RetrofitServi
                 .subscribe(
                         {
                             response = it
-                            Logger.DEFAULT.log("post webview access: $it")
+                            Logger.debug("post webview access: $it")
                         },
                         {
                             // On error the message is shown and no page opens.
-                            Logger.DEFAULT.log("post webview access error : $it")
+                            Logger.debug("post webview access error : $it")
                             ErrorHandler.showErrorMessage(context, it)
                         },
                         {
@@ -107,7 +107,7 @@ class VipDialog(context: Context, theme: Int, private val service: RetrofitServi
         val date = Date(nowTime)
         val simpleDateFormat = SimpleDateFormat("dd", Locale.KOREA)
 
-        Logger.DEFAULT.log("quit vip date : " + simpleDateFormat.format(date))
+        Logger.debug("quit vip date : " + simpleDateFormat.format(date))
         PreferenceKey.VIP_POPUP_DATE.putString(context, popupKey, simpleDateFormat.format(date))
     }
 

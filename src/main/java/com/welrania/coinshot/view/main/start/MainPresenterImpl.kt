@@ -33,10 +33,10 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
     init {
         // Registers itself with the view passed at construction. attachView later swaps in another
         // view without registering again.
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attachView(view: StartView) {
+    override fun onResult(view: StartView) {
         this.view = view
         this.view.onStart2()
     }
@@ -58,13 +58,13 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
                             // Items pile up here and the routing choice waits for onComplete, so a
                             // stream with several emissions is judged as one list.
                             autoDebitList.addAll(it)
-                            Logger.DEFAULT.log("get autodebit list : $it")
+                            Logger.debug("get autodebit list : $it")
                         },
                         {
                             // Both end paths dismiss the loading dialog. On error the user goes to
                             // the add-account screen, as if no account were usable.
                             LoadingDialog.dismissDialog()
-                            Logger.DEFAULT.log("get autodebit error : $it")
+                            Logger.debug("get autodebit error : $it")
 
                             ActivityNavigator.startPage(context, TransactionNewAddActivity::class.java)
                         },
@@ -103,10 +103,10 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
                 .subscribe(
                         {
                             response = it
-                            Logger.DEFAULT.log("get main button : $response")
+                            Logger.debug("get main button : $response")
                         },
                         {
-                            Logger.DEFAULT.log("get main button error : $it")
+                            Logger.debug("get main button error : $it")
                         },
                         {
                             // Buttons are shown only on completion, and only if an item was
@@ -127,10 +127,10 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
                 .subscribe(
                         {
                             response = it
-                            Logger.DEFAULT.log("get wallet info : $response")
+                            Logger.debug("get wallet info : $response")
                         },
                         {
-                            Logger.DEFAULT.log("get wallet info fail : $it")
+                            Logger.debug("get wallet info fail : $it")
                         },
                         {
                             // Wallet info with a null uid is not shown.
@@ -150,11 +150,11 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
                 .retry(3)
                 .subscribe(
                         {
-                            Logger.DEFAULT.log("getUserProfile: $it")
+                            Logger.debug("getUserProfile: $it")
                             response = it
                         },
                         {
-                            Logger.DEFAULT.log("get user info error : $it")
+                            Logger.debug("get user info error : $it")
                         },
                         {
                             // If the stream completes without an item, nothing is shown. Balance

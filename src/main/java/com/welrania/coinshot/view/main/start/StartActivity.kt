@@ -36,7 +36,8 @@ class StartActivity : AppCompatActivity(), StartView {
 
     private val labels = MessageLoader
     private val retrofitService: RetrofitService by inject()
-    override lateinit var presenter: StartPresenter
+    lateinit var presenter: StartPresenter
+    override fun onItem(item: StartPresenter) { presenter = item }
 
     /**
      * Starts true until the presenter calls setBalanceVisible. The current value is read on every

@@ -24,14 +24,15 @@ import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.mobile.charge.detail.MobileChargeDetailActivity
 import com.welrania.coinshot.view.mobile.charge.periodic.MobileChargePeriodicActivity
 import com.welrania.coinshot.view.mobile.join.pay.complete.CancelVirtualAccountDialog
-import com.welrania.coinshot.view.navigation.NavigationMenuHelper
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
 import com.google.android.material.navigation.NavigationView
 import org.koin.android.ext.android.inject
 
 class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
 
-    override lateinit var presenter: MobileChargePresenter
+    lateinit var presenter: MobileChargePresenter
 
+    override fun onItem(item: MobileChargePresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
     private var plan:MvnoPlan? = null
     private var periodic:Boolean = false
@@ -125,7 +126,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
         applyLabels()
         presenter.getMvno()
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
-        NavigationMenuHelper.bindHeader(navigationView, this, retrofitService)
+        NavigationHeaderBinder.bindHeader(navigationView, this, retrofitService)
         TokenManager.startRefresh(retrofitService, this)
     }
 

@@ -14,13 +14,15 @@ import com.welrania.coinshot.view.mobile.charge.list.MobileChargeListActivity
 import com.welrania.coinshot.view.mobile.charge.periodic.SimpleTitleDialog
 import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
 import org.json.JSONObject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MvnoChargePresenterImpl (
     private val context: Context,
     private var view: MobileChargeView,
     private val service: RetrofitService
 ): MobileChargePresenter {
-    private var disposable: k.a.m.b?=null
+    private var disposable: io.reactivex.disposables.Disposable?=null
 
     private val messageHelper = MessageLoader
     init {
@@ -30,13 +32,13 @@ class MvnoChargePresenterImpl (
     /**
      * Called again on each attach, so the view is rebuilt every time.
      */
-    override fun attach(view: MobileChargeView) {
+    override fun onResult(view: MobileChargeView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getMvno() {
@@ -44,9 +46,9 @@ class MvnoChargePresenterImpl (
 
         this.disposable = service
             .getMvno()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v ({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe ({ response ->
                 Logger.debug("get mvno : " + response)
                 // The response is kept in mvno because the last block reads it. That block needs
                 // mvno to have been set, since !! throws on null.
@@ -67,9 +69,9 @@ class MvnoChargePresenterImpl (
     fun getMvnoCharge() {
         this.disposable = service
             .getMvnoCharge()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u (
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe (
                 { response ->
                     Logger.debug("get mvno charge : " + response)
                     view.showSignupInfo(response)
@@ -91,9 +93,9 @@ class MvnoChargePresenterImpl (
 
         this.disposable = service
             .getMvnoPlanChange()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v (
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe (
                 { response ->
                     Logger.debug("get mvno plan change : " + response)
                     res = response
@@ -110,7 +112,7 @@ class MvnoChargePresenterImpl (
                 {
                     // A missing plan_change_status ends the block without opening any screen. A
                     // status other than PAID, WAIT or AVAILABLE also opens nothing.
-                    val status: String = res!!.plan_change_status ?: return@v
+                    val status: String = res!!.plan_change_status ?: return@subscribe
                     when(status) {
                         "PAID" -> {
                             // PAID and WAIT open the same screen with the same extras, except that
@@ -147,9 +149,9 @@ class MvnoChargePresenterImpl (
     }
 
     fun showError(context: Context, e: Throwable) {
-        if (e is p.i_2) {
-            val eb = e.b().d()
-            val errorBodyString = eb?.b0()
+        if (e is retrofit2.HttpException) {
+            val eb = e.response()?.errorBody()
+            val errorBodyString = eb?.string()
             Logger.debug("errorBody : "+errorBodyString)
             try {
                 // A null body becomes the text "null", which JSONObject rejects, so it also ends

@@ -44,8 +44,8 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     private val retrofitService: RetrofitService by inject()
 
     private val translator = MessageLoader
-    override lateinit var presenter: MobileCheckPresenter
-
+    lateinit var presenter: MobileCheckPresenter
+    override fun onItem(item: MobileCheckPresenter) { presenter = item }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mobile_check)
@@ -56,7 +56,7 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
         TokenManager.startRefresh(retrofitService, this)
     }
 
-    override fun initView() {
+    override fun onStart2() {
         initState()
         applyTextResources()
         presenter.getMvnoUserPlan()
@@ -69,7 +69,7 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     override fun onResume() {
         super.onResume()
 
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
     override fun onDestroy() {
@@ -89,7 +89,7 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
         // null or empty list leaves the RecyclerView with no adapter and no rows.
         findViewById<RecyclerView>(ViewIds.rvChargeList).layoutManager = LinearLayoutManager(this)
         if(plan.list!=null&&plan.list!!.isNotEmpty())
-            findViewById<RecyclerView>(ViewIds.rvChargeList).adapter = MobileChargeAdapter(plan.list!!, this)
+            findViewById<RecyclerView>(ViewIds.rvChargeList).adapter = MobileChargeAdapter(plan.list as ArrayList<MvnoUserPlan.MvnoPlanList>, this)
     }
 
     private fun applyTextResources() {

@@ -6,8 +6,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MobileCheckPresenterImpl(
     private val context: Context,
@@ -34,7 +35,7 @@ class MobileCheckPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getMvnoUserPlan() {
@@ -44,9 +45,9 @@ class MobileCheckPresenterImpl(
 
         // Each call replaces the stored request handle.
         disposable = service.getMvnoUserPlan()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({ plan ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ plan ->
                     Logger.log("get mvno : $plan")
                     // Stores the plan so the last lambda can pass it to the view.
                     mvno = plan

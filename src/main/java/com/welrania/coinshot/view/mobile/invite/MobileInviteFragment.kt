@@ -22,6 +22,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import kotlin.jvm.internal.Ref
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows the user's invite code, posts an SMS invite to a typed number, and copies a filled-in
@@ -135,9 +137,9 @@ class MobileInviteFragment : Fragment() {
         val invite_data = Ref.ObjectRef<MvnoInvite>()
 
         retrofitServiceLazy.value.getMvnoInvite()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { storeInvite(invite_data, it) },
                 { handleInviteListError(it) },
                 { showInviteCode(invite_data) }
@@ -146,9 +148,9 @@ class MobileInviteFragment : Fragment() {
 
     private fun sendInviteSms(phoneNumber: String) {
         retrofitServiceLazy.value.postMobileInvite(Phone(phoneNumber))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { onSmsSent(it) },
                 { onSmsError(it) }
             )
@@ -210,9 +212,9 @@ class MobileInviteFragment : Fragment() {
     ) {
         localizer
             .loadMessage(context, code)
-            .y(k.a.r.a.a())
-            .n(k.a.l.b.a.a())
-            .v(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onMessageParamsLoaded(params, it) },
                 { logMessageParamsError(code, it) },
                 { copyInviteMessage() }

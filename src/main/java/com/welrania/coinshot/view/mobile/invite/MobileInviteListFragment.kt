@@ -19,6 +19,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
 import org.koin.android.ext.android.inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MobileInviteListFragment : Fragment() {
     private val analytics = MessageLoader.Companion
@@ -51,9 +53,9 @@ class MobileInviteListFragment : Fragment() {
         // method receives null.
         var result: MvnoInvite? = null
         service.getMvnoInvite()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
                 Logger.log("get invite list : " + response)
                 result = response
             }, { e->

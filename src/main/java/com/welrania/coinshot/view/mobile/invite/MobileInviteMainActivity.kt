@@ -76,8 +76,8 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
 
     override fun onBackPressed() {
         // The default back handling runs only when the end-gravity drawer check fails.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -96,7 +96,7 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
         selectTab(0)
         findViewById<ViewPager>(ViewIds.viewPager).apply {
             adapter = MobileInvitePagerAdapter(supportFragmentManager)
-            J(changeListener)
+            removeOnPageChangeListener(changeListener)
             addOnPageChangeListener(changeListener)
         }
     }

@@ -2,20 +2,20 @@ package com.welrania.coinshot.view.mobile.invite
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 class MobileInvitePagerAdapter (fm: FragmentManager) : r(
     fm,
     // only the current fragment is resumed
     1
 ) {
-    override fun c(): Int = 2
+    override fun getCount(): Int = 2
 
     /**
      * Two pages: 0 is the invite page and 1 is the list page. Any other position also yields the
      * list page.
      */
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 MobileInviteFragment()

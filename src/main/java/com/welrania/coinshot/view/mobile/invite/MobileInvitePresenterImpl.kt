@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.invite
 
 import android.app.Activity
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class MobileInvitePresenterImpl(
     context: Activity,
@@ -20,7 +20,7 @@ class MobileInvitePresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**

@@ -60,7 +60,7 @@ class MobileLoginDialog(context: Activity, theme: Int) :
      * return here.
      */
     private fun onLoginClick(context: Activity, it: View?) {
-        ReactPageState.launcher.launch(
+        ReactPageState.launch(
             context,
             ReactPage.Login,
             mapOf("isMobileLogin" to true)

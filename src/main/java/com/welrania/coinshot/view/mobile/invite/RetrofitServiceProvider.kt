@@ -2,6 +2,7 @@ package com.welrania.coinshot.view.mobile.invite
 
 import android.content.ComponentCallbacks
 import com.welrania.coinshot.data.api.RetrofitService
+import org.koin.android.ext.android.getKoin
 
 /**
  * Acts as the lazy() initializer; each invoke looks up RetrofitService with the optional qualifier
@@ -9,11 +10,11 @@ import com.welrania.coinshot.data.api.RetrofitService
  */
 class RetrofitServiceProvider (
     private val callbacks: ComponentCallbacks,
-    private val qualifier: o.a.c.k.a? = null,
-    private val parameters: (() -> Any)? = null
+    private val qualifier: org.koin.core.qualifier.Qualifier? = null,
+    private val parameters: (() -> org.koin.core.parameter.DefinitionParameters)? = null
 ) : Function0<RetrofitService> {
 
     override fun invoke(): RetrofitService {
-        return o.a.a.a.a.a.a(callbacks).c().i().g(RetrofitService::class, qualifier, parameters)
+        return callbacks.getKoin().get(RetrofitService::class, qualifier, parameters)
     }
 }

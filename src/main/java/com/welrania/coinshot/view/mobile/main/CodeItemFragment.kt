@@ -62,8 +62,8 @@ class CodeItemFragment : Fragment() {
 
         val ctx = activity!!
         Glide.with(ctx).load(item?.url)
-            .diskCacheStrategy(DiskCacheStrategy.a_4)
-            .m0(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
             .into(findCachedView(ViewIds.ivItemImage) as ImageView)
 
 

@@ -1,11 +1,11 @@
 package com.welrania.coinshot.view.mobile.main
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2
 
 /**
  * Presenter for the mobile main screen.
  */
-interface MainPresenter : BasePresenter<MainView> {
+interface MainPresenter : ValueCallback2<MainView> {
     fun loadCodeList()
     fun getMvno()
     fun getMvnoSignup()

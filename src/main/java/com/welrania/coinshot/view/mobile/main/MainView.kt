@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.mobile.main
 
-import com.welrania.coinshot.comm.BaseView
+import com.welrania.coinshot.comm.LoadCallback
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.MvnoGetResponse
 import com.welrania.coinshot.data.MvnoMain
@@ -8,7 +8,7 @@ import com.welrania.coinshot.data.MvnoMain
 /**
  * View side of the mobile main screen.
  */
-interface MainView : BaseView<MainPresenter> {
+interface MainView : LoadCallback<MainPresenter> {
     fun showCodeNames(list: ArrayList<CodeName>)
     fun showInviteCode(code: String)
     fun showPopup(response: MvnoMain)

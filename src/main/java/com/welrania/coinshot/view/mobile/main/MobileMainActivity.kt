@@ -49,7 +49,8 @@ class MobileMainActivity : AppCompatActivity(), MainView {
     private var shouldFetchSignup = true
     private val labelResolver: MessageLoader.Companion = MessageLoader.Companion
     private val serviceLazy: RetrofitService by inject()
-    override lateinit var presenter: MainPresenter
+    lateinit var presenter: MainPresenter
+    override fun onItem(item: MainPresenter) { presenter = item }
     private lateinit var glideManager: RequestManager
     private var autoSlideTimer: Timer? = null
 
@@ -121,8 +122,8 @@ class MobileMainActivity : AppCompatActivity(), MainView {
     }
 
     override fun onBackPressed() {
-        if (mainLayout.C(GravityCompat.END)) {
-            mainLayout.d(GravityCompat.END)
+        if (mainLayout.isDrawerOpen(GravityCompat.END)) {
+            mainLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

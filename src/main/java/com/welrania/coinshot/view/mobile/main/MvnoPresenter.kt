@@ -21,10 +21,10 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     private var disposable: Disposable? = null
 
     init {
-        view.onItem(presenter = this)
+        view.onItem(this)
     }
 
-    override fun attachView(view: MainView) {
+    override fun onResult(view: MainView) {
         this.view = view
         view.onStart2()
     }
@@ -32,7 +32,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     override fun release() {
         // Each request overwrites disposable, so only the most recent subscription is disposed
         // here.
-        if (disposable != null) disposable!!.c()
+        if (disposable != null) disposable!!.dispose()
     }
 
     override fun getMvno() {
@@ -41,15 +41,15 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
         var mvno : MvnoGetResponse? = null
 
         disposable = service.getMvno()
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.log("get mvno : $it")
                 mvno = it
             }, { error -> Logger.log("get mvno error : $error") },
                 {
                     // Runs only on completion; after an error the view is never updated.
-                    view.showMvno(mvno!!)
+                    view.showSignupState(mvno!!)
                 })
     }
 
@@ -58,8 +58,8 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
         var mvno : MvnoSignupResponse? = null
 
         disposable = service.getMvnoSignup()
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.log("get mvno : $it")
                 mvno = it
@@ -68,9 +68,9 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
                     // Only the "METHOD" step changes the view; the join label is set for every
                     // step.
                     if (mvno!!.step == "METHOD") {
-                        view.showMethodStep()
+                        view.openTutorial()
                     }
-                    view.setJoinLabel("mvno.main.label.join")
+                    view.showInviteCode("mvno.main.label.join")
                 })
     }
 
@@ -82,8 +82,8 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
         // A language code must already be stored in preferences, or this throws.
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
         disposable = service.getMvnoMainButton("/mvno", language)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.log("get mvno button : $it")
                 // The response must carry both button and promotion lists, or onNext throws.
@@ -95,9 +95,9 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
                     // res is set only when onNext ran, so a completion without a response leaves
                     // the view untouched.
                     if (res != null) {
-                        view.setButtonList(today)
-                        view.setPromotionList(month)
-                        view.setMvnoMain(res!!)
+                        view.showCodeNames(today)
+                        view.showBanners(month)
+                        view.showPopup(res!!)
                     }
                 })
 

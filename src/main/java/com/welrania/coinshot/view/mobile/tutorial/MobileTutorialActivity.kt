@@ -17,6 +17,8 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TokenManager
 import me.relex.circleindicator.CircleIndicator
 import org.koin.android.ext.android.getKoin
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 튜토리얼
@@ -30,7 +32,7 @@ class MobileTutorialActivity : AppCompatActivity() {
 
     private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<RetrofitService>() }
     private val localizer = MessageLoader
-    private lateinit var tutorialRequest: k.a.m.b
+    private lateinit var tutorialRequest: io.reactivex.disposables.Disposable
     /**
      * Follows the pager position; only the pager listener's c callback assigns it, and the
      * prev/next buttons read it.
@@ -47,7 +49,7 @@ class MobileTutorialActivity : AppCompatActivity() {
     private fun goToPreviousPage(view: View) {
         if(currentPage > 0) {
             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage -1, true)
-            findViewById<CircleIndicator>(ViewIds.indicator).b(currentPage)
+            findViewById<CircleIndicator>(ViewIds.indicator).animatePageSelected(currentPage)
         }
     }
 
@@ -56,7 +58,7 @@ class MobileTutorialActivity : AppCompatActivity() {
         // reports.
         if(currentPage < 4) {
             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage + 1, true)
-            findViewById<CircleIndicator>(ViewIds.indicator).b(currentPage)
+            findViewById<CircleIndicator>(ViewIds.indicator).animatePageSelected(currentPage)
         }
     }
 
@@ -86,9 +88,9 @@ class MobileTutorialActivity : AppCompatActivity() {
             "/mvno/tutorials",
             PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)!!
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v( // 1. success event
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe( // 1. success event
                 { j: CodeNameList ->
                     Logger.log("get tutorial data : $j")
                     tutorialData = j
@@ -100,15 +102,15 @@ class MobileTutorialActivity : AppCompatActivity() {
                     // Throws if no data was stored before this block runs or if its list is null.
                     val tutorialItemList = tutorialData!!.list!!
                     val tutorialPageAdapter = TutorialPagerAdapter(tutorialItemList, fragmentManager)
-                    val pageChangeListener = object : ViewPager.j_2 {
+                    val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
-                        override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                         }
 
-                        override fun b(state: Int) {
+                        override fun onPageScrollStateChanged(state: Int) {
                         }
 
-                        override fun c(position: Int) {
+                        override fun onPageSelected(position: Int) {
                             Logger.log("page : $position")
                             currentPage = position
 
@@ -139,8 +141,8 @@ class MobileTutorialActivity : AppCompatActivity() {
 
                     val pager = findViewById<ViewPager>(ViewIds.viewPager)
                     pager.adapter = tutorialPageAdapter
-                    pager.J(pageChangeListener)
-                    pager.c(pageChangeListener)
+                    pager.removeOnPageChangeListener(pageChangeListener)
+                    pager.addOnPageChangeListener(pageChangeListener)
 
                     findViewById<CircleIndicator>(ViewIds.indicator).setViewPager(pager)
                 }
@@ -173,7 +175,7 @@ class MobileTutorialActivity : AppCompatActivity() {
         TokenManager.stop()
         // Requires that initialize has run at least once; otherwise reading the lateinit
         // tutorialRequest throws.
-        tutorialRequest.c()
+        tutorialRequest.dispose()
     }
 
     fun initialize() {

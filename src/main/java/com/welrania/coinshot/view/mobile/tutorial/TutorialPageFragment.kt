@@ -20,8 +20,8 @@ class TutorialPageFragment : Fragment() {
     private val localizer = MessageLoader
     private var item: CodeName? = null
 
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
     }
 
@@ -34,7 +34,7 @@ class TutorialPageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        var args = n()
+        var args = arguments
         // The key must match the one newInstance writes; if it is missing, item stays null.
         item = args?.getParcelable("item")
 
@@ -44,8 +44,8 @@ class TutorialPageFragment : Fragment() {
             .into(view.findViewById<ImageView>(ViewIds.ivTutorial))
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
@@ -57,7 +57,7 @@ class TutorialPageFragment : Fragment() {
         args.putParcelable("item", item)
 
         val fragment = TutorialPageFragment()
-        fragment.D1(args)
+        fragment.arguments = args
 
         return fragment
     }

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.tutorial
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 import com.welrania.coinshot.data.CodeName
 
 /**
@@ -11,7 +11,7 @@ import com.welrania.coinshot.data.CodeName
 class TutorialPagerAdapter(private val items: ArrayList<CodeName>, fragmentManager: FragmentManager)
     : r(fragmentManager, 1) {
 
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Index items.size is the extra last page. For example, with 3 items, pages 0-2 are images
         // and page 3 is the start page.
         return if(position == items.size) {
@@ -21,7 +21,7 @@ class TutorialPagerAdapter(private val items: ArrayList<CodeName>, fragmentManag
         }
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return items.size + 1
     }
 }

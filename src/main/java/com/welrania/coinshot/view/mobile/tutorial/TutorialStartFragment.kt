@@ -18,8 +18,8 @@ class TutorialStartFragment : Fragment() {
 
     private val localizer = MessageLoader
 
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -31,19 +31,19 @@ class TutorialStartFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Throws if i() returns null.
-        val context = i()!!.applicationContext
+        val context = activity!!.applicationContext
         val startTitle = view.findViewById<TextView>(ViewIds.tvStart)
         localizer.setMessage(context, "mvno.tutorial.start", startTitle)
 
         // The start button ends the tutorial with the same code 100 the activity uses for close,
         // skip and back.
         view.findViewById<ConstraintLayout>(ViewIds.layoutStart).setOnClickListener {
-            i()!!.setResult(100)
-            i()!!.finish()
+            activity!!.setResult(100)
+            activity!!.finish()
         }
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -127,7 +127,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
         // Defaults to 0 when the extra is missing. The value is passed to the presenter unchanged.
         val seq = intent.getIntExtra("seq", 0)
-        Logger.DEFAULT.log("seq: $seq" )
+        Logger.debug("seq: $seq" )
 
         intent.getStringExtra("method")?. let{
             paymentMethod = it

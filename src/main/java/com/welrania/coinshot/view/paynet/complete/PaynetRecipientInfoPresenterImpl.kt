@@ -27,7 +27,7 @@ class PaynetRecipientInfoPresenterImpl(
         view.onItem(this)
     }
 
-    override fun attachView(
+    override fun onResult(
         view: PaynetCompleteView
     ) {
         // Replaces the view before onStart2, so later results go to the newly attached view.
@@ -53,9 +53,9 @@ class PaynetRecipientInfoPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 history = it
-                Logger.log("get recipient info : $it")
+                Logger.debug("get recipient info : $it")
             }, {
-                Logger.log("get recipient info error : $it")
+                Logger.debug("get recipient info error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
                 // Runs only on completion, never after an error; the error path shows a message

@@ -189,7 +189,7 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onItem(presenter: PaynetFirstPresenter) {
@@ -200,7 +200,7 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
      * Reloads by re-attaching this view to the presenter, the same path onResume takes.
      */
     fun refreshRecipients() {
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
 }

@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.PaynetRecipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Holds two recipient lists, one per list screen. The RecyclerView fields are set only in
@@ -73,7 +73,7 @@ constructor(
         recipientRecycler.adapter = recipientAdapter
     }
 
-    override fun attachView(view: PaynetFirstView) {
+    override fun onResult(view: PaynetFirstView) {
         this.view = view
         view.onStart2()
         recipientRecycler = view.getRecipientRecycler()
@@ -95,9 +95,9 @@ constructor(
         // result.
         var response = arrayListOf<PaynetRecipient>()
         disposable = service.getPaynetRecipient(page)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         {
                             Logger.debug("get recipient : $it")
                             response = it
@@ -123,9 +123,9 @@ constructor(
     override fun setListMode(mode: Int) {
         var response : ArrayList<PaynetRecipient> ?= null
         disposable = service.getPaynetRecipient(mode)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         {
                             response = it
                         },

@@ -62,7 +62,7 @@ class RecipientDeleteDialog(service: RetrofitService, context: Activity, name : 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("delete remittance success : $it")
+                Logger.debug("delete remittance success : $it")
             }, {
                 Toast.makeText(context, "delete remittance failed : $it", Toast.LENGTH_SHORT).show()
             }, {

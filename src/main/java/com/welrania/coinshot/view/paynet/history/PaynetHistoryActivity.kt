@@ -97,7 +97,7 @@ class PaynetHistoryActivity :
     override fun onResume() {
         super.onResume()
         // attachView runs on every resume; the presenter was created earlier, in onCreate.
-        presenter.attachView(this)
+        presenter.onResult(this)
         RegisterCheck.check(retrofitService, this)
     }
 

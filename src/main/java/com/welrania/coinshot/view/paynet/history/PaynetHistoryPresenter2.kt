@@ -56,10 +56,10 @@ class PaynetHistoryPresenter2(
             .subscribe(
                 {
                     list = it
-                    Logger.log("get history success : page = $page, list = $it")
+                    Logger.debug("get history success : page = $page, list = $it")
                 },
                 {
-                    Logger.log("get history list error : $it")
+                    Logger.debug("get history list error : $it")
                 },
                 {
                     // onComplete runs only when the stream ends without error. The empty state is

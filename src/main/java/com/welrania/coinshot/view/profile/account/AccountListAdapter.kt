@@ -18,7 +18,7 @@ import com.welrania.coinshot.dialog.SimpleTitleDialog
 import com.welrania.coinshot.dialog.TitleTwoButtonDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.l.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AccountListAdapter(private val deleteListener: OnDeleteListener) :
     ListAdapter<TotalAccount, RecyclerView.ViewHolder>(TotalAccountDiffCallback()) {
@@ -47,7 +47,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
 
             binding.setAccount(item)
 
-            binding.j()
+            binding.executePendingBindings()
 
             // Tapping an awaiting account explains the pending approval. Other statuses do nothing
             // on this layout.
@@ -137,9 +137,9 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
                 // The menu can show before this message loads. Item 0 keeps its inflated title
                 // until then, and keeps it for good if loading fails.
                 MessageLoader.loadMessage(context, "manage.account.delete")
-                    .y(k.a.r.a.a())
-                    .n(a.a())
-                    .u(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { data ->
                             menu.menu.getItem(0).setTitle(data)
                         }
@@ -180,7 +180,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
         }
     }
 
-    interface OnDeleteListener {
+    fun interface OnDeleteListener {
         fun onDelete(verificationSeq: Int?)
     }
 }

@@ -13,10 +13,10 @@ class ProfileManageAccountActivity : ProfileManageAccountActivityBase() {
     private val service : RetrofitService by inject()
     fun resetNavigation() {
         val navController = findNavController(R.id.nav_host)
-        val currentDestinationId = navController.g()?.q()
+        val currentDestinationId = navController.currentDestination?.id
         currentDestinationId?.let {
-            navController.v(it, true)
-            navController.m(it)
+            navController.popBackStack(it, true)
+            navController.navigate(it)
         }
     }
 
@@ -28,7 +28,7 @@ class ProfileManageAccountActivity : ProfileManageAccountActivityBase() {
         super.onCreate(savedInstanceState)
 
         val page = ReactPage.ManageAccount
-        ReactPageState.launcher.launch(this, page, mutableMapOf())
+        ReactPageState.launch(this, page, mutableMapOf())
         finish()
     }
 }

@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import j.a.c.d;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link ProfileManageAccountActivity} that injects its members once a context is available.
  */
-public abstract class ProfileManageAccountActivityBase extends AppCompatActivity implements j.a.c.b {
+public abstract class ProfileManageAccountActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -37,8 +37,8 @@ public abstract class ProfileManageAccountActivityBase extends AppCompatActivity
   }
 
   @Override
-  public final Object C1() {
-    return componentManager().C1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -65,9 +65,9 @@ public abstract class ProfileManageAccountActivityBase extends AppCompatActivity
     // injection is not retried.
     if (!injected) {
       injected = true;
-      // The object from C1() must implement this injector, or the cast throws ClassCastException.
-      ProfileManageAccountActivityInjector injector = (ProfileManageAccountActivityInjector) C1();
-      d.a(this);
+      // The object from generatedComponent() must implement this injector, or the cast throws ClassCastException.
+      ProfileManageAccountActivityInjector injector = (ProfileManageAccountActivityInjector) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject((ProfileManageAccountActivity) this);
     }
   }

@@ -5,14 +5,17 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welrania.coinshot.R
+import com.welrania.coinshot.binding.ManageAccountBinding
 import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
 import com.welrania.coinshot.view.profile.verify.bank.VerifyBankAccountActivity
 import com.welrania.coinshot.view.support.main.SupportNewActivity
 import kotlinx.android.synthetic.main.fragment_profile_manage_account.*
 
-class ProfileManageAccountFragment : ProfileManageAccountFragmentBase() {
-    override val viewModel:ProfileManageAccountViewModel by viewModels()
+class ProfileManageAccountFragment : ProfileManageAccountFragmentBase<ManageAccountBinding, ProfileManageAccountViewModel>() {
+    private val viewModel:ProfileManageAccountViewModel by viewModels()
+    override fun getViewModel() = viewModel
     override val layoutId = R.layout.fragment_profile_manage_account
 
     override fun onDestroyView() {
@@ -27,23 +30,23 @@ class ProfileManageAccountFragment : ProfileManageAccountFragmentBase() {
         binding.itemList.layoutManager = LinearLayoutManager(requireContext())
         binding.itemList.addItemDecoration(ColorDividerItemDecoration("#DFDFDF"))
 
-        viewModel.deleteResult.observe(viewLifecycleOwner) {
+        viewModel.getDeleteResult().observe(viewLifecycleOwner) {
             if(it){
                 // The flag is cleared before reloading. LiveData redelivers its last value to a
                 // new observer, so a still-true result would repeat the reload and message when
                 // the view is recreated.
-                viewModel.updateDeleteResult(false)
+                viewModel.setDeleteResult(false)
                 viewModel.loadAccounts()
-                networkStateHolder.showMessage(requireContext(), "manage.account.delete.success")
+                MessageLoader.showMessage(requireContext(), "manage.account.delete.success")
             }
         }
-        viewModel.accountList.observe(viewLifecycleOwner) {
+        viewModel.getAccountList().observe(viewLifecycleOwner) {
             // An empty list hides the list and header and shows the footer with the empty-state
             // message instead of updating the adapter.
             if(it.isEmpty()) {
                 updateContentView()
             } else {
-                adapter.setItems(it)
+                adapter.submitList(it)
             }
         }
 
@@ -79,6 +82,6 @@ class ProfileManageAccountFragment : ProfileManageAccountFragmentBase() {
         binding.itemList.visibility = View.GONE
         binding.headerLayout.visibility = View.GONE
         binding.footerLayout.visibility = View.VISIBLE
-        networkStateHolder.setMessage(requireContext(), "manage.account.content2", binding.tvContent)
+        MessageLoader.setMessage(requireContext(), "manage.account.content2", binding.noticeText)
     }
 }

@@ -14,14 +14,14 @@ import com.welrania.coinshot.comm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import j.a.b.d.d.a;
-import j.a.c.c;
-import j.a.c.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link ProfileManageAccountFragment} that injects its members when attached.
  */
-public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements j.a.c.b {
+public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager fragmentComponentManager;
@@ -31,15 +31,15 @@ public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding
   private boolean injected = false;
 
   @Override
-  public LayoutInflater C0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // The superclass inflater is rewrapped with this fragment attached before it is handed out.
-    LayoutInflater inflater =  super.C0(savedInstanceState);
+    LayoutInflater inflater =  super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object C1() {
-    return fragmentComponentManager().C1();
+  public final Object generatedComponent() {
+    return fragmentComponentManager().generatedComponent();
   }
 
   /**
@@ -65,17 +65,17 @@ public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding
     // A throw inside it is not retried.
     if (!injected) {
       injected = true;
-      ProfileManageAccountFragmentInjector injector = (ProfileManageAccountFragmentInjector) C1();
-      d.a(this);
+      ProfileManageAccountFragmentInjector injector = (ProfileManageAccountFragmentInjector) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject((ProfileManageAccountFragment) this);
     }
   }
 
   @Override
-  public Context p() {
+  public Context getContext() {
     // Returns null only while there is neither a superclass context nor a wrapper. Once the
-    // wrapper exists, it is returned even if super.p() later yields null.
-    if (super.p() == null && contextWrapper == null) {
+    // wrapper exists, it is returned even if super.getContext() later yields null.
+    if (super.getContext() == null && contextWrapper == null) {
       return null;
     }
     initContextWrapper();
@@ -83,19 +83,19 @@ public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding
   }
 
   @Override
-  public void p0(Activity activity) {
-    super.p0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // The first attach passes because the wrapper is null. A later attach must carry the same
     // activity the existing wrapper was built for.
-    c.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
   }
 
   @Override
-  public void q0(Context context) {
-    super.q0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContextWrapper();
     inject();
   }
@@ -104,12 +104,12 @@ public abstract class ProfileManageAccountFragmentBase<T extends ViewDataBinding
     // Built once. Later calls keep the first wrapper, which is what the attach check compares
     // against.
     if (contextWrapper == null) {
-      contextWrapper =  FragmentComponentManager.createContextWrapper(super.p(), this);
+      contextWrapper =  FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
   @Override
-  public ViewModelProvider.Factory q() {
-    return a.a(this, super.q());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -9,7 +9,7 @@ import com.welrania.coinshot.data.TotalAccount
 import com.welrania.coinshot.data.TotalAccountUrl
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.util.Logger
-import k.a.l.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Holds the account list, the account URL and the last delete result. Each request sets
@@ -25,66 +25,66 @@ class ProfileManageAccountViewModel(private val repository: ServiceRepository) :
      * Lets the screen overwrite deleteResult without sending a request.
      */
     fun setDeleteResult(result: Boolean) {
-        deleteResult.o(result)
+        deleteResult.value = result
     }
 
     fun deleteAccount(verificationSeq: Int) {
-        mutableNetworkState.o(NetworkState.Loading)
+        mutableNetworkState.value = NetworkState.Loading
 
         // Only verificationSeq is sent; the other two Bank fields stay null.
-        val disposable = repository.deleteTotalAccount(Bank(verificationSeq, null, null)).e(k.a.r.a.a()).b(a.a())
-            .c({ result ->
-                deleteResult.o(result)
-                mutableNetworkState.o(NetworkState.Success)
+        val disposable = repository.deleteTotalAccount(Bank(verificationSeq, null, null)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                deleteResult.value = result
+                mutableNetworkState.value = NetworkState.Success
             }, { error ->
-                mutableNetworkState.o(NetworkState.Error(error))
+                mutableNetworkState.value = NetworkState.Error(error)
             })
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     fun loadAccounts() {
-        mutableNetworkState.o(NetworkState.Loading)
+        mutableNetworkState.value = NetworkState.Loading
 
         // Success is set only in the last callback, not when data arrives. On error, accountList
         // keeps its previous value.
-        val disposable = repository.getTotalAccount().y(k.a.r.a.a()).n(a.a())
-            .v(
+        val disposable = repository.getTotalAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { data ->
                     Logger.i("get account list: $data")
-                    accountList.o(data)
+                    accountList.value = data
                 },
                 { throwable ->
                     Logger.i("get account list error: $throwable")
-                    mutableNetworkState.o(NetworkState.Error(throwable))
+                    mutableNetworkState.value = NetworkState.Error(throwable)
                 },
                 {
-                    mutableNetworkState.o(NetworkState.Success)
+                    mutableNetworkState.value = NetworkState.Success
                 }
             )
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     fun loadAccountUrl() {
-        mutableNetworkState.o(NetworkState.Loading)
+        mutableNetworkState.value = NetworkState.Loading
 
-        val disposable = repository.getTotalAccountUrl().y(k.a.r.a.a()).n(a.a())
-            .v(
+        val disposable = repository.getTotalAccountUrl().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { data ->
                     Logger.i("get url info: $data")
-                    accountUrl.o(data)
+                    accountUrl.value = data
                 },
                 { error ->
                     Logger.i("get url info: $error")
-                    mutableNetworkState.o(NetworkState.Error(error))
+                    mutableNetworkState.value = NetworkState.Error(error)
                 },
                 {
-                    mutableNetworkState.o(NetworkState.Success)
+                    mutableNetworkState.value = NetworkState.Success
                 }
             )
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     /**

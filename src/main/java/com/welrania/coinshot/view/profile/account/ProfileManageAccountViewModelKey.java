@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.profile.account;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class ProfileManageAccountViewModelKey implements Provider<String> 
    */
   public static String getKey() {
     String key = ProfileManageAccountViewModelName.getClassName();
-    d.d(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

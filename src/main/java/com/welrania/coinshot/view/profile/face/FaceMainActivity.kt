@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
 class FaceMainActivity : AppCompatActivity() {
     
     private val textLabeler = MessageLoader.DEFAULT
-    private var subscription : k.a.m.b? = null
+    private var subscription : io.reactivex.disposables.Disposable? = null
 
     private fun applyLabels () {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
@@ -47,9 +47,9 @@ class FaceMainActivity : AppCompatActivity() {
         // Holds the value from the success callback so the completion callback can route with it.
         var faceInfo: FaceInfo? = null
         subscription = retrofitService.getFaceInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     faceInfo = it
                     Logger.log("face info : $faceInfo")
                 }, {
@@ -129,7 +129,7 @@ class FaceMainActivity : AppCompatActivity() {
         super.onDestroy()
         // Acts on the subscription from the most recent fetchFaceInfo call. It is null if no
         // request was made.
-        subscription?.c()
+        subscription?.dispose()
     }
     
     override fun onResume() {

@@ -85,32 +85,32 @@ class FaceResultDialog(context: Context, private val code: String) : Dialog(cont
                     // A non-empty stored id type is passed as "type" and then cleared. An empty
                     // one launches SignUp with no params.
                     if (type != "") {
-                        ReactPageState.launcher.launch(context = context, reactPage=ReactPage.SignUp, params = mapOf(Pair("type", idType.getString2(context,loginType))))
+                        ReactPageState.launch(context = context, reactPage=ReactPage.SignUp, params = mapOf(Pair("type", idType.getString2(context,loginType))))
                         idType.clear(context,loginType)
                     } else {
-                        ReactPageState.launcher.launch(context = context, reactPage=ReactPage.SignUp, params = mutableMapOf())
+                        ReactPageState.launch(context = context, reactPage=ReactPage.SignUp, params = mutableMapOf())
                     }
                     faceRegister.clear(context, loginType)
                 }
                 // Closes the camera and guide screens through their static instances. Either can
                 // already be null.
                 FaceCameraActivity.instance?.finish()
-                FaceRegisterActivity.instance?.finish()
+                FaceRegisterActivity.getInstance()?.finish()
             }
             "register_profile" -> {
                 FaceCameraActivity.instance?.finish()
-                FaceRegisterActivity.instance?.finish()
+                FaceRegisterActivity.getInstance()?.finish()
             }
             "register_not_supported" -> {
                 FaceCameraActivity.instance?.finish()
-                FaceRegisterActivity.instance?.finish()
+                FaceRegisterActivity.getInstance()?.finish()
             }
             "login_not_supported" -> {
                 val loginMethod = PreferenceKey.LOGIN_METHOD
                 // After a failed face login, the stored method under "id" becomes "password"
                 // before the face login screen closes.
                 loginMethod.putString(context, "id", "password")
-                FaceLoginActivity.instance?.finish()
+                FaceLoginActivity.getInstance()?.finish()
             }
             "delete" -> {
                 // Closes both credential screens, since either one may have been opened.

@@ -102,19 +102,19 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
         // Each progress view takes its ratio through its ConstraintLayout params, and
         // setLayoutParams is called again so the change takes effect.
         var param: ConstraintLayout.LayoutParams = findViewById<ConstraintLayout>(ViewIds.progressUsed).getLayoutParams() as ConstraintLayout.LayoutParams
-        param.N = anuualPercent!!
+        param.matchConstraintPercentWidth = anuualPercent!!
         findViewById<ConstraintLayout>(ViewIds.progressUsed).setLayoutParams(param)
 
 
         Logger.debug("anuualPercent : $spendAnnualPercent")
 
         param = findViewById<ConstraintLayout>(ViewIds.progressUsedAnnual).getLayoutParams() as ConstraintLayout.LayoutParams
-        param.N = spendAnnualPercent!!
+        param.matchConstraintPercentWidth = spendAnnualPercent!!
         findViewById<ConstraintLayout>(ViewIds.progressUsedAnnual).setLayoutParams(param)
         Logger.debug("domestic percent : " + domesticPercent.toString())
 
         param = findViewById<ConstraintLayout>(ViewIds.progressLocalUsed).getLayoutParams() as ConstraintLayout.LayoutParams
-        param.N = domesticPercent!!
+        param.matchConstraintPercentWidth = domesticPercent!!
         findViewById<ConstraintLayout>(ViewIds.progressLocalUsed).setLayoutParams(param)
     }
 
@@ -126,7 +126,7 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
         presenter.loadLimit()
 
         val navView = findViewById<NavigationView>(ViewIds.navigation)
-        NavigationHeaderBinder.bind(
+        NavigationHeaderBinder.bindHeader(
                 navView, this, retrofitService
         )
     }
@@ -135,8 +135,8 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
      * When the end-side drawer check passes, Back is handled there and super is not called.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END);
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }

@@ -11,7 +11,7 @@ class LimitPresenterImpl(private val context: Context, private var view: LimitVi
     /**
      * Stays null until the first loadLimit, so dispose() does nothing before that.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Registers with the view on construction.
@@ -24,9 +24,9 @@ class LimitPresenterImpl(private val context: Context, private var view: LimitVi
         // The first callback stores the result here; only the third one shows it.
         var limit: Limit? = null
         disposable = service.getUserLimit("limit")
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     limit = it
                     Logger.debug("get limit : $it")
                 }, {
@@ -42,6 +42,6 @@ class LimitPresenterImpl(private val context: Context, private var view: LimitVi
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -32,7 +32,7 @@ import com.welrania.coinshot.view.profile.point.PointActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 
-import i.c.a.a
+import com.welrania.coinshot.util.ActivityNavigator
 
 import kotlinx.android.synthetic.main.activity_profile_main.*
 
@@ -105,7 +105,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun openChangePassword(activity: ProfileActivity, view: View) {
-        a.a(activity, ChangePasswordActivity::class.java)
+        ActivityNavigator.startPage(activity, ChangePasswordActivity::class.java)
     }
 
     private fun showProfileInfoDialog(activity: ProfileActivity, view: View) {
@@ -125,7 +125,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun openPoints(activity: ProfileActivity, view: View) {
-        a.a(activity, PointActivity::class.java)
+        ActivityNavigator.startPage(activity, PointActivity::class.java)
     }
 
     private fun openCheckLimit(activity: ProfileActivity, view: View) {
@@ -133,18 +133,18 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun openEditPhone(activity: ProfileActivity, view: View) {
-        a.a(activity, EditPhoneActivity::class.java)
+        ActivityNavigator.startPage(activity, EditPhoneActivity::class.java)
     }
 
     private fun openEditEmail(activity: ProfileActivity, view: View) {
-        a.a(activity, EditEmailActivity::class.java)
+        ActivityNavigator.startPage(activity, EditEmailActivity::class.java)
     }
 
     private fun openFaceLogin(activity: ProfileActivity, view: View) {
         // Exact, case-sensitive match. Only "SOCIAL" gets the dialog, and every other type opens
         // FaceMainActivity.
         if (activity.userType != "SOCIAL") {
-            a.a(activity, FaceMainActivity::class.java)
+            ActivityNavigator.startPage(activity, FaceMainActivity::class.java)
         } else {
             FaceResultDialog(activity, "profile").show()
         }

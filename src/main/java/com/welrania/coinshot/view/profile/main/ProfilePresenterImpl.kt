@@ -18,7 +18,7 @@ import java.util.LinkedHashMap
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import k.a.r.a
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
@@ -54,7 +54,7 @@ class ProfilePresenterImpl(
         disposable = service
             .getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(a.a())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 profile.element = it
                 Logger.log("get profile : $it")
@@ -76,7 +76,7 @@ class ProfilePresenterImpl(
         // request.
         disposable = service
             .getAccountVerification("account_verification")
-            .subscribeOn(a.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 verify.element = it
@@ -99,23 +99,12 @@ class ProfilePresenterImpl(
                         // over; all other fields stay null. seq is widened to Long and a null
                         // amount stays null.
                         val account = WelcomeVerifyResponse(
-                            verify.element!!.seq.toLong(),
-                            null,
-                            verify.element!!.bank_name,
-                            verify.element!!.account_number,
-                            verify.element!!.holder_name,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            verify.element!!.amount?.toLong(),
-                            null,
-                            null,
-                            verify.element!!.expire_dt,
-                            null,
-                            null
+                            seq = verify.element!!.seq.toLong(),
+                            bank_name = verify.element!!.bank_name,
+                            account_number = verify.element!!.account_number,
+                            holder_name = verify.element!!.holder_name,
+                            amount = verify.element!!.amount?.toLong(),
+                            expire_dt = verify.element!!.expire_dt
                         )
                         Intent(activity, DepositVerifyVirtualActivity::class.java).apply {
                             putExtra("data", account)

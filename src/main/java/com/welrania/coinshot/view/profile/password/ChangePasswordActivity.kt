@@ -96,8 +96,8 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
         // Back is consumed by the END-gravity drawer branch and falls through to default handling
         // otherwise.
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerChangePwd)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

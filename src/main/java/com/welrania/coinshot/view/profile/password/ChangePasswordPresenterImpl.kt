@@ -7,8 +7,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
-import p.r
+import io.reactivex.disposables.Disposable as b
+import retrofit2.Response as r
 
 class ChangePasswordPresenterImpl
 constructor(private val activity: Activity,
@@ -41,9 +41,9 @@ constructor(private val activity: Activity,
         // The handle is kept so detach can cancel it. A second reset overwrites the earlier
         // reference.
         subscription = service.resetPassword(account)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u({ response -> onResetResponse(response) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ response -> onResetResponse(response) })
                 { error -> onResetFailure(error)}
     }
 
@@ -51,11 +51,11 @@ constructor(private val activity: Activity,
         Logger.log("reset password : " + response)
         LoadingDialog.dismissDialog()
         // Only status 200 counts as success. Any other status goes to the violation toast instead.
-        if(response.b()==200) {
+        if(response.code()==200) {
             strings.showToast(activity, "password.reset.confirm.message")
             activity.finish()
         }else{
-            ErrorHandler.showViolationToast(activity, response.d()?.b0()!!)
+            ErrorHandler.showViolationToast(activity, response.errorBody()?.string()!!)
         }
 
     }
@@ -68,7 +68,7 @@ constructor(private val activity: Activity,
 
     override fun detach() {
         // There is nothing to cancel if resetPassword never ran.
-        subscription?.c()
+        subscription?.dispose()
         strings.dispose()
     }
 }

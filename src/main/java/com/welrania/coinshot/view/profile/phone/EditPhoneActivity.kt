@@ -189,8 +189,8 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerEditPhone)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

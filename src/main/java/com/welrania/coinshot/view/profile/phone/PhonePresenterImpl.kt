@@ -9,9 +9,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONException
-import p.r
+import retrofit2.Response as r
 
 /**
  * Presenter for the phone edit and verification screen. The init block passes this instance to the
@@ -41,7 +41,7 @@ internal class PhonePresenterImpl(
     }
 
     override fun detach() {
-        subscription?.c()
+        subscription?.dispose()
         strings.dispose()
     }
 
@@ -56,9 +56,9 @@ internal class PhonePresenterImpl(
         val phoneContext = PhoneFcm(phoneSend, token, null)
 
         subscription = service.postUserPhone("limit", phoneContext)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({ r -> onPostPhoneResponse(r)}, { e -> onPostPhoneError(e) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ r -> onPostPhoneResponse(r)}, { e -> onPostPhoneError(e) })
     }
 
     override fun verifyCode(phone: String, code: String) {
@@ -68,9 +68,9 @@ internal class PhonePresenterImpl(
         val phoneContext = PhoneFcm(phoneSend, token, code)
 
         subscription = service.putPhoneCode("limit", phoneContext)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({ r -> onPostPhoneCodeResponse(r)}, { e -> onPostPhoneCodeError(e) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ r -> onPostPhoneCodeResponse(r)}, { e -> onPostPhoneCodeError(e) })
     }
 
     override fun submitPhone(num: String) {
@@ -87,9 +87,9 @@ internal class PhonePresenterImpl(
             val info = EditInfo(phone, null)
 
             subscription = service.putEditInfo(info)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ r -> onPutPhoneNumSuccess(r) }, { e -> onPutPhoneNumError(e)}, { onPutPhoneNumFinished() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ r -> onPutPhoneNumSuccess(r) }, { e -> onPutPhoneNumError(e)}, { onPutPhoneNumFinished() })
         } else {
             strings.showMessage(context, "message.validation.fillEverything")
         }
@@ -98,7 +98,7 @@ internal class PhonePresenterImpl(
     @Throws(JSONException::class)
     private fun onPostPhoneResponse(response: r<*>) {
         // Only 200 and 400 are handled; any other value leaves the screen unchanged.
-        when (response.b()) {
+        when (response.code()) {
             200 -> {
                 Logger.DEFAULT.log("post phone : $response")
                 strings.showMessage(context, "signup.message.phoneVerification.code.sent")
@@ -108,7 +108,7 @@ internal class PhonePresenterImpl(
             400 -> {
                 Logger.DEFAULT.log("post phone 400 error : $response")
                 // A 400 must carry a body here; otherwise the !! throws inside the callback.
-                val reason = response.d()?.b0()!!
+                val reason = response.errorBody()?.string()!!
                 ErrorHandler.showViolationToast(context, reason)
             }
         }
@@ -132,7 +132,7 @@ internal class PhonePresenterImpl(
 
     @Throws(JSONException::class)
     private fun onPostPhoneCodeResponse(response: r<*>) {
-        when (response.b()) {
+        when (response.code()) {
             200 -> {
                 Logger.DEFAULT.log("post phone code: $response")
                 strings.showMessage(context, "signup.message.phoneVerification.success")
@@ -140,7 +140,7 @@ internal class PhonePresenterImpl(
             }
             400 -> {
                 Logger.DEFAULT.log("post phone code 400 error : $response")
-                val reason = response.d()?.b0()!!
+                val reason = response.errorBody()?.string()!!
                 ErrorHandler.showViolationToast(context, reason)
             }
         }

@@ -11,14 +11,15 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import org.koin.android.ext.android.getKoin
 
 /**
  * Shown after a PIN reset image upload; Next only finishes this screen.
  */
-class PinSettingAwaitingActivity : androidx.appcompat.app.c() {
+class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
     // resolves the RetrofitService instance from the dependency container
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     private val service by serviceLazy
     private val strings = MessageLoader.DEFAULT
@@ -59,8 +60,8 @@ class PinSettingAwaitingActivity : androidx.appcompat.app.c() {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).C(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -19,16 +19,17 @@ import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.util.RegisterCheck
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import org.koin.android.ext.android.getKoin
 
 /**
  * Screen for choosing and uploading a PIN reset image. hasImage decides whether Next uploads or
  * asks for the camera permission again.
  */
-class PinSettingUploadActivity : androidx.appcompat.app.c(), PinUploadView {
+class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), PinUploadView {
     lateinit var presenter: PinUploadPresenter
     // resolves the RetrofitService instance from the dependency container
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     private val service by serviceLazy
     private val strings = MessageLoader.DEFAULT
@@ -62,7 +63,7 @@ class PinSettingUploadActivity : androidx.appcompat.app.c(), PinUploadView {
         hasImage = true;
         strings.setMessage(this, "pin.reset.editfiles", findViewById(ViewIds.tvFile))
         findViewById<ConstraintLayout>(ViewIds.clFile)
-            .background = androidx.core.content.b.f(this, R.drawable.grey9_radius_35)
+            .background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.grey9_radius_35)
         findViewById<TextView>(ViewIds.tvFileName).text = fileName
     }
 
@@ -72,8 +73,8 @@ class PinSettingUploadActivity : androidx.appcompat.app.c(), PinUploadView {
         strings.setMessage(this, "pin.reset.content2", findViewById(ViewIds.tvSelectInfo))
         strings.setMessage(this, "pin.reset.warning", findViewById(ViewIds.tvWarn))
         strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
-        com.bumptech.glide.c.y(this).w(R.drawable.img_pin_reset)
-            .E0(findViewById(ViewIds.ivPinReset))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.img_pin_reset)
+            .into(findViewById<ImageView>(ViewIds.ivPinReset))
     }
 
     /**
@@ -116,8 +117,8 @@ class PinSettingUploadActivity : androidx.appcompat.app.c(), PinUploadView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinUpload).C(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinUpload).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPinUpload).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPinUpload).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

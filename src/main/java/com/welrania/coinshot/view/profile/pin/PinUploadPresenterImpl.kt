@@ -15,10 +15,10 @@ import com.welrania.coinshot.util.PhotoHelper
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import k.a.m.b
-import m.b0
-import m.c0
-import m.g0
+import io.reactivex.disposables.Disposable as b
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 
 /**
  * The init block registers this presenter with the view through onItem.
@@ -40,12 +40,12 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
      * texts are fixed English, not MessageLoader keys.
      */
     override fun requestCameraPermission(activity: Activity) {
-        val permissionlistener = object : com.gun0912.tedpermission.b {
-            override fun a() {
+        val permissionlistener = object : com.gun0912.tedpermission.PermissionListener {
+            override fun onPermissionGranted() {
                 ThirdUploadDialog(context, activity, "label.uploadFile", false).show()
             }
 
-            override fun b(deniedPermissions: List<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
                 Toast.makeText(
                     context,
                     "Permission Denied\n$deniedPermissions",
@@ -54,13 +54,13 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
             }
         }
 
-        com.gun0912.tedpermission.e.k(context)
-            .e(permissionlistener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
-            .f(Manifest.permission.CAMERA)
-            .g()
+        com.gun0912.tedpermission.TedPermission.with(context)
+            .setPermissionListener(permissionlistener)
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
+            .setPermissions(Manifest.permission.CAMERA)
+            .check()
     }
 
     override fun uploadPinImage() {
@@ -69,12 +69,12 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
         val imageFile = File(PhotoHelper.currentPhotoPath)
 
         // 파일을 RequestBody 형태로 변경...
-        val requestFile: g0 = g0.a_4.c(b0.f.b("multipart/form-data"), imageFile)
+        val requestFile: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), imageFile)
         // Name is yyyyMMdd_HHmmss plus ".jpeg", unrelated to the name on disk; two uploads in the
         // same second get the same name.
         val fileName = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + ".jpeg"
 
-        val files = c0.c.c.c(
+        val files = c0.Part.createFormData(
             "file", fileName, requestFile
         )
 
@@ -82,9 +82,9 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
         val dialog = LoadingDialog(context, R.style.DialogTransparent)
         dialog.show()
         subscription = service.postResetPin("pin_reset", files)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({ r -> onUploadSuccess(dialog, r) }, { e -> onUploadError(dialog, e) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ r -> onUploadSuccess(dialog, r) }, { e -> onUploadError(dialog, e) })
     }
 
     /**
@@ -104,6 +104,6 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 }

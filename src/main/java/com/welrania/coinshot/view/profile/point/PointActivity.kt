@@ -25,7 +25,10 @@ import org.koin.android.ext.android.inject
  */
 class PointActivity : AppCompatActivity(), PointView {
 
-    override lateinit var presenter: PointPresenter
+    lateinit var presenter: PointPresenter
+    override fun onItem(value: PointPresenter) {
+        presenter = value
+    }
 
     private val labels = MessageLoader
 
@@ -95,8 +98,8 @@ class PointActivity : AppCompatActivity(), PointView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -8,7 +8,7 @@ import com.welrania.coinshot.data.PointHeader
 import com.welrania.coinshot.data.PointParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Fetches point pages and builds the header-and-entry list the adapter shows.
@@ -38,9 +38,9 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
     override fun loadHistory(page: Int) {
         var pointList: List<Point>? = null
         subscription = service.getPointList(page)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     pointList = it
                     Logger.log("get point info : $it")
@@ -95,7 +95,7 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
 
     init {
         // Registers itself as the view's presenter as soon as it is constructed.
-        this.view.presenter = this
+        this.view.onItem(this)
     }
 
     private fun setupAdapter() {

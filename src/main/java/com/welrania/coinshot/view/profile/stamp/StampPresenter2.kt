@@ -19,7 +19,7 @@ class StampPresenter2(
         view.onItem(this)
     }
 
-    override fun attach(view: StampView) {
+    override fun onResult(view: StampView) {
         this.view = view
         view.onStart2()
     }

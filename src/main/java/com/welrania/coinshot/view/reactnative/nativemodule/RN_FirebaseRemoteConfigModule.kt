@@ -32,7 +32,7 @@ class RN_FirebaseRemoteConfigModule(reactContext: ReactApplicationContext) :
         for (entry in allConfigs.entries) {
             writableMap.putString(entry.key, entry.value.asString())
         }
-        Logger.log("writableMap: " + writableMap)
+        Logger.debug("writableMap: " + writableMap)
         promise.resolve(writableMap)
     }
 }

@@ -90,13 +90,13 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
     @ReactMethod
     fun getFirstScreenName(promise: Promise) {
         // Lets the JS side learn which screen to render first from the native page state.
-        promise.resolve(ReactPageState.getCurrentPageName())
+        promise.resolve(ReactPageState.getPageName())
     }
 
     @ReactMethod
     fun getFirstScreenData(promise: Promise) {
         // Gives the data stored with that page, converted to a bridge map so it can cross to JS.
-        promise.resolve(ReactBridgeUtils.toWritableMap(ReactPageState.getCurrentPageData()))
+        promise.resolve(ReactBridgeUtils.toWritableMap(ReactPageState.getPageData()))
     }
 
     @ReactMethod

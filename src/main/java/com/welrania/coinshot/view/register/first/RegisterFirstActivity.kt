@@ -42,7 +42,8 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class RegisterFirstActivity : AppCompatActivity(), RegisterView {
-    override lateinit var presenter: RegisterPresenter
+    lateinit var presenter: RegisterPresenter
+    override fun onItem(item: RegisterPresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
     private var deleteFlag = 0
     private val labels = MessageLoader
@@ -397,7 +398,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**
@@ -511,7 +512,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
-            ReactPageState.launchPage(this, ReactPage.Main, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.Main, LinkedHashMap())
         }
     }
 

@@ -57,10 +57,10 @@ class RegisterFirstPresenterImpl(
      * without registering again.
      */
     init {
-        this.view.setPresenter(this)
+        this.view.onItem(this)
     }
 
-    override fun attachView(view: RegisterView) {
+    override fun onResult(view: RegisterView) {
         this.view = view
         view.onStart2()
     }
@@ -518,14 +518,14 @@ class RegisterFirstPresenterImpl(
                 if(resp.user_type == "IDCARD"){
                     if(resp.id?.id_type != null){
 
-                        ReactPageState.setPageAndProps(context, ReactPage.SignUp, mutableMapOf<String, Any?>("type" to resp.id?.id_type))
+                        ReactPageState.launch(context, ReactPage.SignUp, mutableMapOf<String, Any?>("type" to resp.id?.id_type))
                         LoadingDialog.dismissDialog()
                     }else{
-                        ReactPageState.setPageAndProps(context, ReactPage.SignUp, mutableMapOf<String, Any?>())
+                        ReactPageState.launch(context, ReactPage.SignUp, mutableMapOf<String, Any?>())
                         LoadingDialog.dismissDialog()
                     }
                 }else{
-                    ReactPageState.setPageAndProps(context, ReactPage.SignUp, mutableMapOf<String, Any?>())
+                    ReactPageState.launch(context, ReactPage.SignUp, mutableMapOf<String, Any?>())
                     LoadingDialog.dismissDialog()
                 }
 
@@ -554,7 +554,7 @@ class RegisterFirstPresenterImpl(
                 0 -> {
                     LoadingDialog.dismissDialog()
 
-                    ReactPageState.setPageAndProps(context, ReactPage.Main, mutableMapOf<String, Any?>())
+                    ReactPageState.launch(context, ReactPage.Main, mutableMapOf<String, Any?>())
                 }
                 1 -> {
                     LoadingDialog.dismissDialog()

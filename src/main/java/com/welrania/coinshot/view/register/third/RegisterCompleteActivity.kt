@@ -38,10 +38,10 @@ class RegisterCompleteActivity : AppCompatActivity() {
         findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
             // This activity is not finished here, unlike the back button on the verification
             // choice screen.
-            ReactPageState.launcher.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
+            ReactPageState.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
         }
         findViewById<Button>(ViewIds.btnOk).setOnClickListener {
-            ReactPageState.launcher.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
+            ReactPageState.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
         }
     }
 }

@@ -11,10 +11,10 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TokenManager
-import i.d.c.l_2
-import k.a.m.b
-import p.d
-import p.r
+import com.google.gson.JsonElement as l_2
+import io.reactivex.disposables.Disposable as b
+import retrofit2.Callback as d
+import retrofit2.Response as r
 
 class EmailSignUpPresenterImpl(private val context: Context,
                                private var view: SignUpEmailView,
@@ -41,9 +41,9 @@ class EmailSignUpPresenterImpl(private val context: Context,
         val fcm = FcmToken(fcmToken, languageCode)
 
         disposable = service.putFcmToken(fcm)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { logPutFcmTokenSuccess(it) },
                 { logPutFcmTokenError(it) })
     }
@@ -62,12 +62,12 @@ class EmailSignUpPresenterImpl(private val context: Context,
      */
     class SendVerifyEmailCallback: d<r<l_2>> {
 
-        override fun a(call: p.b<r<l_2>>, t: Throwable) {
+        override fun onFailure(call: retrofit2.Call<r<l_2>>, t: Throwable) {
             Logger.debug("send Email Failed : $t")
         }
 
-        override fun b(
-            call: p.b<r<l_2>>,
+        override fun onResponse(
+            call: retrofit2.Call<r<l_2>>,
             response: r<r<l_2>>) {
 
             Logger.debug("send Email Succeed : $response")
@@ -80,18 +80,18 @@ class EmailSignUpPresenterImpl(private val context: Context,
     private fun sendVerifyEmail() {
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         service.sendVerifyEmail(languageCode)
-            .b0(SendVerifyEmailCallback())
+            .enqueue(SendVerifyEmailCallback())
     }
 
     private fun onSignUpResponse(email: String, pwd: String, response: r<*>?) {
         if (response != null) {
             Logger.debug("email sign up no error: $response")
-            when (response.b()) {
+            when (response.code()) {
                 400 -> {
                     Logger.debug("email signup 400")
                     // The double-bang throws if the 400 response yields no violation data, before
                     // the dialog is dismissed.
-                    ErrorHandler.showViolationToast(context, response.d()?.b0()!!)
+                    ErrorHandler.showViolationToast(context, response.errorBody()?.string()!!)
                     LoadingDialog.dismissDialog()
                 }
                 201 -> {
@@ -122,9 +122,9 @@ class EmailSignUpPresenterImpl(private val context: Context,
             username,
             password
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { loginResponse = it },
                 { onLoginError(it) },
                 { onLoginComplete(loginResponse) })
@@ -149,7 +149,7 @@ class EmailSignUpPresenterImpl(private val context: Context,
         registerFcmToken()
     }
 
-    override fun attachView(view: SignUpEmailView) {
+    override fun onResult(view: SignUpEmailView) {
         this.view = view
         view.onStart2()
     }
@@ -161,14 +161,14 @@ class EmailSignUpPresenterImpl(private val context: Context,
 
         LoadingDialog.showDialog(context)
         disposable = service.signUpWithEmail(SignUpEmail(email, pwd, languageCode))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { onSignUpResponse(email, pwd, it) },
                 { onSignUpError(it) })
     }
 
     override fun detachView() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

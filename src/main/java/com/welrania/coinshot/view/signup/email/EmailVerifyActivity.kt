@@ -13,11 +13,12 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.register.first.RegisterFirstActivity
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 /**
  * Email verification screen after sign-up. It shows the registered email, can resend the mail, and
@@ -26,10 +27,10 @@ import com.google.android.material.navigation.NavigationView
 class EmailVerifyActivity : AppCompatActivity() {
     // Resolved lazily from the Koin root scope
     private val retrofitService: RetrofitService by lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val localizer = MessageLoader
 
     private fun bindClickListeners() {
@@ -64,17 +65,17 @@ class EmailVerifyActivity : AppCompatActivity() {
         // Shares the one disposable field with loadUserProfile; whichever call assigns last is the
         // one onDestroy disposes.
         disposable = retrofitService.checkUserStatus()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     userStatus = it
                 },
                 {
-                    Logger.log("check user status error : $it")
+                    Logger.debug("check user status error : $it")
                 },
                 {
-                    Logger.log("check user status : $userStatus")
+                    Logger.debug("check user status : $userStatus")
 
                     val signupStatus = userStatus!!.signup_status
 
@@ -95,15 +96,15 @@ class EmailVerifyActivity : AppCompatActivity() {
     private fun loadUserProfile() {
         var userProfile: UserProfile? = null
         disposable = retrofitService.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     userProfile = it
-                    Logger.log("get profile info : $userProfile")
+                    Logger.debug("get profile info : $userProfile")
                 },
                 {
-                    Logger.log("get profile error : $it")
+                    Logger.debug("get profile error : $it")
                 },
                 {
                     // The email shown comes only from the profile fetched above.
@@ -123,7 +124,7 @@ class EmailVerifyActivity : AppCompatActivity() {
         loadUserProfile()
 
         val navigationView = findViewById<NavigationView>(R.id.navView)
-        NavigationHeaderBinder.bind(navigationView, this, retrofitService)
+        NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,6 +152,6 @@ class EmailVerifyActivity : AppCompatActivity() {
         super.onDestroy()
         // MessageLoader is a single object, so dispose acts on the instance every screen uses.
         localizer.dispose()
-        disposable?.c()
+        disposable?.dispose()
     }
 }

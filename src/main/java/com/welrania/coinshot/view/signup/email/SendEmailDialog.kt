@@ -9,10 +9,10 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
-import i.d.c.l
-import p.b
-import p.d
-import p.r
+import com.google.gson.JsonElement as l
+import retrofit2.Call as b
+import retrofit2.Callback as d
+import retrofit2.Response as r
 
 /**
  * Dialog that offers to resend the verification email.
@@ -23,13 +23,13 @@ class SendEmailDialog(private val service: RetrofitService, context: Context) : 
         // A language code must already be stored, because !! throws when none is found.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Both callbacks only log, so the user sees no outcome of the request.
-        service.sendVerifyEmail(languageCode).b0(object : d<r<l>> {
-            override fun a(call: b<r<l>>, t: Throwable) {
-                Logger.log("send Email Failed : $t")
+        service.sendVerifyEmail(languageCode).enqueue(object : d<r<l>> {
+            override fun onFailure(call: b<r<l>>, t: Throwable) {
+                Logger.debug("send Email Failed : $t")
             }
 
-            override fun b(call: b<r<l>>, response: r<r<l>>) {
-                Logger.log("send Email Succeed : $response")
+            override fun onResponse(call: b<r<l>>, response: r<r<l>>) {
+                Logger.debug("send Email Succeed : $response")
             }
         })
     }

@@ -13,9 +13,10 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import com.rengwuxian.materialedittext.MaterialEditText
+import org.koin.android.ext.android.getKoin
 
 /**
  * Email and password entry for sign-up. The view checks that the two password fields match, and
@@ -24,11 +25,12 @@ import com.rengwuxian.materialedittext.MaterialEditText
 class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
     // Resolved lazily from the Koin root scope
     private val retrofitService: RetrofitService by lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
     private val localizer = MessageLoader
-    override lateinit var presenter: SignUpEmailPresenter
+    lateinit var presenter: SignUpEmailPresenter
+    override fun onItem(item: SignUpEmailPresenter) { presenter = item }
 
     private var passwords = ArrayList<String>()
     private var confirmPasswords = ArrayList<String>()
@@ -39,7 +41,7 @@ class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
         override fun afterTextChanged(s: Editable?) {}
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            Logger.log("pwd : $passwords, re: $confirmPasswords")
+            Logger.debug("pwd : $passwords, re: $confirmPasswords")
 
             val ctx = this@SignUpEmailActivity
             val pwd = findViewById<MaterialEditText>(R.id.edit_password).text.toString().trim()
@@ -73,7 +75,7 @@ class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
                 localizer.showMessage(this, "message.validation.password.notMatched")
             } else {
                 presenter.submitPassword(email, pwd)
-                Logger.log("pwd match")
+                Logger.debug("pwd match")
             }
         }
     }
@@ -108,7 +110,7 @@ class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
      * addTextChangedListener adds rather than replaces, so each call attaches another copy of the
      * watcher to both fields.
      */
-    override fun initViews() {
+    override fun onStart2() {
         findViewById<MaterialEditText>(R.id.edit_password).addTextChangedListener(passwordWatcher)
         findViewById<MaterialEditText>(R.id.edit_confirm_password).addTextChangedListener(passwordWatcher)
 
@@ -116,7 +118,7 @@ class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
         setLabels()
 
         val navigationView = findViewById<NavigationView>(R.id.navView)
-        NavigationHeaderBinder.bind(navigationView, this, retrofitService)
+        NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.signup.email
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
 
 /**
  * Presenter for the email sign-up screen. submitPassword receives the email as typed and the

@@ -293,7 +293,7 @@ class IdCardPresenterImpl(
     class IdCardDialogListener(private val context: Context, private val presenter: IdCardPresenterImpl) :
         TitleCloseTwoButtonDialog.TwoButtonListener {
         override fun onOk() {
-            ReactPageState.startPage(context, ReactPage.Login, LinkedHashMap())
+            ReactPageState.launch(context, ReactPage.Login, LinkedHashMap())
             presenter.view.close()
         }
 

@@ -14,6 +14,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import org.koin.android.ext.android.getKoin
 
 class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
 
@@ -21,7 +22,7 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
      * Runs on first access to service, which is the presenter construction in onCreate.
      */
     private val serviceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
     private val service: RetrofitService by serviceLazy
@@ -55,7 +56,7 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
                 page++
                 if (!reachedEnd) {
                     presenter.getProductList(category, brand, page)
-                    Logger.d("brand name : $brand")
+                    Logger.debug("brand name : $brand")
                 }
             }
         }
@@ -147,8 +148,8 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
 
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawerLayout.C(GravityCompat.END))
-            drawerLayout.d(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END))
+            drawerLayout.closeDrawer(GravityCompat.END)
         else super.onBackPressed()
     }
 }

@@ -11,7 +11,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class StoreBrandPresenterImpl(
         private val context: Context,
@@ -75,13 +75,13 @@ class StoreBrandPresenterImpl(
     override fun loadBrands(category: String) {
         var brandList = ArrayList<CodeName>()
         disposable = service.getBrandList("brand", category)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ list ->
-                    Logger.d("get brand list : $list")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ list ->
+                    Logger.debug("get brand list : $list")
                     brandList = list
                 }, { throwable ->
-                    Logger.d("get brand list error : $throwable")
+                    Logger.debug("get brand list error : $throwable")
                     ErrorHandler.showErrorMessage(context, throwable)
                 }, {
                     // Brands are handed over in the completion callback, using the last list
@@ -91,7 +91,7 @@ class StoreBrandPresenterImpl(
     }
 
     override fun detach() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun clearProducts() {
@@ -102,13 +102,13 @@ class StoreBrandPresenterImpl(
         // Holds the last list received; it is acted on only in the completion callback.
         var productList = ArrayList<StoreProduct>()
         disposable = service.getProductList(category, brand, page)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ list ->
-                    Logger.d("get product list $page: $list")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ list ->
+                    Logger.debug("get product list $page: $list")
                     productList = list
                 }, { throwable ->
-                    Logger.d("get product list error : $throwable")
+                    Logger.debug("get product list error : $throwable")
                     ErrorHandler.showErrorMessage(context, throwable)
                 }, {
                     // An empty first page does not mark the end of the list.

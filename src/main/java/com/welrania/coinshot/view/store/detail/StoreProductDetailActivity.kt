@@ -17,10 +17,9 @@ import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.store.purchase.StorePurchaseActivity
 import com.google.android.material.navigation.NavigationView
-import kotlin.c0.n_2
 import org.koin.android.ext.android.inject
 
 /**
@@ -64,7 +63,7 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
         // A missing "id" extra becomes an empty string and is still sent as a request.
         presenter.getProductDetail(intent.getStringExtra("id").orEmpty())
         val view = findViewById<NavigationView>(ViewIds.navView)
-        NavigationHeaderBinder.bind(view, this, retrofitService)
+        NavigationHeaderBinder2.bind(view, this, retrofitService)
     }
 
     override fun showProductDetail(detail: StoreProduct) {
@@ -79,7 +78,7 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
             TextFormatter.formatAmountInput("${detail.total_price}") + " KRW"
         // limit_date must be non-null here; a null value throws before the description, image and
         // coupon state are set.
-        labels.setMessageWithParams(this, "store.validity.content", findViewById<TextView>(ViewIds.tvDueContent), n_2.b(detail.limit_date!!))
+        labels.setMessageWithParams(this, "store.validity.content", findViewById<TextView>(ViewIds.tvDueContent), listOf(detail.limit_date!!))
         findViewById<TextView>(ViewIds.desc).text = detail.desc
 
         Glide.with(this).load(detail.goods_img).into(findViewById<ImageView>(ViewIds.productImage))
@@ -122,8 +121,8 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
     override fun onBackPressed() {
         // When the drawer check on the END side holds, back is consumed by the drawer and the
         // activity stays open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -20,7 +20,7 @@ class StoreProductPresenterImpl (
     /**
      * Only the latest request is kept, so dispose() reaches only that one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // Registers with the view on construction, so the view holds a presenter before any
@@ -39,11 +39,11 @@ class StoreProductPresenterImpl (
         var detail: StoreProduct? = null
 
         disposable = service.getProductDetail(id)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { product ->
-                            Logger.log("get product detail : $product")
+                            Logger.debug("get product detail : $product")
                             detail = product
                         },
                         { e1 -> handleDetailError(this, e1) },
@@ -55,7 +55,7 @@ class StoreProductPresenterImpl (
      * Disposes of the pending request.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun onResult(view: StoreProductView) {
@@ -71,7 +71,7 @@ class StoreProductPresenterImpl (
      * @param artError error that occurred
      */
     private fun handleDetailError(self: StoreProductPresenterImpl, artError: Throwable) {
-        Logger.log("get product detail error : $artError")
+        Logger.debug("get product detail error : $artError")
         // Uses the context given at construction to show the message.
         ErrorHandler.showErrorMessage(self.context, artError)
     }

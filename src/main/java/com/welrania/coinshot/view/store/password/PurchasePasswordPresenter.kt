@@ -47,7 +47,7 @@ class PurchasePasswordPresenter(
     private val strings = MessageLoader
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun dispose() {
@@ -143,7 +143,7 @@ class PurchasePasswordPresenter(
             view.getPwdUnder6())
     }
 
-    override fun attachView(view: StorePasswordView) {
+    override fun onResult(view: StorePasswordView) {
         this.view = view
         this.view.onStart2()
     }

@@ -48,13 +48,13 @@ class PurchasePresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result ->
-                    Logger.log("get product detail : $result")
+                    Logger.debug("get product detail : $result")
                     // The value is kept and shown only on completion, so the view receives just
                     // the last emission.
                     response = result
                 },
                 { error ->
-                    Logger.log("get product detail error : $error")
+                    Logger.debug("get product detail error : $error")
                     // After an error the completion callback never runs, so the view gets no data
                     // and only the error message appears.
                     ErrorHandler.showErrorMessage(context, error)
@@ -73,11 +73,11 @@ class PurchasePresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result ->
-                    Logger.log("get wallet info : $result")
+                    Logger.debug("get wallet info : $result")
                     response = result
                 },
                 { error ->
-                    Logger.log("get wallet info fail : $error")
+                    Logger.debug("get wallet info fail : $error")
                     ErrorHandler.showErrorMessage(context, error)
                 },
                 {

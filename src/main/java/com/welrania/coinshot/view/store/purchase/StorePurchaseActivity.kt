@@ -43,7 +43,9 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
         }
     }
 
-    override lateinit var presenter: PurchasePresenter
+    lateinit var presenter: PurchasePresenter
+
+    override fun onItem(item: PurchasePresenter) { presenter = item }
     /**
      * The price stays 0 until showProductDetail runs, so earlier taps on plus or minus show a
      * total of 0.
@@ -202,7 +204,7 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
     override fun onResume() {
         super.onResume()
         // Hands this screen to the presenter again on every resume.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onDestroy() {

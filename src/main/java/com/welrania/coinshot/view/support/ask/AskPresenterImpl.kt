@@ -46,12 +46,12 @@ class AskPresenterImpl(
         var qnaList: List<Qna>? = null
 
         disposable = service.getQna(page)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { list: List<Qna>? ->
                     qnaList = list
-                    Logger.log("get Qna list page = $page : $list")
+                    Logger.debug("get Qna list page = $page : $list")
                 },
                 { error: Throwable -> logError(error) },
                 {
@@ -80,7 +80,7 @@ class AskPresenterImpl(
      * @param error 에러
      **/
     private fun logError(error: Throwable) {
-        Logger.log("get Qna list error : $error")
+        Logger.debug("get Qna list error : $error")
     }
 
     /**

@@ -5,8 +5,8 @@ import com.welrania.coinshot.data.UzBranch
 import com.welrania.coinshot.data.UzBranchHeader
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class BranchPresenter(
     private val context: Context,
@@ -20,14 +20,14 @@ class BranchPresenter(
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
-    override fun attachView(view: SupportBranchView) {
+    override fun onResult(view: SupportBranchView) {
         this.view = view
         view.onStart2()
     }
@@ -37,9 +37,9 @@ class BranchPresenter(
         // request completes without error.
         var countries: List<*>? = null
         disposable = service.getBranchCountry()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { countries = it; Logger.debug("get country list : $it") },
                 { Logger.debug("get country list error : $it") },
                 { view.showCountries(countries!!) })
@@ -48,9 +48,9 @@ class BranchPresenter(
     override fun loadBranches(country: String, state: String) {
         var cities: List<UzBranch>? = null
         disposable = service.getBranchCity(country, state)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { cities = it },
                 { Logger.debug("get cities error : $it") },
                 { buildBranchList(cities!!) })
@@ -59,9 +59,9 @@ class BranchPresenter(
     override fun loadCities(country: String) {
         var states: List<*>? = null
         disposable = service.getBranchState(country)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { states = it; Logger.debug("get states : $it") },
                 { Logger.debug("get states error : $it") },
                 { view.showStates(states!!) })

@@ -28,7 +28,9 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
     private val serviceLazy : RetrofitService by inject()
     private val translator = MessageLoader.DEFAULT
 
-    override lateinit var presenter: SupportBranchPresenter
+    lateinit var presenter: SupportBranchPresenter
+
+    override fun onItem(item: SupportBranchPresenter) { presenter = item }
 
     /**
      * "UZ" is the default country, the same code CountryAdapter highlights when it binds.
@@ -94,8 +96,8 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
         // When C is true for the END drawer, back goes to d instead of leaving the screen.
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -116,6 +118,6 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -27,9 +27,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
-import m.b0
-import m.c0
-import m.g0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 
 /**
  * An Activity displaying support chat message.
@@ -88,11 +88,12 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
         problemRecycler.visibility = View.VISIBLE
     }
 
-    override lateinit var presenter: ChatView
+    lateinit var presenter: ChatView
+    override fun onItem(item: ChatView) { presenter = item }
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this@SupportChatActivity)
+        presenter.onResult(this@SupportChatActivity)
     }
 
     private val serviceLazy: RetrofitService by inject()
@@ -247,8 +248,8 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
 
     override fun onBackPressed() {
         val drawerLayout: DrawerLayout = drawer_layout_support_ask
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -269,10 +270,10 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
             val photoFile: File = File(PhotoHelper.getCurrentPhotoPath())
             Logger.debug("photo : ${PhotoHelper.getCurrentPhotoPath()}")
             val requestFile: g0 =
-                g0.a_4.c(b0.f.b("multipart/form-data"), photoFile)
+                g0.create("multipart/form-data".toMediaTypeOrNull(), photoFile)
             val date = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-            val picture: c0.c =
-                c0.c.c.c("file", "$date.jpeg", requestFile)
+            val picture: c0.Part =
+                c0.Part.createFormData("file", "$date.jpeg", requestFile)
 
             presenter.showChatList(picture)
     }

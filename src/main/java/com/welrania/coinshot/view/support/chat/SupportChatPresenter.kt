@@ -60,11 +60,11 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
     init {
         // The presenter registers itself with the view as soon as it is constructed.
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     private fun onAddChatSuccess(res: ChatList?) {
-        Logger.log("add chat success: $res")
+        Logger.debug("add chat success: $res")
         // A new list makes displayChatList rebuild the adapter, so the reload shows only page 1
         // and does not append to the old items.
         chatItems = ArrayList()
@@ -73,7 +73,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
     }
 
     private fun onAddChatError(err: Throwable) {
-        Logger.log("add chat failed: $err")
+        Logger.debug("add chat failed: $err")
         ErrorHandler.showErrorMessage(context, err)
     }
 
@@ -97,13 +97,13 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
     private fun onDeleteChatSuccess(res: Boolean?) {
         chatItems = ArrayList()
-        Logger.log("delete chat : $res")
+        Logger.debug("delete chat : $res")
         setItemEnabled(1, true)
         messages.showToast(context, "support.chat.delete.complete")
     }
 
     private fun onPostImageError(err: Throwable) {
-        Logger.log("post chat image err : $err")
+        Logger.debug("post chat image err : $err")
         ErrorHandler.showErrorMessage(context, err)
     }
 
@@ -134,17 +134,17 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                         // A first page equal to the last one shown is ignored, so no redraw
                         // happens and hideLoading is not called.
                         if (lastList != res) {
-                            Logger.log("lastlist exist : $lastList")
+                            Logger.debug("lastlist exist : $lastList")
                             view.hideLoading()
                             displayChatList(res, refresh)
                             lastList = res
                             return
                         } else {
-                            Logger.log("lastlist is same")
+                            Logger.debug("lastlist is same")
                             return
                         }
                     } else {
-                        Logger.log("lastlist not exist : $lastList")
+                        Logger.debug("lastlist not exist : $lastList")
                         lastList = res
                         view.hideLoading()
                     }
@@ -157,16 +157,16 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
     }
 
     private fun onSupportChatError(err: Throwable) {
-        Logger.log("get support chat error : $err")
+        Logger.debug("get support chat error : $err")
     }
 
     private fun onHotlineLoaded(res: SupportHotline) {
-        Logger.log("get support hotline : $res")
+        Logger.debug("get support hotline : $res")
         view.showHotline(res)
     }
 
     private fun onHotlineError(err: Throwable) {
-        Logger.log("get support hotline error : $err")
+        Logger.debug("get support hotline error : $err")
     }
 
     private fun displayChatList(sortedList: ArrayList<ChatList>, onlyRecent: Boolean) {
@@ -224,7 +224,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
         try {
             context.startActivity(chooser)
         } catch (e: Exception) {
-            Logger.log("file exception : $e")
+            Logger.debug("file exception : $e")
         }
     }
 
@@ -233,20 +233,20 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
         // Only HTTP 200 counts as success. Any other code must carry an error body, or the !!
         // below throws.
         if (res.code() == 200) {
-            Logger.log("post chat image : $res")
+            Logger.debug("post chat image : $res")
             // The list is replaced before reloading so the uploaded image shows up in a rebuilt
             // list from page 1.
             chatItems = ArrayList()
             setItemEnabled(1, true)
         } else {
-            Logger.log("post chat image err : $res")
+            Logger.debug("post chat image err : $res")
             val bodyObj = res.errorBody()?.string()
             ErrorHandler.showViolationToast(context, bodyObj!!)
         }
     }
 
     private fun onPostImageFailure(err: Throwable) {
-        Logger.log("post chat image err : $err")
+        Logger.debug("post chat image err : $err")
         ErrorHandler.showErrorMessage(context, err)
     }
 
@@ -292,7 +292,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                     image.mkdir()
                 }
                 val imageFile = File(imagesDir, "$filename.jpeg")
-                Logger.log("path : $path , imageFile : $imageFile")
+                Logger.debug("path : $path , imageFile : $imageFile")
                 fos = FileOutputStream(imageFile)
                 openSavedImage(path)
             }
@@ -348,7 +348,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             ) { err: Throwable -> onPostImageFailure(err) }
     }
 
-    override fun attachView(view: ChatPresenter) {
+    override fun onResult(view: ChatPresenter) {
         // This replaces the view passed to the constructor. Later callbacks go to the new one.
         this.view = view
         view.onStart2()

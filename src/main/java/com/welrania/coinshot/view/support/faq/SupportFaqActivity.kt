@@ -8,14 +8,16 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Faq
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import kotlinx.android.synthetic.main.activity_support_faq.*
 import org.koin.android.ext.android.getKoin
 
 class SupportFaqActivity : AppCompatActivity(), SupportFaqView {
     private val textHelper = MessageLoader
 
-    override lateinit var presenter: SupportFaqPresenter
+    lateinit var presenter: SupportFaqPresenter
+
+    override fun onItem(item: SupportFaqPresenter) { presenter = item }
 
     /**
      * Resolved from Koin on first use, after onCreate, and shared by the presenter and the
@@ -37,14 +39,14 @@ class SupportFaqActivity : AppCompatActivity(), SupportFaqView {
         super.onResume()
         // Runs on every resume, so each return to this screen reloads the FAQ list and rebinds the
         // header.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     // Called by the presenter once this view is attached
-    override fun initView() {
+    override fun onStart2() {
         presenter.loadFaqs()
         setupTitleBar()
-        NavigationHeaderBinder.bind(navView, this, service)
+        NavigationHeaderBinder2.bind(navView, this, service)
     }
 
     override fun showFaqs(faqs: List<Faq>) {

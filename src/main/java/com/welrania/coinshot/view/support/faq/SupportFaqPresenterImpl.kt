@@ -18,12 +18,12 @@ class SupportFaqPresenterImpl(
 
     init {
         // Gives the view its presenter during construction, before any attachView call.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: SupportFaqView) {
+    override fun onResult(view: SupportFaqView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun detachView() {
@@ -42,7 +42,7 @@ class SupportFaqPresenterImpl(
             .subscribe({ result ->
                 faqs = result
             }, { throwable ->
-                Logger.log("get faq error : $throwable")
+                Logger.debug("get faq error : $throwable")
             }, {
                 view.showFaqs(faqs!!)
             })

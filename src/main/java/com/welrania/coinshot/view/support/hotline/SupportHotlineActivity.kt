@@ -24,7 +24,9 @@ import org.koin.android.ext.android.inject
  */
 class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
 
-    override lateinit var presenter: SupportHotlinePresenter
+    lateinit var presenter: SupportHotlinePresenter
+
+    override fun onItem(item: SupportHotlinePresenter) { presenter = item }
     private val localizer: MessageLoader.Companion = MessageLoader.Companion
     private val retrofitService: RetrofitService by inject()
 

@@ -9,7 +9,7 @@ class SupportHotlinePresenterImpl(private val context: Context, private var supp
      * separate assignment.
      */
     init {
-        supportHotlineView.presenter = this
+        supportHotlineView.onItem(this)
     }
 
     /**

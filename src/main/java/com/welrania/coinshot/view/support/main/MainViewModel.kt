@@ -24,9 +24,9 @@ class MainViewModel(
 
     private fun loadSupportHotline(){
         val disposable = repository.getSupportHotline(language)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     onHotlineLoaded(it)
                 },
@@ -35,12 +35,12 @@ class MainViewModel(
 
                 }
             )
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     private fun onHotlineLoaded(it: SupportHotline){
-        Logger.log("getHotline : $it")
-        hotline.o(it)
+        Logger.debug("getHotline : $it")
+        hotline.setValue(it)
     }
 
     /**
@@ -48,6 +48,6 @@ class MainViewModel(
      * screen keeps its layout defaults.
      */
     private fun onHotlineError(it: Throwable){
-        Logger.log("getHotline error : $it")
+        Logger.debug("getHotline error : $it")
     }
 }

@@ -14,6 +14,6 @@ class AccountSettingPresenterImpl(private val context: Context,
 
     override fun onResult(view: AccountSettingView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 }

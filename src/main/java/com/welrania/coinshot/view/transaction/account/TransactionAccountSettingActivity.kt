@@ -34,7 +34,7 @@ class TransactionAccountSettingActivity : AppCompatActivity(), AccountSettingVie
         }
     }
 
-    override fun initView() {
+    override fun onStart2() {
         setupRecyclerView()
         val navView = findViewById<NavigationView>(ViewIds.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)

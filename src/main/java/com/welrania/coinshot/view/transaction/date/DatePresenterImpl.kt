@@ -14,7 +14,7 @@ class DatePresenterImpl(private val context: Context,
 
     override fun onResult(view: DateView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun dispose() {

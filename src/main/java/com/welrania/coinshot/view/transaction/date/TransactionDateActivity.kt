@@ -62,7 +62,7 @@ class TransactionDateActivity : AppCompatActivity(), DateView {
         DatePickerDialog(this, listener, year, month - 1, day).show()
     }
 
-    override fun initView() {
+    override fun onStart2() {
         setupConfirmButton()
         setupDatePicker()
     }

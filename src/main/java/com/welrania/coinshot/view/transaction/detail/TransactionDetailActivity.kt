@@ -131,7 +131,7 @@ class TransactionDetailActivity : AppCompatActivity(),
             list.forEach {
                 titleMap[it] = it.date
             }
-            Logger.log("list size : " + list.size)
+            Logger.debug("list size : " + list.size)
             // Starts at the first date, so the first item falls under the header added next
             // without getting a second one.
             var compare: String = list[0].date.toString()
@@ -139,14 +139,14 @@ class TransactionDetailActivity : AppCompatActivity(),
             for (item in titleMap.keys) {
                 if (compare == titleMap[item]) {
                     newList.add(item)
-                    Logger.log("add newList : " + item)
+                    Logger.debug("add newList : " + item)
                 } else {
                     compare = item.date ?: ""
                     newList.add(TransactionCheck.CheckHistory.HistoryHeader(item.date))
                     newList.add(item)
                 }
             }
-            Logger.log("newList size : " + newList.size)
+            Logger.debug("newList size : " + newList.size)
         }
         return newList
     }

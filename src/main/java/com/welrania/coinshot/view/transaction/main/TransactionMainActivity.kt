@@ -30,7 +30,8 @@ import org.koin.android.ext.android.inject
 
 class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
 
-    override lateinit var presenter: TransactionMainPresenter
+    lateinit var presenter: TransactionMainPresenter
+    override fun onItem(item: TransactionMainPresenter) { presenter = item }
     private val service: RetrofitService by inject()
     private val translator = MessageLoader
 
@@ -142,8 +143,8 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
     override fun onBackPressed() {
         // The drawer is closed before the activity can finish, so back first dismisses the
         // end-side menu.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

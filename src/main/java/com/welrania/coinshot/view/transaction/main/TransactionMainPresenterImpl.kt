@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class TransactionMainPresenterImpl(
     private val context: Activity,
@@ -43,17 +43,17 @@ class TransactionMainPresenterImpl(
         // receives the list.
         LoadingDialog.showDialog(context)
         disposable = service.getAutoDebitInfo()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     // Only stored here; the list is filtered and shown in the third callback.
                     autoDebitList = it
-                    Logger.log("get autodebit list : $it")
+                    Logger.debug("get autodebit list : $it")
                 },
                 {
                     LoadingDialog.dismissDialog()
-                    Logger.log("get autodebit error : $it")
+                    Logger.debug("get autodebit error : $it")
                 },
                 {
                     LoadingDialog.dismissDialog()
@@ -75,15 +75,15 @@ class TransactionMainPresenterImpl(
     override fun getWalletInfo() {
         var walletInfo: WalletInfo? = null
         disposable = service.getWalletInfo()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
-                    Logger.log("get wallet info : $it")
+                    Logger.debug("get wallet info : $it")
                     walletInfo = it
                 },
                 {
-                    Logger.log("get wallet info fail : $it")
+                    Logger.debug("get wallet info fail : $it")
                     // On error the balance is left unchanged and the error message is shown
                     // instead.
                     ErrorHandler.showErrorMessage(context, it)
@@ -94,15 +94,15 @@ class TransactionMainPresenterImpl(
 
     override fun getTransactionCheck() {
         disposable = service.getTransactionCheck()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { info ->
-                    Logger.log("get transaction check : $info")
+                    Logger.debug("get transaction check : $info")
                     view.showTransactionCheck(info)
                 },
                 {
-                    Logger.log("get transaction check error : $it")
+                    Logger.debug("get transaction check error : $it")
                     ErrorHandler.showErrorMessage(context, it)
                 }
             )

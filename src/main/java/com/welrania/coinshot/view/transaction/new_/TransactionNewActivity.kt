@@ -30,7 +30,8 @@ import org.koin.android.ext.android.inject
 class TransactionNewActivity : AppCompatActivity(), TransactionView {
 
     private val retrofitService: RetrofitService by inject()
-    override lateinit var presenter: TransactionPresenter
+    lateinit var presenter: TransactionPresenter
+    override fun onItem(item: TransactionPresenter) { presenter = item }
     private val messageLoader: MessageLoader.Companion = MessageLoader.Companion
 
     private var accountList : ArrayList<AutoDebitAccount> = ArrayList<AutoDebitAccount>()
@@ -76,7 +77,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         // The launching intent must carry the "autodebit" list; if the extra is absent, the cast
         // of null to a non-null type throws here.
         this.accountList = intent.getParcelableArrayListExtra<AutoDebitAccount>("autodebit") as ArrayList<AutoDebitAccount>
-        Logger.log("account list : $accountList")
+        Logger.debug("account list : $accountList")
 
         NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
     }

@@ -9,7 +9,7 @@ import com.welrania.coinshot.dialog.SimpleTitleDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.transaction.password.TransactionPasswordActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class TransactionPresenterImpl(private val context: Context, private var view : TransactionView, private val service: RetrofitService) : TransactionPresenter {
 
@@ -27,15 +27,15 @@ class TransactionPresenterImpl(private val context: Context, private var view : 
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun checkTransaction(item : AutoDebitAccount) {
         // Each call replaces the stored handle, so dispose() only reaches the most recent request.
         disposable = service.getTransactionChecked()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 onTransactionChecked(item, it)
             }, {
                 onTransactionCheckError(it)
@@ -64,7 +64,7 @@ class TransactionPresenterImpl(private val context: Context, private var view : 
 
     private fun onTransactionCheckError(it: Throwable) {
         // Failures are logged and shown as a message; the user stays on this screen.
-        Logger.log("transaction checked err : $it")
+        Logger.debug("transaction checked err : $it")
         ErrorHandler.showErrorMessage(context, it)
     }
 

@@ -97,7 +97,7 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
         trackPinScreen()
     }
 
-    override fun setPresenter(presenter: PasswordPresenter) {
+    override fun onItem(presenter: PasswordPresenter) {
         this.presenter = presenter
     }
 
@@ -106,7 +106,7 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
         setContentView(R.layout.activity_transaction_password)
         // The presenter's init already calls setPresenter on this view, so this assigns the same
         // instance a second time.
-        setPresenter(TransactionPasswordPresenter(this, this, retrofitService ))
+        onItem(TransactionPasswordPresenter(this, this, retrofitService ))
         TokenManager.setupToken(retrofitService, this)
     }
 

@@ -44,7 +44,7 @@ class TransactionPasswordPresenter(private val context: Context, private var vie
      * runs.
      */
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     /**

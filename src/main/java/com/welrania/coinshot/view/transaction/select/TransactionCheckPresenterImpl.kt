@@ -14,33 +14,33 @@ class TransactionCheckPresenterImpl(
     private var view: TransactionSelectView,
     private val service: RetrofitService
 ) : TransactionSelectPresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attach(v: TransactionSelectView) {
+    override fun onResult(v: TransactionSelectView) {
         this.view = v
-        v.initView()
+        v.onStart2()
     }
 
     override fun detach() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun onTransactionCheckError(e: Throwable) {
-        Logger.log("get transaction check error : $e")
+        Logger.debug("get transaction check error : $e")
     }
 
     override fun getTransactionCheck() {
         // Each call overwrites disposable, so detach reaches only the subscription from the latest
         // call.
         disposable = service.getTransactionCheck()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({
-                Logger.log("get transaction check : $it")
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
+                Logger.debug("get transaction check : $it")
                 // Uses whichever view attach set most recently, read when the result arrives.
                 view.showTransactionCheck(it)
             }, {

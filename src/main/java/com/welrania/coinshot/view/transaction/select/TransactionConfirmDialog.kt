@@ -79,7 +79,7 @@ class TransactionConfirmDialog(
 			intent.putExtra("accountSeq", accountSeq)
 			intent.putExtra("alias", alias)
 			intent.putExtra("account", account)
-			Logger.log("type : $type")
+			Logger.debug("type : $type")
 			context.startActivity(intent)
 			// Dismissed after starting so the dialog does not remain over the select screen.
 			dismiss()
@@ -92,14 +92,14 @@ class TransactionConfirmDialog(
 		var walletInfo: WalletInfo? = null
 
 		subscription = service.getWalletInfo()
-			.n(AndroidSchedulers.mainThread())
-			.y(Schedulers.a())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
 			.subscribe({
-				Logger.log("get wallet info : $it")
+				Logger.debug("get wallet info : $it")
 				walletInfo = it
 			}, {
 				// onError
-				Logger.log("get wallet info fail : $it")
+				Logger.debug("get wallet info fail : $it")
 				// After an error, completion never runs, so the wallet total line stays unwritten.
 				ErrorHandler.showErrorMessage(context, it)
 			}, {

@@ -15,9 +15,10 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.HtmlUtils
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.support.hotline.SupportHotlineActivity
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 /**
  * The presenter is created once in onCreate but attached on every onResume. Because attach calls
@@ -29,7 +30,7 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
 
     // Resolves the service from the Koin container on first access
     private val retrofitLazy = lazy<Any>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     /**
      * The lazy is typed Any, so the cast runs on each access. A resolved object of another type
@@ -65,13 +66,13 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
         startActivity(intent)
     }
 
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         localizeLabels()
         // The "path" extra is built by TutorialButtonAdapter as "/" plus the tutorial code.
         this.presenter.loadVideo(intent.getStringExtra("path") ?: "")
         val navigationView = findViewById<NavigationView>(ViewIds.VIEW_NAVIGATION_BAR_ID)
-        NavigationHeaderBinder.bind(navigationView, this, this.retrofitService)
+        NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
     }
 
     override fun showVideo(video: Video) {
@@ -86,8 +87,8 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -100,7 +101,7 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
         setContentView(R.layout.activity_tutorial_detail)
         // The constructor already calls setPresenter(this) on this activity, so this stores the
         // same instance a second time.
-        this.setPresenter(TutorialDetailPresenterImpl(this, this, this.retrofitService))
+        this.onItem(TutorialDetailPresenterImpl(this, this, this.retrofitService))
     }
 
     override fun onDestroy() {
@@ -111,10 +112,10 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
-    override fun setPresenter(presenter: TutorialDetailPresenter) {
+    override fun onItem(presenter: TutorialDetailPresenter) {
         this.presenter = presenter
     }
 }

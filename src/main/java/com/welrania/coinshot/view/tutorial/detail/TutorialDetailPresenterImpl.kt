@@ -11,23 +11,23 @@ class TutorialDetailPresenterImpl(
     private var view: TutorialDetailView,
     private val service: RetrofitService
 ) : TutorialDetailPresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attach(v: TutorialDetailView) {
+    override fun onResult(v: TutorialDetailView) {
         this.view = v
-        v.initView()
+        v.onStart2()
     }
 
     override fun detach() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun onVideoLoadError(e: Throwable) {
-        Logger.log("get video data error : $e")
+        Logger.debug("get video data error : $e")
     }
 
     override fun loadVideo(path: String) {
@@ -36,10 +36,10 @@ class TutorialDetailPresenterImpl(
         // A null language code throws here, before any request is made.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getVideoData(path, languageCode)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
-                Logger.log("get video data : $it")
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
+                Logger.debug("get video data : $it")
                 // If more than one value arrives, the last one wins.
                 video = it
             }, {

@@ -43,7 +43,7 @@ class TutorialButtonAdapter(
         // For example, code "intro" gives "/intro", which TutorialDetailActivity passes to
         // loadVideo.
         val path = "/" + tutorialV.code
-        Logger.log("path : $path")
+        Logger.debug("path : $path")
         val intent = Intent(context, TutorialDetailActivity::class.java)
         intent.putExtra("path", path)
         // TutorialDetailActivity uses this name for its title label.

@@ -15,9 +15,10 @@ import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.support.hotline.SupportHotlineActivity
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 /**
  * Same lifecycle as the detail screen. attach on every onResume runs initView, which reloads the
@@ -28,7 +29,7 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
 
     // Resolves the service from the Koin container on first access
     private val retrofitLazy = lazy<Any>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     private val retrofitService : RetrofitService
         get() = retrofitLazy.value as RetrofitService
@@ -50,12 +51,12 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
         localizer.setMessage(this, "label.hotline", findViewById<TextView>(ViewIds.VIEW_HOTLINE_LABEL_ID))
     }
 
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         localizeLabels()
         presenter.loadTutorials()
         val navigationView = findViewById<NavigationView>(ViewIds.VIEW_NAVIGATION_BAR_ID)
-        NavigationHeaderBinder.bind(navigationView, this, this.retrofitService)
+        NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
     }
 
     /**
@@ -71,8 +72,8 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -84,7 +85,7 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
         setContentView(R.layout.activity_tutorial)
         // The constructor already calls setPresenter(this), so this stores the same instance
         // again.
-        this.setPresenter(TutorialMainPresenterImpl(this, this, this.retrofitService))
+        this.onItem(TutorialMainPresenterImpl(this, this, this.retrofitService))
     }
 
     override fun onDestroy() {
@@ -94,10 +95,10 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
-    override fun setPresenter(presenter: TutorialMainPresenter) {
+    override fun onItem(presenter: TutorialMainPresenter) {
         this.presenter = presenter
     }
 }

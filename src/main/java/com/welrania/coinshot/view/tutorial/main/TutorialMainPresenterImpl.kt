@@ -12,23 +12,23 @@ class TutorialMainPresenterImpl(
     private val service: RetrofitService
 ) : TutorialMainPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attach(v: TutorialMainView) {
+    override fun onResult(v: TutorialMainView) {
         this.view = v
-        v.initView()
+        v.onStart2()
     }
 
     override fun detach() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun onTutorialsLoadError(e: Throwable) {
-        Logger.log("get tutorial error : $e")
+        Logger.debug("get tutorial error : $e")
     }
 
     override fun loadTutorials() {
@@ -38,10 +38,10 @@ class TutorialMainPresenterImpl(
         // The result is stored in disposable, replacing any earlier load's handle that detach
         // would reach.
         disposable = service.getTutorialList(languageCode)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
-                Logger.log("get tutorial : $it")
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
+                Logger.debug("get tutorial : $it")
                 tutorialVs = it
             }, {
                 onTutorialsLoadError(it)

@@ -136,8 +136,8 @@ class TutorialRegisterActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerTutorialRegister)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -145,8 +145,8 @@ class TutorialUseActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerTutorialUse)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

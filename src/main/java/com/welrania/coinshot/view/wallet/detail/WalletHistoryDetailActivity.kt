@@ -20,7 +20,10 @@ import org.koin.android.ext.android.inject
  * whose attachView calls onStart2 each time.
  */
 class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailView {
-    override lateinit var presenter : WalletHistoryDetailPresenter
+    lateinit var presenter : WalletHistoryDetailPresenter
+    override fun onItem(value: WalletHistoryDetailPresenter) {
+        presenter = value
+    }
 
     private val retrofitService : RetrofitService by inject()
 
@@ -119,7 +122,7 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
     override fun onResume() {
         super.onResume()
 
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
 }

@@ -8,29 +8,29 @@ import com.welrania.coinshot.util.Logger
 class WalletHistoryDetailPresenterImpl(private val context: Context, private var view: WalletHistoryDetailView, private val service: RetrofitService) :
     WalletHistoryDetailPresenter {
 
-    private var subscription: k.a.m.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     init {
         // This also sets the activity's lateinit presenter when the instance is built.
-        this.view.presenter = this
+        this.view.onItem(this)
     }
 
-    override fun attachView(view: WalletHistoryDetailView) {
+    override fun onResult(view: WalletHistoryDetailView) {
         this.view = view
         // Each onResume therefore reruns the view's setup and data loading.
         this.view.onStart2()
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     override fun getWalletHistoryDetail(seq: Long) {
         // A new call overwrites the stored subscription.
         subscription = service.getWalletHistoryDetail( seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u( {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe( {
                 onDetailLoaded(it)
             }, {
                 onDetailError(it)

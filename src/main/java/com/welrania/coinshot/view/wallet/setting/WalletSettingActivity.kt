@@ -29,7 +29,10 @@ import org.koin.android.ext.android.inject
  * presenter.
  */
 class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
-    override lateinit var presenter : WalletSettingPresenter
+    lateinit var presenter : WalletSettingPresenter
+    override fun onItem(value: WalletSettingPresenter) {
+        presenter = value
+    }
 
     private val retrofitService : RetrofitService by inject()
 
@@ -218,7 +221,7 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
     override fun onResume() {
         super.onResume()
 
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
 }

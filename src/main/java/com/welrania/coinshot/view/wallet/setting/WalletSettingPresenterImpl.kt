@@ -10,8 +10,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for the wallet settings screen. It registers itself with the view when it is
@@ -45,22 +45,22 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
         view.onItem(this)
     }
 
-    override fun attachView(view: WalletSettingView) {
+    override fun onResult(view: WalletSettingView) {
         this.view = view
         view.onStart2()
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     override fun setAutoWithdraw(active: Boolean) {
 
         // The "auto_charge_active" key sends only the active flag, so the account field is null.
         subscription = service.putWalletAutoCharge("auto_charge_active", WalletAutoWithdraw(active, null))
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .u(    { info ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(    { info ->
                 Logger.log("set Auto Charge : " + info)
 
                 // Turning auto-charge on also shows an explanatory dialog, while turning it off
@@ -89,9 +89,9 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
         LoadingDialog.showDialog(context)
 
         subscription = service.getAutoDebitInfoArrayList()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                     { autoDebit ->
                         autoDebitList = autoDebit
                         Logger.log("get autodebit list : " + autoDebit)
@@ -127,9 +127,9 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
         var walletInfo: WalletInfo? = null
 
         subscription = service.getWalletInfo()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { info ->
                     Logger.log("get wallet info : " + info)
                     walletInfo = info
@@ -155,9 +155,9 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
     fun setAutoAccount(seq: Long) {
         // The "auto_charge_account" key sends only the account seq, so the active flag is null.
         subscription = service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .u(    { info ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(    { info ->
                 Logger.log("set auto account : " + info)
             },
                 { throwable ->
@@ -168,9 +168,9 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
 
     override fun loadRefundInfo() {
         subscription = service.getWalletRefundable("refundable")
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .u(    { info ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(    { info ->
                 Logger.log("get wallet refundable : " + info)
                 // The view receives info.success as the refund count.
                 view.showRefundCount(info.success)

@@ -38,7 +38,8 @@ import java.util.Locale
 class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
 
 
-    override lateinit var presenter: AddRecipientPresenter
+    lateinit var presenter: AddRecipientPresenter
+    override fun onItem(item: AddRecipientPresenter) { presenter = item }
     private val retrofitLazy: RetrofitService by inject()
     private val labelManager = MessageLoader
     /**
@@ -343,7 +344,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
         typeSpinner.visibility = View.VISIBLE
         htmlBankBranchSpinnerIcon.visibility = View.VISIBLE
 
-        typeListLoaded.o(true)
+        typeListLoaded.setValue(true)
 
         //list에 따라 adapter 생성
         val adapter = InternationalBankSpinnerAdapter(this,  list)
@@ -413,8 +414,8 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
      * loadRecipientFromIntent, which may start presenter requests.
      */
     override fun onStart2() {
-        bankListLoaded.o(false)
-        typeListLoaded.o(false)
+        bankListLoaded.setValue(false)
+        typeListLoaded.setValue(false)
 
         if (intent.getSerializableExtra("recipient") != null) {
             val recipient = intent.getSerializableExtra("recipient") as Recipient
@@ -444,11 +445,11 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
     override fun showRemittanceFormats(data: List<RemittanceFormat>, recipient: Recipient?) {
         htmlRecipientList.visibility = View.VISIBLE
         val linearLayoutManager : LinearLayoutManager = object : LinearLayoutManager(this){
-            override fun l(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return true
             }
 
-            override fun L1(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
 
@@ -481,7 +482,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
             }
         }
 
-        adapter.o()
+        adapter.notifyDataSetChanged()
 
         showLoadingDialog()
 
@@ -603,7 +604,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
      */
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
     override fun hideProgress() {
         htmlSubTitle.visibility = View.GONE
@@ -635,7 +636,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
             // spinner position. A size of 2 means one real bank.
             bankList.add(0, Bank(0 , "", ""))
             this.bankList = bankList
-            bankListLoaded.o(true)
+            bankListLoaded.setValue(true)
             val adapter = BankSpinnerAdapter(this,  bankList)
             bankSpinner.adapter = adapter
 

@@ -12,7 +12,7 @@ interface AddRecipientPresenter : ValueCallback2<AddRecipientView> {
     fun selectBank(selectedIndex: Int)
     fun onSubmit()
     fun loadSpinnerData(key: String, param: String)
-    fun updateRecipient(menuId: Int, recipient: Recipient)
+    fun updateRecipient(menuId: Int, recipient: Recipient?)
     fun onBranchSelected(
         bankType: Int,
         bankIndex: Int,

@@ -8,9 +8,12 @@ import android.os.Build
 import android.view.View
 import android.widget.Toast
 import com.welrania.coinshot.R
+import com.welrania.coinshot.data.Bank
+import com.welrania.coinshot.data.BranchItem
 import com.welrania.coinshot.data.ErrorBody
 import com.welrania.coinshot.data.Notice
 import com.welrania.coinshot.data.Recipient
+import com.welrania.coinshot.data.RemittanceFormat
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.TransactionRequest
@@ -24,12 +27,12 @@ import com.welrania.coinshot.view.international.second.amount.SenderInfoActivity
 import com.welrania.coinshot.view.international.second.amount.uzbek.InternationalAmountUzActivity
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
-import k.a.f_2
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.ObservableSource as f_2
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import p.i_2
-import p.r
+import retrofit2.HttpException as i_2
+import retrofit2.Response as r
 
 /**
  * Presenter for the recipient form. The view is registered once in init. Each request overwrites
@@ -52,7 +55,7 @@ class RecipientPresenter constructor(
      */
     private var noticeShown = 0
     init {
-        view.setPresenter(this)
+        view.onItem(this)
 
     }
 
@@ -68,7 +71,7 @@ class RecipientPresenter constructor(
     /**
      * Pairs list[i] with name[i]. name must be at least as long as list, or indexing throws.
      */
-    private fun buildSpinnerData(list: List<String>, name: Array<String>): List<SpinnerData> {
+    private fun buildSpinnerData(list: List<String>, name: Array<String>): MutableList<SpinnerData> {
         val result = ArrayList<SpinnerData>()
         for (i in list.indices) {
             result.add(SpinnerData(list[i], name[i]))
@@ -91,9 +94,9 @@ class RecipientPresenter constructor(
             // Codes are lowercased into the key. For example, codes ["BANK", "CASH"] give
             // "transfer.label.bank" and "transfer.label.cash".
             textSource.loadMessage(context, "transfer.label." + list[i].toLowerCase())
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { s -> setLabelAt(transList, i, s) },
                     { e -> logTransMethodError(e) },
                     { onTransListLoaded(this, country, list, transList) }
@@ -101,7 +104,7 @@ class RecipientPresenter constructor(
         }
     }
 
-    private fun onBankListNext(bank: Ref.ObjectRef<List<Any>>, list: List<Any>) {
+    private fun onBankListNext(bank: Ref.ObjectRef<List<Bank>>, list: List<Bank>) {
         bank.element = list
     }
 
@@ -109,19 +112,19 @@ class RecipientPresenter constructor(
         Logger.debug("get bank error : $e")
     }
 
-    private fun onBankListComplete(con: RecipientPresenter, bank: Ref.ObjectRef<List<Any>>) {
-        con.view.showBankList(bank.element)
+    private fun onBankListComplete(con: RecipientPresenter, bank: Ref.ObjectRef<List<Bank>>) {
+        con.view.showBankList(bank.element as MutableList<Bank>?)
     }
 
     override fun loadSpinnerData(country: String, method: String) {
         // No initial value, so if the stream completes without an item, showBankList receives
         // null.
-        var bank = Ref.ObjectRef<List<Any>>()
+        var bank = Ref.ObjectRef<List<Bank>>()
 
         pendingDisposable = service.getBankList(country, method)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onBankListNext(bank, next) },
                 { e -> logBankListError(e) },
                 { onBankListComplete(this, bank) }
@@ -134,9 +137,9 @@ class RecipientPresenter constructor(
         for (i in countries.indices) {
             // The country code is used as is, with no lowercasing, unlike the transfer labels.
             textSource.loadMessage(context, "country." + countries[i])
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { s -> setCountryLabelAt(countryList, i, s) },
                     { e -> logTransListLoadError(e) },
                     { onCountryLabelsComplete(this, countries, countryList) }
@@ -175,9 +178,9 @@ class RecipientPresenter constructor(
         // NullPointerException.
         val countries = Ref.ObjectRef<List<String>>()
         pendingDisposable = service.getCountryList()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onCountriesNext(countries, next) },
                 { e -> logCountriesError(e) },
                 { onCountriesComplete(this, countries) }
@@ -243,9 +246,9 @@ class RecipientPresenter constructor(
         val res = Ref.ObjectRef<Recipient>()
         showProgressDialog()
         pendingDisposable = service.postNewRecipient(body)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onPostRecipientNext(res, this, next) },
                 { e -> onPostRecipientError(this, e) },
                 { onPostRecipientComplete(this, res) }
@@ -261,10 +264,10 @@ class RecipientPresenter constructor(
         PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
         showProgressDialog()
         Logger.debug("Put Recipient called : $seq : $body")
-        pendingDisposable = service.putRecipient(seq, body).y(a.a())
-            .g { postTransactionAfterPut(this, it) }
-            .n(k.a.l.b.a.a())
-            .u(
+        pendingDisposable = service.putRecipient(seq, body).subscribeOn(Schedulers.io())
+            .flatMap { postTransactionAfterPut(this, it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { it -> onPutRecipientSuccess(this, it) },
                 { e -> onPutRecipientError(this, e) }
             )
@@ -310,7 +313,7 @@ class RecipientPresenter constructor(
      */
     private fun handleFormError(context: Context, e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val obj = JSONObject(errorBody.toString())
             if (obj.isNull("violations")) {
@@ -352,7 +355,7 @@ class RecipientPresenter constructor(
     }
 
     private fun getErrorObject(message: String): ErrorBody {
-        return i.d.c.f_2().k(message, ErrorBody::class.java)
+        return com.google.gson.Gson().fromJson(message, ErrorBody::class.java)
     }
     /**
      * Reads only the first violation. Its message and field_name must both exist, or getString
@@ -361,7 +364,7 @@ class RecipientPresenter constructor(
      */
     fun handleViolationError(e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val obj = JSONObject(errorBody.toString())
             if (obj.isNull("violations")) {
@@ -394,9 +397,9 @@ class RecipientPresenter constructor(
         val request = TransactionRequest(seq)
         val d = Ref.ObjectRef<Transaction>()
         pendingDisposable = service.postTransactions(request)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onTransactionPosted(d, next) },
                 { e -> onPostTransactionError(this, e) },
                 { onPostTransactionSuccess(this, d) }
@@ -427,19 +430,19 @@ class RecipientPresenter constructor(
         }
     }
 
-    override fun updateRecipient(seq: Int, body: Recipient) {
-        val data = Ref.ObjectRef<List<Any>>()
+    override fun updateRecipient(seq: Int, body: Recipient?) {
+        val data = Ref.ObjectRef<List<RemittanceFormat>>()
         pendingDisposable = service.getRemittanceFormat(seq)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onRemittanceFormatNext(data, next) },
                 { e -> logFormatError(e) },
                 { onRemittanceFormatComplete(data, this, body, seq) }
             )
     }
 
-    private fun onRemittanceFormatNext(data: Ref.ObjectRef<List<Any>>, next: List<Any>) {
+    private fun onRemittanceFormatNext(data: Ref.ObjectRef<List<RemittanceFormat>>, next: List<RemittanceFormat>) {
         data.element = next
     }
 
@@ -451,7 +454,7 @@ class RecipientPresenter constructor(
      * Both checks start here. pendingDisposable ends up holding whichever request was assigned
      * last.
      */
-    private fun onRemittanceFormatComplete(data: Ref.ObjectRef<List<Any>>, con: RecipientPresenter, body: Recipient, seq: Int) {
+    private fun onRemittanceFormatComplete(data: Ref.ObjectRef<List<RemittanceFormat>>, con: RecipientPresenter, body: Recipient?, seq: Int) {
         Logger.debug("get format data : " + data.element)
 
         con.view.showRemittanceFormats(data.element!!, body)
@@ -479,10 +482,10 @@ class RecipientPresenter constructor(
     override fun selectBank(seq: Int) {
         if (noticeShown == 0) {
             pendingDisposable = service.getRemittanceNotice(seq)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
 
-                .u(
+                .subscribe(
                     { next -> onNoticeNext(this, next) },
                     { e -> logNoticeError(seq, e) }
                 )
@@ -545,9 +548,9 @@ class RecipientPresenter constructor(
         // no spinner data is shown.
         methods.element = ArrayList()
         pendingDisposable = service.getRemittanceMethod(country)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onMethodsNext(methods, next) },
                 { e -> logMethodsError(e) },
                 { onMethodsComplete(this, country, methods) }
@@ -572,9 +575,9 @@ class RecipientPresenter constructor(
         // loading.
         allow.element = ""
         pendingDisposable = service.checkHasBranch(seq)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onCheckBranchNext(allow, next) },
                 { e -> logCheckBranchError(e) },
                 { onCheckBranchComplete(allow, this, seq) }
@@ -588,8 +591,8 @@ class RecipientPresenter constructor(
      * while a value without GET hides loading.
      */
     private fun onCheckBranchNext(allow: Ref.ObjectRef<String>, next: r<*>) {
-        Logger.debug("check branch : " + next.e())
-        allow.element = next.e().a("Allow").toString()
+        Logger.debug("check branch : " + next.headers())
+        allow.element = next.headers().get("Allow").toString()
         Logger.debug("check branch header : " + allow.element)
     }
 
@@ -605,7 +608,7 @@ class RecipientPresenter constructor(
         }
     }
 
-    private fun onRelationListNext(relations: Ref.ObjectRef<List<Any>>, list: ArrayList<Any>) {
+    private fun onRelationListNext(relations: Ref.ObjectRef<List<Bank>>, list: ArrayList<Bank>) {
         relations.element = list
         Logger.debug("get relation list size: $list")
     }
@@ -614,7 +617,7 @@ class RecipientPresenter constructor(
         Logger.debug("get relation error : $e")
     }
 
-    private fun onRelationListComplete(con: RecipientPresenter, relations: Ref.ObjectRef<List<Any>>) {
+    private fun onRelationListComplete(con: RecipientPresenter, relations: Ref.ObjectRef<List<Bank>>) {
         // Relation entries are passed to showBanks.
         con.view.showBanks(relations.element)
     }
@@ -623,9 +626,9 @@ class RecipientPresenter constructor(
         var allow = Ref.ObjectRef<String>()
         allow.element = ""
         pendingDisposable = service.checkHasRelation(seq)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onCheckRelationNext(allow, next) },
                 { e -> logCheckRelationError(e) },
                 { onCheckRelationComplete(allow, this, seq) }
@@ -633,9 +636,9 @@ class RecipientPresenter constructor(
     }
 
     private fun onCheckRelationNext(allow: Ref.ObjectRef<String>, next: r<*>) {
-        Logger.debug("check relation : " + next.e())
+        Logger.debug("check relation : " + next.headers())
         // A value containing GET loads the relation list; anything else shows the empty state.
-        allow.element = next.e().a("Allow").toString()
+        allow.element = next.headers().get("Allow").toString()
         Logger.debug("check relation header : " + allow.element)
     }
 
@@ -652,13 +655,13 @@ class RecipientPresenter constructor(
     }
 
     private fun getRelationList(seq: Int) {
-        val relations = Ref.ObjectRef<List<Any>>()
+        val relations = Ref.ObjectRef<List<Bank>>()
         // Starts empty, so showBanks gets an empty list when no item arrives.
         relations.element = emptyList()
         pendingDisposable = service.getRelationList(seq)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onRelationListNext(relations, next) },
                 { e -> logRelationError(e) },
                 { onRelationListComplete(this, relations) }
@@ -666,7 +669,7 @@ class RecipientPresenter constructor(
 
     }
 
-    private fun onBranchListNext(branches: Ref.ObjectRef<ArrayList<Any>>, list: ArrayList<Any>) {
+    private fun onBranchListNext(branches: Ref.ObjectRef<ArrayList<BranchItem>>, list: ArrayList<BranchItem>) {
         branches.element = list
         Logger.debug("get branch list size: " + list.size)
     }
@@ -675,17 +678,17 @@ class RecipientPresenter constructor(
         Logger.debug("get branch error : $e")
     }
 
-    private fun onBranchListComplete(con: RecipientPresenter, branches: Ref.ObjectRef<ArrayList<Any>>) {
+    private fun onBranchListComplete(con: RecipientPresenter, branches: Ref.ObjectRef<ArrayList<BranchItem>>) {
         con.view.showBranches(branches.element)
     }
 
     private fun getBranchList(seq: Int, name: String?) {
-        var branches = Ref.ObjectRef<ArrayList<Any>>()
+        var branches = Ref.ObjectRef<ArrayList<BranchItem>>()
         branches.element = ArrayList()
         pendingDisposable = service.getBranchList(seq, name)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { next -> onBranchListNext(branches, next) },
                 { e -> logBranchListError(e) },
                 { onBranchListComplete(this, branches) }
@@ -698,7 +701,7 @@ class RecipientPresenter constructor(
      * Acts only on the latest pending request, then clears the saved form values.
      */
     override fun onRefresh() {
-        if (pendingDisposable != null) pendingDisposable!!.c()
+        if (pendingDisposable != null) pendingDisposable!!.dispose()
         fetchBanks()
     }
 
@@ -717,7 +720,7 @@ class RecipientPresenter constructor(
     /**
      * Replaces the view without calling setPresenter again, which happens only in init.
      */
-    override fun attachView(view: AddRecipientView) {
+    override fun onResult(view: AddRecipientView) {
         this.view = view
         view.onStart2()
     }

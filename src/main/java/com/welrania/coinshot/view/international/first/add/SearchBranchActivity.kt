@@ -76,9 +76,9 @@ class SearchBranchActivity : AppCompatActivity() {
                 .subscribe(
                     { branches ->
                         branchList = branches
-                        Logger.log("get branch list size: ${branches.size}")
+                        Logger.debug("get branch list size: ${branches.size}")
                     },
-                    { error -> Logger.log("get branch error : $error") },
+                    { error -> Logger.debug("get branch error : $error") },
                     { showBranchList(branchList) }
                 )
     }
@@ -121,7 +121,7 @@ class SearchBranchActivity : AppCompatActivity() {
             )
         }
 
-        Logger.log("newList size : ${newList.size}")
+        Logger.debug("newList size : ${newList.size}")
 
         findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.list).adapter = BranchAdapter(newList, this)

@@ -11,7 +11,7 @@ import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Confirmation dialog for cancelling the transaction identified by transactionSeq. "No" only
@@ -57,9 +57,9 @@ class CancelTransactionDialog(private val retrofitService: RetrofitService, cont
 
     private fun deleteTransaction() {
         disposable = retrofitService.deleteTransaction(transactionSeq)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ response ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ response ->
                     Logger.debug("delete transaction : $response")
                 }, { e ->
                     Logger.debug("delete transaction error : $e")

@@ -53,7 +53,8 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
     private val retrofitService: RetrofitService by inject()
     private val localizer = MessageLoader
 
-    override lateinit var presenter: InternationalHistoryDetailPresenter
+    lateinit var presenter: InternationalHistoryDetailPresenter
+    override fun onItem(item: InternationalHistoryDetailPresenter) { presenter = item }
     // "0" = cancellable, "10" = AML check pending
     private var statusCode : String = ""
 
@@ -161,7 +162,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         findViewById<TextView>(R.id.tvReceivingAmount).text = TextFormatter.formatAmountInput(history.receiving_amount.toString())
 
         // Flag drawable of the receiving country
-        val flagMap = TranslationLoader.getListener()
+        val flagMap = TranslationLoader.getFlagResources()
         // 0 means no flag. It stays 0 when no key matches receiving_country, and then the flag
         // load below is skipped.
         var imageId: Int? = 0
@@ -548,6 +549,6 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         super.onResume()
         // The presenter is re-attached on every resume, including returns from the screens started
         // here.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -14,7 +14,7 @@ import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
-import com.welrania.coinshot.util.LoadingDialogManager
+import com.welrania.coinshot.util.LoadingDialog as LoadingDialogManager
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
@@ -50,7 +50,7 @@ class InternationalHistoryDetailPresenterImpl(
         view.onItem(this)
     }
 
-    override fun attachView(view: InternationalHistoryDetailView) {
+    override fun onResult(view: InternationalHistoryDetailView) {
         this.view = view
         view.onStart2()
     }
@@ -124,7 +124,7 @@ class InternationalHistoryDetailPresenterImpl(
             .subscribe(
                 /** SUCCESS: donwload PDF 성공 */
                 { r ->
-                    onPdfReceived(seq, r)
+                    onPdfReceived(seq, r!!)
                 },
                 /** ERROR: download PDF 실패 */
                 { er ->
@@ -295,9 +295,9 @@ class InternationalHistoryDetailPresenterImpl(
         // permissions.
         TedPermission.with(this.activity)
             .setPermissionListener(permissionListener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
             .setPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             .check()
     }

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.navArgs as fragmentNavArgs
 
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Calculate
@@ -21,7 +21,8 @@ import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.databinding.FragmentInternationalStep2AmountBinding
-import com.welrania.coinshot.util.AmountFormatter
+import com.welrania.coinshot.util.formatAmount
+import com.welrania.coinshot.util.formatAmountWithCurrency
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageTranslator
 import com.welrania.coinshot.util.PreferenceKey
@@ -33,9 +34,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class InternationalAmountFragment :
-    BaseFragment<InternationalAmountViewModel, FragmentInternationalStep2AmountBinding>() {
+    HiltInternationalAmountFragment<FragmentInternationalStep2AmountBinding, InternationalAmountViewModel>() {
 
-    override val viewModel: InternationalAmountViewModel by viewModels()
+    @get:JvmName("amountViewModel") val viewModel: InternationalAmountViewModel by viewModels()
+    override fun getViewModel() = viewModel
 
     private var purposeCode = "" // 빈 문자열로 초기화
     private var defaultError = ""
@@ -49,9 +51,9 @@ class InternationalAmountFragment :
     private var inputCurrency: String = "" // 사용자가 직접 입력한 통화 ("krw" 또는 "foreign")
     private var dialogShown = false
 
-    private val navArgs: InternationalAmountFragmentArgs by navArgs()
+    private val navArgs: InternationalAmountFragmentArgs by fragmentNavArgs()
 
-    override fun getLayoutId(): Int = R.layout.fragment_international_step2_amount
+    override val layoutId: Int get() = R.layout.fragment_international_step2_amount
 
     fun showErrorMessage(msg: String) {
         binding.textViewLimitError.visibility = View.VISIBLE
@@ -84,7 +86,7 @@ class InternationalAmountFragment :
         binding.sendTextView.addTextChangedListener(sendingWatcher)
         binding.recTextView.addTextChangedListener(receivingWatcher)
         binding.walletTextView.addTextChangedListener(walletWatcher)
-        viewModel.getWalletBalance()
+        viewModel.loadWalletInfo()
 
         // 3) 버튼 클릭 리스너
         setupClickListeners()
@@ -124,7 +126,7 @@ class InternationalAmountFragment :
                     // 번역된 리스트 갱신
                     setPurposeAdapter(buildSpinnerData(codes, translated))
                 }, { e ->
-                    Logger.DEFAULT.log("get transList error : $e")
+                    Logger.debug("get transList error : $e")
                 })
         }
     }
@@ -162,11 +164,11 @@ class InternationalAmountFragment :
     private fun observeViewModel2() {
         viewModel.calculate.observe(viewLifecycleOwner, Observer { result ->
             val calculate = result as Calculate
-            Logger.DEFAULT.log("international amount calculate result : $calculate")
+            Logger.debug("international amount calculate result : $calculate")
             applyCalculateResult(calculate)
         })
 
-        viewModel.receivingAmountErrorMessage.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.receivingAmountError.observe(viewLifecycleOwner, Observer { result ->
             val msg = result as String
 
             showSecondaryMessage(msg)
@@ -175,31 +177,31 @@ class InternationalAmountFragment :
             resetAmountInput()
         })
 
-        viewModel.sendingAmountErrorMessage.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.sendingAmountError.observe(viewLifecycleOwner, Observer { result ->
             val msg = result as String
 
             showErrorMessage(msg)
             resetAmountInput()
         })
 
-        viewModel.wallet.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.walletInfo.observe(viewLifecycleOwner, Observer { result ->
             val walletInfo = result as WalletInfo
 
-            Logger.DEFAULT.log("wallet info : $walletInfo")
+            Logger.debug("wallet info : $walletInfo")
             showWalletBalance(walletInfo)
         })
 
-        viewModel.responseComplexCalculate.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.complexCalculate.observe(viewLifecycleOwner, Observer { result ->
             val walletCalculate = result as Calculate
 
-            Logger.DEFAULT.log("wallet amount : $walletCalculate")
+            Logger.debug("wallet amount : $walletCalculate")
             updateWalletAmount(walletCalculate)
         })
 
         viewModel.transaction.observe(viewLifecycleOwner, Observer { result ->
             val trans = result as Transaction
 
-            Logger.DEFAULT.log("transaction observed : $trans")
+            Logger.debug("transaction observed : $trans")
 
             // Only a transaction this screen asked for navigates. LiveData hands its last value to
             // a new observer, so without this flag returning to the view would navigate again.
@@ -224,12 +226,12 @@ class InternationalAmountFragment :
             // The watcher is detached so the server's wallet value does not start another wallet
             // calculation.
             binding.walletTextView.removeTextChangedListener(walletWatcher)
-            binding.walletTextView.setText(AmountFormatter.formatAmount(calculate.wallet_amount.toString()))
+            binding.walletTextView.setText(calculate.wallet_amount.toString().formatAmount())
             binding.walletTextView.setSelection(binding.walletTextView.text.length)
             binding.walletTextView.addTextChangedListener(walletWatcher)
         }
         if (calculate.complex_amount != null) {
-            binding.payCoinValue.setText(AmountFormatter.formatAmount(calculate.complex_amount.toString()))
+            binding.payCoinValue.setText(calculate.complex_amount.toString().formatAmount())
         }
     }
 
@@ -242,12 +244,12 @@ class InternationalAmountFragment :
 
             if (inputCurrency == "krw") {
                 recTextView.setText(
-                    AmountFormatter.formatAmount(calculate.receiving_amount.toString())
+                    calculate.receiving_amount.toString().formatAmount()
                 )
                 recTextView.setSelection(recTextView.text.length)
             } else if (inputCurrency == "foreign") {
                 sendTextView.setText(
-                    AmountFormatter.formatAmount(calculate.sending_amount.toString())
+                    calculate.sending_amount.toString().formatAmount()
                 )
                 sendTextView.setSelection(sendTextView.text.length)
             }
@@ -276,7 +278,7 @@ class InternationalAmountFragment :
             }
 
             if (calculate.complex_amount != null) {
-                payCoinValue.setText(AmountFormatter.formatAmount(calculate.complex_amount.toString()))
+                payCoinValue.setText(calculate.complex_amount.toString().formatAmount())
             }
 
             finsCashValue.text = "$calculateFinsCash KRW"
@@ -373,9 +375,9 @@ class InternationalAmountFragment :
                     recThisErr.visibility == View.GONE
                 ) {
                     transactionRequested = true
-                    viewModel.postTransaction(
+                    viewModel.submitPurpose(
                         tid = navArgs.data.tid,
-                        purpose_code = purposeCode
+                        purpose = purposeCode
                     )
                 } else {
                     // Both messages are kept as strings because the views only expose visibility
@@ -416,13 +418,13 @@ class InternationalAmountFragment :
                 } else {
                     binding.walletTextView.setText(TextFormatter.formatAmountInput(walletBalance.toString()))  //사용자가 wallet 입력창에 남아 있는 string 을 없애기위해서
                 }
-                viewModel.postWalletComplexCalculate(walletAmount = walletBalance.toDouble(), tid = navArgs.data.tid)
+                viewModel.submitComplexWalletAmount(withdrawProceedAmount = walletBalance.toDouble(), tid = navArgs.data.tid)
                 MessageTranslator.setMessage("btn.cancel", requireContext(), binding.tvBtnWallet)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
 
                 // Cancelling recalculates with no wallet amount before the field is zeroed.
-                viewModel.postWalletComplexCalculate(walletAmount = 0.0, tid = navArgs.data.tid)
+                viewModel.submitComplexWalletAmount(withdrawProceedAmount = 0.0, tid = navArgs.data.tid)
 
                 binding.walletTextView.setText("0")
                 MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
@@ -440,7 +442,7 @@ class InternationalAmountFragment :
             "label.balance",
             requireContext(),
             binding.tvUsedWalletBalance,
-            " : ${AmountFormatter.formatAmountWithCurrency(walletBalance.toString())}"
+            " : ${walletBalance.toString().formatAmountWithCurrency()}"
         )
     }
 
@@ -483,9 +485,9 @@ class InternationalAmountFragment :
             binding.sendTextView.removeTextChangedListener(this)
 
             viewModel.requestCalculate(
-                sendAmount = sendAmountInt,
-                receiveAmount = 0.0,
-                decimalPlaces = decimalPlaces,
+                sendingAmountValue = sendAmountInt,
+                walletAmountValue = 0.0,
+                sendingFlag = decimalPlaces,
                 tid = navArgs.data.tid
             )
 
@@ -538,9 +540,9 @@ class InternationalAmountFragment :
             binding.recTextView.removeTextChangedListener(this)
 
             viewModel.requestCalculate(
-                sendAmount = 0.0,
-                receiveAmount = receiveAmountInt,
-                decimalPlaces = decimalPlaces,
+                sendingAmountValue = 0.0,
+                walletAmountValue = receiveAmountInt,
+                sendingFlag = decimalPlaces,
                 tid = navArgs.data.tid
             )
 
@@ -650,18 +652,18 @@ class InternationalAmountFragment :
                     // 40,000 sends 30,000.
                     if (trxWalletAmountInt > walletBalance) {
                         //입력값이 지갑 잔액보다 크면 지갑 잔액으로 계산한다.
-                        viewModel.postWalletComplexCalculate(walletAmount = walletBalance.toDouble(), tid = tid)
+                        viewModel.submitComplexWalletAmount(withdrawProceedAmount = walletBalance.toDouble(), tid = tid)
                         // 사용자 입력창에 지갑에 있는 금액을 보여주고
                         binding.walletTextView.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
 
                     } else if (!(trxWalletAmountInt > trxDepositAmountInt)) {
                         //2)사용자가 직접 입력한 금액을 참조변수에 넣어준다.
-                        viewModel.postWalletComplexCalculate(walletAmount = trxWalletAmountInt, tid = tid)
+                        viewModel.submitComplexWalletAmount(withdrawProceedAmount = trxWalletAmountInt, tid = tid)
                         binding.walletTextView.setText(TextFormatter.formatAmountInput(s.toString()))
 
                     } else {
                         //1)지갑 사용 금액이 보내는 금액보다 큰 경우에는 보내는 금액만큼을 참조변수에 넣어준다.
-                        viewModel.postWalletComplexCalculate(walletAmount = trxDepositAmountInt, tid = tid)
+                        viewModel.submitComplexWalletAmount(withdrawProceedAmount = trxDepositAmountInt, tid = tid)
                         binding.walletTextView.setText(TextFormatter.formatAmountInput(trxDepositAmountInt.toString()))
                     }
 
@@ -687,7 +689,7 @@ class InternationalAmountFragment :
                 binding.walletTextView.setText("0")
                 binding.walletTextView.setSelection(binding.walletTextView.text.length)
                 binding.walletTextView.addTextChangedListener(this)
-                viewModel.postWalletComplexCalculate(walletAmount = 0.0, tid = tid)
+                viewModel.submitComplexWalletAmount(withdrawProceedAmount = 0.0, tid = tid)
             }
 
             // Reached on the "no sending amount" and "cleared" paths, and both put the button back

@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.international.renew.amount;
 
 /**
- * HiltInternationalAmountFragment calls inject at most once per fragment, through C1().
+ * HiltInternationalAmountFragment calls inject at most once per fragment, through generatedComponent().
  */
 public interface InternationalAmountFragmentInjector {
   void inject(InternationalAmountFragment internationalAmountFragment);

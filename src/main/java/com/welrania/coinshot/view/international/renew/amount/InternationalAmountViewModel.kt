@@ -15,8 +15,8 @@ import com.welrania.coinshot.data.usecase.international.PutPurpose
 import com.welrania.coinshot.data.usecase.wallet.GetWalletInfo
 import com.welrania.coinshot.data.usecase.wallet.PutComplexWalletAmount
 import com.welrania.coinshot.util.Logger
-import k.a.l.b.a
-import p.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.HttpException as i_2
 import org.json.JSONObject
 
 class InternationalAmountViewModel constructor(
@@ -44,13 +44,13 @@ class InternationalAmountViewModel constructor(
     val transaction: LiveData<Transaction> = transactionData
 
     private fun onPurposeSuccess(result: Transaction) {
-        mutableNetworkState.o(NetworkState.Success)
-        transactionData.o(result)
+        mutableNetworkState.setValue(NetworkState.Success)
+        transactionData.setValue(result)
         Logger.debug("put purpose : $result")
     }
 
     private fun onPurposeError(error: Throwable) {
-        mutableNetworkState.o(NetworkState.Error(error))
+        mutableNetworkState.setValue(NetworkState.Error(error))
     }
 
     /**
@@ -58,16 +58,16 @@ class InternationalAmountViewModel constructor(
      * stay separate.
      */
     private fun onComplexCalculateSuccess(result: Calculate) {
-        complexCalculateData.o(result)
+        complexCalculateData.setValue(result)
     }
 
     private fun onComplexWalletError(error: Throwable) {
         Logger.debug("put complex wallet amount error : $error")
-        mutableNetworkState.o(NetworkState.Error(error))
+        mutableNetworkState.setValue(NetworkState.Error(error))
     }
 
     private fun onCalculateSuccess(result: Calculate) {
-        calculateData.o(result)
+        calculateData.setValue(result)
     }
 
     private fun onCalculateError(error: Throwable) {
@@ -76,12 +76,12 @@ class InternationalAmountViewModel constructor(
     }
 
     private fun onWalletInfoSuccess(result: WalletInfo) {
-        walletInfoData.o(result)
+        walletInfoData.setValue(result)
     }
 
     private fun onWalletInfoError(error: Throwable) {
         // Unlike the other error paths, this posts an Error carrying no throwable.
-        mutableNetworkState.o(NetworkState.Error(null))
+        mutableNetworkState.setValue(NetworkState.Error(null))
         Logger.debug("get calculate error : $error")
     }
 
@@ -91,7 +91,7 @@ class InternationalAmountViewModel constructor(
      */
     private fun handleViolations(error: Throwable) {
         if (error is i_2) {
-            val errorBody : String? = error.b().d()?.b0()
+            val errorBody : String? = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val errorBodyObject = JSONObject(errorBody.toString())
@@ -101,7 +101,7 @@ class InternationalAmountViewModel constructor(
                 // error_description
                 Logger.debug("violation null")
                 if (!errorBodyObject.isNull("error_description")) {
-                    mutableNetworkState.o(NetworkState.Error(error))
+                    mutableNetworkState.setValue(NetworkState.Error(error))
                 }
             } else {
                 // Only the first violation is used. Any later ones are ignored.
@@ -116,7 +116,7 @@ class InternationalAmountViewModel constructor(
                     else -> return
                 }
 
-                errorLiveData.o(message)
+                errorLiveData.setValue(message)
             }
         }
     }
@@ -127,20 +127,20 @@ class InternationalAmountViewModel constructor(
 
         // Loading is posted before the request starts, so observers see it ahead of Success or
         // Error.
-        mutableNetworkState.o(NetworkState.Loading)
+        mutableNetworkState.setValue(NetworkState.Loading)
         val disposable = putPurpose("purpose", tid, model)
-            .u(::onPurposeSuccess, ::onPurposeError)
+            .subscribe(::onPurposeSuccess, ::onPurposeError)
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     fun submitComplexWalletAmount(withdrawProceedAmount: Double, tid: String) {
         val model = WalletAmount(withdrawProceedAmount)
 
         val disposable = putComplexWalletAmount("complex", tid, model)
-            .u(::onComplexCalculateSuccess, ::onComplexWalletError)
+            .subscribe(::onComplexCalculateSuccess, ::onComplexWalletError)
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     /**
@@ -155,17 +155,17 @@ class InternationalAmountViewModel constructor(
         )
 
         val disposable = putCalculateAmount("calculate", tid, post)
-            .n(a.a())
-            .u(::onCalculateSuccess, ::onCalculateError)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onCalculateSuccess, ::onCalculateError)
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 
     fun loadWalletInfo() {
         val disposable = getWalletInfo()
-            .n(a.a())
-            .u(::onWalletInfoSuccess, ::onWalletInfoError)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onWalletInfoSuccess, ::onWalletInfoError)
 
-        compositeDisposable.b(disposable)
+        outerCompositeDisposable.add(disposable)
     }
 }

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.international.renew.amount;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class InternationalAmountViewModelClassNameProvider implements Prov
 
   public static String provide() {
     String className = InternationalAmountViewModelClassName.getClassName();
-    d.d(className);
+    Preconditions.checkNotNullFromProvides(className);
     return className;
   }
 }

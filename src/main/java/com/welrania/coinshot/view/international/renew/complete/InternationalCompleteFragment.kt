@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.navArgs as fragmentNavArgs
 import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.binding.CompleteFragmentBinding
@@ -19,11 +19,12 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.support.main.SupportNewActivity
 
-class InternationalCompleteFragment : HiltCompleteFragment() {
+class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBinding, InternationalCompleteViewModel>() {
 
-    override val viewModel: InternationalCompleteViewModel by viewModels()
+    @get:JvmName("completeViewModel") val viewModel: InternationalCompleteViewModel by viewModels()
+    override fun getViewModel() = viewModel
 
-    private val navArgs: InternationalCompleteFragmentArgs by navArgs()
+    private val navArgs: InternationalCompleteFragmentArgs by fragmentNavArgs()
 
     private var paymentType = ""
 

@@ -23,7 +23,7 @@ class InternationalCompleteViewModel(
      */
     fun loadHistory(id: Int) {
         mutableNetworkState.value = NetworkState.Loading
-        compositeDisposable.add(historyUseCase(id)
+        outerCompositeDisposable.add(historyUseCase(id)
             .subscribe({ onHistoryLoaded(it) }) { onHistoryFailed(it) })
     }
 

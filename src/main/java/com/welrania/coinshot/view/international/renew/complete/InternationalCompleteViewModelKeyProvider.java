@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.international.renew.complete;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ public final class InternationalCompleteViewModelKeyProvider implements Provider
    */
   public static String getKey() {
      String className = InternationalCompleteViewModelName.getClassName();
-     d.d(className);
+     Preconditions.checkNotNullFromProvides(className);
      return className;
   }
 

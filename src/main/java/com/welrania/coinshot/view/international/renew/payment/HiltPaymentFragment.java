@@ -12,13 +12,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.welrania.coinshot.comm.BaseFragment;
 import com.welrania.coinshot.comm.BaseViewModel;
 
-import j.a.b.d.d.a;
-import j.a.c.c;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Only InternationalPaymentFragment may extend this; injectFragment casts this to it.
  */
-public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements j.a.c.b {
+public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends BaseViewModel> extends BaseFragment<T, S> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -43,8 +43,8 @@ public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends B
      * Get the Hilt component for the <code>Fragment</code>.
      */
     @Override
-    public final Object C1() {
-        return getComponentManager().C1();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -77,8 +77,8 @@ public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends B
         if (!injected) {
             // Set first, so if inject throws, later attaches do not retry it.
             injected = true;
-            PaymentFragmentInjector injector = ((PaymentFragmentInjector) C1());
-            j.a.c.d.a(this);
+            PaymentFragmentInjector injector = ((PaymentFragmentInjector) generatedComponent());
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject((InternationalPaymentFragment) this);
         }
     }
@@ -100,7 +100,7 @@ public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends B
         // Read before initContext so the check sees an earlier attach's wrapper; it is false only
         // when that wrapper leads to another activity.
         ContextWrapper wrappedContext = contextWrapper;
-        c.c(wrappedContext == null
+        Preconditions.checkState(wrappedContext == null
                 || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -111,7 +111,7 @@ public abstract class HiltPaymentFragment<T extends ViewDataBinding, S extends B
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

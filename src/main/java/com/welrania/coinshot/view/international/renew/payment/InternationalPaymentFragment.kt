@@ -18,14 +18,15 @@ import com.welrania.coinshot.binding.FragmentPaymentBinding
 import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.WalletInfo
-import com.welrania.coinshot.util.AmountFormatter
+import com.welrania.coinshot.util.formatAmount
+import com.welrania.coinshot.util.formatAmountWithCurrency
 import com.welrania.coinshot.util.TextFormatter
 import com.welrania.coinshot.util.MessageTranslator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.dialog.TitleRenewListDialog
-import com.welrania.coinshot.view.international.renew.dialog.ArsDialog
-import com.welrania.coinshot.view.international.renew.dialog.PasswordDialog
-import com.welrania.coinshot.view.international.second.method.WalletNotTransferableDialog
+import com.welrania.coinshot.view.international.renew.dialog.AutoDebitRegisterDialog
+import com.welrania.coinshot.view.international.renew.dialog.AutoDebitPinDialog
+import com.welrania.coinshot.view.international.second.method.WalletShortageDialog
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
 import com.welrania.coinshot.view.reactnative.RNViewManager
@@ -41,11 +42,12 @@ import retrofit2.HttpException
  */
 class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding, InternationalPaymentViewModel>() {
 
-    override val viewModel: InternationalPaymentViewModel by viewModels()
+    @get:JvmName("paymentViewModel") val viewModel: InternationalPaymentViewModel by viewModels()
+    override fun getViewModel() = viewModel
 
-    private val args: PaymentArgs by navArgs()
+    private val args: InternationalPaymentFragmentArgs by navArgs()
 
-    override fun getLayoutId(): Int{
+    override val layoutId: Int get() {
         return R.layout.fragment_international_step3_payment
     }
 
@@ -72,8 +74,8 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             toggleWalletUsage()
         }
 
-        viewModel.loadWalletInfo()
-        viewModel.loadTransaction(args.transaction.tid)
+        viewModel.fetchWalletInfo()
+        viewModel.fetchTransactionMethods(args.data.tid)
 
         bindTransaction()
 
@@ -91,7 +93,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     private fun applyWalletInfo(walletInfo: WalletInfo) {
         walletBalance = walletInfo.balance
 
-        MessageTranslator.setTextWithSuffix("label.balance", requireContext(), binding.tvWalletBalance, " : " + AmountFormatter.formatAmountWithCurrency(walletBalance.toString()))
+        MessageTranslator.setTextWithSuffix("label.balance", requireContext(), binding.tvWalletBalance, " : " + walletBalance.toString().formatAmountWithCurrency())
     }
 
     private fun applyCalculate(calculate: Calculate) {
@@ -102,7 +104,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // loop.
             binding.etWalletAmount.removeTextChangedListener(walletTextWatcher)
 
-            binding.etWalletAmount.setText(AmountFormatter.formatAmount(calculate.wallet_amount.toString()))
+            binding.etWalletAmount.setText(calculate.wallet_amount.toString().formatAmount())
             binding.etWalletAmount.setSelection(binding.etWalletAmount.text.length)
 
             binding.etWalletAmount.addTextChangedListener(walletTextWatcher)
@@ -110,27 +112,27 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
         }
 
         if(calculate.complex_amount != null){
-            binding.tvComplexAmount.setText(AmountFormatter.formatAmount(calculate.complex_amount.toString()))
+            binding.tvComplexAmount.setText(calculate.complex_amount.toString().formatAmount())
         }
     }
 
     private fun showTransactionSummary() {
         val binding = this.binding
-        val transaction: Transaction = args.transaction
+        val transaction: Transaction = args.data
 
         binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
 
         canSubmit = true
 
-        binding.tvSendingAmount.setText(AmountFormatter.formatAmountWithCurrency(transaction.sending_amount.toString()))
-        binding.tvFee.setText(AmountFormatter.formatAmountWithCurrency(transaction.from_fee.toString()))
-        binding.tvWalletAmount.setText("-" + AmountFormatter.formatAmountWithCurrency(transaction.wallet_amount.toString()))
-        binding.tvTotalAmount.setText(AmountFormatter.formatAmountWithCurrency(transaction.complex_amount.toString()))
+        binding.tvSendingAmount.setText(transaction.sending_amount.toString().formatAmountWithCurrency())
+        binding.tvFee.setText(transaction.from_fee.toString().formatAmountWithCurrency())
+        binding.tvWalletAmount.setText("-" + transaction.wallet_amount.toString().formatAmountWithCurrency())
+        binding.tvTotalAmount.setText(transaction.complex_amount.toString().formatAmountWithCurrency())
     }
 
     private fun bindTransaction() {
         val binding = this.binding
-        val transaction: Transaction = args.transaction
+        val transaction: Transaction = args.data
 
         // Nothing left to pay beyond the wallet: show the summary only
         if (transaction.complex_amount == 0.0) {
@@ -156,7 +158,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             binding.etWalletAmount.addTextChangedListener(walletTextWatcher)
         }
         if(transaction.complex_amount != null){
-            binding.tvComplexAmount.setText(AmountFormatter.formatAmount(transaction.complex_amount.toString()))
+            binding.tvComplexAmount.setText(transaction.complex_amount.toString().formatAmount())
         }
 
         // This relies on AmountFormatter producing exactly "0" for a zero remainder. Any other
@@ -170,7 +172,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     private fun toggleWalletUsage() {
         if(walletAction == "use"){
             // Throws if the transaction has no deposit_amount.
-            val depositAmount = args.transaction.deposit_amount!!
+            val depositAmount = args.data.deposit_amount!!
             // Example: with a balance of 50,000 and a deposit of 30,000, the field gets 30,000 and
             // submit is enabled. With a balance of 20,000 it gets 20,000, and a method is still
             // needed.
@@ -186,7 +188,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                 binding.etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
             }
 
-            viewModel.calculateWallet(walletBalance.toDouble(), args.transaction.tid)
+            viewModel.calculateWalletAmount(walletBalance.toDouble(), args.data.tid)
 
             MessageTranslator.setText("btn.cancel", requireContext(), binding.tvBtnWallet)
 
@@ -194,7 +196,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // portion to 0.
             walletAction = "cancel"
         }else if(walletAction == "cancel"){
-            viewModel.calculateWallet(0.0, args.transaction.tid)
+            viewModel.calculateWalletAmount(0.0, args.data.tid)
 
             binding.etWalletAmount.setText("0")
 
@@ -212,7 +214,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     private val walletTextWatcher = object : TextWatcher {
         override fun afterTextChanged(p0: Editable?) {
 
-            val tid = args.transaction.tid
+            val tid = args.data.tid
 
             // A cleared field becomes "0" and the wallet portion is dropped, so the text never
             // stays empty for later parses.
@@ -222,7 +224,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                 binding.etWalletAmount.setSelection(binding.etWalletAmount.text.length)
                 binding.etWalletAmount.addTextChangedListener(this)
 
-                viewModel.calculateWallet(0.0, tid)
+                viewModel.calculateWalletAmount(0.0, tid)
 
                 MessageTranslator.setText("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
                 walletAction = "use"
@@ -237,23 +239,23 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                 if (binding.etWalletAmount.isFocused) {
                     val value = p0.toString().replace(",", "").replace("\\p{Z}".toRegex(), "").toDouble()
 
-                    val depositAmount = args.transaction.deposit_amount!!
+                    val depositAmount = args.data.deposit_amount!!
 
                     MessageTranslator.setText("btn.cancel", requireContext(), binding.tvBtnWallet)
                     walletAction = "cancel"
 
                     binding.etWalletAmount.removeTextChangedListener(this)
-                    Logger.i("wallet textwatcher : $value")
+                    Logger.debug("wallet textwatcher : $value")
 
                     // The balance check comes before the deposit check. Example: with a balance of
                     // 50,000 and a deposit of 30,000, typing 40,000 is capped to 30,000 and
                     // enables submit. Typing 60,000 is capped to 50,000, and typing 10,000 is kept
                     // as typed.
                     if (value > walletBalance) {
-                        viewModel.calculateWallet(walletBalance.toDouble(), tid)
+                        viewModel.calculateWalletAmount(walletBalance.toDouble(), tid)
                         binding.etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                     }else if(value >= depositAmount){
-                        viewModel.calculateWallet(depositAmount, tid)
+                        viewModel.calculateWalletAmount(depositAmount, tid)
                         binding.etWalletAmount.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
 
                         binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
@@ -262,7 +264,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                         binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
 
                     } else {
-                        viewModel.calculateWallet(value, tid)
+                        viewModel.calculateWalletAmount(value, tid)
                         binding.etWalletAmount.setText(TextFormatter.formatAmountInput(p0.toString()))
                     }
 
@@ -333,7 +335,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
     private fun submitPayment() {
 
-        val tid = args.transaction.tid
+        val tid = args.data.tid
 
         // Priority is virtual account, then auto debit. The wallet-only transfer is used only when
         // no method is selected and the wallet covers the deposit.
@@ -343,7 +345,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             viewModel.requestDeposit(tid, "AUTO_DEBIT")
         }else{
             if(canSubmit){
-                viewModel.transferWithWallet(tid)
+                viewModel.checkInternationalWallet(tid)
                 return
             }
 
@@ -360,7 +362,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             applyWalletInfo(walletInfo)
         })
 
-        viewModel.calculateResult.observe(viewLifecycleOwner, Observer { calculate ->
+        viewModel.calculate.observe(viewLifecycleOwner, Observer { calculate ->
 
             applyCalculate(calculate)
         })
@@ -379,7 +381,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             } else {
                 val intent: Intent = Intent(requireContext(), AutoDebitActivity::class.java)
                 intent.putExtra("type","payment")
-                intent.putExtra("tid", args.transaction.tid)
+                intent.putExtra("tid", args.data.tid)
 
                 requireContext().startActivity(intent)
             }
@@ -387,19 +389,19 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
         viewModel.autoDebitError.observe(viewLifecycleOwner, Observer { error ->
             val type = "payment"
-            val tid = args.transaction.tid
+            val tid = args.data.tid
             showAutoDebitError(error, type, tid)
         })
 
-        viewModel.walletTransferable.observe(viewLifecycleOwner, Observer { walletTransferable ->
-            Logger.i("walletTransferable observed : $walletTransferable")
+        viewModel.walletCheckSuccess.observe(viewLifecycleOwner, Observer { walletTransferable ->
+            Logger.debug("walletTransferable observed : $walletTransferable")
             if (walletTransferable) {
                 val intent = Intent(context, CheckRecipientActivity::class.java)
-                intent.putExtra("tid", args.transaction.tid)
+                intent.putExtra("tid", args.data.tid)
                 intent.putExtra("method", "WALLET")
                 requireContext().startActivity(intent)
             } else {
-                WalletNotTransferableDialog(requireContext()).show()
+                WalletShortageDialog(requireContext()).show()
             }
         })
 
@@ -410,7 +412,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             }
         )
 
-        viewModel.requestError.observe(viewLifecycleOwner,
+        viewModel.depositError.observe(viewLifecycleOwner,
             Observer {
                 showApiError(it)
             }
@@ -418,23 +420,23 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     }
 
     fun showAutoDebitError(e: Throwable, type: String, tid: String?) {
-        Logger.i("handleAutoDebitError called")
+        Logger.debug("handleAutoDebitError called")
 
         // Only HTTP errors are parsed; anything else is only logged.
         if(e is HttpException){
 
             // The OkHttp body can be read once, so it is kept in a local for both logging and
             // parsing.
-            val errorBody = e.response().errorBody()?.string()
+            val errorBody = e.response()?.errorBody()?.string()
 
-            Logger.i("errorBody : $errorBody")
+            Logger.debug("errorBody : $errorBody")
 
             val errorJson = JSONObject(errorBody.toString())
 
             // When there are no violations, the top-level "error" string is shown if present. If
             // there is neither, nothing is shown.
             if(errorJson.isNull("violations")){
-                Logger.i("violation null")
+                Logger.debug("violation null")
 
                 if (errorJson.isNull("error")){
                     return
@@ -452,7 +454,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             val name = JSONObject(violation?.toString()).getString("field_name")
             val message = JSONObject(violation?.toString()).getString("message")
 
-            Logger.i("violation : $violation, name : $name")
+            Logger.debug("violation : $violation, name : $name")
 
             // The routing uses field_name. An auto-debit account problem opens account management,
             // while password and ARS problems open their verification dialogs for this tid.
@@ -461,11 +463,11 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                     RNViewManager.start(requireContext(), ReactScreen.ManageAccount, mutableMapOf())
                 }
                 "password" -> {
-                    val dialog: Dialog = PasswordDialog(requireContext(), "", type, tid)
+                    val dialog: Dialog = AutoDebitPinDialog(requireContext(), "", type, tid)
                     dialog.show()
                 }
                 "ars" -> {
-                    val dialog: Dialog = ArsDialog(requireContext(), type, tid)
+                    val dialog: Dialog = AutoDebitRegisterDialog(requireContext(), type, tid)
                     dialog.show()
                 }
                 else -> {
@@ -473,20 +475,20 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                 }
             }
         }else {
-            Logger.i("e : $e")
+            Logger.debug("e : $e")
         }
     }
 
     private fun showApiError(error: Throwable) {
         if (error is HttpException) {
-            val errorBody = error.response().errorBody()?.string()
+            val errorBody = error.response()?.errorBody()?.string()
 
-            Logger.i("errorBody : $errorBody")
+            Logger.debug("errorBody : $errorBody")
 
             val errorJson = JSONObject(errorBody.toString())
 
             if (errorJson.isNull("violations")) {
-                Logger.i("violation null")
+                Logger.debug("violation null")
 
                 if (errorJson.isNull("error")) {
                     return
@@ -511,7 +513,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                         // A password check continues to recipient confirmation with the
                         // virtual-account method.
                         val intent = Intent(requireContext(), CheckRecipientActivity::class.java)
-                        intent.putExtra("tid", args.transaction.tid)
+                        intent.putExtra("tid", args.data.tid)
                         intent.putExtra("method", "VIRTUAL_ACCOUNT")
 
                         requireContext().startActivity(intent)
@@ -526,12 +528,12 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
     private fun navigateToErrorMessage(message: String) {
         // Seq 0 with a null payment type marks the deposit screen as showing an error message.
-        val action = PaymentNavDirections.actionPaymentToDeposit(0, null, message)
+        val action = InternationalPaymentDirections.actionPaymentToComplete(0, null, message)
         findNavController().navigate(action)
     }
 
     private fun navigateDepositFragment(seq: Int, paymentType: String){
-        val action = PaymentNavDirections.actionPaymentToDeposit(seq, paymentType, null)
+        val action = InternationalPaymentDirections.actionPaymentToComplete(seq, paymentType, null)
         findNavController().navigate(action)
     }
 

@@ -62,12 +62,12 @@ class InternationalPaymentViewModel(
    * keeps its previous value.
    */
   fun calculateWalletAmount(amount: Double, tid: String) {
-    compositeDisposable.b(
-      putComplexWalletAmount("complex", tid, WalletAmount(amount)).u({
-        _calculate.o(it)
+    outerCompositeDisposable.add(
+      putComplexWalletAmount("complex", tid, WalletAmount(amount)).subscribe({
+        _calculate.setValue(it)
       }, {
-        Logger.log("put complex wallet amount error : $it")
-        mutableNetworkState.o(NetworkState.Error(it))
+        Logger.debug("put complex wallet amount error : $it")
+        mutableNetworkState.setValue(NetworkState.Error(it))
       })
     )
   }
@@ -95,42 +95,42 @@ class InternationalPaymentViewModel(
     methods.forEach {
       when (it) {
         "AUTO_DEBIT" -> {
-          _autoDebitAvailable.o(true)
+          _autoDebitAvailable.setValue(true)
         }
       }
     }
   }
 
   private fun fetchAutoDebitInfo(tid: String) {
-    mutableNetworkState.o(NetworkState.Loading)
+    mutableNetworkState.setValue(NetworkState.Loading)
 
-    compositeDisposable.b(
-      getAutoDebitInfo().u({
-        mutableNetworkState.o(NetworkState.Success)
-        _autoDebitAccounts.o(it)
+    outerCompositeDisposable.add(
+      getAutoDebitInfo().subscribe({
+        mutableNetworkState.setValue(NetworkState.Success)
+        _autoDebitAccounts.setValue(it)
       }, {
-        _autoDebitError.o(it)
+        _autoDebitError.setValue(it)
         // The error carries the "payment" screen and the tid.
-        mutableNetworkState.o(NetworkState.AutoDebitError(it, "payment", tid))
+        mutableNetworkState.setValue(NetworkState.AutoDebitError(it, "payment", tid))
       })
     )
   }
 
   private fun putVirtualAccountDeposit(tid: String, method: String) {
-    mutableNetworkState.o(NetworkState.Loading)
+    mutableNetworkState.setValue(NetworkState.Loading)
     // Only the method string is sent. The other two fields are null.
     val d = DepositMethod(method, null, null)
-    Logger.log("tid: $tid, body: $d")
+    Logger.debug("tid: $tid, body: $d")
 
-    compositeDisposable.b(
-      putTransactionMethod("deposit", tid, d).u({
-        mutableNetworkState.o(NetworkState.Success)
-        Logger.log("put deposit method : $it")
-        _depositResponse.o(it)
+    outerCompositeDisposable.add(
+      putTransactionMethod("deposit", tid, d).subscribe({
+        mutableNetworkState.setValue(NetworkState.Success)
+        Logger.debug("put deposit method : $it")
+        _depositResponse.setValue(it)
       }, {
-        _depositError.o(it)
-        mutableNetworkState.o(NetworkState.InternationalError(it, tid))
-        Logger.log("put deposit method err : $it")
+        _depositError.setValue(it)
+        mutableNetworkState.setValue(NetworkState.InternationalError(it, tid))
+        Logger.debug("put deposit method err : $it")
       })
     )
   }
@@ -140,36 +140,36 @@ class InternationalPaymentViewModel(
    * Failure reaches the network state only.
    */
   fun checkInternationalWallet(tid: String) {
-    mutableNetworkState.o(NetworkState.Loading)
+    mutableNetworkState.setValue(NetworkState.Loading)
 
-    compositeDisposable.b(
+    outerCompositeDisposable.add(
       putCheckInternationalWallet("deposit", tid, DepositMethod("WALLET", null, null))
-        .n(k.a.l.b.a.a())
-        .y(k.a.r.a.a())
-        .u({
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe({
 
-          mutableNetworkState.o(NetworkState.Success)
-          Logger.log("check wallet transaction : $it")
-          _walletCheckSuccess.o(true)
+          mutableNetworkState.setValue(NetworkState.Success)
+          Logger.debug("check wallet transaction : $it")
+          _walletCheckSuccess.setValue(true)
         }, {
 
-          Logger.log("check wallet transaction error : $it")
-          mutableNetworkState.o(NetworkState.Error(it))
+          Logger.debug("check wallet transaction error : $it")
+          mutableNetworkState.setValue(NetworkState.Error(it))
         })
     )
   }
 
   fun fetchTransactionMethods(tid: String) {
-    mutableNetworkState.o(NetworkState.Loading)
+    mutableNetworkState.setValue(NetworkState.Loading)
 
-    compositeDisposable.b(
-      getTransactionMethod.invoke(tid).u({
-        mutableNetworkState.o(NetworkState.Success)
+    outerCompositeDisposable.add(
+      getTransactionMethod.invoke(tid).subscribe({
+        mutableNetworkState.setValue(NetworkState.Success)
         enableAutoDebitIfAvailable(it)
-        Logger.log("Transaction Methods: $it")
+        Logger.debug("Transaction Methods: $it")
       }, {
-        mutableNetworkState.o(NetworkState.Error(it))
-        Logger.log("Get Transaction Methods error! : $it")
+        mutableNetworkState.setValue(NetworkState.Error(it))
+        Logger.debug("Get Transaction Methods error! : $it")
       })
     )
   }
@@ -179,12 +179,12 @@ class InternationalPaymentViewModel(
    * only logged.
    */
   fun fetchWalletInfo() {
-    compositeDisposable.b(
-      getWalletInfo().n(k.a.l.b.a.a()).u({
-        _walletInfo.o(it)
+    outerCompositeDisposable.add(
+      getWalletInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+        _walletInfo.setValue(it)
       }, {
-        mutableNetworkState.o(NetworkState.Error(null))
-        Logger.log("get calculate error : $it")
+        mutableNetworkState.setValue(NetworkState.Error(null))
+        Logger.debug("get calculate error : $it")
       })
     )
   }

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.international.renew.payment;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ public final class InternationalPaymentViewModelKeyProvider implements Provider 
    */
   public static String getKey() {
      String className = InternationalPaymentViewModelName.getClassName();
-     d.d(className);
+     Preconditions.checkNotNullFromProvides(className);
      return className;
   }
 

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.international.renew.recipient;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ public final class InternationalRecipientViewModelKeyProvider implements Provide
    */
   public static String getKey() {
      String className = InternationalRecipientViewModelName.getClassName();
-     d.d(className);
+     Preconditions.checkNotNullFromProvides(className);
      return className;
   }
 

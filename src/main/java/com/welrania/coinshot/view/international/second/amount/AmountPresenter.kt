@@ -16,7 +16,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 import java.util.ArrayList
 
 /**
@@ -26,16 +26,16 @@ import java.util.ArrayList
 class AmountPresenter(private val context: Context, private var view: InternationalAmountPresenter,
                       private val service: RetrofitService) : InternationalAmountView {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val translator: MessageLoader.Companion = MessageLoader
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attach(view: InternationalAmountPresenter) {
+    override fun onResult(view: InternationalAmountPresenter) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     @SuppressLint("CheckResult")
@@ -51,9 +51,9 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         val translatedPurpose = Array(purpose.size) { "" }
         for (i in purpose.indices) {
             translator.loadMessage(context, purpose[i])
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                     { translatedPurpose[i] = it },
                     {
                         Logger.debug("get transList error : $it")
@@ -70,9 +70,9 @@ class AmountPresenter(private val context: Context, private var view: Internatio
     override fun getWalletInfo() {
         var info: WalletInfo? = null
         disposable = service.getWalletInfo()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     Logger.debug("get wallet info : $it")
                     // The final block reads info with !!, so it depends on this block having run
@@ -102,9 +102,9 @@ class AmountPresenter(private val context: Context, private var view: Internatio
 
         Logger.debug("body : $body")
         disposable = service.calculateAmount("calculate", transaction.tid, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     response = it
                 },
@@ -157,9 +157,9 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         val amount = WalletAmount(kwrAmount)
         var response: Calculate? = null
         disposable = service.putComplexWalletAmount("complex", tid, amount)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     Logger.debug("put complex wallet amount : $it")
                     response = it
@@ -169,7 +169,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
                     Logger.debug("put complex wallet amount error : $it")
                 },
                 {
-                    view.onWalletAmountCalculated(response!!)
+                    view.saveCalculate(response!!)
                 }
             )
     }
@@ -181,9 +181,9 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         // the request has to close it.
         LoadingDialog.showDialog(context)
         disposable = service.putPurpose("purpose", tid, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     Logger.debug("put purpose : $it")
                 },
@@ -201,13 +201,13 @@ class AmountPresenter(private val context: Context, private var view: Internatio
 
     override fun dispose() {
         if (disposable != null) {
-            getDisposable()!!.c()
+            getDisposable()!!.dispose()
         }
         // The translator is disposed even when no request was ever made.
         translator.dispose()
     }
 
-    fun getDisposable(): k.a.m.b? = disposable
+    fun getDisposable(): io.reactivex.disposables.Disposable? = disposable
 
     /**
      * Only the first violation is used. Its field_name decides which view callback gets the
@@ -215,7 +215,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
      */
     private fun handleAmountError(context: Context, e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val responses = JSONObject("$errorBody")
 
@@ -264,7 +264,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
      */
     fun showPurposeError(context: Context, e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val responses = JSONObject("$errorBody")
 

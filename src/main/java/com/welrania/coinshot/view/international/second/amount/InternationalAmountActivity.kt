@@ -39,7 +39,8 @@ import org.koin.android.ext.android.inject
 
 class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPresenter {
 
-    override lateinit var presenter: InternationalAmountView
+    lateinit var presenter: InternationalAmountView
+    override fun onItem(item: InternationalAmountView) { presenter = item }
     private var transaction: Transaction? = null
     private var balance: Long = 0
     private val retrofitService: RetrofitService by inject()
@@ -276,7 +277,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
     override fun onPause() {
@@ -290,7 +291,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
     override fun onDestroy() {
         super.onDestroy()
         translator.dispose()
-        presenter.showLoading()
+        presenter.dispose()
         TokenManager.release()
     }
 

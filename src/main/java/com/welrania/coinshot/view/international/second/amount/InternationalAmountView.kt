@@ -5,11 +5,11 @@ import com.welrania.coinshot.data.SpinnerData
 
 interface InternationalAmountView : ValueCallback2<InternationalAmountPresenter> {
 fun getWalletInfo()
-fun showLoading()
+fun dispose()
 
 fun showSpinnerData(nationList: List<SpinnerData>)
 
-fun showTotal(totalAmount: Double, amountType: String?)
+fun showTotal(totalAmount: Double, tid: String)
 fun showRecipientInfo(bankName: String, accountNumber: String)
 /**
  * The rate is a whole number, while both amounts are Doubles; currencyType may be null.

@@ -30,9 +30,9 @@ class OneWonDialog(context: Context, style:Int, amount:Double) : Dialog(context,
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Both amount screens are flagged while this dialog is open, and both button handlers
         // clear both flags.
-        InternationalAmountUzActivity.isDialogOpen = true
-        InternationalAmountActivity.isDialogOpen = true
-        Logger.log("isDialogOpen : ${InternationalAmountUzActivity.isDialogOpen}")
+        InternationalAmountUzActivity.flag = true
+        InternationalAmountActivity.setFlag(true)
+        Logger.debug("isDialogOpen : ${InternationalAmountUzActivity.flag}")
 
         (findViewById<TextView>(R.id.tvTitle)).run{localizer.setLocalizedText(context, "international.1won.title", this)}
         (findViewById<TextView>(R.id.tvContent)).run{localizer.setLocalizedFormatText(context, "international.1won.content.new2", this, listOf(TextFormatter.formatAmountInput(amount.toString())))}
@@ -43,13 +43,13 @@ class OneWonDialog(context: Context, style:Int, amount:Double) : Dialog(context,
         findViewById<Button>(R.id.btnOk).setOnClickListener {
             ReactPageState.startPage(context, ReactPage.ManageAccount, mutableMapOf())
             this.dismiss()
-            InternationalAmountUzActivity.isDialogOpen = false
-            InternationalAmountActivity.isDialogOpen = false
+            InternationalAmountUzActivity.flag = false
+            InternationalAmountActivity.setFlag(false)
         }
         findViewById<Button>(R.id.btnCancel).setOnClickListener {
             this.dismiss()
-            InternationalAmountUzActivity.isDialogOpen = false
-            InternationalAmountActivity.isDialogOpen = false
+            InternationalAmountUzActivity.flag = false
+            InternationalAmountActivity.setFlag(false)
         }
     }
 }

@@ -89,7 +89,7 @@ class SenderInfoActivity : AppCompatActivity() {
 
     private fun loadSenderInfoFormat() {
         var userFormatList: List<UserFormat>? = null
-        Logger.log("remittanceSeq: ${intent.getIntExtra("seq", 0)}")
+        Logger.debug("remittanceSeq: ${intent.getIntExtra("seq", 0)}")
 
         // Without a "seq" extra the request is sent with 0. The request runs on the io scheduler
         // and results arrive on the main thread.
@@ -98,9 +98,9 @@ class SenderInfoActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe({
                 userFormatList = it
-                Logger.log("get sender info format : $it")
+                Logger.debug("get sender info format : $it")
             }, {
-                Logger.log("get sender info format error : $it")
+                Logger.debug("get sender info format error : $it")
             }, {
                 // Runs only after a successful stream, which must have emitted a list first, since
                 // userFormatList is still null otherwise. On error this never runs and no field is
@@ -143,7 +143,7 @@ class SenderInfoActivity : AppCompatActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("edit info : $it")
+                Logger.debug("edit info : $it")
             }, {
                 ErrorHandler.showErrorMessage(activity, it)
             }, {

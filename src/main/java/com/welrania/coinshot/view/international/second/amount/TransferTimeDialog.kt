@@ -22,7 +22,7 @@ import com.welrania.coinshot.util.MessageLoader
 class TransferTimeDialog(context: Context, private val service: RetrofitService) : Dialog(context) {
 
     private val translator: MessageLoader.Companion = MessageLoader
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -52,9 +52,9 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
 
     private fun loadTransferTimes() {
         disposable = service.getTransferTime()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     showTransferTimes(it)
                 },

@@ -211,7 +211,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         findViewById<ConstraintLayout>(ViewIds.loadingLayout).setVisibility(View.GONE)
     }
 
-    override fun initView() {
+    override fun onStart2() {
         val fm = supportFragmentManager
         // The cast throws if the progressLayout container holds no
         // InternationalSecondPaymentFragment.

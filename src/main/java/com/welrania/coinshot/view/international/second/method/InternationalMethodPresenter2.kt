@@ -16,8 +16,8 @@ import com.welrania.coinshot.view.international.third.InternationalThirdActivity
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Registers itself with the view at construction. Callbacks read the `view` property when they
@@ -35,10 +35,10 @@ class InternationalMethodPresenter2(
     private var disposable: b? = null
 
     init {
-        this.view.setPresenter(this)
+        this.view.onItem(this)
     }
 
-    override fun attachView(view: InternationalMethodView) {
+    override fun onResult(view: InternationalMethodView) {
         this.view = view
         this.view.onStart2()
     }
@@ -48,11 +48,11 @@ class InternationalMethodPresenter2(
         // The third callback reads the value stored by the first. If the first never ran,
         // transaction!! throws.
         disposable = service.getTransactionInfo(tid)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
-                { response -> transaction = response; Logger.Default.log("get transaction info : $response") },
-                { Logger.Default.log("get transaction info error  : $it") },
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { response -> transaction = response; Logger.debug("get transaction info : $response") },
+                { Logger.debug("get transaction info error  : $it") },
                 { view.showTransactionInfo(transaction!!) }
             )
     }
@@ -60,11 +60,11 @@ class InternationalMethodPresenter2(
     override fun loadSummary(tid: String) {
         var methods = listOf<String>()
         disposable = service.getTransactionMethod(tid)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
-                { response -> methods = response; Logger.Default.log("Transaction Methods: $response") },
-                { Logger.Default.log("Get Transaction Methods error! : $it") },
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { response -> methods = response; Logger.debug("Transaction Methods: $response") },
+                { Logger.debug("Get Transaction Methods error! : $it") },
                 {
                     // Only the wallet can be used for this transaction
                     if (methods.size == 1 && methods[0] == "WALLET") {
@@ -103,15 +103,15 @@ class InternationalMethodPresenter2(
         val paramsObj = DepositMethod("WALLET", null, null)
         var walletTransferable: WalletTransferable? = null
         disposable = service.putCheckInternationalWallet("deposit", paramsObj, tid)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { item ->
-                    Logger.Default.log("check wallet transaction : $item")
+                    Logger.debug("check wallet transaction : $item")
                     walletTransferable = item
                 },
                 { error ->
-                    Logger.Default.log("check wallet transaction error : $error")
+                    Logger.debug("check wallet transaction error : $error")
                     ErrorHandler.showErrorMessage(activity, error)
                 },
                 {
@@ -132,20 +132,20 @@ class InternationalMethodPresenter2(
     }
 
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun loadAutoDebitInfo(tid: String) {
         disposable = service.getAutoDebitInfo()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { response ->
-                    Logger.Default.log("get auto debit : $response")
+                    Logger.debug("get auto debit : $response")
                 },
                 { error ->
                     LoadingDialog.dismissDialog()
-                    Logger.Default.log("get auto debit error : $error")
+                    Logger.debug("get auto debit error : $error")
                     ErrorHandler.handleAutoDebitError(activity, error, "payment", tid)
                 },
                 {
@@ -161,11 +161,11 @@ class InternationalMethodPresenter2(
         val paramsObj = DepositMethod(method, null, null)
         var response: DepositResponse? = null
         disposable = service.putTransactionMethod("deposit", tid, paramsObj)
-            .y(a.a())
-            .n(k.a.l.b.a.a())
-            .v(
+            .subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 {
-                    Logger.Default.log("put deposit method : $it")
+                    Logger.debug("put deposit method : $it")
                     response = it
                 },
                 { error ->
@@ -176,7 +176,7 @@ class InternationalMethodPresenter2(
                         service,
                         tid
                     )
-                    Logger.Default.log("put deposit method err : $error")
+                    Logger.debug("put deposit method err : $error")
                 },
                 {
                     LoadingDialog.dismissDialog()

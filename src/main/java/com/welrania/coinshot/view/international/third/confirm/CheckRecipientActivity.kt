@@ -70,7 +70,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
      * Runs from presenter.onResult, which onResume calls every time, so listeners, labels and the
      * transaction request repeat on each resume.
      */
-    override fun initView() {
+    override fun onStart2() {
         setupListeners()
         applyLabels()
         // The launching intent must carry a tid extra; !! throws if it is missing.
@@ -85,8 +85,8 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawerLayout).C(Gravity.END))
-            findViewById<DrawerLayout>(R.id.drawerLayout).d(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.END))
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

@@ -7,7 +7,7 @@ import com.welrania.coinshot.util.Logger
 
 class TransactionPresenterImpl(private val context: Context, private var view: TransactionView, private val service: RetrofitService) : TransactionPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         view.onItem(this)
@@ -15,26 +15,26 @@ class TransactionPresenterImpl(private val context: Context, private var view: T
 
     override fun onResult(view: TransactionView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun dispose() {
         // Only the latest request is held, since each getTransactionInfo call replaces disposable.
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getTransactionInfo(tid: String) {
         var ret: Transaction? = null
         disposable = service.getTransactionInfo(tid)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 ret = it
-                Logger.DEFAULT.log("get transaction info : $it")
+                Logger.debug("get transaction info : $it")
             }, {
                 // Errors are only logged here and no message is shown; showTransaction is then not
                 // reached.
-                Logger.DEFAULT.log("get transaction info error : $it")
+                Logger.debug("get transaction info error : $it")
             }, {
                 view.showTransaction(ret!!)
             })

@@ -51,7 +51,7 @@ class AutoDebitAdapter(private val withdrawalAccounts : List<AutoDebitAccount>, 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        Logger.log("withdraw seq : $accountSeq")
+        Logger.debug("withdraw seq : $accountSeq")
         val item = withdrawalAccounts[position]
 
         // The account whose seq matches the one passed in starts with the green check.
@@ -72,7 +72,7 @@ class AutoDebitAdapter(private val withdrawalAccounts : List<AutoDebitAccount>, 
             holder.getIcon().setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_green_check))
             val intent = Intent()
             intent.putExtra("item", item)
-            Logger.log("set result item : $item")
+            Logger.debug("set result item : $item")
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         }

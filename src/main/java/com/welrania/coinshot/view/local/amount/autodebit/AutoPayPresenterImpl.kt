@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.local.amount.autodebit
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class AutoPayPresenterImpl(
         private val context: Context,
@@ -28,6 +28,6 @@ class AutoPayPresenterImpl(
 
     override fun dispose() {
         // Does nothing while disposable is null.
-        disposable?.c()
+        disposable?.dispose()
     }
 }

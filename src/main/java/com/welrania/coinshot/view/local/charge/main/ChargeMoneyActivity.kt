@@ -14,7 +14,8 @@ import com.welrania.coinshot.view.local.charge.amount.ChargeAmountActivity
 import com.welrania.coinshot.withdrawal.adapter.AccountAdapter
 
 class ChargeMoneyActivity : AppCompatActivity(), ChargeMoneyView {
-    override lateinit var presenter: ChargeMoneyPresenter
+    lateinit var presenter: ChargeMoneyPresenter
+    override fun onItem(item: ChargeMoneyPresenter) { presenter = item }
 
 
     private fun bindClicks() {

@@ -99,7 +99,7 @@ class ContactFirstPresenterImpl(
                 val intent = Intent(context, ContactSecondActivity::class.java)
                 intent.putExtra("phoneNum", formattedNumber)
                 intent.putExtra("name", name)
-                Logger.log("number : $formattedNumber, name : $name")
+                Logger.debug("number : $formattedNumber, name : $name")
                 context.startActivity(intent)
             }
         }

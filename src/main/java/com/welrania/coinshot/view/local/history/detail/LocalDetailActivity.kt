@@ -34,7 +34,7 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
     private fun cancelOnClick(view: View) {
 
         // If the "seq" extra is missing, 0L is passed.
-        presenter.cancelTransfer(this, intent.getLongExtra("seq", 0L))
+        presenter.requestStoragePermission(this, intent.getLongExtra("seq", 0L))
 
     }
 

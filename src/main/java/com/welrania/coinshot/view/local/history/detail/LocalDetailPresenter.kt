@@ -25,7 +25,7 @@ import com.gun0912.tedpermission.TedPermission
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m.i0
+import okhttp3.ResponseBody as i0
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -34,31 +34,31 @@ import java.util.Date
 
 class LocalDetailPresenter(
     private val context: Context,
-    private var view: DetailView,
+    private var view: LocalDetailView,
     private val service: RetrofitService
-) : DetailPresenter {
+) : LocalDetailPresenter2 {
     /**
      * Holds only the latest subscription from loadDetail or downloadPdf, so dispose() cancels just
      * that one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val analytics = MessageLoader
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     private fun onDetailComplete(detail: DomesticTransactionDetail?) {
-        view.showDetail(detail!!)
+        view.showTransactionDetail(detail!!)
     }
 
     private fun onDetailError(it: Throwable) {
-        Logger.log("get history detail error : $it")
+        Logger.debug("get history detail error : $it")
         ErrorHandler.showErrorMessage(context, it)
     }
 
     private fun onPdfResponse(id: Long, body: i0) {
-        Logger.log("get pdf : $body")
+        Logger.debug("get pdf : $body")
         // API 29 (Q) added MediaStore.Downloads, so newer devices save through MediaStore and
         // older ones write straight to the app's external files directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -69,7 +69,7 @@ class LocalDetailPresenter(
     }
 
     private fun onPdfError(it: Throwable) {
-        Logger.log("get pdf error : $it")
+        Logger.debug("get pdf error : $it")
         // Without this the loading dialog from downloadPdf would stay open after a failed request.
         LoadingDialog.dismissDialog()
     }
@@ -101,7 +101,7 @@ class LocalDetailPresenter(
             val file = File(path)
             var inputStream: InputStream? = null
             try {
-                inputStream = body.a()
+                inputStream = body.byteStream()
                 FileOutputStream(file).use { fileOut ->
                     val buffer = ByteArray(4096)
                     while (true) {
@@ -111,9 +111,9 @@ class LocalDetailPresenter(
                     }
                     fileOut.flush()
                 }
-                Logger.log("save file called")
+                Logger.debug("save file called")
             } catch (e: Exception) {
-                Logger.logError("saveFile", "$e")
+                Logger.debugTagged("saveFile", "$e")
             } finally {
                 inputStream?.close()
                 LoadingDialog.dismissDialog()
@@ -125,7 +125,7 @@ class LocalDetailPresenter(
     private fun savePdfWithMediaStore(body: i0, id: Long) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val inputStreamResponse: InputStream = body.a()
+                val inputStreamResponse: InputStream = body.byteStream()
                 val path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath +
                     "/" + SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + "_" + id + ".pdf"
                 // This File is only used for its name, for example "<yyyyMMdd_HHmmss>_42.pdf" for
@@ -169,20 +169,20 @@ class LocalDetailPresenter(
         try {
             context.startActivity(shareIntent)
         } catch (e: Exception) {
-            Logger.log("file exception : $e")
+            Logger.debug("file exception : $e")
         }
         // This runs whether or not startActivity succeeded.
         analytics.loadMessage(context, "international.complete.pdf")
     }
 
-    override fun attachView(view: DetailView) {
+    override fun onResult(view: LocalDetailView) {
         // Later callbacks go to the newly attached view.
         this.view = view
-        view.onViewAttached()
+        view.onStart2()
     }
 
-    override fun dispose() {
-        disposable?.c()
+    override fun release() {
+        disposable?.dispose()
     }
 
     override fun loadDetail(id: Long) {
@@ -190,11 +190,11 @@ class LocalDetailPresenter(
         // !! in onDetailComplete throws.
         var detail: DomesticTransactionDetail? = null
         disposable = service.getDomesticHistoryDetail(id)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 detail = it
-                Logger.log("get history detail : $detail")
+                Logger.debug("get history detail : $detail")
             }, {
                 onDetailError(it)
             }, {
@@ -216,20 +216,20 @@ class LocalDetailPresenter(
                 Toast.makeText(context, "Permission Denied\n$deniedPermissions", Toast.LENGTH_SHORT).show()
             }
         })
-        .c("Permission denied")
-        .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-        .d("SETTING")
-        .f(Manifest.permission.READ_EXTERNAL_STORAGE)
-        .g()
+        .setDeniedTitle("Permission denied")
+        .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+        .setGotoSettingButtonText("SETTING")
+        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        .check()
 
     private fun downloadPdf(id: Long) {
         // The dialog is closed by onPdfError or by the save functions once writing is done.
         LoadingDialog.showDialog(context)
         disposable = service.getDomesticHistoryPdf(id)
-            .b(k.a.l.b.a.a())
-            .e(k.a.r.a.a())
-            .c({
-                onPdfResponse(id, it)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
+                onPdfResponse(id, it!!)
             }, {
                 onPdfError(it)
             })

@@ -9,5 +9,5 @@ import com.welrania.coinshot.comm.ValueCallback2
 interface LocalDetailPresenter2: ValueCallback2<LocalDetailView> {
     fun release()
     fun loadDetail(seq: Long)
-    fun cancelTransfer(activity: Activity, seq: Long)
+    fun requestStoragePermission(activity: Activity, seq: Long)
 }

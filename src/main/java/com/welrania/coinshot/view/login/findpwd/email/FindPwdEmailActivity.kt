@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import com.rengwuxian.materialedittext.MaterialEditText
 import org.koin.android.ext.android.inject
@@ -22,7 +22,8 @@ class FindPwdEmailActivity : AppCompatActivity(), FindPwdEmailView {
      * Assigned in onCreate. FindPwdEmailPresenterImpl's init block also sets it. Reading it before
      * onCreate throws.
      */
-    override lateinit var presenter: FindPwdEmailPresenter
+    lateinit var presenter: FindPwdEmailPresenter
+    override fun onItem(item: FindPwdEmailPresenter) { presenter = item }
 
     private val retrofitServiceLazy: RetrofitService by inject()
 
@@ -49,10 +50,10 @@ class FindPwdEmailActivity : AppCompatActivity(), FindPwdEmailView {
      * Called through presenter.onResult on every onResume, so the listener, the labels and the
      * navigation header are bound again each time the screen returns.
      */
-    override fun initView() {
+    override fun onStart2() {
         bindResetButton()
         applyLabels()
-        NavigationHeaderBinder.bind(findViewById<NavigationView>(R.id.navView), this, retrofitServiceLazy)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitServiceLazy)
     }
 
     /**

@@ -17,10 +17,10 @@ class FindPwdEmailPresenterImpl(private val context: Activity,
      * Links the view back to this presenter as soon as it is built.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     private val labels = MessageLoader.DEFAULT
 
@@ -29,14 +29,14 @@ class FindPwdEmailPresenterImpl(private val context: Activity,
      */
     override fun onResult(view: FindPwdEmailView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     /**
      * When no request was made, disposable is null and nothing is cancelled.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
 
         labels.dispose()
     }
@@ -51,19 +51,19 @@ class FindPwdEmailPresenterImpl(private val context: Activity,
         LoadingDialog.showDialog(context)
 
         disposable = retrofitService.postEmailResetPassword(loginInfo)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ response -> onResetSuccess(response) }, { onResetError(it) }, { onResetComplete() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ response -> onResetSuccess(response) }, { onResetError(it) }, { onResetComplete() })
     }
 
     private fun onResetSuccess(response: EmailResponse) {
-        Logger.DEFAULT.log("post email reset password: $response")
+        Logger.debug("post email reset password: $response")
     }
 
     private fun onResetError(e: Throwable) {
         LoadingDialog.dismissDialog()
 
-        Logger.DEFAULT.log("post email reset password error : $e")
+        Logger.debug("post email reset password error : $e")
         ErrorHandler.showErrorMessage(context, e)
     }
 

@@ -14,7 +14,7 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
-import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import com.rengwuxian.materialedittext.MaterialEditText
 import java.util.regex.Pattern
@@ -24,7 +24,8 @@ import org.koin.android.ext.android.inject
  * 비밀번호 찾기
  */
 class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
-    override lateinit var presenter: FindPwdIdPresenter
+    lateinit var presenter: FindPwdIdPresenter
+    override fun onItem(item: FindPwdIdPresenter) { presenter = item }
 
     private val retrofitServiceLazy: RetrofitService by inject()
 
@@ -140,11 +141,11 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
     /**
      * Called through presenter.onResult each time the screen resumes.
      */
-    override fun initView() {
+    override fun onStart2() {
         bindInputs()
         applyLabels()
         findViewById<MaterialEditText>(R.id.findPwdIdBirth).addTextChangedListener(birthDateWatcher)
-        NavigationHeaderBinder.bind(findViewById<NavigationView>(R.id.navView), this, retrofitServiceLazy)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitServiceLazy)
     }
 
     /**

@@ -20,7 +20,7 @@ class FindPwdIdPresenterImpl(private val context: Context,
                              private var view: FindPwdIdView,
                              private val retrofitService: RetrofitService) : FindPwdIdPresenter {
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -30,15 +30,15 @@ class FindPwdIdPresenterImpl(private val context: Context,
 
     private val labels = MessageLoader.DEFAULT
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     override fun onResult(view: FindPwdIdView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
 
         labels.dispose()
     }
@@ -55,21 +55,21 @@ class FindPwdIdPresenterImpl(private val context: Context,
         LoadingDialog.showDialog(context)
 
         val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")
-        Logger.DEFAULT.log("fcm token : " + fcmToken)
+        Logger.debug("fcm token : " + fcmToken)
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             onFcmTokenReceived(idNumber, birthDate, lastName, firstName, middleName, response, instanceIdResult.token, currentLanguage)
         }
     }
 
     private fun onFcmTokenReceived(idNumber: String, birthDate: String, lastName: String, firstName: String, middleName: String?, response: Ref.ObjectRef<OAuthResponse>, deviceToken: String, currentLanguage: String?) {
-        Logger.DEFAULT.log("device token : $deviceToken")
+        Logger.debug("device token : $deviceToken")
 
         // The fixed string arguments and the trailing null are the same for every request.
         // deviceToken is the instance ID token just received, not the stored fcmToken.
         disposable = authService.getAccessTokenByIdCardReset("idcardPassword", "idcardPassword", "idcard_password", "password", idNumber, birthDate, lastName, firstName, middleName, currentLanguage, deviceToken, null)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ storeAuthResponse(response, it) }, { onAccessTokenError(it) }, { onAccessTokenComplete(response, currentLanguage, idNumber) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ storeAuthResponse(response, it) }, { onAccessTokenError(it) }, { onAccessTokenComplete(response, currentLanguage, idNumber) })
     }
 
     private fun storeAuthResponse(response: Ref.ObjectRef<OAuthResponse>, oauth: OAuthResponse) {
@@ -80,7 +80,7 @@ class FindPwdIdPresenterImpl(private val context: Context,
      * The error message is shown and the dialog is closed. The user stays on the screen.
      */
     private fun onAccessTokenError(e: Throwable) {
-        Logger.DEFAULT.log("FindPwdId get access token error : $e")
+        Logger.debug("FindPwdId get access token error : $e")
         ErrorHandler.showErrorMessage(context, e)
         LoadingDialog.dismissDialog()
     }

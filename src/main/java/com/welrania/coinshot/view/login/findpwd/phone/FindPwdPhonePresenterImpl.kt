@@ -11,10 +11,10 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.RetrofitServiceProvider
 import com.welrania.coinshot.view.login.findpwd.ResetPwdActivity
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import p.r
+import retrofit2.Response as r
 import java.net.HttpURLConnection
 
 class FindPwdPhonePresenterImpl(private val context: Context
@@ -37,7 +37,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
 
     override fun release() {
         // Only the most recent request is cancelled, because each call overwrites disposable.
-        disposable?.c()
+        disposable?.dispose()
         translator.dispose()
     }
 
@@ -46,9 +46,9 @@ class FindPwdPhonePresenterImpl(private val context: Context
         // emitted first, it is still null there.
         var userInfo: UserProfile? = null
         disposable = service.getUserProfile()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({ profile -> userInfo = profile }, { e1 -> logUserInfoError(e1) }, { showPhoneFromProfile(userInfo, this) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ profile -> userInfo = profile }, { e1 -> logUserInfoError(e1) }, { showPhoneFromProfile(userInfo, this) })
     }
 
     override fun submitPhoneCode(phone: String, code: String) {
@@ -65,9 +65,9 @@ class FindPwdPhonePresenterImpl(private val context: Context
 
 
         disposable = service.putPhoneCode("limit", fcm)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .u({ response -> handlePutPhoneCodeResponse(response) }, { e1 -> logPutPhoneError(e1) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response -> handlePutPhoneCodeResponse(response) }, { e1 -> logPutPhoneError(e1) })
     }
 
     private fun showPhoneFromProfile(userInfo: UserProfile?, presenter: FindPwdPhonePresenterImpl) {
@@ -102,9 +102,9 @@ class FindPwdPhonePresenterImpl(private val context: Context
         Logger.Companion.debug("get user info error : $e1")
     }
 
-    private fun handlePutPhoneCodeResponse(response: r) {
+    private fun handlePutPhoneCodeResponse(response: r<*>) {
         // Status codes other than 200, 400 and 401 produce no feedback.
-        when (response.b()) {
+        when (response.code()) {
             HttpURLConnection.HTTP_OK -> {
                 Logger.Companion.debug("put phone code: $response")
 
@@ -123,7 +123,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
             }
             HttpURLConnection.HTTP_BAD_REQUEST, HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 Logger.Companion.debug("put phone code 400 error : $response")
-                handleViolation(context, response.d()?.b0()!!)
+                handleViolation(context, response.errorBody()?.string()!!)
             }
         }
     }

@@ -20,6 +20,7 @@ import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.mobile.join.pay.withdraw.MobileJoinPayActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
     lateinit var presenter: MobileChargeAmountPresenter
@@ -27,7 +28,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
     private val messageHelper = MessageLoader
     // resolves the service from the dependency container on first use
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get(RetrofitService::class, null, null)
     }
     private val service: RetrofitService get() = serviceLazy.value
 
@@ -49,7 +50,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }
@@ -59,7 +60,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
     }
 
 
-    override fun initView() {
+    override fun onStart2() {
         setupNextButton()
         setupTexts()
         // TokenManager is attached here on every resume, in addition to the attach in onCreate.
@@ -70,7 +71,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
     private fun setupNextButton() {

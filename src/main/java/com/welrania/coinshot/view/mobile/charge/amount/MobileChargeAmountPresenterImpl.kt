@@ -8,7 +8,7 @@ class MobileChargeAmountPresenterImpl (
     private var view: MobileChargeAmountView,
         private val service: RetrofitService
 ): MobileChargeAmountPresenter {
-    private var disposable: k.a.m.b?=null
+    private var disposable: io.reactivex.disposables.Disposable?=null
 
     /**
      * Registers this instance as the view's presenter as soon as it is built.
@@ -19,15 +19,15 @@ class MobileChargeAmountPresenterImpl (
     /**
      * Runs on every onResume of the activity, so initView is repeated each time.
      */
-    override fun attach(view: MobileChargeAmountView) {
+    override fun onResult(view: MobileChargeAmountView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     /**
      * Safe to call before anything is subscribed, since the null check skips it.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -42,8 +42,9 @@ class MobileChargeDetailActivity : AppCompatActivity(), MobileChargeDetailView {
         private set
     private var isPlanChange: Boolean = false
 
-    override lateinit var presenter: MobileChargeDetailPresenter
+    lateinit var presenter: MobileChargeDetailPresenter
 
+    override fun onItem(item: MobileChargeDetailPresenter) { presenter = item }
     private val service: RetrofitService by inject()
 
     /**
@@ -90,7 +91,7 @@ class MobileChargeDetailActivity : AppCompatActivity(), MobileChargeDetailView {
 
         // attachView calls onStart2, so the listeners, labels, plan and header are rebound and the
         // profile is requested again on every resume.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**

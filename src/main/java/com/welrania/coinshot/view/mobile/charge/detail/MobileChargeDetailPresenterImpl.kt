@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.welrania.coinshot.data.api.RetrofitService
 
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Building this wires it into the view through init, so no separate setter call is needed.
@@ -16,13 +16,13 @@ class MobileChargeDetailPresenterImpl(private val context: Context,
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
      * Swapping the view also starts binding at once through onStart2.
      */
-    override fun attachView(viewInstance: MobileChargeDetailView) {
+    override fun onResult(viewInstance: MobileChargeDetailView) {
         this.view = viewInstance;
         this.view.onStart2();
     }
@@ -31,6 +31,6 @@ class MobileChargeDetailPresenterImpl(private val context: Context,
      * Does nothing while disposable is null.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -22,8 +22,9 @@ import org.koin.android.ext.android.inject
  */
 class MobileChargePeriodicActivity : AppCompatActivity(), MobileChargePeriodicView {
 
-    override lateinit var presenter: MobileChargePeriodicPresenter
+    lateinit var presenter: MobileChargePeriodicPresenter
 
+    override fun onItem(item: MobileChargePeriodicPresenter) { presenter = item }
     private val retrofitServiceLazy: RetrofitService by inject()
     private val localeText = MessageLoader
     /**
@@ -124,8 +125,8 @@ class MobileChargePeriodicActivity : AppCompatActivity(), MobileChargePeriodicVi
     override fun onBackPressed() {
         // When the END-edge drawer check holds, back is handled here instead of finishing the
         // activity.
-        if (nav_drawer_layout.C(GravityCompat.END)) {
-            nav_drawer_layout.d(GravityCompat.END)
+        if (nav_drawer_layout.isDrawerOpen(GravityCompat.END)) {
+            nav_drawer_layout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -13,9 +13,11 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.charge.list.MobileChargeListActivity
 import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Fetches plan, charge and plan-change data, then either updates the view or starts the next
@@ -36,7 +38,7 @@ class MobileChargePeriodicPresenterImpl(
     init {
         // Constructing the presenter wires both directions. The view needs no separate setter
         // call.
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -48,7 +50,7 @@ class MobileChargePeriodicPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getMvno() {
@@ -56,9 +58,9 @@ class MobileChargePeriodicPresenterImpl(
         // nothing stored, mvno!! throws.
         var mvno: MvnoGetResponse? = null
         disposable = service.getMvno()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.debug("get mvno : $it")
                     mvno = it
@@ -76,9 +78,9 @@ class MobileChargePeriodicPresenterImpl(
 
     override fun getMvnoCharge() {
         disposable = service.getMvnoCharge()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
 
                 Logger.debug("get mvno charge : $it")
                 view.showPaymentInfo(it)
@@ -96,9 +98,9 @@ class MobileChargePeriodicPresenterImpl(
         var plan: MvnoPlan? = null
         var planText: String? = ""
         disposable = service.getMvnoPlanChange()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.debug("get mvno plan change : $it")
 
@@ -166,7 +168,7 @@ class MobileChargePeriodicPresenterImpl(
      */
     fun handleError(context: Context, e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
 
             Logger.debug("errorBody : $errorBody")
 

@@ -15,6 +15,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import kotlinx.android.synthetic.main.dialog_balace_lack_round.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PeriodicCancelDialog(
     context: Context,
@@ -52,9 +54,9 @@ class PeriodicCancelDialog(
     // shows the toast and opens the main screen.
     private fun cancelPeriodic() {
         service.putMvno(MvnoPeriodic(false, null, null))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 Logger.debug("cancel periodic : $it")
             }, {
                 Logger.debug("cancel periodic error : $it")

@@ -26,7 +26,7 @@ class MobilePlanPresenterImpl(private val context: Context, private var view: Mo
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadPlans() {
@@ -35,9 +35,9 @@ class MobilePlanPresenterImpl(private val context: Context, private var view: Mo
         // The language preference is required; if it is null, the !! throws before any request
         // starts.
         disposable = service.getMvnoCodeNameList("/mvno/signup/plan", PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { countries ->
                     Logger.log("country list : $countries")
                     // Each emission overwrites result, so only the last list reaches showPlans.

@@ -138,8 +138,8 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
     }
 
     override fun onBackPressed() {
-        if( findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if( findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)){
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         }
         else {
             super.onBackPressed()

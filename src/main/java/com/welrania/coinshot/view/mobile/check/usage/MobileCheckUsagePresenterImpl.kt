@@ -5,8 +5,9 @@ import com.welrania.coinshot.data.MvnoUserPlanRemain
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MobileCheckUsagePresenterImpl(
     private val context: Context,
@@ -29,7 +30,7 @@ class MobileCheckUsagePresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadPlanRemain() {
@@ -37,9 +38,9 @@ class MobileCheckUsagePresenterImpl(
         var plan: MvnoUserPlanRemain? = null
 
         disposable = service.getMvnoUserPlanRemain()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({ remain ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ remain ->
                     plan = remain
                     Logger.log("get mvno plan remain : $remain")
                 }, { e ->

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.join.device
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 import com.welrania.coinshot.data.MvnoDevice
 import com.welrania.coinshot.view.mobile.join.device.list.BrandNewDeviceListFragment
@@ -17,7 +17,7 @@ class DevicePagerAdapter(fragmentManager: FragmentManager, private val usedList 
                          private val newList : ArrayList<MvnoDevice>?,
                          private val isMain : Boolean) : r(fragmentManager, 1) {
     // page 0 lists brand-new devices, page 1 used ones
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when(position) {
             0 -> BrandNewDeviceListFragment(newList, isMain)
             1 -> UsedDeviceListFragment(usedList, isMain)
@@ -28,7 +28,7 @@ class DevicePagerAdapter(fragmentManager: FragmentManager, private val usedList 
     /**
      * Fixed at two pages, matching the 0 and 1 cases in the activity's selectPage.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         return 2
     }
 

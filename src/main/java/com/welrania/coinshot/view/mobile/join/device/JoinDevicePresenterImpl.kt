@@ -21,7 +21,7 @@ class JoinDevicePresenterImpl(private val context : Context,
     private var disposable : Disposable? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun loadDeviceList() {
@@ -29,8 +29,8 @@ class JoinDevicePresenterImpl(private val context : Context,
         // nothing.
         var deviceList : MvnoDeviceList? = null
         disposable = service.getMvnoDeviceList()
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 Logger.log("get device list : $result")
                 deviceList = result

@@ -41,17 +41,17 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
 
     private fun showNewTab() {
         vpList.currentItem = 0
-        llNew.background = ContextCompat.f(this, R.drawable.down_line_back_greydf_2pt)
-        llUsed.background = ContextCompat.f(this,  R.drawable.down_line_back_purple_2pt)
-        tvUsed.setTextColor(ContextCompat.d(this, R.color.grey9))
-        tvNew.setTextColor(ContextCompat.d(this, R.color.mobile))
+        llNew.background = ContextCompat.getDrawable(this, R.drawable.down_line_back_greydf_2pt)
+        llUsed.background = ContextCompat.getDrawable(this,  R.drawable.down_line_back_purple_2pt)
+        tvUsed.setTextColor(ContextCompat.getColor(this, R.color.grey9))
+        tvNew.setTextColor(ContextCompat.getColor(this, R.color.mobile))
     }
     private fun showUsedTab() {
         vpList.currentItem = 1
-        llNew.background = ContextCompat.f(this, R.drawable.down_line_back_purple_2pt)
-        llUsed.background = ContextCompat.f(this,  R.drawable.down_line_back_greydf_2pt)
-        tvUsed.setTextColor(ContextCompat.d(this, R.color.mobile))
-        tvNew.setTextColor(ContextCompat.d(this, R.color.grey9))
+        llNew.background = ContextCompat.getDrawable(this, R.drawable.down_line_back_purple_2pt)
+        llUsed.background = ContextCompat.getDrawable(this,  R.drawable.down_line_back_greydf_2pt)
+        tvUsed.setTextColor(ContextCompat.getColor(this, R.color.mobile))
+        tvNew.setTextColor(ContextCompat.getColor(this, R.color.grey9))
     }
 
     private fun bindTabClicks() {
@@ -66,8 +66,10 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
     }
 
 
-    override lateinit var presenter: JoinDevicePresenter
+    lateinit var presenter: JoinDevicePresenter
 
+
+    override fun onItem(item: JoinDevicePresenter) { presenter = item }
     /**
      * Keeps the tab styling in step with the pager; positions other than 0 and 1 change nothing.
      */
@@ -94,13 +96,13 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
     override fun showDeviceList(list: MvnoDeviceList) {
         // a new listener on every call, so the removal below only drops an identical instance
         val pageSelectListener = object : ViewPager.OnPageChangeListener {
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 Logger.log("page : $position")
                 selectPage(position)
             }
@@ -110,8 +112,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
         vpList.adapter = DevicePagerAdapter(supportFragmentManager,
             list.used_list,
             list.new_list, fromMain)
-        vpList.J(pageSelectListener)
-        vpList.c(pageSelectListener)
+        vpList.removeOnPageChangeListener(pageSelectListener)
+        vpList.addOnPageChangeListener(pageSelectListener)
 
     }
 
@@ -119,8 +121,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
      * An open end drawer is closed first instead of leaving the screen.
      */
     override fun onBackPressed() {
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

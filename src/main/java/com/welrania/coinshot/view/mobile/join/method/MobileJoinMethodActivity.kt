@@ -18,6 +18,7 @@ import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.mobile.join.method.sim.MobileJoinSimInfoActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lets the user pick a join method: the "usim_phone" card or the "usim" card. The presenter
@@ -26,7 +27,7 @@ import com.google.android.material.navigation.NavigationView
 class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     // Resolves the RetrofitService from the DI container on first access
     private val serviceLazy: kotlin.Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get(RetrofitService::class, null, null) as RetrofitService
     }
     private val service by serviceLazy
     lateinit var presenter: MobileJoinMethodPresenter
@@ -81,8 +82,8 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
 
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -12,7 +12,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.complete.second.open.MobileJoinOpenActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Reads the signup step, loads the offered methods and submits the chosen one. Each request stores
@@ -36,7 +38,7 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
         var codeNameList: CodeNameList? = null
         // Throws if no language code is stored. The method list is requested in that language.
         val lang = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
-        subscription = service.getMvnoCodeNameList("/mvno/signup/method", lang).n(k.a.l.b.a.a()).y(k.a.r.a.a()).v({ list ->
+        subscription = service.getMvnoCodeNameList("/mvno/signup/method", lang).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ list ->
             Logger.log("get method list : " + list)
             codeNameList = list
         }, { throwable ->
@@ -58,7 +60,7 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
 
     override fun putMethod(method: String) {
         var mvnoSignupResponse: MvnoSignupResponse? = null
-        subscription = service.putMvnoMethod(MvnoMethod(method)).n(k.a.l.b.a.a()).y(k.a.r.a.a()).v({ response ->
+        subscription = service.putMvnoMethod(MvnoMethod(method)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
             Logger.log("put method : " + response)
             mvnoSignupResponse = response
         }, { throwable ->
@@ -74,13 +76,13 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
 
     override fun dispose() {
         if (subscription != null) {
-            subscription!!.c()
+            subscription!!.dispose()
         }
     }
 
     override fun getMvno() {
         var mvnoSignupResponse: MvnoSignupResponse? = null
-        subscription = service.getMvnoSignup().n(k.a.l.b.a.a()).y(k.a.r.a.a()).v({ response ->
+        subscription = service.getMvnoSignup().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
             Logger.log("get mvno : " + response)
             mvnoSignupResponse = response
         }, { throwable ->

@@ -18,6 +18,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Asks whether to discard the saved signup. Reuses the exit dialog's layout with a question icon
@@ -74,7 +76,7 @@ class MvnoResetDialog(context: Activity, style: Int, private val service: Retrof
      */
     private fun deleteSignup() {
         var mvnoSignupResponse: MvnoSignupResponse? = null
-        service.deleteMvnoSignup().n(k.a.l.b.a.a()).y(k.a.r.a.a()).v({ response ->
+        service.deleteMvnoSignup().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
             Logger.log("delete signup : " + response)
             mvnoSignupResponse = response
         }, { throwable ->

@@ -50,8 +50,8 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
      * Becomes 1 after a delete key, so the birth watcher skips adding "/" for that one change.
      */
     private var deleteFlag = 0
-    override lateinit var presenter: MoveVerifyPresenter
-
+    lateinit var presenter: MoveVerifyPresenter
+    override fun onItem(item: MoveVerifyPresenter) { presenter = item }
     private val textBinder = MessageLoader
 
     /**
@@ -201,7 +201,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun showPhoneProviders(list : ArrayList<CodeName>) {

@@ -9,8 +9,10 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import kotlin.jvm.internal.Ref
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * ( 번호선택방식 선택 )
@@ -32,7 +34,7 @@ class JoinNewNumberPresenterImpl (
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -58,9 +60,9 @@ class JoinNewNumberPresenterImpl (
         // promotion request finishes.
         LoadingDialog.showDialog(context)
         disposable = service.putMvnoNewNumber(mvnoNewNumber)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.log("put new number: $it")
                     result.element = it
@@ -94,9 +96,9 @@ class JoinNewNumberPresenterImpl (
         // 결과 보관용 변수 (모든 단계 공유)
         val result = Ref.ObjectRef<MvnoSignupResponse>()
         disposable = service.putMvnoPromotion(MvnoPromotion(code))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.log("put promotion : $it")
                     result.element = it

@@ -52,7 +52,7 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
         getPresenter().onResult(this)
     }
 
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         applyMessages()
         TokenManager.startRefresh(retrofitService, this)

@@ -54,10 +54,10 @@ class PasswordPresenter(context: Activity,
         // The presenter registers itself with the view it is built with; attachView can later swap
         // in another view.
         this.view = view
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attachView(view: MobileJoinPasswordView) {
+    override fun onResult(view: MobileJoinPasswordView) {
 
         this.view = view
         view.onStart2()
@@ -299,13 +299,13 @@ class PasswordPresenter(context: Activity,
 
         // Only AUTO_DEBIT carries a withdraw account, sent as the string form of getMethodSeq.
         var body = if(method == "AUTO_DEBIT"){
-            MvnoPay(methodCode = method, withdrawAccountSeq = view.getMethodSeq().toString(),
-                password = password, repeatable = repeatable,
-                amount = amountBody, complexAmount = complexAmountBody, planSeq = planSeq)
+            MvnoPay(method = method, method_seq = view.getMethodSeq().toString(),
+                password = password, periodic = repeatable,
+                amount = amountBody, complex_payment_amount = complexAmountBody, plan_seq = planSeq)
         }else{
-            MvnoPay(methodCode = method, withdrawAccountSeq = null, password = password,
-                repeatable = repeatable,
-                amount = amountBody, complexAmount = complexAmountBody, planSeq = planSeq)
+            MvnoPay(method = method, method_seq = null, password = password,
+                periodic = repeatable,
+                amount = amountBody, complex_payment_amount = complexAmountBody, plan_seq = planSeq)
         }
         return body
     }
@@ -407,7 +407,7 @@ class PasswordPresenter(context: Activity,
         MobileJoinApplicationConfirm1Activity.getInstance()?.finish()
         MobileJoinApplicationConfirm2Activity.getInstance()?.finish()
         MobileJoinPaySelectActivity.getInstance()?.finish()
-        MobileJoinPayActivity.getInstance()?.finish()
+        MobileJoinPayActivity.current()?.finish()
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity as c
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,7 +27,8 @@ import org.koin.android.ext.android.inject
  * row, then presses next.
  */
 class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
-    override lateinit var presenter: MobileJoinPhonePresenter
+    lateinit var presenter: MobileJoinPhonePresenter
+    override fun onItem(item: MobileJoinPhonePresenter) { presenter = item }
     private val localizer = MessageLoader.DEFAULT
     private val retrofitService: RetrofitService by inject()
     /**
@@ -54,13 +55,13 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      * This runs from the presenter's onResult on every onResume, so listeners, texts, the list
      * request and token refresh are all set up again on each resume.
      */
-    override fun initView() {
+    override fun onStart2() {
         setupNextButton()
         applyTexts()
         presenter.loadManufactures()
         // Token refresh is also started in onCreate, so it is started at least twice per visit.
         TokenManager.startTokenRefresh(retrofitService, this)
-        NavigationHeaderBinder.NavigationMenuHelper.bindHeader(
+        NavigationHeaderBinder.bindHeader(
             findViewById<NavigationView>(ViewIds.navView),
             this,
             retrofitService
@@ -87,8 +88,8 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      * open.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -17,6 +17,8 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.plan.MobilePlanActivity
 
 import org.json.JSONObject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * view is a var because onResult swaps in the current view instance.
@@ -30,13 +32,13 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      * Only the latest request is kept. Each load or submit overwrites it, and release reaches only
      * that one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * The presenter registers itself with the view during construction.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun loadManufactures() {
@@ -45,9 +47,9 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
 
         disposable = service.getMvnoManufacture("/mvno/device", language)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ manufature: MvnoManufature ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ manufature: MvnoManufature ->
                 Logger.debug("get manufature list : $manufature")
                 // The list is only stored at this point. Filtering and display happen in the third
                 // callback.
@@ -76,7 +78,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      */
     override fun onResult(view: MobileJoinPhoneView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     /**
@@ -84,9 +86,9 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      */
     override fun submitManufacture(code: String) {
         disposable = service.putMvnoManufacture(MvnoPhone(code))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(::onSubmitSuccess, ::onSubmitError, ::onSubmitComplete)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(::onSubmitSuccess, ::onSubmitError, ::onSubmitComplete)
 
     }
 
@@ -110,9 +112,9 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
 
     fun handleError(context: Context, error: Throwable) {
         // Only p.i_2 errors have their body parsed. Every other error is only logged.
-        if (error is p.i_2) {
+        if (error is retrofit2.HttpException) {
             // get error body from error class
-            val errorBody = error.b().d()?.b0()
+            val errorBody = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             try {
@@ -156,7 +158,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      * The ?. skips the call when no request was ever started.
      */
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
 }

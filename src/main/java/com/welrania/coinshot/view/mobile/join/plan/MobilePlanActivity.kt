@@ -118,7 +118,7 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
      * Flags are cleared before the reload so that a plan missing from the new list does not count
      * as available.
      */
-    override fun onViewAttached() {
+    override fun onStart2() {
         fixedAvailable = false
         usageAvailable = false
         bindClickListeners()
@@ -163,7 +163,7 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
     override fun onResume() {
         super.onResume()
         // onViewAttached runs from here, so plans reload each time the screen comes back.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**

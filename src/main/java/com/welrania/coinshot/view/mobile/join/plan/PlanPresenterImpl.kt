@@ -12,9 +12,9 @@ import io.reactivex.schedulers.Schedulers
 
 class PlanPresenterImpl(private val  context: Context, private var activity: PlanView, private val service: RetrofitService) : PlanPresenter{
 
-    override fun attachView(view: PlanView) {
+    override fun onResult(view: PlanView) {
         activity = view
-        view.onViewAttached()
+        view.onStart2()
     }
 
     /**

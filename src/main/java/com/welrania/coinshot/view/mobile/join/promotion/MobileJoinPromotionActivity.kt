@@ -28,8 +28,9 @@ import org.koin.android.ext.android.inject
  */
 class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
-    override lateinit var presenter: PromotionPresenter
+    lateinit var presenter: PromotionPresenter
 
+    override fun onItem(item: PromotionPresenter) { presenter = item }
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val service: RetrofitService by inject()
@@ -119,8 +120,8 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
     override fun onBackPressed() {
         // Drawer가 열려있을때 back 클릭시 동작
-        if (find<DrawerLayout>(ViewIds.drawer_layout).C(GravityCompat.END)) {
-            find<DrawerLayout>(ViewIds.drawer_layout).d(GravityCompat.END)
+        if (find<DrawerLayout>(ViewIds.drawer_layout).isDrawerOpen(GravityCompat.END)) {
+            find<DrawerLayout>(ViewIds.drawer_layout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -145,6 +146,6 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

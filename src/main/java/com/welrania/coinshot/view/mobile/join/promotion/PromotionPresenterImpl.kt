@@ -7,8 +7,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PromotionPresenterImpl(
         private val context: Context,
@@ -19,10 +20,10 @@ class PromotionPresenterImpl(
 
     init {
         // Binding here makes the presenter reachable from the screen as soon as it is constructed.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: PromotionScreen) {
+    override fun onResult(view: PromotionScreen) {
         this.view = view
         this.view.onStart2()
     }
@@ -35,9 +36,9 @@ class PromotionPresenterImpl(
 
         // Each call replaces the stored subscription, so dispose only releases the latest request.
         disposable = service.putMvnoPromotion(mvnoPromotion)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({ response: MvnoSignupResponse ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response: MvnoSignupResponse ->
                     Logger.log("put promotion : $response")
                     promotionResponse = response
                 },{ error: Throwable ->
@@ -51,6 +52,6 @@ class PromotionPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -23,8 +23,8 @@ import org.koin.android.ext.android.inject
  */
 class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
     private var signed = false
-    override lateinit var presenter: SignPresenter
-
+    lateinit var presenter: SignPresenter
+    override fun onItem(item: SignPresenter) { presenter = item }
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val service: RetrofitService by inject()
@@ -47,7 +47,7 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
         }
 
         private fun onClearClicked(self: MobileJoinSignActivity, v: View) = self.run {
-            self.find<SignaturePad>(ViewIds.signing_pad).d()
+            self.find<SignaturePad>(ViewIds.signing_pad).clear()
         }
     }
 
@@ -62,17 +62,17 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
     private fun listenSignature() {
         // This runs on every resume through onStart2. Because it is a setter, the listener is
         // replaced rather than stacked.
-        find<SignaturePad>(ViewIds.signing_pad).setOnSignedListener(object : SignaturePad.b {
-            override fun a() {
+        find<SignaturePad>(ViewIds.signing_pad).setOnSignedListener(object : SignaturePad.OnSignedListener {
+            override fun onStartSigning() {
                 // Only this callback changes signed; the other two are left empty.
                 signed = true
             }
 
-            override fun b() {
+            override fun onSigned() {
 
             }
 
-            override fun c() {
+            override fun onClear() {
 
             }
         })
@@ -127,6 +127,6 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -8,16 +8,17 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import k.a.m.b
-import k.a.r.a
-import m.b0
-import m.c0
-import m.g0
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SignPresenterImpl(
         private val activity: Activity,
@@ -33,10 +34,10 @@ class SignPresenterImpl(
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: SignScreen) {
+    override fun onResult(view: SignScreen) {
         this.view = view
         this.view.onStart2()
     }
@@ -80,16 +81,16 @@ class SignPresenterImpl(
         val file = saveBitmapToCache(sign)
 
         // File 객체를 MultipartBody.Part로 만들기
-        val requestFile = g0.a.c(b0.f.b("multipart/form-data"), file)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         // The form field "file" carries the saved PNG under fileName.
-        val body = c0.c.c.c("file", fileName, requestFile)
+        val body = MultipartBody.Part.createFormData("file", fileName, requestFile)
 
         Logger.log("file : $file")
         // 데이터 서버로 전송
         disposable = service.postMvnoSignature(body)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v({ response: MvnoSignupResponse ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response: MvnoSignupResponse ->
                 Logger.log("post signature : $response")
                 signupResponse = response
             }, { error: Throwable ->
@@ -108,6 +109,6 @@ class SignPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -18,6 +18,7 @@ import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.android.material.navigation.NavigationView
+import org.koin.android.ext.android.getKoin
 
 class MobileSupportAskActivity : AppCompatActivity(), MobileSupportAskView {
 
@@ -28,7 +29,7 @@ class MobileSupportAskActivity : AppCompatActivity(), MobileSupportAskView {
 	 * instance.
 	 */
 	private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-		o.a.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+		getKoin().get(RetrofitService::class, null, null)
 	}
 	private var currentPage = 1
 

@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MobileSupportAskPresenterImpl(
 	private val context: Context,
@@ -38,7 +39,7 @@ class MobileSupportAskPresenterImpl(
 	override fun dispose() {
 
 		// Only the most recent request is held, since every loadPage replaces subscription.
-		subscription?.c()
+		subscription?.dispose()
 	}
 
 	override fun clearItems() {
@@ -62,9 +63,9 @@ class MobileSupportAskPresenterImpl(
 		var qnaPage: List<Qna>? = null
 
 		subscription = service.getQna(page)
-			.n(k.a.l.b.a.a())
-			.y(a.a())
-			.v(
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
+			.subscribe(
 			{
 				qnaPage = it
 				onPageLoaded(page, it)

@@ -21,8 +21,9 @@ import org.koin.android.ext.android.inject
 
 class MobileSupportCallActivity : AppCompatActivity(), MobileSupportCallView {
 
-    override lateinit var presenter: MobileSupportCallPresenter
+    lateinit var presenter: MobileSupportCallPresenter
 
+    override fun onItem(item: MobileSupportCallPresenter) { presenter = item }
     /**
      * Koin's inject is lazy. The service is resolved on its first use, in onCreate, and then
      * reused.
@@ -274,8 +275,8 @@ class MobileSupportCallActivity : AppCompatActivity(), MobileSupportCallView {
     override fun onBackPressed() {
         // Both calls act on the drawer at the END edge. When the first returns false, default back
         // handling runs.
-        if (findViewById<DrawerLayout>(R.id.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.support.call
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Constructing this presenter registers it as the view's presenter. The view's presenter is
@@ -22,7 +22,7 @@ class MobileSupportCallPresenterImpl(context: Context, view: MobileSupportCallVi
         this.view = view
         // This back-reference lets the view reach its presenter before the caller's own
         // assignment.
-        this.view.presenter = this
+        this.view.onItem(this)
     }
 
     /**
@@ -35,6 +35,6 @@ class MobileSupportCallPresenterImpl(context: Context, view: MobileSupportCallVi
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

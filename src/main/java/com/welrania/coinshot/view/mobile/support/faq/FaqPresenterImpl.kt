@@ -6,6 +6,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FaqPresenterImpl(
         private val context: Context,
@@ -13,14 +15,14 @@ class FaqPresenterImpl(
         private val service: RetrofitService) :
         FaqPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // Building the presenter is enough to link it to its view.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: FaqView) {
+    override fun onResult(view: FaqView) {
         this.view = view
         // onStart2 calls loadList, so every attach starts a new request and overwrites disposable.
         view.onStart2()
@@ -33,9 +35,9 @@ class FaqPresenterImpl(
         disposable = service.getMvnoCodeNameList(
                 "/mvno/support/faq",
                 PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result ->
                     list = storeList(result)
                 }, { throwable ->
                     handleError(throwable)
@@ -63,7 +65,7 @@ class FaqPresenterImpl(
     override fun dispose() {
         // Does nothing if loadList never ran.
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 }

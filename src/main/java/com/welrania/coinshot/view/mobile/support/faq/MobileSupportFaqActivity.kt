@@ -16,7 +16,8 @@ import org.koin.android.ext.android.inject
 class MobileSupportFaqActivity : AppCompatActivity(), FaqView {
 
     private val retrofitService: RetrofitService by inject()
-    override lateinit var presenter: FaqPresenter
+    lateinit var presenter: FaqPresenter
+    override fun onItem(item: FaqPresenter) { presenter = item }
     private val textHelper = MessageLoader
 
     private fun setupTitle() {
@@ -43,8 +44,8 @@ class MobileSupportFaqActivity : AppCompatActivity(), FaqView {
 
     override fun onBackPressed() {
         // Back acts first on the end-side drawer; only otherwise does the default back run.
-        if (drawer_layout.C(GravityCompat.END)) {
-            drawer_layout.d(GravityCompat.END)
+        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
+            drawer_layout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -68,6 +69,6 @@ class MobileSupportFaqActivity : AppCompatActivity(), FaqView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -104,8 +104,8 @@ class MobileSupportMainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (this.drawer_layout.C(GravityCompat.END)) {
-            this.drawer_layout.d(GravityCompat.END)
+        if (this.drawer_layout.isDrawerOpen(GravityCompat.END)) {
+            this.drawer_layout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

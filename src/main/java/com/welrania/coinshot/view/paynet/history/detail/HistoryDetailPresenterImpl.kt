@@ -4,7 +4,7 @@ import android.content.Context
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView, private val service: RetrofitService)
 	: PaynetPresenter {
@@ -15,7 +15,7 @@ class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView,
 		view.presenter = this
 	}
 
-	override fun attachView(view: PaynetView) {
+	override fun onResult(view: PaynetView) {
 		this.view = view
 		view.onStart2()
 	}
@@ -25,12 +25,12 @@ class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView,
 		var detail: InternationalHistory? = null
 
 		disposable = service.getInternationalHistoryDetail(id)
-			.n(k.a.l.b.a.a())
-			.y(k.a.r.a.a())
-			.v(
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.subscribe(
 				{
 					detail = it
-					Logger.DEFAULT.log("get history detail : $it")
+					Logger.debug("get history detail : $it")
 				},
 				this::logLoadError,
 				{
@@ -44,11 +44,11 @@ class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView,
 
 	override fun detach() {
 		// Does nothing when loadDetail never ran.
-		disposable?.c()
+		disposable?.dispose()
 	}
 
 	private fun logLoadError(e: Throwable) {
-		Logger.DEFAULT.log("get History Detail ERROR! : $e")
+		Logger.debug("get History Detail ERROR! : $e")
 	}
 
 	/**

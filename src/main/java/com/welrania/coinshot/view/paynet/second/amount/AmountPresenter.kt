@@ -15,9 +15,9 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * Registers itself with the view on construction, so the view has a presenter before any callback
@@ -29,7 +29,7 @@ class AmountPresenter(private val activity: Activity,
     private val errorMessages = MessageLoader
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     private var disposable: b? = null
@@ -37,7 +37,7 @@ class AmountPresenter(private val activity: Activity,
     /**
      * Later results go to this newly attached view rather than the one given at construction.
      */
-    override fun attachView(view: PaynetAmountView) {
+    override fun onResult(view: PaynetAmountView) {
         this.view = view
         view.onStart2()
     }
@@ -53,9 +53,9 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .putPurpose("purpose", tid, purpose)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { transaction ->
                     Logger.debug("put purpose : $transaction")
                     // The loading dialog is dismissed before moving on; the same tid is forwarded
@@ -85,7 +85,7 @@ class AmountPresenter(private val activity: Activity,
      */
     fun showErrorBody(e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             try {
@@ -131,7 +131,7 @@ class AmountPresenter(private val activity: Activity,
      * Each request overwrites disposable, so only the most recent subscription is cancelled.
      */
     override fun detach() {
-       disposable?.c()
+       disposable?.dispose()
     }
 
     /**
@@ -148,9 +148,9 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .postTransactions(request)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ transaction ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ transaction ->
                 Logger.debug("Post Transaction succeed: $transaction")
                 info = transaction
             }, { e ->
@@ -172,7 +172,7 @@ class AmountPresenter(private val activity: Activity,
      * "foreign" the sending amount is. On error that recomputed side is reset. Other values only
      * clear errors.
      */
-    override fun calculate(sendingAmount: Double, receivingAmount: Double, sendingCurrency: Int, field: String?) {
+    override fun calculate(sendingAmount: Double, receivingAmount: Double, sendingCurrency: Int, field: String) {
         val transaction = view.getTransaction()
 
         var body = CalculateBody(sendingAmount, receivingAmount, sendingCurrency)
@@ -182,9 +182,9 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .calculateAmount("calculate", transaction!!.tid, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ response ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ response ->
                 calculate = response
             }, { e ->
                 Logger.debug("calculate amount error : $e")
@@ -220,7 +220,7 @@ class AmountPresenter(private val activity: Activity,
         var errorBody: String? = null
 
         if (e is i_2) {
-            errorBody = e.b().d()?.b0()
+            errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             var errorBodyJson = JSONObject(errorBody.toString())

@@ -55,7 +55,8 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		findViewById<TextView>(ViewIds.tvSendCurrency).text = transaction!!.sending_currency
 	}
 
-	override lateinit var presenter: PaynetAmountPresenter
+	lateinit var presenter: PaynetAmountPresenter
+	override fun onItem(item: PaynetAmountPresenter) { presenter = item }
 
 	/**
 	 * Acts only while the send field has focus. This keeps setText from showSendingAmount from
@@ -293,7 +294,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		super.onResume()
 		// Runs on every resume, so the presenter gets this activity again each time it comes back
 		// to the foreground.
-		presenter.attachView(this)
+		presenter.onResult(this)
 	}
 
 	/**

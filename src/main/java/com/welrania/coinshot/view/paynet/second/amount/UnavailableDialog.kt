@@ -39,8 +39,8 @@ class UnavailableDialog(context: Activity, code: String) : Dialog(context) {
         findViewById<Button>(ViewIds.btnOk).setOnClickListener {
             dismiss()
 
-            PaynetCompanyActivity.instance()?.finish()
-            PaynetRecipientActivity.instance()?.finish()
+            PaynetCompanyActivity.getActivity()?.finish()
+            PaynetRecipientActivity.currentInstance()?.finish()
 
             context.finish()
         }

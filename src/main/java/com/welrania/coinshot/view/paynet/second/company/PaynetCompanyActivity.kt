@@ -50,7 +50,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
 
         // The presenter's init block already passes itself to OnItem, and this call assigns the
         // same instance again, so presenter is set before onCreate returns.
-        OnItem(PaynetCompanyPresenterImpl(this,this,service)) // init presenter
+        onItem(PaynetCompanyPresenterImpl(this,this,service)) // init presenter
         TokenManager.register(service,this)
         // Kept in the companion so getActivity() can reach this screen from outside.
         instance = this
@@ -80,19 +80,19 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
         rvCompany.adapter = PaynetCompanyAdapter(this,list,object : PaynetCompanyAdapter.OnCompanySelectedListener{
             override fun onCompanySelected(seq: Long) {
                 selectedSeq = seq
-                Logger.log("seq : $seq")
+                Logger.debug("seq : $seq")
             }
         })
     }
 
     override fun onBackPressed() {
-        if (drawerLayout.C(GravityCompat.END))
-            drawerLayout.d(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END))
+            drawerLayout.closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
 
-    override fun OnItem(presenter: PaynetCompanyPresenter) {
+    override fun onItem(presenter: PaynetCompanyPresenter) {
         this.presenter = presenter
     }
 
@@ -127,7 +127,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
                     // only react to selections made by the user
                     if(countryTouched) {
                         selectedCountry = countries[position].name!!
-                        Logger.log("country: $selectedCountry")
+                        Logger.debug("country: $selectedCountry")
                         presenter.loadCompanies(selectedCountry)
                         // Cleared so the next selection not caused by a touch is ignored again.
                         countryTouched = false

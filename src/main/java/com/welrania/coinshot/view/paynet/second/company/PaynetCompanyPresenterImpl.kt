@@ -23,7 +23,7 @@ class PaynetCompanyPresenterImpl(private val context: Context,
     init {
         // Runs during construction, so the view already holds this presenter before any request
         // starts.
-        view.OnItem(this) // register this presenter with the view
+        view.onItem(this) // register this presenter with the view
     }
 
     /**
@@ -43,14 +43,14 @@ class PaynetCompanyPresenterImpl(private val context: Context,
         // error completion never fires and showCountries is not called.
         var countries = ArrayList<CodeName>()
         disposable = service.getPaynetCountry()
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("get paynet country : $it")
+                Logger.debug("get paynet country : $it")
                 countries = it
             },{
                 // Country errors are only logged, while company errors are also shown to the user.
-                Logger.log("get paynet error : $it")
+                Logger.debug("get paynet error : $it")
             },{
                 view.showCountries(countries)
             })
@@ -59,13 +59,13 @@ class PaynetCompanyPresenterImpl(private val context: Context,
     override fun loadCompanies(country: String) {
         var companies = ArrayList<PaynetCompany>()
         disposable = service.getPaynetCompany(country,"MOBILE")
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
-                Logger.log("get Paynet Company : $it")
+                Logger.debug("get Paynet Company : $it")
                 companies = it
             },{
-                Logger.log("get paynet company error : $it")
+                Logger.debug("get paynet company error : $it")
                 ErrorHandler.showErrorMessage(context,it)
             },{
                 // The view gets only the last emitted list, and only on completion.

@@ -36,7 +36,8 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
         }
     }
 
-    override lateinit var presenter: PaynetRecipientPresenter
+    lateinit var presenter: PaynetRecipientPresenter
+    override fun onItem(item: PaynetRecipientPresenter) { presenter = item }
 
     private val serviceLazy: RetrofitService by inject()
 

@@ -38,19 +38,19 @@ class PaynetRecipientPresenterImpl(
     }
 
     private fun onInfoLoaded(info: PaynetInfo) {
-        Logger.log("get paynet info : $info")
+        Logger.debug("get paynet info : $info")
     }
     private fun onInfoError(error: Throwable) {
-        Logger.log("get paynet info error : $error")
+        Logger.debug("get paynet info error : $error")
     }
     private fun notifyViewWithInfo(info: PaynetInfo) {
         view.showPaynetInfo(info)
     }
     private fun onRecipientPosted(recipient: PaynetRecipient) {
-        Logger.log("post paynet recipient : $recipient")
+        Logger.debug("post paynet recipient : $recipient")
     }
     private fun onRecipientPostError(error: Throwable) {
-        Logger.log("post paynet recipient error : $error")
+        Logger.debug("post paynet recipient error : $error")
     }
 
     /**

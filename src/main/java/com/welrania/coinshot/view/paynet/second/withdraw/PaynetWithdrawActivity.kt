@@ -27,7 +27,8 @@ import org.koin.android.ext.android.inject
  * one method is selected at a time, and "next" sends the request for that method.
  */
 class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
-    override lateinit var presenter: PaynetWithdrawPresenter
+    lateinit var presenter: PaynetWithdrawPresenter
+    override fun onItem(item: PaynetWithdrawPresenter) { presenter = item }
     /**
      * Holds views found by id. Lookups that return null are not stored, so they are tried again on
      * the next call.
@@ -83,7 +84,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         this@PaynetWithdrawActivity.presenter.onResult(this@PaynetWithdrawActivity)
     }
 
-    override fun initView() {
+    override fun onStart2() {
         with(this@PaynetWithdrawActivity) {
             val progressFragment =
                 supportFragmentManager.findFragmentById(R.id.progressLayout) as InternationalSecondPaymentFragment

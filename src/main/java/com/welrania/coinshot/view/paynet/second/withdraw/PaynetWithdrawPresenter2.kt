@@ -40,10 +40,10 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
     private var disposable: Disposable? = null
 
     init {
-        this.view.setPresenter(this)
+        this.view.onItem(this)
     }
 
-    override fun attachView(view: PaynetWithdrawView) {
+    override fun onResult(view: PaynetWithdrawView) {
         this.view = view
         this.view.onStart2()
     }
@@ -77,7 +77,7 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
             })
     }
 
-    override fun loadTransaction(tid: String) {
+    override fun loadPaymentMethods(tid: String) {
         // Starts empty, so a completion with no emission shows no layouts.
         var transactionMethods: List<String> = ArrayList()
         disposable = service.getTransactionMethod(tid)
@@ -148,7 +148,7 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
      */
     private fun handlePaymentError(activity: Activity, it: Throwable, service: RetrofitService, tid: String) {
         if(it is HttpException) {
-            val errorBody = it.response().errorBody()?.string()
+            val errorBody = it.response()?.errorBody()?.string()
             Logger.debug("errorBody : ${errorBody.toString()}")
 
             val error = JSONObject(errorBody.toString())
@@ -182,11 +182,11 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
                         intent.putExtra("code", code)
                         activity.startActivity(intent)
                         Logger.debug("violation : $any, code: $code")
-                        PaynetAmountActivity.instance?.finish()
-                        PaynetWithdrawActivity.instance?.finish()
-                        CheckRecipientActivity.instance?.finish()
-                        AutoDebitActivity.instance?.finish()
-                        AutoDebitPasswordActivity.instance?.finish()
+                        PaynetAmountActivity.getInstance()?.finish()
+                        PaynetWithdrawActivity.getInstance()?.finish()
+                        CheckRecipientActivity.getInstance()?.finish()
+                        AutoDebitActivity.getInstance()?.finish()
+                        AutoDebitPasswordActivity.getActivity()?.finish()
 
                     }
                 }
@@ -241,7 +241,7 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
                 intent.putExtra("method", method)
                 activity.startActivity(intent)
                 activity.finish()
-                PaynetAmountActivity.instance?.finish()
+                PaynetAmountActivity.getInstance()?.finish()
             })
     }
 }

@@ -10,11 +10,12 @@ import com.welrania.coinshot.binding.ChangeAccountBaseBinding
 import com.welrania.coinshot.view.profile.account.ProfileManageAccountViewModel
 import com.welrania.coinshot.webview.CoinShotWebViewActivity
 
-class ProfileChangeInfoFragment : ProfileChangeInfoFragmentBase() {
+class ProfileChangeInfoFragment : ProfileChangeInfoFragmentBase<ChangeAccountBaseBinding, ProfileManageAccountViewModel>() {
     private val navArgs: ProfileChangeInfoFragmentArgs by navArgs()
-    override val viewModel: ProfileManageAccountViewModel by viewModels()
+    private val viewModel: ProfileManageAccountViewModel by viewModels()
+    override fun getViewModel() = viewModel
 
-    override fun getLayoutId(): Int = R.layout.fragment_change_autodebit
+    override val layoutId: Int = R.layout.fragment_change_autodebit
 
     private class OpenWebviewClickListener(
         private val fragment: ProfileChangeInfoFragment,
@@ -29,7 +30,7 @@ class ProfileChangeInfoFragment : ProfileChangeInfoFragmentBase() {
 
     override fun observeViewModel() {
         viewModel.loadAccountUrl()
-        val accountUrl = viewModel.accountUrl
+        val accountUrl = viewModel.getAccountUrl()
         accountUrl.observe(viewLifecycleOwner) {
             val url = "${it.url}?access_token=${it.access_token}&verification_seq=${navArgs.seq}"
             val action = ProfileChangeInfoFragmentDirections.actionChangeToWebview(url)

@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import j.a.b.d.d.a;
-import j.a.c.c;
-import j.a.c.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link ManageAccountWebviewFragment} that injects its members when attached.
  */
-public abstract class ManageAccountWebviewFragmentBase extends Fragment implements j.a.c.b {
+public abstract class ManageAccountWebviewFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager fragmentComponentManager;
@@ -42,15 +42,15 @@ public abstract class ManageAccountWebviewFragmentBase extends Fragment implemen
   }
 
   @Override
-  public LayoutInflater C0(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Rewraps the superclass inflater with this fragment attached.
-    LayoutInflater inflater =  super.C0(savedInstanceState);
+    LayoutInflater inflater =  super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object C1() {
-    return fragmentComponentManager().C1();
+  public final Object generatedComponent() {
+    return fragmentComponentManager().generatedComponent();
   }
 
   /**
@@ -76,17 +76,17 @@ public abstract class ManageAccountWebviewFragmentBase extends Fragment implemen
     // injection is not attempted again.
     if (!injected) {
       injected = true;
-      ManageAccountWebviewFragmentInjector injector = (ManageAccountWebviewFragmentInjector) C1();
-      d.a(this);
+      ManageAccountWebviewFragmentInjector injector = (ManageAccountWebviewFragmentInjector) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject((ManageAccountWebviewFragment) this);
     }
   }
 
   @Override
-  public Context p() {
+  public Context getContext() {
     // Null only before any context or wrapper exists. Once built, the wrapper is returned
     // regardless of the superclass value.
-    if (super.p() == null && contextWrapper == null) {
+    if (super.getContext() == null && contextWrapper == null) {
       return null;
     }
     initContextWrapper();
@@ -94,19 +94,19 @@ public abstract class ManageAccountWebviewFragmentBase extends Fragment implemen
   }
 
   @Override
-  public void p0(Activity activity) {
-    super.p0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // A null wrapper means first attach, which always passes. Later attaches must come from the
     // activity the wrapper was built on.
-    c.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
   }
 
   @Override
-  public void q0(Context context) {
-    super.q0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContextWrapper();
     inject();
   }
@@ -114,12 +114,12 @@ public abstract class ManageAccountWebviewFragmentBase extends Fragment implemen
   private void initContextWrapper() {
     // Built only once. Later calls reuse the first wrapper, which the attach check relies on.
     if (contextWrapper == null) {
-      contextWrapper =  FragmentComponentManager.createContextWrapper(super.p(), this);
+      contextWrapper =  FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
   @Override
-  public ViewModelProvider.Factory q() {
-    return a.a(this, super.q());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -6,8 +6,8 @@ import com.welrania.coinshot.data.AutoDebit
 import com.welrania.coinshot.data.AutoDebitBody
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class ArsVerifyPresenterImpl(private val context: Context,
                              private var view: ArsVerifyView,
@@ -35,15 +35,15 @@ class ArsVerifyPresenterImpl(private val context: Context,
         view.onStart2()
     }
 
-    override fun dispose() { disposable?.c() }
+    override fun dispose() { disposable?.dispose() }
 
     override fun getAutoDebitFormat() {
         var result: AutoDebit? = null
 
         disposable = service.getAutoDebitFormat()
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { Logger.log("get auto debit format : $it")
                     // Only the last value is kept. The third callback reads it with !!, so a
                     // missing result or languages list throws there.
@@ -59,9 +59,9 @@ class ArsVerifyPresenterImpl(private val context: Context,
     override fun postAutoDebitLanguage(code: String, type: String, tid: String) {
         var redirect = ""
         disposable = service.postArsLanguage(AutoDebitBody(null, code))
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { Logger.log("post ARS Language : $it")
                     // A missing redirect throws. If no value arrives, redirect stays "" when the
                     // web view is opened.
@@ -86,9 +86,9 @@ class ArsVerifyPresenterImpl(private val context: Context,
     override fun postRenewAutoDebit(code: String, type: String?, tid: String?) {
         var redirect = ""
         disposable = service.postRenewAutoDebit(AutoDebitBody(null, code))
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { Logger.log("post ARS Language : $it")
                     redirect = it.redirect!!
                 },

@@ -44,7 +44,7 @@ class AccountListAdapter(
   }
 
   private fun onManageClick(view: View) {
-    ReactPageState.launcher.open(context, ReactPage.ManageAccount, mutableMapOf())
+    ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
   }
 
   /**

@@ -70,7 +70,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
 
     private fun setupClickListeners() {
         (findViewCached(ViewIds.layoutAddAutoDebit) as ConstraintLayout).setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.ManageAccount, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.ManageAccount, mutableMapOf())
         }
         (findViewCached(ViewIds.tvDelete) as TextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
@@ -80,7 +80,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
             selectedAccount?.apply {
                 // When the delay popup is shown, nothing is launched and the user stays on this
                 // screen.
-                if (AutoDebitPopups.shouldShowPopup(date = issue_date)) {
+                if (AutoDebitPopups.shouldShowPopup(dateString = issue_date)) {
                     AutoDebitPopups.showTransferDelayPopup(this@AutoDebitActivity, selectedAccount?.issue_date)
                 } else {
                     // Inside this apply, getIntent() is the activity's launching intent. So tid
@@ -171,8 +171,8 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
     }
 
     override fun onBackPressed() {
-        if ((findViewCached(ViewIds.drawerLayout) as DrawerLayout).C(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).d(GravityCompat.END)
+        if ((findViewCached(ViewIds.drawerLayout) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

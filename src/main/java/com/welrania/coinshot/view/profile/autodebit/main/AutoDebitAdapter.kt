@@ -127,6 +127,6 @@ class AutoDebitAdapter(
      * Opens the ManageAccount React page, which is the renew link's target.
      */
     private fun onManageAccountClick(view: View) {
-        ReactPageState.launcher.open(context, ReactPage.ManageAccount, mutableMapOf())
+        ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
     }
 }

@@ -17,7 +17,7 @@ class DefaultAutoDebitPresenter(
     private val service: RetrofitService
 ) : AutoDebitPresenter {
 
-    var disposable: k.a.m.b? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
         private set
 
     /**
@@ -37,7 +37,7 @@ class DefaultAutoDebitPresenter(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -48,9 +48,9 @@ class DefaultAutoDebitPresenter(
         var accounts: List<AutoDebitAccount>? = null
         LoadingDialog.showDialog(activity)
         disposable = service.getAutoDebitInfo()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 accounts = it
                 Logger.DEFAULT.log("get autodebit list : " + it)
             },

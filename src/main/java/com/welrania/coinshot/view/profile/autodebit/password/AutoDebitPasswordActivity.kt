@@ -209,7 +209,7 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
         setContentView(R.layout.activity_transaction_password)
         // The presenter's init already calls setupPresenter(this), so presenter is assigned before
         // this call returns. The second assignment stores the same object.
-        setupPresenter(AutoDebitPasswordPresenterImpl(this, this, service))
+        onItem(AutoDebitPasswordPresenterImpl(this, this, service))
         instance = this
     }
 
@@ -226,7 +226,7 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
         presenter.onResult(this)
     }
 
-    override fun setupPresenter(presenter: AutoDebitPasswordPresenter) {
+    override fun onItem(presenter: AutoDebitPasswordPresenter) {
         this.presenter = presenter
     }
 

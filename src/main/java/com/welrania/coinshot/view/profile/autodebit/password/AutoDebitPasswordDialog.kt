@@ -18,8 +18,8 @@ import com.welrania.coinshot.view.international.second.amount.InternationalAmoun
 import com.welrania.coinshot.view.international.second.method.InternationalMethodActivity
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
-import k.a.l.b.a
-import p.r
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.Response as r
 
 /**
  * Confirms deleting the auto-debit password. The tag picks the message lines and whether the
@@ -89,8 +89,8 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
      */
     private fun deletePassword(service: RetrofitService) {
         service.deleteAutoDebitPassword()
-                .n(a.a()).y(k.a.r.a.a())
-                .v({ r -> onDeleteSuccess(r) },
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ r -> onDeleteSuccess(r) },
                         { e -> onDeleteError(e) },
                         { onDeleteComplete() })
     }
@@ -120,10 +120,10 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
      * null from getInstance means that screen is gone, so it is skipped.
      */
     private fun finishFlowActivities() {
-        val amountActivity = InternationalAmountActivity.getInstance()
+        val amountActivity = InternationalAmountActivity.getActivity()
         if (amountActivity != null) amountActivity.finish()
 
-        val methodActivity = InternationalMethodActivity.getInstance()
+        val methodActivity = InternationalMethodActivity.getActivity()
         if (methodActivity != null) methodActivity.finish()
 
         val recipientActivity = CheckRecipientActivity.getInstance()
@@ -132,7 +132,7 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
         val autoDebitActivity = AutoDebitActivity.getInstance()
         if (autoDebitActivity != null) autoDebitActivity.finish()
 
-        val autoDebitPasswordActivity = AutoDebitPasswordActivity.getInstance()
+        val autoDebitPasswordActivity = AutoDebitPasswordActivity.getActivity()
         if (autoDebitPasswordActivity != null) autoDebitPasswordActivity.finish()
     }
 }

@@ -39,7 +39,7 @@ class AutoDebitPasswordPresenterImpl(private val context: Activity, private var 
 
     init {
         // The view's presenter is set during construction.
-        view.setupPresenter(this)
+        view.onItem(this)
     }
 
     override fun onResult(view: AutoDebitPasswordView) {
@@ -54,12 +54,12 @@ class AutoDebitPasswordPresenterImpl(private val context: Activity, private var 
      */
     private fun finishOtherScreens() {
         InternationalAmountActivity.getActivity()?.finish()
-        InternationalAmountUzActivity.getActivity()?.finish()
+        InternationalAmountUzActivity.internationalAmountActivity?.finish()
         InternationalMethodActivity.getActivity()?.finish()
-        PaynetAmountActivity.getActivity()?.finish()
-        PaynetWithdrawActivity.getActivity()?.finish()
-        CheckRecipientActivity.getActivity()?.finish()
-        AutoDebitActivity.getActivity()?.finish()
+        PaynetAmountActivity.getInstance()?.finish()
+        PaynetWithdrawActivity.getInstance()?.finish()
+        CheckRecipientActivity.getInstance()?.finish()
+        AutoDebitActivity.getInstance()?.finish()
     }
 
     private fun getPinViews(): Array<TextView> {
@@ -73,7 +73,7 @@ class AutoDebitPasswordPresenterImpl(private val context: Activity, private var 
 
 
     override fun dispose() {
-        pendingRequest?.c()
+        pendingRequest?.dispose()
     }
 
     override fun clear() {
@@ -159,9 +159,9 @@ class AutoDebitPasswordPresenterImpl(private val context: Activity, private var 
 
         // Stored so that dispose() can reach it from onDestroy.
         pendingRequest = service.putTransactionMethod("deposit", tid, body)
-                .n(AndroidSchedulers.mainThread())
-                .y(Schedulers.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.d("put deposit : $it")
                     response = it
                 }, {

@@ -15,7 +15,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
 import com.google.android.material.navigation.NavigationView
-import o.a.a.a.a.a
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lets the user enter a PIN twice. The boolean extras on the launch intent decide which screen the
@@ -27,10 +27,10 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
      * same instance.
      */
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        a().c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     private val retrofitService by serviceLazy
-    override lateinit var presenter: PinSettingPresenter
+    lateinit var presenter: PinSettingPresenter
     private val translator = MessageLoader.DEFAULT
 
     /**
@@ -103,8 +103,8 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
      * screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -131,6 +131,10 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
     }
 
     override fun isPin() = intent.getBooleanExtra("pin", false)
+
+    override fun onItem(value: PinSettingPresenter) {
+        presenter = value
+    }
 
     override fun onResume() {
         super.onResume()

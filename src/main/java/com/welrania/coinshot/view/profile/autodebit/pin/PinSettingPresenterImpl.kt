@@ -14,10 +14,10 @@ import com.welrania.coinshot.view.mobile.join.pay.withdraw.MobileJoinPayActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
-import k.a.l.b.a
-import k.a.m.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * view is a var because onResult replaces it with the view passed on resume.
@@ -31,7 +31,7 @@ class PinSettingPresenterImpl(
         private set
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -42,8 +42,8 @@ class PinSettingPresenterImpl(
         if (pwd == pwdRe) {
             // Each submit replaces disposable, so dispose reaches only the latest request.
             disposable = service.putAutoDebitPassword(AutoDebitBody(pwd, null))
-                    .n(a.a()).y(k.a.r.a.a())
-                    .v({ r -> onPutSuccess(r) },
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({ r -> onPutSuccess(r) },
                             { e -> onPutError(e) },
                             { onPutComplete() })
         } else {
@@ -67,7 +67,7 @@ class PinSettingPresenterImpl(
      */
     private fun onPutComplete() {
         if (view.isWallet()) {
-            ReactPageState.launcher.launch(activity, ReactPage.Wallet, mutableMapOf())
+            ReactPageState.launch(activity, ReactPage.Wallet, mutableMapOf())
         } else if (view.isDomestic()) {
             ActivityNavigator.startPageWithIntent(activity, SelectMethodActivity::class.java)
         } else if (view.isInternational()) {
@@ -78,9 +78,9 @@ class PinSettingPresenterImpl(
             ActivityNavigator.startPageWithIntent(activity, StoreMainActivity::class.java)
         } else {
             if (view.isPin()) {
-                ReactPageState.launcher.launch(activity, ReactPage.Profile, mutableMapOf())
+                ReactPageState.launch(activity, ReactPage.Profile, mutableMapOf())
             } else {
-                ReactPageState.launcher.launch(activity, ReactPage.ManageAccount, mutableMapOf())
+                ReactPageState.launch(activity, ReactPage.ManageAccount, mutableMapOf())
             }
         }
         activity.finish()
@@ -93,7 +93,7 @@ class PinSettingPresenterImpl(
     }
 
     override fun dispose() {
-        if (disposable != null) disposable?.c()
+        if (disposable != null) disposable?.dispose()
         translator.dispose()
     }
 
@@ -104,7 +104,7 @@ class PinSettingPresenterImpl(
      */
     fun showError(context: Context, e: Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val bodyJson = JSONObject(errorBody.toString())

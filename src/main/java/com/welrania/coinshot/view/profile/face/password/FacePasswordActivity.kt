@@ -66,15 +66,15 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
         setupViews()
         setupConfirmButton()
         val navView = findViewById<NavigationView>(ViewIds.navView)
-        NavigationHeaderBinder.bind(navView, this, service)
+        NavigationHeaderBinder.bindHeader(navView, this, service)
     }
 
     override fun close() { finish() }
 
     override fun onBackPressed() {
         // Close the end drawer first if it is showing
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(Gravity.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
         else super.onBackPressed()
     }
 

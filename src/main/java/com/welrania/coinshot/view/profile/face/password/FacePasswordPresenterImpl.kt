@@ -9,7 +9,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.profile.face.FaceResultDialog
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity
-import k.a.l.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 
 class FacePasswordPresenterImpl(
@@ -22,7 +22,7 @@ class FacePasswordPresenterImpl(
      * Holds only the latest request. A new submit or delete replaces it, and close() disposes only
      * that one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * The view receives its presenter during construction, before onResume calls onResult.
@@ -40,25 +40,25 @@ class FacePasswordPresenterImpl(
     }
 
     override fun close() {
-        this.disposable?.c()
+        this.disposable?.dispose()
     }
 
     override fun submitPassword(pwd: String, code: String, isProfile: Boolean) {
         Logger.debug("pwd : ****")
         val item = Password(pwd)
         disposable = service.postFacePassword("password", item)
-            .n(a.a())
-            .y(k.a.r.a.a())
-            .u({ response -> handlePasswordResponse(code, isProfile, response) }, ::handlePostError)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ response -> handlePasswordResponse(code, isProfile, response) }, ::handlePostError)
     }
 
-    private fun handlePasswordResponse(code: String, isProfile: Boolean, r: p.r<*>) {
+    private fun handlePasswordResponse(code: String, isProfile: Boolean, r: retrofit2.Response<*>) {
         // Only exactly 200 counts as success. Every other status goes to the error body.
-        if (r.b() == 200) {
-            Logger.debug("post face password 200 : " + r.a())
+        if (r.code() == 200) {
+            Logger.debug("post face password 200 : " + r.body())
             routeAfterPassword(code, isProfile)
         } else {
-            showErrorToast(context, r.d()?.b0()!!)
+            showErrorToast(context, r.errorBody()?.string()!!)
         }
     }
     private fun handlePostError(e: Throwable) {
@@ -104,19 +104,19 @@ class FacePasswordPresenterImpl(
      */
     private fun deleteFace() {
         disposable = service.deleteFace()
-            .n(a.a())
-            .y(k.a.r.a.a())
-            .u(::handleDeleteResponse, ::logDeleteError)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(::handleDeleteResponse, ::logDeleteError)
     }
 
-    private fun handleDeleteResponse(r: p.r<*>) {
-        if (r.b() == 200) {
+    private fun handleDeleteResponse(r: retrofit2.Response<*>) {
+        if (r.code() == 200) {
             Logger.debug("delete face : $r")
             val dialog = FaceResultDialog(context, "delete")
             dialog.show()
         } else {
             Logger.debug("delete face error : $r")
-            showErrorToast(context, r.d()?.b0()!!)
+            showErrorToast(context, r.errorBody()?.string()!!)
         }
     }
     /**

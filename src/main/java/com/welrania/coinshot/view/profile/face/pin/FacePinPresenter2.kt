@@ -25,7 +25,7 @@ class FacePinPresenter2(
     view: FacePinView,
     private val service: RetrofitService
 ) : FacePinPresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var password = ""
     private var digitIndex = 0
     private var view: FacePinView
@@ -34,22 +34,22 @@ class FacePinPresenter2(
         // Registers this presenter on the view so the view's input callbacks reach inputDigit,
         // deleteDigit and cancel.
         this.view = view
-        view.presenter = this
+        view.onItem(this)
     }
 
     private fun onPostPasswordError(t: Throwable) {
         LoadingDialog.dismissDialog()
     }
 
-    private fun onPostPasswordResponse(r: p.r<*>) {
+    private fun onPostPasswordResponse(r: retrofit2.Response<*>) {
         LoadingDialog.dismissDialog()
         // HTTP_OK is 200. Any other value is treated as an error, and its body is parsed as JSON.
-        if (r.b() == HTTP_OK) {
-            Logger.debug("post password success : " + r.a())
+        if (r.code() == HTTP_OK) {
+            Logger.debug("post password success : " + r.body())
             navigateAfterPassword()
         } else {
             Logger.debug("post password error : " + r.toString())
-            handleErrorResponse(context, r.d()!!.b0())
+            handleErrorResponse(context, r.errorBody()!!.string())
             // Clears the entered digits and the indicators so the user can type the PIN again
             // after the error toast.
             cancel()
@@ -73,20 +73,20 @@ class FacePinPresenter2(
 
     private fun requestDeleteFace() {
         disposable = service.deleteFace()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(this::onDeleteFaceResponse, this::logDeleteFaceError)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(this::onDeleteFaceResponse, this::logDeleteFaceError)
     }
     private fun logDeleteFaceError(e: Throwable) {
         Logger.debug("delete face error : " + e)
     }
-    private fun onDeleteFaceResponse(r: p.r<*>) {
-        if (r.b() == HTTP_OK) {
+    private fun onDeleteFaceResponse(r: retrofit2.Response<*>) {
+        if (r.code() == HTTP_OK) {
             Logger.debug("delete face : " + r)
             FaceResultDialog(context, "delete").show()
         } else {
             Logger.debug("delete face error : " + r)
-            handleErrorResponse(context, r.d()!!.b0())
+            handleErrorResponse(context, r.errorBody()!!.string())
         }
     }
 
@@ -123,9 +123,9 @@ class FacePinPresenter2(
         val model: Password = Password(password)
         LoadingDialog.showDialog(context)
         disposable = service.postFacePassword("password", model)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(this::onPostPasswordResponse, this::onPostPasswordError)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(this::onPostPasswordResponse, this::onPostPasswordError)
     }
 
     /**
@@ -154,7 +154,7 @@ class FacePinPresenter2(
     }
 
     override fun close() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -205,7 +205,7 @@ class FacePinPresenter2(
         Logger.debug("Index : " + digitIndex)
     }
 
-    override fun attachView(view:FacePinView) {
+    override fun onResult(view:FacePinView) {
         // Replaces the view whose digit and layout views the getters read. onStart2 then lets the
         // view set itself up.
         this.view = view

@@ -25,7 +25,10 @@ class EditEmailActivity : AppCompatActivity(), EditEmailView {
 
     private val serviceLazy: RetrofitService by inject()
     private val translator = MessageLoader.DEFAULT
-    override lateinit var presenter: EditEmailPresenter
+    lateinit var presenter: EditEmailPresenter
+    override fun onItem(value: EditEmailPresenter) {
+        presenter = value
+    }
 
     /**
      * Reached through presenter.onResult from onResume, so listeners, translated labels and the
@@ -41,8 +44,8 @@ class EditEmailActivity : AppCompatActivity(), EditEmailView {
 
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -16,7 +16,7 @@ class EditEmailPresenterImpl(
         private val service: RetrofitService
 ) : EditEmailPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val translator = MessageLoader.DEFAULT
 
     /**
@@ -24,7 +24,7 @@ class EditEmailPresenterImpl(
      * presenter themselves.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: EditEmailView) {
@@ -42,9 +42,9 @@ class EditEmailPresenterImpl(
             // handle.
             disposable = service
                     .putEditInfo(body)
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .v(this::logSavedProfile, this::onSaveError, this::openProfileScreen)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::logSavedProfile, this::onSaveError, this::openProfileScreen)
         } else {
             translator.showToast(context, "message.validation.fillEverything")
         }
@@ -60,11 +60,11 @@ class EditEmailPresenterImpl(
     }
 
     private fun openProfileScreen() {
-        ReactPageState.launcher.launch(context, ReactPage.Profile, LinkedHashMap())
+        ReactPageState.launch(context, ReactPage.Profile, LinkedHashMap())
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
         translator.dispose()
     }
 }

@@ -9,7 +9,7 @@ import com.welrania.coinshot.data.Account
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import i.j.a.e.a
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder as a
 import java.util.LinkedHashMap
 
 class AccountViewHolder(
@@ -47,9 +47,9 @@ class AccountViewHolder(
 
     private fun openAccount(account: Account) {
         if (account.name.contains("Bank Account")) {
-            ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+            ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
         } else {
-            ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+            ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
         }
     }
 }

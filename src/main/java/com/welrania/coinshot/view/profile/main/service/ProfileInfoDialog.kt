@@ -25,7 +25,7 @@ import com.google.gson.JsonObject
 class ProfileInfoDialog(context: Context, private val service: RetrofitService) : Dialog(context) {
 
     private val translator = MessageLoader.DEFAULT
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     /**
      * Filled from the X-UPDATE-DATE-MS response header and converted with toLong when the
      * translations are stored.
@@ -69,17 +69,17 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     private fun updateTranslations() {
         // Every error path and onStored dismiss this loading dialog again.
         LoadingDialog.showDialog(context)
-        disposable = k.a.e.l(this::deleteAllTranslations)
-                .y(k.a.r.a.a())
-                .n(k.a.l.b.a.a())
-                .v(this::logDeleteSize, this::onDeleteError, this::loadLanguage)
+        disposable = io.reactivex.Observable.fromCallable(this::deleteAllTranslations)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::logDeleteSize, this::onDeleteError, this::loadLanguage)
     }
 
     /**
      * Reads the table back after deleting so its remaining size can be logged.
      */
     private fun deleteAllTranslations(): List<Translation> {
-        val translationDao = TranslationDatabase.getInstance(context)!!.translationDao
+        val translationDao = TranslationDatabase.getInstance(context)!!.getTranslationDao()
         translationDao.deleteAll()
         return translationDao.getAll()
     }
@@ -102,14 +102,14 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     private fun requestMessages(language: String) {
         disposable = service
                 .getMessages(language, 0L)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(this::onMessagesResponse, this::onMessagesError, { onMessagesComplete(language) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::onMessagesResponse, this::onMessagesError, { onMessagesComplete(language) })
     }
 
-    private fun onMessagesResponse(response: p.r<JsonElement>) {
-        jsonElement = response.a()
-        updateDate = "${response.e().a("X-UPDATE-DATE-MS")}"
+    private fun onMessagesResponse(response: retrofit2.Response<JsonElement>) {
+        jsonElement = response.body()
+        updateDate = "${response.headers().get("X-UPDATE-DATE-MS")}"
     }
 
     private fun onMessagesError(e: Throwable) {
@@ -141,17 +141,17 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
         // The update time is saved before the insert starts, so it is recorded whatever the
         // insert's outcome.
         PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
-        disposable = k.a.e.l { insertTranslations(list) }
-                .y(k.a.r.a.a())
-                .n(k.a.l.b.a.a())
-                .v(this::onStored, this::onStoreError, this::finishUpdate)
+        disposable = io.reactivex.Observable.fromCallable { insertTranslations(list) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onStored, this::onStoreError, this::finishUpdate)
     }
 
     /**
      * Returns the whole table so onStored can log how many rows now exist.
      */
     private fun insertTranslations(list: List<Translation>): List<Translation> {
-        val translationDao = TranslationDatabase.getInstance(context)!!.translationDao
+        val translationDao = TranslationDatabase.getInstance(context)!!.getTranslationDao()
         translationDao.insert(list)
         return translationDao.getAll()
     }
@@ -176,6 +176,6 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
      */
     override fun onStop() {
         super.onStop()
-        disposable?.c()
+        disposable?.dispose()
     }
 }

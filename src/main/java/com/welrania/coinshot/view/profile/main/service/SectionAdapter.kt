@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.welrania.coinshot.R
-import i.j.a.b
-import i.j.a.d.a
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter as b
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
 
 /**
  * Headers inflate header_service and account rows inflate item_service; each row holder gets the
@@ -16,26 +16,26 @@ class SectionAdapter(
         groups: List<a<*>>?
 ) : b<SectionHeaderHolder, AccountViewHolder>(groups) {
 
-    override fun I(parent: ViewGroup, position: Int): AccountViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, position: Int): AccountViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val root = inflater.inflate(R.layout.item_service, parent, false)
         return AccountViewHolder(context, root)
     }
 
-    override fun J(parent: ViewGroup, position: Int): SectionHeaderHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, position: Int): SectionHeaderHolder {
         val inflater = LayoutInflater.from(parent.context)
         val root = inflater.inflate(R.layout.header_service, parent, false)
         return SectionHeaderHolder(root)
     }
 
-    override fun H(viewHolder: SectionHeaderHolder, position: Int, section: a<*>?) {
+    override fun onBindGroupViewHolder(viewHolder: SectionHeaderHolder, position: Int, section: a<*>?) {
         viewHolder.bind(section)
     }
 
-    override fun G(accountHolder: AccountViewHolder, position: Int, section: a<*>?, item: Int) {
+    override fun onBindChildViewHolder(accountHolder: AccountViewHolder, position: Int, section: a<*>?, item: Int) {
         // Every group must be a SectionItem, or the cast throws ClassCastException; item is an
         // index into that section's account list.
-        val account = (section as SectionItem).b()[item]
+        val account = (section as SectionItem).items[item]
         accountHolder.bind(account)
     }
 }

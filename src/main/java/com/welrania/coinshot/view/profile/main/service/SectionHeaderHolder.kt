@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
-import i.j.a.d.a
-import i.j.a.e.b
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as b
 
 class SectionHeaderHolder(itemView: View) : b(itemView) {
 
@@ -15,11 +15,11 @@ class SectionHeaderHolder(itemView: View) : b(itemView) {
     private val title = itemView.findViewById<TextView>(ViewIds.tvTitle)
     private val arrow = itemView.findViewById<ImageView>(ViewIds.ivArrow)
 
-    override fun O() {
+    override fun expand() {
         rotateToOpen()
     }
 
-    override fun P() {
+    override fun collapse() {
         rotateToClosed()
     }
 
@@ -48,7 +48,7 @@ class SectionHeaderHolder(itemView: View) : b(itemView) {
     fun bind(section: a<*>?) {
         // Exact match on the untranslated heading. A null section or any other text gets the
         // auto-debit title.
-        if (section?.c() == "Transfer more than 1,000,000 KRW") {
+        if (section?.title == "Transfer more than 1,000,000 KRW") {
             translator.setMessage(itemView.context, "transfer.more.than.100", title)
         } else {
             translator.setMessage(itemView.context, "auto.debit", title)

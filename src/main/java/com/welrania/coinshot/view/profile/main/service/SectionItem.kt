@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.profile.main.service
 
 import com.welrania.coinshot.data.Account
-import i.j.a.d.a
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
 
 /**
  * One section: heading text plus its accounts. SectionAdapter casts every group to this type.

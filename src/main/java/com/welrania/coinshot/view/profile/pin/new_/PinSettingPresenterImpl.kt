@@ -20,8 +20,8 @@ import com.welrania.coinshot.view.store.StoreMainActivity
 
 import java.util.LinkedHashMap
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
@@ -73,7 +73,7 @@ class PinSettingPresenterImpl(
     )
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     /**
@@ -154,9 +154,9 @@ class PinSettingPresenterImpl(
             LoadingDialog.showDialog(activity)
             subscription = service
                 .putAutoDebitPassword(AutoDebitBody(pin, null))
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     Logger.debug(
                         "put Auto debit password : $it"
                     )

@@ -32,7 +32,10 @@ import org.koin.android.ext.android.inject
  */
 class UserRecheckIdActivity : AppCompatActivity(),
     UserRecheckIdView {
-    override lateinit var presenter: UserRecheckIdPresenter
+    lateinit var presenter: UserRecheckIdPresenter
+    override fun onItem(value: UserRecheckIdPresenter) {
+        presenter = value
+    }
     private val retrofitService by inject<RetrofitService>()
     private var selectedBitmap: Bitmap? = null
     private var hasImage = false
@@ -49,7 +52,7 @@ class UserRecheckIdActivity : AppCompatActivity(),
      * Runs on every resume, so listeners, labels, the header bind and the token refresh are
      * repeated each time the screen comes back.
      */
-    override fun initView() {
+    override fun onStart2() {
         initButtons()
         applyLabels()
         showIdTypeImage()

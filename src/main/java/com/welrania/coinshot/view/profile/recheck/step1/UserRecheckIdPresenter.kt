@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.profile.recheck.step1
 
 import android.graphics.Bitmap
-import com.welrania.coinshot.comm.ValueCallback
+import com.welrania.coinshot.comm.ValueCallback2 as ValueCallback
 
 /**
  * Actions for the ID recheck step. onResult re-binds the view.

@@ -32,7 +32,7 @@ class UserRecheckIdPresenterImpl(private val context: Activity, private var view
     private var disposable: Disposable? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -40,7 +40,7 @@ class UserRecheckIdPresenterImpl(private val context: Activity, private var view
      */
     override fun onResult(view: UserRecheckIdView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     /**

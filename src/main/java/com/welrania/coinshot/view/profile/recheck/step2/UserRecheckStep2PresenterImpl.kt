@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.UserRecheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.RecheckNavigator
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Building this presenter registers it with the view in init, so no separate wiring is needed.
@@ -53,13 +53,13 @@ class UserRecheckStep2PresenterImpl(
 
         // Each submit overwrites subscription. Only the latest one is reached by dispose.
         subscription = this.service.putUserRecheckStep2(recheckType)
-                .n(
-                        k.a.l.b.a.a()
+                .observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .y(
-                        k.a.r.a.a()
+                .subscribeOn(
+                        io.reactivex.schedulers.Schedulers.io()
                 )
-                .u({
+                .subscribe({
                     this.onTypeSaved(this, it)
                 },
                         {
@@ -70,6 +70,6 @@ class UserRecheckStep2PresenterImpl(
 
     override fun dispose() {
         // Does nothing if submitType never ran.
-        subscription?.c()
+        subscription?.dispose()
     }
 }

@@ -176,7 +176,7 @@ class VerifyBankAccountActivity : AppCompatActivity(), VerifyBankView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
+        presenter.onResult(this)
     }
 
 

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.profile.verify.bank
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
 
 interface VerifyBankPresenter : BasePresenter<VerifyBankView> {
 

@@ -40,7 +40,7 @@ class VerifyBankPresenterImpl(
     /**
      * Invoked from the activity's onResume. onStart2 then rebuilds the view and reloads the data.
      */
-    override fun attach(view: VerifyBankView) {
+    override fun onResult(view: VerifyBankView) {
         this.view = view
         view.onStart2()
     }
@@ -118,15 +118,12 @@ class VerifyBankPresenterImpl(
                         // Builds the payload for the deposit screen from the verification. Fields
                         // with no source here are passed as null.
                         val response = WelcomeVerifyResponse(
-                            accountVerification!!.seq.toLong(),
-                            null,
-                            accountVerification!!.bank_name,
-                            accountVerification!!.account_number,
-                            accountVerification!!.holder_name,
-                            null,
-                            null,null,null,null,null,
-                            accountVerification!!.amount?.toLong(),null,null,
-                            accountVerification!!.expire_dt,null,null
+                            seq = accountVerification!!.seq.toLong(),
+                            bank_name = accountVerification!!.bank_name,
+                            account_number = accountVerification!!.account_number,
+                            holder_name = accountVerification!!.holder_name,
+                            amount = accountVerification!!.amount?.toLong(),
+                            expire_dt = accountVerification!!.expire_dt
                         )
                         val intent = Intent(context, DepositVerifyVirtualActivity::class.java)
                         intent.putExtra("data", response)

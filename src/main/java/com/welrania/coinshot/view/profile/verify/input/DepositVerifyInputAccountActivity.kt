@@ -19,9 +19,13 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import java.util.ArrayList
+import org.koin.android.ext.android.getKoin
 
 class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInputView{
-    override lateinit var presenter: DepositVerifyInputPresenter
+    lateinit var presenter: DepositVerifyInputPresenter
+    override fun onItem(value: DepositVerifyInputPresenter) {
+        presenter = value
+    }
     /**
      * "000" means no bank is chosen. It matches the placeholder added in showBankList and blocks
      * confirmation.
@@ -34,7 +38,7 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     private var bankSelectionEnabled: Boolean = false
     private val strings = MessageLoader.DEFAULT
     private val retrofitServiceLazy: Lazy<RetrofitService> = kotlin.lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
     private val retrofitService: RetrofitService get() =  retrofitServiceLazy.value
 
@@ -90,7 +94,7 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
      * This runs on every resume through presenter.onResult, so bindings are reapplied and the
      * status lookup repeats each time.
      */
-    override fun initView() {
+    override fun onStart2() {
         bindButtons()
         bindTexts()
         NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, retrofitService)
@@ -138,8 +142,8 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     }
 
     override fun onBackPressed(){
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(Gravity.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)){
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
         }else{
             super.onBackPressed()
         }

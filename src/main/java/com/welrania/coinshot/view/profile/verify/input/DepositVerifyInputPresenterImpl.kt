@@ -17,10 +17,10 @@ import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualAct
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import java.util.ArrayList
-import k.a.l.b.a
-import k.a.m.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 class DepositVerifyInputPresenterImpl (
     private val context: Context,
@@ -35,15 +35,15 @@ class DepositVerifyInputPresenterImpl (
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun loadBankList(){
         // A failed bank list is only logged, and the spinner is left without an adapter.
         this.disposable = this.service.getVerifyBankList()
-            .n(a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { list ->
                     this.onBankListLoaded(list)
                 },
@@ -67,9 +67,9 @@ class DepositVerifyInputPresenterImpl (
         var text = ""
 
         this.disposable = strings.loadMessage(context, "message.please.select")
-            .y(k.a.r.a.a())
-            .n(a.a())
-            .v(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { s ->
                     Logger.debug("get message : $s")
                     text = s
@@ -92,9 +92,9 @@ class DepositVerifyInputPresenterImpl (
         // value, response!! throws.
         var response: AccountVerification? = null
         this.disposable = this.service.getAccountVerification("account_verification")
-            .n(a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { v ->
                     response = v
                     Logger.debug("get account verification : $v")
@@ -117,7 +117,7 @@ class DepositVerifyInputPresenterImpl (
                 val intent = Intent(context, DepositVerifyVirtualActivity::class.java)
                 // Only seq, bank, number, holder, amount and expiry are carried over; amount stays
                 // null when absent.
-                intent.putExtra("data", WelcomeVerifyResponse(verification.seq.toLong(), null, verification.bank_name, verification.account_number, verification.holder_name, null, null, null, null, null, null, verification.amount?.toLong(), null, null, verification.expire_dt, null, null))
+                intent.putExtra("data", WelcomeVerifyResponse(seq = verification.seq.toLong(), bank_name = verification.bank_name, account_number = verification.account_number, holder_name = verification.holder_name, amount = verification.amount?.toLong(), expire_dt = verification.expire_dt))
                 intent.putExtra("isProfile",view.isProfileMode())
                 context.startActivity(intent)
                 view.close()
@@ -132,7 +132,7 @@ class DepositVerifyInputPresenterImpl (
             "PENDING" -> return
             "COMPLETED" -> return
             "AWAITING_APPROVAL" -> {
-                ReactPageState.launcher.launch(context, ReactPage.ManageAccount, linkedMapOf())
+                ReactPageState.launch(context, ReactPage.ManageAccount, linkedMapOf())
                 view.close()
             }
         }
@@ -162,9 +162,9 @@ class DepositVerifyInputPresenterImpl (
         var response: WelcomeVerifyResponse? = null
         Logger.debug("post verify body : $verifyRequest")
         this.disposable = this.service.postWelcomeVerify(verifyRequest)
-            .n(a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { v ->
                     Logger.debug("post verify : $v")
                     response = v
@@ -181,7 +181,7 @@ class DepositVerifyInputPresenterImpl (
     }
 
     override fun cancelRequests() {
-        this.disposable?.c()
+        this.disposable?.dispose()
     }
 
     private fun onVerifySuccess(response: WelcomeVerifyResponse?, isRecheck: Boolean) {
@@ -200,13 +200,13 @@ class DepositVerifyInputPresenterImpl (
      */
     override fun onResult(view: DepositVerifyInputView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     fun showError(context: Context, e: Throwable){
         // Only i_2 errors have their body parsed; any other error is only logged.
         if(e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {
                 val jError = JSONObject(errorBody.toString())

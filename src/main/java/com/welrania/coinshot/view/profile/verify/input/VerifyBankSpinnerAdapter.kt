@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
@@ -51,7 +51,7 @@ class VerifyBankSpinnerAdapter(private var context: Context, private var items: 
             holder.imgLogo.visibility = View.GONE
         } else {
             holder.imgLogo.visibility = View.VISIBLE
-            c.v(context).y(logoUrl).E0(holder.imgLogo)
+            Glide.with(context).load(logoUrl).into(holder.imgLogo)
         }
         return convertView!!
     }

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.profile.verify.select
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class DepositVerifyPresenterImpl(private val context: Context,private var view:DepositVerifyView,private val service:RetrofitService) :DepositVerifyPresenter{
     /**
@@ -11,7 +11,7 @@ class DepositVerifyPresenterImpl(private val context: Context,private var view:D
     private var disposable: b?=null
     init{
         // Constructing the presenter also attaches it to the view.
-        view.presenter = this
+        view.onItem(this)
     }
     override fun onResult(view: DepositVerifyView) {
         // Keeps the most recently resumed view as the target.
@@ -20,7 +20,7 @@ class DepositVerifyPresenterImpl(private val context: Context,private var view:D
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
 

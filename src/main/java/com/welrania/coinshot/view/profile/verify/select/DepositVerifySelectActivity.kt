@@ -31,7 +31,10 @@ import org.koin.android.ext.android.getKoin
  */
 class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
     //Presenter to control activity
-    override lateinit var presenter: DepositVerifyPresenter
+    lateinit var presenter: DepositVerifyPresenter
+    override fun onItem(value: DepositVerifyPresenter) {
+        presenter = value
+    }
 
     // lazy object of the retroService
     private val retrofitServiceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -127,8 +130,8 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-edge drawer check returns false.
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

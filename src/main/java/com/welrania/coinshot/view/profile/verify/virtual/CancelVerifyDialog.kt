@@ -49,16 +49,16 @@ class CancelVerifyDialog(context: Activity,
     private fun requestCancel() {
         service
             .putWelcomeCancel(seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u ({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe ({
                 Logger.log("verify cancel success: ${it}")
                 // Only these two values show the cancelled message. Any other value shows a
                 // violation toast and needs a non-null it.d(), or this throws.
-                if(it.b() == 200 || it.b() == 204) {
+                if(it.code() == 200 || it.code() == 204) {
                     strings.showMessage(activity, "verification.bankAccount.cancel.content")
                 } else {
-                    ErrorHandler.showViolationToast(activity, it.d()?.toString()!!)
+                    ErrorHandler.showViolationToast(activity, it.errorBody()?.toString()!!)
                 }
                 // The dialog and its host activity close after every response, whatever the
                 // result.

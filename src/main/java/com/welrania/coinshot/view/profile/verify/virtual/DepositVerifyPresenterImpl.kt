@@ -3,7 +3,7 @@ package com.welrania.coinshot.view.profile.verify.virtual
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class DepositVerifyPresenterImpl(private val context: Context, private var view: DepositVerifyView, private val service: RetrofitService)
     : DepositVerifyPresenter {
@@ -30,6 +30,6 @@ class DepositVerifyPresenterImpl(private val context: Context, private var view:
      * Does nothing while disposable is null.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -97,7 +97,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
             // With "isProfile" set, the profile page opens and this activity is not finished.
             // Otherwise it always finishes.
             if(intent.getBooleanExtra("isProfile", false)) {
-                ReactPageState.launcher.openPage(this, ReactPage.Profile, LinkedHashMap())
+                ReactPageState.launch(this, ReactPage.Profile, LinkedHashMap())
             } else {
                 if(intent.getBooleanExtra("isRecheck", false)) {
 

@@ -66,8 +66,8 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
         // When this END-gravity drawer check holds, the drawer call consumes back and the activity
         // stays open.
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
             return
         }
         super.onBackPressed()
@@ -77,7 +77,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         this.setContentView(R.layout.activity_register_second_select)
         // The presenter's init already passes itself to setPresenter, so this call sets the same
         // instance again.
-        setPresenter(RegisterSecondSelectPresenterImpl(
+        onItem(RegisterSecondSelectPresenterImpl(
             this,
             this,
             service
@@ -106,9 +106,9 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
     }
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
-    override fun setPresenter(presenter: RegisterSecondSelectPresenter) {
+    override fun onItem(presenter: RegisterSecondSelectPresenter) {
         this.presenter = presenter
     }
 
@@ -116,7 +116,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         private fun handleOkClick(activity: RegisterSecondSelectActivity, v: View?) {
             // With nothing selected, a toast asks for a choice and no page is launched.
             if (activity.selectedType != "") {
-                ReactPageState.Companion.launch(
+                ReactPageState.launch(
                     activity,
                     ReactPage.SignUp,
                     mapOf(

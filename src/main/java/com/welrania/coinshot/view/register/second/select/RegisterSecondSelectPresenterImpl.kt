@@ -22,13 +22,13 @@ class RegisterSecondSelectPresenterImpl(
     private var disposable: Disposable? = null
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     /**
      * Replaces the held view and starts it; that start sequence calls loadIdTypes again.
      */
-    override fun attachView(view: RegisterSecondSelectView) {
+    override fun onResult(view: RegisterSecondSelectView) {
         this.view = view
         this.view.onStart2()
     }
@@ -42,12 +42,12 @@ class RegisterSecondSelectPresenterImpl(
         // Each call overwrites the previous disposable reference. On error only a log line is
         // written, and the view gets no list.
         disposable = service.getSignupStep2("/signup/step2", language)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { response -> displayList = response.type
-                    Logger.DEFAULT.log("get signup step 2 : $response") },
-                { error -> Logger.DEFAULT.log("get signup step 2 error : $error")},
+                    Logger.debug("get signup step 2 : $response") },
+                { error -> Logger.debug("get signup step 2 error : $error")},
                 { view.showIdTypes(displayList!!) }
             )
     }

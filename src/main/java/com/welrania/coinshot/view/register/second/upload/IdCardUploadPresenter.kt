@@ -48,7 +48,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
     private val navigator = MessageLoader
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
     override fun release() {
@@ -56,7 +56,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
         navigator.dispose()
     }
 
-    override fun attachView(view: RegisterSecondUploadView) {
+    override fun onResult(view: RegisterSecondUploadView) {
         this.view = view
         this.view.onStart2()
     }
@@ -253,9 +253,9 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
 
         TedPermission.with(this.activity)
             .setPermissionListener(permissionListener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
             .setPermissions(Manifest.permission.CAMERA)
             .check()
     }

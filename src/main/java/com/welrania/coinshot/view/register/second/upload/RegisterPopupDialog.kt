@@ -55,15 +55,15 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
         // A null stored language code throws at the !!. Errors are only logged, and the image
         // stays empty.
         service.getRegisterPhoto(nation, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { response ->
-                    Logger.DEFAULT.log("get register photo : $response")
+                    Logger.debug("get register photo : $response")
                     Glide.with(context).load(response.preview).into(findViewById<ImageView>(ViewIds.ivRegisterPhoto))
                 },
                 { throwable ->
-                    Logger.DEFAULT.log("get register photo error : $throwable")
+                    Logger.debug("get register photo error : $throwable")
                 }
             )
     }

@@ -210,10 +210,10 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
             PhotoRequestCode.CHECK_SETTING -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        Logger.DEFAULT.log("check setting ok")
+                        Logger.debug("check setting ok")
                     }
                     Activity.RESULT_CANCELED -> {
-                        Logger.DEFAULT.log("check setting cancel")
+                        Logger.debug("check setting cancel")
                         translator.showMessage(this, "location.permission.denied")
                         finish()
                     }
@@ -248,8 +248,8 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawer.C(8388613)) {
-            drawer.d(8388613)
+        if (drawer.isDrawerOpen(8388613)) {
+            drawer.closeDrawer(8388613)
         } else {
             super.onBackPressed()
         }
@@ -278,7 +278,7 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
         if (intent.getStringExtra("type") != null) {
             idType = intent.getStringExtra("type")!!
         } else {
-            ReactPageState.launcher.launch(this, ReactPage.SignUp, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.SignUp, LinkedHashMap())
             finish()
         }
     }

@@ -121,7 +121,7 @@ class RegisterThirdSelectActivity : AppCompatActivity(), RegisterThirdSelectView
         }
         findViewById<Button>(ViewIds.btnMainBack).setOnClickListener {
             // Opens the React sign-up page and finishes this screen, so back does not return here.
-            ReactPageState.launcher.launch(this, ReactPage.SignUp, LinkedHashMap<String, Any>())
+            ReactPageState.launch(this, ReactPage.SignUp, LinkedHashMap<String, Any>())
             this.finish()
         }
 

@@ -42,9 +42,9 @@ class RegisterThirdSelectPresenterImpl(private val activity: Activity, private v
         if (PreferenceKey.ACCESS_TOKEN.getString(activity.applicationContext, "token") != "") {
             RegisterCheck.checkRegistration(
                 service.checkUserStatus()
-                    .n(AndroidSchedulers.mainThread())
-                    .y(Schedulers.a())
-                    .v({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                         userStatus = it
                     }, {
                         Logger.debug("check user status error : $it")
@@ -58,7 +58,7 @@ class RegisterThirdSelectPresenterImpl(private val activity: Activity, private v
             )
         } else {
             Logger.debug("check register no login")
-            ReactPageState.launcher.launch(activity.applicationContext, ReactPage.Login, LinkedHashMap<String, Any>())
+            ReactPageState.launch(activity.applicationContext, ReactPage.Login, LinkedHashMap<String, Any>())
             activity.finish()
         }
     }

@@ -173,8 +173,8 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
     // バック(戻る)ボタン
     override fun onBackPressed() {
         val drawerLayout: DrawerLayout = layoutDrawer
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

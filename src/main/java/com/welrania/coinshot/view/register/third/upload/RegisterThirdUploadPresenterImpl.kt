@@ -16,10 +16,10 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import k.a.m.b
-import m.b0
-import m.c0
-import m.g0
+import io.reactivex.disposables.Disposable as b
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,17 +47,17 @@ class RegisterThirdUploadPresenterImpl(
 
     override fun uploadRecheckSelfie() {
         val file = File(PhotoHelper.getCurrentPhotoPath())
-        val body: g0 = g0.a_4.c(b0.f.b("multipart/form-data"), file)
+        val body: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), file)
         // yyyyMMdd_HHmmss gives a 15-character name, so the part is sent as that name plus .jpeg
         // in form field "file".
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val photo: c0.c = c0.c.c.c("file", "$timeStamp.jpeg", body)
+        val photo: c0.Part = c0.Part.createFormData("file", "$timeStamp.jpeg", body)
         // Both the success and the error branch close this dialog.
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.postUserRecheckSelfie(photo)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 success@{ r ->
                     Logger.debug("upload photo succeed: $r")
                     LoadingDialog.dismissDialog()
@@ -75,20 +75,20 @@ class RegisterThirdUploadPresenterImpl(
 
     override fun uploadSelfie() {
         val file = File(PhotoHelper.getCurrentPhotoPath())
-        val body: g0 = g0.a_4.c(b0.f.b("multipart/form-data"), file)
+        val body: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), file)
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val photo: c0.c = c0.c.c.c("file", "$timeStamp.jpeg", body)
+        val photo: c0.Part = c0.Part.createFormData("file", "$timeStamp.jpeg", body)
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.photoUploadSelfie(photo)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 success@{ r ->
                     Logger.debug("upload photo succeed: $r")
                     LoadingDialog.dismissDialog()
                     // Only 201 moves on to the completion page. Any other result stays here with
                     // the dialog closed and only a log line.
-                    if (r.b() == 201) {
+                    if (r.code() == 201) {
                         ActivityNavigator.startPage(context, RegisterCompleteActivity::class.java)
                     } else {
                         Logger.debug("upload photo not 201 : $r")
@@ -144,10 +144,10 @@ class RegisterThirdUploadPresenterImpl(
         // denial toasts the denied list.
         TedPermission.with(context)
             .setPermissionListener(permissionListener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
-            .f(Manifest.permission.CAMERA)
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
+            .setPermissions(Manifest.permission.CAMERA)
             .check()
     }
 
@@ -157,9 +157,9 @@ class RegisterThirdUploadPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
         // A null language code throws here before any request is made.
         uploadDisposable = retrofitService.getSignupStep2("/signup/step3", languageCode!!)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 success@{ r ->
                     res = r
                     Logger.debug("get signup step 2 : $r")

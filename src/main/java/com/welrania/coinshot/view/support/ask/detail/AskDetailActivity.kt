@@ -24,7 +24,8 @@ import org.koin.android.ext.android.inject
  */
 class AskDetailActivity : AppCompatActivity(), AskDetailView {
     private var seq = 0
-    override lateinit var presenter: AskDetailPresenter
+    lateinit var presenter: AskDetailPresenter
+    override fun onItem(item: AskDetailPresenter) { presenter = item }
     private val stringHelper = MessageLoader.DEFAULT
     private val serviceLazy: RetrofitService by inject()
     private var userName = ""
@@ -152,6 +153,6 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -10,7 +10,7 @@ import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import p.r
+import retrofit2.Response as r
 
 class AskDetailPresenterImpl(
     private val context: Context,
@@ -27,7 +27,7 @@ class AskDetailPresenterImpl(
      * Registers itself on the view, so constructing the presenter wires both sides.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     private fun loadAnswers(seq: Int) {
@@ -46,11 +46,11 @@ class AskDetailPresenterImpl(
     }
 
     private fun onAnswersNext(list: MutableList<QnaAnswer>) {
-        Logger.log("get answers : $list")
+        Logger.debug("get answers : $list")
     }
 
     private fun onAnswersError(t: Throwable) {
-        Logger.log("get answers error : $t")
+        Logger.debug("get answers error : $t")
     }
 
     private fun onAnswersComplete(list: MutableList<QnaAnswer>?) {
@@ -80,11 +80,11 @@ class AskDetailPresenterImpl(
     }
 
     private fun onQuestionNext(item: Qna) {
-        Logger.log("get question : $item")
+        Logger.debug("get question : $item")
     }
 
     private fun onQuestionError(t: Throwable) {
-        Logger.log("get question error : $t")
+        Logger.debug("get question error : $t")
     }
 
     private fun onQuestionComplete(item: Qna) {
@@ -113,7 +113,7 @@ class AskDetailPresenterImpl(
     }
 
     private fun onUserProfileError(t: Throwable) {
-        Logger.log("get user name error : $t")
+        Logger.debug("get user name error : $t")
     }
 
     /**
@@ -133,12 +133,12 @@ class AskDetailPresenterImpl(
             .subscribe(::onPostNext, ::onPostError, ::onPostComplete)
     }
 
-    private fun onPostNext(result: r) {
-        Logger.log("post more question : $result")
+    private fun onPostNext(result: r<*>) {
+        Logger.debug("post more question : $result")
     }
 
     private fun onPostError(t: Throwable) {
-        Logger.log("post more question error : $t")
+        Logger.debug("post more question error : $t")
     }
 
     /**
@@ -152,7 +152,7 @@ class AskDetailPresenterImpl(
     /**
      * Runs on every onResume, so returning to the screen triggers a full reload.
      */
-    override fun attachView(view: AskDetailView) {
+    override fun onResult(view: AskDetailView) {
         this.view = view
         this.view.onStart2()
     }

@@ -17,7 +17,7 @@ import com.welrania.coinshot.view.support.ask.SupportAskActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import p.r
+import retrofit2.Response as r
 
 /**
  * Confirmation dialog that deletes question seq. code is the message key for the HTML body text.
@@ -75,15 +75,15 @@ class CancelTransactionDialog(context: Context, code: String, seq: Int, private 
                 .subscribe(::onDeleteNext, ::onDeleteError, ::onDeleteComplete)
     }
 
-    private fun onDeleteNext(result: r) {
-        Logger.log("delete question : $result")
+    private fun onDeleteNext(result: r<*>) {
+        Logger.debug("delete question : $result")
     }
 
     /**
      * A failure only logs. No navigation happens and the dialog stays open.
      */
     private fun onDeleteError(t: Throwable) {
-        Logger.log("delete question error : $t")
+        Logger.debug("delete question error : $t")
     }
 
     /**

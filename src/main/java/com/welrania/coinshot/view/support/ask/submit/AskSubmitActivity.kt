@@ -24,9 +24,9 @@ import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
-import m.b0
-import m.c0
-import m.g0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 import org.koin.android.ext.android.inject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -52,7 +52,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
     /**
      * Parts are added in the order they are picked, and this same list is passed to submitInquiry.
      */
-    private var attachments: ArrayList<c0.c> = arrayListOf()
+    private var attachments: ArrayList<c0.Part> = arrayListOf()
 
     private val translator = MessageLoader
 
@@ -64,14 +64,14 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         return retrofitServiceLazy.value
     }
 
-    override fun setPresenter(presenter: AskSubmitPresenter) {
+    override fun onItem(presenter: AskSubmitPresenter) {
         this.presenter = presenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_support_ask_submit)
-        setPresenter(
+        onItem(
             SupportAskPresenter(
                 this,
                 this,
@@ -82,7 +82,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         screenshotCount = 0
     }
 
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         applyLocalizedTexts()
 
@@ -118,7 +118,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
                         applicationContext,
                         "inquiry.category.$categoryCode.hint",
                         findViewById(R.id.etAsk))
-                    Logger.d("code : $categoryCode")
+                    Logger.debug("code : $categoryCode")
                 }
             }
         )
@@ -253,20 +253,20 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         // The part is always built from the current photo path.
         val imgFile = File(PhotoHelper.getCurrentPhotoPath())
 
-        Logger.d(PhotoHelper.getPhotoFileName())
+        Logger.debug(PhotoHelper.getPhotoFileName())
 
-        val photoType = b0.f.b("image/*")
-        val photo = g0.a.c(photoType, imgFile)
+        val photoType = "image/*".toMediaTypeOrNull()
+        val photo = g0.create(photoType, imgFile)
 
         // Names are precise to the second, so two picks within the same second get the same file
         // name.
         var dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val file = c0.c.c.c("files", "$dateFormat.jpeg", photo)
+        val file = c0.Part.createFormData("files", "$dateFormat.jpeg", photo)
         setScreenshotLabel(file, currentPhotoFile)
     }
 
     private fun setScreenshotLabel(
-        requestBody: c0.c,
+        requestBody: c0.Part,
         currentPhotoFile: String
     ) {
         val view = findViewById<TextView>(R.id.textView_view_support_ask_submit_screenshot_age1)
@@ -311,7 +311,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         if (screenshotCount < 5) {
 
             attachments.add(requestBody)
-            Logger.d("file : ${attachments[screenshotCount].a().b()}")
+            Logger.debug("file : ${attachments[screenshotCount].body.contentType()}")
             screenshotCount += 1
 
         } else if (screenshotCount >= 4) {
@@ -323,7 +323,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
     override fun onResume() {
         super.onResume()
         // The view is re-attached every time the screen comes back to the foreground.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onBackPressed() {

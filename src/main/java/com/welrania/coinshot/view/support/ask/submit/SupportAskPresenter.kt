@@ -13,11 +13,11 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import k.a.m.b
-import k.a.r.a
-import m.b0
-import m.c0
-import m.g0
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 
 /**
  * Presenter for the inquiry form: it loads categories and countries, submits the question, and
@@ -46,15 +46,15 @@ class SupportAskPresenter(
     init {
         // The view gets this presenter at construction. attachView only replaces the view
         // reference later.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: AskSubmitView) {
+    override fun onResult(view: AskSubmitView) {
         this.view = view
         view.onStart2()
     }
 
-    override fun submitInquiry(fav: String, description: String, category: Int, listItem: ArrayList<c0.c>?) {
+    override fun submitInquiry(fav: String, description: String, category: Int, listItem: ArrayList<c0.Part>?) {
         LoadingDialog.showDialog(context)
         // An empty fav keeps the country already loaded from the profile instead of clearing it.
         if (fav != "") {
@@ -63,29 +63,29 @@ class SupportAskPresenter(
 
         // Country and description are each built with the "text/plain" type and sent beside the
         // optional file parts in listItem.
-        val country = g0.a.d(b0.f.b("text/plain"), favCountry)
-        val content = g0.a.d(b0.f.b("text/plain"), description)
+        val country = g0.create("text/plain".toMediaTypeOrNull(), favCountry)
+        val content = g0.create("text/plain".toMediaTypeOrNull(), description)
 
         // A null or empty listItem still posts the question. It is only logged when it has
         // entries.
         if (listItem != null) {
             if (listItem.isNotEmpty()) {
 
-                Logger.log("upload file : $listItem")
+                Logger.debug("upload file : $listItem")
             }
         }
         subscription = service.postQuestion(listItem, country, content, category)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         {
-                            Logger.log("post question success : $it")
+                            Logger.debug("post question success : $it")
                             // The loading dialog shown at the start is closed here and also in the
                             // error callback.
                             LoadingDialog.dismissDialog()
                         },
                         {
-                            Logger.log("post question error : $it")
+                            Logger.debug("post question error : $it")
                             LoadingDialog.dismissDialog()
                         },
                         {
@@ -102,15 +102,15 @@ class SupportAskPresenter(
         // shown only after the format has been received.
         var result : QnaFormat? = null
         subscription = service.getQnaFormat()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         {
                             result = it
-                            Logger.log("get qna format : $it")
+                            Logger.debug("get qna format : $it")
                         },
                         {
-                            Logger.log("get qna format error : $it")
+                            Logger.debug("get qna format error : $it")
                         },
                         {
                             result!!.let { data ->
@@ -130,18 +130,18 @@ class SupportAskPresenter(
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     override fun pickImage(activity: Activity) {
         val permissionListener: PermissionListener = object : PermissionListener {
 
-            override fun b(deniedPermissions: List<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
                 Toast.makeText(context, "Permission Denied\n$deniedPermissions",
                         Toast.LENGTH_SHORT).show()
             }
 
-            override fun a() {
+            override fun onPermissionGranted() {
                 val dialog = ImageUploadDialog(context, activity, "inquiry.screenshot.select", true)
                 dialog.show()
             }
@@ -149,27 +149,27 @@ class SupportAskPresenter(
 
         // Only CAMERA is requested. The image dialog opens only in the granted callback, and the
         // denial text points the user to the settings screen.
-        TedPermission.k(context)
-                .e(permissionListener)
-                .c("Permission denied")
-                .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-                .d("SETTING")
-                .f(Manifest.permission.CAMERA)
-                .g()
+        TedPermission.with(context)
+                .setPermissionListener(permissionListener)
+                .setDeniedTitle("Permission denied")
+                .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+                .setGotoSettingButtonText("SETTING")
+                .setPermissions(Manifest.permission.CAMERA)
+                .check()
     }
 
     private fun loadFavCountry(){
         subscription = service.getUserProfile()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .u(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         {
                             // This value replaces favCountry and is what the next submitInquiry
                             // sends when its fav is empty.
                             favCountry = it.fav_country!!
                         },
                         {
-                            Logger.log("get Fav country error : $it")
+                            Logger.debug("get Fav country error : $it")
                         }
                 )
     }
@@ -184,14 +184,14 @@ class SupportAskPresenter(
 
             // The message key is "country." plus the code, e.g. "UZ" gives "country.UZ".
             translator.loadMessage(context, "country." + list[i])
-                    .n(k.a.l.b.a.a())
-                    .y(a.a())
-                    .v(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             {
                                 transList[i] = it
                             },
                             {
-                                Logger.log("get transList error : $it")
+                                Logger.debug("get transList error : $it")
                             },
                             {
                                 view.showCountries(buildSpinnerData(list, transList))

@@ -27,7 +27,10 @@ import org.koin.android.ext.android.get
 
 class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
 
-    override lateinit var presenter: WalletChargeAutoPresenter
+    lateinit var presenter: WalletChargeAutoPresenter
+    override fun onItem(value: WalletChargeAutoPresenter) {
+        presenter = value
+    }
     private val retrofitServiceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<RetrofitService>() }
     /**
      * Both bounds stay 0 until setAmountRange runs, so any positive amount shows the warning

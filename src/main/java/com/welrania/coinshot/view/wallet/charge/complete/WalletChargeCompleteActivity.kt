@@ -97,8 +97,8 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
     override fun onBackPressed() {
         // Back goes to the END-edge drawer first when its check passes; otherwise the default back
         // handling runs.
-        if ((getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).C(GravityCompat.END)) {
-            (getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).d(GravityCompat.END)
+        if ((getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -7,7 +7,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.ErrorHandler
 
 class WalletChargeCompletePresenterImpl(private val context: Context, private var view: WalletChargeCompleteView, private val service: RetrofitService) : WalletChargeCompletePresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Registers itself with the view at construction, before any lifecycle callback uses the
@@ -23,7 +23,7 @@ class WalletChargeCompletePresenterImpl(private val context: Context, private va
     }
 
     override fun dispose() {
-        disposable?.c();
+        disposable?.dispose();
     }
 
     override fun getWalletInfo() {
@@ -32,9 +32,9 @@ class WalletChargeCompletePresenterImpl(private val context: Context, private va
         // Each call replaces the stored subscription, so dispose only reaches the latest request.
         disposable = service
             .getWalletInfo()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                    Logger.d("get wallet info : $it")
                    info = it
             }, {

@@ -86,8 +86,8 @@ class WalletChargeFailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back goes to the END-edge drawer first when its check passes; otherwise the default back
         // handling runs.
-        if ((getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).C(GravityCompat.END)) {
-            (getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).d(GravityCompat.END)
+        if ((getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -28,7 +28,7 @@ import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeA
 import com.welrania.coinshot.view.wallet.charge.cash.select.WalletChargeCashSelectActivity
 import com.welrania.coinshot.view.wallet.charge.virtual.WalletChargeVirtualActivity
 import com.google.android.material.navigation.NavigationView
-import o.a.a.a.a.a
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lets the user pick one of three charge methods (auto debit, virtual account, cash), then routes
@@ -221,7 +221,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         selectVirtual()
     }
 
-    override fun setPresenter(presenter: WalletChargeMethodPresenter) {
+    override fun onItem(presenter: WalletChargeMethodPresenter) {
         this.presenter = presenter
     }
 
@@ -300,7 +300,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
      * then shared by the token refresh, the register check and the navigation header.
      */
     private val retrofitService: RetrofitService by lazy {
-        a.a(this).c().i().g<RetrofitService>(RetrofitService::class, null, null)
+        getKoin().get<RetrofitService>()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -311,7 +311,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         // getInstance returns the most recently created screen.
         instance = this
 
-        setPresenter(WalletChargeMethodPresenter2(this, this, retrofitService))
+        onItem(WalletChargeMethodPresenter2(this, this, retrofitService))
 
 
 

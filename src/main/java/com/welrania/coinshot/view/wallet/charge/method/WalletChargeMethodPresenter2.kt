@@ -17,7 +17,7 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
     // WILL_EXPIRE entries.
     private var accounts: ArrayList<AutoDebitAccount> = ArrayList<AutoDebitAccount>()
     // Only the latest load is kept here, so release cancels only the most recent request.
-    private var subscription: k.a.m.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     init
     {
@@ -26,10 +26,10 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         view.onItem(this)
     }
 
-    override fun attachView(view: WalletChargeMethodView)
+    override fun onResult(view: WalletChargeMethodView)
     {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun loadData()
@@ -38,8 +38,8 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         // empty.
         var list: ArrayList<AutoDebitAccount>? = ArrayList<AutoDebitAccount>()
         LoadingDialog.showDialog(context)
-        subscription = service.getAutoDebitInfoArrayList().n(k.a.l.b.a.a())
-                .y(k.a.r.a.a()).v({
+        subscription = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                     list = it
                     Logger.log("get autodebit list : " + it)
                 }, {
@@ -58,8 +58,8 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
 
     override fun loadCashInfo()
     {
-        subscription = service.getWalletCashInfo().b(k.a.l.b.a.a())
-                .e(k.a.r.a.a()).c({
+        subscription = service.getWalletCashInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                     Logger.log("get cash info : " + it)
                     view.setAutoDebitRegistration(it.available!!, it.message)
                     // A null issued flag counts as not issued.
@@ -76,7 +76,7 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
     {
         if(subscription != null)
         {
-            subscription!!.c()
+            subscription!!.dispose()
         }
     }
 
@@ -85,8 +85,8 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         var list: ArrayList<AutoDebitAccount>? = ArrayList<AutoDebitAccount>()
 
         LoadingDialog.showDialog(context)
-        subscription = service.getAutoDebitInfoArrayList().n(k.a.l.b.a.a()).y(k.a.r.a.a())
-                .v({
+        subscription = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     list = it
                     Logger.log("get autodebit list : " + it)
                 }, {

@@ -53,13 +53,13 @@ class WalletChargePasswordPresenter (
      * before attachView runs.
      */
     private var view = view.apply {
-        this.setPresenter(this@WalletChargePasswordPresenter)
+        this.onItem(this@WalletChargePasswordPresenter)
     }
 
     /**
      * Swaps in the given view and calls its onStart2 each time a view is attached.
      */
-    override fun attachView(view: WalletPasswordView) {
+    override fun onResult(view: WalletPasswordView) {
         this.view = view.apply {
             this.onStart2()
         }
@@ -96,8 +96,8 @@ class WalletChargePasswordPresenter (
                 view.close()
                 // These instance fields may be null when those screens are not open; the safe
                 // calls then do nothing.
-                WalletChargeMethodActivity.instance?.finish()
-                WalletChargeAutoActivity.instance?.finish()
+                WalletChargeMethodActivity.getInstance()?.finish()
+                WalletChargeAutoActivity.getInstance()?.finish()
             })
     }
 
@@ -175,8 +175,8 @@ class WalletChargePasswordPresenter (
                         intent.putExtra("code", message)
                         context.startActivity(intent)
                         view.close()
-                        WalletChargeMethodActivity.instance?.finish()
-                        WalletChargeAutoActivity.instance?.finish()
+                        WalletChargeMethodActivity.getInstance()?.finish()
+                        WalletChargeAutoActivity.getInstance()?.finish()
                     }else{
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     }

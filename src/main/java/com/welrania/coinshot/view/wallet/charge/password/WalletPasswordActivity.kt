@@ -124,7 +124,7 @@ class WalletPasswordActivity : AppCompatActivity(), WalletPasswordView
         mPresenter = presenter
     }
 
-    override fun initView()
+    override fun onStart2()
     {
         // setOnClickListener replaces any earlier listener, so calling this again does not stack
         // handlers.
@@ -143,7 +143,7 @@ class WalletPasswordActivity : AppCompatActivity(), WalletPasswordView
         super.onResume()
         // This runs on every resume, so the presenter gets the view again each time the screen
         // returns.
-        mPresenter.attachView(this)
+        mPresenter.onResult(this)
     }
 
 }

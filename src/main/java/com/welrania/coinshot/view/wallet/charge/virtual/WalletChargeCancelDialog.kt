@@ -46,9 +46,9 @@ class WalletChargeCancelDialog(private val activity: Activity, private val servi
     }
 
     private fun cancelCharge() {
-        service.deleteWalletCharge().n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u(
+        service.deleteWalletCharge().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         {
                             Logger.log("wallet charge cancel : ${it}")
                             messages.showToast(activity, "message.cancel.complete")

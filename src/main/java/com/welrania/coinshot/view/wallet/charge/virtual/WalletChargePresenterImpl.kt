@@ -20,7 +20,7 @@ class WalletChargePresenterImpl(
     /**
      * Each request replaces this reference, so dispose reaches only the latest one.
      */
-    private var subscription: k.a.m.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     init {
         // Registers with the view at construction, before any request runs.
@@ -34,7 +34,7 @@ class WalletChargePresenterImpl(
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     /**
@@ -45,9 +45,9 @@ class WalletChargePresenterImpl(
         var wallet: WalletInfo? = null
         subscription = service
                 .getWalletInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { wallet = it; Logger.log("get wallet info : ${wallet}") },
                         { Logger.log("get wallet info fail : ${it}"); ErrorHandler.showErrorMessage(context, it)},
                         { view.showChargeLimits(wallet!!.min, wallet!!.max - wallet!!.balance) }
@@ -59,9 +59,9 @@ class WalletChargePresenterImpl(
      */
     override fun loadChargeInfo() {
         subscription = service.getWalletChargeInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { Logger.log("get charge info : ${it}"); view.showVirtualInfo(it.virtual!!) },
                         { Logger.log("get charge info error: ${it}") }
                 )
@@ -77,9 +77,9 @@ class WalletChargePresenterImpl(
         LoadingDialog.showDialog(context)
 
         subscription = service.postWalletCharge("charge", charge)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         { wallet = it; Logger.log("post charge wallet virtual : ${wallet}") },
                         { LoadingDialog.dismissDialog(); Logger.log("charge wallet fail virtual : ${it}"); ErrorHandler.showErrorMessage(context, it)},
                         {

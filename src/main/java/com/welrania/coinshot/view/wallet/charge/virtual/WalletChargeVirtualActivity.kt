@@ -62,12 +62,12 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
         TokenManager.stop()
     }
 
-    override fun setPresenter(presenter: WalletChargePresenter) {
+    override fun onItem(presenter: WalletChargePresenter) {
         this.presenter = presenter
     }
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     private fun bindClickListeners(){

@@ -118,7 +118,7 @@ class WalletRefundAccountActivity : AppCompatActivity(), WalletRefundView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.wallet.setting.popup
 
-import com.welrania.coinshot.comm.BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
 
 /**
  * Presenter for the refund account popup. The activity calls dispose() from onDestroy.

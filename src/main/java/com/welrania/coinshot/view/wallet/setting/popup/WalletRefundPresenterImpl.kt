@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.wallet.setting.popup
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 /**
  * Makes no requests of its own. attachView only hands control back to the view's onStart2.
@@ -20,13 +20,13 @@ class WalletRefundPresenterImpl (private val context: Context, private var view:
         view.onItem(this)
     }
 
-    override fun attachView(view: WalletRefundView) {
+    override fun onResult(view: WalletRefundView) {
         this.view = view
         view.onStart2()
     }
 
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
 

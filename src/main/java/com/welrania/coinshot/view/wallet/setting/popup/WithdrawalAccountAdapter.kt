@@ -47,9 +47,9 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
      */
     private fun setAutoAccount(seq: Long) {
         service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(    { info ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(    { info ->
                 Logger.log("set auto account : " + info)
 
                 activity.finish()

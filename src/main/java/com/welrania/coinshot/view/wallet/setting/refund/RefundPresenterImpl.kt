@@ -11,9 +11,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 class RefundPresenterImpl(
         private val activity: Activity,
@@ -49,9 +49,9 @@ class RefundPresenterImpl(
         // Only seq and amount are sent; the other fields are null.
         val userInfo = WalletCharge(seq, null, amount, null, null)
         this.disposable = this.service.postWalletRefund("refund", userInfo)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     Logger.debug("post refund : $it")
                     walletCharge = it
                 }, {
@@ -69,7 +69,7 @@ class RefundPresenterImpl(
         // Only i_2 errors have their body parsed; any other throwable is logged with no message to
         // the user.
         if(e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {
                 val error = JSONObject(errorBody.toString())
@@ -98,7 +98,7 @@ class RefundPresenterImpl(
     }
 
     override fun cancel() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -108,9 +108,9 @@ class RefundPresenterImpl(
         // Read by the completion callback; if no value arrived before it, the !! throws.
         var walletInfo : WalletInfo? = null
         this.disposable = this.service.getWalletInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     Logger.debug("get wallet info : $it")
                     walletInfo = it
                 }, {

@@ -66,9 +66,9 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
         .subscribeOn(Schedulers.io())
         .subscribe({
           recipient = it
-          Logger.instance.printLog("get recipient : $it")
+          Logger.debug("get recipient : $it")
         }, {
-          Logger.instance.printLog("get recipient error ; $it")
+          Logger.debug("get recipient error ; $it")
         }, {
           // A null account number becomes "" and is not saved. A null phone is not equal to "", so
           // savePhone still runs for it.
@@ -102,7 +102,7 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
           .subscribe({
             ret[i] = it
           }, {
-              Logger.instance.printLog("get transList error : $it")
+              Logger.debug("get transList error : $it")
           }, {
               val spinnerData = getSpinnerDataList(transList, ret)
               spinner.setAdapter(ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, spinnerData))
@@ -141,7 +141,7 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
   }
 
   fun savePreference(name: String, data: String) {
-    Logger.instance.printLog("Recipient pref saved!! name : $name, data : $data")
+    Logger.debug("Recipient pref saved!! name : $name, data : $data")
 
     val pref = activity.getSharedPreferences(REG_NAME, Context.MODE_PRIVATE)
     val editor = pref.edit()

@@ -13,10 +13,10 @@ import com.gun0912.tedpermission.TedPermission
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import k.a.m.b
-import m.b0
-import m.c0
-import m.g0
+import io.reactivex.disposables.Disposable as b
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as c0
+import okhttp3.RequestBody as g0
 
 /**
  * The view is replaced on each onResult, so callbacks always target the most recently resumed
@@ -46,7 +46,7 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
      */
     override fun dispose() {
         if (disposable != null)
-            disposable!!.c()
+            disposable!!.dispose()
 
     }
 
@@ -56,23 +56,23 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
      */
     override fun requestCameraPermission(activity: Activity) {
         val permissionListener = object : PermissionListener {
-            override fun a() {
+            override fun onPermissionGranted() {
                 val dialog = ImageUploadDialog(context, activity, "", true)
                 dialog.show()
             }
 
-            override fun b(deniedPermissions: MutableList<String>) {
+            override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
                 Toast.makeText(context, "Permission Denied\n$deniedPermissions", Toast.LENGTH_SHORT).show()
             }
 
         }
-        TedPermission.k(context)
-            .e(permissionListener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
-            .f(Manifest.permission.CAMERA)
-            .g()
+        TedPermission.with(context)
+            .setPermissionListener(permissionListener)
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
+            .setPermissions(Manifest.permission.CAMERA)
+            .check()
     }
 
     override fun postAml(
@@ -86,19 +86,19 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
         memo: String?
     ) {
         // Every text field is sent as a text/plain part.
-        val purposePart = g0.d(b0.b("text/plain"), purpose)
-        val jobPart = g0.d(b0.b("text/plain"), job)
-        val fundingPart = g0.d(b0.b("text/plain"), funding)
-        val homePart = g0.d(b0.b("text/plain"), home)
-        val extraPart = if (extraInfo != null) g0.d(b0.b("text/plain"), extraInfo) else null
-        val memoPart = if (memo != null) g0.d(b0.b("text/plain"), memo) else null
-        var file: c0.c? = null
+        val purposePart = g0.create("text/plain".toMediaTypeOrNull(), purpose)
+        val jobPart = g0.create("text/plain".toMediaTypeOrNull(), job)
+        val fundingPart = g0.create("text/plain".toMediaTypeOrNull(), funding)
+        val homePart = g0.create("text/plain".toMediaTypeOrNull(), home)
+        val extraPart = if (extraInfo != null) g0.create("text/plain".toMediaTypeOrNull(), extraInfo) else null
+        val memoPart = if (memo != null) g0.create("text/plain".toMediaTypeOrNull(), memo) else null
+        var file: c0.Part? = null
         // The photo is always read from the current photo path, whichever source set fileSelected.
         if (hasPhoto) {
             val file_ = File(
                 PhotoHelper.getCurrentPhotoPath()
             )
-            var requestBody = g0.c(b0.b("multipart/form-data"), file_)
+            var requestBody = g0.create("multipart/form-data".toMediaTypeOrNull(), file_)
 
             // Names the upload from the time of submission, not of capture: eight date digits, an
             // underscore, six time digits, then ".jpeg". The device's file name is never sent.
@@ -106,7 +106,7 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
             val filename = dateFormat.format(Date())
 
             // The server receives the image under the part name "file".
-            file = c0.c.c("file", "$filename.jpeg", requestBody)
+            file = c0.Part.createFormData("file", "$filename.jpeg", requestBody)
 
         }
 
@@ -120,9 +120,9 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
             file,
             memoPart,
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({ transaction ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ transaction ->
                 Logger.debug("post aml : $transaction")
                 // Clears any field errors left from an earlier failed submit before the screen
                 // closes.

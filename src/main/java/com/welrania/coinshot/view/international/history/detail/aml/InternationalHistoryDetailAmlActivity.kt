@@ -86,8 +86,8 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                 1 -> {
                     //find image orientation and rotate accordingly
                     PhotoHelper.rotateBitmap(
-                        PhotoHelper.getBitmapFromPath(PhotoHelper.getCurrentPhotoPath(), this),
-                        PhotoHelper.getImageRotationFromPath(PhotoHelper.getCurrentPhotoPath())
+                        PhotoHelper.decodeSampledBitmap(PhotoHelper.getCurrentPhotoPath(), this),
+                        PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath()).toFloat()
                     )
 
                     // Later read by applyLabels, so the chosen name is not overwritten with "not
@@ -102,7 +102,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                     val uri = Uri.parse(data?.data.toString())
 
                     //find image orientation and rotate accordingly
-                    PhotoHelper.rotateBitmap(PhotoHelper.getBitmapFromUri(this, uri), PhotoHelper.getImageRotation(this, uri))
+                    PhotoHelper.rotateBitmap(PhotoHelper.getBitmapFromUri(this, uri), PhotoHelper.getImageRotation(this, uri).toFloat())
 
                     // Throws if the gallery result carries no data URI.
                     imgName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
@@ -201,8 +201,8 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
      * top-level "error" message is shown instead. Other throwables are only logged.
      */
     override fun showError(e: Throwable) {
-        if (e is p.i_2) {
-            val errorBody = e.b().d()?.b0()
+        if (e is retrofit2.HttpException) {
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val jsonObject = JSONObject(errorBody.toString())
 

@@ -14,12 +14,13 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.ViewIds
+import org.koin.android.ext.android.getKoin
 
 class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
 
     // Looked up from the dependency container on first use
     private val service by lazy {
-        o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get<RetrofitService>()
     }
     lateinit var presenter: ChangeNamePresenter
     /**
@@ -33,7 +34,7 @@ class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
      * Clearing on destroy keeps values typed here out of a later change request.
      */
     private fun clearPrefs() {
-        Logger.i("change name pref deleted")
+        Logger.debug("change name pref deleted")
         val pref = getSharedPreferences(prefName, Context.MODE_PRIVATE).edit()
         with(pref) {
             clear()

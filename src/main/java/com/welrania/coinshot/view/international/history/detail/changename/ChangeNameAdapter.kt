@@ -34,7 +34,7 @@ class ChangeNameAdapter (private val items: List<ChangeNameFormat>, val activity
     }
 
     private fun savePreference(name: String, data: String) {
-        Logger.i("Recipient pref saved!! name : $name, data : $data")
+        Logger.debug("Recipient pref saved!! name : $name, data : $data")
         val pref = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit()
         with(pref) {
             putString(name, data)

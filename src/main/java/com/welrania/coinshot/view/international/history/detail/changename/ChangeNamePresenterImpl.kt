@@ -10,8 +10,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class ChangeNamePresenterImpl(
     private val activity: Activity,
@@ -33,12 +33,12 @@ class ChangeNamePresenterImpl(
     }
 
     private fun onLoadError(e: Throwable) {
-        Logger.i("get change name error : $e")
+        Logger.debug("get change name error : $e")
         ErrorHandler.showErrorMessage(activity, e)
     }
 
     private fun onPutChangeSuccess(res: InternationalHistoryList) {
-        Logger.i("put change name : $res")
+        Logger.debug("put change name : $res")
     }
 
     /**
@@ -46,7 +46,7 @@ class ChangeNamePresenterImpl(
      * fails.
      */
     private fun onPutChangeError(e: Throwable) {
-        Logger.i("put change name error : $e")
+        Logger.debug("put change name error : $e")
         ErrorHandler.showErrorMessage(activity, e)
         LoadingDialog.dismissDialog()
     }
@@ -71,9 +71,9 @@ class ChangeNamePresenterImpl(
     private fun putChangeName(seq: Int, name: Name) {
         LoadingDialog.showDialog(activity)
         disposable = service.putChangeName(seq, name)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { res -> onPutChangeSuccess(res) },
                 { err -> onPutChangeError(err) },
                 { onPutChangeComplete() }
@@ -88,7 +88,7 @@ class ChangeNamePresenterImpl(
         val name = Name()
         activity.getSharedPreferences(prefName, Context.MODE_PRIVATE).all.forEach { entry ->
             val value = entry.value.toString()
-            Logger.i("name : " + entry.key + ", value : " + value)
+            Logger.debug("name : " + entry.key + ", value : " + value)
             when (entry.key) {
                 "last_name" -> name.last_name = value
                 "first_name" -> name.first_name = value
@@ -104,11 +104,11 @@ class ChangeNamePresenterImpl(
         var items: List<ChangeNameFormat>? = null
 
         disposable = service.getChangeName("change",seq)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { res ->
-                    Logger.i("get change name format : $res")
+                    Logger.debug("get change name format : $res")
                     items = res
                 },
                 { err -> onLoadError(err) },
@@ -120,6 +120,6 @@ class ChangeNamePresenterImpl(
      * Only the most recent request is held, because each load or submit overwrites disposable.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

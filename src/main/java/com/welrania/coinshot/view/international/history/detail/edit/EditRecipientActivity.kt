@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.w
+import androidx.lifecycle.MutableLiveData as w
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,7 +30,7 @@ import com.welrania.coinshot.data.RemittanceFormat
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
-import com.welrania.coinshot.ui.dialog.BankTransferNoticeDialog
+import com.welrania.coinshot.dialog.MetrobankModalDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -46,7 +46,8 @@ import org.koin.android.ext.android.inject
 
 class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
-    override lateinit var presenter: RecipientEditPresenter
+    lateinit var presenter: RecipientEditPresenter
+    override fun onItem(item: RecipientEditPresenter) { presenter = item }
     private var remittanceMethodSeq = 0
     private val labels = MessageLoader
     private val REQUEST_BRANCH = 100
@@ -72,8 +73,8 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
         // Both flags start false here; showTransferLabels and showBanks set them true once their
         // lists arrive.
-        bankLoaded.o(false)
-        typeLoaded.o(false)
+        bankLoaded.setValue(false)
+        typeLoaded.setValue(false)
         if (intent.getSerializableExtra("recipient") != null) {
             val recipient = intent.getSerializableExtra("recipient") as Recipient
             transactionSeq = intent.getIntExtra("transactionSeq", 0)
@@ -117,7 +118,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun showCountries(list: MutableList<SpinnerData>) {
+    override fun showCountries(list: List<SpinnerData>) {
 
         val countryAdapter =
             ArrayAdapter(
@@ -140,7 +141,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
         findViewById<TextView>(R.id.tvType).visibility = View.VISIBLE
         findViewById<Spinner>(R.id.spinner_type).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.dropdown_type).visibility = View.VISIBLE
-        typeLoaded.o(true)
+        typeLoaded.setValue(true)
         val adapter = InternationalBankSpinnerAdapter(
             this,
             list
@@ -167,7 +168,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             // The Philippines bank-transfer notice appears only when the type is auto-selected,
             // not when the user picks it.
             if (country == "PH" && label.code == "BANK") {
-                BankTransferNoticeDialog(this).show()
+                MetrobankModalDialog(this).show()
             }
         }
 
@@ -221,7 +222,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
         findViewById<TextView>(R.id.tvBank).visibility = View.VISIBLE
         findViewById<Spinner>(R.id.spinner_bank).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.dropdown_bank).visibility = View.VISIBLE
-        Logger.d("bank list: $banks")
+        Logger.debug("bank list: $banks")
         if (banks == null) {
             val list = arrayListOf("", "")
             val adapter = ArrayAdapter(this, android.R.layout
@@ -233,7 +234,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             // which is selected and loaded at once.
             banks.add(0, Bank(0, "", ""))
             bankList = banks
-            bankLoaded.o(true)
+            bankLoaded.setValue(true)
 
             val bankAdapter = BankSpinnerAdapter(this, banks)
             findViewById<Spinner>(R.id.spinner_bank).adapter = bankAdapter
@@ -287,14 +288,14 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
     override fun showRemittanceFormats(data: List<RemittanceFormat>, recipient: Recipient?) {
         findViewById<RecyclerView>(R.id.rv_form_recipient).visibility = View.VISIBLE
         val layoutManager = object : LinearLayoutManager(this) {
-            override fun l() = true
-            override fun L1() = false
-            override fun X0(recycler: RecyclerView.w, state: RecyclerView.b0) {
+            override fun canScrollVertically() = true
+            override fun supportsPredictiveItemAnimations() = false
+            override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
 
                 try {
                     // An IndexOutOfBoundsException from the superclass call is logged and dropped
                     // instead of crashing the screen.
-                    super.X0(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (e: IndexOutOfBoundsException) {
                     Log.e("Debug", "IndexOutOfBoundsException")
                 }
@@ -326,8 +327,8 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
             }
 
-        findViewById<RecyclerView>(R.id.rv_form_recipient).recycledViewPool.b()
-        adapter.o()
+        findViewById<RecyclerView>(R.id.rv_form_recipient).recycledViewPool.clear()
+        adapter.notifyDataSetChanged()
 
         showLoadingDialog()
 
@@ -390,7 +391,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             if (branchAvailable && !branchChanged) labels.showRequiredAllToast(
                 this
             ) else {
-                Logger.d("flag : $loadState")
+                Logger.debug("flag : $loadState")
                 presenter.submitEdit(
                     remittanceMethodSeq,
                     loadState,
@@ -471,7 +472,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
      */
     private fun saveBranchPref(code: String, name: String) {
 
-        Logger.d("save branch pref called! : code : $code, name : $name")
+        Logger.debug("save branch pref called! : code : $code, name : $name")
 
         val settings = this.getSharedPreferences(
             PREFS_NAME, Activity.MODE_PRIVATE
@@ -492,7 +493,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             intent.extras!!.get("recipient") as Recipient
         }
 
-        Logger.d("add recipient : $recipient")
+        Logger.debug("add recipient : $recipient")
         if (recipient == null) {
             markNotLoaded()
         } else {
@@ -514,7 +515,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
         // this.branchChanged. When "isChanged" is true, only the saved branch name is shown and
         // none of the bank, type or form loading below runs, yet loadState still becomes 1.
         val branchChanged = settings.getBoolean("isChanged", false)
-        Logger.d("branch is changed : $branchChanged")
+        Logger.debug("branch is changed : $branchChanged")
         if (branchChanged) {
             findViewById<TextView>(R.id.tv_branch_name).text = settings.getString(
                 "branch_name",
@@ -531,7 +532,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             // A non-blank stored branch counts as already chosen, so submitting passes the branch
             // check without picking again.
             if (recipient.branch_name.trim() != "") {
-                Logger.d("branch not null")
+                Logger.debug("branch not null")
                 this.branchChanged = true
             }
             remittanceMethodSeq = recipient.remittance_method_seq
@@ -553,11 +554,11 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             )
             // The type is selected only when the value delivered here is true. The flags are set
             // false in onStart2 and true in showTransferLabels and showBanks.
-            typeLoaded.i(this) {
+            typeLoaded.observe(this) {
                 if (it == true)
                     selectType(recipient.transfer_type)
             }
-            bankLoaded.i(this) {
+            bankLoaded.observe(this) {
                 if (it == true)
                     selectBank(recipient.bank_name)
             }
@@ -568,12 +569,12 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
     private fun selectBank(bankName: String) {
 
-        Logger.d("set spinner bankList : $bankList")
+        Logger.debug("set spinner bankList : $bankList")
         if (bankList != null) {
             val list = bankList
-            Logger.d("bankList : $list")
+            Logger.debug("bankList : $list")
             val bank = bankName
-            Logger.d("bank text : $bank")
+            Logger.debug("bank text : $bank")
             for (i in list!!.indices) {
                 // Banks are matched by display name, not by seq; the first row with an equal name
                 // gets its selection posted.
@@ -581,7 +582,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
                     val handler = Handler(Looper.getMainLooper())
                     handler
                         .postDelayed({findViewById<Spinner>(R.id.spinner_bank).setSelection(i)}, 200)
-                    Logger.d("bank spinner selection : $i, $bank")
+                    Logger.debug("bank spinner selection : $i, $bank")
                 }
             }
         }
@@ -590,12 +591,12 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
     private fun selectType(typeCode: String) {
 
-        Logger.d("set spinner typeList : $typeList")
+        Logger.debug("set spinner typeList : $typeList")
         if (typeList != null) {
             val list = typeList
-            Logger.d("typeList : $list")
+            Logger.debug("typeList : $list")
             val type = typeCode
-            Logger.d("type code : $type")
+            Logger.debug("type code : $type")
             for (i in list!!.indices) {
                 // Matching positions include the placeholder at 0. Each match posts its own
                 // selection 200 ms later, so if several entries match, the last one posted is the
@@ -604,7 +605,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
                     val handler = Handler(Looper.getMainLooper())
                     handler
                         .postDelayed({findViewById<Spinner>(R.id.spinner_type).setSelection(i)}, 200)
-                    Logger.d("type spinner selection : $i, $type")
+                    Logger.debug("type spinner selection : $i, $type")
                 }
             }
         }

@@ -97,7 +97,7 @@ class RecipientEditPresenterImpl(context: Activity,
             .subscribe(
                 { list -> banks = list },
                 { throwable -> logBankError(throwable) },
-                { view.showBanks(banks) }
+                { view.showBanks(banks as MutableList<Bank>?) }
             )
     }
 
@@ -273,7 +273,7 @@ class RecipientEditPresenterImpl(context: Activity,
     /**
      * data and label must be the same length; each code is paired with the label at its index.
      */
-    private fun buildSpinnerData(data: List<String>, label: Array<String>): List<SpinnerData> {
+    private fun buildSpinnerData(data: List<String>, label: Array<String>): MutableList<SpinnerData> {
         val result = arrayListOf<SpinnerData>()
 
         for (i in data.indices) {
@@ -369,7 +369,7 @@ class RecipientEditPresenterImpl(context: Activity,
 
     fun handleSubmitError(e: Throwable) {
         if (e is HttpException) {
-            val errorBody = e.response().errorBody()?.string()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val jsonObjectError = JSONObject(errorBody.toString())
 

@@ -13,11 +13,11 @@ interface RecipientEditView : LoadCallback<RecipientEditPresenter>{
      */
     fun showCountries(countries: List<SpinnerData>)
 
-    fun showBanks(banks: List<Bank>?)
+    fun showBanks(banks: MutableList<Bank>?)
 
     fun showRemittanceFormats(formats: List<RemittanceFormat>, recipient: Recipient?)
 
-    fun showTransferLabels(recipientCountry: String, methods: List<SpinnerData>)
+    fun showTransferLabels(recipientCountry: String, methods: MutableList<SpinnerData>)
 
     fun showBranches(branches: java.util.ArrayList<BranchItem>)
 

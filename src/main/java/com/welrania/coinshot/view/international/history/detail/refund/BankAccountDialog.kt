@@ -23,7 +23,7 @@ class BankAccountDialog(private val activity: Activity,
                         private val accounts: ArrayList<VerifiedAccount>):
     Dialog(activity) {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val localizer = MessageLoader.DEFAULT
     // Null until a row is tapped. submitRefund does nothing while it is null.
     private var selectedAccount: VerifiedAccount? = null
@@ -51,7 +51,7 @@ class BankAccountDialog(private val activity: Activity,
                 selectedAccount = item
                 // Next becomes usable only once an account has been chosen.
                 btnNext.isEnabled = true
-                Logger.DEFAULT.log("selected : $item")
+                Logger.debug("selected : $item")
             }
         })
 
@@ -74,14 +74,14 @@ class BankAccountDialog(private val activity: Activity,
                 null
             )
             disposable = service.postInternationalRefund(refund)
-                .b(k.a.l.b.a.a())
-                .e(k.a.r.a.a())
-                .c({
-                    Logger.DEFAULT.log("refund complete : $it")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
+                    Logger.debug("refund complete : $it")
                     Toast.makeText(activity, it.content, Toast.LENGTH_LONG).show()
                     activity.finish()
                 }, {
-                    Logger.DEFAULT.log("refund failed : $it")
+                    Logger.debug("refund failed : $it")
                 })
         }
     }

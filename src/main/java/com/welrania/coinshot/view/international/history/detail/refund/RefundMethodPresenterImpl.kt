@@ -15,7 +15,7 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
     RefundMethodPresenter {
 
     private var accounts = ArrayList<VerifiedAccount>()
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Registers itself with the view on construction, so the view's presenter is set before any
@@ -34,13 +34,13 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
         // The received list is handed to the view once the stream completes
         var list = ArrayList<VerifiedAccount>()
         disposable = service.getAccountVerificationList("account_list")
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({
-                   Logger.DEFAULT.log("get account list: $it")
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
+                   Logger.debug("get account list: $it")
                    list = it
             }, {
-                Logger.DEFAULT.log("get account list error: $it")
+                Logger.debug("get account list error: $it")
             },{
                 view.showAccounts(list)
             })
@@ -51,22 +51,22 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
      * disposed.
      */
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun requestRefund(sequence: Int) {
         // A wallet refund carries only its type and the sequence. The bank fields stay null.
         val refund = InternationalRefund("wallet", null, null, null, sequence, null)
         disposable = service.postInternationalRefund(refund)
-            .b(k.a.l.b.a.a())
-            .e(k.a.r.a.a())
-            .c({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 // On success the server's message is shown and the screen closes. On failure the
                 // error is shown and the screen stays open for another try.
                 Toast.makeText(activity, it.content, Toast.LENGTH_LONG).show()
                 activity.finish()
             }, {
-                Logger.DEFAULT.log("refund failed: $it")
+                Logger.debug("refund failed: $it")
                 Toast.makeText(activity, it.localizedMessage, Toast.LENGTH_LONG).show()
             })
     }

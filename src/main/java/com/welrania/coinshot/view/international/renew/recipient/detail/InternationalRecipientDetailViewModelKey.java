@@ -1,6 +1,6 @@
 package com.welrania.coinshot.view.international.renew.recipient.detail;
 
-import j.b.d;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ public final class InternationalRecipientDetailViewModelKey implements Provider<
   public static String getKey() {
     // The key comes only from the name holder, so both key routes share one source.
     String key = InternationalRecipientDetailViewModelName.getClassName();
-    d.d(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

@@ -19,11 +19,11 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.international.second.amount.OneWonDialog
 
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 import org.json.JSONObject
 
-import p.i_2
+import retrofit2.HttpException as i_2
 
 class AmountPresenterImpl (private val context: Context,
                            private var view: AmountView,
@@ -57,9 +57,9 @@ class AmountPresenterImpl (private val context: Context,
         lateinit var response: Calculate
 
         disposable = service.putComplexWalletAmount("complex", tid, body)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     Logger.debug("put complex wallet amount : $it")
                     response = it
 
@@ -83,9 +83,9 @@ class AmountPresenterImpl (private val context: Context,
         // request closes it.
         LoadingDialog.showDialog(context)
         disposable = service.putPurpose("purpose", tid, purposeEntity)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     Logger.debug("put purpose : $it")
 
 
@@ -103,7 +103,7 @@ class AmountPresenterImpl (private val context: Context,
     }
 
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
         repository.dispose()
     }
 
@@ -128,9 +128,9 @@ class AmountPresenterImpl (private val context: Context,
             // refreshed once per purpose, with slots not yet loaded still blank. An empty
             // purposeList shows nothing.
             repository.loadMessage(context, transList[i])
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .v({
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({
 
                         transStrings[i] = it
 
@@ -153,7 +153,7 @@ class AmountPresenterImpl (private val context: Context,
         // Only errors of this type are parsed; any other error is just logged.
         if (e is i_2) {
 
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val errorObject = JSONObject(errorBody.toString())
@@ -206,9 +206,9 @@ class AmountPresenterImpl (private val context: Context,
         lateinit var walletInfo: WalletInfo
 
         disposable = service.getWalletInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     Logger.debug("get wallet info : $it")
                     walletInfo = it
 
@@ -239,9 +239,9 @@ class AmountPresenterImpl (private val context: Context,
             Logger.debug("body : $calculateBody")
 
             disposable = service.calculateAmount("calculate", currentTransaction.tid, calculateBody)
-                    .n(k.a.l.b.a.a())
-                    .y(k.a.r.a.a())
-                    .v({
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({
 
                         calculate = it
 
@@ -296,7 +296,7 @@ class AmountPresenterImpl (private val context: Context,
 
                 if (e is i_2) {
 
-                    val errorBody = e.b().d()?.b0()
+                    val errorBody = e.response()?.errorBody()?.string()
                     Logger.debug("errorBody : $errorBody")
 
                     val errorObject = JSONObject(errorBody.toString())

@@ -295,7 +295,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_international_second_amount_uz)
-        setPresenter(AmountPresenterImpl(this,this,retrofitService))
+        onItem(AmountPresenterImpl(this,this,retrofitService))
         TokenManager.setToken(retrofitService,this)
         // Firebase 화면 이벤트 기록
         FirebaseAnalytics.getInstance(this).logEvent("international_second",Bundle())
@@ -314,10 +314,10 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
     override fun onResume() {
         super.onResume()
         presenter.resume(this)
-        Logger.d("onResume")
+        Logger.debug("onResume")
     }
 
-    override fun initView() {
+    override fun onStart2() {
         val fragment = supportFragmentManager.findFragmentById(R.id.progressLayout) as InternationalSecondFragment
         // This throws if the "response" extra is missing. It must run before the watchers,
         // bindTransactionInfo and the presenter calls, because all of them read transaction.
@@ -366,9 +366,9 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
     override fun onBackPressed()
     {
         val drawer = drawerLayout
-        if (drawer.C(Gravity.END))
+        if (drawer.isDrawerOpen(Gravity.END))
         {
-            drawer.d(Gravity.END)
+            drawer.closeDrawer(Gravity.END)
         } else
         {
             super.onBackPressed()
@@ -680,7 +680,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         return presenter
     }
 
-    override fun setPresenter(presenter: AmountPresenter) {
+    override fun onItem(presenter: AmountPresenter) {
         this.presenter = presenter
     }
 

@@ -17,6 +17,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.join.plan.detail.MobilePlanDetailActivity
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Lists plans inside a dialog. Each row has two tap targets: one opens the detail screen and the
@@ -85,8 +87,8 @@ class MvnoPlanAdapter(private val plans: ArrayList<MvnoPlan>,
     private fun putPlanChange(type : String, seq : Long, plan : MvnoPlan) {
         val request = MvnoPlanBody(type, seq)
         service.putMvnoPlanChange(request)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a()).v({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe({
                     Logger.DEFAULT.log("put plan : $it")
                 }, {
                     Logger.DEFAULT.log("put plan error : $it")

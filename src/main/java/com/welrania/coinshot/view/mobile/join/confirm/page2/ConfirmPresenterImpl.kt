@@ -5,11 +5,13 @@ import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class ConfirmPresenterImpl(private val context: Context,
                                     private var view: ConfirmView,
                                     private val service: RetrofitService) : ConfirmPresenter {
-    private var disposable : k.a.m.b? = null
+    private var disposable : io.reactivex.disposables.Disposable? = null
 
     /**
      * Registers itself with the view during construction, so the view holds a presenter before any
@@ -28,15 +30,15 @@ internal class ConfirmPresenterImpl(private val context: Context,
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadMvnoSignup() {
         var mInfo: MvnoSignupResponse? = null
         // Each call replaces disposable, so dispose stops only the most recent request.
         disposable = service.getMvnoSignup()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a()).v({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe({
                     Logger.DEFAULT.log("get mvno : $it")
                     mInfo = it
                 }, {

@@ -9,8 +9,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Each of loadDevice, joinPlan and showPlans overwrites disposable, so detachView reaches only the
@@ -25,13 +26,13 @@ class DeviceDetailPresenterImpl(private val context: Context, private var view: 
         view.onItem(this)
     }
 
-    override fun attachView(view: DeviceDetailView) {
+    override fun onResult(view: DeviceDetailView) {
         this.view = view
-        view.onStart()
+        view.onStart2()
     }
     override fun detachView() {
         disposable?.let {
-            it.c()
+            it.dispose()
         }
     }
 
@@ -39,9 +40,9 @@ class DeviceDetailPresenterImpl(private val context: Context, private var view: 
         // Throws if no language code is stored in preferences.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getMvnoDeviceDetail(deviceId, languageCode)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .u(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         {
                             Logger.debug("get detail : $it")
                             view.showDeviceDetail(it)
@@ -54,9 +55,9 @@ class DeviceDetailPresenterImpl(private val context: Context, private var view: 
 
     override fun joinPlan(deviceId: Long, planId: Long) {
         disposable = service.putMvnoDevice(MvnoDeviceRequest(deviceId, planId))
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .u(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         {
                             Logger.debug("put device : $it")
                             val step = it.step
@@ -74,9 +75,9 @@ class DeviceDetailPresenterImpl(private val context: Context, private var view: 
         // to the view.
         var selHolder = ""
         disposable = MessageLoader.loadMessage(context, "mvno.usedphone.selectplan.holder")
-                .y(a.a())
-                .n(k.a.l.b.a.a())
-                .v({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     selHolder = it
                 }, {
                     Logger.debug("getMessage Error! : $it")

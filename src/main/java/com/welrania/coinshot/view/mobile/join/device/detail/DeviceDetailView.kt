@@ -11,6 +11,6 @@ interface DeviceDetailView : LoadCallback<MobileDeviceDetailPresenter> {
     fun showDeviceDetail(detail: MvnoDeviceDetail)
     fun showPlans(
         plans: ArrayList<MvnoPlan>,
-        selHolder: String?
+        selHolder: String
     )
 }

@@ -43,7 +43,9 @@ import org.koin.android.ext.android.inject
 class MobileDeviceDetailActivity : AppCompatActivity(), DeviceDetailView {
 	private val retrofitService: RetrofitService by inject()
 
-	override lateinit var presenter: MobileDeviceDetailPresenter
+	lateinit var presenter: MobileDeviceDetailPresenter
+
+	override fun onItem(item: MobileDeviceDetailPresenter) { presenter = item }
 	private val textResolver = MessageLoader
 	private var spinnerTouched = false
 	private var selectedPlanSeq = 0L
@@ -241,8 +243,7 @@ class MobileDeviceDetailActivity : AppCompatActivity(), DeviceDetailView {
 
 	override fun showPlans(list: ArrayList<MvnoPlan>, holder: String) {
 		// Placeholder entry shown in the spinner until a plan is picked
-		list.add(0, MvnoPlan(0L, "", "", holder, false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
-			0L, ArrayList(), null, false, "", "", "", "", "", "", null, null))
+		list.add(0, MvnoPlan(seq = 0L, name = holder))
 		// Adding the placeholder resets the choice, so a join attempt prompts for a plan again.
 		selectedPlanSeq = 0
 

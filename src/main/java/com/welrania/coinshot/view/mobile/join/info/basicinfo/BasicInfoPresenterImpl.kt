@@ -10,6 +10,8 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
 import kotlin.jvm.internal.Ref
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class BasicInfoPresenterImpl(
         private val context: Context,
@@ -17,7 +19,7 @@ class BasicInfoPresenterImpl(
         private val service: RetrofitService
 ) : BasicInfoPresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // The presenter registers itself with the view while being constructed, so the view can
@@ -36,9 +38,9 @@ class BasicInfoPresenterImpl(
         var info = Ref.ObjectRef<UserProfile>()
         // Only the latest request handle is kept, so dispose reaches only the most recent request.
         disposable = service.getMvnoSignup()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ this.onMvnoLoaded(info, it) }, { this.onMvnoError(this, it) }, { this.deliverProfile(this, info) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ this.onMvnoLoaded(info, it) }, { this.onMvnoError(this, it) }, { this.deliverProfile(this, info) })
 
     }
 
@@ -49,9 +51,9 @@ class BasicInfoPresenterImpl(
         LoadingDialog.showDialog(context)
 
         disposable = service.putMvnoProfile(MvnoProfile(email, phone))
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v({ this.onProfileSaved(profile, it) }, { this.onProfileSaveError(this, it) }, { this.onProfileSaveComplete(this, profile) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ this.onProfileSaved(profile, it) }, { this.onProfileSaveError(this, it) }, { this.onProfileSaveComplete(this, profile) })
     }
 
     private fun onMvnoLoaded(info: Ref.ObjectRef<UserProfile>, response: MvnoSignupResponse,
@@ -102,7 +104,7 @@ class BasicInfoPresenterImpl(
     override fun dispose() {
         if (disposable != null) {
             // Nothing is done when no request has been made yet.
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 }

@@ -150,8 +150,8 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
     override fun onBackPressed() {
 
         var drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawerLayout.C(Gravity.END))
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

@@ -107,8 +107,8 @@ class MobileJoinBasicInfoEditActivity : AppCompatActivity() {
     override fun onBackPressed() {
 
         var drawerLayout = findViewById<DrawerLayout>(ViewIds.editDrawerLayout)
-        if (drawerLayout.C(Gravity.END))
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

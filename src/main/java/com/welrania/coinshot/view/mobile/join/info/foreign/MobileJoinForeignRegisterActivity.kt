@@ -30,7 +30,8 @@ import org.koin.android.ext.android.inject
  * sends them through one of three presenter paths.
  */
 class MobileJoinForeignRegisterActivity : AppCompatActivity(), MobileJoinForeignRegisterView {
-    override lateinit var presenter: MobileJoinForeignRegisterPresenter
+    lateinit var presenter: MobileJoinForeignRegisterPresenter
+    override fun onItem(item: MobileJoinForeignRegisterPresenter) { presenter = item }
     /**
      * Both paths stay empty strings until a photo is shown. They hold the file that gets uploaded,
      * not the displayed bitmap.
@@ -208,8 +209,8 @@ class MobileJoinForeignRegisterActivity : AppCompatActivity(), MobileJoinForeign
     }
 
     override fun onBackPressed() {
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -16,9 +16,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import m.b0
-import m.c0
-import m.g0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Runs a chain: PUT the ID record, then upload the front photo, then the back photo. Each step
@@ -32,16 +34,16 @@ class MobileJoinForeignRegisterPresenterImpl(
     /**
      * Every step overwrites this, so only the latest request is held.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private val textResolver = MessageLoader
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun cancelRequests() {
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 
@@ -55,9 +57,9 @@ class MobileJoinForeignRegisterPresenterImpl(
         // after the final upload.
         LoadingDialog.showDialog(context)
         disposable = service.putMvnoIdcard(id)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { user ->
                     Logger.d("put alien id card : $user")
                     userResponse = user
@@ -88,17 +90,17 @@ class MobileJoinForeignRegisterPresenterImpl(
 
     private fun uploadIdFrontImage(frontBitmap: String, backBitmap: String) {
         val photo = File(frontBitmap)
-        val requestFile = g0.a.c(b0.f.b("multipart/form-data"), photo)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), photo)
         // The file name is an eight-digit local date, an underscore, a six-digit time and ".jpeg".
         // The extension is the same whatever the file's real format.
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
         val date = simpleDateFormat.format(Date())
         // The photo is sent in the multipart field "file".
-        val body = c0.c.c.c("file", "${date}.jpeg", requestFile)
+        val body = MultipartBody.Part.createFormData("file", "${date}.jpeg", requestFile)
         disposable = service.postMvnoIdFront(body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { receivedData ->
                     Logger.d("post front picture : $receivedData")
                     // The back upload starts only after the front upload succeeds.
@@ -114,14 +116,14 @@ class MobileJoinForeignRegisterPresenterImpl(
 
     private fun uploadIdBackImage(backBitmap: String) {
         val photo = File(backBitmap)
-        val requestFile = g0.a.c(b0.f.b("multipart/form-data"), photo)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), photo)
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
         val date = simpleDateFormat.format(Date())
-        val body = c0.c.c.c("file", "${date}.jpeg", requestFile)
+        val body = MultipartBody.Part.createFormData("file", "${date}.jpeg", requestFile)
         disposable = service.postMvnoIdBack(body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { receivedData ->
                     Logger.d("post back picture : $receivedData")
                     // step!! throws if the response has no step. The next screen opens before this
@@ -146,9 +148,9 @@ class MobileJoinForeignRegisterPresenterImpl(
         // Same order as submitIdInfo but on the additional-info endpoints, and it always uploads
         // both photos.
         disposable = service.putMvnoAdditionalIdcard(id)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { user ->
                     Logger.d("put alien id card : $user")
                     userResponse = user
@@ -166,14 +168,14 @@ class MobileJoinForeignRegisterPresenterImpl(
 
     private fun uploadAdditionalFrontImage(frontBitmap: String, backBitmap: String) {
         val photo = File(frontBitmap)
-        val requestFile = g0.a.c(b0.f.b("multipart/form-data"), photo)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), photo)
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
         val date = simpleDateFormat.format(Date())
-        val body = c0.c.c.c("file", "${date}.jpeg", requestFile)
+        val body = MultipartBody.Part.createFormData("file", "${date}.jpeg", requestFile)
         disposable = service.postMvnoAdditionalIdFront(body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { receivedData ->
                     Logger.d("post front picture : $receivedData")
                     uploadAdditionalBackImage(backBitmap)
@@ -188,14 +190,14 @@ class MobileJoinForeignRegisterPresenterImpl(
 
     private fun uploadAdditionalBackImage(backBitmap: String) {
         val photo = File(backBitmap)
-        val requestFile = g0.a.c(b0.f.b("multipart/form-data"), photo)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), photo)
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
         val date = simpleDateFormat.format(Date())
-        val body = c0.c.c.c("file", "${date}.jpeg", requestFile)
+        val body = MultipartBody.Part.createFormData("file", "${date}.jpeg", requestFile)
         disposable = service.postMvnoAdditionalIdBack(body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { receivedData ->
                     Logger.d("post back picture : $receivedData")
                     LoadingDialog.dismissDialog()

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -39,10 +39,10 @@ class JuminRegisterPresenterImpl (
     private var disposable : Disposable? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: JuminRegisterView) {
+    override fun onResult(view: JuminRegisterView) {
         this.view = view
         // Attaching triggers the view's onStart2 setup every time.
         this.view.onStart2()
@@ -110,7 +110,7 @@ class JuminRegisterPresenterImpl (
 
     private fun uploadFrontPicture(path: String) {
         val file = File(path)
-        val requestFile = RequestBody.create(MediaType.get("multipart/form-data"), file)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaType(), file)
         // The upload is named by the local time stamp plus ".jpeg"; the local file name is not
         // sent.
         val filename = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())

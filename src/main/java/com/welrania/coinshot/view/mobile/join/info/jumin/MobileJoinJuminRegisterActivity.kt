@@ -33,8 +33,9 @@ import org.koin.android.ext.android.get
 
 class MobileJoinJuminRegisterActivity : AppCompatActivity(), JuminRegisterView {
 
-    override lateinit var presenter: JuminRegisterPresenter
+    lateinit var presenter: JuminRegisterPresenter
 
+    override fun onItem(item: JuminRegisterPresenter) { presenter = item }
     private var idRequire: MvnoIdRequire.IdRequire? = null
     private var skipFrontFilename = false
     private var frontUrl = ""
@@ -74,7 +75,7 @@ class MobileJoinJuminRegisterActivity : AppCompatActivity(), JuminRegisterView {
 
         // attachView calls onStart2, so every resume re-runs setup: listeners, texts, require
         // loading, the token task and the header.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**

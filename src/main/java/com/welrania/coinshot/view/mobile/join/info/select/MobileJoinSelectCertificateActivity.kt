@@ -41,7 +41,8 @@ class MobileJoinSelectCertificateActivity : AppCompatActivity(), MobileJoinSelec
      * TokenManager.
      */
     private val retrofitServiceLazy by lazy { getKoin().get<RetrofitService>() }
-    override lateinit var presenter: MobileJoinSelectCertificatePresenter
+    lateinit var presenter: MobileJoinSelectCertificatePresenter
+    override fun onItem(item: MobileJoinSelectCertificatePresenter) { presenter = item }
     private val translator = MessageLoader.DEFAULT
 
     private fun applyTitles() {
@@ -175,6 +176,6 @@ class MobileJoinSelectCertificateActivity : AppCompatActivity(), MobileJoinSelec
      */
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -7,6 +7,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Drives the certificate selection screen from two server requests. Results are delivered to the
@@ -20,25 +22,25 @@ class MobileJoinSelectCertificatePresenterImpl(
     /**
      * Holds only the most recently started subscription, because each request overwrites it.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Sets view.presenter during construction.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
      * Replaces the view, then triggers onStart2, which restarts both requests.
      */
-    override fun attachView(view: MobileJoinSelectCertificateView) {
+    override fun onResult(view: MobileJoinSelectCertificateView) {
         this.view = view
         this.view.onStart2()
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getMvnoSignup() {
@@ -47,9 +49,9 @@ class MobileJoinSelectCertificatePresenterImpl(
         LoadingDialog.showDialog(context)
 
         disposable = service.getMvnoSignup()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.DEFAULT.log("get mvno : $it")
                     // Kept so the completion handler can read the last value.
@@ -75,9 +77,9 @@ class MobileJoinSelectCertificatePresenterImpl(
         var languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
 
         disposable = service.getMvnoIdRequire("/mvno/signup/idcard", languageCode)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 {
                     Logger.DEFAULT.log("get id require : $it")
                     // A null or empty type keeps the empty list, so the view receives no

@@ -25,8 +25,9 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
     // DI
     private val retrofitService: RetrofitService by inject()
 
-    override lateinit var presenter: MobileJoinSimPresenter
+    lateinit var presenter: MobileJoinSimPresenter
 
+    override fun onItem(item: MobileJoinSimPresenter) { presenter = item }
     /**
      * The presenter calls this from attachView on every onResume, so listeners, texts and the
      * header are bound again each time.
@@ -88,7 +89,7 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
 }

@@ -20,7 +20,7 @@ class MobileJoinSimPresenterImpl(
 
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun putMethod(method: String) {
@@ -50,7 +50,7 @@ class MobileJoinSimPresenterImpl(
     }
 
     // 화면 전환 업데이트
-    override fun attachView(view: MobileJoinSimView) {
+    override fun onResult(view: MobileJoinSimView) {
         // Keeps the newest view and lets it bind again.
         this.view = view
         this.view.onStart2()

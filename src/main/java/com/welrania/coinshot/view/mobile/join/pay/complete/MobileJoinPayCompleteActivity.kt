@@ -31,8 +31,8 @@ import com.google.android.material.navigation.NavigationView
 import org.koin.android.ext.android.inject
 
 class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView {
-    override lateinit var presenter: MobileJoinPayFailPresenter
-
+    lateinit var presenter: MobileJoinPayFailPresenter
+    override fun onItem(item: MobileJoinPayFailPresenter) { presenter = item }
     private val retrofitServiceLazy: Lazy<RetrofitService> = inject()
 
     private val labelStore = MessageLoader
@@ -293,6 +293,6 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -19,7 +19,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.join.password.MobileJoinPasswordActivity
-import k.a.r.a
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Confirmation dialog for turning on auto charge. OK sends the enable request and closes the
@@ -80,9 +81,9 @@ class AutoChargeDialog : Dialog {
         // The first field is always true, so this dialog can only enable auto charge, never turn
         // it off.
         service.putWalletAutoCharge("auto_charge_active", WalletAutoWithdraw(true, null))
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .u({ walletInfo -> this.onAutoChargeSuccess(walletInfo) },
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ walletInfo -> this.onAutoChargeSuccess(walletInfo) },
                 { throwable -> this.onAutoChargeError(throwable) })
     }
 

@@ -37,7 +37,9 @@ import org.koin.android.ext.android.inject
  */
 class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
 
-    override lateinit var presenter: WithdrawPresenter
+    lateinit var presenter: WithdrawPresenter
+
+    override fun onItem(item: WithdrawPresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
     private val messageLoader = MessageLoader
     private var isAutoPayOpen = false
@@ -446,7 +448,7 @@ class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
         regular_payment_tv_wallet_value.text =
             "${TextFormatter.formatAmountInput(info.balance.toString())} KRW"
 
-        walletBalance = info.balance
+        walletBalance = info.balance.toDouble()
 
         regular_payment_iv_transfer_button.setOnClickListener {
             WalletTransferDialog(this@MobileJoinPayActivity, R.style.DialogTransparent, info.max).show()
@@ -456,7 +458,7 @@ class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
     override fun onResume() {
         super.onResume()
 
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     /**

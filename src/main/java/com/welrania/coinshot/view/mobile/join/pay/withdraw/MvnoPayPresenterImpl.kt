@@ -21,9 +21,11 @@ import com.welrania.coinshot.view.mobile.join.pay.select.MobileJoinPaySelectActi
 import com.welrania.coinshot.view.mobile.join.pickup.delivery.MobileJoinDeliveryActivity
 import com.welrania.coinshot.view.mobile.join.pickup.delivery.MobileJoinDeliveryDescriptionActivity
 import com.welrania.coinshot.view.mobile.join.pickup.method.MobileJoinPickupMethodActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Presenter for the payment step of the mobile join flow. It registers itself with the view when
@@ -49,12 +51,12 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     private val autoDebitAccounts = ArrayList<AutoDebitAccount>()
 
     init {
-        view.setPresenter(this)
+        view.onItem(this)
     }
 
-    override fun attachView(view: WithdrawView) {
+    override fun onResult(view: WithdrawView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     /**
@@ -70,9 +72,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
 
     override fun requestAutoDebitAccounts() {
         disposable = service.getMvnoPayment()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u ({ response ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({ response ->
                     if (response.auto_debit) {
                         view.showConnectionError()
                     } else {
@@ -125,9 +127,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         // ends the request must dismiss it.
         LoadingDialog.showDialog(activity)
         disposable = service.postMvnoPlanChange (pay)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("post change : $it")
                     response = it
 
@@ -165,9 +167,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         val pay = MvnoPay(method, null, null, !autoDebit, accountId, null, null)
         LoadingDialog.showDialog(activity)
         disposable = service.postMvnoCharge (pay)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("post charge : $it")
                     response = it
 
@@ -197,9 +199,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     private fun cancelVirtual(type : String) {
 
         disposable = service.deleteMvnoVirtualAccount()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .u ({ response ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({ response ->
                     Logger.DEFAULT.debug("cancel virtual : $response")
 
                     messages.showToast(activity, "mvno.pay.virtual.cancel")
@@ -221,12 +223,12 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
 
         var response: MvnoSignupResponse? = null
 
-        val pay = MvnoPay(method, password = null, demandDate = null, autoDebit = !autoDebit, arsPhone = null, accountId = null, paymentDay = null)
+        val pay = MvnoPay(method, null, null, !autoDebit, null, null, null)
         LoadingDialog.showDialog(activity)
         disposable = service.putMvnoPay(pay)
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("put password : $it")
 
                     response = it
@@ -252,21 +254,21 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
      */
     private fun finishJoinActivities() {
 
-        MobileJoinFirstApprovalActivity.currentActivity()?.finish()
-        MobileJoinPickupMethodActivity.currentActivity()?.finish()
-        MobileJoinDeliveryDescriptionActivity.currentActivity()?.finish()
-        MobileJoinDeliveryActivity.currentActivity()?.finish()
-        MobileJoinApplicationConfirm1Activity.currentActivity()?.finish()
-        MobileJoinApplicationConfirm2Activity.currentActivity()?.finish()
-        MobileJoinPaySelectActivity.currentActivity()?.finish()
-        MobileJoinPayActivity.currentActivity()?.finish()
+        MobileJoinFirstApprovalActivity.getInstance()?.finish()
+        MobileJoinPickupMethodActivity.getInstance()?.finish()
+        MobileJoinDeliveryDescriptionActivity.getInstance()?.finish()
+        MobileJoinDeliveryActivity.getInstance()?.finish()
+        MobileJoinApplicationConfirm1Activity.getInstance()?.finish()
+        MobileJoinApplicationConfirm2Activity.getInstance()?.finish()
+        MobileJoinPaySelectActivity.getInstance()?.finish()
+        MobileJoinPayActivity.current()?.finish()
     }
 
     /**
      * Makes no request. It only calls c() on the most recently stored request, if there is one.
      */
     override fun loadWalletInfo() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun refreshView() {
@@ -274,9 +276,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
 
         LoadingDialog.showDialog(activity)
         disposable = service.getAutoDebitInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     list = it
                     Logger.DEFAULT.debug("get autodebit list : $it")
 
@@ -317,9 +319,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         var walletInfo: WalletInfo? = null
 
         disposable = service.getWalletInfo()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     walletInfo = it
 
                     Logger.DEFAULT.debug("get wallet info : $it")
@@ -338,9 +340,9 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         var result: MvnoSignupResponse? = null
 
         disposable = service.getMvnoSignup()
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     result = it
 
                     Logger.DEFAULT.debug("get mvno signup: $it")
@@ -359,10 +361,10 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         var response: MvnoSignupResponse? = null
 
         // The minimum goes in min and maxAmount goes in max, with account left null.
-        disposable = service.putMvnoChargeComplex(ComplexAmount(account = null, min = minAmount, max = maxAmount))
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+        disposable = service.putMvnoChargeComplex(ComplexAmount(amount = null, complex_payment_amount = minAmount, plan_seq = maxAmount))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("put change complex : $it")
 
                     response = it
@@ -382,10 +384,10 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         var response: MvnoSignupResponse? = null
 
         // Here maxAmount is sent in the account field and max stays null, unlike setMinimumAmount.
-        disposable = service.putMvnoChargeComplex(ComplexAmount(account = maxAmount, min = minAmount, max = null))
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+        disposable = service.putMvnoChargeComplex(ComplexAmount(amount = maxAmount, complex_payment_amount = minAmount, plan_seq = null))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("put charge complex : $it")
 
                     response = it
@@ -404,10 +406,10 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
         var response: MvnoSignupResponse? = null
 
         // Uses putMvnoComplex, a different call from the two setters above, and sends only min.
-        disposable = service.putMvnoComplex(ComplexAmount(account = null, min = minAmount, max = null))
-                .n(k.a.l.b.a.a())
-                .y(k.a.r.a.a())
-                .v ({
+        disposable = service.putMvnoComplex(ComplexAmount(amount = null, complex_payment_amount = minAmount, plan_seq = null))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe ({
                     Logger.DEFAULT.debug("put signup complex payment : ${it.payment}")
 
                     response = it
@@ -428,7 +430,7 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
      */
     fun showError(context: Context, e: Throwable, type : String) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
 
             try {
@@ -481,7 +483,7 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
      */
     private fun showErrorToast(e : Throwable) {
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
 
             val jsonObject = JSONObject(errorBody.toString())

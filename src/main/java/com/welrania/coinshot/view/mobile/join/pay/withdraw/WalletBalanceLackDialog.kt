@@ -40,16 +40,16 @@ class WalletBalanceLackDialog(context: Context): Dialog(context) {
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val btnOK = findViewById<TextView>(ViewIds.tvOk)
-        localizer.setMessage(context, key = "label.ok", target = btnOK)
+        localizer.setMessage(context, code = "label.ok", tv = btnOK)
 
         val btnCancel = findViewById<TextView>(ViewIds.tvCancel)
-        localizer.setMessage(context, key = "btn.cancel", target = btnCancel)
+        localizer.setMessage(context, code = "btn.cancel", tv = btnCancel)
 
         val title = findViewById<TextView>(ViewIds.tvTitle)
-        localizer.setMessage(context, key = "mvno.wallet.lack.title", target = title)
+        localizer.setMessage(context, code = "mvno.wallet.lack.title", tv = title)
 
         val content = findViewById<TextView>(ViewIds.tvContent)
-        localizer.setMessage(context, key = "mvno.wallet.lack.content", target = content)
+        localizer.setMessage(context, code = "mvno.wallet.lack.content", tv = content)
 
         val ok = findViewById<ConstraintLayout>(ViewIds.layoutOk)
         ok.setOnClickListener {

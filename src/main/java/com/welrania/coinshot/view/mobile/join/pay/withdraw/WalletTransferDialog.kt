@@ -30,13 +30,13 @@ class WalletTransferDialog(context: Context, themeResId: Int, amount: Long): Dia
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         val title = findViewById<TextView>(ViewIds.tvTitle)
-        localizer.setMessage(context, key = "international.transfer.amount.wallet.dialog.title", target = title)
+        localizer.setMessage(context, code = "international.transfer.amount.wallet.dialog.title", tv = title)
 
         val content = findViewById<TextView>(ViewIds.tvContent)
-        localizer.setMessage(context, key = "international.transfer.amount.wallet.dialog.content", target = content)
+        localizer.setMessage(context, code = "international.transfer.amount.wallet.dialog.content", tv = content)
 
         val btnFinish = findViewById<TextView>(ViewIds.tvOk)
-        localizer.setMessage(context, key = "label.ok", target = btnFinish)
+        localizer.setMessage(context, code = "label.ok", tv = btnFinish)
 
         val amountText = findViewById<TextView>(ViewIds.tvAmount)
         // The digits of amount are formatted first and the currency suffix is added afterwards;

@@ -17,7 +17,7 @@ interface WithdrawPresenter : ValueCallback2<WithdrawView> {
      * account is nullable, so state can be set without an account number.
      */
     fun setAutoDebitState(charge_active: Boolean, transfer_active: Boolean, verified: Boolean, bank_code: String, account: Long?)
-    fun getAutoDebitAccounts(): ArrayList<AutoDebitAccount>
+    fun getAutoDebitAccounts(): ArrayList<AutoDebitAccount>?
     fun setMinimumAmount(minimumAmount: Double?, amount: Long)
     fun setMaximumAmount(maximumAmount: Double?, amount: Long)
 

@@ -115,8 +115,8 @@ class MobileJoinDeliveryActivity : AppCompatActivity(), MobileJoinDeliveryView {
 
     override fun onBackPressed() {
         val drawer: DrawerLayout = findViewById(R.id.drawer_layout)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

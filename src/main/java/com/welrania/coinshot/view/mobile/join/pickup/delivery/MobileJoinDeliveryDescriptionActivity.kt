@@ -59,8 +59,8 @@ class MobileJoinDeliveryDescriptionActivity : AppCompatActivity() {
         // This layout uses drawer_layout_description, not the drawer_layout id of the address
         // screen.
         val drawer: DrawerLayout = findViewById(R.id.drawer_layout_description)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

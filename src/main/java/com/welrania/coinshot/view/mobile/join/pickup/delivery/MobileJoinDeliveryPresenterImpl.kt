@@ -17,7 +17,7 @@ import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -44,7 +44,7 @@ class MobileJoinDeliveryPresenterImpl(private val context: Context,
     private fun uploadPicture(filePath: String) {
         var response: MvnoSignupResponse? = null
         var file = File(filePath)
-        val requestFile = RequestBody.create(MediaType.b("multipart/form-data"), file)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         // The server-side name is a timestamp ending in ".jpeg", independent of the local file
         // name.
         val fileName = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
@@ -53,8 +53,8 @@ class MobileJoinDeliveryPresenterImpl(private val context: Context,
         // Replaces the disposable of the finished update call, so dispose() now cancels the
         // upload.
         disposable = service.postMvnoDeliveryPicture(body)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ e -> // onNext
             Logger.log("post delivery picture : $e")
                 response = e
@@ -81,8 +81,8 @@ class MobileJoinDeliveryPresenterImpl(private val context: Context,
         val update = MvnoDelivery(receiver, phone, address)
 
         disposable = service.putMvnoDelivery(update)
-            .n(AndroidSchedulers.mainThread())
-            .y(Schedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ e -> // onNext
                 Logger.log("put delivery : $e")
                 response = e
@@ -134,9 +134,9 @@ class MobileJoinDeliveryPresenterImpl(private val context: Context,
         // lists the denied permissions.
         TedPermission.with(context)
             .setPermissionListener(permissionListener)
-            .c("Permission denied")
-            .b("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
-            .d("SETTING")
+            .setDeniedTitle("Permission denied")
+            .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
+            .setGotoSettingButtonText("SETTING")
             .setPermissions(Manifest.permission.CAMERA)
             .check()
 

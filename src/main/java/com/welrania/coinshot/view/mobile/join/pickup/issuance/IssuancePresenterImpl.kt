@@ -9,8 +9,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Registers itself with the view when created. Both requests share one request handle.
@@ -49,9 +50,9 @@ class IssuancePresenterImpl(
         disposable = service.getMvnoFranchiseType(
             "/mvno/franchisee",
             language)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
                 Logger.log("spinner response : " + response)
                 // Only the last response is kept. The view is updated in the completion callback,
                 // not for each response.
@@ -70,7 +71,7 @@ class IssuancePresenterImpl(
 
         // Reaches only the most recently started request. Any earlier request's handle has already
         // been replaced.
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun requestFranchiseList(type : String, region: String) {
@@ -78,9 +79,9 @@ class IssuancePresenterImpl(
         var franchiseList : ArrayList<MvnoFranchise>? = null
 
         disposable = service.getMvnoFranchiseList(type, region)
-            .n(k.a.l.b.a.a())
-            .y(a.a())
-            .v({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
                 Logger.log("get issuance list : " + response)
                 // Same pattern as the types request: keep the response and deliver it on
                 // completion.

@@ -32,7 +32,9 @@ import org.koin.android.ext.android.inject
  */
 class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
-    override lateinit var presenter: IssuancePresenter
+    lateinit var presenter: IssuancePresenter
+
+    override fun onItem(item: IssuancePresenter) { presenter = item }
     private val retrofitService by inject<RetrofitService>()
     private val labelBinder = MessageLoader.DEFAULT
 
@@ -166,8 +168,8 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -208,6 +210,6 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
     override fun onResume() {
         super.onResume()
-        presenter?.attachView(this)
+        presenter?.onResult(this)
     }
 }

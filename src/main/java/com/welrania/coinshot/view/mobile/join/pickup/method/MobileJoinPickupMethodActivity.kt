@@ -108,7 +108,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
      * Runs on every onResume through attachView, so listeners, texts, token check and header are
      * all bound again each time.
      */
-    override fun onViewAttached() {
+    override fun onStart2() {
         bindClickListeners()
         bindTexts()
         TokenManager.refreshIfExpired(getService(), this)
@@ -126,7 +126,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
     }
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,9 +14,9 @@ class PickupMethodPresenterImpl(context: Activity, private var activity: PickupM
     /**
      * Swaps in the resumed view before calling it back, so later calls reach the current one.
      */
-    override fun attachView(view: PickupMethodView) {
+    override fun onResult(view: PickupMethodView) {
         activity = view
-        view.onViewAttached()
+        view.onStart2()
     }
 
     override fun dispose() {

@@ -34,8 +34,9 @@ import org.koin.android.ext.android.getKoin
  */
 class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
         
-        override lateinit var presenter: PlanDetailPresenter
+        lateinit var presenter: PlanDetailPresenter
         
+        override fun onItem(item: PlanDetailPresenter) { presenter = item }
         /**
          * Resolved from Koin on first access, under a lock. The first access is the presenter
          * construction in onCreate.

@@ -26,12 +26,12 @@ class PlanDetailPresenterImpl(
 
     init {
         // Registers itself on the view at construction, before attachView is ever called.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: PlanDetailView) {
+    override fun onResult(view: PlanDetailView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun release() {

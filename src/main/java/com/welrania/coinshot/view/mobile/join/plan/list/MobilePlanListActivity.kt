@@ -23,7 +23,8 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
     /**
      * Set in onCreate; the presenter's constructor also assigns itself here through the view.
      */
-    override lateinit var presenter: PlanListPresenter
+    lateinit var presenter: PlanListPresenter
+    override fun onItem(item: PlanListPresenter) { presenter = item }
     private val retrofitService by inject<RetrofitService>()
     private val labelProvider = MessageLoader
 
@@ -51,7 +52,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
         )
     }
 
-    override fun initView() {
+    override fun onStart2() {
         setupPlaceholder()
         applyLabels()
         // Plans arrive asynchronously; showPlans builds a fresh adapter every time they do.
@@ -79,8 +80,8 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
     override fun onBackPressed() {
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -115,7 +116,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
         super.onResume()
         // Every resume runs initView again, so labels are reapplied and plans reloaded on each
         // return to this screen.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     companion object

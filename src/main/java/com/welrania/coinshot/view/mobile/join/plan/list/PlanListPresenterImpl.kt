@@ -21,12 +21,12 @@ class PlanListPresenterImpl(
 
     init {
         // Wires itself into the view at construction, before any attachView.
-        this.view.presenter = this
+        this.view.onItem(this)
     }
 
-    override fun attachView(view: PlanListView) {
+    override fun onResult(view: PlanListView) {
         this.view = view
-        this.view.initView()
+        this.view.onStart2()
     }
 
     override fun detachView() {

@@ -6,6 +6,8 @@ import com.welrania.coinshot.data.QnaAnswer
 import com.welrania.coinshot.data.QnaMore
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * init registers this presenter with the view, so constructing it is enough to set the activity's
@@ -21,7 +23,7 @@ class AskDetailPresenterImpl(
      * Holds only the most recently started request; each new request replaces it, and dispose
      * cancels that one.
      */
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Replacing view here lets a recreated activity receive later results.
@@ -40,9 +42,9 @@ class AskDetailPresenterImpl(
         disposable = service.getQnaQuestion(
             seq
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { r ->
                     model = r
                     Logger.log("get question : $r")
@@ -65,9 +67,9 @@ class AskDetailPresenterImpl(
     override fun loadUserName(seq: Int) {
         var userName = ""
         disposable = service.getUserProfile()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { r ->
                     userName = r.name!!
                 },
@@ -89,9 +91,9 @@ class AskDetailPresenterImpl(
         disposable = service.getAnswers(
             seq
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { r ->
                     model = r
                     Logger.log("get answers : $r")
@@ -121,9 +123,9 @@ class AskDetailPresenterImpl(
             seq,
             model
         )
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { r -> Logger.log("post more question : $r") },
                 { e -> Logger.log("post more question error : $e") },
                 {
@@ -136,7 +138,7 @@ class AskDetailPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     init {

@@ -14,6 +14,8 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.support.ask.MobileSupportAskActivity
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Confirmation dialog for deleting question seq. code is the message key for the body, which is
@@ -27,7 +29,7 @@ class CancelQuestionDialog(
 ) : Dialog(context) {
 
     private val localizer = MessageLoader.DEFAULT
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     private fun onConfirm(dialog: CancelQuestionDialog, seq:Int, view: View) {
         dialog.deleteQuestion(seq)
@@ -37,7 +39,7 @@ class CancelQuestionDialog(
      * Cancels a delete that is still in flight before closing.
      */
     private fun onCancel(dialog: CancelQuestionDialog, view: View) {
-        dialog.disposable?.c()
+        dialog.disposable?.dispose()
         dialog.dismiss()
     }
 
@@ -48,9 +50,9 @@ class CancelQuestionDialog(
     private fun deleteQuestion(seq: Int) {
         disposable = service
             .deleteQuestion(seq)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ r -> Logger.log("delete question : $r") }, { e -> Logger.log("delete question error : $e") }, {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ r -> Logger.log("delete question : $r") }, { e -> Logger.log("delete question error : $e") }, {
                 ActivityNavigator.startPageClearTop(context, MobileSupportAskActivity::class.java)
             })
     }

@@ -19,7 +19,7 @@ import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -42,10 +42,10 @@ class InquirySubmitPresenter(
 
         init {
             // Registers with the view at construction, before attachView is called.
-            view.setPresenter(this)
+            view.onItem(this)
         }
 
-        override fun attachView(view: MobileSupportAskSubmitView) {
+        override fun onResult(view: MobileSupportAskSubmitView) {
             this.view = view
             view.onStart2()
         }
@@ -53,8 +53,8 @@ class InquirySubmitPresenter(
         override fun getQnaFormat() {
             var data: QnaFormat? = null
             disposable = service.getQnaFormat()
-                .n(AndroidSchedulers.mainThread())
-                .y(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         data = it
@@ -75,8 +75,8 @@ class InquirySubmitPresenter(
                         // profile and the country picker is not filled.
                         if (data!!.countries == null || data.countries!!.isEmpty()) {
                             disposable = service.getUserProfile()
-                                .n(AndroidSchedulers.mainThread())
-                                .y(Schedulers.a())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe(
                                     { profile ->
                                         favCountry = profile.fav_country!!
@@ -96,8 +96,8 @@ class InquirySubmitPresenter(
                                     // Message keys have the form "country.<code>", e.g. code "KR"
                                     // is looked up as "country.KR".
                                     countryTranslator.loadMessage(context, "country.${list[i]}")
-                                        .n(AndroidSchedulers.mainThread())
-                                        .y(Schedulers.a())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
                                         .subscribe(
                                             {
                                                 transArray[i] = it
@@ -128,7 +128,7 @@ class InquirySubmitPresenter(
         }
 
         override fun detachView() {
-            disposable?.c()
+            disposable?.dispose()
         }
 
         private fun loadMvnoQnaList() {
@@ -137,8 +137,8 @@ class InquirySubmitPresenter(
                 "/mvno/support/qna",
                 PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
             )
-                .n(AndroidSchedulers.mainThread())
-                .y(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         data = it
@@ -168,8 +168,8 @@ class InquirySubmitPresenter(
                 favCountry = fav
             }
 
-            val favBody = RequestBody.create(MediaType.b("text/plain"), favCountry)
-            val contentBody = RequestBody.create(MediaType.b("text/plain"), content)
+            val favBody = RequestBody.create("text/plain".toMediaTypeOrNull(), favCountry)
+            val contentBody = RequestBody.create("text/plain".toMediaTypeOrNull(), content)
 
             if (files != null && files.isNotEmpty()) {
                 Logger.DEFAULT.log("upload file : $files")
@@ -177,8 +177,8 @@ class InquirySubmitPresenter(
 
             //apply to Retrofit api
             disposable = service.postQuestion(files, favBody, contentBody, category)
-                .n(AndroidSchedulers.mainThread())
-                .y(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { response ->
                         Logger.DEFAULT.log("post question success : $response")
@@ -215,11 +215,11 @@ class InquirySubmitPresenter(
             // denial shows a toast with the denied permissions.
             TedPermission.with(context)
                 .setPermissionListener(permissionlistener)
-                .c("Permission denied")
-                .b("If you reject permission, you can not use this service\n" +
+                .setDeniedTitle("Permission denied")
+                .setDeniedMessage("If you reject permission, you can not use this service\n" +
                     "Please turn on permissions at [Setting] > [Permission]")
-                .d("SETTING")
-                .f(Manifest.permission.CAMERA)
-                .g()
+                .setGotoSettingButtonText("SETTING")
+                .setPermissions(Manifest.permission.CAMERA)
+                .check()
         }
 }

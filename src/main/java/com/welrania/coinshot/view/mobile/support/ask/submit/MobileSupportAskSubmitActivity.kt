@@ -26,9 +26,9 @@ import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
 import com.google.android.material.navigation.NavigationView
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
-import m.b0
-import m.c0
-import m.g0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.koin.android.ext.android.inject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -41,8 +41,8 @@ import java.util.Date
 class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubmitView {
 
     // presenter
-    override lateinit var presenter: MobileSupportAskSubmitPresenter
-
+    lateinit var presenter: MobileSupportAskSubmitPresenter
+    override fun onItem(item: MobileSupportAskSubmitPresenter) { presenter = item }
     private val strings = MessageLoader
 
     private val retrofitService: RetrofitService by inject()
@@ -52,7 +52,7 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
      * this is still empty.
      */
     private var selectedCode = ""
-    private var imageParts: ArrayList<c0.c>? = ArrayList()
+    private var imageParts: ArrayList<MultipartBody.Part>? = ArrayList()
     /**
      * Number of attached images, from 0 to 5. It also picks which file-name label the next image
      * fills.
@@ -204,9 +204,9 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
         val file = File(PhotoHelper.getCurrentPhotoPath())
 
         Logger.debug(PhotoHelper.getPhotoFileName())
-        val requestFile = g0.a_4.c(b0.f.b("image/*"), file)
+        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val part = c0.c.c.c("files", "$timeStamp.jpeg", requestFile)
+        val part = MultipartBody.Part.createFormData("files", "$timeStamp.jpeg", requestFile)
 
         // Runs before imageCount changes, so the label slot matches the count from before this
         // image.
@@ -217,7 +217,7 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
         if (imageCount < 5) {
             imageParts?.add(part)
 
-            Logger.debug("file : " + imageParts!![imageCount].a().b())
+            Logger.debug("file : " + imageParts!![imageCount].body.contentType())
             imageCount += 1
         } else {
             imageCount = 4
@@ -268,8 +268,8 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
 
     override fun onBackPressed() {
         // Default back handling runs only when the drawer check on the END edge is false.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

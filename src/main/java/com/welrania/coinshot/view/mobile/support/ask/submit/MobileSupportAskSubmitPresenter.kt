@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.support.ask.submit
 
 import android.app.Activity
 import com.welrania.coinshot.comm.ValueCallback2
-import m.c0
+import okhttp3.MultipartBody
 
 /**
  * submitInquiry gets an empty country when no country row is shown. The category code is 0 if none
@@ -14,7 +14,7 @@ interface MobileSupportAskSubmitPresenter : ValueCallback2<MobileSupportAskSubmi
     fun getQnaFormat()
 
     // Inquiry 작성
-    fun submitInquiry(country: String, requests: String, code: Int, imageParts: ArrayList<c0.c>?)
+    fun submitInquiry(country: String, requests: String, code: Int, imageParts: ArrayList<MultipartBody.Part>?)
 
     fun openChat(activity: Activity)
     fun detachView()

@@ -7,14 +7,16 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ManufacturePresenterImpl(private val context: Context, private var view: ManufactureView, private val service: RetrofitService): ManufacturePresenter {
 
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // Registers itself on the view at construction time.
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun loadManufacturers() {
@@ -22,9 +24,9 @@ class ManufacturePresenterImpl(private val context: Context, private var view: M
         // Throws if no language code has been saved yet.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getString(context)!!
         disposable = service.getMvnoManufacture("/mvno/device", languageCode)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ manufature ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ manufature ->
                 Logger.log("get manufature list : $manufature")
                 // Stored here so the third callback can show it later.
                 response = manufature.manufacturer
@@ -45,7 +47,7 @@ class ManufacturePresenterImpl(private val context: Context, private var view: M
 
     override fun detach() {
         // Null when loadManufacturers has never run.
-        if(disposable != null) disposable!!.c()
+        if(disposable != null) disposable!!.dispose()
     }
 
 }

@@ -17,7 +17,8 @@ import kotlinx.android.synthetic.main.activity_mobile_available_phone_manufature
 import org.koin.android.ext.android.inject
 
 class MobilePhoneManufactureActivity : AppCompatActivity(), ManufactureView {
-    override lateinit var presenter: ManufacturePresenter
+    lateinit var presenter: ManufacturePresenter
+    override fun onItem(item: ManufacturePresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
     private val remoteText = MessageLoader.Companion
 

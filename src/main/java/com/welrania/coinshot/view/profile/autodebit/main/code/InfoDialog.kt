@@ -23,7 +23,7 @@ class InfoDialog(activity: Context, code1: String, code2: String, flag: Boolean)
   private fun onConfirmClick(flag: Boolean, activity: Context, view: View) {
     this.dismiss()
     if (flag)
-      ReactPageState.launcher.open(activity, ReactPage.ManageAccount, mutableMapOf())
+      ReactPageState.launch(activity, ReactPage.ManageAccount, mutableMapOf())
   }
   init {
     this.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -45,7 +45,10 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     override val isProfile: Boolean
         get() = intent.getBooleanExtra("profile", false)
 
-    override lateinit var presenter: FaceCameraPresenter
+    lateinit var presenter: FaceCameraPresenter
+    override fun onItem(value: FaceCameraPresenter) {
+        presenter = value
+    }
 
     private val service: RetrofitService by inject()
 
@@ -99,7 +102,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
         startCameraPreview()
     }
 

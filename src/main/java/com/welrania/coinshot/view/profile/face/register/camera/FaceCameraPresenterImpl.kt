@@ -11,9 +11,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.face.FaceResultDialog
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * Posts each captured image. The reply either asks for another capture or ends registration with a
@@ -30,7 +30,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
     private val analytics = MessageLoader
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     private fun vibrate2(){
@@ -38,7 +38,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
         vibrator.vibrate(250)
     }
 
-    override fun attachView(view: FaceCameraView) {
+    override fun onResult(view: FaceCameraView) {
         this.view = view
         view.onStart2()
     }
@@ -46,9 +46,9 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
     override fun sendImage(image: String) {
         var faceInfo : FaceInfo? = null
         subscription = service.postFace(Image(image))
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 Logger.debug("post face : $it")
                 failedAttempts = 0
                 faceInfo = it
@@ -56,10 +56,10 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                 // A step below final_step means more captures are needed, so preview restarts.
                 // Equal steps end registration. Both branches show the same loading message.
                 if(it.step != it.final_step){
-                    analytics.setMessage(context, "facelogin.register.find", view.getLoadingView())
+                    analytics.setMessage(context, "facelogin.register.find", view.loadingView)
                     view.startPreviewAndCapture()
                 }else{
-                    analytics.setMessage(context, "facelogin.register.find", view.getLoadingView())
+                    analytics.setMessage(context, "facelogin.register.find", view.loadingView)
                     // The dialog key depends on whether the flow was started from the profile.
                     if(view.isProfile()){
                         FaceResultDialog(context, "register_profile").show()
@@ -77,12 +77,12 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
      * Only the latest sendImage subscription is held, because each call overwrites the field.
      */
     override fun dispose() {
-        subscription?.c()
+        subscription?.dispose()
     }
 
     fun handleError(context: Context, e: Throwable) {
         if(e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             try {
@@ -114,7 +114,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                         // Both screens are closed through their static instances, so going back
                         // does not return to the camera or the guide.
                         ActivityNavigator.startPage(context, FaceCameraFailActivity::class.java)
-                        FaceCameraActivity.getInstance()?.finish()
+                        FaceCameraActivity.instance?.finish()
                         FaceRegisterActivity.getInstance()?.finish()
                     }
                 }

@@ -81,7 +81,7 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     private fun setupPager() {
@@ -101,8 +101,8 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
         // directly.
         updateNextButton(0)
         findViewById<ViewPager>(R.id.pager).adapter = FaceRegisterPagerAdapter(supportFragmentManager)
-        findViewById<ViewPager>(R.id.pager).J(listener)
-        findViewById<ViewPager>(R.id.pager).c(listener)
+        findViewById<ViewPager>(R.id.pager).removeOnPageChangeListener(listener)
+        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(listener)
         findViewById<CircleIndicator>(R.id.indicator).setViewPager(findViewById<ViewPager>(R.id.pager))
     }
 
@@ -127,7 +127,10 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
         activity.startActivity(intent)
     }
 
-    override lateinit var presenter: FaceRegisterPresenter
+    lateinit var presenter: FaceRegisterPresenter
+    override fun onItem(value: FaceRegisterPresenter) {
+        presenter = value
+    }
 
     private fun setupClickListeners() {
         // Assigning replaces all existing paint flags with underline alone.
@@ -180,7 +183,7 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
 
     private fun onNextClicked(activity: FaceRegisterActivity, position: Int, it: View?) {
         activity.findViewById<ViewPager>(R.id.pager).setCurrentItem(position + 1, true)
-        activity.findViewById<CircleIndicator>(R.id.indicator).b(position + 1)
+        activity.findViewById<CircleIndicator>(R.id.indicator).animatePageSelected(position + 1)
     }
 
     private fun onStartClicked(activity: FaceRegisterActivity, it: View?) {

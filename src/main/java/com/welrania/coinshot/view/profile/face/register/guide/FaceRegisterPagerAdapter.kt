@@ -2,14 +2,14 @@ package com.welrania.coinshot.view.profile.face.register.guide
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 // behavior 1: only the current fragment is resumed
 class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): r(fragmentManager, 1) {
     /**
      * Positions outside 0 to 2 fall back to the first page.
      */
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when(position){
             0->{
                 FaceRegisterFirstFragment()
@@ -32,7 +32,7 @@ class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): r(fragmentMana
      */
     private val pageCount = 3
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 }

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.profile.face.register.guide
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class FaceRegisterPresenterImpl(private val context: Context, private var view: FaceRegisterView, private val service: RetrofitService) : FaceRegisterPresenter {
 
@@ -12,16 +12,16 @@ class FaceRegisterPresenterImpl(private val context: Context, private var view: 
      * Sets itself on the view at construction, so presenter is set before onResume uses it.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: FaceRegisterView) {
+    override fun onResult(view: FaceRegisterView) {
         this.view = view
         // Every attach reruns the view's full setup through onStart2.
         view.onStart2()
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -51,9 +51,9 @@ class CancelVerificationDialog(private val activity: Activity,
 
   private fun deleteVerification() {
     this.service.delete1wonVerification()
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .u({this.onDeleteSuccess(it)}, {this.onDeleteError(it)})
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({this.onDeleteSuccess(it)}, {this.onDeleteError(it)})
   }
 
   private fun onDeleteSuccess(b: Boolean) {

@@ -14,6 +14,7 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lifecycle: onCreate builds the presenter, which registers itself through onItem. Each onResume
@@ -28,7 +29,7 @@ class VerifyBankCodeActivity : AppCompatActivity(), VerifyBankCodeView {
   private val strings = MessageLoader.DEFAULT
   // resolved lazily from the Koin root scope
   private val service : RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    o.a.a.a.a.a.a(this).c().i().g(RetrofitService::class, null, null)
+    getKoin().get<RetrofitService>()
   }
 
   /**

@@ -12,7 +12,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import org.json.JSONObject
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * init hands this instance to view.onItem, so the view points at it before the constructor
@@ -26,7 +26,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
    * Holds only the latest request. Starting a new one overwrites it, and dispose then cancels only
    * that one.
    */
-  private var subscription: k.a.m.b? = null
+  private var subscription: io.reactivex.disposables.Disposable? = null
   /**
    * The same type value is used for both the load and the code submission.
    */
@@ -47,9 +47,9 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
     // The loading dialog is dismissed only in the error and completion callbacks.
     LoadingDialog.showDialog(activity)
     subscription = service.putAccountVerifyCode(accountType, body)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ it ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ it ->
               result = it
               Logger.debug("put account code : $it")
             }, { e ->
@@ -62,21 +62,21 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
               // and this screen is closed.
               LoadingDialog.dismissDialog()
               //go to BankAccount List
-              ReactPageState.launcher.launch(activity, ReactPage.ManageAccount, LinkedHashMap())
+              ReactPageState.launch(activity, ReactPage.ManageAccount, LinkedHashMap())
               activity.finish()
             })
   }
 
   override fun dispose() {
-    subscription?.c()
+    subscription?.dispose()
   }
 
   override fun loadVerification() {
     var result: AccountVerification? = null
     subscription = service.getAccountVerification(accountType)
-            .n(k.a.l.b.a.a())
-            .y(k.a.r.a.a())
-            .v({ it ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ it ->
               result = it
               Logger.debug("get account verification : $it")
             }, { e ->
@@ -97,7 +97,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
     // Only i_2 errors are parsed as a JSON body with a "violations" array. Any other error is only
     // logged.
     if (e is i_2) {
-      val errorBody = e.b().d()?.b0()
+      val errorBody = e.response()?.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
       val json = JSONObject(errorBody.toString())
       if (json.isNull("violations")) Logger.debug("violation null")
@@ -111,7 +111,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
         // AWAITING_APPROVAL sends the user to account management and closes the view, after the
         // message toast has already been shown.
         if(code == "AWAITING_APPROVAL") {
-          ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+          ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
           view.finishView()
         }
         else Toast.makeText(context, message, Toast.LENGTH_LONG).show()

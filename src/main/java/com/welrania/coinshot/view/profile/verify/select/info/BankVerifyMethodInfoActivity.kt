@@ -25,18 +25,18 @@ class BankVerifyMethodInfoActivity :AppCompatActivity(){
     // the other gets grey9.
     private fun showSecondTab(){
         vi_1.currentItem=1
-        tvGet.setTextColor(ContextCompat.d(this,R.color.grey9))
+        tvGet.setTextColor(ContextCompat.getColor(this,R.color.grey9))
         cl_crow_1won.background=ContextCompat.getDrawable(this,R.drawable.login_tab_back_not_selected)
-        tvGive.setTextColor(ContextCompat.d(this,R.color.grey3))
+        tvGive.setTextColor(ContextCompat.getColor(this,R.color.grey3))
         cl_crow_1000won.background=ContextCompat.getDrawable(this,R.drawable.login_tab_back_selected)
 
     }
     // Index 0 is the 1won page, the mirror of showSecondTab.
     private fun showFirstTab(){
         vi_1.currentItem=0
-        tvGet.setTextColor(ContextCompat.d(this,R.color.grey3))
+        tvGet.setTextColor(ContextCompat.getColor(this,R.color.grey3))
         cl_crow_1won.background=ContextCompat.getDrawable(this,R.drawable.login_tab_back_selected)
-        tvGive.setTextColor(ContextCompat.d(this,R.color.grey9))
+        tvGive.setTextColor(ContextCompat.getColor(this,R.color.grey9))
         cl_crow_1000won.background=ContextCompat.getDrawable(this,R.drawable.login_tab_back_not_selected)
 
     }
@@ -82,8 +82,8 @@ class BankVerifyMethodInfoActivity :AppCompatActivity(){
         // Two pages, where index 0 is 1won and index 1 is 1000won, matching the tab indices used
         // here.
         vi_1.adapter= MethodInfoPagerAdapter(supportFragmentManager)
-        vi_1.c(object:ViewPager.j_2{
-            override fun c(state: Int) {
+        vi_1.addOnPageChangeListener(object:ViewPager.OnPageChangeListener{
+            override fun onPageSelected(state: Int) {
                 // A value of 0 selects the first tab and 1 the second; any other value leaves the
                 // tabs unchanged.
                 when(state){
@@ -97,11 +97,11 @@ class BankVerifyMethodInfoActivity :AppCompatActivity(){
                 }
             }
 
-            override fun a(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
 
             }
 
-            override fun b(p0: Int) {
+            override fun onPageScrollStateChanged(p0: Int) {
             }
 
         })

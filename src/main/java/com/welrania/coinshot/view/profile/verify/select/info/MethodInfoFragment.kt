@@ -61,11 +61,11 @@ class MethodInfoFragment(private val type:String):Fragment() {
         translator.setMessage(activity!!.applicationContext,"verification.bankAccount.method.info.1won.content.3",view!!.tv3)
         translator.setMessage(activity!!.applicationContext,"verification.bankAccount.method.info.1won.content.4",view!!.tv4)
     }
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

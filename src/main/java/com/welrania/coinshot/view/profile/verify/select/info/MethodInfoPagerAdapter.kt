@@ -2,18 +2,18 @@ package com.welrania.coinshot.view.profile.verify.select.info
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 class MethodInfoPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
     /**
      * Must stay 2, because the activity's tabs handle only indices 0 and 1.
      */
     private val pageCount=2
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Position 0 gives 1won, and every other position gives 1000won.
         if(position==0){
             return MethodInfoFragment("1won")

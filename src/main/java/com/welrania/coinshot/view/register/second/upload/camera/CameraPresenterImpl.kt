@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.welrania.coinshot.data.api.RetrofitService
 
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class CameraPresenterImpl(
     private val context: Context,
@@ -30,7 +30,7 @@ class CameraPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
 }

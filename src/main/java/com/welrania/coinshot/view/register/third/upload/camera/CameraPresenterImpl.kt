@@ -8,14 +8,14 @@ class CameraPresenterImpl(
     private var view: CameraView,
     private val service: RetrofitService
 ) : CameraPresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     init {
         // Constructing the presenter is enough to fill the view's presenter property.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: CameraView) {
+    override fun onResult(view: CameraView) {
         this.view = view
         // Runs on every attach, so the view's setup repeats on each resume.
         view.onStart2()
@@ -23,7 +23,7 @@ class CameraPresenterImpl(
 
     override fun dispose() {
         // Does nothing while disposable is still null.
-        disposable?.c()
+        disposable?.dispose()
     }
 
 }

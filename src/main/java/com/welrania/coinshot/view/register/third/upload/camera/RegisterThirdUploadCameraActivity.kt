@@ -75,7 +75,7 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
     override fun onResume() {
         super.onResume()
         // attachView calls onStart2, so listeners and labels are set again on every resume.
-        presenter.attachView(this)
+        presenter.onResult(this)
         // With no open camera these calls do nothing; openCamera binds the display once the
         // surface is created.
         bindPreviewDisplay()
@@ -233,7 +233,9 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
         }
     }
 
-    override lateinit var presenter: CameraPresenter
+    lateinit var presenter: CameraPresenter
+
+    override fun onItem(item: CameraPresenter) { presenter = item }
 
     // Assigned only in onPictureTaken, before applySelfieLayout binds the register button, so the
     // register button cannot read it before it is set.

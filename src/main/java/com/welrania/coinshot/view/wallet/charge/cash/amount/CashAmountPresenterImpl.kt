@@ -16,7 +16,7 @@ import org.json.JSONObject
 class CashAmountPresenterImpl(private val context: Context
                               , private var view: CashAmountView
                               , private val service: RetrofitService): CashAmountPresenter {
-    private var disposable: k.a.m.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     init {
         // Registers itself with the view as soon as it is built.
         this.view.onItem(this)
@@ -31,24 +31,24 @@ class CashAmountPresenterImpl(private val context: Context
     override fun dispose() {
         // Only the most recently started request is held here.
         if (disposable != null) {
-            disposable!!.c()
+            disposable!!.dispose()
         }
     }
 
     override fun loadCashInfo() {
         disposable = service.getWalletCashInfo()
-            .b(k.a.l.b.a.a())
-            .e(k.a.r.a.a())
-            .c(this::onCashInfoLoaded,this::onCashInfoFailed)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(this::onCashInfoLoaded,this::onCashInfoFailed)
     }
 
     override fun calculateCharge(amount: Long, method: String) {
         // The method is uppercased, so "atm" is sent as "ATM".
         val param = WalletCashCalculateBody(amount, method.uppercase(Locale.getDefault()))
         disposable = service.postWalletCashCalculate(param)
-            .b(k.a.l.b.a.a())
-            .e(k.a.r.a.a())
-            .c(this::onCalculateLoaded,this::onCalculateFailed)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(this::onCalculateLoaded,this::onCalculateFailed)
     }
 
     private fun onCashInfoLoaded(data: WalletCashInfo) {
@@ -73,8 +73,8 @@ class CashAmountPresenterImpl(private val context: Context
 
     fun handleError(e: Throwable) {
         // Other throwable types are only logged and no message is shown.
-        if (e is p.i_2) {
-            val errorBody = e.b().d()?.b0()
+        if (e is retrofit2.HttpException) {
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val jsonObject: JSONObject
             val errorMessage: String

@@ -252,8 +252,8 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
         val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
         // When this check on the drawer's END edge passes, Back acts on the drawer instead of
         // leaving the screen.
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

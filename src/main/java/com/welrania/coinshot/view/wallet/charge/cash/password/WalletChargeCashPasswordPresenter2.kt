@@ -17,12 +17,12 @@ import com.welrania.coinshot.view.wallet.charge.cash.amount.WalletChargeCashAmou
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.WalletCashAtmCodeActivity
 import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeActivity
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
-import p.i_2
+import retrofit2.HttpException as i_2
 
 /**
  * Presenter for the six-digit PIN screen. It collects digits, lights one indicator per digit, and
@@ -42,10 +42,10 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     init {
         val messageLoader = MessageLoader
         // Registers this instance on the view so view callbacks reach it.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: WalletChargeCashPasswordView) {
+    override fun onResult(view: WalletChargeCashPasswordView) {
         this.view = view
         view.onStart2()
     }
@@ -64,9 +64,9 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
         LoadingDialog.showDialog(context)
         // Kept so that release() can cancel the request while it is in flight.
         disposable = service.postWalletCash(amountPin)
-            .b(k.a.l.b.a.a())
-            .e(a.a())
-            .c(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { cash -> onChargeSuccess(type, this, cash) },
                 { e1 -> onChargeError(this, e1) }
             )
@@ -88,7 +88,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
                 presenter.view.closeView()
                 // Also finishes the amount screen if an instance is held, so neither input screen
                 // stays behind the code screen.
-                WalletChargeCashAmountActivity.getInstance()?.finish()
+                WalletChargeCashAmountActivity.instance?.finish()
             }
             "ATM" -> {
                 val intent = Intent(presenter.context, WalletCashAtmCodeActivity::class.java)
@@ -97,7 +97,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
                 intent.putExtra("amount", cash.amount)
                 presenter.context.startActivity(intent)
                 presenter.view.closeView()
-                WalletChargeCashAmountActivity.getInstance()?.finish()
+                WalletChargeCashAmountActivity.instance?.finish()
             }
         }
     }
@@ -112,7 +112,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
         // Only i_2 errors are read as a JSON body and clear the PIN. Other errors are only logged,
         // and the entered PIN stays.
         if (e is i_2) {
-            val errorBody = e.b().d()?.b0()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val errorJson = JSONObject(errorBody.toString())
             // A "violations" array wins, and the "message" of its first entry is shown. Otherwise
@@ -144,7 +144,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     }
 
     override fun release() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun clearPin() {

@@ -30,7 +30,10 @@ import org.koin.android.ext.android.inject
 class WalletChargeCashSelectActivity : AppCompatActivity(),
     WalletChargeCashSelectView {
 
-    override lateinit var presenter: WalletChargeCashSelectPresenter
+    lateinit var presenter: WalletChargeCashSelectPresenter
+    override fun onItem(value: WalletChargeCashSelectPresenter) {
+        presenter = value
+    }
     private val retrofitService: RetrofitService by inject()
     private val textHelper = MessageLoader
     private lateinit var selectedBackground: Drawable
@@ -84,7 +87,7 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
         super.onResume()
         // attachView calls onStart2 back on every resume. Listeners, texts, the cash info request
         // and the nav header are redone each time the screen returns.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     override fun onStart2() {
@@ -141,8 +144,8 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
         selectedType = "cvs"
         cvsLayout.background = selectedBackground
         cvsImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_check_primary))
-        tvConvenienceTitle.setTextColor(ContextCompat.d(this, R.color.colorPrimary))
-        tvConvenienceContent.setTextColor(ContextCompat.d(this, R.color.colorPrimary))
+        tvConvenienceTitle.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        tvConvenienceContent.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     private fun selectAtm() {
@@ -151,8 +154,8 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
         selectedType = "atm"
         atmLayout.background = selectedBackground
         atmImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_check_primary))
-        tvAtmTitle.setTextColor(ContextCompat.d(this, R.color.colorPrimary))
-        tvAtmContent.setTextColor(ContextCompat.d(this, R.color.colorPrimary))
+        tvAtmTitle.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        tvAtmContent.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         // The guide is visible only while ATM is selected.
         tvAtmGuide.visibility = View.VISIBLE
     }
@@ -165,13 +168,13 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
         selectedType = ""
         cvsLayout.background = notSelectedBackground
         cvsImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
-        tvConvenienceTitle.setTextColor(ContextCompat.d(this, R.color.grey6))
-        tvConvenienceContent.setTextColor(ContextCompat.d(this, R.color.grey6))
+        tvConvenienceTitle.setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        tvConvenienceContent.setTextColor(ContextCompat.getColor(this, R.color.grey6))
 
         atmLayout.background = notSelectedBackground
         atmImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
-        tvAtmTitle.setTextColor(ContextCompat.d(this, R.color.grey6))
-        tvAtmContent.setTextColor(ContextCompat.d(this, R.color.grey6))
+        tvAtmTitle.setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        tvAtmContent.setTextColor(ContextCompat.getColor(this, R.color.grey6))
         tvAtmGuide.visibility = View.GONE
     }
 }

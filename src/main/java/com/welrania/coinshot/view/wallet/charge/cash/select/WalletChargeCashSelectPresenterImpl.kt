@@ -6,8 +6,8 @@ import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads which cash methods are available and hides the others on the view.
@@ -17,23 +17,23 @@ class WalletChargeCashSelectPresenterImpl(private val context: Context, private 
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: WalletChargeCashSelectView) {
+    override fun onResult(view: WalletChargeCashSelectView) {
         this.view = view
         view.onStart2()
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun loadCashInfo() {
         disposable = service.getWalletCashInfo()
-            .b(k.a.l.b.a.a())
-            .e(a.a())
-            .c(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { cashInfo -> onCashInfoLoaded(this, cashInfo) },
                 { e -> onCashInfoError(e) }
             )

@@ -25,8 +25,9 @@ import org.koin.android.ext.android.inject
  */
 class MobileJoinSecondAwaitingActivity : AppCompatActivity(), MobileJoinSecondAwaitingView {
 
-    override lateinit var presenter: MobileJoinSecondAwaitingPresenter
+    lateinit var presenter: MobileJoinSecondAwaitingPresenter
 
+    override fun onItem(item: MobileJoinSecondAwaitingPresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
 
     private val textResolver = MessageLoader.Companion
@@ -71,7 +72,7 @@ class MobileJoinSecondAwaitingActivity : AppCompatActivity(), MobileJoinSecondAw
      * Called from onResume via the presenter, so every return to the foreground rebinds the views
      * and requests the signup again.
      */
-    override fun initView() {
+    override fun onStart2() {
         setupNextButton()
         bindTexts()
         presenter.getMvnoSignup()

@@ -24,13 +24,13 @@ class MobileJoinSecondAwaitingPresenterImpl(
     private var disposable: Disposable? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
 
     override fun onResult(view: MobileJoinSecondAwaitingView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun dispose() {

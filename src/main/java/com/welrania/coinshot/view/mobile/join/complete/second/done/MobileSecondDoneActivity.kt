@@ -28,7 +28,8 @@ class MobileSecondDoneActivity : AppCompatActivity(), MobileSecondDoneView {
      * Set as a side effect of constructing MobileSecondDonePresenterImpl in onCreate, which runs
      * before onResume reads it.
      */
-    override lateinit var presenter: MobileSecondDonePresenter
+    lateinit var presenter: MobileSecondDonePresenter
+    override fun onItem(item: MobileSecondDonePresenter) { presenter = item }
     private val retrofitService by inject<RetrofitService>()
     private val localizer = MessageLoader
 
@@ -36,7 +37,7 @@ class MobileSecondDoneActivity : AppCompatActivity(), MobileSecondDoneView {
      * Runs from presenter.onResult on every resume, so the listeners, labels and signup request
      * are all redone each time the screen returns.
      */
-    override fun initView() {
+    override fun onStart2() {
         bindClickListeners()
         applyLabels()
         presenter.getMvnoSignup()

@@ -18,12 +18,12 @@ class MobileSecondDonePresenterImpl(private val context: Context,
      * Links this presenter to the view at construction, before any resume.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: MobileSecondDoneView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun dispose() {

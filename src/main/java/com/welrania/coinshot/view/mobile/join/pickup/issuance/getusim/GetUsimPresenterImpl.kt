@@ -22,10 +22,10 @@ class GetUsimPresenterImpl(private val activity: Activity, private var view: Get
      * exists.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: GetUsimView) {
+    override fun onResult(view: GetUsimView) {
         this.view = view
 
         view.onStart2()

@@ -26,8 +26,9 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
 
     private val localizer = MessageLoader.Companion
 
-    override lateinit var presenter: GetUsimPresenter
+    lateinit var presenter: GetUsimPresenter
 
+    override fun onItem(item: GetUsimPresenter) { presenter = item }
     private fun setupNextButton() {
         val button = findViewById<Button>(ViewIds.btnNext)
         button.setOnClickListener {
@@ -102,6 +103,6 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
 
     override fun onResume() {
         super.onResume()
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 }

@@ -79,8 +79,8 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
     // An open end-side drawer takes the back press before the activity does.
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END)
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -112,11 +112,11 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
         }
 
         this.googleMap?.addMarker(options)
-        this.googleMap?.c(CameraUpdateFactory.newLatLng(
+        this.googleMap?.moveCamera(CameraUpdateFactory.newLatLng(
             coordinate
         ))
-        this.googleMap?.b(
-            CameraUpdateFactory.b(15f)
+        this.googleMap?.animateCamera(
+            CameraUpdateFactory.zoomTo(15f)
         )
     }
 

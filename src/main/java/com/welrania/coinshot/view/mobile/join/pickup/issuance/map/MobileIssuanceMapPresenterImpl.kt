@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.join.pickup.issuance.map
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import k.a.m.b
+import io.reactivex.disposables.Disposable as b
 
 class MobileIssuanceMapPresenterImpl(private val context: Context, private var view: MobileIssuanceMapView, private val service: RetrofitService): MobileIssuanceMapPresenter {
 
@@ -24,6 +24,6 @@ class MobileIssuanceMapPresenterImpl(private val context: Context, private var v
     }
 
     override fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
     }
 }

@@ -33,7 +33,10 @@ import org.koin.android.ext.android.get
 
 class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddView {
 
-    override lateinit var presenter: VerifyBankAccountAddPresenter
+    lateinit var presenter: VerifyBankAccountAddPresenter
+    override fun onItem(value: VerifyBankAccountAddPresenter) {
+        presenter = value
+    }
 
     private val textBinder: MessageLoader.Companion = MessageLoader
     private val retrofitService: RetrofitService by lazy { get<RetrofitService>() }
@@ -83,8 +86,8 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     override fun close() = finish()
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
         } else
             super.onBackPressed()
     }
@@ -124,7 +127,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
         super.onResume()
         // attachView calls onStart2, so every resume redoes the whole setup and reloads the user
         // name and bank list.
-        presenter.attachView(this)
+        presenter.onResult(this)
     }
 
     private fun setupRegisterButton() {

@@ -12,8 +12,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 class VerifyBankAccountAddPresenterImpl(private val context: Context, private var view: VerifyBankAccountAddView, private val service: RetrofitService) : VerifyBankAccountAddPresenter {
 
@@ -33,10 +33,10 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     init {
         // Setting view.presenter here means the activity's lateinit is filled as soon as this is
         // constructed.
-        view.presenter = this
+        view.onItem(this)
     }
 
-    override fun attachView(view: VerifyBankAccountAddView) {
+    override fun onResult(view: VerifyBankAccountAddView) {
         this.view = view
         this.view.onStart2()
     }
@@ -44,9 +44,9 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     override fun loadUserName() {
         var name = ""
         disposable = service.getUserProfile()
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     // The profile name must be non-null; !! throws otherwise. Until then name
                     // stays empty.
                     name = it.name!!
@@ -58,7 +58,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     }
 
     override fun close() {
-        disposable?.c()
+        disposable?.dispose()
         labels.dispose()
     }
 
@@ -68,9 +68,9 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
         // The dialog shown here is dismissed in both the error callback and the final callback.
         LoadingDialog.showDialog(context)
         disposable = service.putAccountVerifyCode(verificationType, accountInfo)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     verification = it
                     Logger.log("put account info : $it")
                 }, {
@@ -98,9 +98,9 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     override fun loadAccountVerification() {
         var verification: AccountVerification? = null
         disposable = service.getAccountVerification(verificationType)
-                .n(k.a.l.b.a.a())
-                .y(a.a())
-                .v({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     verification = it
                     Logger.log("get account verification : $it")
                 }, {

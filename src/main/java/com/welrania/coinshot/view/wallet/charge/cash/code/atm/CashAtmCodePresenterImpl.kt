@@ -8,8 +8,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.guide.AtmGuideDialog
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * init wires the view to this presenter, so building it is enough to connect the two.
@@ -23,7 +23,7 @@ class CashAtmCodePresenterImpl(
 
     init {
         this.view = view
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**
@@ -36,7 +36,7 @@ class CashAtmCodePresenterImpl(
 
     override fun dispose() {
         // Does nothing when no guide request has been made yet.
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun showAtmGuide(glideRequestManager: RequestManager, code: String) {
@@ -44,9 +44,9 @@ class CashAtmCodePresenterImpl(
         // Each call overwrites disposable, so dispose reaches only the latest request. The loading
         // dialog is dismissed on both the success and error paths.
         disposable = service.getCashGuideImage("/charge/cash/atm")
-            .b(k.a.l.b.a.a())
-            .e(a.a())
-            .c({ guideImageList ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ guideImageList ->
                 LoadingDialog.dismissDialog()
                 Logger.log("get atm image : $guideImageList")
                 // A null list dismisses the loader and shows no dialog.

@@ -31,7 +31,10 @@ import org.koin.android.ext.android.inject
  * receipt background are all bound again each time the screen returns.
  */
 class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
-    override lateinit var presenter: CashAtmCodePresenter
+    lateinit var presenter: CashAtmCodePresenter
+    override fun onItem(value: CashAtmCodePresenter) {
+        presenter = value
+    }
 
     private lateinit var glideRequestManager: RequestManager
 
@@ -40,7 +43,7 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
 
     private fun bindClickListeners() {
         findViewById<Button>(ViewIds.btnNext).setOnClickListener {
-            ReactPageState.start(this, ReactPage.StartScreen, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.StartScreen, LinkedHashMap())
         }
         findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener {
             // The "code" extra is required here: if it is missing, tapping cancel or help throws,
@@ -99,12 +102,12 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
     override fun onBackPressed() {
         // When the END drawer check holds, back only acts on the drawer and this screen stays
         // open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).C(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             // The default back handling runs first, then the React start screen is opened.
             super.onBackPressed()
-            ReactPageState.start(this, ReactPage.StartScreen, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.StartScreen, LinkedHashMap())
         }
     }
 

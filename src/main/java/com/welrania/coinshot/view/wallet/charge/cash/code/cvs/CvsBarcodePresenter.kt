@@ -21,7 +21,7 @@ class CvsBarcodePresenter(
   private var disposable: Disposable? = null
   private var barcodeBitmap: Bitmap? = null
 
-  override fun attachView(view: WalletCashCvsView) {
+  override fun onResult(view: WalletCashCvsView) {
     this.view = view
     view.onStart2()
   }

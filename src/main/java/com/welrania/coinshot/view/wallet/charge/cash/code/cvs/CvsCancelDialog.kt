@@ -16,7 +16,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import java.util.LinkedHashMap
-import k.a.r.a
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Yes/no confirmation dialog. Yes cancels the barcode for code on the server.
@@ -70,9 +70,9 @@ class CvsCancelDialog(
         // The result goes to onCancelSuccess or onCancelError, and both dismiss and open
         // StartScreen, so the user leaves either way.
         retrofitService.putWalletCashBarcodeCancel(code)
-            .b(k.a.l.b.a.a())
-            .e(a.a())
-            .c({ post -> onCancelSuccess(post) }, { e -> onCancelError(e) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ post -> onCancelSuccess(post) }, { e -> onCancelError(e) })
     }
 
     private fun onCancelSuccess(post: WalletCashPost){
@@ -83,7 +83,7 @@ class CvsCancelDialog(
         localizer.showMessage(activity, "message.cancel.complete")
         dismiss()
 
-        ReactPageState.launcher.open(activity, ReactPage.StartScreen, LinkedHashMap())
+        ReactPageState.launch(activity, ReactPage.StartScreen, LinkedHashMap())
     }
 
     private fun onCancelError(e: Throwable){
@@ -92,7 +92,7 @@ class CvsCancelDialog(
         ErrorHandler.showErrorMessage( activity,e)
         dismiss()
 
-        ReactPageState.launcher.open(activity, ReactPage.StartScreen, LinkedHashMap())
+        ReactPageState.launch(activity, ReactPage.StartScreen, LinkedHashMap())
     }
 
 }

@@ -89,7 +89,7 @@ class WalletCashCvsCodeActivity : AppCompatActivity(), WalletCashCvsView {
     }
 
     private fun onDoneClick(v: View){
-        ReactPageState.launcher.open(this, ReactPage.StartScreen, LinkedHashMap())
+        ReactPageState.launch(this, ReactPage.StartScreen, LinkedHashMap())
     }
 
     /**
@@ -225,13 +225,13 @@ class WalletCashCvsCodeActivity : AppCompatActivity(), WalletCashCvsView {
 
         val drawerLayout : DrawerLayout = findViewById(R.id.drawer_layout)
         // If the end drawer is open, back only closes it.
-        if(drawerLayout.C(GravityCompat.END))
-            drawerLayout.d(GravityCompat.END)
+        if(drawerLayout.isDrawerOpen(GravityCompat.END))
+            drawerLayout.closeDrawer(GravityCompat.END)
         else {
             super.onBackPressed()
             // Otherwise back both finishes this screen and opens StartScreen, the same as the Done
             // button.
-            ReactPageState.launcher.open(this, ReactPage.StartScreen, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.StartScreen, LinkedHashMap())
         }
     }
 

@@ -29,8 +29,10 @@ import org.koin.android.ext.android.inject
 class MobileJoinAwaitingActivity : AppCompatActivity(), MobileJoinAwaitingView {
 
 
-    override lateinit var presenter: MobileJoinAwaitingPresenter
+    lateinit var presenter: MobileJoinAwaitingPresenter
 
+
+    override fun onItem(item: MobileJoinAwaitingPresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
 
     private val textResolver = MessageLoader.Companion
@@ -81,7 +83,7 @@ class MobileJoinAwaitingActivity : AppCompatActivity(), MobileJoinAwaitingView {
      * Called from onResume via the presenter, so every return to the foreground rebinds the views
      * and fetches the plan again.
      */
-    override fun initView() {
+    override fun onStart2() {
         setupCloseButton()
         bindTexts()
         presenter.getMvnoSignup()

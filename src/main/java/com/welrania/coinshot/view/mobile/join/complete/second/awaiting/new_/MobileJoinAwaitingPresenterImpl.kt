@@ -24,12 +24,12 @@ class MobileJoinAwaitingPresenterImpl(
     private var disposable: Disposable? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: MobileJoinAwaitingView) {
         this.view = view
-        view.initView()
+        view.onStart2()
     }
 
     override fun dispose() {

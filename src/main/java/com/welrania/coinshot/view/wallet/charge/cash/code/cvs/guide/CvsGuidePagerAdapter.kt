@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter as r
 
 import com.welrania.coinshot.data.GuideImageList
 import com.welrania.coinshot.util.Logger
@@ -19,7 +19,7 @@ class CvsGuidePagerAdapter(
         /**
          * One page per entry in pageTypes. The log line fires on every count query.
          */
-        override fun c(): Int {
+        override fun getCount(): Int {
             Logger.log("viewpager count : ${pageTypes.size}")
             return pageTypes.size
     }
@@ -27,7 +27,7 @@ class CvsGuidePagerAdapter(
     /**
      * Builds a new fragment per position, all sharing the same guideList, image and code.
      */
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
 
         return CvsGuideFragment(pageTypes[position], guideList, image, code)
     }

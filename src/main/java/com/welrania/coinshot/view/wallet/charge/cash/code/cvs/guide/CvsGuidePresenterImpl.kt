@@ -8,8 +8,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 
-import k.a.m.b
-import k.a.r.a
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Registers itself with the view on construction. onResult may later swap in a newer view
@@ -37,7 +37,7 @@ class CvsGuidePresenterImpl(
     }
 
     override fun detachView() {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     /**
@@ -47,9 +47,9 @@ class CvsGuidePresenterImpl(
         LoadingDialog.showDialog(context)
         disposable =
             service.getCashGuideImage("/charge/cash/cvs")
-                .b(k.a.l.b.a.a())
-                .e(a.a())
-                .c(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { guideList -> onImageLoaded(this, guideList) },
                     { t -> onImageError(this, t) }
                 )

@@ -171,6 +171,6 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
 
   override fun onResume() {
     super.onResume()
-    presenter.attachView(this)
+    presenter.onResult(this)
   }
 }

@@ -1,0 +1,35 @@
+package sdk.core.common.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/** In-process broadcasts between the scan service and the splash: one LocalBroadcastManager. */
+public final class LocalBroadcaster {
+    private static LocalBroadcaster instance;
+    private final LocalBroadcastManager manager;
+
+    private LocalBroadcaster(Context context) {
+        manager = LocalBroadcastManager.getInstance(context);
+    }
+
+    public static synchronized LocalBroadcaster getInstance(Context context) {
+        if (instance == null) instance = new LocalBroadcaster(context.getApplicationContext());
+        return instance;
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return manager.sendBroadcast(intent);
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        manager.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        manager.unregisterReceiver(receiver);
+    }
+}

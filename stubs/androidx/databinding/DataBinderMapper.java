@@ -1,0 +1,24 @@
+// Stand-in for androidx.databinding.DataBinderMapper (the data-binding runtime is not served here):
+// maps a layout id (and its inflated views) to the binding class generated for it.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper {
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+
+    /** The layout id for a root tag "layout/name_0", or 0 when this mapper does not know it. */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** The mappers of the modules this one depends on. */
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.emptyList();
+    }
+}
