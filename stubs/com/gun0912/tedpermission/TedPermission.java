@@ -1,8 +1,8 @@
 // Stand-in for TedPermission 2.x's com.gun0912.tedpermission.TedPermission (not served here):
 // with(context)...setPermissions(..).check() checks each permission against the context
 // (checkSelfPermission) and calls onPermissionGranted when all are granted, otherwise
-// onPermissionDenied with the denied ones. The denied-dialog texts are kept on the builder; no
-// dialog or system prompt is shown.
+// onPermissionDenied with the denied ones. The rationale and denied-dialog texts are kept on the
+// builder; no dialog or system prompt is shown.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class TedPermission {
         private CharSequence deniedMessage;
         private CharSequence gotoSettingButtonText;
         private CharSequence deniedCloseButtonText;
+        private CharSequence rationaleMessage;
 
         Builder(Context context) {
             this.context = context;
@@ -48,6 +49,11 @@ public class TedPermission {
 
         public Builder setDeniedMessage(CharSequence deniedMessage) {
             this.deniedMessage = deniedMessage;
+            return this;
+        }
+
+        public Builder setRationaleMessage(CharSequence rationaleMessage) {
+            this.rationaleMessage = rationaleMessage;
             return this;
         }
 

@@ -258,9 +258,9 @@ class ErrorHandler {
 
                     Logger.debug("violation : $violations, code: $code")
                     // Each static activity reference is finished only if it is currently set.
-                    CheckRecipientActivity.activity?.finish()
-                    AutoDebitActivity.activity?.finish()
-                    AutoDebitPasswordActivity.activity?.finish()
+                    CheckRecipientActivity.getInstance()?.finish()
+                    AutoDebitActivity.getInstance()?.finish()
+                    AutoDebitPasswordActivity.getActivity()?.finish()
                 }
             } else {
                 Logger.debug("e : $e")

@@ -62,6 +62,9 @@ class PhotoHelper {
             return BitmapFactory.decodeFile(currentPhotoPath, options)
         }
 
+        // The Int form callers pass the EXIF rotation in.
+        fun rotateBitmap(src: Bitmap, degree: Int): Bitmap = rotateBitmap(src, degree.toFloat())
+
         fun rotateBitmap(src: Bitmap, degree: Float): Bitmap {
             // create new matrix object
             val matrix = Matrix()

@@ -37,6 +37,7 @@ class TokenManager {
         private var refreshListener: RefreshCallback? = null
         // The other names callers use for refreshIfExpired, disposeRefresh and the token helpers.
         fun attach(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
+        fun refreshToken(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
         fun bind(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
         fun connect(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
         fun create(apiService: RetrofitService?, context: Context) = refreshIfExpired(apiService, context)
@@ -81,6 +82,7 @@ class TokenManager {
         fun unregister() = disposeRefresh()
         fun unregisterRefreshListener() = disposeRefresh()
         fun getToken(context: Context): String? = getAccessToken(context)
+        fun getRetrofitService(context: Context): String? = getAccessToken(context)
         fun clearToken(context: Context) = clearAccessToken(context)
         fun saveToken(context: Context, token: OAuthResponse?) = saveLoginState(context, token)
         fun saveLoginResponse(context: Context, token: OAuthResponse?) = saveLoginState(context, token)

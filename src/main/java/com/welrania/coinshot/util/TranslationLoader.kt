@@ -150,7 +150,7 @@ class TranslationLoader {
         fun loadTranslations(context: Context, service: RetrofitService) = putUserLanguage(context, service)
 
         // 언어 선택 스피너 설정
-        fun selectLanguageSpinner(context: Context, spinner: Spinner, languageList: MutableList<Language>) {
+        fun selectLanguageSpinner(context: Context, spinner: Spinner, languageList: List<Language>) {
             // May be null. In that case nothing matches and the first entry is selected.
             val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
             val languageCodes = languageList.map { it.code }

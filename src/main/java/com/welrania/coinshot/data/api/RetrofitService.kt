@@ -312,7 +312,7 @@ interface RetrofitService {
                                      @Field("middle_name") middleName: String,
                                      @Field("language") language: String,
                                      @Field("fcm_token") fcmToken: String,
-                                     @Field("phone") phone: String) : e<OAuthResponse>              // reset password
+                                     @Field("phone") phone: String?) : e<OAuthResponse>              // reset password
     /**
      * The deviecId argument fills the username field and the image field carries the base64 text.
      * Form encoding escapes its + / and = characters; a pre-encoded value would have its % signs
@@ -824,7 +824,7 @@ interface RetrofitService {
      */
     @Multipart
     @POST("qnas")
-    fun postQuestion(@Part files : ArrayList<MultipartBody.Part>,
+    fun postQuestion(@Part files : ArrayList<MultipartBody.Part>?,
                             @Part("favCountry") favCountry: RequestBody,
                             @Part("content") content: RequestBody,
                             @Part("category") category: Int) : e<Response<Void>>
@@ -865,7 +865,7 @@ interface RetrofitService {
     fun getBrandList(@Header("type") type : String, @Query("category") category : String) : e<ArrayList<CodeName>>
     @GET("user/giftting")
     fun getProductList(@Query("category") category : String,
-                       @Query("brand") brand : String,
+                       @Query("brand") brand : String?,
                        @Query("page") page : Int) : e<ArrayList<StoreProduct>>
     @GET("user/giftting")
     fun getProductSearch(@Query("search") search : String, @Query("page") page : Int) : e<ArrayList<StoreProduct>>

@@ -11,10 +11,10 @@ import com.welrania.coinshot.data.WalletHistoryHeader
 import com.welrania.coinshot.data.WalletHistoryTitle
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.ui.dialog.LoadingDialog
+import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
-import com.welrania.coinshot.util.LoadingIndicator
+import com.welrania.coinshot.util.LoadingDialog as LoadingIndicator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity

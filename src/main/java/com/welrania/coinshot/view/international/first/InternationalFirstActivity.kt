@@ -176,7 +176,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         presenter.clearListeners()
 
         RegisterCheck.checkUserStatusWithListener(service, this@InternationalFirstActivity,
-            object : RegisterCheck.Companion.FinishListener {
+            object : RegisterCheck.RegisterStatusChecker.FinishListener {
                 // Recipients load only once the user status check has finished.
                 override fun onFinish() {
                     presenter.loadRecipients(currentPage)

@@ -31,8 +31,8 @@ import org.koin.android.ext.android.inject
 class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
 
     lateinit var presenter: MobileChargePresenter
-
     override fun onItem(item: MobileChargePresenter) { presenter = item }
+
     private val retrofitService: RetrofitService by inject()
     private var plan:MvnoPlan? = null
     private var periodic:Boolean = false

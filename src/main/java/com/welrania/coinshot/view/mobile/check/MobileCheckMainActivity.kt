@@ -46,6 +46,7 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     private val translator = MessageLoader
     lateinit var presenter: MobileCheckPresenter
     override fun onItem(item: MobileCheckPresenter) { presenter = item }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mobile_check)

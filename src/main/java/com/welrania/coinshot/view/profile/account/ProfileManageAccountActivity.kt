@@ -6,11 +6,11 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import org.koin.android.ext.android.inject
+import org.koin.android.ext.android.inject as koinInject
 
 class ProfileManageAccountActivity : ProfileManageAccountActivityBase() {
 
-    private val service : RetrofitService by inject()
+    private val service : RetrofitService by koinInject()
     fun resetNavigation() {
         val navController = findNavController(R.id.nav_host)
         val currentDestinationId = navController.currentDestination?.id

@@ -85,10 +85,10 @@ class FaceResultDialog(context: Context, private val code: String) : Dialog(cont
                     // A non-empty stored id type is passed as "type" and then cleared. An empty
                     // one launches SignUp with no params.
                     if (type != "") {
-                        ReactPageState.launch(context = context, reactPage=ReactPage.SignUp, params = mapOf(Pair("type", idType.getString2(context,loginType))))
+                        ReactPageState.launch(context = context, rn_page_name=ReactPage.SignUp, data = mapOf(Pair("type", idType.getString2(context,loginType))))
                         idType.clear(context,loginType)
                     } else {
-                        ReactPageState.launch(context = context, reactPage=ReactPage.SignUp, params = mutableMapOf())
+                        ReactPageState.launch(context = context, rn_page_name=ReactPage.SignUp, data = mutableMapOf())
                     }
                     faceRegister.clear(context, loginType)
                 }

@@ -56,7 +56,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
      * Set only by showProfile. Until the profile arrives it is empty, so openFaceLogin takes the
      * non-social branch.
      */
-    private var userType: String = ""
+    private var userType: String? = ""
 
     private fun setUpAutoDebitList() {
         val sectionItemList = arrayListOf<SectionItem>()

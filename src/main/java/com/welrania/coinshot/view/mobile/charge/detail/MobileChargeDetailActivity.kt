@@ -43,8 +43,8 @@ class MobileChargeDetailActivity : AppCompatActivity(), MobileChargeDetailView {
     private var isPlanChange: Boolean = false
 
     lateinit var presenter: MobileChargeDetailPresenter
-
     override fun onItem(item: MobileChargeDetailPresenter) { presenter = item }
+
     private val service: RetrofitService by inject()
 
     /**

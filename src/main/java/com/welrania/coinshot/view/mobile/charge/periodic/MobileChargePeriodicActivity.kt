@@ -23,8 +23,8 @@ import org.koin.android.ext.android.inject
 class MobileChargePeriodicActivity : AppCompatActivity(), MobileChargePeriodicView {
 
     lateinit var presenter: MobileChargePeriodicPresenter
-
     override fun onItem(item: MobileChargePeriodicPresenter) { presenter = item }
+
     private val retrofitServiceLazy: RetrofitService by inject()
     private val localeText = MessageLoader
     /**

@@ -67,9 +67,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
 
 
     lateinit var presenter: JoinDevicePresenter
-
-
     override fun onItem(item: JoinDevicePresenter) { presenter = item }
+
     /**
      * Keeps the tab styling in step with the pager; positions other than 0 and 1 change nothing.
      */

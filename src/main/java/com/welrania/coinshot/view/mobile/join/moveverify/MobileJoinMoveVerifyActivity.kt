@@ -52,6 +52,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     private var deleteFlag = 0
     lateinit var presenter: MoveVerifyPresenter
     override fun onItem(item: MoveVerifyPresenter) { presenter = item }
+
     private val textBinder = MessageLoader
 
     /**

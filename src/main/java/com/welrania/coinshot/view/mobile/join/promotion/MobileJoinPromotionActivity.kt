@@ -29,8 +29,8 @@ import org.koin.android.ext.android.inject
 class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
     lateinit var presenter: PromotionPresenter
-
     override fun onItem(item: PromotionPresenter) { presenter = item }
+
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val service: RetrofitService by inject()

@@ -25,6 +25,7 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
     private var signed = false
     lateinit var presenter: SignPresenter
     override fun onItem(item: SignPresenter) { presenter = item }
+
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val service: RetrofitService by inject()

@@ -22,8 +22,8 @@ import org.koin.android.ext.android.inject
 class MobileSupportCallActivity : AppCompatActivity(), MobileSupportCallView {
 
     lateinit var presenter: MobileSupportCallPresenter
-
     override fun onItem(item: MobileSupportCallPresenter) { presenter = item }
+
     /**
      * Koin's inject is lazy. The service is resolved on its first use, in onCreate, and then
      * reused.

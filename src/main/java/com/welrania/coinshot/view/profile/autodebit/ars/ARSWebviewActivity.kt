@@ -22,7 +22,7 @@ class ARSWebviewActivity : AppCompatActivity() {
         val type = intent.getStringExtra("type")!!
         val tid = intent.getStringExtra("tid")!!
         val activityJsBridge = ActivityJsBridge(webView, this, type, tid, service)
-        webView.setUrlChangeListener(object : MyWebView.UrlChangeListener {
+        webView.setUrlChangeListener(object : MyWebView.UrlChangeListener() {
             override fun shouldOverrideUrl(webView: WebView, url: String): Boolean {
                 // Show the current URL and only show the icon on https pages
                 findViewById<TextView>(R.id.urlTextView).apply {

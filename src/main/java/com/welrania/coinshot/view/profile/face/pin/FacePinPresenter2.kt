@@ -134,22 +134,22 @@ class FacePinPresenter2(
      */
     private fun getLayouts(): Array<RelativeLayout?> {
         return arrayOf<RelativeLayout?>(
-            view.pwdUnder1Layout(),
-            view.pwdUnder2Layout(),
-            view.pwdUnder3Layout(),
-            view.pwdUnder4Layout(),
-            view.pwdUnder5Layout(),
-            view.pwdUnder6Layout()
+            view.getPwdUnder1Layout(),
+            view.getPwdUnder2Layout(),
+            view.getPwdUnder3Layout(),
+            view.getPwdUnder4Layout(),
+            view.getPwdUnder5Layout(),
+            view.getPwdUnder6Layout()
         )
     }
     private fun getDigitViews(): Array<TextView?> {
         return arrayOf<TextView?>(
-            view.pwd1View(),
-            view.pwd2View(),
-            view.pwd3View(),
-            view.pwd4View(),
-            view.pwd5View(),
-            view.pwd6View()
+            view.getPwd1View(),
+            view.getPwd2View(),
+            view.getPwd3View(),
+            view.getPwd4View(),
+            view.getPwd5View(),
+            view.getPwd6View()
         )
     }
 

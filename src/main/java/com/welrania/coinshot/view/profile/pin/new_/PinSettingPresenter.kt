@@ -7,7 +7,7 @@ import com.welrania.coinshot.comm.ValueCallback2
  */
 interface PinSettingPresenter : ValueCallback2<PinSettingView> {
 
-    override fun dispose()
+    fun dispose()
     fun onResetPressed()
     fun onDigitPressed(num: String)
     fun onDeletePressed()

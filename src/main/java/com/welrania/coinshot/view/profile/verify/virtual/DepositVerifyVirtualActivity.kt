@@ -115,7 +115,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
                 // With neither extra present, cancel does nothing rather than opening a dialog
                 // without a seq.
                 if(accountVerification == null) return@setOnClickListener
-                CancelVerifyDialog(this, retrofitService, accountVerification?.seq!!).show()
+                CancelVerifyDialog(this, retrofitService, accountVerification?.seq!!.toLong()).show()
             }
         }
 

@@ -44,7 +44,6 @@ class MobileDeviceDetailActivity : AppCompatActivity(), DeviceDetailView {
 	private val retrofitService: RetrofitService by inject()
 
 	lateinit var presenter: MobileDeviceDetailPresenter
-
 	override fun onItem(item: MobileDeviceDetailPresenter) { presenter = item }
 	private val textResolver = MessageLoader
 	private var spinnerTouched = false

@@ -34,8 +34,8 @@ import org.koin.android.ext.android.get
 class MobileJoinJuminRegisterActivity : AppCompatActivity(), JuminRegisterView {
 
     lateinit var presenter: JuminRegisterPresenter
-
     override fun onItem(item: JuminRegisterPresenter) { presenter = item }
+
     private var idRequire: MvnoIdRequire.IdRequire? = null
     private var skipFrontFilename = false
     private var frontUrl = ""

@@ -26,8 +26,8 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
     private val retrofitService: RetrofitService by inject()
 
     lateinit var presenter: MobileJoinSimPresenter
-
     override fun onItem(item: MobileJoinSimPresenter) { presenter = item }
+
     /**
      * The presenter calls this from attachView on every onResume, so listeners, texts and the
      * header are bound again each time.

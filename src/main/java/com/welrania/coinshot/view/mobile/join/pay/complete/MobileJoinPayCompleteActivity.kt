@@ -33,6 +33,7 @@ import org.koin.android.ext.android.inject
 class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView {
     lateinit var presenter: MobileJoinPayFailPresenter
     override fun onItem(item: MobileJoinPayFailPresenter) { presenter = item }
+
     private val retrofitServiceLazy: Lazy<RetrofitService> = inject()
 
     private val labelStore = MessageLoader

@@ -38,7 +38,6 @@ import org.koin.android.ext.android.inject
 class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
 
     lateinit var presenter: WithdrawPresenter
-
     override fun onItem(item: WithdrawPresenter) { presenter = item }
     private val retrofitService: RetrofitService by inject()
     private val messageLoader = MessageLoader

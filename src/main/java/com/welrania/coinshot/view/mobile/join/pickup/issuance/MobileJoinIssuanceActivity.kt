@@ -33,7 +33,6 @@ import org.koin.android.ext.android.inject
 class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
     lateinit var presenter: IssuancePresenter
-
     override fun onItem(item: IssuancePresenter) { presenter = item }
     private val retrofitService by inject<RetrofitService>()
     private val labelBinder = MessageLoader.DEFAULT

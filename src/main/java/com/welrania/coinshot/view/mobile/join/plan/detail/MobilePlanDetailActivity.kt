@@ -35,8 +35,8 @@ import org.koin.android.ext.android.getKoin
 class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
         
         lateinit var presenter: PlanDetailPresenter
-        
         override fun onItem(item: PlanDetailPresenter) { presenter = item }
+        
         /**
          * Resolved from Koin on first access, under a lock. The first access is the presenter
          * construction in onCreate.

@@ -43,6 +43,7 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
     // presenter
     lateinit var presenter: MobileSupportAskSubmitPresenter
     override fun onItem(item: MobileSupportAskSubmitPresenter) { presenter = item }
+
     private val strings = MessageLoader
 
     private val retrofitService: RetrofitService by inject()

@@ -61,7 +61,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                 }else{
                     analytics.setMessage(context, "facelogin.register.find", view.loadingView)
                     // The dialog key depends on whether the flow was started from the profile.
-                    if(view.isProfile()){
+                    if(view.isProfile){
                         FaceResultDialog(context, "register_profile").show()
                     }else{
                         FaceResultDialog(context, "register").show()

@@ -54,7 +54,7 @@ class WelcomeBankInfoActivity : AppCompatActivity(){
         val navView = findViewById<NavigationView>(R.id.navView)
         // The drawer menu uses the same Koin-provided RetrofitService as the URL request.
         NavigationHeaderBinder
-            .addNavigationMenuToActivity(navView, this, getRetrofitService())
+            .bindHeader(navView, this, getRetrofitService())
     }
 
 

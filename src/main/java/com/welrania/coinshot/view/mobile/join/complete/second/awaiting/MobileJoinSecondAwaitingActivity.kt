@@ -26,8 +26,8 @@ import org.koin.android.ext.android.inject
 class MobileJoinSecondAwaitingActivity : AppCompatActivity(), MobileJoinSecondAwaitingView {
 
     lateinit var presenter: MobileJoinSecondAwaitingPresenter
-
     override fun onItem(item: MobileJoinSecondAwaitingPresenter) { presenter = item }
+
     private val retrofitService: RetrofitService by inject()
 
     private val textResolver = MessageLoader.Companion

@@ -27,8 +27,8 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
     private val localizer = MessageLoader.Companion
 
     lateinit var presenter: GetUsimPresenter
-
     override fun onItem(item: GetUsimPresenter) { presenter = item }
+
     private fun setupNextButton() {
         val button = findViewById<Button>(ViewIds.btnNext)
         button.setOnClickListener {

@@ -38,7 +38,7 @@ class CvsBarcodePresenter(
         Logger.log("get barcode : $it")
         // decodeStream returns null when the body is not a decodable image. The null is still
         // stored, so getBarcode() then returns null and the view is not updated.
-        val bitmap = BitmapFactory.decodeStream(it.byteStream())
+        val bitmap = BitmapFactory.decodeStream(it!!.byteStream())
         barcodeBitmap = bitmap
         if (bitmap != null) {
           view.showBarcode(bitmap)

@@ -30,9 +30,8 @@ class MobileJoinAwaitingActivity : AppCompatActivity(), MobileJoinAwaitingView {
 
 
     lateinit var presenter: MobileJoinAwaitingPresenter
-
-
     override fun onItem(item: MobileJoinAwaitingPresenter) { presenter = item }
+
     private val retrofitService: RetrofitService by inject()
 
     private val textResolver = MessageLoader.Companion
