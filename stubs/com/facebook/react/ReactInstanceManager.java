@@ -34,7 +34,6 @@ public class ReactInstanceManager {
     private final boolean useDeveloperSupport;
     private final List<ReactRootView> attachedRootViews = new ArrayList<>();
     private Activity currentActivity;
-    private DefaultHardwareBackBtnHandler defaultBackButtonHandler;
     private LifecycleState lifecycleState;
     private ReactApplicationContext currentReactContext;
     private final List<ViewManager> viewManagers = new ArrayList<>();
@@ -131,7 +130,6 @@ public class ReactInstanceManager {
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonHandler) {
         this.currentActivity = activity;
-        this.defaultBackButtonHandler = defaultBackButtonHandler;
         if (currentReactContext != null) {
             currentReactContext.setCurrentActivity(activity);
         }
@@ -147,7 +145,6 @@ public class ReactInstanceManager {
     public void onHostDestroy(Activity activity) {
         if (activity == currentActivity) {
             currentActivity = null;
-            defaultBackButtonHandler = null;
             if (currentReactContext != null) {
                 currentReactContext.setCurrentActivity(null);
             }
@@ -161,13 +158,6 @@ public class ReactInstanceManager {
 
     /** The developer menu belongs to the JavaScript runtime, which this build does not have. */
     public void showDevOptionsDialog() {
-    }
-
-    /** Back without a JavaScript handler: the default handler (the host activity) acts. */
-    public void onBackPressed() {
-        if (defaultBackButtonHandler != null) {
-            defaultBackButtonHandler.invokeDefaultOnBackPressed();
-        }
     }
 
     /**

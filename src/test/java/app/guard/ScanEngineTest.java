@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.events.SystemEventReceiver;
 import app.guard.db.PatternDatabase;
+import app.scan.update.Prefs;
 import app.scan.update.UpdateUtil;
 import app.scanlog.LogStore;
 import com.belnelor.security.inapp.InAppException;
@@ -47,6 +48,9 @@ public class ScanEngineTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field prefs = Prefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     private void install(String packageName) {

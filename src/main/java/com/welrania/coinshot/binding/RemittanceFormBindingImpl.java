@@ -59,11 +59,11 @@ public class RemittanceFormBindingImpl extends RemittanceFormBinding {
 				, (TextView) bindings[1]
 				, (TextView) bindings[3]
 		);
-		amountInput.setTag(null);
+		edtAmount.setTag(null);
 		rootLayout = (ConstraintLayout) bindings[0];
 		rootLayout.setTag(null);
-		labelOne.setTag(null);
-		labelTwo.setTag(null);
+		label1.setTag(null);
+		label2.setTag(null);
 		setRootTag(root);
 		markDirty();
 	}
@@ -113,9 +113,9 @@ public class RemittanceFormBindingImpl extends RemittanceFormBinding {
 		}
 		// Same mask as above, so any set bit rebinds all three views together.
 		if ((dirtyFlags & 0x3L) != 0) {
-			this.amountInput.setHint(modelPlaceholder);
-			ViewBindings.setTranslatedText(this.labelOne, modelLabel_code);
-			ViewBindings.setTranslatedText(this.labelTwo, modelError_msg_code);
+			this.edtAmount.setHint(modelPlaceholder);
+			ViewBindings.setTranslatedText(this.label1, modelLabel_code);
+			ViewBindings.setTranslatedText(this.label2, modelError_msg_code);
 		}
 	}
 }

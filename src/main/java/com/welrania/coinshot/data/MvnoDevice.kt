@@ -11,7 +11,7 @@ data class MvnoDevice(
     val description: String?,
     val memory: String?,
     val quality: String?,
-    val link: String?,
+    val link: String,
     val price_format: String?,
     val hot: Boolean?,
     val best: Boolean?,

@@ -47,7 +47,7 @@ class AutoDebitRegisterDialog(context: Activity, type: String, tid: String?, mes
                     this.dismiss()
                     // Launched before finish() so the host activity is still alive when it starts
                     // the next page.
-                    ReactPageState.launcher.launch(context, ReactPage.ManageAccount, mutableMapOf())
+                    ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
                     context.finish()
                 }
         findViewById<Button>(ViewIds.btnCancel)

@@ -232,9 +232,9 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
             // main page.
             PreferenceKey.PUSH_NAVIAGTE_SCREEN.putString(context, PushNavigateKey.PUSH_NAVIAGTE_SCREEN.rawValue, linkUrl ?: "")
 
-            intent = ReactPageState.launcher.createIntent(
+            intent = ReactPageState.createIntent(
                 context,
-                page = ReactPage.Main,
+                ReactPage.Main,
                 mutableMapOf()
             )
         }

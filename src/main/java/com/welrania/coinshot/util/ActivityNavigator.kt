@@ -12,7 +12,7 @@ class ActivityNavigator {
     companion object {
         // The other names callers use for startPage and startPageNewTask.
         fun start(context: Context, clz: Class<*>) = startPage(context, clz)
-        fun startActivity(context: Context, clz: Class<*>) = startPage(context, clz)
+        fun startActivity(context: Context, clz: Class<*>) = startPageNewTask(context, clz)
         fun startPageDefault(context: Context, clz: Class<*>) = startPage(context, clz)
         fun startPageNoIntent(context: Context, clz: Class<*>) = startPage(context, clz)
         fun startPageWith(context: Context, clz: Class<*>) = startPage(context, clz)

@@ -32,19 +32,19 @@ object DeepLinkRouter {
             }
 
             link.contains("signup") -> {
-                ReactPageState.launcher.launch(context, ReactPage.SignUp, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.SignUp, LinkedHashMap())
             }
 
             link.contains("alarm") -> {
-                ReactPageState.launcher.launch(context, ReactPage.Notification, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.Notification, LinkedHashMap())
             }
 
             link.contains("send/history") -> {
-                ReactPageState.launcher.launch(context, ReactPage.History_International_List, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.History_International_List, LinkedHashMap())
             }
 
             link.contains("autodebit") -> {
-                ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
             }
 
             link.contains("domestic/step1") -> {
@@ -53,11 +53,11 @@ object DeepLinkRouter {
 
             // Details links open the same international history list as send/history.
             link.contains("send/details") -> {
-                ReactPageState.launcher.launch(context, ReactPage.History_International_List, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.History_International_List, LinkedHashMap())
             }
 
             link.contains("domestic/transactions") -> {
-                ReactPageState.launcher.launch(context, ReactPage.History_Local_List, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.History_Local_List, LinkedHashMap())
             }
 
             link.contains("stamp") -> {
@@ -69,24 +69,24 @@ object DeepLinkRouter {
             }
 
             link.contains("wallet/history") -> {
-                ReactPageState.launcher.launch(context, ReactPage.Wallet, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.Wallet, LinkedHashMap())
             }
 
             // Wallet history and wallet transactions both open the Wallet page.
             link.contains("wallet/transactions") -> {
-                ReactPageState.launcher.launch(context, ReactPage.Wallet, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.Wallet, LinkedHashMap())
             }
 
             link.contains("remittance/step1") -> {
-                ReactPageState.launcher.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
             }
 
             link.contains("account") -> {
-                ReactPageState.launcher.launch(context, ReactPage.AccountInquiry, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.AccountInquiry, LinkedHashMap())
             }
 
             link.contains("profile") -> {
-                ReactPageState.launcher.launch(context, ReactPage.Profile, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.Profile, LinkedHashMap())
             }
 
             link.contains("invite") -> {
@@ -114,34 +114,34 @@ object DeepLinkRouter {
             }
 
             link.contains("/remittance/step1") -> {
-                ReactPageState.launcher.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
             }
 
             link.contains("/bccard/inquiry") -> {
                 // Logged-out users get the benefit page. Logged-in users get inquiry only when
                 // cardIssued is exactly true; false or null opens registration.
                 if (!isLogin) {
-                    ReactPageState.launcher.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
+                    ReactPageState.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
                 } else {
                     val isCardIssued = UserProfileCache.cardIssued
                     if (isCardIssued == true) {
-                        ReactPageState.launcher.launch(context, ReactPage.BCCard_Inquiry, LinkedHashMap())
+                        ReactPageState.launch(context, ReactPage.BCCard_Inquiry, LinkedHashMap())
                     } else {
-                        ReactPageState.launcher.launch(context, ReactPage.BCCard_Register, LinkedHashMap())
+                        ReactPageState.launch(context, ReactPage.BCCard_Register, LinkedHashMap())
                     }
                 }
             }
 
             link.contains("/bccard/benefit") -> {
-                ReactPageState.launcher.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
+                ReactPageState.launch(context, ReactPage.BCCard_Benefit, LinkedHashMap())
             }
 
             link.contains("/user/account_verification") -> {
                 // Logged-out users are sent to Login instead of account management.
                 if (!isLogin) {
-                    ReactPageState.launcher.launch(context, ReactPage.Login, LinkedHashMap())
+                    ReactPageState.launch(context, ReactPage.Login, LinkedHashMap())
                 } else {
-                    ReactPageState.launcher.launch(context, ReactPage.ManageAccount, LinkedHashMap())
+                    ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
                 }
             }
 

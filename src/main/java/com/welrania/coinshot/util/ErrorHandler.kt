@@ -105,7 +105,7 @@ class ErrorHandler {
                             AutoDebitPinDialog(context, method = "", type, bankCode).show()
                             return
                         }
-                        "autodebit" -> ReactPageState.launcher.launch(
+                        "autodebit" -> ReactPageState.launch(
                             context,
                             ReactPage.ManageAccount,
                             LinkedHashMap()
@@ -137,7 +137,7 @@ class ErrorHandler {
                 // "ars", "autodebit" and "agree_domestic" finish the activity after navigating.
                 // "password" and unknown fields return and keep it open.
                 when (name) {
-                    "ars", "autodebit" -> ReactPageState.launcher.launch(
+                    "ars", "autodebit" -> ReactPageState.launch(
                         context,
                         ReactPage.ManageAccount,
                         LinkedHashMap()

@@ -24,7 +24,7 @@ class RecheckNavigator {
                 "IDCARD" -> {
                     Logger.debug("move step id type : ${data.id_type}")
                     // The id type travels to the React Recheck page as the "type" param.
-                    ReactPageState.launcher.launch(
+                    ReactPageState.launch(
                         context,
                         ReactPage.Recheck,
                         mapOf("type" to data.id_type)
@@ -61,7 +61,7 @@ class RecheckNavigator {
                                 intent.putExtra("seq", ver.seq)
                             }
                             "COMPLETED", "AWAITING_APPROVAL" -> {
-                                ReactPageState.launcher.launch(
+                                ReactPageState.launch(
                                     context,
                                     ReactPage.ManageAccount,
                                     mutableMapOf()
@@ -70,7 +70,7 @@ class RecheckNavigator {
                             else -> {
                                 // Unrecognised verification statuses fall back to ManageAccount,
                                 // the same as COMPLETED.
-                                ReactPageState.launcher.launch(
+                                ReactPageState.launch(
                                     context,
                                     ReactPage.ManageAccount,
                                     mutableMapOf()
@@ -80,7 +80,7 @@ class RecheckNavigator {
                     } else {
                         // A VERIFICATION status without a verification object also opens
                         // ManageAccount.
-                        ReactPageState.launcher.launch(
+                        ReactPageState.launch(
                             context,
                             ReactPage.ManageAccount,
                             mutableMapOf()

@@ -67,7 +67,7 @@ class RegisterCheck {
             if (TokenManager.getAccessToken(activity.applicationContext) == "") {
                 //No Account
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Login,
                     mutableMapOf()
@@ -142,7 +142,7 @@ class RegisterCheck {
             } else {
                 //No Account
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Login,
                     mutableMapOf()
@@ -175,7 +175,7 @@ class RegisterCheck {
                             { error: Throwable? ->
                                 Logger.debug("check user status error : ${error}")
                                 //There is an error
-                                ReactPageState.launcher.launch(
+                                ReactPageState.launch(
                                     activity.applicationContext,
                                     ReactPage.Main,
                                     mutableMapOf()
@@ -199,7 +199,7 @@ class RegisterCheck {
                 )
             } else {
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Main,
                     mutableMapOf()
@@ -248,7 +248,7 @@ class RegisterCheck {
             } else {
                 //No Account
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Login,
                     mutableMapOf()
@@ -366,7 +366,7 @@ class RegisterCheck {
             } else {
                 //No Account
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Login,
                     mutableMapOf()
@@ -396,7 +396,7 @@ class RegisterCheck {
                                 Logger.debug("check user status error : ${error}")
                                 // The Main page opens before the error message is shown, and the
                                 // current activity is not finished on this path.
-                                ReactPageState.launcher.launch(
+                                ReactPageState.launch(
                                     activity.applicationContext,
                                     ReactPage.Main,
                                     mutableMapOf()
@@ -416,7 +416,7 @@ class RegisterCheck {
                 )
             } else {
                 Logger.debug("check register no login")
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.Main,
                     mutableMapOf()
@@ -519,7 +519,7 @@ class RegisterCheck {
                 Logger.debug("violation : $violation, name : $name")
                 when (name) {
                     "autodebit", "ars" -> {
-                        ReactPageState.launcher.launch(
+                        ReactPageState.launch(
                             context,
                             ReactPage.ManageAccount,
                             mutableMapOf()
@@ -635,7 +635,7 @@ class RegisterCheck {
                     Logger.debug("violation : $violation, name : $name")
                     when (name) {
                         "autodebit", "ars" -> {
-                            ReactPageState.launcher.launch(
+                            ReactPageState.launch(
                                 context,
                                 ReactPage.ManageAccount,
                                 mutableMapOf()
@@ -768,7 +768,7 @@ class RegisterCheck {
                 //move to sign up page (step 2)
 
                 if (userStatus.step == 2) {
-                    ReactPageState.launcher.launch(
+                    ReactPageState.launch(
                         activity.applicationContext,
                         ReactPage.SignUp,
                         mutableMapOf()
@@ -830,7 +830,7 @@ class RegisterCheck {
                 )
 
             } else if (userStatus.step == 2) {
-                ReactPageState.launcher.launch(
+                ReactPageState.launch(
                     activity.applicationContext,
                     ReactPage.SignUp,
                     mutableMapOf()
@@ -976,7 +976,7 @@ class RegisterCheck {
                                 // map.
                                 val idType = result.id?.id_type
                                 if (idType != null) {
-                                    ReactPageState.launcher.launch(
+                                    ReactPageState.launch(
                                         activity,
                                         ReactPage.SignUp,
                                         mutableMapOf("type" to idType)
@@ -987,7 +987,7 @@ class RegisterCheck {
                                 }
 
                             }
-                            ReactPageState.launcher.launch(
+                            ReactPageState.launch(
                                 activity,
                                 ReactPage.SignUp,
                                 mutableMapOf()
@@ -1022,7 +1022,7 @@ class RegisterCheck {
 
                                 val idType = result.id?.id_type
                                 if (idType != null) {
-                                    ReactPageState.launcher.launch(
+                                    ReactPageState.launch(
                                         activity,
                                         ReactPage.SignUp,
                                         mutableMapOf("type" to idType)
@@ -1035,7 +1035,7 @@ class RegisterCheck {
                                 }
 
                             }
-                            ReactPageState.launcher.launch(
+                            ReactPageState.launch(
                                 activity,
                                 ReactPage.SignUp,
                                 mutableMapOf()

@@ -225,7 +225,7 @@ class TokenManager {
                                     // Clearing the token makes DeepLinkRouter treat the user as
                                     // logged out.
                                     clearAccessToken(context)
-                                    ReactPageState.launcher.launch(context, ReactPage.Login, LinkedHashMap())
+                                    ReactPageState.launch(context, ReactPage.Login, LinkedHashMap())
                                 }
                             } catch (e: Exception) {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG)
@@ -291,7 +291,7 @@ class TokenManager {
                                     )
                                         .show()
                                     clearAccessToken(context)
-                                    ReactPageState.launcher.launch(context, ReactPage.Login, LinkedHashMap())
+                                    ReactPageState.launch(context, ReactPage.Login, LinkedHashMap())
                                 }
                             } catch (e: Exception) {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG)

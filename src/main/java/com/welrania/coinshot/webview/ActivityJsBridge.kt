@@ -28,7 +28,7 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
     fun close() {
         webView.post {
             // 자동이체 ARS 화면 종료시 계좌목록으로 이동.
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 activity.applicationContext,
                 ReactPage.ManageAccount,
                 mutableMapOf()
@@ -47,7 +47,7 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
     fun closeFailed() {
         // This is the same sequence as close(), so failure lands on the same account list.
         webView.post {
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 activity.applicationContext,
                 ReactPage.ManageAccount,
                 mutableMapOf()
@@ -65,7 +65,7 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
     fun closeSuccess() {
         // This is the same sequence as close(), so success lands on the same account list.
         webView.post {
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 activity.applicationContext,
                 ReactPage.ManageAccount,
                 mutableMapOf()
@@ -94,7 +94,7 @@ class ActivityJsBridge(private val webView: WebView, val activity: Activity,
         webView.post {
             // Unlike close(), this passes the activity itself and finishes nothing, so this screen
             // stays beneath the account list.
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 activity,
                 ReactPage.ManageAccount,
                 mutableMapOf()

@@ -309,8 +309,8 @@ interface RetrofitService {
                                      @Field("birth_date") birthDate: String,
                                      @Field("last_name") lastName: String,
                                      @Field("first_name") firstName: String,
-                                     @Field("middle_name") middleName: String,
-                                     @Field("language") language: String,
+                                     @Field("middle_name") middleName: String?,
+                                     @Field("language") language: String?,
                                      @Field("fcm_token") fcmToken: String,
                                      @Field("phone") phone: String?) : e<OAuthResponse>              // reset password
     /**

@@ -39,7 +39,7 @@ class BranchFragment : BranchFragmentBase<BranchBaseBinding, BranchViewModel>() 
 
         (binding as BranchBaseBinding).branchRecycler.adapter = branchAdapter
         (binding as BranchBaseBinding).branchRecycler.addItemDecoration(
-            ColorDividerItemDecoration(color = "#DFDFDF")
+            ColorDividerItemDecoration(colorString = "#DFDFDF")
         )
 
         observeBranches(branchAdapter)

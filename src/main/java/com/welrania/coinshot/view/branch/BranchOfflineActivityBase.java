@@ -33,7 +33,7 @@ public abstract class BranchOfflineActivityBase extends BaseActivity implements 
     return new ActivityComponentManager(this);
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -46,7 +46,7 @@ public abstract class BranchOfflineActivityBase extends BaseActivity implements 
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   protected void inject() {

@@ -37,7 +37,7 @@ class CustomDrawerMenu(
         val hasArrow = typedArray.getBoolean(0, false)
 
         binding.titleView.setTextColor(color)
-        binding.text = title
+        binding.setText(title)
         Glide.with(this).load(iconId).into(binding.menuImage)
         // The arrow is only ever made visible here. When hasArrow is false, the layout's own
         // visibility stays.
@@ -65,6 +65,7 @@ class CustomDrawerMenu(
                 MotionEvent.ACTION_UP -> {
                     clickListener?.onClick(this)
                 }
+                else -> {}
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -72,7 +73,7 @@ class CustomDrawerMenu(
 
     fun updateExpandedState(isShowVeil: Boolean, isArrowUp: Boolean?) {
         binding.apply {
-            menuVeilCover.visibility = if (isShowVeil) View.VISIBLE else View.GONE
+            veilLayout.visibility = if (isShowVeil) View.VISIBLE else View.GONE
             // A null isArrowUp leaves the arrow image unchanged.
             isArrowUp?.let { arrowIcon ->
                 if (arrowIcon) {

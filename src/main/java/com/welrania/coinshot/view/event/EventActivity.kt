@@ -9,10 +9,10 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import kotlinx.android.synthetic.main.activity_event.*
-import org.koin.android.ext.android.inject
+import org.koin.android.ext.android.inject as koinInject
 
 class EventActivity: HiltEventActivity() {
-    private val retrofitService: RetrofitService by inject()
+    private val retrofitService: RetrofitService by koinInject()
 
     /**
      * 현재 화면을 백스택에서 꺼낸 뒤 다시 열어 처음 상태로 되돌립니다.

@@ -20,7 +20,7 @@ class HistoryPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager,
         // international list.
         return when (position) {
             0 -> InternationalHistoryFragment2()  // International
-            1 -> LocalHistoryFragment() // Local
+            1 -> InternationalHistoryFragment() // Local
             2 -> WalletHistoryFragment()      // Wallet
             3 -> InboundHistoryFragment()
             else -> InternationalHistoryFragment2()

@@ -483,7 +483,7 @@ internal class LoginPresenterImpl(private val context: Context,
         // from its JSON text, e.g. "\"Bad credentials\"" is shown as Bad credentials.
         if (e is HttpException) {
             // string() consumes the response body, so it can be read only once.
-            val errorBody = e.response().errorBody()
+            val errorBody = e.response()?.errorBody()
             val body = errorBody?.string()
             val Rtemp = JsonParser().parse(body).asJsonObject.get("error_description")
             var message: String = Rtemp.toString()

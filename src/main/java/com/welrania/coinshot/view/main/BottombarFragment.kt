@@ -99,7 +99,7 @@ class BottombarFragment : Fragment() {
     }
 
     /** Apply translation to all label widgets. */
-    private fun applyLabels() {
+    fun applyLabels() {
 
         val viewFinance:TextView = view!!.findViewById(ViewIds.tvHome)
         val viewMart:TextView = view!!.findViewById(ViewIds.tvInternational)

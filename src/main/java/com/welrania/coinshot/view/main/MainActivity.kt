@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity(), MainView {
         }
     }
 
-    override fun showStoreParam(param: String) {
+    override fun showStoreParam(param: String?) {
         val storeParam = "user/giftting$param&language=" + PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)
     }
 
@@ -581,5 +581,6 @@ class MainActivity : AppCompatActivity(), MainView {
 
     override fun onResume() {
         super.onResume()
+        presenter.onResult(this)
     }
 }

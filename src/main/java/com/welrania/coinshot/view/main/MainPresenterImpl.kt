@@ -48,10 +48,15 @@ class MainPresenterImpl(
         view.onItem(this)
     }
 
+    override fun onResult(value: MainView) {
+        this.view = value
+        value.onStart2()
+    }
+
     override fun loadLanguages() {
         var list: List<Language>? = null
         // The list kept by the first callback is saved only in the third; the second just logs.
-        disposable = service.language
+        disposable = service.getLanguage()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(// done
@@ -133,7 +138,7 @@ class MainPresenterImpl(
         disposable = defaultService.getCurrencyInfo(languageCode)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .p(3L)
+            .retry(3L)
             .subscribe( // done
                 {
                     Logger.debug("get currency : $it")
@@ -254,7 +259,7 @@ class MainPresenterImpl(
         disposable = service.getMainButton("/main", languageCode)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .p(3L)
+            .retry(3L)
             .subscribe(
                 // done
                 {
@@ -271,7 +276,7 @@ class MainPresenterImpl(
     }
 
     private fun loadUserProfile() {
-        disposable = service.userProfile
+        disposable = service.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe( // done

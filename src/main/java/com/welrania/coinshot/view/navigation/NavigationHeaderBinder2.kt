@@ -521,7 +521,7 @@ class NavigationHeaderBinder2 {
             var msg = "nav error : "
             if (throwable is HttpException) {
                 val response = throwable.response()
-                val content = response.errorBody()?.string()
+                val content = response?.errorBody()?.string()
                 try {
                     // Gson prints a string element with its quotes. For example, a body of
                     // {"error_description":"invalid_token"} logs nav error : "invalid_token".

@@ -108,11 +108,11 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
         // Overwrites any earlier handle, so dispose() reaches only the latest request.
         disposable = service.getNotification(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .d {
+                .doOnNext {
                     Logger.debug("thread : ${Thread.currentThread().name}")
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .d { notifications ->
+                .doOnNext { notifications ->
                     Logger.debug("thread : ${Thread.currentThread().name}")
                 }
                 .subscribe(

@@ -262,7 +262,7 @@ class SignUpPresenterImpl(
             // Shows the error_description field of the JSON error body. JsonElement.toString keeps
             // JSON quoting, so a description of invalid_grant appears as "invalid_grant", with the
             // quotes.
-            JsonParser().parse(error.response().errorBody()?.string()).asJsonObject.get("error_description").toString()
+            JsonParser().parse(error.response()?.errorBody()?.string()).asJsonObject.get("error_description").toString()
         } else {
             error.toString()
         }

@@ -104,8 +104,8 @@ class CartProductAdapter(
         holder.itemLayout.setOnClickListener {
             ResendSmsDialog(
                 context = context,
-                retrofitService = retrofitService,
-                seq = product.seq!!,
+                service = retrofitService,
+                transactionSeq = product.seq!!,
                 fragmentManager = fragmentManager,
                 fragment = fragment
             )

@@ -11,7 +11,7 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.ui.dialog.LoadingDialog
+import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader

@@ -180,15 +180,15 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
         presenter = StorePresenterImpl(
             view = this,
             context = this,
-            retrofitService = retrofitService
+            service = retrofitService
         )
     }
 
-    override fun getEmptyText(): TextView {
+    override val emptyText: TextView get() {
         return findViewById(ViewIds.tvNoResult)
     }
 
-    override fun getWalletLayout(): ConstraintLayout {
+    override val walletLayout: ConstraintLayout get() {
         return findViewById(ViewIds.walletBanner)
     }
 
@@ -198,7 +198,7 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
         reachedEnd = empty
     }
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return findViewById(ViewIds.searchRecycler)
     }
 

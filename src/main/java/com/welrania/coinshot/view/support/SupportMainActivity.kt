@@ -52,7 +52,7 @@ class SupportMainActivity : AppCompatActivity() {
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
         // The header is rebound on each resume so it reflects the current account data from the
         // service.
-        NavigationHeaderBinder2.bind(navigationView, activity = this@SupportMainActivity, service = service)
+        NavigationHeaderBinder2.bind(navigationView, context = this@SupportMainActivity, service = service)
     }
 
     override fun onBackPressed() {

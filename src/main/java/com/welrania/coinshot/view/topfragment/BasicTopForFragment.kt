@@ -108,9 +108,9 @@ class BasicTopForFragment : Fragment() {
         )
 
         TranslationLoader.selectLanguageSpinner(
-            appContext = requireActivity().applicationContext,
-            languageSpinner = requireView().findViewById<Spinner>(R.id.spinnerLang),
-            languages = languages
+            context = requireActivity().applicationContext,
+            spinner = requireView().findViewById<Spinner>(R.id.spinnerLang),
+            languageList = languages
         )
 
         setupSpinnerTouchListener()
@@ -118,7 +118,7 @@ class BasicTopForFragment : Fragment() {
 
     private fun updateAccountIcon() {
         val context: Context = requireActivity().applicationContext
-        val token = TokenManager.getAccessToken(fetchContext = context)
+        val token = TokenManager.getAccessToken(context = context)
         // An empty token hides the notification icon and skips the profile request entirely.
         if (token == "") {
             requireView().findViewById<ImageView>(R.id.ivNotification).visibility = View.GONE

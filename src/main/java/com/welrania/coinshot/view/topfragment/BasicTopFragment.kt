@@ -269,7 +269,7 @@ class BasicTopFragment : Fragment() {
                                 (activity as WalletRefundActivity).onStart2()
                             }
                             (className.contains("WalletLimit")) -> {
-                                (activity as WalletLimitActivity).loadContent()
+                                (activity as WalletLimitActivity).onStart2()
                             }
                             (className.contains("WalletChargeCashSelect")) -> {
                                 (activity as WalletChargeCashSelectActivity).onStart2()

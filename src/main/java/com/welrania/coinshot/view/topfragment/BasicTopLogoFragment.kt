@@ -109,14 +109,14 @@ class BasicTopLogoFragment : Fragment() {
         if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity!!.applicationContext) != code) {
             PreferenceKey.LANGUAGE_CODE.saveLanguageCode(activity!!.applicationContext, code)
             TranslationLoader.putUserLanguage(activity!!.applicationContext, retrofitService)
-            TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, code, object : TranslationLoader.Callback {
+            TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, code, object : TranslationLoader.Companion.Callback {
                 override fun onComplete() {
                     // The activity is chosen by class-name substring, matching
                     // toggleDrawerForScreen.
                     if (className.contains("StoreMain")) {
                         (activity as StoreMainActivity).onStart2()
                     } else if (className.contains("SupportNew")) {
-                        (activity as SupportNewActivity).onStart2()
+                        (activity as SupportNewActivity).replaceFragment()
                     }
                 }
 

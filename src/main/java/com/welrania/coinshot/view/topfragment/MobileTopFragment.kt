@@ -35,7 +35,7 @@ import com.welrania.coinshot.view.mobile.invite.MobileInviteMainActivity
 import com.welrania.coinshot.view.mobile.join.complete.MobileJoinFirstApprovalActivity
 import com.welrania.coinshot.view.mobile.join.complete.MobileJoinFirstCompleteActivity
 import com.welrania.coinshot.view.mobile.join.complete.second.awaiting.MobileJoinSecondAwaitingActivity
-import com.welrania.coinshot.view.mobile.join.complete.second.awaiting.new.MobileJoinAwaitingActivity
+import com.welrania.coinshot.view.mobile.join.complete.second.awaiting.new_.MobileJoinAwaitingActivity
 import com.welrania.coinshot.view.mobile.join.complete.second.done.MobileSecondDoneActivity
 import com.welrania.coinshot.view.mobile.join.complete.second.open.MobileJoinOpenActivity
 import com.welrania.coinshot.view.mobile.join.confirm.page1.MobileJoinApplicationConfirm1Activity
@@ -78,7 +78,7 @@ import com.welrania.coinshot.view.mobile.support.phone.list.MobilePhoneListActiv
 import com.welrania.coinshot.view.mobile.support.phone.manufacture.MobilePhoneManufactureActivity
 import com.welrania.coinshot.view.mobile.support.usim.MobileInstallUsimActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
-import com.welrania.coinshot.view.reactnative.ReactPageLauncher
+import com.welrania.coinshot.view.reactnative.ReactPageState
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -372,7 +372,7 @@ class MobileTopFragment : Fragment() {
 
         // Uses the application context, not the host, to start the page.
         notificationBtn.setOnClickListener { view ->
-            val launcher = ReactPageLauncher;
+            val launcher = ReactPageState;
             val applicationContext = activity!!.applicationContext;
             // The empty map passes no parameters to the Notification page.
             launcher.launch(applicationContext, ReactPage.Notification, LinkedHashMap());

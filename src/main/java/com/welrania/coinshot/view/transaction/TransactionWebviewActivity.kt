@@ -58,7 +58,7 @@ class TransactionWebviewActivity : AppCompatActivity() {
 
     private fun onAccessError(throwable: Throwable) {
         Logger.debug("post webview access error : $throwable")
-        ErrorHandler.onError(this, throwable)
+        ErrorHandler.showErrorMessage(this, throwable)
     }
 
     private fun loadWebViewUrl(response: WebViewResponse) {
@@ -83,14 +83,14 @@ class TransactionWebviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_webview)
 
         // Attached here and detached in onDestroy, matching the activity's lifetime.
-        TokenManager.attach(retrofitService, this)
-        RegisterCheck.init(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
+        RegisterCheck.checkUserStatus(retrofitService, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        TokenManager.detach()
-        RegisterCheck.dispose()
+        TokenManager.disposeRefresh()
+        RegisterCheck.disposeCheck()
         disposable?.dispose()
     }
 

@@ -403,9 +403,9 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
             // file path directly. The subscribe callbacks run on the main thread, and each save
             // starts its own IO coroutine.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                savePdfWithMediaStore(it, tid)
+                savePdfWithMediaStore(it!!, tid)
             } else {
-                savePdf(it, tid)
+                savePdf(it!!, tid)
             }
         }, {
             Logger.debug("get pdf error : ${it}")

@@ -38,7 +38,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
     private val translator = MessageLoader
 
     fun reloadData() {
-        presenter.reloadRecipients(this)
+        presenter.onResult(this)
     }
 
     private fun logScreenView() {
@@ -84,7 +84,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         } else {
             // Paging restarts from 1 on each entry so the delete list is refilled from the start.
             deletePage = 1
-            presenter.loadDeleteRecipients(deletePage)
+            presenter.loadDeletePage(deletePage)
             delete.isVisible = true
             recipient.isVisible = false
             edit.setTextColor(ResourcesCompat.getColor(resources, R.color.grey9, null))
@@ -173,13 +173,13 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         deletePage = 1
 
         // Clears presenter listeners before the new loads below begin.
-        presenter.clearListeners()
+        presenter.clearRecipients()
 
         RegisterCheck.checkUserStatusWithListener(service, this@InternationalFirstActivity,
             object : RegisterCheck.RegisterStatusChecker.FinishListener {
                 // Recipients load only once the user status check has finished.
                 override fun onFinish() {
-                    presenter.loadRecipients(currentPage)
+                    presenter.loadRecipientPage(currentPage)
                     RegisterCheck.checkUserRecheck(
                         service, this@InternationalFirstActivity, true
                         )
@@ -213,7 +213,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
             val scrollRange = (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).canScrollVertically(1)
             if (!scrollRange) {
                 currentPage++
-                presenter.loadRecipients(currentPage)
+                presenter.loadRecipientPage(currentPage)
             }
         }
     }
@@ -225,7 +225,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
             val scrollRange = (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).canScrollVertically(1)
             if (!scrollRange) {
                 deletePage++
-                presenter.loadDeleteRecipients(deletePage)
+                presenter.loadDeletePage(deletePage)
             }
         }
     }
@@ -233,13 +233,13 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
     override fun onResume() {
         super.onResume()
         // Reloads the list on every return to the screen, such as after adding a recipient.
-        presenter.reloadRecipients(this)
+        presenter.onResult(this)
     }
 
     override fun onPause() {
         super.onPause()
         // Resetting the counters here makes the next load start again from page 1.
-        presenter.clearListeners()
+        presenter.clearRecipients()
         currentPage = 1
         deletePage = 1
     }
@@ -301,8 +301,8 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         // Releases the status check, the presenter and the translator when the activity is
         // destroyed.
         RegisterCheck.disposeCheck()
-        presenter.release()
-        TokenManager.getRefreshListener()
+        presenter.disposeRequests()
+        TokenManager.disposeRefresh()
 
         translator.dispose()
     }

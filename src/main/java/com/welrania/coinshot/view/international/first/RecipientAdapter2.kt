@@ -30,7 +30,7 @@ class RecipientAdapter2(
     val context: Context
 ) : RecyclerView.Adapter<RecipientAdapter2.RecipientViewHolder>() {
 
-    private val translator = MessageLoader.DEFAULT
+    private val translator = MessageLoader
 
     private var disposable: b? = null
 

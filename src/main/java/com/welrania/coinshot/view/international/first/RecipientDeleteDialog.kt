@@ -30,7 +30,7 @@ class RecipientDeleteDialog(
     seq: Int
 ) : Dialog(context) {
 
-    private val translator = MessageLoader.DEFAULT
+    private val translator = MessageLoader
 
     private var disposable: b? = null
 

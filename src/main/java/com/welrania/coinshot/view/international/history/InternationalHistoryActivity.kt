@@ -80,7 +80,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         presenter = InternationalHistoryListPresenter(this, this, retrofitService)
         // Registered here and unregistered in onDestroy, so the pair spans the whole activity
         // lifetime.
-        TokenManager.register(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
     }
 
@@ -88,9 +88,9 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         super.onDestroy()
         // The presenter is detached after super.onDestroy() has run.
         presenter.detachView()
-        RegisterCheck.stop()
+        RegisterCheck.disposeCheck()
 
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     override fun onPause() {
@@ -106,7 +106,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         presenter.onResult(this)
 
         // Started on every resume and stopped in onDestroy.
-        RegisterCheck.start(retrofitService, this)
+        RegisterCheck.checkUserStatus(retrofitService, this)
     }
 
     /**

@@ -128,7 +128,7 @@ class InternationalHistoryListPresenter(
         view.onStart2()
         // This must run before the first page is grouped, since setupRecycler uses this lateinit
         // field.
-        historyRecycler = view.getHistoryRecycler()
+        historyRecycler = view.historyRecycler
 
     }
 

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_international_third_complete.*
 import org.koin.android.ext.android.inject
 
 class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
     lateinit var presenter: RecipientInfoPresenter
     override fun onItem(item: RecipientInfoPresenter) { presenter = item }
 
@@ -56,7 +56,7 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
         labels.setMessage(this, "label.history", btnHistory)
 
         // The uz locale uses its own key for the recipient bank title.
-        val bankLabelCode = if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") "uz.recipient.bank"
+        val bankLabelCode = if (PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") "uz.recipient.bank"
         else "label.bank"
         labels.appendMessage(this, bankLabelCode, tvRecipientBankTitle, " : ")
     }
@@ -65,15 +65,15 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("account", "$label $value")
         clipboard.setPrimaryClip(clip)
-        labels.showMessage(this, "message.account.copied")
+        labels.showMessageToast(this, "message.account.copied")
     }
 
     private fun bindClickListeners() {
         btnTransfer.setOnClickListener {
-            ReactPageState.launcher.launch(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
         btnHistory.setOnClickListener {
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 this,
                 ReactPage.History_International_List,
                 mutableMapOf()
@@ -179,7 +179,7 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
         presenter = RecipientInfoPresenterImpl(this, this, retrofitService)
 
         // This is paired with TokenManager.stop in onDestroy.
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         // This is read here as well as in readIntentExtras because the completion event is logged
         // before onStart2 runs.
@@ -192,7 +192,7 @@ class InternationalThirdActivity : AppCompatActivity(), RecipientInfoView {
         // labels is the shared MessageLoader.DEFAULT instance, released when this screen is
         // destroyed.
         labels.dispose()
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

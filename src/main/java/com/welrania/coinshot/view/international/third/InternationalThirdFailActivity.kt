@@ -16,14 +16,14 @@ import kotlinx.android.synthetic.main.activity_international_third_fail.*
 import org.koin.android.ext.android.inject
 
 class InternationalThirdFailActivity : AppCompatActivity() {
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     // Koin: retrofit service
     private val retrofitService: RetrofitService by inject()
 
     private fun bindClickListeners() {
         btnHistory.setOnClickListener {
-            ReactPageState.launcher.launch(
+            ReactPageState.launch(
                 this,
                 ReactPage.History_International_List,
                 mutableMapOf()
@@ -32,10 +32,10 @@ class InternationalThirdFailActivity : AppCompatActivity() {
             finish()
         }
         btnHome.setOnClickListener {
-            ReactPageState.launcher.launch(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
         buttonSupport.setOnClickListener {
-            ActivityNavigator.startSuspendingPage(this, SupportMainActivity::class.java)
+            ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
     }
 

@@ -133,8 +133,8 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         // Read here but only used in initView, so initView must come after onCreate.
         bankList = intent.getParcelableArrayListExtra("bankList")
 
-        // Paired with TokenManager.detach() in onDestroy.
-        TokenManager.attach(service, this)
+        // Paired with TokenManager.disposeRefresh() in onDestroy.
+        TokenManager.refreshIfExpired(service, this)
         Logger.debug("bank list : " + bankList)
 
         logScreenView()
@@ -234,7 +234,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         super.onDestroy()
 
         presenter.destroy()
-        TokenManager.detach()
+        TokenManager.disposeRefresh()
     }
 
     /**

@@ -182,7 +182,7 @@ class LocalAccountPresenter(
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
-                { storeReceiverList(result, i, it) },
+                { storeReceiverList(result, i, it.toMutableList()) },
                 { onReceiverListError(it) },
                 { onReceiverListResult(i, result) }
             )
@@ -196,7 +196,7 @@ class LocalAccountPresenter(
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
-                { storeFavoriteList(result, it) },
+                { storeFavoriteList(result, it.toMutableList()) },
                 { onFavoriteListError(it) },
                 { onFavoriteListResult(result, tvFavorite) }
             )

@@ -27,7 +27,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
      */
     private val availableList = arrayListOf<AutoDebitAccount>()
     private var transactionKey = ""
-    private val uiHelper = MessageLoader.DEFAULT
+    private val uiHelper = MessageLoader
 
     init{
         view.onItem(this)
@@ -136,7 +136,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
                     return
                 }else{
                     val error = json.getString("error_description")
-                    uiHelper.showErrorText(context, error)
+                    uiHelper.showMessageToast(context, error)
                     return
                 }
 
@@ -277,7 +277,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
                     // Kept as the key for later put calls on this transaction.
                     transactionKey = res.key
                     view.showTransactionKey(res.key)
-                    view.showBankList(res.bank_list)
+                    view.showBankList(res.bank_list!!)
                 },{
                     err ->
                     Logger.debug("post domestic transaction error : $err")

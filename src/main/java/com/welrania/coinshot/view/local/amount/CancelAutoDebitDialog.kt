@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
  */
 class CancelAutoDebitDialog(context: Context): Dialog(context){
 
-    private val uiHelper = MessageLoader.DEFAULT
+    private val uiHelper = MessageLoader
 
     init{
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -43,7 +43,7 @@ class CancelAutoDebitDialog(context: Context): Dialog(context){
         registerButton.setOnClickListener{
             // Dismissed before the page opens, so the dialog does not stay over the new page.
             dismiss()
-            ReactPageState.launcher.openPage(context, ReactPage.ManageAccount, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
         }
 
         cancelButton.setOnClickListener{

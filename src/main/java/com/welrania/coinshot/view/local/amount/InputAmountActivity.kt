@@ -153,7 +153,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
                     else if (walletSelected && !autoWithdraw && amount > walletBalance.toDouble()) {
                         // 지갑 선택시 잔액이 부족
 
-                        labels.showMessage(this, "message.wallet.balance.lack")
+                        labels.showMessageToast(this, "message.wallet.balance.lack")
                     }
 
                     else {
@@ -174,13 +174,13 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
                             // no popup is needed, and a missing account sends seq 0.
                             if (
                                 AutoDebitPopups.shouldShowPopup(
-                                    serverStatus = autoDebitAccount?.issue_date
+                                    dateString = autoDebitAccount?.issue_date
                                 )
                             ) {
 
-                                AutoDebitPopups.showPopup(
-                                    activity = this,
-                                    serverStatus = autoDebitAccount?.issue_date
+                                AutoDebitPopups.showTransferDelayPopup(
+                                    context = this,
+                                    dateString = autoDebitAccount?.issue_date
                                 )
 
                             } else {
@@ -198,7 +198,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
                 else {
 
-                    labels.showMessage(this, "message.choose.withdraw")
+                    labels.showMessageToast(this, "message.choose.withdraw")
 
                     // Clearing focus first makes requestFocus take effect even if the title
                     // already has focus.
@@ -214,7 +214,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
                 if (errorMessage != "") Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
 
                 else {
-                    labels.showMessage(this, "message.enter.send.amount")
+                    labels.showMessageToast(this, "message.enter.send.amount")
                 }
 
             }
@@ -538,7 +538,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             )
 
         // This is paired with TokenManager.stop in onDestroy.
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         logMethodEvent()
 
@@ -550,7 +550,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     override fun onDestroy() {
         super.onDestroy()
 
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 
     override fun onPause() {

@@ -29,21 +29,21 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
     private val retrofitService: RetrofitService
         get() = retrofitLazy.value
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     private fun bindClicks() {
         findViewById<Button>(ViewIds.btnHome).setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
 
         findViewById<ImageView>(ViewIds.iconImage).setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
 
         // Unlike home and the icon, this also finishes the activity after opening the history
         // list.
         findViewById<Button>(ViewIds.btnDetail).setOnClickListener {
-            ReactPageState.launcher.open(this, ReactPage.History_Local_List, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.History_Local_List, mutableMapOf())
             finish()
         }
 
@@ -122,7 +122,7 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
     override fun onBackPressed() {
         super.onBackPressed()
 
-        ReactPageState.launcher.open(this, ReactPage.Main, mutableMapOf())
+        ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,7 +131,7 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
 
         presenter = LocalCompletePresenterImpl(this, this, retrofitService)
         // Paired with detach in onDestroy.
-        TokenManager.attach(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         trackScreen()
     }
@@ -144,6 +144,6 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.cancel()
-        TokenManager.detach()
+        TokenManager.disposeRefresh()
     }
 }

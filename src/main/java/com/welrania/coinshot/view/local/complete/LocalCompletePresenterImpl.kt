@@ -17,7 +17,7 @@ class LocalCompletePresenterImpl(private val context : Context,
     private var disposable: b? = null
 
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: LocalCompleteView) {

@@ -20,7 +20,7 @@ class ConditionsPresenterImpl(
      */
     init {
         val item: ConditionsPresenter = this
-        view.presenter = item
+        view.onItem(item)
     }
 
     /**
@@ -61,14 +61,14 @@ class ConditionsPresenterImpl(
         disposable = service.putDomesticState(agreement)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .t { handleAgreeResponse(presenter, it) }
+            .subscribe { handleAgreeResponse(presenter, it) }
     }
 
     override fun loadTerms(tv: TextView) {
         val path = "/domestic_transfer/domestic_terms"
         // A language code must already be stored, because a null throws here before any request is
         // made.
-        val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
+        val language = PreferenceKey.LANGUAGE_CODE.getString(context)!!
         disposable = service.getTerms(path, language)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -157,7 +157,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
         setContentView(R.layout.activity_local_confirm)
         presenter = MemoPresenterImpl(this, this, retrofitService)
         // Attached here and released in onDestroy, so these two calls stay paired.
-        TokenManager.attach(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
         // Holds the most recently created instance, which getInstance returns.
         instance = this
     }
@@ -165,7 +165,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
-        TokenManager.release()
+        TokenManager.disposeRefresh()
     }
 
     override fun onBackPressed() {

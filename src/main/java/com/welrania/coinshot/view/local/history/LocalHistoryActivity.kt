@@ -96,9 +96,9 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
         // This is the first read of retrofitService, so the lazy provider runs here.
         onItem(LocalHistoryPresenterImpl(this, this, retrofitService))
 
-        TokenManager.startRefreshing(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
-        RegisterCheck.register(retrofitService, this)
+        RegisterCheck.checkUserStatus(retrofitService, this)
     }
 
     /**
@@ -108,9 +108,9 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.unsubscribe()
-        TokenManager.stopRefreshing()
+        TokenManager.disposeRefresh()
         labelLocalizer.dispose()
-        RegisterCheck.unregister()
+        RegisterCheck.disposeCheck()
     }
 
     /**

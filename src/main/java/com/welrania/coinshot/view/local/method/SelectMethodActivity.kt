@@ -136,8 +136,8 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
     }
 
     override fun onBackPressed() {
-        if((findViewCached(ViewIds.drawerLayout) as DrawerLayout).C(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).d(GravityCompat.END)
+        if((findViewCached(ViewIds.drawerLayout) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).closeDrawer(GravityCompat.END)
         }else{
             super.onBackPressed()
         }
@@ -155,7 +155,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
         // time this call returns.
         onItem(SelectMethodPresenterImpl(this, this, service))
         instance = this
-        TokenManager.init(service,this)
+        TokenManager.refreshIfExpired(service,this)
         // The non-null assertion throws at startup if either drawable resource cannot be loaded.
         selectedBack = ContextCompat.getDrawable(this,R.drawable.local_method_back_primary_9)!!
         notSelectedBack = ContextCompat.getDrawable(this,R.drawable.local_method_back_white_9)!!
@@ -169,7 +169,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
         super.onDestroy()
         presenter.dispose()
         RegisterCheck.disposeCheck()
-        TokenManager.release()
+        TokenManager.disposeRefresh()
         translator.dispose()
     }
 
@@ -197,7 +197,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
             intent.putExtra("wallet_transfer", this.intent.getBooleanExtra("wallet_transfer", false))
             startActivity(intent)
         }else{
-            translator.showAlert(this, "domestic.transfer.target.title")
+            translator.showMessageToast(this, "domestic.transfer.target.title")
         }
     }
 

@@ -28,7 +28,7 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
      */
     lateinit var presenter: LocalPasswordPresenter
     private val service by serviceLazy
-    private val uiHelper = MessageLoader.DEFAULT
+    private val uiHelper = MessageLoader
 
     private fun bindClicks() {
         findViewById<TextView>(ViewIds.tvForgot).paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -73,7 +73,7 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
     }
 
     private fun onForgotClicked(activity: LocalPasswordActivity, it: View) {
-        RegisterCheck.check(activity, service, "")
+        RegisterCheck.checkPinReset(activity, service, "")
     }
 
     private fun trackTitles() {

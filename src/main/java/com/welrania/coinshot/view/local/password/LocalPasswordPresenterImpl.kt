@@ -52,7 +52,7 @@ class LocalPasswordPresenterImpl(
     private val service = service
     private var pin = ""
 
-    private val ui = MessageLoader.DEFAULT
+    private val ui = MessageLoader
 
     /**
      * A var because onResult replaces it with the view passed on each resume.
@@ -98,7 +98,7 @@ class LocalPasswordPresenterImpl(
             InputAmountActivity.getInstance()?.finish()
             LocalAccountActivity.getInstance()?.finish()
             LocalConfirmActivity.getInstance()?.finish()
-            LocalWalletActivity.getInstance()?.finish()
+            LocalWalletActivity.get()?.finish()
 
             presenter.activity.finish()
 
@@ -110,13 +110,13 @@ class LocalPasswordPresenterImpl(
     private fun finishAllScreens() {
         // The history list is opened before the flow screens are finished, so the user lands there
         // rather than on an older screen.
-        ReactPageState.launcher.open(activity, ReactPage.History_Local_List, LinkedHashMap())
+        ReactPageState.launch(activity, ReactPage.History_Local_List, LinkedHashMap())
 
         SelectMethodActivity.getInstance()?.finish()
         InputAmountActivity.getInstance()?.finish()
         LocalAccountActivity.getInstance()?.finish()
         LocalConfirmActivity.getInstance()?.finish()
-        LocalWalletActivity.getInstance()?.finish()
+        LocalWalletActivity.get()?.finish()
         activity.finish()
 
     }
@@ -142,7 +142,7 @@ class LocalPasswordPresenterImpl(
                 if (jsonHelper.isNull("violations")) {
                     Logger.debug("violation null")
                     if (!jsonHelper.isNull("error_description"))
-                        ui.showMessage(context, jsonHelper.getString("error_description"))
+                        ui.showMessageToast(context, jsonHelper.getString("error_description"))
                 } else {
                     val violation = jsonHelper.getJSONArray("violations").get(0)
                     val message = JSONObject(violation?.toString()).getString("message")

@@ -49,7 +49,7 @@ class FavoriteAdapter(
 
         holder.holderNameView.setText(favorite.account_holder_name)
         // bank_name and seq (below) must be non-null, or the bind or the click throws.
-        bankLogoLoader.bindBankName(context, favorite.bank_name!!, holder.bankNameView)
+        bankLogoLoader.setMessage(context, favorite.bank_name!!, holder.bankNameView)
         holder.accountNumberView.setText(favorite.account_number)
 
         holder.itemLayout.setOnClickListener {
@@ -91,9 +91,9 @@ class FavoriteAdapter(
                 // Any code other than 400 (including 204) refreshes the activity. A 400 shows the
                 // error body as a toast, and that body must be present.
                 when (it.code()) {
-                    204 ->  (LocalWalletActivity.instance2 as LocalWalletActivity).onStart2()
+                    204 ->  (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
                     400 -> ErrorHandler.showViolationToast(context, it.errorBody()?.string()!!)
-                    else ->  (LocalWalletActivity.instance2 as LocalWalletActivity).onStart2()
+                    else ->  (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
                 }
             }, {
                 Logger.debug("delete Favorite error : $it")

@@ -125,7 +125,7 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
 
         onItem(WalletPresenterImpl(this, this, service))
 
-        TokenManager.create(service, this)
+        TokenManager.refreshIfExpired(service, this)
 
         // Read through the companion get(). It stays null until the first onCreate.
         instance = this
@@ -140,7 +140,7 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
         super.onDestroy()
         presenter.cancel()
 
-        TokenManager.delete()
+        TokenManager.disposeRefresh()
     }
 
     /**

@@ -49,7 +49,7 @@ class ReceiverAdapter(
 
         holder.holderNameView.setText(receiver.account_holder_name)
         // bank_name is passed here as nullable, unlike the favorite adapter.
-        bankLogoLoader.bindBankName(context, receiver.bank_name, holder.bankNameView)
+        bankLogoLoader.setMessage(context, receiver.bank_name, holder.bankNameView)
         holder.accountNumberView.setText(receiver.account_number)
 
         holder.itemLayout.setOnClickListener {
@@ -135,7 +135,7 @@ class ReceiverAdapter(
                 Logger.debug("post favorite error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
-                (LocalWalletActivity.instance2 as LocalWalletActivity).onStart2()
+                (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
             })
     }
 

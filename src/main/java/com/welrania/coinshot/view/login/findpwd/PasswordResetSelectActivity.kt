@@ -15,7 +15,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.login.findpwd.email.FindPwdEmailActivity
 import com.welrania.coinshot.view.login.findpwd.id.FindPwdIdActivity
-import com.welrania.coinshot.view.navigation.NavigationMenuBinder
+import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 
 import org.koin.android.ext.android.inject
@@ -55,7 +55,7 @@ class PasswordResetSelectActivity : AppCompatActivity() {
         bindTexts()
         // Runs on every resume, in addition to the call in onCreate.
         TokenManager.refreshIfExpired(service, this)
-        NavigationMenuBinder.bind(findViewById<NavigationView>(R.id.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, service)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

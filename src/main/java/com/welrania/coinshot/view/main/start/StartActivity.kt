@@ -91,7 +91,7 @@ class StartActivity : AppCompatActivity(), StartView {
         RegisterCheck.checkUserStatusWithListener(
             retrofitService,
             this,
-            object : RegisterCheck.Companion.FinishListener {
+            object : RegisterCheck.RegisterStatusChecker.FinishListener {
                 override fun onFinish() {
                     // The profile, main buttons and wallet are requested only inside onFinish, so
                     // none of them load unless the status check finishes.

@@ -40,7 +40,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
      */
     var paymentMethod : String = ""
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     /**
      * Resolved from Koin once, on first use. The same instance then serves the presenter, token
@@ -73,7 +73,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
         labels.setMessage(this, "label.home", findViewById(ViewIds.btnTransfer))
         labels.setMessage(this, "label.history", findViewById(ViewIds.btnHistory))
 
-        if(PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") {
+        if(PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
         }
         labels.appendMessage(this, "kupay.label.service", findViewById(ViewIds.tvRecipientBankTitle), " : ")
     }
@@ -86,7 +86,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
         val clip = ClipData.newPlainText("account", bankName + " " + accountNumber)
         clipboard.setPrimaryClip(clip)
 
-        labels.showMessage(this, "message.account.copied")
+        labels.showMessageToast(this, "message.account.copied")
     }
 
     private fun getRetrofitService(): RetrofitService {
@@ -98,7 +98,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
         findViewById<View>(ViewIds.btnTransfer).setOnClickListener {
             // Unlike the history button, this does not call finish(), so the activity stays on the
             // back stack.
-            ReactPageState.launcher.launch(this, ReactPage.Main, linkedMapOf())
+            ReactPageState.launch(this, ReactPage.Main, linkedMapOf())
         }
 
         findViewById<View>(ViewIds.btnHistory).setOnClickListener {
@@ -157,7 +157,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
         initFromIntent()
         bindLabels()
         fragment.setDoneTitle()
-        NavigationHeaderBinder.bind(findViewById(ViewIds.navView), this, getRetrofitService())
+        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, getRetrofitService())
         
     }
 
@@ -191,12 +191,12 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
         if(history?.invoice?.bank_name != null) {
             // history is non-null here because the check above passed.
-            findViewById<TextView>(ViewIds.tvRecipientBank).text = history!!.invoice.bank_name
+            findViewById<TextView>(ViewIds.tvRecipientBank).text = history!!.invoice!!.bank_name
         }
 
         // The phone row appears only for a non-empty phone. Its title is relabeled, replacing the
         // account number label set in bindLabels.
-        if(history?.invoice?.phone != null && history!!.invoice.phone != "") {
+        if(history?.invoice?.phone != null && history!!.invoice!!.phone != "") {
             findViewById<TextView>(ViewIds.tvRecipientNumber).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tvRecipientNumberTitle).visibility = View.VISIBLE
             labels.setMessage(this, "kupay.label.phone", findViewById(ViewIds.tvRecipientNumberTitle))
@@ -217,15 +217,15 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
         // Creates the presenter and stores it through onItem. This must precede any presenter
         // call.
-        onItem(PaynetRecipientInfoPresenterImpl(this as PaynetCompleteView, this, getRetrofitService()))
+        onItem(PaynetRecipientInfoPresenterImpl(this, this as PaynetCompleteView, getRetrofitService()))
         // Paired with stopRefresh in onDestroy.
-        TokenManager.startRefresh(getRetrofitService(), this)
+        TokenManager.refreshIfExpired(getRetrofitService(), this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
-        TokenManager.stopRefresh()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

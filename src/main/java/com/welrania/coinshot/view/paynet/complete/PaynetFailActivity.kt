@@ -24,7 +24,7 @@ import org.koin.android.ext.android.getKoin
  */
 class PaynetFailActivity : AppCompatActivity() {
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     private val retrofit: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<RetrofitService>()
@@ -43,7 +43,7 @@ class PaynetFailActivity : AppCompatActivity() {
 
         findViewById<View>(ViewIds.btnHome).setOnClickListener {
             // Does not finish this activity, unlike the history button.
-            ReactPageState.launcher.launch(this, ReactPage.Main, linkedMapOf())
+            ReactPageState.launch(this, ReactPage.Main, linkedMapOf())
         }
 
         findViewById<View>(ViewIds.layoutSupport).setOnClickListener {
@@ -81,7 +81,7 @@ class PaynetFailActivity : AppCompatActivity() {
         val fragment = supportFragmentManager
             .findFragmentById(R.id.progressLayout) as InternationalThirdFragment
         fragment.setDoneTitle()
-        NavigationHeaderBinder.bind(findViewById(ViewIds.navView), this, getRetrofitService())
+        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, getRetrofitService())
     }
 
     override fun onResume() {

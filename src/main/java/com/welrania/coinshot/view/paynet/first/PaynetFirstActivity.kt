@@ -31,7 +31,7 @@ import org.koin.android.ext.android.inject
 class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
 
     private val retrofitService: RetrofitService by inject()
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     lateinit var presenter : PaynetFirstPresenter
 
     private var recipientPage = 1

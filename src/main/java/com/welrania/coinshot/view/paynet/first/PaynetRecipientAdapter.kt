@@ -22,7 +22,7 @@ class PaynetRecipientAdapter(
     val context: Context,
     private val recipients: ArrayList<PaynetRecipient>
 ) :RecyclerView.Adapter<PaynetRecipientAdapter.RecipientViewHolder>() {
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
 
     override fun getItemCount(): Int {
         // Gives the same value as recipients.size in both cases.

@@ -81,7 +81,7 @@ constructor(
     }
 
     override fun detach() {
-        disposable?.run { c() }
+        disposable?.run { dispose() }
     }
 
     // Only the data is emptied; the adapters stay attached until the next append rebuilds them.

@@ -21,7 +21,7 @@ import com.welrania.coinshot.util.MessageLoader
 class RecipientAdapter(private val service : RetrofitService, val activity: Activity, private val items : MutableList<PaynetRecipient>):
     RecyclerView.Adapter<RecipientAdapter.RecipientViewHolder>() {
 
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
 
     inner class RecipientViewHolder(parent : ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_paynet_recipient_delete, parent, false)) {

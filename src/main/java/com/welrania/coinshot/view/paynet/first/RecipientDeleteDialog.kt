@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 class RecipientDeleteDialog(service: RetrofitService, context: Activity, name : String, number : String, seq: Int) : Dialog(context) {
 
     private var disposable: Disposable? = null
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_paynet_recipient_delete)

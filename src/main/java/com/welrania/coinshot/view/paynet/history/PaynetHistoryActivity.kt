@@ -20,7 +20,7 @@ class PaynetHistoryActivity :
     AppCompatActivity(), PaynetHistoryView {
 
     private val retrofitService by inject<RetrofitService>()
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     private var page = 1
     lateinit var presenter: PaynetHistoryPresenter
 
@@ -74,14 +74,14 @@ class PaynetHistoryActivity :
         //init presenter
         onItem(PaynetHistoryPresenter2(this, this, retrofitService))
         // Paired with TokenManager.stop in onDestroy.
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
-        RegisterCheck.clear()
-        TokenManager.stop()
+        RegisterCheck.disposeCheck()
+        TokenManager.disposeRefresh()
     }
 
     /**
@@ -98,7 +98,7 @@ class PaynetHistoryActivity :
         super.onResume()
         // attachView runs on every resume; the presenter was created earlier, in onCreate.
         presenter.onResult(this)
-        RegisterCheck.check(retrofitService, this)
+        RegisterCheck.checkUserStatus(retrofitService, this)
     }
 
     override fun hideEmptyState() {

@@ -31,7 +31,7 @@ class PaynetHistoryAdapter(
     private val items = list
     private val headerViewType = 0
     private val itemViewType = 1
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
 
     /**
      * The view type comes only from the element's runtime class.

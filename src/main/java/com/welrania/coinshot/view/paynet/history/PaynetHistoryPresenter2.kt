@@ -36,7 +36,7 @@ class PaynetHistoryPresenter2(
         view.onStart2()
         // Must run before the first non-empty page arrives, since setUpAdapter reads this lateinit
         // field.
-        historyRecycler = view.historyRecycler
+        historyRecycler = view.getHistoryRecycler()
     }
 
     override fun dispose() {

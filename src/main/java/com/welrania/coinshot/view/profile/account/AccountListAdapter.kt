@@ -51,7 +51,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
 
             // Tapping an awaiting account explains the pending approval. Other statuses do nothing
             // on this layout.
-            binding.layoutOne.setOnClickListener { v ->
+            binding.btnBlack.setOnClickListener { v ->
                 if (item.status_code == "AWAITING") {
                     SimpleTitleDialog(context
                         , "manage.account.await.approval.title"
@@ -61,7 +61,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
 
             // Only codes other than AWAITING, WILL_EXPIRE and AVAILABLE navigate, such as EXPIRED
             // or any unknown code. A null verification_seq is sent as 0.
-            binding.layoutTwo.setOnClickListener { v ->
+            binding.btnGreen.setOnClickListener { v ->
                 when (item.status_code) {
                     "AWAITING",
                     "WILL_EXPIRE",
@@ -72,7 +72,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
                 }
             }
 
-            binding.layoutThree.setOnClickListener { v ->
+            binding.btnRed.setOnClickListener { v ->
                 if (item.status_code == "WILL_EXPIRE") {
                     // An expiring account asks for confirmation before it navigates to the change
                     // screen.
@@ -90,11 +90,12 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
             // The menu frame, and with it delete, is reachable only for auto-debit accounts.
             when (item.auto_debit) {
                 true -> {
-                    binding.frameLayout.visibility = View.VISIBLE
+                    binding.btnMenu.visibility = View.VISIBLE
                 }
                 false -> {
-                    binding.frameLayout.visibility = View.GONE
+                    binding.btnMenu.visibility = View.GONE
                 }
+                null -> {}
             }
 
 
@@ -102,36 +103,36 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
             // which matches EXPIRED but shows no expire date.
             when (item.status_code) {
                 "AWAITING" -> {
-                    binding.layoutOne.visibility = View.VISIBLE
+                    binding.btnBlack.visibility = View.VISIBLE
                     statusFormatter.setMessage(context, item.status, binding.tvBlack)
                 }
                 "WILL_EXPIRE" -> {
-                    binding.layoutThree.visibility = View.VISIBLE
-                    binding.tvExpireState.visibility = View.VISIBLE
+                    binding.btnRed.visibility = View.VISIBLE
+                    binding.tvPwdNumber.visibility = View.VISIBLE
                     // The expire date is appended after the loaded message with a leading space.
-                    statusFormatter.appendMessage(context, "manage.account.expire", binding.tvExpireState, " ${item.expire_date}")
+                    statusFormatter.appendMessage(context, "manage.account.expire", binding.tvPwdNumber, " ${item.expire_date}")
                 }
                 "AVAILABLE" -> {
-                    binding.layoutOne.visibility = View.VISIBLE
+                    binding.btnBlack.visibility = View.VISIBLE
                     statusFormatter.appendMessage(context, "manage.account.expire", binding.tvBlack, " ${item.expire_date}")
                 }
                 "EXPIRED" -> {
-                    binding.layoutTwo.visibility = View.VISIBLE
-                    statusFormatter.setMessage(context, item.status, binding.tvGreen)
-                    statusFormatter.appendMessage(context, "manage.account.expire", binding.tvExpireState, " ${item.expire_date}")
-                    binding.tvExpireState.setTextColor(ContextCompat.getColor(context, R.color.black))
+                    binding.btnGreen.visibility = View.VISIBLE
+                    statusFormatter.setMessage(context, item.status, binding.tvUpdate)
+                    statusFormatter.appendMessage(context, "manage.account.expire", binding.tvPwdNumber, " ${item.expire_date}")
+                    binding.tvPwdNumber.setTextColor(ContextCompat.getColor(context, R.color.black))
                     // setPaintFlags replaces every paint flag with FAKE_BOLD_TEXT_FLAG, so flags
                     // set before are dropped.
-                    binding.tvExpireState.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG)
+                    binding.tvPwdNumber.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG)
                 }
                 else -> {
-                    binding.layoutTwo.visibility = View.VISIBLE
-                    statusFormatter.setMessage(context, item.status, binding.tvGreen)
+                    binding.btnGreen.visibility = View.VISIBLE
+                    statusFormatter.setMessage(context, item.status, binding.tvUpdate)
                 }
             }
 
-            binding.frameLayout.setOnClickListener { v ->
-                val menu = PopupMenu(context, binding.imageTwo, Gravity.END)
+            binding.btnMenu.setOnClickListener { v ->
+                val menu = PopupMenu(context, binding.imgMenu, Gravity.END)
                 menu.menuInflater.inflate(R.menu.menu_account, menu.menu)
 
                 // The menu can show before this message loads. Item 0 keeps its inflated title

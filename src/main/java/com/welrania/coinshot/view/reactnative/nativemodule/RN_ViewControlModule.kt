@@ -96,7 +96,7 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
     @ReactMethod
     fun getFirstScreenData(promise: Promise) {
         // Gives the data stored with that page, converted to a bridge map so it can cross to JS.
-        promise.resolve(ReactBridgeUtils.toWritableMap(ReactPageState.getPageData()))
+        promise.resolve(ReactBridgeUtils.toWritableMap(ReactPageState.getPageData() as MutableMap<String, Any?>))
     }
 
     @ReactMethod
@@ -134,7 +134,7 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
     }
 
     // Pages that need extras or side effects are handled here and return null; the rest return the class to open.
-    private fun getNativePageClass(page: String, rnParams: Map<String, Any>, rnJsonStringParams: String?): Class<*>? {
+    private fun getNativePageClass(page: String, rnParams: Map<String, Any?>, rnJsonStringParams: String?): Class<*>? {
         return when (page) {
             "POINT" -> return PointActivity::class.java
             "STAMP" -> return StampActivity::class.java
@@ -359,7 +359,7 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
      * Handles pages opened while checking user state. Pages that need extras are started here and
      * return null; an unknown page also returns null, so the caller opens nothing.
      */
-    private fun getRecheckPageClass(page: String, rnParams: Map<String, Any>): Class<*>? {
+    private fun getRecheckPageClass(page: String, rnParams: Map<String, Any?>): Class<*>? {
         return when (page) {
             "RECHECK_STATUS_VERIFICATION_PENDING" -> {
                 val originIntent =

@@ -358,7 +358,7 @@ class RegisterFirstPresenterImpl(
                         200 -> {
                             Logger.debug("post phone : $resp")
                             messageHelper.showMessage(context,"signup.message.phoneVerification.code.sent")
-                            view.showNetworkError()
+                            view.enableVerificationCodeInput()
                             view.enableSubmitButton()
                         }
                         400 -> {
@@ -378,7 +378,7 @@ class RegisterFirstPresenterImpl(
 
     private fun handleUpdateError(context : Context, throwable: Throwable) {
         if (throwable is HttpException) {
-            val json = throwable.response().errorBody()?.string()
+            val json = throwable.response()?.errorBody()?.string()
             Logger.debug("errorBody : $json")
 
             // A missing error body makes this parse the string "null", which JSONObject rejects
@@ -476,7 +476,7 @@ class RegisterFirstPresenterImpl(
     private fun logRegisterError(throwable: Throwable){
         var json: Any = throwable
         if (throwable is HttpException) {
-            val errorBody = throwable.response().errorBody()
+            val errorBody = throwable.response()?.errorBody()
             val str = errorBody?.string()
             // The error_description element is logged with toString, so a string value keeps its
             // JSON quotes.
@@ -648,7 +648,7 @@ class RegisterFirstPresenterImpl(
                     view.clearForm()
                 }
                 "gender" -> {
-                    view.resetErrors()
+                    view.showSoftKeyboard()
                 }
                 "email" -> {
                     view.showValidationErrors()

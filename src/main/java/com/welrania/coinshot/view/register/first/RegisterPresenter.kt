@@ -13,15 +13,15 @@ interface RegisterPresenter : ValueCallback2<RegisterView> {
      * Every field, agree included, arrives as a raw string.
      */
     fun onRegisterClicked(
-        name: String,
-        email: String,
-        password: String,
-        confirmPassword: String,
-        mobile: String,
-        address: String,
-        residency: String,
-        code: String,
-        agree: String
+        surname: String,
+        firstName: String,
+        middleName: String?,
+        gender: String,
+        birth: String,
+        favCountry: String,
+        phone: String?,
+        email: String?,
+        referralCode: String?
     )
     fun onTermsClicked()
     fun onCountrySelected(countryName: String)

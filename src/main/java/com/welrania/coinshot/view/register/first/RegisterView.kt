@@ -19,7 +19,7 @@ interface RegisterView : LoadCallback<RegisterPresenter>{
 
     val referralEditText: EditText
     val passwordEditText: EditText
-    val passwordConfirmEditText: EditText
+    val confirmPasswordEditText: EditText
 
     fun showProgress()
     fun dismissProgress()
@@ -29,22 +29,22 @@ interface RegisterView : LoadCallback<RegisterPresenter>{
     fun setCountries(countries: List<SpinnerData>)
     fun openCountryPicker()
     val countrySpinner: MaterialBetterSpinner
-    val termsTextView: TextView
-    val loginTextView: TextView
-    val submitTextView: TextView
+    val errorTextView: TextView
+    val headerTextView: TextView
+    val subtitleTextView: TextView
     /**
      * Clears the messages set by the show*Error methods below.
      */
-    fun resetErrors()
-    fun showNameError(message: String?)
-    fun showEmailError(message: String?)
-    fun showMobileError(message: String?)
-    fun showPasswordError(message: String?)
-    fun goToLogin()
-    fun showTerms()
-    fun finishScreen()
-    fun showNetworkError()
-    fun showRegisterFailed()
-    fun clearInputs()
-    fun showKeyboard()
+    fun clearErrors()
+    fun showNameError(message: String)
+    fun showEmailError(message: String)
+    fun showMobileError(message: String)
+    fun showPasswordError(message: String)
+    fun clearForm()
+    fun hideKeyboard()
+    fun showSuccess()
+    fun showTermsDialog()
+    fun showValidationErrors()
+    fun showSoftKeyboard()
+    fun enableVerificationCodeInput()
 }

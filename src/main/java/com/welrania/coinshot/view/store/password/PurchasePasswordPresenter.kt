@@ -126,21 +126,21 @@ class PurchasePasswordPresenter(
      * attachView. Index 0..5 maps to slots 1..6.
      */
     private fun getDigitViews(): Array<TextView?> {
-        return arrayOf(view.getPwd1(),
-            view.getPwd2(),
-            view.getPwd3(),
-            view.getPwd4(),
-            view.getPwd5(),
-            view.getPwd6())
+        return arrayOf(view.pwd1,
+            view.pwd2,
+            view.pwd3,
+            view.pwd4,
+            view.pwd5,
+            view.pwd6)
     }
 
     private fun getDigitLayouts(): Array<RelativeLayout?> {
-        return arrayOf(view.getPwdUnder1(),
-            view.getPwdUnder2(),
-            view.getPwdUnder3(),
-            view.getPwdUnder4(),
-            view.getPwdUnder5(),
-            view.getPwdUnder6())
+        return arrayOf(view.pwdUnder1,
+            view.pwdUnder2,
+            view.pwdUnder3,
+            view.pwdUnder4,
+            view.pwdUnder5,
+            view.pwdUnder6)
     }
 
     override fun onResult(view: StorePasswordView) {
@@ -149,10 +149,10 @@ class PurchasePasswordPresenter(
     }
 
     private fun submitPurchase() {
-        val phone = view.getPhone()
-        val id = view.getId()
-        val count = view.getCount()
-        val message = view.getMessage()
+        val phone = view.phone
+        val id = view.id
+        val count = view.count
+        val message = view.message
         // The password is captured at submit time, before the request is built.
         val enteredPwd = input
 
@@ -201,7 +201,7 @@ class PurchasePasswordPresenter(
 
                 // A null body becomes the text "null". JSONObject rejects that, and the catch
                 // below shows it as a toast.
-                val errorBody = t.response().errorBody()?.string()
+                val errorBody = t.response()?.errorBody()?.string()
 
                 Logger.debug("errorBody : $errorBody")
                 try {

@@ -210,7 +210,7 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels any in-flight request before the listener registration is removed.
-        presenter.dispose()
+        presenter.cancelRequests()
 
         RegisterCheck.unregister()
     }

@@ -66,7 +66,7 @@ class SupportAskActivity : AppCompatActivity(), AskView {
         applyTexts()
 
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
-        NavigationHeaderBinder2.bind(navigationView, activity = this@SupportAskActivity, service = service)
+        NavigationHeaderBinder2.bind(navigationView, context = this@SupportAskActivity, service = service)
 
 
         // 초기 상태 설정

@@ -3,6 +3,7 @@ package com.welrania.coinshot.view.support.branch
 import android.content.Context
 import com.welrania.coinshot.data.UzBranch
 import com.welrania.coinshot.data.UzBranchHeader
+import com.welrania.coinshot.data.UzBranchParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.disposables.Disposable as b
@@ -35,7 +36,7 @@ class BranchPresenter(
     override fun loadCountries() {
         // Filled by the first callback and read by the third, so the list is shown only after the
         // request completes without error.
-        var countries: List<*>? = null
+        var countries: List<String>? = null
         disposable = service.getBranchCountry()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -57,7 +58,7 @@ class BranchPresenter(
     }
 
     override fun loadCities(country: String) {
-        var states: List<*>? = null
+        var states: List<String>? = null
         disposable = service.getBranchState(country)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -73,7 +74,7 @@ class BranchPresenter(
      * that appears again later gets a second header. An empty list shows an empty array.
      */
     private fun buildBranchList(cities: List<UzBranch>) {
-        val array = ArrayList<Any>()
+        val array = ArrayList<UzBranchParent>()
         if (cities.isNotEmpty()) {
             // associate keeps insertion order, and an item equal to an earlier one appears only
             // once.

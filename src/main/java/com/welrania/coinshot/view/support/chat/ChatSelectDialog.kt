@@ -14,7 +14,7 @@ import com.welrania.coinshot.util.MessageLoader
  * Action dialog for a long-pressed chat item. The type is the item's type string and decides
  * whether the second button copies or saves; delete is always offered.
  */
-class ChatSelectDialog(context: Context, theme: Int, type: String, listener: ChatSelectListener) : Dialog(context, theme) {
+class ChatSelectDialog(context: Context, theme: Int, type: String?, listener: ChatSelectListener) : Dialog(context, theme) {
     private val stringProvider = MessageLoader
 
     interface ChatSelectListener {

@@ -20,7 +20,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
-import com.welrania.coinshot.view.support.main.HotlineFlagAdapter
+import com.welrania.coinshot.view.support.main.FlagAdapter
 import kotlinx.android.synthetic.main.activity_support_ask_new.*
 import org.koin.android.ext.android.inject
 import java.io.File
@@ -38,7 +38,7 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
     override fun showHotline(data: SupportHotline) {
         // With no flags, the hotline list keeps whatever adapter it already had.
         if (data.flags != null) {
-            val hotlineFlagAdapter = HotlineFlagAdapter(this@SupportChatActivity, data.flags)
+            val hotlineFlagAdapter = FlagAdapter(this@SupportChatActivity, data.flags)
             recyclerView_support_hotline.adapter = hotlineFlagAdapter
         }
 

@@ -385,7 +385,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
         val chatRecyclerView = view.getChatRecyclerView()
         adapter = ChatAdapter(context, chatItems, Glide.with(context), object : ChatAdapter.OnChatItemActionListener {
 
-            override fun onLongClick(id: Long, type: String, message: String?, image: String?) {
+            override fun onItemAction(id: Long, type: String?, message: String?, image: String?) {
                 val dialog = ChatSelectDialog(context, R.style.DialogTransparent, type, object : ChatSelectDialog.ChatSelectListener {
                     override fun onCopy() {
                         // Copy does nothing for items with no text.

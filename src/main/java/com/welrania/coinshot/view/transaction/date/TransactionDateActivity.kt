@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
-import com.welrania.coinshot.util.ActivityStarter
+import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.view.transaction.detail.TransactionDetailActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,7 +24,7 @@ class TransactionDateActivity : AppCompatActivity(), DateView {
     }
 
     private fun openDetail(view: View) {
-        ActivityStarter.start(this, TransactionDetailActivity::class.java)
+        ActivityNavigator.startPage(this, TransactionDetailActivity::class.java)
     }
 
     /**

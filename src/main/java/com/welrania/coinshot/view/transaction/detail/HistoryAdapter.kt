@@ -76,7 +76,7 @@ class HistoryAdapter :
         private val context: Context
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private val labels = MessageLoader.DEFAULT
+        private val labels = MessageLoader
 
         fun bind(item: TransactionCheck.CheckHistory.HistoryResult) {
             binding.statusText.text = item.content ?: ""
@@ -95,7 +95,7 @@ class HistoryAdapter :
                 labels.appendMessage(
                     context,
                     "label.balance",
-                    binding.tvBalance,
+                    binding.amountText,
                     " : " + TextFormatter.formatAmountInput(item.balance.toString()) + " KRW"
                 )
             }

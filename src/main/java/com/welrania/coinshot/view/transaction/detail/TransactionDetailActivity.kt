@@ -52,7 +52,7 @@ class TransactionDetailActivity : AppCompatActivity(),
         // it.
         onItem(TransactionDetailPresenterImpl(this, this))
         // Paired with TokenManager.stop in onDestroy.
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         // A missing type means history; any other value shows neither view and leaves the layout
         // visibility as inflated.
@@ -86,7 +86,7 @@ class TransactionDetailActivity : AppCompatActivity(),
         findViewById<RadioButton>(ViewIds.radioAll).isChecked = true //전체선택
     }
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     private fun bindRadioLabels() {
         labels.setMessage(this, "label.all", findViewById<RadioButton>(ViewIds.radioAll));   //전체
@@ -101,7 +101,7 @@ class TransactionDetailActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         presenter.destroy()
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 
     /**
@@ -202,7 +202,7 @@ class TransactionDetailActivity : AppCompatActivity(),
 
         result?.let {
             // Keeps this list itself, not a copy, as the base for filtering.
-            it.history.result.let { it1 ->
+            it.history?.result?.let { it1 ->
                 historyResults = it1
                 val newList = buildHeaderList(it1) // 헤더가 포함된 리스트
                 findViewById<RecyclerView>(ViewIds.historyList).layoutManager =

@@ -74,7 +74,7 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
 
         findViewById<ConstraintLayout>(ViewIds.layoutTransfer).setOnClickListener {
             // 해외송금 신청 화면 이동
-            ReactPageState.open(this, ReactPage.InternationalRemittance, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.InternationalRemittance, LinkedHashMap())
         }
 
         findViewById<ConstraintLayout>(ViewIds.layoutInvite).setOnClickListener {
@@ -83,11 +83,11 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
         }
 
         findViewById<ConstraintLayout>(ViewIds.layoutWallet).setOnClickListener {
-            ReactPageState.open(this, ReactPage.Wallet, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.Wallet, LinkedHashMap())
         }
 
         findViewById<ConstraintLayout>(ViewIds.layoutManageAccount).setOnClickListener {
-            ReactPageState.open(this, ReactPage.ManageAccount, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.ManageAccount, LinkedHashMap())
         }
 
     }
@@ -111,7 +111,7 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
         presenter.getTransactionCheck()
 
         // 레지스터체크
-        RegisterCheck.check(service, this)
+        RegisterCheck.checkUserStatus(service, this)
 
         // 네비게이션(우측 슬라이드 메뉴) 부분 refresh
         NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, service)
@@ -159,15 +159,15 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
         presenter = TransactionMainPresenterImpl(this, this, service)
 
         // Started here and stopped in onDestroy, so it spans the whole activity lifetime.
-        TokenManager.start(service, this)
+        TokenManager.refreshIfExpired(service, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
         // Pairs with the RegisterCheck.check call made in onStart2.
-        RegisterCheck.clear()
-        TokenManager.stop()
+        RegisterCheck.disposeCheck()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

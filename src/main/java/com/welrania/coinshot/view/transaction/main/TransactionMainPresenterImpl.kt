@@ -24,7 +24,7 @@ class TransactionMainPresenterImpl(
      * Lets the view reach this presenter as soon as it is constructed.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**

@@ -92,7 +92,7 @@ class AccountListAdapter(
     }
 
     private fun onManageClicked(view: View) {
-        ReactPageState.open(context, ReactPage.ManageAccount, LinkedHashMap())
+        ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
     }
 
     /**

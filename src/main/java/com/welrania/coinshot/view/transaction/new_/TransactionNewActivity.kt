@@ -55,7 +55,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         // Releases the presenter's pending check request; TokenManager was started in onCreate and
         // onStart2, and is stopped here.
         presenter.dispose()
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {
@@ -72,7 +72,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         // The presenter's init block also assigns this.presenter, so it is set as soon as
         // construction returns.
         presenter = TransactionPresenterImpl(this, this, retrofitService)
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         // The launching intent must carry the "autodebit" list; if the extra is absent, the cast
         // of null to a non-null type throws here.
@@ -92,7 +92,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         // a tap.
         findViewById<Button>(ViewIds.btnNext).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
 
-        TokenManager.start(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     private fun setupListeners() {
@@ -108,7 +108,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
          * account setting.
          */
         findViewById<ConstraintLayout>(ViewIds.layoutAddAccount).setOnClickListener {
-            ReactPageState.open(this, ReactPage.ManageAccount, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.ManageAccount, LinkedHashMap())
         }
 
         /**

@@ -17,7 +17,7 @@ class TransactionPresenterImpl(private val context: Context, private var view : 
 
     init {
         // Makes the view's presenter available as soon as this object is built.
-        view.presenter = this
+        view.onItem(this)
     }
 
     override fun onResult(view: TransactionView) {

@@ -107,7 +107,7 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
         // The presenter's init already calls setPresenter on this view, so this assigns the same
         // instance a second time.
         onItem(TransactionPasswordPresenter(this, this, retrofitService ))
-        TokenManager.setupToken(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun closeScreen() {
@@ -146,7 +146,7 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
     }
 
     private fun onChangePinClick(view: View) {
-        RegisterCheck.forgotPin(this, retrofitService, "")
+        RegisterCheck.checkPinReset(this, retrofitService, "")
     }
 
     private fun onDigit1Click(view: View) {

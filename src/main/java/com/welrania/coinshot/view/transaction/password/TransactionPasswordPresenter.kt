@@ -61,7 +61,7 @@ class TransactionPasswordPresenter(private val context: Context, private var vie
 
         // Also finishes the selection screen, so Back from the detail screen skips it and this PIN
         // screen; a null activity is ignored.
-        val activity = TransactionSelectActivity.getActivity()
+        val activity = TransactionSelectActivity.instance
         activity?.finish()
 
         view.closeScreen()
@@ -78,7 +78,7 @@ class TransactionPasswordPresenter(private val context: Context, private var vie
 
         context.startActivity(intent)
 
-        val activity = TransactionSelectActivity.getActivity()
+        val activity = TransactionSelectActivity.instance
         activity?.finish()
 
         view.closeScreen()
@@ -140,7 +140,7 @@ class TransactionPasswordPresenter(private val context: Context, private var vie
                     Logger.debug("violation null")
                     if(!jsonObject.isNull("error_description")){
                         val description = jsonObject.getString("error_description");
-                        analytics.showMessage(context, description)
+                        analytics.showMessageToast(context, description)
                     }
                 }else{
                     // Only the first violation is shown, and code is read just for logging; a

@@ -42,7 +42,7 @@ class TutorialMainPresenterImpl(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 Logger.debug("get tutorial : $it")
-                tutorialVs = it
+                tutorialVs = it.toMutableList()
             }, {
                 onTutorialsLoadError(it)
             }, {

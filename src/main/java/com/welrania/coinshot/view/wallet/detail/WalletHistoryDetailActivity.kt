@@ -97,7 +97,7 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
         presenter.getWalletHistoryDetail(intent.getLongExtra("seq", 0L))
 
         // The token is refreshed here as well as in onCreate, so it also happens on each resume.
-        TokenManager.refreshToken(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     /**
@@ -109,7 +109,7 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
 
         presenter = WalletHistoryDetailPresenterImpl(this, this, retrofitService)
 
-        TokenManager.refreshToken(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {

@@ -208,7 +208,7 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
 
         presenter = WalletSettingPresenterImpl(this, this, retrofitService)
 
-        TokenManager.refreshToken(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {

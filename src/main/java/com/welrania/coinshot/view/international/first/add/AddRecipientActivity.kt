@@ -589,14 +589,14 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
         setContentView(R.layout.activity_international_add_recipient)
 
         presenter = RecipientPresenter(this, this, retrofitLazy)
-        TokenManager.attach(retrofitLazy, this)
+        TokenManager.refreshIfExpired(retrofitLazy, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.onRefresh()
         labelManager.dispose()
-        TokenManager.detach()
+        TokenManager.disposeRefresh()
     }
 
     /**

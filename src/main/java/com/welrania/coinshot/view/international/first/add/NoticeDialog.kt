@@ -24,7 +24,7 @@ import com.welrania.coinshot.util.MessageLoader
  * leaves only the title and the OK button.
  */
 class NoticeDialog(context: Context, notice: Notice) : Dialog(context) {
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     init {
         // This must come before setContentView, because Android rejects window features requested
@@ -85,7 +85,7 @@ class NoticeDialog(context: Context, notice: Notice) : Dialog(context) {
         }
     }
 
-    private fun showHtmlMessage(message: String) {
+    private fun showHtmlMessage(message: String?) {
         findViewById<ImageView>(ViewIds.ivNotice).visibility = View.GONE
         // The flags overload of fromHtml exists from API 24 on. FROM_HTML_MODE_LEGACY keeps the
         // same block spacing as the older call.

@@ -203,7 +203,7 @@ class RecipientPresenter constructor(
         con: RecipientPresenter, d: Ref.ObjectRef<Transaction>) {
         con.dismissProgressDialog()
         con.context.finish()
-        val lang = PreferenceKey.LANGUAGE_CODE.getLanguageCode(con.context)
+        val lang = PreferenceKey.LANGUAGE_CODE.getString(con.context)
         if(lang == "uz" || lang == "ru"){
             val intent = Intent(con.context, InternationalAmountUzActivity::class.java)
             intent.putExtra("response", d.element as Serializable)
@@ -241,7 +241,7 @@ class RecipientPresenter constructor(
     }
 
     private fun postNewRecipient(body: Recipient) {
-        PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
+        PreferenceKey.LANGUAGE_CODE.getString(context)
         Logger.debug("Post Recipient called body : " + body)
         val res = Ref.ObjectRef<Recipient>()
         showProgressDialog()
@@ -261,7 +261,7 @@ class RecipientPresenter constructor(
      * postTransactionAfterPut, so onPutRecipientSuccess receives the resulting Transaction.
      */
     private fun putRecipient(body: Recipient, seq: Int) {
-        PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
+        PreferenceKey.LANGUAGE_CODE.getString(context)
         showProgressDialog()
         Logger.debug("Put Recipient called : $seq : $body")
         pendingDisposable = service.putRecipient(seq, body).subscribeOn(Schedulers.io())
@@ -283,7 +283,7 @@ class RecipientPresenter constructor(
         con.fetchBanks()
         con.dismissProgressDialog()
         con.context.finish()
-        val lang = PreferenceKey.LANGUAGE_CODE.getLanguageCode(con.context)
+        val lang = PreferenceKey.LANGUAGE_CODE.getString(con.context)
         if(lang == "uz" || lang == "ru"){
             val intent = Intent(con.context, InternationalAmountUzActivity::class.java)
             intent.putExtra("response", next)
@@ -319,7 +319,7 @@ class RecipientPresenter constructor(
             if (obj.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!obj.isNull("error_description")) {
-                   textSource.showToastMessage(context, obj.getString("error_description"))
+                   textSource.showMessageToast(context, obj.getString("error_description"))
                 }
             } else {
                 val body = getErrorObject(errorBody.toString())
@@ -370,7 +370,7 @@ class RecipientPresenter constructor(
             if (obj.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!obj.isNull("error_description")) {
-                    textSource.showToastMessage(context, obj.getString("error_description"))
+                    textSource.showMessageToast(context, obj.getString("error_description"))
                 }
             } else {
                 val violation = obj.getJSONArray("violations").get(0)

@@ -84,7 +84,7 @@ class SearchBranchActivity : AppCompatActivity() {
     }
 
     private fun showBranchList(branchList: ArrayList<BranchItem>) {
-        val newList = arrayListOf<Any>()
+        val newList = arrayListOf<com.welrania.coinshot.data.Branch>()
         // mutableMapOf keeps insertion order, so groups appear in the order the server returned
         // them.
         val listMap = mutableMapOf<BranchItem, String>()

@@ -13,7 +13,7 @@ import com.welrania.coinshot.util.MessageLoader
 
 class InternationalFailedInfoDialog(context: Context) : Dialog(context) {
 
-    private val strings = MessageLoader.DEFAULT
+    private val strings = MessageLoader
 
     init {
         // This must run before setContentView, because the window rejects feature requests once

@@ -63,7 +63,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         setContentView(R.layout.activity_international_history_detail)
         presenter = InternationalHistoryDetailPresenterImpl(this, this, retrofitService)
         // Paired with TokenManager.unregister in onDestroy.
-        TokenManager.register(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
 
         // getInstance returns the most recently created instance.
         InternationalHistoryDetailActivity.instance = this
@@ -113,7 +113,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         }
 
         findViewById<Button>(R.id.btnHome).setOnClickListener {
-            ReactPageState.open(this, ReactPage.Main, LinkedHashMap())
+            ReactPageState.launch(this, ReactPage.Main, LinkedHashMap())
         }
     }
 
@@ -147,7 +147,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
             localizer.setMessage(this, "label.inclusiveOfCoinshotFee", findViewById<TextView>(R.id.tvFeeTitle))
             findViewById<TextView>(R.id.tvFee).text = TextFormatter.formatAmountInput(history.from_fee_origin?.toString() ?: history.from_fee.toString()) + " KRW"
         }else{
-            val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)
+            val languageCode = PreferenceKey.LANGUAGE_CODE.getString(this)
             // Only uz and ru switch to the service-fee title for an added fee; other languages
             // keep the inclusive title in both cases.
             if(languageCode == "uz" || languageCode == "ru"){
@@ -242,7 +242,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
             when(it.transfer_type){
                 "CORPORATE_ACCOUNT", "MOBILE", "PICKUP", "ELECTRICITY", "EWALLET", "UNIONPAYCARD", "WU", "GAS", "INTERNET" -> localizer.setMessage(this, "transfer.label.${it.transfer_type.lowercase()}", findViewById<TextView>(R.id.tvBankTitle))
                 else -> {
-                    if(PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz"){
+                    if(PreferenceKey.LANGUAGE_CODE.getString(this) == "uz"){
                         localizer.setMessage(this, "uz.recipient.bank", findViewById<TextView>(R.id.tvBankTitle))
                     }else{
                         localizer.setMessage(this, "label.bank", findViewById<TextView>(R.id.tvBankTitle))
@@ -360,7 +360,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
 
             // The copy button is offered only when the language is uz and a tracking number
             // exists.
-            if(PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz" && trackingNumber.isNotEmpty()) {
+            if(PreferenceKey.LANGUAGE_CODE.getString(this) == "uz" && trackingNumber.isNotEmpty()) {
                 findViewById<Button>(R.id.btnCopy).visibility = View.VISIBLE
                 localizer.setMessage(this, "btn.copy", findViewById<Button>(R.id.btnCopy))
                 findViewById<Button>(R.id.btnCopy).setOnClickListener {
@@ -503,7 +503,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         // Bank and account number are joined with one space.
         val clip: ClipData = ClipData.newPlainText("account", "$bank $accountNumber")
         clipboard.setPrimaryClip(clip)
-        localizer.showMessage(this,"message.account.copied")
+        localizer.showMessageToast(this,"message.account.copied")
     }
 
     private fun copyPickupToClipboard(recipient: String, trackingNumber: String) {
@@ -511,7 +511,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         // Fixed-language template; it is not passed through the localizer.
         val clip = ClipData.newPlainText("link", "Contact tizimi\nQabul qiluvchi : $recipient \nPulni olish raqami : $trackingNumber")
         clipboard.setPrimaryClip(clip)
-        localizer.showMessage(this,"msg.pickup.copied")
+        localizer.showMessageToast(this,"msg.pickup.copied")
     }
 
     /**
@@ -542,7 +542,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         super.onDestroy()
         presenter.dispose()
         localizer.dispose()
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

@@ -44,7 +44,7 @@ class InternationalHistoryDetailPresenterImpl(
     private var disposable: Disposable? = null
     /** PDF 저장에 쓰이는 Activity context를 가져온다. */
     private val activity: Activity = context
-    private val strings = MessageLoader.DEFAULT
+    private val strings = MessageLoader
 
     init {
         view.onItem(this)
@@ -254,7 +254,7 @@ class InternationalHistoryDetailPresenterImpl(
         StrictMode.setVmPolicy(builder.build())
         activity.startActivity(intent)
 
-        strings.logEvent(activity, "international.complete.pdf")
+        strings.showMessageToast(activity, "international.complete.pdf")
     }
 
     private fun openPdfViewer(uri: Uri) {
@@ -272,7 +272,7 @@ class InternationalHistoryDetailPresenterImpl(
             Logger.debug("file exception : $e")
         }
 
-        strings.logEvent(activity, "international.complete.pdf")
+        strings.showMessageToast(activity, "international.complete.pdf")
     }
 
 

@@ -20,10 +20,11 @@ import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.WalletInfo
-import com.welrania.coinshot.databinding.FragmentInternationalStep2AmountBinding
+import com.welrania.coinshot.binding.AmountBinding
 import com.welrania.coinshot.util.formatAmount
 import com.welrania.coinshot.util.formatAmountWithCurrency
 import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MessageTranslator
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TextFormatter
@@ -34,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class InternationalAmountFragment :
-    HiltInternationalAmountFragment<FragmentInternationalStep2AmountBinding, InternationalAmountViewModel>() {
+    HiltInternationalAmountFragment<AmountBinding, InternationalAmountViewModel>() {
 
     @get:JvmName("amountViewModel") val viewModel: InternationalAmountViewModel by viewModels()
     override fun getViewModel() = viewModel
@@ -50,42 +51,43 @@ class InternationalAmountFragment :
     private var transactionRequested = false
     private var inputCurrency: String = "" // 사용자가 직접 입력한 통화 ("krw" 또는 "foreign")
     private var dialogShown = false
+    private val messageHelper = MessageLoader
 
     private val navArgs: InternationalAmountFragmentArgs by fragmentNavArgs()
 
     override val layoutId: Int get() = R.layout.fragment_international_step2_amount
 
     fun showErrorMessage(msg: String) {
-        binding.textViewLimitError.visibility = View.VISIBLE
-        binding.textViewLimitError.text = msg
+        binding.tvWarn.visibility = View.VISIBLE
+        binding.tvWarn.text = msg
         errorMessage = msg
     }
 
     fun showSecondaryMessage(msg: String) {
-        binding.recThisErr.visibility = View.VISIBLE
-        binding.recThisErr.text = msg
+        binding.tvWarnForeign.visibility = View.VISIBLE
+        binding.tvWarnForeign.text = msg
         defaultError = msg
     }
 
     fun bindRemittanceInfo() {
-        binding.remittanceMethod.text = navArgs.data.remittance_method.name
+        binding.tvBankName.text = navArgs.data.remittance_method.name
         // An empty description keeps the layout's default text.
         if (navArgs.data.transfer_time_desc != "") {
-            binding.transferTimeDesc.text = navArgs.data.transfer_time_desc
+            binding.tvTime.text = navArgs.data.transfer_time_desc
         }
     }
 
     override fun observeViewModel() {
         // 1) 넘어온 데이터를 binding에 세팅
-        binding.initData = navArgs.data
+        binding.setTransaction(navArgs.data)
 
         // 2) 기본 UI 초기화
-        binding.btnSubmit4.isEnabled = false
+        binding.payButton.isEnabled = false
         // Watchers are attached before any result is observed, so results are written through the
         // focus guard in each watcher.
-        binding.sendTextView.addTextChangedListener(sendingWatcher)
-        binding.recTextView.addTextChangedListener(receivingWatcher)
-        binding.walletTextView.addTextChangedListener(walletWatcher)
+        binding.etAmountKrw.addTextChangedListener(sendingWatcher)
+        binding.etAmountForeign.addTextChangedListener(receivingWatcher)
+        binding.etWallet.addTextChangedListener(walletWatcher)
         viewModel.loadWalletInfo()
 
         // 3) 버튼 클릭 리스너
@@ -148,16 +150,19 @@ class InternationalAmountFragment :
             SpinnerData
         )
 
-        binding.editTextTransPurpose.setAdapter(adapter)
-        binding.editTextTransPurpose.setSelection(0)
+        binding.purposeSpinner.setAdapter(adapter)
+        binding.purposeSpinner.setSelection(0)
 
         // Index 0 is read unconditionally, so the list must not be empty. Each rebuild also resets
         // the chosen purpose to the first code.
         purposeCode = SpinnerData[0].code
 
-        binding.editTextTransPurpose.onItemClickListener =
-            AdapterView.OnItemClickListener { _, _, i, _ ->
-                purposeCode = SpinnerData[i].code
+        binding.purposeSpinner.onItemSelectedListener =
+            object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, i: Int, p3: Long) {
+                    purposeCode = SpinnerData[i].code
+                }
+                override fun onNothingSelected(p0: AdapterView<*>?) {}
             }
     }
 
@@ -225,13 +230,13 @@ class InternationalAmountFragment :
         if (calculate.wallet_amount != null) {
             // The watcher is detached so the server's wallet value does not start another wallet
             // calculation.
-            binding.walletTextView.removeTextChangedListener(walletWatcher)
-            binding.walletTextView.setText(calculate.wallet_amount.toString().formatAmount())
-            binding.walletTextView.setSelection(binding.walletTextView.text.length)
-            binding.walletTextView.addTextChangedListener(walletWatcher)
+            binding.etWallet.removeTextChangedListener(walletWatcher)
+            binding.etWallet.setText(calculate.wallet_amount.toString().formatAmount())
+            binding.etWallet.setSelection(binding.etWallet.text.length)
+            binding.etWallet.addTextChangedListener(walletWatcher)
         }
         if (calculate.complex_amount != null) {
-            binding.payCoinValue.setText(calculate.complex_amount.toString().formatAmount())
+            binding.tvTotalAmount.setText(calculate.complex_amount.toString().formatAmount())
         }
     }
 
@@ -239,19 +244,19 @@ class InternationalAmountFragment :
         binding.apply {
             lastCalculate = calculate
 
-            textViewLimitError.visibility = View.GONE
-            recThisErr.visibility = View.GONE
+            tvWarn.visibility = View.GONE
+            tvWarnForeign.visibility = View.GONE
 
             if (inputCurrency == "krw") {
-                recTextView.setText(
+                etAmountForeign.setText(
                     calculate.receiving_amount.toString().formatAmount()
                 )
-                recTextView.setSelection(recTextView.text.length)
+                etAmountForeign.setSelection(etAmountForeign.text.length)
             } else if (inputCurrency == "foreign") {
-                sendTextView.setText(
+                etAmountKrw.setText(
                     calculate.sending_amount.toString().formatAmount()
                 )
-                sendTextView.setSelection(sendTextView.text.length)
+                etAmountKrw.setSelection(etAmountKrw.text.length)
             }
 
             depositAmount = TextFormatter.formatAmountInput(calculate.deposit_amount.toString())
@@ -267,21 +272,21 @@ class InternationalAmountFragment :
             // Truncated toward zero, for example 100,000 × 0.005 = 500.
             val calculateFinsCash = (sendingInt * navArgs.data.reward_point.saving_rate).toInt()
 
-            sendingAmountResultText.text = "$fixedSendingAmount KRW"
-            feeApplyText.text = "($fixedServiceFee) KRW"
+            tvAmount.text = "$fixedSendingAmount KRW"
+            tvFee.text = "($fixedServiceFee) KRW"
 
             // A null or zero wallet amount leaves the field as the user left it.
             if (calculate.wallet_amount != null && calculate.wallet_amount != 0.0) {
-                walletTextView.removeTextChangedListener(walletWatcher)
-                walletTextView.setText(TextFormatter.formatAmountInput(calculate.wallet_amount.toString()))
-                walletTextView.addTextChangedListener(walletWatcher)
+                etWallet.removeTextChangedListener(walletWatcher)
+                etWallet.setText(TextFormatter.formatAmountInput(calculate.wallet_amount.toString()))
+                etWallet.addTextChangedListener(walletWatcher)
             }
 
             if (calculate.complex_amount != null) {
-                payCoinValue.setText(calculate.complex_amount.toString().formatAmount())
+                tvTotalAmount.setText(calculate.complex_amount.toString().formatAmount())
             }
 
-            finsCashValue.text = "$calculateFinsCash KRW"
+            tvBottomReward.text = "$calculateFinsCash KRW"
 
             messageHelper.appendMessage(
                 requireContext(),
@@ -295,12 +300,12 @@ class InternationalAmountFragment :
             // A fee outside the total is shown as an addition. For uz and ru the fee title is also
             // relabelled.
             if (feeApplied == false) {
-                feeApplyText.text = "+ $fixedServiceFee  KRW"
+                tvFee.text = "+ $fixedServiceFee  KRW"
 
-                val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(requireContext())
+                val languageCode = PreferenceKey.LANGUAGE_CODE.getString(requireContext())
 
                 if (languageCode == "uz" || languageCode == "ru"){
-                    messageHelper.setMessage(requireContext(), "label.serviceFee", tvFeeTitle)
+                    messageHelper.setMessage(requireContext(), "label.serviceFee", inclusiveFeeLabel)
                 }
 
             }
@@ -310,15 +315,15 @@ class InternationalAmountFragment :
             // The discount row is shown only when an event is active and a message was sent.
             // Otherwise both views are hidden so an earlier discount does not linger.
             if (feeEventActive && feeMessage != null){
-                textTrXInternationalTransferAvailableServiceFeeApplyMsg.visibility = View.VISIBLE
-                discountAmountText.visibility = View.VISIBLE
-                textTrXInternationalTransferAvailableServiceFeeApplyMsg.text = feeMessage
+                tvEvent.visibility = View.VISIBLE
+                tvEventAmount.visibility = View.VISIBLE
+                tvEvent.text = feeMessage
 
                 val fixedDiscountAmount = TextFormatter.formatAmountInput(calculate.from_fee_discount.toString())
-                discountAmountText.text = "- $fixedDiscountAmount  KRW"
+                tvEventAmount.text = "- $fixedDiscountAmount  KRW"
             }else{
-                textTrXInternationalTransferAvailableServiceFeeApplyMsg.visibility = View.GONE
-                discountAmountText.visibility = View.GONE
+                tvEvent.visibility = View.GONE
+                tvEventAmount.visibility = View.GONE
             }
 
             // 본인인증 전에 한도를 넘으면 안내 다이얼로그를 띄우고 최대 금액으로 맞춘다
@@ -331,8 +336,8 @@ class InternationalAmountFragment :
                 // watcher fires and recalculates with the capped value.
                 if ((calculate.sending_amount > oneMilionWon) && verificationAccount== false && dialogShown== false ) {
                     OneWonDialog(requireContext(), R.style.DialogTransparent, maxValue.toDouble()).show()
-                    binding.recTextView.setText(calculate.currency_max.toString())
-                    binding.sendTextView.setText(maxValue.toString())
+                    binding.etAmountForeign.setText(calculate.currency_max.toString())
+                    binding.etAmountKrw.setText(maxValue.toString())
                 }
             }
         }
@@ -343,7 +348,7 @@ class InternationalAmountFragment :
         lastCalculate?.let { args ->
             val action =
                 InternationalAmountFragmentDirections
-                    .actionToConfirm(transaction, args)
+                    .actionAmountToPayment(transaction, args)
             findNavController()
                 .navigate(action)
         }
@@ -351,28 +356,28 @@ class InternationalAmountFragment :
 
     private fun resetAmountInput(){
         if (inputCurrency == "krw"){
-            binding.recTextView.setText("0")
+            binding.etAmountForeign.setText("0")
         }
         else if (inputCurrency == "foreign"){
-            binding.sendTextView.setText("0")
+            binding.etAmountKrw.setText("0")
         }
     }
 
     private fun setupClickListeners() {
         binding.apply {
-            btnWalletUseAll.setOnClickListener { onWalletButtonClick() }
+            btnWallet.setOnClickListener { onWalletButtonClick() }
 
             // stateListAnimator exists from API 21. Clearing it removes the button's press
             // elevation animation.
             if (Build.VERSION.SDK_INT >= 21) {
-                btnSubmit4.stateListAnimator = null
+                payButton.stateListAnimator = null
             }
 
-            btnSubmit4.setOnClickListener {
+            payButton.setOnClickListener {
                 // A transaction is posted only while both error views are hidden. Otherwise a
                 // toast shows the sending error if one is set, or else the receiving one.
-                if (textViewLimitError.visibility == View.GONE &&
-                    recThisErr.visibility == View.GONE
+                if (tvWarn.visibility == View.GONE &&
+                    tvWarnForeign.visibility == View.GONE
                 ) {
                     transactionRequested = true
                     viewModel.submitPurpose(
@@ -392,18 +397,18 @@ class InternationalAmountFragment :
             }
 
             // Both controls toggle the same details panel.
-            showDetailInfo.setOnClickListener { toggleDetailsVisibility() }
-            showPayCoinInfo.setOnClickListener { toggleDetailsVisibility() }
+            btnArrowSummary.setOnClickListener { toggleDetailsVisibility() }
+            summaryLayout.setOnClickListener { toggleDetailsVisibility() }
         }
     }
 
     private fun toggleDetailsVisibility() {
-        binding.remittanceDetails.visibility =
-            if (binding.remittanceDetails.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        binding.summaryDetailLayout.visibility =
+            if (binding.summaryDetailLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     private fun onWalletButtonClick() {
-        if (binding.sendTextView.text.toString().trim() != "") {
+        if (binding.etAmountKrw.text.toString().trim() != "") {
             // walletMode toggles between "use" and "cancel" and decides what the next press does.
             if (walletMode ==  "use") {
                 val trxDepositAmountString = depositAmount.replace(",", "")
@@ -414,24 +419,24 @@ class InternationalAmountFragment :
                 // The field shows the smaller of balance and deposit. With balance 50,000 and
                 // deposit 30,000 it shows 30,000.
                 if (walletBalance > trxDepositAmountInt) {
-                    binding.walletTextView.setText(TextFormatter.formatAmountInput(trxDepositAmountInt.toString()))
+                    binding.etWallet.setText(TextFormatter.formatAmountInput(trxDepositAmountInt.toString()))
                 } else {
-                    binding.walletTextView.setText(TextFormatter.formatAmountInput(walletBalance.toString()))  //사용자가 wallet 입력창에 남아 있는 string 을 없애기위해서
+                    binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))  //사용자가 wallet 입력창에 남아 있는 string 을 없애기위해서
                 }
                 viewModel.submitComplexWalletAmount(withdrawProceedAmount = walletBalance.toDouble(), tid = navArgs.data.tid)
-                MessageTranslator.setMessage("btn.cancel", requireContext(), binding.tvBtnWallet)
+                MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllWalletButton)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
 
                 // Cancelling recalculates with no wallet amount before the field is zeroed.
                 viewModel.submitComplexWalletAmount(withdrawProceedAmount = 0.0, tid = navArgs.data.tid)
 
-                binding.walletTextView.setText("0")
-                MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
+                binding.etWallet.setText("0")
+                MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.useAllWalletButton)
                 walletMode = "use"
             }
         } else {
-            messageHelper.showMessage(requireContext(), "message.enter.send.amount")
+            messageHelper.showMessageToast(requireContext(), "message.enter.send.amount")
         }
     }
 
@@ -468,7 +473,7 @@ class InternationalAmountFragment :
             // Only typing by the user counts. Programmatic setText from a calculate result lands
             // on an unfocused field and stops here, so the two fields do not keep recalculating
             // each other.
-            if (!binding.sendTextView.isFocused) return
+            if (!binding.etAmountKrw.isFocused) return
 
             val inputWithComma = s.toString()
             val inputWithoutComma = inputWithComma.replace(",", "")
@@ -482,7 +487,7 @@ class InternationalAmountFragment :
 
             // Detach before setText so the reformatted text does not re-enter this watcher; it is
             // re-attached at the end, after the calculate request has been sent.
-            binding.sendTextView.removeTextChangedListener(this)
+            binding.etAmountKrw.removeTextChangedListener(this)
 
             viewModel.requestCalculate(
                 sendingAmountValue = sendAmountInt,
@@ -494,13 +499,13 @@ class InternationalAmountFragment :
             val inputFormatted =
                 TextFormatter.formatAmountInput(s.toString())
 
-            binding.sendTextView.setText(inputFormatted)
-            binding.sendTextView.setSelection(binding.sendTextView.text.length)
+            binding.etAmountKrw.setText(inputFormatted)
+            binding.etAmountKrw.setSelection(binding.etAmountKrw.text.length)
 
             updateSendingVisibility()
 
 
-            binding.sendTextView.addTextChangedListener(this)
+            binding.etAmountKrw.addTextChangedListener(this)
         }
 
     }
@@ -525,7 +530,7 @@ class InternationalAmountFragment :
 
         override fun afterTextChanged(s: Editable?) {
             if (s == null || s.toString() == "") return
-            if (!binding.recTextView.isFocused) return
+            if (!binding.etAmountForeign.isFocused) return
 
             val inputWithComma = s.toString()
             val inputWithoutComma = inputWithComma.replace(",", "")
@@ -537,7 +542,7 @@ class InternationalAmountFragment :
             // sending field instead.
             inputCurrency = "foreign"
 
-            binding.recTextView.removeTextChangedListener(this)
+            binding.etAmountForeign.removeTextChangedListener(this)
 
             viewModel.requestCalculate(
                 sendingAmountValue = 0.0,
@@ -549,22 +554,22 @@ class InternationalAmountFragment :
             val inputFormatted =
                 TextFormatter.formatAmountInput(s.toString())
 
-            binding.recTextView.setText(inputFormatted)
-            binding.recTextView.setSelection(binding.recTextView.text.length)
+            binding.etAmountForeign.setText(inputFormatted)
+            binding.etAmountForeign.setSelection(binding.etAmountForeign.text.length)
 
             updateReceivingVisibility()
 
-            binding.recTextView.addTextChangedListener(this)
+            binding.etAmountForeign.addTextChangedListener(this)
         }
 
     }
 
     private fun updateSendingVisibility() {
-        val text = binding.sendTextView.text.toString()
+        val text = binding.etAmountKrw.text.toString()
         if (text != "") {
             // Any non-empty input enables submit. Whether it goes through depends on the error
             // views at click time.
-            binding.btnSubmit4.isEnabled = true
+            binding.payButton.isEnabled = true
             val value = text.replace(",", "")
                 .let { s -> Regex("\\p{Z}").replace(s, "") }
                 .toDouble()
@@ -574,18 +579,18 @@ class InternationalAmountFragment :
             // Bounds are inclusive. Out of range the error view stays as it is and the submit
             // button remains enabled.
             if (value in min..max) {
-                binding.recThisErr.visibility = View.GONE
+                binding.tvWarnForeign.visibility = View.GONE
             }
             // 범위 밖의 경우는 별도의 메시지 표시를 하지 않습니다.
         } else {
-            binding.btnSubmit4.isEnabled = false
+            binding.payButton.isEnabled = false
         }
     }
 
     private fun updateReceivingVisibility() {
-        val text = binding.recTextView.text.toString()
+        val text = binding.etAmountForeign.text.toString()
         if (text != "") {
-            binding.btnSubmit4.isEnabled = true
+            binding.payButton.isEnabled = true
             val value = text.replace(",", "")
                 .let { s -> Regex("\\p{Z}").replace(s, "") }
                 .toDouble()
@@ -595,11 +600,11 @@ class InternationalAmountFragment :
             // Same inclusive check against the receiving limits, which clears the limit error
             // view.
             if (value in min..max) {
-                binding.textViewLimitError.visibility = View.GONE
+                binding.tvWarn.visibility = View.GONE
             }
             // 범위 밖의 경우는 별도의 메시지 표시를 하지 않습니다.
         } else {
-            binding.btnSubmit4.isEnabled = false
+            binding.payButton.isEnabled = false
         }
     }
 
@@ -627,11 +632,11 @@ class InternationalAmountFragment :
             val tid = navArgs.data.tid
 
             if (s != null && s.toString() != "") {
-                if (!binding.walletTextView.isFocused) return
+                if (!binding.etWallet.isFocused) return
 
                 // The wallet can only be applied once a sending amount exists. Without one, the
                 // field is forced back to "0" and the user is told to enter an amount.
-                if (binding.sendTextView.text.toString().trim() != "") {
+                if (binding.etAmountKrw.text.toString().trim() != "") {
 
                     //사용자가 입력한 string 을 숫자로
                     val trxWalletAmountString = s.toString().replace(",", "")
@@ -643,9 +648,9 @@ class InternationalAmountFragment :
                     val trxDepositAmountNoSpace = Regex("\\p{Z}").replace(trxDepositAmountString, "")
                     val trxDepositAmountInt = trxDepositAmountNoSpace.toDouble()
 
-                    MessageTranslator.setMessage("btn.cancel", requireContext(), binding.tvBtnWallet)
+                    MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllWalletButton)
                     walletMode = "cancel"
-                    binding.walletTextView.removeTextChangedListener(this)
+                    binding.etWallet.removeTextChangedListener(this)
 
                     // Order matters: the balance cap is checked before the deposit cap. With
                     // balance 50,000 and deposit 30,000, typing 60,000 sends 50,000, and typing
@@ -654,47 +659,47 @@ class InternationalAmountFragment :
                         //입력값이 지갑 잔액보다 크면 지갑 잔액으로 계산한다.
                         viewModel.submitComplexWalletAmount(withdrawProceedAmount = walletBalance.toDouble(), tid = tid)
                         // 사용자 입력창에 지갑에 있는 금액을 보여주고
-                        binding.walletTextView.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
 
                     } else if (!(trxWalletAmountInt > trxDepositAmountInt)) {
                         //2)사용자가 직접 입력한 금액을 참조변수에 넣어준다.
                         viewModel.submitComplexWalletAmount(withdrawProceedAmount = trxWalletAmountInt, tid = tid)
-                        binding.walletTextView.setText(TextFormatter.formatAmountInput(s.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(s.toString()))
 
                     } else {
                         //1)지갑 사용 금액이 보내는 금액보다 큰 경우에는 보내는 금액만큼을 참조변수에 넣어준다.
                         viewModel.submitComplexWalletAmount(withdrawProceedAmount = trxDepositAmountInt, tid = tid)
-                        binding.walletTextView.setText(TextFormatter.formatAmountInput(trxDepositAmountInt.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(trxDepositAmountInt.toString()))
                     }
 
-                    binding.walletTextView.setSelection(binding.walletTextView.text.length)
+                    binding.etWallet.setSelection(binding.etWallet.text.length)
 
-                    binding.walletTextView.addTextChangedListener(this)
+                    binding.etWallet.addTextChangedListener(this)
                     // This return skips the reset below, so the button keeps reading "cancel"
                     // while a wallet amount is applied.
                     return
                 }
 
                 //보내는 금액이 지정되어 있지 않아서 wallet을 사용할 수 없음
-                binding.walletTextView.removeTextChangedListener(this)
+                binding.etWallet.removeTextChangedListener(this)
                 val inputFormatted =
                     "0"
-                binding.walletTextView.setText(inputFormatted)
-                binding.walletTextView.setSelection(binding.walletTextView.text.length)
-                binding.walletTextView.addTextChangedListener(this)
+                binding.etWallet.setText(inputFormatted)
+                binding.etWallet.setSelection(binding.etWallet.text.length)
+                binding.etWallet.addTextChangedListener(this)
 
-                messageHelper.showMessage(requireContext(), "message.enter.send.amount")
+                messageHelper.showMessageToast(requireContext(), "message.enter.send.amount")
             } else {
-                binding.walletTextView.removeTextChangedListener(this)
-                binding.walletTextView.setText("0")
-                binding.walletTextView.setSelection(binding.walletTextView.text.length)
-                binding.walletTextView.addTextChangedListener(this)
+                binding.etWallet.removeTextChangedListener(this)
+                binding.etWallet.setText("0")
+                binding.etWallet.setSelection(binding.etWallet.text.length)
+                binding.etWallet.addTextChangedListener(this)
                 viewModel.submitComplexWalletAmount(withdrawProceedAmount = 0.0, tid = tid)
             }
 
             // Reached on the "no sending amount" and "cleared" paths, and both put the button back
             // to "use all".
-            MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
+            MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.useAllWalletButton)
             walletMode = "use"
         }
     }

@@ -13,6 +13,7 @@ import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.binding.CompleteFragmentBinding
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.util.ActivityNavigator
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TextFormatter
 import com.welrania.coinshot.view.reactnative.ReactPage
@@ -27,6 +28,7 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
     private val navArgs: InternationalCompleteFragmentArgs by fragmentNavArgs()
 
     private var paymentType = ""
+    private val networkStateHolder = MessageLoader
 
     override val layoutId: Int
         get() = R.layout.fragment_international_third_complete
@@ -49,43 +51,43 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
 
         if (paymentType == "AUTO_DEBIT" ||
             paymentType == "WALLET") {
-            binding.layoutVirtualAccount.visibility = View.GONE
-            networkStateHolder.setMessage(requireContext(), "category.3", binding.tvStep)
+            binding.depositTimeLayout.visibility = View.GONE
+            networkStateHolder.setMessage(requireContext(), "category.3", binding.categoryText)
         }
         else if (paymentType == "VIRTUAL_ACCOUNT") {
-            binding.layoutVirtualAccount.visibility = View.VISIBLE
-            networkStateHolder.setMessage(requireContext(), "msg.transfer.requestComplete", binding.tvStep)
+            binding.depositTimeLayout.visibility = View.VISIBLE
+            networkStateHolder.setMessage(requireContext(), "msg.transfer.requestComplete", binding.categoryText)
         }
 
         // This runs after the payment branches so that the error screen overrides their
         // virtual-account visibility.
         if (seq == 0 && error != null) {
-            binding.layoutVirtualAccount.visibility = View.GONE
-            binding.layoutAccountInfo.visibility = View.GONE
-            binding.layoutSupport.visibility = View.VISIBLE
-            binding.tvStep.visibility = View.GONE
-            binding.tvSupportLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            binding.depositTimeLayout.visibility = View.GONE
+            binding.recipientLayout.visibility = View.GONE
+            binding.failLayout.visibility = View.VISIBLE
+            binding.categoryText.visibility = View.GONE
+            binding.supportTitleText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
 
-            binding.btnContactSupport.setOnClickListener {
+            binding.supportLayout.setOnClickListener {
                 openSupport(it)
             }
 
-            binding.tvSupportMessage.text = error
+            binding.tvFailContent.text = error
         }
 
-        binding.btnShare.setOnClickListener {
+        binding.shareButton.setOnClickListener {
             shareSummary(it)
         }
 
-        binding.btnCopy.setOnClickListener {
+        binding.copyButton.setOnClickListener {
             copySummary(it)
         }
 
-        binding.btnMain.setOnClickListener {
+        binding.homeButton.setOnClickListener {
             openMainScreen(it)
         }
 
-        binding.btnHistory.setOnClickListener {
+        binding.historyButton.setOnClickListener {
             openHistoryList(it)
         }
         observeHistory()
@@ -111,7 +113,7 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
         val clipboardManager =
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.setPrimaryClip(ClipData.newPlainText("link", text))
-        networkStateHolder.showToast(requireContext(), "label.copied.info")
+        networkStateHolder.showMessageToast(requireContext(), "label.copied.info")
     }
 
     /**
@@ -129,14 +131,14 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
     }
 
     private fun openMainScreen(view: View) {
-        ReactPageState.launcher.launch(requireContext(), ReactPage.Main, mutableMapOf())
+        ReactPageState.launch(requireContext(), ReactPage.Main, mutableMapOf())
     }
 
     /**
      * Unlike openMainScreen, this also finishes the hosting activity after launching the list.
      */
     private fun openHistoryList(view: View)  {
-        ReactPageState.launcher.launch(requireContext(), ReactPage.History_International_List, mutableMapOf())
+        ReactPageState.launch(requireContext(), ReactPage.History_International_List, mutableMapOf())
         requireActivity().finish()
     }
 
@@ -158,19 +160,19 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
             // The date and time are sliced at fixed offsets, 0–9 and 11–18, with the separator at
             // index 10 skipped and two spaces between them. substring throws if the string is
             // shorter than 19 characters, and a null expire_dt prints "null  null".
-            binding.tvExpireDate.text =
+            binding.tvDate.text =
                 "${history.expire_dt?.substring(0, 10)}  ${history.expire_dt?.substring(11, 19)}"
 
             history.deposit?.let { deposit ->
                 networkStateHolder.setMessage(requireContext(), deposit.bank_name, binding.tvBank)
-                binding.tvAccountNumber.text = deposit.account_number
-                binding.tvAccountName.text = deposit.account_name
-                binding.tvAmount.text =
+                binding.tvAccountNum.text = deposit.account_number
+                binding.tvAccountHolder.text = deposit.account_name
+                binding.tvDepositAmount.text =
                     TextFormatter.formatAmountInput(deposit.amount.toString()) + " ${history.sending_currency}"
             }
         }
 
-        history.recipient_name?.let { binding.tvRecipientName.text = it }
+        history.recipient_name?.let { binding.tvName.text = it }
         history.invoice?.bank_name?.let { binding.tvRecipientBank.text = it }
 
         // Listed types get a type-specific key, for example "EWALLET" becomes
@@ -182,28 +184,28 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
 
                 networkStateHolder.setMessage(requireContext(),
                     "transfer.label.${transferType.lowercase()}",
-                    binding.tvRecipientBankTitle
+                    binding.bankText
                 )
             } else {
                 networkStateHolder.setMessage(
                     requireContext(),
-                    if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(requireContext()) == "uz") "uz.recipient.bank" else "label.bank",
-                    binding.tvRecipientBankTitle
+                    if (PreferenceKey.LANGUAGE_CODE.getString(requireContext()) == "uz") "uz.recipient.bank" else "label.bank",
+                    binding.bankText
                 )
             }
         }
 
         // A null or empty account number hides both the value and its title.
         if (history.invoice?.account_number == null || history.invoice?.account_number == "") {
-            binding.tvRecipientAccount.visibility = View.GONE
-            binding.tvRecipientAccountTitle.visibility = View.GONE
+            binding.tvRecipientNumber.visibility = View.GONE
+            binding.accountNumberValueText.visibility = View.GONE
         } else {
-            binding.tvRecipientAccount.visibility = View.VISIBLE
-            binding.tvRecipientAccountTitle.visibility = View.VISIBLE
-            binding.tvRecipientAccount.text = history.invoice?.account_number
+            binding.tvRecipientNumber.visibility = View.VISIBLE
+            binding.accountNumberValueText.visibility = View.VISIBLE
+            binding.tvRecipientNumber.text = history.invoice?.account_number
         }
 
-        binding.tvReceivingAmount.text =
+        binding.tvReceiveAmount.text =
             "${TextFormatter.formatAmountInput(history.receiving_amount.toString())} ${history.receiving_currency}"
 
         // The key is built from the country code, for example "country.US".
@@ -214,23 +216,23 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
         if (history.receiving_country in listOf("CA", "MX", "US")) {
             if (!history.invoice?.city.isNullOrEmpty()) {
                 binding.tvCity.text = history.invoice?.city
-                networkStateHolder.setMessage(requireContext(), "label.recipientCity", binding.tvCityTitle)
+                networkStateHolder.setMessage(requireContext(), "label.recipientCity", binding.recipientCityText)
             } else {
                 binding.tvCity.visibility = View.GONE
-                binding.tvCityTitle.visibility = View.GONE
+                binding.recipientCityText.visibility = View.GONE
             }
             if (!history.invoice?.state.isNullOrEmpty()) {
                 binding.tvState.text = history.invoice?.state
-                networkStateHolder.setMessage(requireContext(), "label.recipientState", binding.tvStateTitle)
+                networkStateHolder.setMessage(requireContext(), "label.recipientState", binding.recipientStateText)
             } else {
                 binding.tvState.visibility = View.GONE
-                binding.tvStateTitle.visibility = View.GONE
+                binding.recipientStateText.visibility = View.GONE
             }
         } else {
             binding.tvCity.visibility = View.GONE
             binding.tvState.visibility = View.GONE
-            binding.tvCityTitle.visibility = View.GONE
-            binding.tvStateTitle.visibility = View.GONE
+            binding.recipientCityText.visibility = View.GONE
+            binding.recipientStateText.visibility = View.GONE
         }
     }
 }

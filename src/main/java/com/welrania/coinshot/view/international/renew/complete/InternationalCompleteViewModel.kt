@@ -13,7 +13,7 @@ class InternationalCompleteViewModel(
     private val historyUseCase: GetInternationalHistoryDetail
 ) : BaseViewModel() {
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     private val mutableHistory = MutableLiveData<InternationalHistory>()
     val history: LiveData<InternationalHistory> = mutableHistory

@@ -13,7 +13,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.pin.new_.PinSettingNewActivity
 
 class AutoDebitPinDialog(context: Context, method: String, type: String, tid: String?) : Dialog(context) {
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
 
     init {
         // Must run before setContentView; Android refuses window feature requests once content has

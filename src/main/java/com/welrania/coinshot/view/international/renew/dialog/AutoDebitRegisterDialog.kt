@@ -14,7 +14,7 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
 
 class AutoDebitRegisterDialog(context: Context, type: String, tid: String?) : Dialog(context) {
 
-    private val labels = MessageLoader.DEFAULT
+    private val labels = MessageLoader
     init {
 
         // Must run before setContentView; Android refuses window feature requests once content has
@@ -51,7 +51,7 @@ class AutoDebitRegisterDialog(context: Context, type: String, tid: String?) : Di
     private fun openManageAccount(context: Context, view: View?) {
         dismiss()
 
-        ReactPageState.launcher.launch(context, ReactPage.ManageAccount, mutableMapOf())
+        ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
     }
 
     /**

@@ -29,8 +29,8 @@ import com.welrania.coinshot.view.international.renew.dialog.AutoDebitPinDialog
 import com.welrania.coinshot.view.international.second.method.WalletShortageDialog
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
-import com.welrania.coinshot.view.reactnative.RNViewManager
-import com.welrania.coinshot.view.reactnative.ReactScreen
+import com.welrania.coinshot.view.reactnative.ReactPageState
+import com.welrania.coinshot.view.reactnative.ReactPage
 
 import org.json.JSONObject
 
@@ -53,20 +53,20 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
     override fun observeViewModel() {
 
-        binding.layoutVirtualAccount.setOnClickListener {
+        binding.bankLayout.setOnClickListener {
             selectPaymentMethod("VIRTUAL_ACCOUNT")
         }
 
-        binding.layoutAutoDebit.setOnClickListener {
+        binding.autoDebitLayout.setOnClickListener {
             selectPaymentMethod("AUTO_DEBIT")
         }
 
         // The watcher goes on before bindTransaction runs, which is why bindTransaction takes it
         // off around its own setText.
-        binding.etWalletAmount.addTextChangedListener(walletTextWatcher)
+        binding.etWallet.addTextChangedListener(walletTextWatcher)
 
 
-        binding.btnPayment.setOnClickListener {
+        binding.nextButton.setOnClickListener {
             submitPayment()
         }
 
@@ -93,7 +93,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     private fun applyWalletInfo(walletInfo: WalletInfo) {
         walletBalance = walletInfo.balance
 
-        MessageTranslator.setTextWithSuffix("label.balance", requireContext(), binding.tvWalletBalance, " : " + walletBalance.toString().formatAmountWithCurrency())
+        MessageTranslator.appendMessage("label.balance", requireContext(), binding.tvWalletBalance, " : " + walletBalance.toString().formatAmountWithCurrency())
     }
 
     private fun applyCalculate(calculate: Calculate) {
@@ -102,17 +102,17 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // The watcher is detached while the server's figure is written. Otherwise the write
             // would trigger calculateWallet again while the field has focus, and start a request
             // loop.
-            binding.etWalletAmount.removeTextChangedListener(walletTextWatcher)
+            binding.etWallet.removeTextChangedListener(walletTextWatcher)
 
-            binding.etWalletAmount.setText(calculate.wallet_amount.toString().formatAmount())
-            binding.etWalletAmount.setSelection(binding.etWalletAmount.text.length)
+            binding.etWallet.setText(calculate.wallet_amount.toString().formatAmount())
+            binding.etWallet.setSelection(binding.etWallet.text.length)
 
-            binding.etWalletAmount.addTextChangedListener(walletTextWatcher)
+            binding.etWallet.addTextChangedListener(walletTextWatcher)
 
         }
 
         if(calculate.complex_amount != null){
-            binding.tvComplexAmount.setText(calculate.complex_amount.toString().formatAmount())
+            binding.tvTotalAmount.setText(calculate.complex_amount.toString().formatAmount())
         }
     }
 
@@ -120,14 +120,14 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
         val binding = this.binding
         val transaction: Transaction = args.data
 
-        binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
+        binding.nextButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
 
         canSubmit = true
 
-        binding.tvSendingAmount.setText(transaction.sending_amount.toString().formatAmountWithCurrency())
+        binding.tvAmount.setText(transaction.sending_amount.toString().formatAmountWithCurrency())
         binding.tvFee.setText(transaction.from_fee.toString().formatAmountWithCurrency())
         binding.tvWalletAmount.setText("-" + transaction.wallet_amount.toString().formatAmountWithCurrency())
-        binding.tvTotalAmount.setText(transaction.complex_amount.toString().formatAmountWithCurrency())
+        binding.tvTotal.setText(transaction.complex_amount.toString().formatAmountWithCurrency())
     }
 
     private fun bindTransaction() {
@@ -136,8 +136,8 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
         // Nothing left to pay beyond the wallet: show the summary only
         if (transaction.complex_amount == 0.0) {
-            binding.layoutSummary.visibility = View.VISIBLE
-            binding.layoutPaymentMethod.visibility = View.GONE
+            binding.summaryLayout.visibility = View.VISIBLE
+            binding.mainLayout.visibility = View.GONE
 
             showTransactionSummary()
             return
@@ -153,19 +153,19 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
 
         if(transaction.wallet_amount != null && transaction.wallet_amount != 0.0){
-            binding.etWalletAmount.removeTextChangedListener(walletTextWatcher)
-            binding.etWalletAmount.setText(TextFormatter.formatAmountInput(transaction.wallet_amount.toString()))
-            binding.etWalletAmount.addTextChangedListener(walletTextWatcher)
+            binding.etWallet.removeTextChangedListener(walletTextWatcher)
+            binding.etWallet.setText(TextFormatter.formatAmountInput(transaction.wallet_amount.toString()))
+            binding.etWallet.addTextChangedListener(walletTextWatcher)
         }
         if(transaction.complex_amount != null){
-            binding.tvComplexAmount.setText(transaction.complex_amount.toString().formatAmount())
+            binding.tvTotalAmount.setText(transaction.complex_amount.toString().formatAmount())
         }
 
         // This relies on AmountFormatter producing exactly "0" for a zero remainder. Any other
         // rendering leaves submit disabled.
-        if(binding.tvComplexAmount.text.toString() == "0"){
+        if(binding.tvTotalAmount.text.toString() == "0"){
             canSubmit = true
-            binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.primary_radius_15dp)
+            binding.nextButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.primary_radius_15dp)
         }
     }
 
@@ -177,20 +177,20 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // submit is enabled. With a balance of 20,000 it gets 20,000, and a method is still
             // needed.
             if(walletBalance > depositAmount){
-                binding.etWalletAmount.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
+                binding.etWallet.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
 
-                binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
+                binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
 
                 canSubmit = true
 
-                binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
+                binding.nextButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
             }else{
-                binding.etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
+                binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
             }
 
             viewModel.calculateWalletAmount(walletBalance.toDouble(), args.data.tid)
 
-            MessageTranslator.setText("btn.cancel", requireContext(), binding.tvBtnWallet)
+            MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllButton)
 
             // After this, the next tap goes through the "cancel" branch and resets the wallet
             // portion to 0.
@@ -198,13 +198,13 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
         }else if(walletAction == "cancel"){
             viewModel.calculateWalletAmount(0.0, args.data.tid)
 
-            binding.etWalletAmount.setText("0")
+            binding.etWallet.setText("0")
 
-            MessageTranslator.setText("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
+            MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.useAllButton)
 
             walletAction = "use"
 
-            binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
+            binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
 
             canSubmit = false
         }
@@ -219,32 +219,32 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // A cleared field becomes "0" and the wallet portion is dropped, so the text never
             // stays empty for later parses.
             if (p0 == null || p0.toString() == "") {
-                binding.etWalletAmount.removeTextChangedListener(this)
-                binding.etWalletAmount.setText("0")
-                binding.etWalletAmount.setSelection(binding.etWalletAmount.text.length)
-                binding.etWalletAmount.addTextChangedListener(this)
+                binding.etWallet.removeTextChangedListener(this)
+                binding.etWallet.setText("0")
+                binding.etWallet.setSelection(binding.etWallet.text.length)
+                binding.etWallet.addTextChangedListener(this)
 
                 viewModel.calculateWalletAmount(0.0, tid)
 
-                MessageTranslator.setText("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.tvBtnWallet)
+                MessageTranslator.setMessage("international.transfer.amount.wallet.btn.useAll", requireContext(), binding.useAllButton)
                 walletAction = "use"
 
-                binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
+                binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
                 canSubmit = false
 
             } else {
 
                 // Only typing by the user is handled. Programmatic writes while the field is
                 // unfocused pass through without a recalculation.
-                if (binding.etWalletAmount.isFocused) {
+                if (binding.etWallet.isFocused) {
                     val value = p0.toString().replace(",", "").replace("\\p{Z}".toRegex(), "").toDouble()
 
                     val depositAmount = args.data.deposit_amount!!
 
-                    MessageTranslator.setText("btn.cancel", requireContext(), binding.tvBtnWallet)
+                    MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllButton)
                     walletAction = "cancel"
 
-                    binding.etWalletAmount.removeTextChangedListener(this)
+                    binding.etWallet.removeTextChangedListener(this)
                     Logger.debug("wallet textwatcher : $value")
 
                     // The balance check comes before the deposit check. Example: with a balance of
@@ -253,25 +253,25 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                     // as typed.
                     if (value > walletBalance) {
                         viewModel.calculateWalletAmount(walletBalance.toDouble(), tid)
-                        binding.etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                     }else if(value >= depositAmount){
                         viewModel.calculateWalletAmount(depositAmount, tid)
-                        binding.etWalletAmount.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
 
-                        binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
+                        binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
                         canSubmit = true
 
-                        binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
+                        binding.nextButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
 
                     } else {
                         viewModel.calculateWalletAmount(value, tid)
-                        binding.etWalletAmount.setText(TextFormatter.formatAmountInput(p0.toString()))
+                        binding.etWallet.setText(TextFormatter.formatAmountInput(p0.toString()))
                     }
 
                     // The cursor goes to the end, since setText would otherwise leave it at the
                     // start of the reformatted text.
-                    binding.etWalletAmount.setSelection(binding.etWalletAmount.text.length)
-                    binding.etWalletAmount.addTextChangedListener(this)
+                    binding.etWallet.setSelection(binding.etWallet.text.length)
+                    binding.etWallet.addTextChangedListener(this)
                 }
             }
         }
@@ -298,7 +298,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
     private fun selectPaymentMethod(type: String) {
         // Nothing remains to pay, so no method is recorded. submitPayment then takes the
         // wallet-only path.
-        if(binding.tvComplexAmount.text.toString() == "0"){
+        if(binding.tvTotalAmount.text.toString() == "0"){
             canSubmit = true
             return
         }
@@ -311,26 +311,26 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
         if(type == "VIRTUAL_ACCOUNT"){
             isSelectVirtualAccount = true
 
-            binding.layoutVirtualAccount.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
-            binding.layoutAutoDebit.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
+            binding.bankLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
+            binding.autoDebitLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
         }else{
             isSelectAutoDebit = true
 
-            binding.layoutVirtualAccount.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
-            binding.layoutAutoDebit.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
+            binding.bankLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back)
+            binding.autoDebitLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
         }
 
         // The wallet row stays highlighted alongside the chosen method when part of the amount
         // comes from the wallet.
-        if(binding.etWalletAmount.text.toString().trim() != ""){
-            val value = binding.etWalletAmount.text.toString().replace(",", "").replace("\\p{Z}".toRegex(), "").toDouble()
+        if(binding.etWallet.text.toString().trim() != ""){
+            val value = binding.etWallet.text.toString().replace(",", "").replace("\\p{Z}".toRegex(), "").toDouble()
 
             if(value > 0){
-                binding.layoutWallet.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
+                binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
             }
         }
 
-        binding.btnPayment.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
+        binding.nextButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.bottom_button_back)
     }
 
     private fun submitPayment() {
@@ -369,7 +369,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
         viewModel.autoDebitAvailable.observe(viewLifecycleOwner, Observer { result ->
 
-            binding.layoutAutoDebit.visibility = View.VISIBLE
+            binding.autoDebitLayout.visibility = View.VISIBLE
         })
 
         // An empty account list sends the user to register an account. Otherwise the auto-debit
@@ -377,7 +377,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
         viewModel.autoDebitAccounts.observe(viewLifecycleOwner, Observer { automaticPaymentList ->
 
             if (automaticPaymentList.isEmpty()) {
-                RNViewManager.start(requireContext(), ReactScreen.ManageAccount, mutableMapOf())
+                ReactPageState.launch(requireContext(), ReactPage.ManageAccount, mutableMapOf())
             } else {
                 val intent: Intent = Intent(requireContext(), AutoDebitActivity::class.java)
                 intent.putExtra("type","payment")
@@ -460,7 +460,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // while password and ARS problems open their verification dialogs for this tid.
             when(name){
                 "autodebit" -> {
-                    RNViewManager.start(requireContext(), ReactScreen.ManageAccount, mutableMapOf())
+                    ReactPageState.launch(requireContext(), ReactPage.ManageAccount, mutableMapOf())
                 }
                 "password" -> {
                     val dialog: Dialog = AutoDebitPinDialog(requireContext(), "", type, tid)

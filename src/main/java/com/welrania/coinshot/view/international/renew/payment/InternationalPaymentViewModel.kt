@@ -105,7 +105,7 @@ class InternationalPaymentViewModel(
     mutableNetworkState.setValue(NetworkState.Loading)
 
     outerCompositeDisposable.add(
-      getAutoDebitInfo().subscribe({
+      getAutoDebitInfo.invoke().subscribe({
         mutableNetworkState.setValue(NetworkState.Success)
         _autoDebitAccounts.setValue(it)
       }, {

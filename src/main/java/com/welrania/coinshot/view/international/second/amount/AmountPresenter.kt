@@ -222,7 +222,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
             if (responses.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!responses.isNull("error_description")) {
-                    translator.showMessage(context, responses.getString("error_description"))
+                    translator.showMessageToast(context, responses.getString("error_description"))
                 }
 
 
@@ -271,7 +271,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
             if (responses.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!responses.isNull("error_description")) {
-                    translator.showMessage(context, responses.getString("error_description"))
+                    translator.showMessageToast(context, responses.getString("error_description"))
                 }
 
 

@@ -57,7 +57,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         setContentView(R.layout.activity_international_second_amount)
         // TokenManager.setup here is paired with TokenManager.release in onDestroy.
         presenter = AmountPresenter(this, this, retrofitService)
-        TokenManager.setup(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
         logScreenView()
     }
 
@@ -82,7 +82,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         fragment.setStepTitle()
         presenter.getWalletInfo()
         presenter.showSpinnerData(transaction!!.purpose_list)
-        NavigationHeaderBinder.bind(navView, this, retrofitService)
+        NavigationHeaderBinder.bindHeader(navView, this, retrofitService)
     }
 
     private fun bindFocusListeners() {
@@ -189,7 +189,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
                 walletMode = "use"
             }
         } else {
-            translator.showToast(this@InternationalAmountActivity, "message.enter.send.amount")
+            translator.showMessageToast(this@InternationalAmountActivity, "message.enter.send.amount")
         }
     }
 
@@ -292,7 +292,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         super.onDestroy()
         translator.dispose()
         presenter.dispose()
-        TokenManager.release()
+        TokenManager.disposeRefresh()
     }
 
     /**
@@ -374,7 +374,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
                     et_international_send_amount_wallet_amount.setText("0")
                     et_international_send_amount_wallet_amount.setSelection(et_international_send_amount_wallet_amount.text.length)
                     et_international_send_amount_wallet_amount.addTextChangedListener(this)
-                    translator.showToast(applicationContext, "message.enter.send.amount")
+                    translator.showMessageToast(applicationContext, "message.enter.send.amount")
                 }
             } else {
                 et_international_send_amount_wallet_amount.removeTextChangedListener(this)
@@ -489,7 +489,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         // only for the "uz" and "ru" languages.
         if (!response.fee_included){
             tv_international_send_amount_send_currency_send_amount.text = "+ $feeAmount  KRW"
-            if(PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz" || PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "ru") {
+            if(PreferenceKey.LANGUAGE_CODE.getString(this) == "uz" || PreferenceKey.LANGUAGE_CODE.getString(this) == "ru") {
                 translator.setMessage(this, "label.serviceFee", tvFeeTitle)
             }
         }

@@ -34,14 +34,14 @@ class OneWonDialog(context: Context, style:Int, amount:Double) : Dialog(context,
         InternationalAmountActivity.setFlag(true)
         Logger.debug("isDialogOpen : ${InternationalAmountUzActivity.flag}")
 
-        (findViewById<TextView>(R.id.tvTitle)).run{localizer.setLocalizedText(context, "international.1won.title", this)}
-        (findViewById<TextView>(R.id.tvContent)).run{localizer.setLocalizedFormatText(context, "international.1won.content.new2", this, listOf(TextFormatter.formatAmountInput(amount.toString())))}
-        (findViewById<Button>(R.id.btnOk)).run{localizer.setLocalizedText(context, "international.1won.ok", this)}
-        (findViewById<Button>(R.id.btnCancel)).run{localizer.setLocalizedText(context, "international.1won.cancel", this)}
+        (findViewById<TextView>(R.id.tvTitle)).run{localizer.setMessage(context, "international.1won.title", this)}
+        (findViewById<TextView>(R.id.tvContent)).run{localizer.setMessageWithParams(context, "international.1won.content.new2", this, listOf(TextFormatter.formatAmountInput(amount.toString())))}
+        (findViewById<Button>(R.id.btnOk)).run{localizer.setMessage(context, "international.1won.ok", this)}
+        (findViewById<Button>(R.id.btnCancel)).run{localizer.setMessage(context, "international.1won.cancel", this)}
 
         // Opens the account page with no extra parameters, then closes this dialog.
         findViewById<Button>(R.id.btnOk).setOnClickListener {
-            ReactPageState.startPage(context, ReactPage.ManageAccount, mutableMapOf())
+            ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
             this.dismiss()
             InternationalAmountUzActivity.flag = false
             InternationalAmountActivity.setFlag(false)

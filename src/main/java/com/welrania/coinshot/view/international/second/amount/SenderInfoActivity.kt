@@ -68,16 +68,16 @@ class SenderInfoActivity : AppCompatActivity() {
 
     private fun applyLocalizedTexts() {
         findViewById<TextView>(R.id.tvInfo).run {
-            localizer.setLocalizedText(this@SenderInfoActivity, "message.sender.require", this)
+            localizer.setMessage(this@SenderInfoActivity, "message.sender.require", this)
         }
         findViewById<TextView>(R.id.tvNumber).run {
-            localizer.setLocalizedText(this@SenderInfoActivity, "label.phoneNumber", this)
+            localizer.setMessage(this@SenderInfoActivity, "label.phoneNumber", this)
         }
         findViewById<TextView>(R.id.tvEmail).run {
-            localizer.setLocalizedText(this@SenderInfoActivity, "label.email", this)
+            localizer.setMessage(this@SenderInfoActivity, "label.email", this)
         }
         findViewById<Button>(R.id.btnOk).run {
-            localizer.setLocalizedText(this@SenderInfoActivity, "label.ok", this)
+            localizer.setMessage(this@SenderInfoActivity, "label.ok", this)
         }
     }
 
@@ -148,7 +148,7 @@ class SenderInfoActivity : AppCompatActivity() {
                 ErrorHandler.showErrorMessage(activity, it)
             }, {
                 // The toast and finish happen only on completion; a value alone is just logged.
-                localizer.showToast(activity, "msg.transfer.requestComplete")
+                localizer.showMessageToast(activity, "msg.transfer.requestComplete")
                 finish()
             })
     }

@@ -13,7 +13,7 @@ class AutoDebitInfoDialog(
     context: Context
 ): Dialog(context) {
 
-    private val strings = MessageLoader.DEFAULT
+    private val strings = MessageLoader
 
     init {
         // Must come before setContentView, because Android rejects window features requested after

@@ -61,7 +61,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
      * Set only by enableNextButton. It lets Next confirm even when no tile is selected.
      */
     private var nextEnabled = false
-    private val strings = MessageLoader.DEFAULT
+    private val strings = MessageLoader
 
     private fun setupPaymentOptions() {
         val back1 = ResourcesCompat.getDrawable(resources, R.drawable.method_back_white, null)
@@ -197,7 +197,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
             } else if (nextEnabled) {
                 presenter.confirmPayment(transactionId)
             } else {
-                strings.showError(this, "label.paymentMethod.notSelected")
+                strings.showMessageToast(this, "label.paymentMethod.notSelected")
             }
         }
 
@@ -252,7 +252,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         setContentView(R.layout.activity_international_second_payment)
         presenter = InternationalMethodPresenter2(this, this, retrofitService)
         // Paired with TokenManager.clear in onDestroy.
-        TokenManager.initialize(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
         transactionId = intent.getStringExtra("tid") ?: ""
         instance = this
     }
@@ -262,7 +262,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         // Undoes the onCreate setup for the presenter, message loader and token manager.
         presenter.release()
         strings.dispose()
-        TokenManager.clear()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

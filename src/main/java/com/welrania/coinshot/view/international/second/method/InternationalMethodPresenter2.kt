@@ -68,17 +68,17 @@ class InternationalMethodPresenter2(
                 {
                     // Only the wallet can be used for this transaction
                     if (methods.size == 1 && methods[0] == "WALLET") {
-                        view.showWalletOnly()
-                        view.selectWalletMethod()
+                        view.showLoading()
+                        view.enableNextButton()
                     } else {
                         // In the list, only "VIRTUAL_ACCOUNT" and "AUTO_DEBIT" get shown and other
                         // entries are ignored. An empty result shows the list with nothing in it.
-                        view.showMethodList()
+                        view.showContent()
                         methods.forEach { method ->
                             if (method == "VIRTUAL_ACCOUNT") {
-                                view.showVirtualAccount()
+                                view.showBankLayout()
                             } else if (method == "AUTO_DEBIT") {
-                                view.showAutoDebit()
+                                view.showAutoDebitLayout()
                             }
                         }
                     }
@@ -152,7 +152,7 @@ class InternationalMethodPresenter2(
                     LoadingDialog.dismissDialog()
                     // The auto-debit response is only logged. Success always opens the account
                     // management page, whatever it contains.
-                    ReactPageState.open(activity, ReactPage.ManageAccount, mutableMapOf())
+                    ReactPageState.launch(activity, ReactPage.ManageAccount, mutableMapOf())
                 }
             )
     }
@@ -190,11 +190,11 @@ class InternationalMethodPresenter2(
                     // Closes this screen and any amount screen still alive, so the earlier steps
                     // do not remain behind the next step.
                     activity.finish()
-                    val amountActivity = InternationalAmountActivity.getInstance()
+                    val amountActivity = InternationalAmountActivity.getActivity()
                     if (amountActivity != null) {
                         amountActivity.finish()
                     }
-                    val amountUzActivity = InternationalAmountUzActivity.getInstance()
+                    val amountUzActivity = InternationalAmountUzActivity.internationalAmountActivity
                     if (amountUzActivity != null) {
                         amountUzActivity.finish()
                     }

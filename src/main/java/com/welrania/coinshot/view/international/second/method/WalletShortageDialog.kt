@@ -14,7 +14,7 @@ import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivit
 
 class WalletShortageDialog(context: Context) : Dialog(context) {
 
-    private val localizer = MessageLoader.Default
+    private val localizer = MessageLoader
 
     init {
         // Window features must be requested before setContentView.

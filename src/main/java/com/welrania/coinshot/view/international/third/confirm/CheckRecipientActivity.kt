@@ -33,7 +33,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
     }
     private val retrofitService: RetrofitService get() = serviceLazy.value
     lateinit var presenter: TransactionPresenter
-    private val translator = MessageLoader.DEFAULT
+    private val translator = MessageLoader
 
     private fun setupListeners() {
         val activity = this
@@ -61,8 +61,8 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
         translator.setMessage(this, "label.recipientCountry", findViewById<TextView>(R.id.tvCountryTitle))
         translator.setMessage(this, "label.recipientCity", findViewById<TextView>(R.id.tvCityTitle))
         translator.setMessage(this, "label.recipientState", findViewById<TextView>(R.id.tvStateTitle))
-        translator.setMessageWithPrefix(this, "msg.setupAutoDebitPassword6", findViewById<TextView>(R.id.tvWarn1), "* ")
-        translator.setMessageWithPrefix(this, "msg.inputAutoDebitPasswordForTransfer2", findViewById<TextView>(R.id.tvWarn2), "* ")
+        translator.prependMessage(this, "msg.setupAutoDebitPassword6", findViewById<TextView>(R.id.tvWarn1), "* ")
+        translator.prependMessage(this, "msg.inputAutoDebitPasswordForTransfer2", findViewById<TextView>(R.id.tvWarn2), "* ")
         translator.setMessage(this, "label.transfer", findViewById<Button>(R.id.btnConfirm))
     }
 
@@ -80,7 +80,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
         // showTransaction also calls RegisterCheck when wallet_amount is positive, whatever the
         // method.
         if (getIntent().getStringExtra("method")=="WALLET") {
-            RegisterCheck.check(retrofitService, this, "international")
+            RegisterCheck.checkUserStatusForMethod(retrofitService, this, "international")
         }
     }
 
@@ -104,7 +104,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
         super.onDestroy()
         // RegisterCheck.clear pairs with the check calls made in initView and showTransaction.
         presenter.dispose()
-        RegisterCheck.clear()
+        RegisterCheck.disposeCheck()
     }
 
     override fun onResume() {
@@ -142,7 +142,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
             }
             else -> {
                 // Other types use a plain bank title; Uzbek gets its own key.
-                if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") {
+                if (PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
                     translator.setMessage(
                         this,
                         "uz.recipient.bank",
@@ -192,7 +192,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
             // Shown as a deduction with a leading minus and always labelled KRW, whatever
             // sending_currency is.
             findViewById<TextView>(R.id.tvWalletAmount).setText("-" + TextFormatter.formatAmountInput(result.wallet_amount.toString()) + " KRW")
-            RegisterCheck.check(retrofitService, this, "international")
+            RegisterCheck.checkUserStatusForMethod(retrofitService, this, "international")
         } else {
             walletLabel.visibility = View.GONE
             findViewById<TextView>(R.id.tvWalletAmount).visibility = View.GONE

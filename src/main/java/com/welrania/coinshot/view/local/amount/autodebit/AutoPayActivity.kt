@@ -62,8 +62,8 @@ class AutoPayActivity : AppCompatActivity(), AutoPayView {
     private fun setupTitle() {
         titleHelper.setMessage(
             context = this,
-            key = "domestic.transfer.change.autoDebit",
-            textView = getView(ViewIds.tvTitle) as TextView)
+            code = "domestic.transfer.change.autoDebit",
+            tv = getView(ViewIds.tvTitle) as TextView)
     }
 
     /**
@@ -110,14 +110,14 @@ class AutoPayActivity : AppCompatActivity(), AutoPayView {
             onItem(this)
         }
 
-        TokenManager.get(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Relies on onCreate having set the lateinit presenter; otherwise this throws.
         getPresenter().dispose()
-        TokenManager.close()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

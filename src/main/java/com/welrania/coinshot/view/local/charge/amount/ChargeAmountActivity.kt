@@ -68,7 +68,7 @@ class ChargeAmountActivity : AppCompatActivity() {
     }
 
     private fun onAmountClicked(view: View) {
-        ActivityNavigator.openPage(this, InputAmountActivity::class.java)
+        ActivityNavigator.startPageNewTask(this, InputAmountActivity::class.java)
     }
 
     private fun onCloseClicked(view: View) {

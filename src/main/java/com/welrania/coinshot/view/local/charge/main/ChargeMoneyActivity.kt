@@ -22,7 +22,7 @@ class ChargeMoneyActivity : AppCompatActivity(), ChargeMoneyView {
         findViewById<ImageView>(ViewIds.iconImage).setOnClickListener { finish() }
 
         findViewById<Button>(ViewIds.chargeButton).setOnClickListener {
-            ActivityNavigator.startActivity(this, ChargeAmountActivity::class.java)
+            ActivityNavigator.startPage(this, ChargeAmountActivity::class.java)
         }
     }
 

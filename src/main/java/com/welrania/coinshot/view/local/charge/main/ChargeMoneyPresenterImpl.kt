@@ -4,7 +4,7 @@ import android.content.Context
 
 class ChargeMoneyPresenterImpl(private val context: Context, private var view: ChargeMoneyView) : ChargeMoneyPresenter {
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     /**

@@ -21,7 +21,7 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
 
     private val retrofitService: RetrofitService by inject()
 
-    private val messageLoader = MessageLoader.DEFAULT
+    private val messageLoader = MessageLoader
 
     private fun bindClickListeners() {
         findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(::finishOnClick)

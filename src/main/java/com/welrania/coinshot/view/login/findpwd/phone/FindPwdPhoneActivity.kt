@@ -36,7 +36,7 @@ class FindPwdPhoneActivity : AppCompatActivity(), FindPwdPhoneView {
         etPhone.isEnabled = false
     }
 
-    override fun getUserId(): String {
+    override fun getLaunchUserId(): String {
         // The launching intent must carry an "id" extra, or the !! throws here.
         return intent.getStringExtra("id")!!
     }

@@ -115,7 +115,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
                 // The context is the activity, so the reset screen opens in the same task with the
                 // same user id.
                 val intent = Intent(context, ResetPwdActivity::class.java)
-                val userId = view.getUserId()
+                val userId = view.getLaunchUserId()
                 intent.putExtra("id", userId)
 
                 context.startActivity(intent)

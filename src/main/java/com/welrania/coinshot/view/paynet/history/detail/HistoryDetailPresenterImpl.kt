@@ -12,7 +12,7 @@ class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView,
 	private var disposable: b? = null
 
 	init {
-		view.presenter = this
+		view.onItem(this)
 	}
 
 	override fun onResult(view: PaynetView) {

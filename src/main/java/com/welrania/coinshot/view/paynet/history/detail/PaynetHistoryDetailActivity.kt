@@ -39,7 +39,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
     private val retrofitService by inject<RetrofitService>()
     lateinit var presenter: PaynetPresenter
         private set
-    private val messages = MessageLoader.DEFAULT
+    private val messages = MessageLoader
 
     /**
      * seq comes from the intent. stateCode is set only by applyStatus for statuses 0 and 10; while
@@ -63,7 +63,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         onItem(HistoryDetailPresenterImpl(this, this, retrofitService))
         // Attached here and released in onDestroy, so the two calls stay paired for the activity's
         // lifetime.
-        TokenManager.attach(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {
@@ -73,7 +73,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         // and release the token manager.
         presenter.detach()
         messages.dispose()
-        TokenManager.release()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {
@@ -95,7 +95,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         bindClickListeners()
 
         // The ask-a-question entry is shown for every language except "uz".
-        if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") {
+        if (PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
             findViewById<ConstraintLayout>(ViewIds.clAsk).visibility = View.GONE
         } else {
             findViewById<ConstraintLayout>(ViewIds.clAsk).visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
 
         findViewById<Button>(ViewIds.btnHome).setOnClickListener {
             // Goes to the React main page with no parameters rather than finishing this activity.
-            ReactPageState.launcher.launch(this, ReactPage.Main, mutableMapOf())
+            ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
     }
     //endregion
@@ -443,7 +443,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         )
 
         // the language check does not change the label set below
-        if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") {
+        if (PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
         }
         messages.appendMessage(
             this,
@@ -496,7 +496,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         // The clip holds "<bank> <account number>" separated by one space, under the clip label
         // "account".
         clipboard.setPrimaryClip(ClipData.newPlainText("account", "$bankName $accountNumber"))
-        messages.showMessage(this, "message.account.copied")
+        messages.showMessageToast(this, "message.account.copied")
     }
 
     //endregion

@@ -98,7 +98,7 @@ class AmountPresenter(private val activity: Activity,
 
                     if(!errorBodyJson.isNull("error_description")) {
                         val errorDescription = errorBodyJson.getString("error_description")
-                        errorMessages.showErrorToast(activity, errorDescription)
+                        errorMessages.showMessageToast(activity, errorDescription)
                     }
 
                 } else {
@@ -173,7 +173,7 @@ class AmountPresenter(private val activity: Activity,
      * clear errors.
      */
     override fun calculate(sendingAmount: Double, receivingAmount: Double, sendingCurrency: Int, field: String) {
-        val transaction = view.getTransaction()
+        val transaction = view.transaction
 
         var body = CalculateBody(sendingAmount, receivingAmount, sendingCurrency)
         var calculate: Calculate? = null
@@ -230,7 +230,7 @@ class AmountPresenter(private val activity: Activity,
 
                 if(!errorBodyJson.isNull("error_description")) {
                     val errorDescription = errorBodyJson.getString("error_description")
-                    errorMessages.showErrorToast(context, errorDescription)
+                    errorMessages.showMessageToast(context, errorDescription)
                 }
 
             } else {

@@ -41,7 +41,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 
 	private val service : RetrofitService by inject()
 
-	private val label = MessageLoader.DEFAULT
+	private val label = MessageLoader
 
 	/**
 	 * Only showTransaction sets this; the validators and the Next click use !!, so they throw if
@@ -261,7 +261,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		val fragment = supportFragmentManager.findFragmentById(R.id.progressLayout) as PaynetSecondFragment
 		fragment.applyTranslations()
 
-		TokenManager.start(service, this)
+		TokenManager.refreshIfExpired(service, this)
 	}
 
 	override fun onBackPressed() {
@@ -277,7 +277,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_paynet_second_amount)
 		presenter = AmountPresenter(this, this, service)
-		TokenManager.start(service, this)
+		TokenManager.refreshIfExpired(service, this)
 		// Falls back to 0 when the intent has no "seq" extra.
 		presenter.loadSequence(intent.getIntExtra("seq", 0))
 		instance = this
@@ -287,7 +287,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		super.onDestroy()
 		// The presenter is detached after super.onDestroy has already run.
 		presenter.detach()
-		TokenManager.stop()
+		TokenManager.disposeRefresh()
 	}
 
 	override fun onResume() {

@@ -51,7 +51,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
         // The presenter's init block already passes itself to OnItem, and this call assigns the
         // same instance again, so presenter is set before onCreate returns.
         onItem(PaynetCompanyPresenterImpl(this,this,service)) // init presenter
-        TokenManager.register(service,this)
+        TokenManager.refreshIfExpired(service,this)
         // Kept in the companion so getActivity() can reach this screen from outside.
         instance = this
     }
@@ -68,7 +68,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
         presenter.getPaynetCountry() // load countries
 
         NavigationHeaderBinder2.bind(navView,this,service)
-        TokenManager.register(service,this)
+        TokenManager.refreshIfExpired(service,this)
     }
 
     /**
@@ -104,7 +104,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -150,7 +150,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
                 intent.putExtra("seq",selectedSeq)
                 startActivity(intent)
             }else{
-                localizer.showToast(this,"kupay.select.service")
+                localizer.showMessageToast(this,"kupay.select.service")
             }
 
         }

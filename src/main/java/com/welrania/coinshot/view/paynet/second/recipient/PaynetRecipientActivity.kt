@@ -61,7 +61,7 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
                     .trim() == "" || findViewById<EditText>(ViewIds.etPhone).text.toString()
                     .trim() == "+998"
             ) {
-                strings.showValidationMessage(this, "message.validation.fillEverything")
+                strings.showMessageToast(this, "message.validation.fillEverything")
             } else {
                 // The name is checked trimmed but posted as typed; the phone is posted trimmed.
                 presenter.postRecipient(
@@ -83,7 +83,7 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
         NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, serviceLazy)
         // A missing "seq" extra requests info for seq 0.
         presenter.getPaynetInfo(intent.getLongExtra("seq", 0L))
-        TokenManager.register(serviceLazy, this)
+        TokenManager.refreshIfExpired(serviceLazy, this)
     }
 
     private fun applyTranslations() {
@@ -103,7 +103,7 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
                 this,
                 serviceLazy
             )
-        TokenManager.register(serviceLazy, this)
+        TokenManager.refreshIfExpired(serviceLazy, this)
         instance = this
     }
 
@@ -124,7 +124,7 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
         super.onDestroy()
         // Disposes only the latest request, because the presenter tracks just one.
         presenter.cancelRequests()
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

@@ -27,7 +27,7 @@ class PaynetRecipientPresenterImpl(
      * Wires itself into the view, so the caller never sets presenter.
      */
     init {
-        view.presenter = this
+        view.onItem(this)
     }
 
     private fun navigateToAmount(info: PaynetRecipient) {

@@ -67,14 +67,14 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paynet_second_payment)
         presenter = PaynetWithdrawPresenter2(this@PaynetWithdrawActivity, this@PaynetWithdrawActivity, retrofitService)
-        TokenManager.register(retrofitService, this@PaynetWithdrawActivity)
+        TokenManager.refreshIfExpired(retrofitService, this@PaynetWithdrawActivity)
         instance = this@PaynetWithdrawActivity
     }
 
     override fun onDestroy() {
         super.onDestroy()
         this@PaynetWithdrawActivity.presenter.release()
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {
@@ -95,7 +95,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
             // grey and no method is selected.
             resetPaymentMethodStyles()
 
-            progressFragment.updateProgress()
+            progressFragment.setTitle()
             presenter.getWalletInfo()
             // The id must be read before loadPaymentMethods, which receives it. A missing extra
             // keeps the current value.
@@ -114,13 +114,13 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
 
     override fun showWalletInfo(walletInfo: WalletInfo) {
         val text =
-            "${TextFormatter.formatAmount(walletInfo.balance.toString())} KRW"
+            "${TextFormatter.formatAmountInput(walletInfo.balance.toString())} KRW"
         (findViewCached(ViewIds.tvWalletBalance) as TextView).setText(text)
         val text2 =
-            "${TextFormatter.formatAmount(walletInfo.max.toString())} KRW"
+            "${TextFormatter.formatAmountInput(walletInfo.max.toString())} KRW"
         (findViewCached(ViewIds.tvLimit) as TextView).setText(text2)
         // The label text gets " : " appended as a suffix.
-        localizer.setTextWithSuffix(this@PaynetWithdrawActivity, "wallet.limit", findViewCached(ViewIds.tvLimitTitle) as TextView, " : ")
+        localizer.appendMessage(this@PaynetWithdrawActivity, "wallet.limit", findViewCached(ViewIds.tvLimitTitle) as TextView, " : ")
     }
 
     override fun showWalletLayout(): Unit {
@@ -192,14 +192,14 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
 
     private fun applyLocalizedLabels() {
         with(this@PaynetWithdrawActivity) {
-            localizer.setText(this, "label.paymentMethod", findViewCached(ViewIds.tvTitle) as TextView)
-            localizer.setStyledText(this, "label.paymentMethod.bankTransfer", findViewCached(ViewIds.tvBankTitle) as TextView)
-            localizer.setText(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
-            localizer.setText(this, "msg.bankTransfer.info1", findViewCached(ViewIds.tvBankContent) as TextView)
-            localizer.setText(this, "label.paymentMethod.wallet", findViewCached(ViewIds.tvWalletTitle) as TextView)
-            localizer.setText(this, "label.paymentMethod.autoDebit", findViewCached(ViewIds.tvAutoTitle) as TextView)
-            localizer.setText(this, "msg.autoDebit.info1", findViewCached(ViewIds.tvAutoGreen) as TextView)
-            localizer.setText(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
+            localizer.setMessage(this, "label.paymentMethod", findViewCached(ViewIds.tvTitle) as TextView)
+            localizer.setHtmlMessage(this, "label.paymentMethod.bankTransfer", findViewCached(ViewIds.tvBankTitle) as TextView)
+            localizer.setMessage(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
+            localizer.setMessage(this, "msg.bankTransfer.info1", findViewCached(ViewIds.tvBankContent) as TextView)
+            localizer.setMessage(this, "label.paymentMethod.wallet", findViewCached(ViewIds.tvWalletTitle) as TextView)
+            localizer.setMessage(this, "label.paymentMethod.autoDebit", findViewCached(ViewIds.tvAutoTitle) as TextView)
+            localizer.setMessage(this, "msg.autoDebit.info1", findViewCached(ViewIds.tvAutoGreen) as TextView)
+            localizer.setMessage(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
         }
     }
 
@@ -264,7 +264,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
                 presenter.withdrawWallet(transactionId)
             } else {
                 // With nothing selected, only a message is shown and no request is made.
-                localizer.showMessage(context, "label.paymentMethod.notSelected")
+                localizer.showMessageToast(context, "label.paymentMethod.notSelected")
             }
         })
 

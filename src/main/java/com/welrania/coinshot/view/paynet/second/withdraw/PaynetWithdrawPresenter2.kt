@@ -212,7 +212,7 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
                 ErrorHandler.handleAutoDebitError(activity,it,"payment", tid)
             }, {
                 LoadingDialog.dismissDialog()
-                ReactPageState.launcher.launch(activity, ReactPage.ManageAccount, mutableMapOf())
+                ReactPageState.launch(activity, ReactPage.ManageAccount, mutableMapOf())
             })
     }
 

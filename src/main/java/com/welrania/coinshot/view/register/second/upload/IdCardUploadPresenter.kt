@@ -82,7 +82,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
                     // getSignupUserInfo emitting once before completing. The ID number is
                     // prefilled only for IDCARD users whose profile already holds one.
                     if (userProfile.element!!.user_type == "IDCARD" && userProfile.element!!.id != null && userProfile.element!!.id?.id_number != null) {
-                        this.view.setIdNumber(userProfile.element!!.id!!.id_number)
+                        this.view.showMaskedIdNumber(userProfile.element!!.id!!.id_number)
                     }
                 })
         }
@@ -129,7 +129,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
                 },{
                     // Runs once per country, so the view is refreshed after every completed
                     // translation, with not-yet-loaded names still empty.
-                    this.view.setCountries(combineCountries(countries,transList))
+                    this.view.showCountries(combineCountries(countries,transList))
                 })
         }
     }
@@ -189,7 +189,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
     private fun showUploadError(context: Context,e: Throwable) {
 
         if (e is HttpException) {
-            val errorBody = e.response().errorBody()?.string()
+            val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
             val errorJSON = JSONObject(errorBody.toString())

@@ -38,14 +38,14 @@ class AskDetailPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
-                    list = it
+                    list = it.toMutableList()
                     onAnswersNext(it)
                 },
                 { onAnswersError(it) },
                 { onAnswersComplete(list) })
     }
 
-    private fun onAnswersNext(list: MutableList<QnaAnswer>) {
+    private fun onAnswersNext(list: List<QnaAnswer>) {
         Logger.debug("get answers : $list")
     }
 

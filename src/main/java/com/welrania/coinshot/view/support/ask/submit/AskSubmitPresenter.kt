@@ -16,7 +16,7 @@ interface AskSubmitPresenter : ValueCallback2<AskSubmitView> {
         countryCode: String,
         any: String,
         categoryCode: Int,
-        attachments: ArrayList<c0.Part>
+        attachments: ArrayList<c0.Part>?
     )
 
     fun dispose()

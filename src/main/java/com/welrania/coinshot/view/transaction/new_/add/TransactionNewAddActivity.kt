@@ -25,7 +25,7 @@ class TransactionNewAddActivity : AppCompatActivity() {
         setContentView(R.layout.activity_transaction_autodebit_add)
         // Runs before setupViews, which binds the navigation header with the same injected
         // service.
-        TokenManager.setupToken(retrofitService, this)
+        TokenManager.refreshIfExpired(retrofitService, this)
         setupViews()
     }
 
@@ -40,7 +40,7 @@ class TransactionNewAddActivity : AppCompatActivity() {
     }
 
     private fun onManageAccountClick(view: View) {
-        ReactPageState.open(this, ReactPage.ManageAccount, LinkedHashMap())
+        ReactPageState.launch(this, ReactPage.ManageAccount, LinkedHashMap())
         // Finishing removes this screen from the back stack, so Back from the account page does
         // not return here.
         finish()

@@ -17,7 +17,7 @@ import com.welrania.coinshot.util.MessageLoader
 class BankSpinnerAdapter(private var context: Context, private var bankData: List<Bank>)  : ArrayAdapter<String>(context, R.layout.item_international_bank) {
 
   init {
-    MessageLoader.DEFAULT
+    MessageLoader
   }
 
   /**

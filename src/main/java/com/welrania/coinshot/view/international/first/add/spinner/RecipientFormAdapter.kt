@@ -43,7 +43,7 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
 ) : RecyclerView.Adapter<RecipientFormAdapter.RecipientViewHolder>() {
 
 
-  private val repository = MessageLoader.DEFAULT
+  private val repository = MessageLoader
 
   private val REG_NAME = "recipient"
 

@@ -30,7 +30,7 @@ class RegexValidationTask(val adapter: RecipientFormAdapter, val regex: String,
         adapter.savePreference(name, text.text.toString())
       } else {
         errorView.visibility = View.VISIBLE
-        MessageLoader.DEFAULT.setMessage(adapter.activity.applicationContext, errorMessage, errorView)
+        MessageLoader.setMessage(adapter.activity.applicationContext, errorMessage, errorView)
 
         // An invalid value is cleared from the preferences.
         adapter.savePreference(name, "")

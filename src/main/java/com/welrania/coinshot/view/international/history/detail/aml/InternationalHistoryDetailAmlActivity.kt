@@ -87,7 +87,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                     //find image orientation and rotate accordingly
                     PhotoHelper.rotateBitmap(
                         PhotoHelper.decodeSampledBitmap(PhotoHelper.getCurrentPhotoPath(), this),
-                        PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath()).toFloat()
+                        PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath())
                     )
 
                     // Later read by applyLabels, so the chosen name is not overwritten with "not
@@ -102,7 +102,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                     val uri = Uri.parse(data?.data.toString())
 
                     //find image orientation and rotate accordingly
-                    PhotoHelper.rotateBitmap(PhotoHelper.getBitmapFromUri(this, uri), PhotoHelper.getImageRotation(this, uri).toFloat())
+                    PhotoHelper.rotateBitmap(PhotoHelper.getBitmapFromUri(this, uri), PhotoHelper.getImageRotation(this, uri))
 
                     // Throws if the gallery result carries no data URI.
                     imgName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
@@ -213,7 +213,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                 Logger.debug("violation null")
                 if (!jsonObject.isNull("error")) {
                     val error = jsonObject.getString("error")
-                    localizer.showMessage(this, error)
+                    localizer.showMessageToast(this, error)
                 }
             } else {
                 val violations = jsonObject.getJSONArray("violations")

@@ -28,7 +28,7 @@ class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
      * values never reach the change request.
      */
     private val prefName = "changeName"
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
 
     /**
      * Clearing on destroy keeps values typed here out of a later change request.

@@ -23,7 +23,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
  */
 class ChangeNameAdapter (private val items: List<ChangeNameFormat>, val activity: Activity): RecyclerView.Adapter<ChangeNameAdapter.ViewHolder>() {
 
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     private val prefName = "changeName"
 
     inner class ViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(

@@ -56,7 +56,7 @@ class ChangeNamePresenterImpl(
      */
     private fun onPutChangeComplete() {
         LoadingDialog.dismissDialog()
-        MessageLoader.DEFAULT.showMessage(activity,"change.name.successful")
+        MessageLoader.showMessageToast(activity,"change.name.successful")
         activity.finish()
     }
 

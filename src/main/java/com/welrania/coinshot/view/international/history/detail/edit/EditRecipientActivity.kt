@@ -100,20 +100,20 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
                 this,
                 retrofitService
             )
-        // Paired with TokenManager.stop() in onDestroy.
-        TokenManager.start(retrofitService, this)
+        // Paired with TokenManager.disposeRefresh() in onDestroy.
+        TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
         labels.dispose()
-        TokenManager.stop()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onViewResumed(this)
+        presenter.onResult(this)
     }
 
 

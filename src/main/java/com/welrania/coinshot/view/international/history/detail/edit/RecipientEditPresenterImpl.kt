@@ -37,7 +37,7 @@ class RecipientEditPresenterImpl(context: Activity,
 
     private var disposable: Disposable? = null
 
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
 
     private var remittanceMethodSeq = 0
 

@@ -24,7 +24,7 @@ class BankAccountDialog(private val activity: Activity,
     Dialog(activity) {
 
     private var disposable: io.reactivex.disposables.Disposable? = null
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     // Null until a row is tapped. submitRefund does nothing while it is null.
     private var selectedAccount: VerifiedAccount? = null
 

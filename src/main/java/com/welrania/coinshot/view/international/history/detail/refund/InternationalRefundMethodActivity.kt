@@ -25,7 +25,7 @@ class InternationalRefundMethodActivity: AppCompatActivity(), RefundMethodView {
     lateinit var presenter: RefundMethodPresenter
     private lateinit var selectedBackground: Drawable
     private lateinit var notSelectedBackground: Drawable
-    private val localizer = MessageLoader.DEFAULT
+    private val localizer = MessageLoader
     private val service: RetrofitService by inject()
     /**
      * Holds "bank", "wallet", or empty when nothing is chosen. btnNext is enabled only while it is
@@ -123,7 +123,7 @@ class InternationalRefundMethodActivity: AppCompatActivity(), RefundMethodView {
         bindClicks()
         applyLabels()
         presenter.loadAccounts()
-        TokenManager.register(service, this)
+        TokenManager.refreshIfExpired(service, this)
     }
 
     /**
@@ -141,7 +141,7 @@ class InternationalRefundMethodActivity: AppCompatActivity(), RefundMethodView {
         // The presenter's init block already calls onItem with itself, so presenter is assigned by
         // this line.
         onItem(RefundMethodPresenterImpl(this, this, service))
-        TokenManager.register(service, this)
+        TokenManager.refreshIfExpired(service, this)
         // Both backgrounds are loaded once here and reused by every selection change. They must
         // exist before onStart2 runs from onResume.
         selectedBackground = ContextCompat.getDrawable(this, R.drawable.local_method_back_primary_9)!!
@@ -155,7 +155,7 @@ class InternationalRefundMethodActivity: AppCompatActivity(), RefundMethodView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
-        TokenManager.unregister()
+        TokenManager.disposeRefresh()
     }
 
     override fun onResume() {

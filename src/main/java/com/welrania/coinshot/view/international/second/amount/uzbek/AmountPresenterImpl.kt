@@ -35,7 +35,7 @@ class AmountPresenterImpl (private val context: Context,
      */
     var disposable: b? = null
         private set
-    private val repository = MessageLoader.DEFAULT
+    private val repository = MessageLoader
 
     init {
         view.onItem(this)
@@ -162,7 +162,7 @@ class AmountPresenterImpl (private val context: Context,
                 Logger.debug("violation null")
 
                 if (!errorObject.isNull("error_description")) {
-                    MessageLoader.DEFAULT.showErrorDescription(context, errorObject.getString("error_description"))
+                    MessageLoader.showMessageToast(context, errorObject.getString("error_description"))
                 }
             } else {
                 // Only the first violation is shown to the user.
@@ -304,7 +304,7 @@ class AmountPresenterImpl (private val context: Context,
                         Logger.debug("violation null")
 
                         if (!errorObject.isNull("error_description")) {
-                            MessageLoader.DEFAULT.showErrorDescription(context, errorObject.getString("error_description"))
+                            MessageLoader.showMessageToast(context, errorObject.getString("error_description"))
                         }
                     } else {
                         val violation = errorObject.getJSONArray("violations").get(0)

@@ -179,7 +179,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     // depositAmount is the formatted string from the last showCalculate, and it is
                     // "0" before the first one.
                     val depositValue = depositAmount.replace(",", "").replace("\\p{Z}".toRegex(),"").toDouble()
-                    labels.applyText(applicationContext, "btn.cancel", btnWallet)
+                    labels.setMessage(applicationContext, "btn.cancel", btnWallet)
                     walletMode = "cancel"
                     etWalletAmount.removeTextChangedListener(this)
                     // Caps are checked in order: first the wallet balance, then the deposit. With
@@ -187,17 +187,17 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     // and typing 20,000 applies 20,000.
                     if (value > walletBalance)
                     {
-                        presenter.applyWalletAmount(walletBalance.toDouble(), transaction!!.tid)
+                        presenter.putComplexAmount(walletBalance.toDouble(), transaction!!.tid)
                         etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                     }
                     else if (value > depositValue)
                     {
-                        presenter.applyWalletAmount(depositValue, transaction!!.tid)
+                        presenter.putComplexAmount(depositValue, transaction!!.tid)
                         etWalletAmount.setText(TextFormatter.formatAmountInput(depositValue.toString()))
                     }
                     else
                     {
-                        presenter.applyWalletAmount(value, transaction!!.tid)
+                        presenter.putComplexAmount(value, transaction!!.tid)
                         etWalletAmount.setText(TextFormatter.formatAmountInput(editable.toString()))
                     }
                     etWalletAmount.setSelection(etWalletAmount.text.length)
@@ -210,7 +210,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                 etWalletAmount.setText("0")
                 etWalletAmount.setSelection(etWalletAmount.text.length)
                 etWalletAmount.addTextChangedListener(this)
-                labels.showToast(applicationContext,  "message.enter.send.amount")
+                labels.showMessageToast(applicationContext,  "message.enter.send.amount")
             }
             else
             {
@@ -219,11 +219,11 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                 etWalletAmount.setText("0")
                 etWalletAmount.setSelection(etWalletAmount.text.length)
                 etWalletAmount.addTextChangedListener(this)
-                presenter.applyWalletAmount(0.0, transaction!!.tid)
+                presenter.putComplexAmount(0.0, transaction!!.tid)
             }
             // Reached after a cleared field or a missing sending amount, so the button always goes
             // back to "use".
-            labels.applyText(applicationContext,"international.transfer.amount.wallet.btn.useAll",btnWallet)
+            labels.setMessage(applicationContext,"international.transfer.amount.wallet.btn.useAll",btnWallet)
             walletMode = "use"
         }
     }
@@ -296,7 +296,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_international_second_amount_uz)
         onItem(AmountPresenterImpl(this,this,retrofitService))
-        TokenManager.setToken(retrofitService,this)
+        TokenManager.refreshIfExpired(retrofitService,this)
         // Firebase 화면 이벤트 기록
         FirebaseAnalytics.getInstance(this).logEvent("international_second",Bundle())
 
@@ -313,7 +313,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
 
     override fun onResume() {
         super.onResume()
-        presenter.resume(this)
+        presenter.onResult(this)
         Logger.debug("onResume")
     }
 
@@ -338,16 +338,16 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         fragment.setStepTitle()
         presenter.getWalletInfo()
         // showPurposeList reads index 0, so purpose_list must not be empty.
-        presenter.loadPurposeList(transaction!!.purpose_list)
+        presenter.setPurposeList(transaction!!.purpose_list)
         // 5) 네비게이션 헤더 바인딩
-        NavigationHeaderBinder.bind(navView,this,retrofitService)
+        NavigationHeaderBinder.bindHeader(navView,this,retrofitService)
     }
 
     override fun onDestroy(){
         super.onDestroy()
-        labels.release()
+        labels.dispose()
         presenter.release()
-        TokenManager.resetInstance() // 토큰 매니저 제거
+        TokenManager.disposeRefresh() // 토큰 매니저 제거
 
     }
 
@@ -400,7 +400,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         }
         // 언어 코드에 따라 지급 시간 표시 여부 결정
 
-        if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)== "ru")
+        if (PreferenceKey.LANGUAGE_CODE.getString(this)== "ru")
         {
             tvTransferTime.visibility = View.GONE
 
@@ -439,34 +439,34 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
     // 3) 라벨 적용 (다국어 처리)
     private fun applyLabels()
     {
-        labels.applyText(this,"label.inputTransferAmount",tvMainTitle)
-        labels.applyText(this,"label.sending",tvSendTitle)
-        labels.applyText(this,"label.receiving",tvReceiveTitle)
-        labels.applyText(this,"label.purpose",tvPurposeTitle)
-        labels.applyText(this,"international.transfer.amount.wallet.title",tvWalletTitle)
-        labels.applyText(this,"international.transfer.amount.wallet.availableBalance",tvWalletAvailableTitle)
-        labels.applyText(this,"international.transfer.amount.wallet.btn.useAll",btnWallet) // 버튼 라벨 설정
-        labels.applyText(this,"label.new",tvWalletNew)
-        labels.applyText(this,"international.transfer.amount.summary.wallet.title",tvWalletAmountTitle)
-        labels.applyText(this,"international.transfer.amount.summary.additionalPaymentAmount",tvAddAmountTitle)
-        labels.applyText(this,"label.inclusiveOfCoinshotFee",tvFeeTitle)
-        labels.applyText(this,"label.summary",tvSummaryTitle)
-        labels.applyText(this,"label.sendingAmount",tvSummaryAmountTitle)
-        labels.applyText(this,"label.total",tvTotalTitle)
-        labels.applyText(this,"label.rewardDiscount",tvUsedPointTitle)
-        labels.applyText(this,"label.payoutTime",tvPayoutTitle)
+        labels.setMessage(this,"label.inputTransferAmount",tvMainTitle)
+        labels.setMessage(this,"label.sending",tvSendTitle)
+        labels.setMessage(this,"label.receiving",tvReceiveTitle)
+        labels.setMessage(this,"label.purpose",tvPurposeTitle)
+        labels.setMessage(this,"international.transfer.amount.wallet.title",tvWalletTitle)
+        labels.setMessage(this,"international.transfer.amount.wallet.availableBalance",tvWalletAvailableTitle)
+        labels.setMessage(this,"international.transfer.amount.wallet.btn.useAll",btnWallet) // 버튼 라벨 설정
+        labels.setMessage(this,"label.new",tvWalletNew)
+        labels.setMessage(this,"international.transfer.amount.summary.wallet.title",tvWalletAmountTitle)
+        labels.setMessage(this,"international.transfer.amount.summary.additionalPaymentAmount",tvAddAmountTitle)
+        labels.setMessage(this,"label.inclusiveOfCoinshotFee",tvFeeTitle)
+        labels.setMessage(this,"label.summary",tvSummaryTitle)
+        labels.setMessage(this,"label.sendingAmount",tvSummaryAmountTitle)
+        labels.setMessage(this,"label.total",tvTotalTitle)
+        labels.setMessage(this,"label.rewardDiscount",tvUsedPointTitle)
+        labels.setMessage(this,"label.payoutTime",tvPayoutTitle)
 
-        labels.applyText(this,"international.transfer.amount.pay.btn",btnNext)
-        labels.applyText(this,"international.transfer.amount.payback.title",tvBottomRewardTitle)
-        labels.applyText(this,"label.youWillGet",tvYouWill)
-        labels.applyTextWrapped(this,"msg.point.instruction3",tvBottomRewardContent,"(",")")
+        labels.setMessage(this,"international.transfer.amount.pay.btn",btnNext)
+        labels.setMessage(this,"international.transfer.amount.payback.title",tvBottomRewardTitle)
+        labels.setMessage(this,"label.youWillGet",tvYouWill)
+        labels.setWrappedMessage(this,"msg.point.instruction3",tvBottomRewardContent,"(",")")
     }
 
     // 4) 버튼 리스너
     private fun bindClickListeners() {
         btnNext.setOnClickListener { view ->
             if (tvReceivingError.visibility == View.GONE && tvSendingError.visibility == View.GONE) {
-                presenter.savePurpose(transaction!!.tid, selectedPurposeCode)
+                presenter.putPurpose(transaction!!.tid, selectedPurposeCode)
             } else {
                 Toast.makeText(
                     this,
@@ -512,16 +512,16 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         if (response.complex_amount != null)
         {            tvAddAmount.text = TextFormatter.formatAmountInput(response.complex_amount.toString()) + " KRW"
         }
-        labels.applyTextWithPrefix(this,"label.points",tvBottomReward, "$point ")
-        labels.applyTextWithSuffix(this,"label.exchangeRate", tvRate,rateLabel) // 환율 라벨 설정
+        labels.prependMessage(this,"label.points",tvBottomReward, "$point ")
+        labels.appendMessage(this,"label.exchangeRate", tvRate,rateLabel) // 환율 라벨 설정
         // A fee that is not included is shown as an addition ("+ fee") instead of in parentheses.
         // Only "uz" swaps the title to the service-fee label.
         if (!response.fee_included)
         {
             tvFee.text = "+ $feeFromText" + "  KRW"
-            if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this@InternationalAmountUzActivity) == "uz")
+            if (PreferenceKey.LANGUAGE_CODE.getString(this@InternationalAmountUzActivity) == "uz")
             {
-                labels.applyText(this,"label.serviceFee",tvFeeTitle)
+                labels.setMessage(this,"label.serviceFee",tvFeeTitle)
             }
         }
         // 이벤트 할인 정보
@@ -566,21 +566,21 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                 }
 
-                presenter.applyWalletAmount(walletBalance.toDouble(), transaction!!.tid)
-                labels.applyText(applicationContext, "btn.cancel", btnWallet)
+                presenter.putComplexAmount(walletBalance.toDouble(), transaction!!.tid)
+                labels.setMessage(applicationContext, "btn.cancel", btnWallet)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
                 // "Cancel" sends 0 for this tid and resets the field and label.
-                presenter.applyWalletAmount(0.0, transaction!!.tid)
+                presenter.putComplexAmount(0.0, transaction!!.tid)
                 etWalletAmount.setText("0")
-                labels.applyText(
+                labels.setMessage(
                     applicationContext,
                     "international.transfer.amount.wallet.btn.useAll",btnWallet
                 )
                 walletMode = "use"
             }
         } else {
-            labels.showToast(this,"message.enter.send.amount")
+            labels.showMessageToast(this,"message.enter.send.amount")
 
         }
     }

@@ -29,7 +29,7 @@ class WalletChargeCashPasswordActivity : AppCompatActivity(), WalletChargeCashPa
         setContentView(R.layout.activity_create_coinshot_pin)
         
         // This must run before onResume, which calls presenter.onResult on the lateinit presenter.
-        onItem(WalletChargeCashPasswordPresenterImpl(this, this, retrofitService))
+        onItem(WalletChargeCashPasswordPresenter2(this, this, retrofitService))
         TokenManager.init(retrofitService, this)
     }
     
@@ -63,7 +63,7 @@ class WalletChargeCashPasswordActivity : AppCompatActivity(), WalletChargeCashPa
         pinHelper.dispose()
         
         // Close the auto-debit screen too if it is still open
-        AutoDebitActivity.mainActivity?.finish()
+        AutoDebitActivity.getInstance()?.finish()
     }
     
     override fun onResume() {

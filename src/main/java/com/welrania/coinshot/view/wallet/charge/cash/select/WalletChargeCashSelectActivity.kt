@@ -50,8 +50,8 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
 
     override fun onBackPressed() {
         with(drawerLayout) {
-            if (C(GravityCompat.END)) {
-                d(GravityCompat.END)
+            if (isDrawerOpen(GravityCompat.END)) {
+                closeDrawer(GravityCompat.END)
             } else {
                 super.onBackPressed()
             }
