@@ -44,6 +44,17 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" -I "$FW" \
   --extra-packages "$extra" -F "$T/resources.ap_"
+# BuildConfig, as Android's build makes it for a release build
+mkdir -p "$T/generated-sources/r/com/welrania/coinshot"
+cat > "$T/generated-sources/r/com/welrania/coinshot/BuildConfig.java" <<B
+package com.welrania.coinshot;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.welrania.coinshot";
+}
+B
+
 # the assets the app reads (src/main/assets) go in the resource table's apk too
 if [ -d src/main/assets ]; then (cd src/main && zip -q -r "$T/resources.ap_" assets); fi
 

@@ -50,8 +50,12 @@ public final class BackendAccounts {
         public boolean coinshotTerms = true;
         public boolean faceLoginGuide;
         public String pin;
+        /** How a forgotten PIN is reset: SELFIE (upload), PROGRESSING (upload awaiting review) or ARS. */
+        public String pinResetMethod = "SELFIE";
         public String faceImage;
         public boolean allowMvno = true;
+        /** The drawer's admin web buttons (code ADMIN/ADMIN2, name) this account sees. */
+        public final List<Map<String, Object>> adminButtons = new ArrayList<>();
         public boolean idcardUploaded;
         public boolean selfieUploaded;
         public String recheckStatus;
@@ -94,7 +98,8 @@ public final class BackendAccounts {
         backend.open("POST", "support/findAccount", this::findAccount);
         backend.open("POST", "user/email/password", this::emailResetPassword);
 
-        backend.authed("GET", "user", "pin_reset_check", call -> Backend.map("code", call.user.pin == null ? "NONE" : "REGISTERED", "name", call.user.pin == null ? "NONE" : "REGISTERED"));
+        // RegisterCheck.checkPinReset routes by SELFIE / PROGRESSING / ARS
+        backend.authed("GET", "user", "pin_reset_check", call -> Backend.map("code", call.user.pinResetMethod, "name", call.user.pinResetMethod));
         backend.authed("GET", "user", "account_verification", call -> verification(call.user));
         backend.authed("GET", "user", "account_list", call -> call.user.verifiedAccounts);
         backend.authed("GET", "user", "limit", call -> limit(call.user));
@@ -106,6 +111,7 @@ public final class BackendAccounts {
         backend.authed("PUT", "user", this::putUser);
         backend.authed("POST", "user", "pin_reset", call -> {
             call.user.pin = null;
+            call.user.pinResetMethod = "PROGRESSING";
             return true;
         });
         backend.authed("GET", "user/formats", call -> List.of(
@@ -281,7 +287,7 @@ public final class BackendAccounts {
             checkPassword(account, call.form("password"));
         } else if ("idcard_password".equals(grant) || call.form("birth_date") != null) {
             account = byIdNumber(call.form("id_number"));
-            if (account == null || !eq(account.birthDate, call.form("birth_date")) || !eqIgnoreCase(account.lastName, call.form("last_name"))
+            if (account == null || call.form("birth_date") == null || !eq(account.birthDate, call.form("birth_date").replace('/', '-')) || !eqIgnoreCase(account.lastName, call.form("last_name"))
                     || !eqIgnoreCase(account.firstName, call.form("first_name"))) {
                 throw new Backend.Failure(400, Backend.error("invalid_grant", "login.message.notFound"));
             }
@@ -400,7 +406,12 @@ public final class BackendAccounts {
             boolean byPhone = call.str("phone") != null && call.str("phone").equals(account.phone);
             boolean byName = call.str("first_name") != null && eqIgnoreCase(call.str("first_name"), account.firstName)
                     && eqIgnoreCase(call.str("last_name"), account.lastName);
-            if (byPhone || byName) found.add(Backend.map("email", mask(account.email), "id_number", mask(account.idNumber), "create_dt", Backend.today()));
+            // FindAccountPresenterImpl sends the birth date (year, month, day) and the ID number, and reads name/join_dt
+            boolean byBirthAndId = call.has("id_number") && call.has("year") && account.idNumber != null
+                    && call.str("id_number").replace("-", "").equals(account.idNumber.replace("-", ""))
+                    && String.format("%04d-%02d-%02d", (int) call.num("year"), (int) call.num("month"), (int) call.num("day")).equals(account.birthDate);
+            if (byPhone || byName || byBirthAndId) found.add(Backend.map("email", mask(account.email), "id_number", mask(account.idNumber), "create_dt", Backend.today(),
+                    "name", account.email != null ? mask(account.email) : mask(account.idNumber), "join_dt", Backend.today()));
         }
         if (found.isEmpty()) throw Backend.violation("account", "login.message.notFound");
         return found;
@@ -421,7 +432,7 @@ public final class BackendAccounts {
 
     /** GET user with no type: the UserStatus fields and the UserProfile fields in one object. */
     Map<String, Object> profile(Account user) {
-        List<Object> adminButtons = new ArrayList<>();
+        List<Object> adminButtons = new ArrayList<>(user.adminButtons);
         return Backend.map(
                 "seq", user.seq, "step", user.step, "signup_status", user.signupStatus,
                 "name", user.name(), "last_name", user.lastName, "first_name", user.firstName, "middle_name", user.middleName,
@@ -434,7 +445,9 @@ public final class BackendAccounts {
                 "th_wallet_event_target", false, "face_login_guide", user.faceLoginGuide,
                 "id", user.idNumber == null ? null : Backend.map("id_number", user.idNumber, "id_type", user.idType),
                 "admin_button_list", adminButtons, "allow_mvno_access", user.allowMvno,
-                "verification_type", user.verifiedAccounts.isEmpty() ? null : "BANK", "card_issued", false);
+                "verification_type", user.verifiedAccounts.isEmpty() ? null : "BANK", "card_issued", false,
+                // the gift store's query (MainActivity builds "user/giftting" + store_param + "&language=...")
+                "store_param", "?user=" + user.seq);
     }
 
     private Object putSignupInfo(Call call) {
@@ -482,7 +495,9 @@ public final class BackendAccounts {
                 user.email = call.str("email");
             }
             if (call.has("phone")) {
-                if (!call.str("phone").equals(user.phone) && !call.str("phone").equals(verifiedPhones.get(user))) throw Backend.violation("phone", "message.phone.notVerified");
+                // EditPhone verifies "010..." but saves it without the leading 0: the same number
+                String given = call.str("phone").replaceFirst("^0", "");
+                if (!given.equals(String.valueOf(user.phone).replaceFirst("^0", "")) && !given.equals(String.valueOf(verifiedPhones.get(user)).replaceFirst("^0", ""))) throw Backend.violation("phone", "message.phone.notVerified");
                 user.phone = call.str("phone");
             }
         }
@@ -527,6 +542,8 @@ public final class BackendAccounts {
         else {
             call.user.selfieUploaded = true;
             call.user.signupStatus = "awaiting_approval";
+            // RegisterThirdUploadPresenterImpl goes on to RegisterComplete only on 201
+            return new Backend.Raw(201, "");
         }
         return Backend.empty();
     }
@@ -549,7 +566,7 @@ public final class BackendAccounts {
     }
 
     private static Map<String, Object> faceInfo(Account user) {
-        return Backend.map("register", user.faceImage != null, "password_type", user.pin != null ? "pin" : "password",
+        return Backend.map("register", user.faceImage != null, "password_type", user.pin != null ? "PIN" : "PASSWORD",
                 "step", user.faceImage != null ? 3 : 1, "final_step", 3);
     }
 
@@ -558,8 +575,9 @@ public final class BackendAccounts {
     /** GET user type account_verification: the pending or last 1-won verification. */
     private Object verification(Account user) {
         if (user.verification != null) return user.verification;
-        if (!user.verifiedAccounts.isEmpty()) return Backend.map("seq", 0, "status", "VERIFIED");
-        return Backend.map("seq", 0, "status", "NONE", "bank_list", backend.domestic.bankSpinner());
+        // the statuses VerifyBankPresenterImpl and RecheckNavigator route by: COMPLETED (verified), PENDING (none yet)
+        if (!user.verifiedAccounts.isEmpty()) return Backend.map("seq", 0, "status", "COMPLETED", "bank_list", backend.domestic.bankSpinner());
+        return Backend.map("seq", 0, "status", "PENDING", "bank_list", backend.domestic.bankSpinner());
     }
 
     /**
@@ -588,7 +606,7 @@ public final class BackendAccounts {
         backend.wallet.addAutoDebit(user, (String) done.get("code"), (String) done.get("bank_name"), (String) done.get("account_number"));
         user.verification = null;
         user.verificationCode = null;
-        done.put("status", "VERIFIED");
+        done.put("status", "COMPLETED");
         return done;
     }
 

@@ -254,11 +254,11 @@ public final class BackendMvno {
             if (!"AWAITING".equals(line.step)) return;
             line.step = "OPEN";
             line.number = line.primary != null ? line.primary : "010" + (30000000 + user.seq);
-            line.status = "ACTIVE";
+            line.status = "OPEN";
         }
     }
 
-    Line line(Account user) { return lines.computeIfAbsent(user.seq, s -> new Line()); }
+    public Line line(Account user) { return lines.computeIfAbsent(user.seq, s -> new Line()); }
 
     private Line at(Account user, String step) {
         Line line = line(user);
@@ -400,9 +400,9 @@ public final class BackendMvno {
     private Object userPlan(Call call) {
         Line line = opened(call.user);
         Map<String, Object> plan = planMap(line.planSeq);
-        Map<String, Object> current = Backend.map("create_dt", Backend.now(), "start_date", Backend.today(), "status", "ACTIVE", "amount", ((Double) plan.get("base")).longValue(),
+        Map<String, Object> current = Backend.map("create_dt", Backend.now(), "start_date", Backend.today(), "status", "USE", "amount", ((Double) plan.get("base")).longValue(),
                 "plan_type", plan.get("type"), "plan_name", plan.get("name"), "payment_type", line.periodic ? "PERIODIC" : "ONCE");
-        return Backend.map("current", current, "phone", Backend.map("phone", line.number, "active", true, "status", line.status, "invite_code", call.user.inviteCode,
+        return Backend.map("current", current, "phone", Backend.map("phone", line.number, "active", true, "status", "CLOSE".equals(line.status) ? "CLOSE" : "USE", "invite_code", call.user.inviteCode,
                 "create_dt", Backend.now(), "amount", line.balance), "list", line.payments, "list_more", false);
     }
 
@@ -422,7 +422,8 @@ public final class BackendMvno {
     private Object mvno(Account user) {
         Line line = line(user);
         Map<String, Object> signup = signup(user);
-        return Backend.map("plan_periodic", line.periodic, "create_dt", Backend.now(), "phone", line.number, "status", line.status,
+        return Backend.map("plan_periodic", line.periodic, "create_dt", Backend.now(), "phone", line.number, "status", line.status != null ? line.status
+                        : "READY".equals(line.step) ? "SIGNUP_READY" : "AWAITING".equals(line.step) ? "SIGNUP_AWAITING" : "UNOPEN",
                 "balance", line.balance, "name", user.name(), "nationality", user.nationality, "birthday", user.birthDate, "email", line.email,
                 "gender", user.gender, "promotion", line.promotion, "invite_code", user.inviteCode, "signup", signup,
                 "idcard_available_type", signup.get("idcard_available_type"), "phone_provider", signup.get("phone_provider"),

@@ -69,7 +69,7 @@ public final class BackendSupport {
                 call.queryInt("page", 1), Math.max(1, call.queryInt("size", 10))));
 
         backend.authed("GET", "qnas", call -> Backend.page(reversed(questions(call.user)), call.queryInt("page", 1)));
-        backend.authed("GET", "qnas/formats", call -> Backend.map("category", List.of(Backend.map("code", "1", "name", "Remittance"), Backend.map("code", "2", "name", "Wallet"))));
+        backend.authed("GET", "qnas/formats", call -> Backend.map("categories", List.of(Backend.map("code", "1", "name", "Remittance"), Backend.map("code", "2", "name", "Wallet"))));
         backend.authed("POST", "qnas", this::ask);
         backend.authed("GET", "qnas/{seq}", call -> question(call.user, call.param("seq")));
         backend.authed("POST", "qnas/{seq}", call -> {
@@ -200,7 +200,8 @@ public final class BackendSupport {
     /** Adds a notification to the user's list (as a push would). */
     public void notify(Account user, String title, String content, String link) {
         synchronized (backend) {
-            notifications(user).add(Backend.map("title", title, "content", content, "link", link == null ? "" : link, "create_dt", Backend.now()));
+            notifications(user).add(Backend.map("title", title, "content", content, "link", link == null ? "" : link,
+                    "create_dt", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date())));
         }
     }
 
@@ -234,7 +235,7 @@ public final class BackendSupport {
         return balance;
     }
 
-    void addPoints(Account user, int amount, String type) {
+    public void addPoints(Account user, int amount, String type) {
         if (amount == 0) return;
         int balance = pointBalance(user) + amount;
         points(user).add(Backend.map("seq", nextSeq++, "user_seq", user.seq, "type", type, "ref_seq", 0, "amount", amount, "currency", "KRW",
@@ -308,10 +309,13 @@ public final class BackendSupport {
         return list;
     }
 
-    private static Object hotline(String language) {
+    /** The hotline's current business-hours state (WEEKDAYS, WEEKENDS or OUTSIDE). */
+    public String hotlineHours = "WEEKDAYS";
+
+    private Object hotline(String language) {
         return Backend.map("seq", 1, "create_dt", Backend.now(), "language", language, "weekdays_start", "09:00", "weekdays_end", "18:00",
-                "weekends_start", "10:00", "weekends_end", "17:00", "active_time_type", "WEEKDAYS", "flags", List.of(language == null ? "en" : language),
-                "phones", List.of(Backend.map("code", language == null ? "en" : language, "name", "1588-0000")),
+                "weekends_start", "10:00", "weekends_end", "17:00", "active_time_type", hotlineHours, "flags", List.of(language == null ? "en" : language),
+                "phones", List.of(Backend.map("code", "1588-0000", "name", "1588-0000")),
                 "facebooks", List.of(Backend.map("code", "fb", "name", "Coinshot", "url", "https://facebook.example/coinshot")));
     }
 
@@ -342,7 +346,7 @@ public final class BackendSupport {
         String search = call.query("search");
         List<Object> list = new ArrayList<>();
         for (Object[] p : PRODUCTS) {
-            if (category != null && !category.isEmpty() && !category.equals(p[1])) continue;
+            if (category != null && !category.isEmpty() && !"RECOMMEND".equals(category) && !category.equals(p[1])) continue;
             if (brand != null && !brand.isEmpty() && !brand.equals(p[2])) continue;
             if (search != null && !((String) p[3]).toLowerCase().contains(search.toLowerCase()) && !((String) p[2]).toLowerCase().contains(search.toLowerCase())) continue;
             list.add(product(p));
@@ -357,7 +361,7 @@ public final class BackendSupport {
 
     private static Map<String, Object> product(Object[] p) {
         return Backend.map("product_id", p[0], "name", p[3], "brand", p[2], "desc", p[3] + " from " + p[2], "goods_img", "https://service.example/goods/" + p[0] + ".png",
-                "price", p[4], "money_coupon", false, "limit_date", "90");
+                "price", p[4], "total_price", p[4], "money_coupon", false, "limit_date", "90");
     }
 
     /** POST user/giftting/{id}: quantity 1-5, phone required, PIN checked; the wallet pays price × quantity. */

@@ -294,9 +294,12 @@ public final class BackendTransfers {
         Map<String, Object> r = Backend.GSON.fromJson(call.json(), LinkedHashMap.class);
         String first = call.str("first_name");
         String last = call.str("last_name");
-        boolean paynet = !call.has("first_name") && call.has("name");
+        // Paynet: PaynetRecipientPost sends the name as last_name (remittance_method_seq, last_name, phone, country)
+        boolean paynet = !call.has("first_name") && (call.has("name") || call.has("last_name"));
         if (paynet) {
-            if (call.str("name").trim().isEmpty() || call.str("phone") == null || call.str("phone").trim().isEmpty()) throw Backend.violation("name", "message.validation.recipient.required");
+            String name = call.has("name") ? call.str("name") : last;
+            if (name.trim().isEmpty() || call.str("phone") == null || call.str("phone").trim().isEmpty()) throw Backend.violation("name", "message.validation.recipient.required");
+            r.put("name", name);
             r.put("transfer_type", "KUPAY");
         } else {
             if (first == null || first.trim().isEmpty() || last == null || last.trim().isEmpty()) throw Backend.violation("first_name", "message.validation.recipient.name");

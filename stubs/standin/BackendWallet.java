@@ -57,7 +57,7 @@ public final class BackendWallet {
             return info(call.user);
         });
         backend.authed("GET", "user/wallet/histories", this::history);
-        backend.authed("GET", "user/wallet/histories/methods", call -> new ArrayList<>(List.of("CHARGE", "AUTO_CHARGE", "CHARGE_CASH", "REFUND",
+        backend.authed("GET", "user/wallet/histories/methods", call -> new ArrayList<>(List.of("ALL", "CHARGE", "AUTO_CHARGE", "CHARGE_CASH", "REFUND",
                 "REMITTANCE_OVERSEAS", "REMITTANCE_DOMESTIC", "REMITTANCE_WALLET", "STORE", "MVNO")));
         backend.authed("GET", "user/wallet/histories/{seq}", this::historyDetail);
         backend.authed("POST", "user/wallet/histories", "charge", this::charge);
@@ -134,7 +134,7 @@ public final class BackendWallet {
     }
 
     /** Puts amount into the wallet (a charge, a received transfer, a refund of a payment). */
-    Map<String, Object> credit(Account user, long amount, String method, String content) {
+    public Map<String, Object> credit(Account user, long amount, String method, String content) {
         synchronized (backend) {
             Wallet wallet = wallet(user);
             wallet.balance += amount;
@@ -228,7 +228,7 @@ public final class BackendWallet {
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Map<String, Object>> all = wallet(call.user).history;
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (method == null || method.isEmpty() || method.equals(all.get(i).get("method"))) rows.add(all.get(i));
+            if (method == null || method.isEmpty() || "ALL".equals(method) || method.equals(all.get(i).get("method"))) rows.add(all.get(i));
         }
         return Backend.page(rows, call.queryInt("page", 1));
     }

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start command (README): Robolectric creates the application from the manifest and launches
  * the launcher activity, or the activity named by -Dstart.activity with the intent extras of
  * -Dstart.extras (key=value,key=value), then prints the activity showing and the text on its screen.
- * Run only on demand (-Dtest=AppStart); its name keeps it out of the test suite.
+ * The stand-in servers (stubs/standin) start first. Run only on demand (-Dtest=AppStart); its name
+ * keeps it out of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,6 +36,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        standin.Backend.start();
+        standin.PatternUpdateServer.start();
         String name = System.getProperty("start.activity", "");
         Activity activity;
         if (name.isEmpty()) {
@@ -67,7 +70,11 @@ public class AppStart {
         Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
         intent.setClassName("com.welrania.coinshot", className);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper();
+        // background work (startup checks, network calls) comes back on the main looper
+        for (int i = 0; i < 30 && !controller.get().isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         return controller.get();
     }
 

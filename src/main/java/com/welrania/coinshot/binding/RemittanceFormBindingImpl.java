@@ -97,7 +97,7 @@ public class RemittanceFormBindingImpl extends RemittanceFormBinding {
 		}
 
 		// Read once so all three views bind from one model.
-		final RemittanceFormat model = remittanceFormat;
+		final RemittanceFormat model = mRemittanceFormat;
 
 		String modelPlaceholder = null;
 		String modelLabel_code = null;

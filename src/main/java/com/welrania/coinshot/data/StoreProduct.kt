@@ -23,7 +23,8 @@ data class StoreProduct(
     val status: String?,
     val send_count: Int?,
     val create_dt: String?,
-    val end_dt: String?
+    val end_dt: String?,
+    val category: String? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<StoreProduct> {
         override fun createFromParcel(parcel: Parcel): StoreProduct {
@@ -43,6 +44,7 @@ data class StoreProduct(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readValue(loader) as Int?,
+                parcel.readString(),
                 parcel.readString(),
                 parcel.readString()
             )
@@ -72,5 +74,6 @@ data class StoreProduct(
         parcel.writeValue(send_count)
         parcel.writeString(create_dt)
         parcel.writeString(end_dt)
+        parcel.writeString(category)
     }
 }

@@ -298,9 +298,9 @@ class MvnoFlowHelper {
             if (if (TokenManager.getToken(context) == "") RemoteConfigKey.ANDROID_MVNO_ALLOW.isEnabled()
                 else isAdmin
             ) {
-                PageNavigator.startPage(context, MobileMainActivity::class.java)
+                PageNavigator.startPageNewTask(context, MobileMainActivity::class.java)
             } else {
-                PageNavigator.startPage(context, MobileSoonActivity::class.java)
+                PageNavigator.startPageNewTask(context, MobileSoonActivity::class.java)
             }
         }
     }

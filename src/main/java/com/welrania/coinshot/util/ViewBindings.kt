@@ -13,7 +13,7 @@ fun loadImage(view: ImageView, url: String?) {
     Glide.with(view.context).load(url).into(view)
 }
 
-fun setTranslatedText(view: TextView, code: String) {
+fun setTranslatedText(view: TextView, code: String?) {
     MessageLoader.setMessage(view.context, code, view)
 }
 

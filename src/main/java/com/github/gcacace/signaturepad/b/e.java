@@ -12,9 +12,9 @@ class e {
         this.b = y;
     }
 
-    public e(f_2 pointF) {
-        this.a = Math.round(pointF.a);
-        this.b = Math.round(pointF.b);
+    public e(com.github.gcacace.signaturepad.utils.TimedPoint pointF) {
+        this.a = Math.round(pointF.x);
+        this.b = Math.round(pointF.y);
     }
 
     public String a() {

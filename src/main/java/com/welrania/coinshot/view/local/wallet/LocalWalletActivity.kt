@@ -31,7 +31,7 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
      * Always an empty string here. The presenter copies it in onResult and passes it to the
      * transfer request and the adapters.
      */
-    override val key: String = ""
+    override val key: String get() = intent.getStringExtra("key") ?: ""
     private var page = 1
     private val messageLoader = MessageLoader
 

@@ -41,7 +41,7 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
     private var previewReady: Boolean = false
     private val strings = MessageLoader.Companion
 
-    private val retrofitService : RetrofitService by inject()
+    private val retrofitServiceLazy: Lazy<RetrofitService> = inject()
 
     private val shutterCallback = Camera.ShutterCallback {
     }
@@ -193,7 +193,7 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
     }
 
     private fun getRetrofitService(): RetrofitService {
-        return retrofitService
+        return retrofitServiceLazy.value
     }
 
     /**

@@ -14,7 +14,7 @@ import com.welrania.coinshot.view.support.main.SupportNewActivity
 import kotlinx.android.synthetic.main.fragment_profile_manage_account.*
 
 class ProfileManageAccountFragment : ProfileManageAccountFragmentBase<ManageAccountBinding, ProfileManageAccountViewModel>() {
-    private val viewModel:ProfileManageAccountViewModel by viewModels()
+    @get:JvmName("viewModelByLazy") private val viewModel:ProfileManageAccountViewModel by viewModels()
     override fun getViewModel() = viewModel
     override val layoutId = R.layout.fragment_profile_manage_account
 

@@ -11,6 +11,8 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.graphics.drawable.Drawable
+import kotlin.jvm.internal.Ref
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.CheckBox
@@ -513,6 +515,20 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
         } else {
             super.onBackPressed()
             ReactPageState.launch(this, ReactPage.Main, LinkedHashMap())
+        }
+    }
+
+    companion object {
+        /** The gender option click of RegisterFirstClickListener: the same selection as setupGenderButtons' listeners. */
+        @JvmStatic
+        fun onGenderClick(activity: RegisterFirstActivity, selectionRef: Ref.ObjectRef<ConstraintLayout>, forMale: Drawable?, layout: ConstraintLayout,
+                          forFemale: Drawable?, selectedBorders: List<ImageView>, selectedBorder: Int, view: View) {
+            activity.resetGenderViews()
+            selectionRef.element.background = forMale
+            selectionRef.element = layout
+            layout.background = forFemale
+            selectedBorders[selectedBorder].visibility = View.VISIBLE
+            activity.gender = if (layout == activity.findViewById<ConstraintLayout>(ViewIds.genderFemale)) "female" else "male"
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.List;
 
-import kotlin.h0.e.y;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Captures everything the gender click needs, so one listener can be built per option view. It
@@ -17,13 +17,13 @@ public final class RegisterFirstClickListener implements View.OnClickListener {
     public final ConstraintLayout layout;
     public final int selectedBorder;
     public final List selectedBorders;
-    public final y selectionRef;
+    public final ObjectRef selectionRef;
     public final Drawable forMale;
     public final Drawable forFemale;
     public final RegisterFirstActivity activity;
 
     public RegisterFirstClickListener(RegisterFirstActivity registerFirstActivity,
-                                      y selectionRef,
+                                      ObjectRef selectionRef,
                                       Drawable forMale, ConstraintLayout layout,
                                       Drawable forFemale, List selectedBorders, int selectedBorder) {
         this.activity = registerFirstActivity;

@@ -3,7 +3,7 @@ package com.welrania.coinshot.view.profile.account.info
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.ChangeAccountBaseBinding
@@ -12,7 +12,7 @@ import com.welrania.coinshot.webview.CoinShotWebViewActivity
 
 class ProfileChangeInfoFragment : ProfileChangeInfoFragmentBase<ChangeAccountBaseBinding, ProfileManageAccountViewModel>() {
     private val navArgs: ProfileChangeInfoFragmentArgs by navArgs()
-    private val viewModel: ProfileManageAccountViewModel by viewModels()
+    @get:JvmName("viewModelByLazy") private val viewModel: ProfileManageAccountViewModel by viewModels()
     override fun getViewModel() = viewModel
 
     override val layoutId: Int = R.layout.fragment_change_autodebit

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.WebViewBaseBinding
 import com.welrania.coinshot.webview.FragmentJsBridge

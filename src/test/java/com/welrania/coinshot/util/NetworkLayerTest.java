@@ -1,0 +1,102 @@
+package com.welrania.coinshot.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welrania.coinshot.data.OAuthResponse;
+import com.welrania.coinshot.data.UserStatus;
+import com.welrania.coinshot.data.api.RetrofitService;
+
+import retrofit2.HttpException;
+import standin.Backend;
+
+/** The network layer against the backend stand-in: the bearer token, its refresh, and a refused refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Backend backend;
+    private RetrofitService service;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        service = KoinJavaComponent.get(RetrofitService.class);
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContext.INSTANCE.stop();
+    }
+
+    private OAuthResponse logIn() {
+        OAuthResponse token = service.getAccessTokenByEmail("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", "email", "read",
+                Backend.DEMO_EMAIL, Backend.DEMO_PASSWORD).blockingFirst();
+        TokenManager.Companion.saveLoginState(context, token);
+        return token;
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void requestCarriesTheSavedBearerToken() {
+        try {
+            service.checkUserStatus().blockingFirst();
+            fail("no token, no answer");
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
+        logIn();
+
+        UserStatus status = service.checkUserStatus().blockingFirst();
+
+        assertEquals(backend.accounts.byEmail(Backend.DEMO_EMAIL).firstName, status.getFirst_name());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshed() throws Exception {
+        OAuthResponse first = logIn();
+        PreferenceKey.ACCESS_TIME.putLong(context, "token", System.currentTimeMillis() - 3601 * 1000L);
+
+        TokenManager.Companion.refreshIfExpired(service, context);
+
+        waitFor(() -> !first.getAccess_token().equals(TokenManager.Companion.getAccessToken(context)));
+        assertNotEquals(first.getRefresh_token(), TokenManager.Companion.getRefreshToken(context));
+        assertEquals(backend.accounts.byEmail(Backend.DEMO_EMAIL).firstName,
+                service.checkUserStatus().blockingFirst().getFirst_name());
+    }
+
+    @Test
+    public void refusedRefreshClearsTheTokenAndSaysWhy() throws Exception {
+        logIn();
+        backend.accounts.revokeRefreshTokens(Backend.DEMO_EMAIL);
+        PreferenceKey.ACCESS_TIME.putLong(context, "token", System.currentTimeMillis() - 3601 * 1000L);
+
+        TokenManager.Companion.refreshIfExpired(service, context);
+
+        waitFor(() -> "".equals(String.valueOf(TokenManager.Companion.getAccessToken(context)))
+                || TokenManager.Companion.getAccessToken(context) == null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid refresh token"));
+    }
+}

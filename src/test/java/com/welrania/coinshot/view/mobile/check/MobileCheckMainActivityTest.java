@@ -1,0 +1,28 @@
+package com.welrania.coinshot.view.mobile.check;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+
+import com.welrania.coinshot.R;
+import com.welrania.coinshot.view.ScreenTest;
+import com.welrania.coinshot.view.mobile.check.usage.MobileCheckUsageActivity;
+import standin.BackendMvno;
+
+/** N68: an open line shows its plan and opens the remaining usage. */
+public class MobileCheckMainActivityTest extends ScreenTest {
+
+    @Test
+    public void openLineShowsPlanAndUsage() throws Exception {
+        BackendMvno.Line line = backend.mvno.line(user);
+        line.step = "AWAITING";
+        line.planSeq = 1L;
+        backend.mvno.open(user);
+        Activity check = open(MobileCheckMainActivity.class, new Intent());
+        waitText(check, R.id.tvPlanName, "Data 5GB");
+        tap(check, R.id.btnUsing);
+        Activity usage = next(MobileCheckUsageActivity.class);
+        waitText(usage, R.id.tvPlanName, "Data 5GB");
+    }
+}
