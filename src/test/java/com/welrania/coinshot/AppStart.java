@@ -52,7 +52,7 @@ public class AppStart {
                 int eq = pair.indexOf('=');
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
-            activity = launch(name.contains(".") ? name : "com.welrania.coinshot." + name, intent);
+            activity = launch(name.startsWith("com.") ? name : "com.welrania.coinshot." + name, intent);
         }
         System.out.println("=== activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
