@@ -739,7 +739,7 @@ interface RetrofitService {
      * until execute or enqueue is called on it.
      */
     @GET("user/email/identification")
-    fun sendVerifyEmail(@Header("lang") language : String) : Call<Response<l_2>>
+    fun sendVerifyEmail(@Header("lang") language : String) : Call<l_2>
     @POST("user/email/password")
     fun postEmailResetPassword(@Body email : Email) : e<EmailResponse>
     @Headers("Content-Type: application/json")

@@ -47,6 +47,22 @@ public class SignUpTest extends ScreenTest {
     }
 
     @Test
+    public void emailSignUpLogsInSendsTheMailAndVerifiedUserGoesToStepOne() throws Exception {
+        String email = "new" + System.nanoTime() + "@test.example";
+        emailForm(email, "secret77", "secret77");
+
+        EmailVerifyActivity verify = next(EmailVerifyActivity.class);
+        assertEquals("awaiting_identification_email", backend.accounts.byEmail(email).signupStatus);
+        ReactPageState.Companion.createIntent(context, ReactPage.Login, new java.util.HashMap<>());
+        tap(verify, R.id.btnOk);
+        waitFor(() -> "Main".equals(ReactPageState.Companion.getPageName()));
+
+        backend.accounts.confirmEmail(email);
+        tap(verify, R.id.btnOk);
+        started(RegisterFirstActivity.class);
+    }
+
+    @Test
     public void differentPasswordsAreRefusedBeforeAnyRequest() throws Exception {
         messages("message.validation.password.notMatched");
         String email = "diff" + System.nanoTime() + "@test.example";

@@ -60,15 +60,15 @@ class EmailSignUpPresenterImpl(private val context: Context,
     /**
      * Outcomes are only logged, so a failed verification email is never shown to the user.
      */
-    class SendVerifyEmailCallback: d<r<l_2>> {
+    class SendVerifyEmailCallback: d<l_2> {
 
-        override fun onFailure(call: retrofit2.Call<r<l_2>>, t: Throwable) {
+        override fun onFailure(call: retrofit2.Call<l_2>, t: Throwable) {
             Logger.debug("send Email Failed : $t")
         }
 
         override fun onResponse(
-            call: retrofit2.Call<r<l_2>>,
-            response: r<r<l_2>>) {
+            call: retrofit2.Call<l_2>,
+            response: r<l_2>) {
 
             Logger.debug("send Email Succeed : $response")
         }

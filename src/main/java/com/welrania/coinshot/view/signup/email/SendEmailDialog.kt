@@ -23,12 +23,12 @@ class SendEmailDialog(private val service: RetrofitService, context: Context) : 
         // A language code must already be stored, because !! throws when none is found.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Both callbacks only log, so the user sees no outcome of the request.
-        service.sendVerifyEmail(languageCode).enqueue(object : d<r<l>> {
-            override fun onFailure(call: b<r<l>>, t: Throwable) {
+        service.sendVerifyEmail(languageCode).enqueue(object : d<l> {
+            override fun onFailure(call: b<l>, t: Throwable) {
                 Logger.debug("send Email Failed : $t")
             }
 
-            override fun onResponse(call: b<r<l>>, response: r<r<l>>) {
+            override fun onResponse(call: b<l>, response: r<l>) {
                 Logger.debug("send Email Succeed : $response")
             }
         })

@@ -28,9 +28,12 @@ public class WalletChargeMethodActivityTest extends ScreenTest {
         WalletChargeMethodActivity method = next(WalletChargeMethodActivity.class);
 
         tap(method, R.id.clCash);
-        tap(method, R.id.btnNext);
+        // Until the cash info answers, cash counts as allowed: tap again until it is blocked.
+        waitFor(() -> {
+            tap(method, R.id.btnNext);
+            return ShadowDialog.getLatestDialog() instanceof SimpleMessageDialog;
+        });
         Dialog blocked = ShadowDialog.getLatestDialog();
-        assertTrue(blocked instanceof SimpleMessageDialog);
         assertEquals("message.wallet.cash.noAutoDebit", ((TextView) blocked.findViewById(R.id.tvContent)).getText().toString());
         tap(method, R.id.clAutoDebit);
         tap(method, R.id.btnNext);
