@@ -95,16 +95,19 @@ public final class BackendMvno {
         backend.authed("POST", "mvno/idcard/alien/back", call -> upload(call, false));
         backend.authed("PUT", "mvno/idcard/alien", call -> signup(call.user));
         backend.authed("PUT", "mvno/signup/idcard", call -> {
-            Line line = at(call.user, "IDCARD");
-            if (!line.idFront || !line.idBack) throw Backend.violation("idcard", "mvno.message.idcard.photo.required");
+            // The app sends the card's data first, then uploads the front and back photos: the step moves on once all three are in.
+            // The confirmation screen (step SIGN) also lets the user replace the card: the new one is kept and the step stays.
+            Line line = "SIGN".equals(line(call.user).step) ? line(call.user) : at(call.user, "IDCARD");
             if (call.str("id_number") == null || call.str("id_number").isEmpty()) throw Backend.violation("id_number", "mvno.message.idcard.number.required");
             line.idcard = Backend.map("id_type", call.str("id_type"), "id_number", call.str("id_number"), "issue_date", call.str("issue_date"),
                     "stay_duration", call.str("stay_duration"), "birthday", call.str("birthday"), "front_filename", "front.jpg");
-            return next(call.user, "PROMOTION");
+            return idcardDone(call.user);
         });
         backend.authed("PUT", "mvno/signup/promotion", call -> {
-            at(call.user, "PROMOTION").promotion = call.str("promotion");
-            return next(call.user, "DEVICE");
+            // Also sent from the new-number and port-in screens (an invite code): kept, the step moves on only at PROMOTION.
+            Line line = line(call.user);
+            line.promotion = call.str("promotion");
+            return "PROMOTION".equals(line.step) ? next(call.user, "DEVICE") : signup(call.user);
         });
         backend.authed("PUT", "mvno/signup/device", call -> {
             Line line = at(call.user, "DEVICE");
@@ -116,9 +119,10 @@ public final class BackendMvno {
         backend.authed("PUT", "mvno/signup/method", call -> {
             Line line = at(call.user, "METHOD");
             String method = call.str("method");
-            if (!"ISSUE".equals(method) && !"MOVE".equals(method)) throw Backend.violation("method", "mvno.message.method.required");
+            // "usim" (SIM only) or "usim_phone" (SIM with a phone); the number step follows the sign-up type chosen with the terms.
+            if (!"usim".equals(method) && !"usim_phone".equals(method)) throw Backend.violation("method", "mvno.message.method.required");
             line.method = method;
-            return next(call.user, method);
+            return next(call.user, "MOVE".equals(line.type) ? "MOVE" : "ISSUE");
         });
         backend.authed("PUT", "mvno/signup/issue", call -> {
             Line line = at(call.user, "ISSUE");
@@ -159,7 +163,7 @@ public final class BackendMvno {
         backend.authed("POST", "mvno/signup/delivery/address", call -> signup(call.user));
         backend.authed("PUT", "mvno/signup/issuance", call -> {
             Line line = at(call.user, "PICKUP");
-            if (call.str("franchisee_code") == null || call.str("usim") == null || call.str("usim").isEmpty()) throw Backend.violation("usim", "mvno.message.usim.required");
+            if (call.str("usim") == null || call.str("usim").isEmpty()) throw Backend.violation("usim", "mvno.message.usim.required");
             line.pickup = Backend.map("type", "ISSUANCE", "franchisee_code", call.str("franchisee_code"), "usim", call.str("usim"));
             return next(call.user, "READY");
         });
@@ -183,8 +187,10 @@ public final class BackendMvno {
 
         backend.authed("GET", "mvno/charge", call -> charge(call.user));
         backend.authed("PUT", "mvno/charge/complex", call -> {
-            complex(call, line(call.user));
-            return charge(call.user);
+            double due = complex(call, line(call.user));
+            Map<String, Object> answer = charge(call.user);
+            answer.put("payment", payment(call.user, line(call.user), due));
+            return answer;
         });
         backend.authed("POST", "mvno/charge", this::recharge);
         backend.authed("GET", "mvno/plan/change", call -> charge(call.user));
@@ -225,10 +231,15 @@ public final class BackendMvno {
         });
         backend.open("GET", "mvno/device/purchase", call -> Backend.map("used_list", List.of(device(11L, "Galaxy S21 (used)", "250,000")),
                 "new_list", List.of(device(21L, "Galaxy A15", "310,000"))));
-        backend.open("GET", "mvno/device/purchase/detail", call -> Backend.map("seq", call.queryInt("seq", 0), "name", "Galaxy A15", "price_format", "310,000"));
+        backend.open("GET", "mvno/device/purchase/detail", call -> {
+            // The plans a device can be joined with: every plan on offer.
+            List<Object> plans = new ArrayList<>();
+            for (Object[] plan : PLANS) plans.add(planMap((Long) plan[0]));
+            return Backend.map("seq", call.queryInt("seq", 0), "name", "Galaxy A15", "price_format", "310,000", "best", false, "hot", false, "plan_list", plans);
+        });
         backend.open("GET", "mvno/franchisee", call -> {
             List<Object> list = new ArrayList<>();
-            String[][] shops = {{"F001", "Ansan Mobile", "SHOP", "GYEONGGI"}, {"F002", "Itaewon Phone", "SHOP", "SEOUL"}, {"F003", "Hyehwa Mart", "MART", "SEOUL"}};
+            String[][] shops = {{"F001", "Ansan Mobile", "PICKUP", "GYEONGGI"}, {"F002", "Itaewon Phone", "PICKUP", "SEOUL"}, {"F003", "Hyehwa Mart", "FRANCHISEE", "SEOUL"}};
             for (String[] s : shops) {
                 if ((call.query("type") == null || call.query("type").isEmpty() || call.query("type").equals(s[2]))
                         && (call.query("region") == null || call.query("region").isEmpty() || call.query("region").equals(s[3]))) {
@@ -275,7 +286,14 @@ public final class BackendMvno {
         if (call.fileCount() == 0) throw Backend.violation("file", "message.upload.noFile");
         if (front) line(call.user).idFront = true;
         else line(call.user).idBack = true;
-        return signup(call.user);
+        return idcardDone(call.user);
+    }
+
+    /** At IDCARD, the sign-up moves on to PROMOTION once the card's number and both photos are in. */
+    private Object idcardDone(Account user) {
+        Line line = line(user);
+        if ("IDCARD".equals(line.step) && line.idcard != null && line.idFront && line.idBack) return next(user, "PROMOTION");
+        return signup(user);
     }
 
     private static Object[] plan(long seq) {
@@ -299,11 +317,15 @@ public final class BackendMvno {
         return plan == null ? 0 : (Double) plan.get("base");
     }
 
-    /** The wallet part of a payment: capped at the balance, then at the amount due. */
-    private void complex(Call call, Line line) {
-        double due = call.has("amount") && call.lng("amount") > 0 ? call.lng("amount") : price(line);
+    /**
+     * The wallet part of a payment: capped at the balance, then at the amount due (the plan_seq
+     * plan's price for a plan change, else the amount to charge, else the line's plan price).
+     */
+    private double complex(Call call, Line line) {
+        double due = call.has("plan_seq") ? (Double) plan(call.lng("plan_seq"))[3] : call.has("amount") && call.lng("amount") > 0 ? call.lng("amount") : price(line);
         double wallet = Math.min(call.num("complex_payment_amount"), backend.wallet.balance(call.user));
         line.walletPart = Math.max(0, Math.min(wallet, due));
+        return due;
     }
 
     private Map<String, Object> payment(Account user, Line line, double due) {
@@ -354,7 +376,7 @@ public final class BackendMvno {
         return line;
     }
 
-    private Object charge(Account user) {
+    private Map<String, Object> charge(Account user) {
         Map<String, Object> answer = signup(user);
         Line line = line(user);
         List<Object> plans = new ArrayList<>();
@@ -367,34 +389,59 @@ public final class BackendMvno {
         return answer;
     }
 
-    /** POST mvno/charge: tops up the line's balance; the wallet part from the wallet. */
+    /**
+     * POST mvno/charge: tops up the line's balance by amount (a fixed plan's charge sends none: its
+     * plan price); the answer's payment is the one just made.
+     */
     private Object recharge(Call call) {
         Account user = call.user;
         Line line = opened(user);
-        long amount = call.lng("amount");
+        long amount = call.has("amount") ? call.lng("amount") : (long) price(line);
         if (amount <= 0) throw Backend.violation("amount", "mvno.message.charge.amount.required");
-        Backend.checkPin(call, call.str("password"));
-        if ("AUTO_DEBIT".equals(call.str("method"))) backend.wallet.autoDebit(user, Long.parseLong(call.str("method_seq")));
-        double wallet = Math.min(Math.min(call.num("complex_payment_amount"), backend.wallet.balance(user)), amount);
-        if ("WALLET".equals(call.str("method"))) wallet = amount;
-        if (wallet > 0) backend.wallet.debit(user, (long) wallet, "MVNO", "MVNO_CHARGE");
+        Map<String, Object> paid = take(call, amount, "MVNO_CHARGE");
         line.balance += amount;
         line.payments.add(Backend.map("create_dt", Backend.now(), "status", "PAID", "amount", amount, "plan_type", "CHARGE", "payment_type", call.str("method")));
-        return charge(user);
+        Map<String, Object> answer = charge(user);
+        answer.put("payment", paid);
+        return answer;
     }
 
     private Object changePlan(Call call) {
         Account user = call.user;
         Line line = opened(user);
         Object[] plan = plan(call.lng("plan_seq"));
-        Backend.checkPin(call, call.str("password"));
         double price = (Double) plan[3];
-        double wallet = Math.min(Math.min(call.num("complex_payment_amount"), backend.wallet.balance(user)), price);
-        if ("WALLET".equals(call.str("method"))) wallet = price;
-        if (wallet > 0) backend.wallet.debit(user, (long) wallet, "MVNO", "MVNO_PLAN_CHANGE");
+        Map<String, Object> paid = take(call, (long) price, "MVNO_PLAN_CHANGE");
         line.planSeq = (Long) plan[0];
         line.payments.add(Backend.map("create_dt", Backend.now(), "status", "PAID", "amount", (long) price, "plan_type", plan[1], "plan_name", plan[2], "payment_type", call.str("method")));
-        return charge(user);
+        Map<String, Object> answer = charge(user);
+        answer.put("payment", paid);
+        return answer;
+    }
+
+    /**
+     * Takes a charge or plan-change payment of due after the PIN: the wallet part (all of it for
+     * WALLET) from the wallet, the rest from the auto-debit account. Gives the payment made.
+     */
+    private Map<String, Object> take(Call call, long due, String content) {
+        Account user = call.user;
+        String method = call.str("method");
+        Backend.checkPin(call, call.str("password"));
+        double wallet = "WALLET".equals(method) ? due : Math.min(Math.min(call.num("complex_payment_amount"), backend.wallet.balance(user)), due);
+        if ("AUTO_DEBIT".equals(method)) {
+            backend.wallet.autoDebit(user, Long.parseLong(call.str("method_seq")));
+            if (due - wallet > 0) {
+                String failed = backend.wallet.withdrawFromBank(user, Long.parseLong(call.str("method_seq")), (long) (due - wallet));
+                if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+            }
+        }
+        if (wallet > 0) backend.wallet.debit(user, (long) wallet, "MVNO", content);
+        line(user).walletPart = 0;
+        List<Object> summary = new ArrayList<>();
+        summary.add(Backend.map("content", "mvno.payment.plan", "amount", due, "type", "PLAN"));
+        if (wallet > 0) summary.add(Backend.map("content", "mvno.payment.wallet", "amount", (long) -wallet, "type", "WALLET"));
+        return Backend.map("method", method, "periodic", call.bool("periodic"), "name", "COINSHOT MOBILE", "amount", due,
+                "balance", backend.wallet.balance(user), "summary_list", summary);
     }
 
     private Object userPlan(Call call) {
@@ -428,7 +475,9 @@ public final class BackendMvno {
                 "gender", user.gender, "promotion", line.promotion, "invite_code", user.inviteCode, "signup", signup,
                 "idcard_available_type", signup.get("idcard_available_type"), "phone_provider", signup.get("phone_provider"),
                 "coinshot", signup.get("coinshot"), "idcard", line.idcard, "pickup", line.pickup, "plan", planMap(line.planSeq),
-                "payment", signup.get("payment"), "is_changeable_plan", line.number != null, "verified_bank_account", !user.verifiedAccounts.isEmpty(),
+                "payment", signup.get("payment"), "is_changeable_plan", line.number != null,
+                "periodic_payment_date", line.periodic ? Backend.later(30L * 24 * 3600 * 1000).substring(0, 10) : null,
+                "cancel_periodic_payment_message", "Auto-pay stops; pay each month yourself from then on.", "verified_bank_account", !user.verifiedAccounts.isEmpty(),
                 "exist_coinshot_pin", user.pin != null);
     }
 }

@@ -126,19 +126,22 @@ public final class BackendTransfers {
         backend.authed("PUT", "transactions/{tid}", "bank_account", call -> transactionView(transaction(call.user, call.param("tid"))));
         backend.authed("PUT", "transactions/{tid}", this::changeName);
         backend.authed("DELETE", "transactions/{tid}", this::cancel);
+        // the app names the sent transfer by its seq here (InternationalHistoryDetailAmlActivity's "seq")
         backend.authed("POST", "transactions/{tid}/aml", call -> {
-            Map<String, Object> t = transaction(call.user, call.param("tid"));
+            Map<String, Object> t = transactionBySeq(call.user, Integer.parseInt(call.param("tid")));
             if (call.part("purpose") == null || call.part("job") == null) throw Backend.violation("purpose", "message.validation.aml.required");
             t.put("aml", Backend.map("purpose", call.part("purpose"), "job", call.part("job"), "source_of_funding", call.part("sourceOfFunding"),
-                    "home_address", call.part("homeAddress"), "office_address", call.part("officeAddress"), "files", call.fileCount()));
+                    "home_address", call.part("homeAddress"), "office_address", call.part("officeAddress"), "memo", call.part("memo"), "files", call.fileCount()));
             return transactionView(t);
         });
         backend.authed("GET", "transactions/{tid}/pdf", call -> new Backend.Raw(200, "%PDF-1.4 stand-in receipt " + call.param("tid")));
         backend.authed("POST", "qnas/refund", call -> {
             Map<String, Object> t = transactionBySeq(call.user, (int) call.lng("transaction_seq"));
-            if (call.str("account_number") == null) throw Backend.violation("account_number", "message.validation.account.required");
+            // a refund to a bank account names the account; a wallet refund ("wallet") carries only the seq
+            if (!"wallet".equals(call.str("type")) && call.str("account_number") == null) throw Backend.violation("account_number", "message.validation.account.required");
             t.put("refund", Backend.map("type", call.str("type"), "bank_name", call.str("bank_name"), "account_number", call.str("account_number"),
-                    "account_holder_name", call.str("account_holder_name"), "transaction_seq", t.get("seq"), "content", call.str("content")));
+                    "account_holder_name", call.str("account_holder_name"), "transaction_seq", t.get("seq"),
+                    "content", call.str("content") != null ? call.str("content") : "Your refund request has been received."));
             return t.get("refund");
         });
         backend.authed("GET", "qnas/get/recipient/{seq}", call -> transactionBySeq(call.user, Integer.parseInt(call.param("seq"))).get("recipient"));
@@ -545,6 +548,14 @@ public final class BackendTransfers {
         }
         t.put("progress_id", "CANCELED");
         return depositResponse(t, null);
+    }
+
+    /** What the user asked after sending transfer seq: "aml" (the AML form) or "refund"; null when not asked. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> afterSale(Account user, int seq, String request) {
+        synchronized (backend) {
+            return (Map<String, Object>) transactionBySeq(user, seq).get(request);
+        }
     }
 
     /** The user paid the transfer's virtual account: it is sent. */

@@ -16,7 +16,6 @@ class ActivityNavigator {
         fun startPageDefault(context: Context, clz: Class<*>) = startPage(context, clz)
         fun startPageNoIntent(context: Context, clz: Class<*>) = startPage(context, clz)
         fun startPageWith(context: Context, clz: Class<*>) = startPage(context, clz)
-        fun startSuspendingPage(context: Context, clz: Class<*>) = startPage(context, clz)
         fun goToPage(context: Context, clz: Class<*>) = startPage(context, clz)
         fun launchPage(context: Context, clz: Class<*>) = startPage(context, clz)
         fun moveToActivity(context: Context, clz: Class<*>) = startPage(context, clz)

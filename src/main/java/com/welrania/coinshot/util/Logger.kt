@@ -16,7 +16,6 @@ class Logger {
         fun i(log: String) = debug(log)
         fun info(log: String) = debug(log)
         fun appendLog(log: String) = debug(log)
-        fun error(tag: String, log: String) = debugTagged(tag, log)
         fun debug(log: String) {
             if (BuildConfig.DEBUG) {
                 Log.d("Debug", log)

@@ -41,7 +41,6 @@ class RegisterCheck {
         // The other names callers use for the checks below.
         fun attach(activity: Activity) = checkLogin(activity)
         fun check(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
-        fun init(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
         fun start(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
         fun register(service: RetrofitService, activity: Activity) = checkUserStatus(service, activity)
         fun check(service: RetrofitService, activity: Activity, method: String) = checkUserStatusForMethod(service, activity, method)
@@ -50,7 +49,6 @@ class RegisterCheck {
         fun check(service: RetrofitService, context: Activity, forceShow: Boolean) = checkUserRecheck(service, context, forceShow)
         fun checkRegister(service: RetrofitService, activity: Context) = checkUserStatusInContext(service, activity)
         fun check(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
-        fun forgotPin(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
         fun resetPin(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
         fun openRegister(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
         fun checkRegistration(disposable: b?) = storeDisposable(disposable)
