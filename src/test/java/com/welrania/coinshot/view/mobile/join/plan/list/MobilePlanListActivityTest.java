@@ -11,10 +11,9 @@ import org.junit.Test;
 
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
-import com.welrania.coinshot.view.mobile.join.confirm.page1.MobileJoinApplicationConfirm1Activity;
 import com.welrania.coinshot.view.mobile.join.plan.detail.MobilePlanDetailActivity;
 
-/** N63: the plans are listed and open their detail; at the PLAN step a picked plan moves the sign-up to SIGN. */
+/** N63: the plans are listed and open their detail (picking one is part of MobileJoinStepsTest's walk). */
 public class MobilePlanListActivityTest extends ScreenTest {
 
     private RecyclerView plans(Activity list) throws Exception {
@@ -30,14 +29,5 @@ public class MobilePlanListActivityTest extends ScreenTest {
         Intent detail = started(MobilePlanDetailActivity.class);
         assertEquals("PREPAID", detail.getStringExtra("type"));
         open(MobilePlanDetailActivity.class, detail);
-    }
-
-    @Test
-    public void pickedPlanMovesTheSignUpToSigning() throws Exception {
-        backend.mvno.line(user).step = "PLAN";
-        Activity list = open(MobilePlanListActivity.class, new Intent());
-        row(plans(list), 1).findViewById(R.id.clNext).performClick();
-        started(MobileJoinApplicationConfirm1Activity.class);
-        assertEquals(Long.valueOf(2L), backend.mvno.line(user).planSeq);
     }
 }
