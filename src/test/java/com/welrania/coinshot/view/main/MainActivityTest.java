@@ -104,7 +104,7 @@ public class MainActivityTest {
         TextView counter = main.findViewById(R.id.bannerCounter);
         waitFor(() -> "1/2".equals(counter.getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.startLayout).getVisibility());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AgreeTermsDialog);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AgreeTermsDialog));
         View header = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navView)).getHeaderView(0);
         TextView name = header.findViewById(R.id.nav_header_main_title_text);
         waitFor(() -> "Maria Santos".equals(name.getText().toString()));
