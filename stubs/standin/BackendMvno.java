@@ -359,15 +359,20 @@ public final class BackendMvno {
             line.virtualAccount = Backend.map("bank_code", "081", "account_number", "6660" + (400000 + user.seq), "expire_time", Backend.later(24L * 3600 * 1000));
             return signup(user);
         }
-        if ("AUTO_DEBIT".equals(method) && due - line.walletPart > 0) {
-            String failed = backend.wallet.withdrawFromBank(user, Long.parseLong(call.str("method_seq")), (long) (due - line.walletPart));
-            if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
-        }
-        if (line.walletPart > 0) backend.wallet.debit(user, (long) line.walletPart, "MVNO", "MVNO_SIGNUP");
+        collect(call, due, line.walletPart, "MVNO_SIGNUP");
         line.payments.add(Backend.map("create_dt", Backend.now(), "start_date", Backend.today(), "status", "PAID", "amount", (long) due,
                 "plan_type", planMap(line.planSeq).get("type"), "plan_name", planMap(line.planSeq).get("name"), "payment_type", method));
         line.walletPart = 0;
         return next(user, "AWAITING");
+    }
+
+    /** The rest of due after the wallet part from the auto-debit account (AUTO_DEBIT), then the wallet part from the wallet. */
+    private void collect(Call call, double due, double wallet, String content) {
+        if ("AUTO_DEBIT".equals(call.str("method")) && due - wallet > 0) {
+            String failed = backend.wallet.withdrawFromBank(call.user, Long.parseLong(call.str("method_seq")), (long) (due - wallet));
+            if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+        }
+        if (wallet > 0) backend.wallet.debit(call.user, (long) wallet, "MVNO", content);
     }
 
     private Line opened(Account user) {
@@ -428,14 +433,8 @@ public final class BackendMvno {
         String method = call.str("method");
         Backend.checkPin(call, call.str("password"));
         double wallet = "WALLET".equals(method) ? due : Math.min(Math.min(call.num("complex_payment_amount"), backend.wallet.balance(user)), due);
-        if ("AUTO_DEBIT".equals(method)) {
-            backend.wallet.autoDebit(user, Long.parseLong(call.str("method_seq")));
-            if (due - wallet > 0) {
-                String failed = backend.wallet.withdrawFromBank(user, Long.parseLong(call.str("method_seq")), (long) (due - wallet));
-                if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
-            }
-        }
-        if (wallet > 0) backend.wallet.debit(user, (long) wallet, "MVNO", content);
+        if ("AUTO_DEBIT".equals(method)) backend.wallet.autoDebit(user, Long.parseLong(call.str("method_seq")));
+        collect(call, due, wallet, content);
         line(user).walletPart = 0;
         List<Object> summary = new ArrayList<>();
         summary.add(Backend.map("content", "mvno.payment.plan", "amount", due, "type", "PLAN"));
