@@ -200,8 +200,7 @@ public final class BackendDomestic {
             }
             backend.wallet.debit(user, total, "WALLET".equals(t.get("type")) ? "REMITTANCE_WALLET" : "REMITTANCE_DOMESTIC", content);
         } else {
-            String failed = backend.wallet.withdrawFromBank(user, ((Number) t.get("withdraw_seq")).longValue(), total);
-            if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+            backend.wallet.withdrawFromBankOrRefuse(user, ((Number) t.get("withdraw_seq")).longValue(), total);
         }
         if (t.get("receiver") instanceof Account) {
             backend.wallet.credit((Account) t.get("receiver"), amount, "REMITTANCE_WALLET", user.name().toUpperCase(Locale.ROOT));

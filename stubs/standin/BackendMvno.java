@@ -369,8 +369,7 @@ public final class BackendMvno {
     /** The rest of due after the wallet part from the auto-debit account (AUTO_DEBIT), then the wallet part from the wallet. */
     private void collect(Call call, double due, double wallet, String content) {
         if ("AUTO_DEBIT".equals(call.str("method")) && due - wallet > 0) {
-            String failed = backend.wallet.withdrawFromBank(call.user, Long.parseLong(call.str("method_seq")), (long) (due - wallet));
-            if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+            backend.wallet.withdrawFromBankOrRefuse(call.user, Long.parseLong(call.str("method_seq")), (long) (due - wallet));
         }
         if (wallet > 0) backend.wallet.debit(call.user, (long) wallet, "MVNO", content);
     }

@@ -195,6 +195,12 @@ public final class BackendWallet {
         return null;
     }
 
+    /** withdrawFromBank, refused with the open-platform code's violation when the bank declines. */
+    void withdrawFromBankOrRefuse(Account user, long accountSeq, long amount) {
+        String failed = withdrawFromBank(user, accountSeq, amount);
+        if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+    }
+
     /** The user's auto-debit account by seq (a violation "autodebit" when there is none). */
     Map<String, Object> autoDebit(Account user, long seq) {
         for (Map<String, Object> account : wallet(user).autoDebits) if (((Number) account.get("seq")).longValue() == seq) return account;
@@ -254,8 +260,7 @@ public final class BackendWallet {
         if ("OPENPLATFORM".equals(call.str("payment_method"))) {
             autoDebit(user, call.lng("withdraw_seq"));
             Backend.checkPin(call, call.str("password"));
-            String failed = withdrawFromBank(user, call.lng("withdraw_seq"), amount);
-            if (failed != null) throw Backend.violation("withdraw", "openplatform.code." + failed, "openplatform.code.message." + failed);
+            withdrawFromBankOrRefuse(user, call.lng("withdraw_seq"), amount);
             credit(user, amount, "CHARGE", "AUTO_DEBIT");
             return info(user);
         }
