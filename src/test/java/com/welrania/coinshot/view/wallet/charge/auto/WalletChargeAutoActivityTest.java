@@ -58,7 +58,8 @@ public class WalletChargeAutoActivityTest extends ScreenTest {
         pin(next(WalletPasswordActivity.class), "654321");
 
         WalletChargeCompleteActivity complete = next(WalletChargeCompleteActivity.class);
-        assertEquals("50,000 KRW", text(complete, R.id.tvAmount));
+        // shown with the balance, once the screen's wallet request answers
+        waitFor(() -> "50,000 KRW".equals(text(complete, R.id.tvAmount)));
         assertEquals(50000, backend.wallet.balance(user));
     }
 
