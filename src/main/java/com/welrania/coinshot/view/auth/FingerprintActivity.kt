@@ -35,7 +35,6 @@ class FingerprintActivity : AppCompatActivity() {
             }
             ReactPageState.launch(applicationContext, ReactPage.Main, mutableMapOf())
 
-            startActivity(intent)
             finish()
         }
 
