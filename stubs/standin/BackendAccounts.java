@@ -114,9 +114,14 @@ public final class BackendAccounts {
             call.user.pinResetMethod = "PROGRESSING";
             return true;
         });
-        backend.authed("GET", "user/formats", call -> List.of(
-                Backend.map("name", "last_name", "regex", "^[A-Za-z ]+$", "required", true),
-                Backend.map("name", "first_name", "regex", "^[A-Za-z ]+$", "required", true)));
+        backend.authed("GET", "user/formats", call -> {
+            // the registration form's fields, named as RegisterFirstPresenterImpl matches them; e-mail only for an account without one
+            List<Object> fields = new ArrayList<>();
+            for (String name : new String[] {"lastName", "firstName", "middleName", "gender", "birthDate", "phone", "favCountry", "inviteCode", "email"}) {
+                if (!"email".equals(name) || call.user.email == null) fields.add(Backend.map("name", name, "type", "text", "required", !"middleName".equals(name) && !"inviteCode".equals(name)));
+            }
+            return fields;
+        });
         backend.authed("POST", "user/phone", this::sendSmsCode);
         backend.authed("PUT", "user/phone", this::checkSmsCode);
         backend.authed("PUT", "user/password", this::changePassword);
@@ -291,6 +296,8 @@ public final class BackendAccounts {
                     || !eqIgnoreCase(account.firstName, call.form("first_name"))) {
                 throw new Backend.Failure(400, Backend.error("invalid_grant", "login.message.notFound"));
             }
+            // the ID check passed: the code for the phone step (FindPwdPhoneActivity) goes to the account's phone
+            if (account.phone != null) sendCode(account.phone);
         } else if ("idcard".equals(grant)) {
             account = byIdNumber(call.form("id_number"));
             checkPassword(account, call.form("password"));
@@ -390,6 +397,7 @@ public final class BackendAccounts {
         if (call.str("password") == null || call.str("password").length() < 6) throw Backend.violation("password", "message.validation.password.invalid");
         if (byIdNumber(idNumber) != null) throw Backend.violation("id_number", "signup.message.duplicatedId");
         Account account = create();
+        account.provider = "idcard";
         account.idNumber = idNumber;
         account.idType = call.str("type");
         account.password = call.str("password");
@@ -411,7 +419,7 @@ public final class BackendAccounts {
                     && call.str("id_number").replace("-", "").equals(account.idNumber.replace("-", ""))
                     && String.format("%04d-%02d-%02d", (int) call.num("year"), (int) call.num("month"), (int) call.num("day")).equals(account.birthDate);
             if (byPhone || byName || byBirthAndId) found.add(Backend.map("email", mask(account.email), "id_number", mask(account.idNumber), "create_dt", Backend.today(),
-                    "name", account.email != null ? mask(account.email) : mask(account.idNumber), "join_dt", Backend.today()));
+                    "name", account.provider != null ? account.provider : "email", "join_dt", Backend.today()));
         }
         if (found.isEmpty()) throw Backend.violation("account", "login.message.notFound");
         return found;
@@ -510,10 +518,14 @@ public final class BackendAccounts {
     private Object sendSmsCode(Call call) {
         String phone = call.str("phone");
         if (phone == null || !phone.matches("[0-9]{9,12}")) throw Backend.violation("phone", "message.validation.phone.invalid");
+        sendCode(phone);
+        return Backend.empty();
+    }
+
+    private void sendCode(String phone) {
         smsCounter++;
         String code = String.format("%06d", (phone.hashCode() & 0x7fffffff) % 900000 + 100000 + smsCounter);
         smsCodes.put(phone, code.substring(code.length() - 6));
-        return Backend.empty();
     }
 
     private Object checkSmsCode(Call call) {

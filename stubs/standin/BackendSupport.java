@@ -42,6 +42,7 @@ public final class BackendSupport {
         putMessage("en", "message.wallet.charge.exceeded", "The amount is outside the charge range.");
         putMessage("en", "message.validation.password.notMatched", "The passwords do not match.");
         putMessage("ko", "login.message.attemptFailed", "이메일 또는 비밀번호가 틀렸습니다.");
+        for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) putMessage("en", "country." + c.country, c.name);
 
         backend.open("GET", "support/languages", call -> {
             List<Object> list = new ArrayList<>();
@@ -305,7 +306,8 @@ public final class BackendSupport {
 
     private static List<Object> countries() {
         List<Object> list = new ArrayList<>();
-        for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) list.add(Backend.map("code", c.country, "name", c.name));
+        // each country's name is its message key (RegisterFirstPresenterImpl shows the message of it)
+        for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) list.add(Backend.map("code", c.country, "name", "country." + c.country));
         return list;
     }
 

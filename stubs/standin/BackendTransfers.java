@@ -378,7 +378,7 @@ public final class BackendTransfers {
                 "prefered_payment_method", t.get("method"), "transfer_time_desc", "remittance.time.minutes",
                 "bank_code_list", List.of(Backend.map("code", "081", "name", "KEB Hana Bank"), Backend.map("code", "004", "name", "KB Kookmin Bank")),
                 "purpose_list", List.of(Backend.map("code", "FAMILY", "name", "Family support"), Backend.map("code", "LIVING", "name", "Living expenses")),
-                "wallet_amount", amounts.get("wallet_amount"), "complex_amount", amounts.get("complex_amount"), "ineditable_receiving_amount", false,
+                "wallet_amount", amounts.getOrDefault("wallet_amount", 0.0), "complex_amount", amounts.getOrDefault("complex_amount", amounts.get("deposit_amount")), "ineditable_receiving_amount", false,
                 "bank_account", t.get("bank_account"));
     }
 
@@ -481,7 +481,7 @@ public final class BackendTransfers {
                 "recipient_name", r.get("name"), "deposit_amount", amounts.get("deposit_amount"), "sending_currency", "KRW",
                 "receiving_currency", c.currency, "coinshot_fee", amounts.get("from_fee"), "from_fee", amounts.get("from_fee"),
                 "tid", t.get("tid"), "progress_id", t.get("progress_id"), "fee_included", false, "withdraw_result", withdrawResult,
-                "wallet_amount", amounts.get("wallet_amount"), "complex_amount", amounts.get("complex_amount"));
+                "wallet_amount", amounts.getOrDefault("wallet_amount", 0.0), "complex_amount", amounts.getOrDefault("complex_amount", amounts.get("deposit_amount")));
     }
 
     /** GET transactions/{x}: a tid gives the Transaction; a number gives the InternationalHistory of a sent transfer. */

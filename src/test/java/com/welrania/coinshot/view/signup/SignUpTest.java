@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,8 @@ public class SignUpTest extends ScreenTest {
     }
 
     private SignUpEmailActivity emailForm(String email, String password, String again) throws Exception {
-        open(SignUpActivity.class, new Intent()).findViewById(R.id.emailSignUpLayout).performClick();
+        // opened from an invite, whose code the app keeps for the registration form
+        open(SignUpActivity.class, new Intent().putExtra("inviteCode", "FRIEND7")).findViewById(R.id.emailSignUpLayout).performClick();
         SignUpEmailActivity form = next(SignUpEmailActivity.class);
         type(form, R.id.edit_email, email);
         type(form, R.id.edit_password, password);
@@ -47,7 +49,7 @@ public class SignUpTest extends ScreenTest {
     }
 
     @Test
-    public void emailSignUpLogsInSendsTheMailAndVerifiedUserGoesToStepOne() throws Exception {
+    public void emailSignUpLogsInSendsTheMailAndVerifiedUserGoesToStepOneWithTheInviteCode() throws Exception {
         String email = "new" + System.nanoTime() + "@test.example";
         emailForm(email, "secret77", "secret77");
 
@@ -59,7 +61,10 @@ public class SignUpTest extends ScreenTest {
 
         backend.accounts.confirmEmail(email);
         tap(verify, R.id.btnOk);
-        started(RegisterFirstActivity.class);
+        RegisterFirstActivity form = next(RegisterFirstActivity.class);
+        waitText(form, R.id.etInvitation, "FRIEND7");
+        AutoCompleteTextView countries = form.findViewById(R.id.countrySpinner);
+        waitFor(() -> countries.getAdapter() != null && "Philippines".equals(String.valueOf(countries.getAdapter().getItem(0))));
     }
 
     @Test

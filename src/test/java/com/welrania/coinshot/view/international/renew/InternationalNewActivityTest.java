@@ -174,6 +174,9 @@ public class InternationalNewActivityTest {
         accounts.findViewById(R.id.btnProceed).performClick();
 
         Activity confirm = next(CheckRecipientActivity.class);
+        // no wallet part: the rows below the wallet row are filled too
+        waitFor(() -> "Philippines".equals(text(confirm, R.id.tvCountry)));
+        assertEquals(View.GONE, confirm.findViewById(R.id.tvWalletAmount).getVisibility());
         confirm.findViewById(R.id.btnConfirm).performClick();
         enterPin(next(AutoDebitPasswordActivity.class), Backend.DEMO_PIN);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ public class FindAccountAndPasswordTest extends ScreenTest {
 
     @Test
     public void birthDateAndIdNumberFindTheAccount() throws Exception {
+        messages("signup.type.email");
         user.idNumber = "A" + System.nanoTime();
         FindAccountActivity screen = open(FindAccountActivity.class, new Intent());
         type(screen, R.id.etYear, "1990");
@@ -42,6 +44,9 @@ public class FindAccountAndPasswordTest extends ScreenTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertEquals(1, accounts.getAdapter().getItemCount());
+        // the row names how the account signed up
+        TextView method = row(accounts, 0).findViewById(R.id.tvId);
+        waitFor(() -> "signup.type.email".equals(method.getText().toString()));
     }
 
     @Test
