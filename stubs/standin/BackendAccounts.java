@@ -54,6 +54,8 @@ public final class BackendAccounts {
         public String pinResetMethod = "SELFIE";
         public String faceImage;
         public boolean allowMvno = true;
+        /** Whether the home shows this account the VIP dialog. */
+        public boolean vip;
         /** The drawer's admin web buttons (code ADMIN/ADMIN2, name) this account sees. */
         public final List<Map<String, Object>> adminButtons = new ArrayList<>();
         public boolean idcardUploaded;
@@ -449,7 +451,7 @@ public final class BackendAccounts {
                 "fav_country_info", Backend.map("code", user.favCountry, "name", user.favCountry),
                 "language", user.language, "country", "KR", "invite_code", user.inviteCode,
                 "point", backend.support.pointBalance(user), "alarm", 0, "transfer", backend.transfers.hasTransfers(user),
-                "create_dt", Backend.now(), "coinshot_terms", user.coinshotTerms, "user_type", "USER", "vip", false,
+                "create_dt", Backend.now(), "coinshot_terms", user.coinshotTerms, "user_type", "USER", "vip", user.vip,
                 "th_wallet_event_target", false, "face_login_guide", user.faceLoginGuide,
                 "id", user.idNumber == null ? null : Backend.map("id_number", user.idNumber, "id_type", user.idType),
                 "admin_button_list", adminButtons, "allow_mvno_access", user.allowMvno,

@@ -190,10 +190,10 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
                             else -> Unit
                         }
+                        PreferenceKey.PROVIDER.putString(applicationContext, "provider", socialProvider!!.name)
                     }
 
 
-                    PreferenceKey.PROVIDER.putString(applicationContext, "provider", socialProvider!!.name)
                 }
 
                 if (url.endsWith("https://service.example/login/success")) {

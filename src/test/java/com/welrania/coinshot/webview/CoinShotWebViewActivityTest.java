@@ -64,6 +64,9 @@ public class CoinShotWebViewActivityTest extends ScreenTest {
 
         pageStarts("https://service.example/login/success");
         assertEquals("https://service.example/login/success?token=fcm-123", shadowOf(webView).getLastLoadedUrl());
+        // logout after that e-mail login: no social provider to sign out of, the site goes on
+        pageStarts("https://service.example/j_spring_security_logout");
+        assertEquals("EMAIL|IDCARD", PreferenceKey.PROVIDER.getString(context, "provider"));
 
         pageStarts("https://service.example/mobile/upload");
         assertEquals(TakePictureActivity.class.getName(), shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());

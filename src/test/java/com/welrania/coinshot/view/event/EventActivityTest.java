@@ -1,13 +1,19 @@
 package com.welrania.coinshot.view.event;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import com.welrania.coinshot.R;
+import com.welrania.coinshot.view.event.detail.EventDetailFragment;
 
 import standin.Backend;
 
-/** M61: the events screen (no route reaches it) opens and lists the stand-in's event. */
+/** M61: the events screen (no route reaches it) shows the stand-in's event, whose tap opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityTest {
 
@@ -35,23 +43,30 @@ public class EventActivityTest {
         GlobalContext.INSTANCE.stop();
     }
 
-    private static boolean listShowsItems(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (listShowsItems(((ViewGroup) view).getChildAt(i))) return true;
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        return false;
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Fragment shownFragment(Activity screen) {
+        NavHostFragment host = (NavHostFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.nav_host);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     @Test
-    public void eventsScreenOpensWithTheEventList() throws Exception {
+    public void eventsScreenShowsTheEventRowAndItsTapOpensTheDetail() throws Exception {
         Activity events = Robolectric.buildActivity(EventActivity.class).setup().get();
-        BooleanSupplier shown = () -> listShowsItems(events.getWindow().getDecorView());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!shown.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(shown.getAsBoolean());
+        // the event list's own rows (not ViewPager2's inner list of pages), laid out on the screen
+        waitFor(() -> events.findViewById(R.id.recycler) != null && ((RecyclerView) events.findViewById(R.id.recycler)).getChildCount() > 0);
+        View row = ((RecyclerView) events.findViewById(R.id.recycler)).getChildAt(0);
+        assertTrue(row.isShown() && row.getWidth() > 0);
+
+        assertTrue(((ViewGroup) row).getChildAt(0).performClick());
+        waitFor(() -> shownFragment(events) instanceof EventDetailFragment && shownFragment(events).getView() != null
+                && shownFragment(events).getView().isShown());
     }
 }

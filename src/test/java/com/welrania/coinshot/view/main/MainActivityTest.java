@@ -31,6 +31,7 @@ import com.welrania.coinshot.util.DeepLinkRouter;
 import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.util.UserProfileCache;
 import com.welrania.coinshot.view.main.popup.AgreeTermsDialog;
+import com.welrania.coinshot.view.main.popup.VipDialog;
 import com.welrania.coinshot.view.invite.main.InviteActivity;
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity;
 import com.welrania.coinshot.view.profile.stamp.StampActivity;
@@ -94,9 +95,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInHomeShowsBannersTermsAndTheDrawerHeader() throws Exception {
+    public void loggedInHomeShowsBannersTermsVipAndTheDrawerHeader() throws Exception {
         String email = "home" + System.nanoTime() + "@test.example";
         backend.accounts.addUser(email, "pw123456", "Maria", "Santos").coinshotTerms = false;
+        backend.accounts.byEmail(email).vip = true;
         logIn(email);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,6 +107,7 @@ public class MainActivityTest {
         waitFor(() -> "1/2".equals(counter.getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.startLayout).getVisibility());
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AgreeTermsDialog));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VipDialog && d.isShowing()));
         View header = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navView)).getHeaderView(0);
         TextView name = header.findViewById(R.id.nav_header_main_title_text);
         waitFor(() -> "Maria Santos".equals(name.getText().toString()));
