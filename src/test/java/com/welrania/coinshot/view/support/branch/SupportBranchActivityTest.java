@@ -1,13 +1,17 @@
 package com.welrania.coinshot.view.support.branch;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
 import com.welrania.coinshot.R;
+import com.welrania.coinshot.binding.BranchOfflineItemBinding;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.branch.BranchOfflineActivity;
 
@@ -28,5 +32,7 @@ public class SupportBranchActivityTest extends ScreenTest {
         Activity offline = open(BranchOfflineActivity.class, new Intent());
         RecyclerView list = offline.findViewById(R.id.branchRecycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        BranchOfflineItemBinding branch = DataBindingUtil.getBinding(row(list, 0));
+        assertEquals("Ansan branch", branch.titleText.getText().toString());
     }
 }
