@@ -427,6 +427,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
         setupClickListeners()
         applyLabels()
         presenter.onRefresh()
+        presenter.onSubmit()
         loadRecipientFromIntent()
     }
 
