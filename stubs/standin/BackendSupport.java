@@ -12,13 +12,13 @@ import standin.BackendAccounts.Account;
 public final class BackendSupport {
     static final String[][] LANGUAGES = {{"en", "English"}, {"ko", "한국어"}, {"vi", "Tiếng Việt"}, {"uz", "O'zbek"}, {"ph", "Filipino"}};
 
-    /** Gift store products: id, category, brand, name, price. */
+    /** Gift store products: id, category (by its name, as the app asks), brand, name, price. */
     static final Object[][] PRODUCTS = {
-            {"G001", "CAFE", "Star Coffee", "Americano", 4500L},
-            {"G002", "CAFE", "Star Coffee", "Cafe Latte", 5000L},
-            {"G003", "CONVENIENCE", "CU", "Gift card 10,000", 10000L},
-            {"G004", "CONVENIENCE", "GS25", "Gift card 5,000", 5000L},
-            {"G005", "FOOD", "Chicken House", "Fried chicken set", 21000L},
+            {"G001", "Cafe", "Star Coffee", "Americano", 4500L},
+            {"G002", "Cafe", "Star Coffee", "Cafe Latte", 5000L},
+            {"G003", "Convenience store", "CU", "Gift card 10,000", 10000L},
+            {"G004", "Convenience store", "GS25", "Gift card 5,000", 5000L},
+            {"G005", "Food", "Chicken House", "Fried chicken set", 21000L},
     };
 
     private final Backend backend;
@@ -347,7 +347,7 @@ public final class BackendSupport {
         List<Object> list = new ArrayList<>();
         for (Object[] p : PRODUCTS) {
             if (category != null && !category.isEmpty() && !"RECOMMEND".equals(category) && !category.equals(p[1])) continue;
-            if (brand != null && !brand.isEmpty() && !brand.equals(p[2])) continue;
+            if (brand != null && !brand.isEmpty() && !"RECOMMEND".equals(brand) && !brand.equals(p[2])) continue;
             if (search != null && !((String) p[3]).toLowerCase().contains(search.toLowerCase()) && !((String) p[2]).toLowerCase().contains(search.toLowerCase())) continue;
             list.add(product(p));
         }
@@ -378,7 +378,7 @@ public final class BackendSupport {
         coupon.put("total_price", total);
         coupon.put("product_count", count);
         coupon.put("phone", call.str("phone"));
-        coupon.put("status", "SENT");
+        coupon.put("status", "coupon.status.1000");
         coupon.put("send_count", 1);
         coupon.put("create_dt", Backend.now());
         coupon.put("end_dt", Backend.later(90L * 24 * 3600 * 1000));

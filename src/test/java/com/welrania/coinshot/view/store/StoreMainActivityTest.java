@@ -1,10 +1,14 @@
 package com.welrania.coinshot.view.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,12 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
+import com.welrania.coinshot.view.store.brand.StoreBrandActivity;
 import com.welrania.coinshot.view.store.detail.StoreProductDetailActivity;
 import com.welrania.coinshot.view.store.password.StorePasswordActivity;
 import com.welrania.coinshot.view.store.purchase.StorePurchaseActivity;
 import com.welrania.coinshot.view.store.purchase.StorePurchaseCompleteActivity;
 
-/** J52: a gift coupon bought with the wallet (3 x 4,500 KRW), and the purchase form's rules. */
+/** J52: a gift coupon bought with the wallet (3 x 4,500 KRW) and then offered for resending, and the purchase form's rules. */
 public class StoreMainActivityTest extends ScreenTest {
     private static final int[] KEYS = {R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6};
 
@@ -29,11 +34,35 @@ public class StoreMainActivityTest extends ScreenTest {
         backend.wallet.credit(user, 50000, "CHARGE", "AUTO_DEBIT");
     }
 
-    private Activity purchaseForm() throws Exception {
+    /** The first product row of a list, once it holds count rows: its name is read, then it is tapped. */
+    private void tapProduct(RecyclerView products, int count) throws Exception {
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == count);
+        View product = row(products, 0);
+        assertEquals("Americano", ((TextView) product.findViewById(R.id.productName)).getText().toString());
+        product.findViewById(R.id.productItemLayout).performClick();
+    }
+
+    /** The Americano's purchase form, reached by a search, or by the Cafe category and its brand. */
+    private Activity purchaseForm(boolean bySearch) throws Exception {
         Activity store = open(StoreMainActivity.class, new Intent());
-        RecyclerView products = store.findViewById(R.id.rv_product);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
-        row(products, 0).findViewById(R.id.productItemLayout).performClick();
+        if (bySearch) {
+            EditText search = store.findViewById(R.id.etSearch);
+            search.setText("americano");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            tapProduct(store.findViewById(R.id.searchRecycler), 1);
+        } else {
+            RecyclerView categories = store.findViewById(R.id.rv_category);
+            waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
+            row(categories, 0).findViewById(R.id.layout_category).performClick();
+            Activity brands = next(StoreBrandActivity.class);
+            RecyclerView strip = brands.findViewById(R.id.brandRecycler);
+            RecyclerView products = brands.findViewById(R.id.productRecycler);
+            waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1 && products.getAdapter() != null);
+            RecyclerView.Adapter<?> recommended = products.getAdapter();
+            row(strip, 0).findViewById(R.id.brandItemLayout).performClick();
+            waitFor(() -> products.getAdapter() != recommended);
+            tapProduct(products, 2);
+        }
         Activity detail = next(StoreProductDetailActivity.class);
         tap(detail, R.id.btnPurchase);
         Activity form = next(StorePurchaseActivity.class);
@@ -43,7 +72,7 @@ public class StoreMainActivityTest extends ScreenTest {
 
     @Test
     public void couponIsBoughtWithTheWallet() throws Exception {
-        Activity form = purchaseForm();
+        Activity form = purchaseForm(false);
         tap(form, R.id.ivPlus);
         tap(form, R.id.ivPlus);
         assertEquals("13,500 KRW", text(form, R.id.tvAmount));
@@ -54,12 +83,17 @@ public class StoreMainActivityTest extends ScreenTest {
         for (int key : KEYS) tap(pin, key);
         started(StorePurchaseCompleteActivity.class);
         assertEquals(50000 - 13500, service.getWalletInfo().blockingFirst().getBalance());
+
+        Activity cart = open(StoreMainActivity.class, new Intent().putExtra("cart", true));
+        RecyclerView coupons = cart.findViewById(R.id.cartRecycler);
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getItemCount() == 1);
+        assertTrue(row(coupons, 0).findViewById(R.id.resendLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void formKeepsQuantityWithinOneToFiveNeedsAPhoneAndFiltersTheMessage() throws Exception {
         messages("signup.message.phoneVerification.invalid");
-        Activity form = purchaseForm();
+        Activity form = purchaseForm(true);
         tap(form, R.id.ivMinus);
         assertEquals("1", text(form, R.id.tvCount));
         for (int i = 0; i < 6; i++) tap(form, R.id.ivPlus);
