@@ -75,7 +75,7 @@ public final class BackendSupport {
         backend.authed("POST", "qnas/{seq}", call -> {
             Map<String, Object> q = question(call.user, call.param("seq"));
             if (call.str("content") == null || call.str("content").trim().isEmpty()) throw Backend.violation("content", "message.qna.content.required");
-            answers(q).add(Backend.map("create_dt", Backend.now(), "content", call.str("content"), "admin", "", "type", "QUESTION"));
+            answers(q).add(Backend.map("create_dt", Backend.now(), "content", call.str("content"), "admin", "", "type", "content"));
             q.put("update_dt", Backend.now());
             return Backend.empty();
         });
@@ -87,14 +87,14 @@ public final class BackendSupport {
         backend.authed("GET", "qnas/chat", call -> Backend.page(reversed(chats(call.user)), call.queryInt("page", 1), 20));
         backend.authed("POST", "qnas/chat/add/inquiry", call -> {
             if (call.str("content") == null || call.str("content").trim().isEmpty()) throw Backend.violation("content", "message.chat.content.required");
-            Map<String, Object> chat = Backend.map("seq", (long) nextSeq++, "create_dt", Backend.now(), "content", call.str("content"), "type", "USER");
+            Map<String, Object> chat = Backend.map("seq", (long) nextSeq++, "create_dt", Backend.now(), "content", call.str("content"), "type", "board");
             chats(call.user).add(chat);
             return chat;
         });
         backend.authed("POST", "qnas/chat/add/file", call -> {
             if (call.fileCount() == 0) throw Backend.violation("file", "message.upload.noFile");
             long seq = nextSeq++;
-            chats(call.user).add(Backend.map("seq", seq, "create_dt", Backend.now(), "image_url", "https://service.example/chat/" + seq + ".jpg", "type", "USER"));
+            chats(call.user).add(Backend.map("seq", seq, "create_dt", Backend.now(), "image_url", "https://service.example/chat/" + seq + ".jpg", "type", "picture"));
             return Backend.empty();
         });
         backend.authed("PUT", "qnas/chat", call -> chats(call.user).removeIf(c -> String.valueOf(c.get("seq")).equals(String.valueOf(call.lng("seq")))));
@@ -209,7 +209,7 @@ public final class BackendSupport {
     public void answer(Account user, int seq, String content) {
         synchronized (backend) {
             Map<String, Object> q = question(user, String.valueOf(seq));
-            answers(q).add(Backend.map("create_dt", Backend.now(), "content", content, "admin", "Support", "type", "ANSWER"));
+            answers(q).add(Backend.map("create_dt", Backend.now(), "content", content, "admin", "Support", "type", "content"));
             q.put("state", 1);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ public class SupportChatActivityTest extends ScreenTest {
         ((EditText) chat.findViewById(R.id.etChat)).setText("Where is my transfer?");
         tap(chat, R.id.clSend);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("Where is my transfer?", service.getQnaChat(1).blockingGet().get(0).getContent());
+        assertEquals("Where is my transfer?", ((TextView) row(list, 0).findViewById(R.id.chatUserText)).getText().toString());
     }
 
     @Test
