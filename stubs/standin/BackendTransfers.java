@@ -44,6 +44,8 @@ public final class BackendTransfers {
             new Corridor(6, "US", "United States", "USD", USD_RATE));
 
     static final String[] METHODS = {"BANK", "CASH_PICKUP"};
+    /** The Paynet (kupay) company: seq, name, code, country. */
+    static final Object[] KUPAY = {301L, "Paynet", "PAYNET", "UZ"};
 
     /** The service fee for a sending amount in KRW: 5,000 up to 500,000; 7,000 up to 1,000,000; then 10,000. */
     public static double fee(double sending) {
@@ -167,8 +169,14 @@ public final class BackendTransfers {
 
         backend.open("GET", "remittance/kupay/countries", call -> List.of(Backend.map("code", "UZ", "name", "Uzbekistan")));
         backend.open("GET", "remittance/kupay/countries/{country}/methods/{method}/banks", call -> List.of(
-                Backend.map("seq", 301, "name", "Paynet", "code", "PAYNET")));
-        backend.authed("GET", "remittance/kupay/{seq}", call -> Backend.map("seq", Long.parseLong(call.param("seq")), "name", "Paynet"));
+                Backend.map("seq", KUPAY[0], "name", KUPAY[1], "code", KUPAY[2])));
+        // the company's info: the recipient screen sends its country (the company's corridor) with the recipient
+        backend.authed("GET", "remittance/kupay/{seq}", call -> {
+            if (Long.parseLong(call.param("seq")) != (Long) KUPAY[0]) throw Backend.notFound("kupay " + call.param("seq"));
+            Corridor c = corridor((String) KUPAY[3]);
+            return Backend.map("seq", KUPAY[0], "code", KUPAY[2], "name", KUPAY[1], "active", true, "country", c.country, "currency", c.currency,
+                    "type", "MOBILE", "url", "https://service.example/kupay/" + KUPAY[2] + ".png");
+        });
     }
 
     boolean hasTransfers(Account user) { return sentCount(user) > 0; }

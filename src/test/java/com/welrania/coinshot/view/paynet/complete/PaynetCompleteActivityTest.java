@@ -1,105 +1,71 @@
 package com.welrania.coinshot.view.paynet.complete;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.welrania.coinshot.R;
-import com.welrania.coinshot.data.CalculateBody;
-import com.welrania.coinshot.data.PaynetRecipientPost;
-import com.welrania.coinshot.data.Transaction;
-import com.welrania.coinshot.data.TransactionRequest;
-import com.welrania.coinshot.data.api.RetrofitService;
-import com.welrania.coinshot.util.TokenManager;
+import com.welrania.coinshot.view.ScreenTest;
+import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity;
 import com.welrania.coinshot.view.paynet.history.PaynetHistoryActivity;
 import com.welrania.coinshot.view.paynet.history.detail.PaynetHistoryDetailActivity;
+import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity;
+import com.welrania.coinshot.view.paynet.second.company.PaynetCompanyActivity;
+import com.welrania.coinshot.view.paynet.second.recipient.PaynetRecipientActivity;
+import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity;
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordActivity;
 
 import standin.Backend;
-import standin.BackendAccounts;
 
-/** E24/E25: a Paynet transfer from the PIN step to its result screen, then the Paynet history. */
-@RunWith(RobolectricTestRunner.class)
-public class PaynetCompleteActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        GlobalContext.INSTANCE.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Activity next(Class<? extends Activity> type) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (intent != null) started[0] = intent;
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
+/** E24/E25: a Paynet transfer from the company and the recipient, paid from the wallet with the PIN, to its result screen, then the Paynet history. */
+public class PaynetCompleteActivityTest extends ScreenTest {
 
     @Test
-    public void paynetTransferAfterThePinShowsItsResultAndHistory() throws Exception {
-        String email = "paynet" + System.nanoTime() + "@test.example";
-        BackendAccounts.Account user = backend.accounts.addUser(email, "pw123456", "Aziz", "Karimov");
+    public void paynetTransferFromTheCompanyToItsResultAndHistory() throws Exception {
         user.pin = Backend.DEMO_PIN;
-        long withdrawSeq = ((Number) backend.wallet.addAutoDebit(user, "004", "KB Kookmin Bank", "94370200777777", "2026-01-01").get("seq")).longValue();
-        RetrofitService service = KoinJavaComponent.get(RetrofitService.class);
-        TokenManager.Companion.saveLoginState(context, service.getAccessTokenByEmail("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
-                "email", "read", email, "pw123456").blockingFirst());
-        // what the Paynet steps before the PIN send
-        Integer recipient = service.postPaynetRecipient(new PaynetRecipientPost(301L, "Dilnoza", "998901234567", "UZ")).blockingFirst().getSeq();
-        Transaction transaction = service.postTransactions(new TransactionRequest(recipient)).blockingFirst();
-        service.calculateAmount("calculate", transaction.getTid(), new CalculateBody(108200.0, 0.0, 0)).blockingFirst();
+        backend.wallet.credit(user, 200000, "CHARGE", "AUTO_DEBIT");
 
-        Intent pin = new Intent(context, AutoDebitPasswordActivity.class).putExtra("tid", transaction.getTid())
-                .putExtra("withdrawSeq", withdrawSeq).putExtra("method", "AUTO_DEBIT").putExtra("isPaynet", true);
-        Activity pad = Robolectric.buildActivity(AutoDebitPasswordActivity.class, pin).setup().get();
+        Activity company = open(PaynetCompanyActivity.class, new Intent());
+        RecyclerView companies = company.findViewById(R.id.rvCompany);
+        waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 1);
+        row(companies, 0).findViewById(R.id.itemLayout).performClick();
+        tap(company, R.id.btnNext);
+
+        Activity recipient = next(PaynetRecipientActivity.class);
+        waitText(recipient, R.id.tvName, "Paynet");
+        ((EditText) recipient.findViewById(R.id.etName)).setText("Dilnoza");
+        ((EditText) recipient.findViewById(R.id.etPhone)).setText("998901234567");
+        tap(recipient, R.id.btnNext);
+
+        Activity amount = next(PaynetAmountActivity.class);
+        waitText(amount, R.id.tvReceiveCurrency, "UZS");
+        EditText sending = amount.findViewById(R.id.etSendAmount);
+        sending.requestFocus();
+        sending.setText("108200");
+        waitFor(() -> !text(amount, R.id.etReceiveAmount).isEmpty());
+        tap(amount, R.id.btnNext);
+
+        Activity method = next(PaynetWithdrawActivity.class);
+        waitFor(() -> shown(method, R.id.walletLayout));
+        tap(method, R.id.walletLayout);
+        tap(method, R.id.btnNext);
+        Activity check = next(CheckRecipientActivity.class);
+        waitText(check, R.id.tvName, "Dilnoza");
+        tap(check, R.id.btnConfirm);
+        Activity pad = next(AutoDebitPasswordActivity.class);
         for (char digit : Backend.DEMO_PIN.toCharArray()) {
             pad.findViewById(pad.getResources().getIdentifier("tvNum" + digit, "id", pad.getPackageName())).performClick();
         }
 
         Activity result = next(PaynetCompleteActivity.class);
-        TextView name = result.findViewById(R.id.tvName);
-        waitFor(() -> "Dilnoza".equals(name.getText().toString()));
+        waitText(result, R.id.tvName, "Dilnoza");
 
         result.findViewById(R.id.btnHistory).performClick();
         Activity history = next(PaynetHistoryActivity.class);
