@@ -131,7 +131,9 @@ public final class BackendTransfers {
         // the app names the sent transfer by its seq here (InternationalHistoryDetailAmlActivity's "seq")
         backend.authed("POST", "transactions/{tid}/aml", call -> {
             Map<String, Object> t = transactionBySeq(call.user, Integer.parseInt(call.param("tid")));
-            if (call.part("purpose") == null || call.part("job") == null) throw Backend.violation("purpose", "message.validation.aml.required");
+            for (String field : new String[]{"purpose", "job"}) {
+                if (call.part(field) == null || call.part(field).trim().isEmpty()) throw Backend.violation(field, "message.validation.aml.required");
+            }
             t.put("aml", Backend.map("purpose", call.part("purpose"), "job", call.part("job"), "source_of_funding", call.part("sourceOfFunding"),
                     "home_address", call.part("homeAddress"), "office_address", call.part("officeAddress"), "memo", call.part("memo"), "files", call.fileCount()));
             return transactionView(t);

@@ -33,7 +33,7 @@ import com.welrania.coinshot.data.TransactionRequest;
 import com.welrania.coinshot.dialog.ImageUploadDialog;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** D22: after a transfer is sent, the AML form is submitted from the history with a picture picked from the album. */
+/** D22: after a transfer is sent, the AML form is submitted from the history with a picture picked from the album; a blank purpose is refused at its field. */
 public class InternationalHistoryDetailAmlActivityTest extends ScreenTest {
 
     /** The album (MediaStore): a picked picture's content Uri answers the picture's file path. */
@@ -65,11 +65,14 @@ public class InternationalHistoryDetailAmlActivityTest extends ScreenTest {
 
         navigate("INTERNATIONAL_HISTORY_DETAIL_AML", "{\"seq\":" + seq + "}");
         InternationalHistoryDetailAmlActivity aml = next(InternationalHistoryDetailAmlActivity.class);
-        type(aml, R.id.et_purpose, "Family support");
+        type(aml, R.id.et_purpose, " ");
         type(aml, R.id.et_job, "Nurse");
         type(aml, R.id.et_funding, "Salary");
         type(aml, R.id.et_address, "12 Mapo-daero, Seoul");
         type(aml, R.id.etMemo, "payslip");
+        tap(aml, R.id.btnConfirm);
+        waitText(aml, R.id.tv_error_purpose, "message.validation.aml.required");
+        type(aml, R.id.et_purpose, "Family support");
 
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
         tap(aml, R.id.layout_photo);
