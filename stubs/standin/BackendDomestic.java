@@ -57,7 +57,7 @@ public final class BackendDomestic {
         backend.authed("GET", "domestic/transactions", "ACCOUNT", call -> Backend.page(receivers(call.user), call.queryInt("page", 1)));
         backend.authed("GET", "domestic/transactions", call -> Backend.page(history(call.user), call.queryInt("page", 1)));
         backend.authed("POST", "domestic/transactions", this::open);
-        backend.authed("GET", "domestic/transactions/{key}", call -> transfer(call.user, call.param("key")));
+        backend.authed("GET", "domestic/transactions/{key}", call -> detail(call.user, transfer(call.user, call.param("key"))));
         backend.authed("GET", "domestic/transactions/{key}/pdf", call -> new Backend.Raw(200, "%PDF-1.4 stand-in receipt " + call.param("key")));
         backend.authed("PUT", "domestic/transactions/{key}", "confirm", this::confirm);
         backend.authed("PUT", "domestic/transactions/{key}", this::update);
@@ -104,6 +104,18 @@ public final class BackendDomestic {
         Map<String, Object> t = transfers.get(key);
         if (t == null || !t.get("user_seq").equals((long) user.seq)) throw Backend.notFound("domestic transaction " + key);
         return t;
+    }
+
+    /** The transfer with its source account (withdraw: the auto-debit account, else the wallet) and its receiver (deposit), as the history detail reads it. */
+    private Map<String, Object> detail(Account user, Map<String, Object> t) {
+        Map<String, Object> d = new LinkedHashMap<>(t);
+        long withdrawSeq = ((Number) t.get("withdraw_seq")).longValue();
+        Map<String, Object> source = withdrawSeq == 0 || "WALLET".equals(t.get("type_method")) ? Backend.map("bank_code", "WALLET", "bank_name", "Coinshot Wallet",
+                "account_number", "5550" + (100000 + user.seq)) : backend.wallet.autoDebit(user, withdrawSeq);
+        d.put("withdraw", Backend.map("bank_code", source.get("bank_code"), "bank_name", source.get("bank_name"), "account_number", source.get("account_number")));
+        d.put("deposit", Backend.map("bank_code", t.get("bank_code"), "bank_name", t.get("bank_name"), "account_number", t.get("account_number"),
+                "account_name", t.get("account_holder_name")));
+        return d;
     }
 
     /** POST: opens a transfer of the given type (ACCOUNT to a bank account, WALLET to another user's wallet). */
