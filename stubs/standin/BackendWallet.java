@@ -161,7 +161,7 @@ public final class BackendWallet {
             Map<String, Object> cash = wallet.pendingCash;
             if (cash == null) return;
             wallet.pendingCash = null;
-            credit(user, (Long) cash.get("wallet_load"), "CHARGE_CASH", (String) cash.get("method"));
+            credit(user, (Long) cash.get("wallet_load"), "CHARGE_CASH", (String) cash.get("method")).put("fee", (Long) cash.get("amount") - (Long) cash.get("wallet_load"));
         }
     }
 
