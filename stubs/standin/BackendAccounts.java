@@ -495,10 +495,12 @@ public final class BackendAccounts {
                 user.email = call.str("email");
             }
             if (call.has("phone")) {
-                // EditPhone verifies "010..." but saves it without the leading 0: the same number
+                // EditPhone verifies "010..." but saves it without the leading 0: the same number.
+                // Only a user who was sent a code (the Chinese screen's code step) must have verified the number.
                 String given = call.str("phone").replaceFirst("^0", "");
-                if (!given.equals(String.valueOf(user.phone).replaceFirst("^0", "")) && !given.equals(String.valueOf(verifiedPhones.get(user)).replaceFirst("^0", ""))) throw Backend.violation("phone", "message.phone.notVerified");
+                if (codeSent.contains(user) && !given.equals(String.valueOf(user.phone).replaceFirst("^0", "")) && !given.equals(String.valueOf(verifiedPhones.get(user)).replaceFirst("^0", ""))) throw Backend.violation("phone", "message.phone.notVerified");
                 user.phone = call.str("phone");
+                codeSent.remove(user);
             }
         }
         if (call.has("fcm_token") && !call.has("last_name")) return Backend.empty();
@@ -506,6 +508,7 @@ public final class BackendAccounts {
     }
 
     private final Map<Account, String> verifiedPhones = new LinkedHashMap<>();
+    private final java.util.Set<Account> codeSent = new java.util.HashSet<>();
 
     private Object sendSmsCode(Call call) {
         String phone = call.str("phone");
@@ -513,6 +516,7 @@ public final class BackendAccounts {
         smsCounter++;
         String code = String.format("%06d", (phone.hashCode() & 0x7fffffff) % 900000 + 100000 + smsCounter);
         smsCodes.put(phone, code.substring(code.length() - 6));
+        codeSent.add(call.user);
         return Backend.empty();
     }
 

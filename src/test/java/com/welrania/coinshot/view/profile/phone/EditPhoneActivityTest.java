@@ -1,6 +1,7 @@
 package com.welrania.coinshot.view.profile.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,7 +13,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.util.PreferenceKey;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** H39: change the phone number with an SMS code (the code step shows for Chinese); spaces and the leading 0 are dropped. */
+/** H39: change the phone number with an SMS code (the code step shows for Chinese), and without one in English; spaces and the leading 0 are dropped. */
 public class EditPhoneActivityTest extends ScreenTest {
 
     @Test
@@ -37,5 +38,13 @@ public class EditPhoneActivityTest extends ScreenTest {
         tap(edit, R.id.btnComplete);
         waitFor(edit::isFinishing);
         assertEquals("1098765432", user.phone);
+
+        PreferenceKey.LANGUAGE_CODE.saveLanguageCode(context, "en");
+        EditPhoneActivity english = open(EditPhoneActivity.class, new Intent());
+        assertFalse(shown(english, R.id.btnCode));
+        ((EditText) english.findViewById(R.id.etPhone)).setText("010-1111-2222");
+        tap(english, R.id.btnComplete);
+        waitFor(english::isFinishing);
+        assertEquals("1011112222", user.phone);
     }
 }
