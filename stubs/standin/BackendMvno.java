@@ -10,11 +10,11 @@ import standin.Backend.Call;
 import standin.BackendAccounts.Account;
 
 public final class BackendMvno {
-    /** The plans on offer: seq, type, name, monthly price (KRW). */
+    /** The plans on offer: seq, type (FIXED: a monthly price; USAGE: charged by amount), name, monthly price (KRW), and a period's data (GB, -1 unlimited), voice (min) and SMS. */
     static final Object[][] PLANS = {
-            {1L, "PREPAID", "Data 5GB", 22000.0},
-            {2L, "PREPAID", "Data 10GB", 33000.0},
-            {3L, "POSTPAID", "Unlimited", 55000.0},
+            {1L, "USAGE", "Data 5GB", 22000.0, 5.0, 100, 100},
+            {2L, "USAGE", "Data 10GB", 33000.0, 10.0, 200, 200},
+            {3L, "FIXED", "Unlimited", 55000.0, -1.0, 300, 300},
     };
 
     /** One user's line and sign-up. */
@@ -46,6 +46,12 @@ public final class BackendMvno {
         public long balance;
         public boolean periodic;
         public Long periodicAccount;
+        /** The plan's current period (from the opening) and what the line used in it. */
+        public String periodStart;
+        public String periodEnd;
+        public double dataUsed;
+        public int voiceUsed;
+        public int smsUsed;
         public final List<Map<String, Object>> payments = new ArrayList<>();
         public final List<Map<String, Object>> invited = new ArrayList<>();
     }
@@ -197,10 +203,14 @@ public final class BackendMvno {
         backend.authed("POST", "mvno/plan/change", this::changePlan);
         backend.authed("GET", "mvno/user/plan", this::userPlan);
         backend.authed("GET", "mvno/user/plan/use", call -> {
+            // what is left of the plan's allowance in the current period
             Line line = opened(call.user);
-            Map<String, Object> plan = planMap(line.planSeq);
-            return Backend.map("phone", line.number, "balance", String.valueOf(line.balance), "process_time", Backend.now(), "name", plan.get("name"),
-                    "type", plan.get("type"), "code", "P" + line.planSeq, "data", "3.2GB", "voice", "120", "sms", "50", "data_unlimited", line.planSeq == 3L);
+            Object[] p = plan(line.planSeq);
+            boolean unlimited = (Double) p[4] < 0;
+            return Backend.map("phone", line.number, "balance", "USAGE".equals(p[1]) ? String.valueOf(line.balance) : null, "process_time", Backend.now(), "name", p[2],
+                    "type", p[1], "code", "P" + line.planSeq, "data", unlimited ? "Unlimited" : String.format(java.util.Locale.ROOT, "%.1fGB", Math.max(0, (Double) p[4] - line.dataUsed)),
+                    "voice", String.valueOf(Math.max(0, (Integer) p[5] - line.voiceUsed)), "sms", String.valueOf(Math.max(0, (Integer) p[6] - line.smsUsed)),
+                    "data_unlimited", unlimited, "start_date", line.periodStart, "end_date", line.periodEnd);
         });
         backend.authed("GET", "mvno/user/invite", call -> {
             Line line = line(call.user);
@@ -266,6 +276,8 @@ public final class BackendMvno {
             line.step = "OPEN";
             line.number = line.primary != null ? line.primary : "010" + (30000000 + user.seq);
             line.status = "OPEN";
+            line.periodStart = Backend.today();
+            line.periodEnd = java.time.LocalDate.now().plusMonths(1).minusDays(1).toString();
         }
     }
 
@@ -304,7 +316,7 @@ public final class BackendMvno {
     static Map<String, Object> planMap(Long seq) {
         if (seq == null) return null;
         Object[] p = plan(seq);
-        return Backend.map("seq", p[0], "type", p[1], "name", p[2], "base", p[3], "best", seq == 2L, "periodic", "POSTPAID".equals(p[1]),
+        return Backend.map("seq", p[0], "type", p[1], "name", p[2], "base", p[3], "best", seq == 2L, "periodic", "FIXED".equals(p[1]),
                 "description", p[2] + " a month", "voice_msg", "Unlimited calls", "sms_msg", "Unlimited SMS", "data_msg", p[2], "hotspot", true);
     }
 
@@ -445,7 +457,7 @@ public final class BackendMvno {
     private Object userPlan(Call call) {
         Line line = opened(call.user);
         Map<String, Object> plan = planMap(line.planSeq);
-        Map<String, Object> current = Backend.map("create_dt", Backend.now(), "start_date", Backend.today(), "status", "USE", "amount", ((Double) plan.get("base")).longValue(),
+        Map<String, Object> current = Backend.map("create_dt", Backend.now(), "start_date", line.periodStart, "end_date", line.periodEnd, "status", "USE", "amount", ((Double) plan.get("base")).longValue(),
                 "plan_type", plan.get("type"), "plan_name", plan.get("name"), "payment_type", line.periodic ? "PERIODIC" : "ONCE");
         return Backend.map("current", current, "phone", Backend.map("phone", line.number, "active", true, "status", "CLOSE".equals(line.status) ? "CLOSE" : "USE", "invite_code", call.user.inviteCode,
                 "create_dt", Backend.now(), "amount", line.balance), "list", line.payments, "list_more", false);

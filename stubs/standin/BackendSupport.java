@@ -273,7 +273,7 @@ public final class BackendSupport {
             case "/mvno/signup/method":
                 return Backend.map("list", List.of(Backend.map("code", "ISSUE", "name", "New number"), Backend.map("code", "MOVE", "name", "Keep my number")));
             case "/mvno/signup/plan":
-                return Backend.map("list", List.of(Backend.map("code", "PREPAID", "name", "Prepaid"), Backend.map("code", "POSTPAID", "name", "Postpaid")));
+                return Backend.map("list", List.of(Backend.map("code", "FIXED", "name", "Fixed"), Backend.map("code", "USAGE", "name", "Usage")));
             case "/mvno/device":
                 return Backend.map("manufacturer", List.of(Backend.map("code", "Samsung", "name", "Samsung"), Backend.map("code", "Apple", "name", "Apple")),
                         "usedphone_type", List.of(Backend.map("code", "USED", "name", "Used phone", "link", "https://service.example/used")));

@@ -27,7 +27,7 @@ public class MobilePlanListActivityTest extends ScreenTest {
         Activity list = open(MobilePlanListActivity.class, new Intent());
         row(plans(list), 0).findViewById(R.id.clDetail).performClick();
         Intent detail = started(MobilePlanDetailActivity.class);
-        assertEquals("PREPAID", detail.getStringExtra("type"));
+        assertEquals("USAGE", detail.getStringExtra("type"));
         open(MobilePlanDetailActivity.class, detail);
     }
 }
