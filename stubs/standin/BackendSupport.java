@@ -42,6 +42,11 @@ public final class BackendSupport {
         putMessage("en", "message.wallet.charge.exceeded", "The amount is outside the charge range.");
         putMessage("en", "message.validation.password.notMatched", "The passwords do not match.");
         putMessage("ko", "login.message.attemptFailed", "이메일 또는 비밀번호가 틀렸습니다.");
+        // texts that screens wait for before they fill a list
+        putMessage("en", "message.please.select", "Please select");
+        putMessage("en", "mvno.usedphone.selectplan.holder", "Select a plan");
+        for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) putMessage("en", "country." + c.country, c.name);
+        for (String m : BackendTransfers.METHODS) putMessage("en", "transfer.label." + m.toLowerCase(), m.charAt(0) + m.substring(1).toLowerCase().replace('_', ' '));
 
         backend.open("GET", "support/languages", call -> {
             List<Object> list = new ArrayList<>();

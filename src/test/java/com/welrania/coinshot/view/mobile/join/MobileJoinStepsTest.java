@@ -75,7 +75,7 @@ public class MobileJoinStepsTest extends ScreenTest {
 
     @Test
     public void signUpWalksFromTheProfileToThePlans() throws Exception {
-        messages("mvno.usedphone.selectplan.holder");
+        messages();
         Line line = backend.mvno.line(user);
         line.type = "NEW";
         line.step = "PROFILE";

@@ -22,7 +22,7 @@ public class DepositVerifyInputAccountActivityTest extends ScreenTest {
 
     @Test
     public void verifyByAVirtualAccountDepositThenCancel() throws Exception {
-        messages("message.validation.input.requiredAll", "verification.bankAccount.cancel.content", "message.please.select");
+        messages("message.validation.input.requiredAll", "verification.bankAccount.cancel.content");
         DepositVerifySelectActivity select = open(DepositVerifySelectActivity.class, new Intent());
         tap(select, R.id.clInputAccount);
 
