@@ -12,13 +12,13 @@ import standin.BackendAccounts.Account;
 public final class BackendSupport {
     static final String[][] LANGUAGES = {{"en", "English"}, {"ko", "한국어"}, {"vi", "Tiếng Việt"}, {"uz", "O'zbek"}, {"ph", "Filipino"}};
 
-    /** Gift store products: id, category, brand, name, price. */
+    /** Gift store products: id, category (by its name, as the app asks), brand, name, price. */
     static final Object[][] PRODUCTS = {
-            {"G001", "CAFE", "Star Coffee", "Americano", 4500L},
-            {"G002", "CAFE", "Star Coffee", "Cafe Latte", 5000L},
-            {"G003", "CONVENIENCE", "CU", "Gift card 10,000", 10000L},
-            {"G004", "CONVENIENCE", "GS25", "Gift card 5,000", 5000L},
-            {"G005", "FOOD", "Chicken House", "Fried chicken set", 21000L},
+            {"G001", "Cafe", "Star Coffee", "Americano", 4500L},
+            {"G002", "Cafe", "Star Coffee", "Cafe Latte", 5000L},
+            {"G003", "Convenience store", "CU", "Gift card 10,000", 10000L},
+            {"G004", "Convenience store", "GS25", "Gift card 5,000", 5000L},
+            {"G005", "Food", "Chicken House", "Fried chicken set", 21000L},
     };
 
     private final Backend backend;
@@ -42,7 +42,11 @@ public final class BackendSupport {
         putMessage("en", "message.wallet.charge.exceeded", "The amount is outside the charge range.");
         putMessage("en", "message.validation.password.notMatched", "The passwords do not match.");
         putMessage("ko", "login.message.attemptFailed", "이메일 또는 비밀번호가 틀렸습니다.");
+        // texts that screens wait for before they fill a list
+        putMessage("en", "message.please.select", "Please select");
+        putMessage("en", "mvno.usedphone.selectplan.holder", "Select a plan");
         for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) putMessage("en", "country." + c.country, c.name);
+        for (String m : BackendTransfers.METHODS) putMessage("en", "transfer.label." + m.toLowerCase(), m.charAt(0) + m.substring(1).toLowerCase().replace('_', ' '));
 
         backend.open("GET", "support/languages", call -> {
             List<Object> list = new ArrayList<>();
@@ -76,7 +80,7 @@ public final class BackendSupport {
         backend.authed("POST", "qnas/{seq}", call -> {
             Map<String, Object> q = question(call.user, call.param("seq"));
             if (call.str("content") == null || call.str("content").trim().isEmpty()) throw Backend.violation("content", "message.qna.content.required");
-            answers(q).add(Backend.map("create_dt", Backend.now(), "content", call.str("content"), "admin", "", "type", "QUESTION"));
+            answers(q).add(Backend.map("create_dt", Backend.now(), "content", call.str("content"), "admin", "", "type", "content"));
             q.put("update_dt", Backend.now());
             return Backend.empty();
         });
@@ -88,14 +92,14 @@ public final class BackendSupport {
         backend.authed("GET", "qnas/chat", call -> Backend.page(reversed(chats(call.user)), call.queryInt("page", 1), 20));
         backend.authed("POST", "qnas/chat/add/inquiry", call -> {
             if (call.str("content") == null || call.str("content").trim().isEmpty()) throw Backend.violation("content", "message.chat.content.required");
-            Map<String, Object> chat = Backend.map("seq", (long) nextSeq++, "create_dt", Backend.now(), "content", call.str("content"), "type", "USER");
+            Map<String, Object> chat = Backend.map("seq", (long) nextSeq++, "create_dt", Backend.now(), "content", call.str("content"), "type", "board");
             chats(call.user).add(chat);
             return chat;
         });
         backend.authed("POST", "qnas/chat/add/file", call -> {
             if (call.fileCount() == 0) throw Backend.violation("file", "message.upload.noFile");
             long seq = nextSeq++;
-            chats(call.user).add(Backend.map("seq", seq, "create_dt", Backend.now(), "image_url", "https://service.example/chat/" + seq + ".jpg", "type", "USER"));
+            chats(call.user).add(Backend.map("seq", seq, "create_dt", Backend.now(), "image_url", "https://service.example/chat/" + seq + ".jpg", "type", "picture"));
             return Backend.empty();
         });
         backend.authed("PUT", "qnas/chat", call -> chats(call.user).removeIf(c -> String.valueOf(c.get("seq")).equals(String.valueOf(call.lng("seq")))));
@@ -210,7 +214,7 @@ public final class BackendSupport {
     public void answer(Account user, int seq, String content) {
         synchronized (backend) {
             Map<String, Object> q = question(user, String.valueOf(seq));
-            answers(q).add(Backend.map("create_dt", Backend.now(), "content", content, "admin", "Support", "type", "ANSWER"));
+            answers(q).add(Backend.map("create_dt", Backend.now(), "content", content, "admin", "Support", "type", "content"));
             q.put("state", 1);
         }
     }
@@ -274,7 +278,7 @@ public final class BackendSupport {
             case "/mvno/signup/method":
                 return Backend.map("list", List.of(Backend.map("code", "ISSUE", "name", "New number"), Backend.map("code", "MOVE", "name", "Keep my number")));
             case "/mvno/signup/plan":
-                return Backend.map("list", List.of(Backend.map("code", "PREPAID", "name", "Prepaid"), Backend.map("code", "POSTPAID", "name", "Postpaid")));
+                return Backend.map("list", List.of(Backend.map("code", "FIXED", "name", "Fixed"), Backend.map("code", "USAGE", "name", "Usage")));
             case "/mvno/device":
                 return Backend.map("manufacturer", List.of(Backend.map("code", "Samsung", "name", "Samsung"), Backend.map("code", "Apple", "name", "Apple")),
                         "usedphone_type", List.of(Backend.map("code", "USED", "name", "Used phone", "link", "https://service.example/used")));
@@ -349,7 +353,7 @@ public final class BackendSupport {
         List<Object> list = new ArrayList<>();
         for (Object[] p : PRODUCTS) {
             if (category != null && !category.isEmpty() && !"RECOMMEND".equals(category) && !category.equals(p[1])) continue;
-            if (brand != null && !brand.isEmpty() && !brand.equals(p[2])) continue;
+            if (brand != null && !brand.isEmpty() && !"RECOMMEND".equals(brand) && !brand.equals(p[2])) continue;
             if (search != null && !((String) p[3]).toLowerCase().contains(search.toLowerCase()) && !((String) p[2]).toLowerCase().contains(search.toLowerCase())) continue;
             list.add(product(p));
         }
@@ -380,7 +384,7 @@ public final class BackendSupport {
         coupon.put("total_price", total);
         coupon.put("product_count", count);
         coupon.put("phone", call.str("phone"));
-        coupon.put("status", "SENT");
+        coupon.put("status", "coupon.status.1000");
         coupon.put("send_count", 1);
         coupon.put("create_dt", Backend.now());
         coupon.put("end_dt", Backend.later(90L * 24 * 3600 * 1000));
