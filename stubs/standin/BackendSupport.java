@@ -12,6 +12,8 @@ import standin.BackendAccounts.Account;
 public final class BackendSupport {
     static final String[][] LANGUAGES = {{"en", "English"}, {"ko", "한국어"}, {"vi", "Tiếng Việt"}, {"uz", "O'zbek"}, {"ph", "Filipino"}};
 
+    /** Gift store categories: code (also the message key of the shown name), name. */
+    private static final String[][] CATEGORIES = {{"CAFE", "Cafe"}, {"CONVENIENCE", "Convenience store"}, {"FOOD", "Food"}};
     /** Gift store products: id, category (by its name, as the app asks), brand, name, price. */
     static final Object[][] PRODUCTS = {
             {"G001", "Cafe", "Star Coffee", "Americano", 4500L},
@@ -46,6 +48,8 @@ public final class BackendSupport {
         putMessage("en", "message.please.select", "Please select");
         putMessage("en", "mvno.usedphone.selectplan.holder", "Select a plan");
         for (BackendTransfers.Corridor c : BackendTransfers.CORRIDORS) putMessage("en", "country." + c.country, c.name);
+        // the store shows a category by the message of its code
+        for (String[] c : CATEGORIES) putMessage("en", c[0], c[1]);
         for (String m : BackendTransfers.METHODS) putMessage("en", "transfer.label." + m.toLowerCase(), m.charAt(0) + m.substring(1).toLowerCase().replace('_', ' '));
 
         backend.open("GET", "support/languages", call -> {
@@ -135,8 +139,11 @@ public final class BackendSupport {
             return Backend.page(list, call.queryInt("page", 1), Math.max(1, call.queryInt("perPage", 10)));
         });
 
-        backend.authed("GET", "user/giftting", "category", call -> List.of(Backend.map("code", "CAFE", "name", "Cafe"),
-                Backend.map("code", "CONVENIENCE", "name", "Convenience store"), Backend.map("code", "FOOD", "name", "Food")));
+        backend.authed("GET", "user/giftting", "category", call -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] c : CATEGORIES) list.add(Backend.map("code", c[0], "name", c[1]));
+            return list;
+        });
         backend.authed("GET", "user/giftting", "brand", call -> {
             List<Object> list = new ArrayList<>();
             List<String> seen = new ArrayList<>();
@@ -296,7 +303,10 @@ public final class BackendSupport {
                         Backend.map("code", "PASSPORT", "name", "Passport", "url", "")), "triggers", Backend.map("only_camera", false), "preview", "https://service.example/preview.png");
             case "/charge/cash/atm":
             case "/charge/cash/cvs":
-                return Backend.map("list", Backend.map("atm", List.of(Backend.map("code", "1", "url", "https://service.example/guide/atm1.png")),
+                // the ATM guide (AtmGuideFragment) shows one image for each of its ten steps
+                List<Object> atm = new ArrayList<>();
+                for (int step = 1; step <= 10; step++) atm.add(Backend.map("code", String.valueOf(step), "url", "https://service.example/guide/atm" + step + ".png"));
+                return Backend.map("list", Backend.map("atm", atm,
                         "cu", List.of(Backend.map("code", "1", "url", "https://service.example/guide/cu1.png")), "gs", List.of(), "seven", List.of(), "emart", List.of()));
             default:
                 if (path.startsWith("/tutorial") || path.contains("video")) return Backend.map("url", "https://service.example/video" + path + ".mp4", "content", "Tutorial");
