@@ -44,6 +44,7 @@ public class StoreMainActivityTest extends ScreenTest {
 
     /** The Americano's purchase form, reached by a search, or by the Cafe category and its brand. */
     private Activity purchaseForm(boolean bySearch) throws Exception {
+        messages();
         Activity store = open(StoreMainActivity.class, new Intent());
         if (bySearch) {
             EditText search = store.findViewById(R.id.etSearch);
@@ -53,7 +54,9 @@ public class StoreMainActivityTest extends ScreenTest {
         } else {
             RecyclerView categories = store.findViewById(R.id.rv_category);
             waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
-            row(categories, 0).findViewById(R.id.layout_category).performClick();
+            View cafe = row(categories, 0);
+            assertEquals("Cafe", ((TextView) cafe.findViewById(R.id.tv_name)).getText().toString());
+            cafe.findViewById(R.id.layout_category).performClick();
             Activity brands = next(StoreBrandActivity.class);
             RecyclerView strip = brands.findViewById(R.id.brandRecycler);
             RecyclerView products = brands.findViewById(R.id.productRecycler);
