@@ -160,7 +160,7 @@ class BasicTopFragment : Fragment() {
                             (className.contains("VerifyBankComplete")) -> {
                                 (activity as VerifyBankCompleteActivity).onStart2()
                             }
-                            (className.contains("BankVerifyInfo")) -> {
+                            (className.contains("WelcomeBankInfo")) -> {
                                 (activity as WelcomeBankInfoActivity).setupViews()
                             }
                             (className.contains("VerifyBankAccountAdd")) -> {
@@ -292,7 +292,7 @@ class BasicTopFragment : Fragment() {
                             (className.contains("StoreProductDetail")) -> {
                                 (activity as StoreProductDetailActivity).onStart2()
                             }
-                            (className.contains("StorePurchase")) -> {
+                            (className.contains("StorePurchaseActivity")) -> {
                                 (activity as StorePurchaseActivity).onStart2()
                             }
                             (className.contains("StorePurchaseComplete")) -> {
@@ -395,13 +395,13 @@ class BasicTopFragment : Fragment() {
             (name.contains("CheckLimit")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).openDrawer(GravityCompat.END)
             }
-            (name.contains("VerifyAccountActivity")) -> {
+            (name.contains("VerifyBankAccountActivity")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).openDrawer(GravityCompat.END)
             }
             (name.contains("VerifyBankComplete")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).openDrawer(GravityCompat.END)
             }
-            (name.contains("BankVerifyInfo")) -> {
+            (name.contains("WelcomeBankInfo")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerBankVerifyInfo).openDrawer(GravityCompat.END)
             }
             (name.contains("VerifyBankAccountAdd")) -> {
@@ -533,7 +533,7 @@ class BasicTopFragment : Fragment() {
             (name.contains("StoreProductDetail")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).openDrawer(GravityCompat.END)
             }
-            (name.contains("StorePurchase")) -> {
+            (name.contains("StorePurchaseActivity")) -> {
                 activity!!.findViewById<DrawerLayout>(ViewIds.drawerStorePurchase).openDrawer(GravityCompat.END)
             }
             (name.contains("StorePurchaseComplete")) -> {
