@@ -36,8 +36,8 @@ class BranchOfflineActivity : BranchOfflineActivityBase() {
     override fun onBackPressed() {
         // An open end-side drawer is closed first. Otherwise the activity finishes directly and
         // does not step back through the navigation back stack.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerBranchOffline).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerBranchOffline).closeDrawer(Gravity.END)
         } else {
             finish()
         }

@@ -30,8 +30,8 @@ class EventActivity: HiltEventActivity() {
 
     override fun onBackPressed() {
         // An open end drawer takes the back press before navigation does.
-        if(drawerLayout.isDrawerOpen(GravityCompat.END)){
-            drawerLayout.closeDrawer(GravityCompat.END)
+        if(drawerEvent.isDrawerOpen(GravityCompat.END)){
+            drawerEvent.closeDrawer(GravityCompat.END)
         } else {
             val nav = findNavController(R.id.nav_host)
 

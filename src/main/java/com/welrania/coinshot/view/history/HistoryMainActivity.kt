@@ -55,8 +55,8 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
     }
 
     override fun onBackPressed() {
-        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if (drawerHistoryMain.isDrawerOpen(GravityCompat.END)) {
+            drawerHistoryMain.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -104,7 +104,7 @@ class FaceAdActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerFaceAd)
         // drawer가 열려있으면 닫기만 한다.
         if (drawer.isDrawerOpen(8388613))
             drawer.closeDrawer(8388613)

@@ -77,8 +77,8 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END) ->
-                findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.notificationDrawerViewID).isDrawerOpen(GravityCompat.END) ->
+                findViewById<DrawerLayout>(ViewIds.notificationDrawerViewID).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }

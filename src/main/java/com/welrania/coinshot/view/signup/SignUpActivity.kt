@@ -117,8 +117,8 @@ class SignUpActivity : AppCompatActivity(), SignUpView {
     override fun onBackPressed() {
         // The drawer opens from the end edge. Back closes it first, and leaves the screen only
         // when it is already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.signUpDrawerViewID).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.signUpDrawerViewID).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -56,7 +56,7 @@ class SupportMainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val mDrawer: DrawerLayout = findViewById(ViewIds.drawerSupportMain)
+        val mDrawer: DrawerLayout = findViewById(ViewIds.supportMainDrawerViewID)
         // The drawer opens from the END side. Back closes an open drawer first and only leaves the
         // screen when the drawer is already shut.
         if (mDrawer.isDrawerOpen(GravityCompat.END)) {

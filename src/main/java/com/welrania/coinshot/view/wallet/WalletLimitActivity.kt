@@ -55,8 +55,8 @@ class WalletLimitActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open. Only with the drawer closed does it
         // leave the activity.
-        if (findViewById<DrawerLayout>(ViewIds.walletLimitDrawer).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.walletLimitDrawer).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerWalletLimit).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerWalletLimit).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

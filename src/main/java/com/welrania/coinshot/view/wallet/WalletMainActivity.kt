@@ -239,8 +239,8 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
      * 뒤로 가기
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.walletDrawer).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.walletDrawer).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerWalletMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerWalletMain).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -67,8 +67,8 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
 
     override fun onBackPressed() {
         // Back closes an open end drawer first and only leaves the screen when no drawer is open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(8388613)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).isDrawerOpen(8388613)) {
+            findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

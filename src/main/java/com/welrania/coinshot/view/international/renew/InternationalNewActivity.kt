@@ -36,8 +36,8 @@ class InternationalNewActivity: HiltInternationalRenewActivity() {
         // The conditions are checked in order. The activity finishes only when neither the drawer
         // check nor the navigation check holds.
         when {
-            findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).isDrawerOpen(GravityCompat.END) -> {
-                findViewById<DrawerLayout>(ViewIds.DRAWER_LAYOUT).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.drawerInternationalNew).isDrawerOpen(GravityCompat.END) -> {
+                findViewById<DrawerLayout>(ViewIds.drawerInternationalNew).closeDrawer(GravityCompat.END)
             }
             androidx.navigation.Navigation.findNavController(this, R.id.nav_host).popBackStack() -> {
                 // do nothing

@@ -68,8 +68,8 @@ class InternationalThirdFailActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (failDrawerLayout.isDrawerOpen(Gravity.END)) {
-            failDrawerLayout.closeDrawer(Gravity.END)
+        if (drawerLayout_fail.isDrawerOpen(Gravity.END)) {
+            drawerLayout_fail.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -67,8 +67,8 @@ class InviteActivity : AppCompatActivity(), InviteView {
     }
 
     override fun onBackPressed() {
-        if(drawer_layout.isDrawerOpen(GravityCompat.END)){
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if(drawerInvite.isDrawerOpen(GravityCompat.END)){
+            drawerInvite.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

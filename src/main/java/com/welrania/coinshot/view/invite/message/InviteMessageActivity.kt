@@ -71,8 +71,8 @@ class InviteMessageActivity : AppCompatActivity(), InviteMessageView {
 
         // Back closes the end drawer first and leaves the screen only when the drawer is already
         // closed.
-        if (drawer_layout2.isDrawerOpen(Gravity.END)) {
-            drawer_layout2.closeDrawer(Gravity.END)
+        if (drawerInviteMessage.isDrawerOpen(Gravity.END)) {
+            drawerInviteMessage.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

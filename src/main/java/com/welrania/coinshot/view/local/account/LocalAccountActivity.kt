@@ -111,8 +111,8 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
      * finish.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLocalAccount).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLocalAccount).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -521,8 +521,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     }
 
     override fun onBackPressed() {
-        if ( findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END) ) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if ( findViewById<DrawerLayout>(ViewIds.drawer_layout36).isDrawerOpen(GravityCompat.END) ) {
+            findViewById<DrawerLayout>(ViewIds.drawer_layout36).closeDrawer(GravityCompat.END)
         } else super.onBackPressed()
     }
 

@@ -99,7 +99,7 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutConditions)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerConditions)
         // Unless the end-side drawer check passes, back opens the React start screen with an empty
         // parameter map instead of leaving this screen.
         if (drawerLayout.isDrawerOpen(Gravity.END))

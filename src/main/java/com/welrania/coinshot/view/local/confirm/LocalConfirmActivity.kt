@@ -169,7 +169,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutConfirm)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLocalConfirm)
         // When the end-side drawer check fails, back falls through to the default behaviour.
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)

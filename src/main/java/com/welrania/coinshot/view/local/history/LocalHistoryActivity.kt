@@ -83,8 +83,8 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.localHistoryDrawer).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.localHistoryDrawer).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -136,8 +136,8 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
     }
 
     override fun onBackPressed() {
-        if((findViewCached(ViewIds.drawerLayout) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if((findViewCached(ViewIds.drawerSelectMethod) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(ViewIds.drawerSelectMethod) as DrawerLayout).closeDrawer(GravityCompat.END)
         }else{
             super.onBackPressed()
         }

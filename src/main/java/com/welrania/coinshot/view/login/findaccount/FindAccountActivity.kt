@@ -60,9 +60,9 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
      * check does not hold.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen((Gravity.END))
+        if (findViewById<DrawerLayout>(ViewIds.findAccountDrawerViewID).isDrawerOpen((Gravity.END))
         ){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END);
+            findViewById<DrawerLayout>(ViewIds.findAccountDrawerViewID).closeDrawer(Gravity.END);
 
         }else {
             super.onBackPressed();

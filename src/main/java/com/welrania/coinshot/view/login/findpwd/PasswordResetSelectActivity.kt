@@ -69,8 +69,8 @@ class PasswordResetSelectActivity : AppCompatActivity() {
      * leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.passwordResetSelectDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.passwordResetSelectDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

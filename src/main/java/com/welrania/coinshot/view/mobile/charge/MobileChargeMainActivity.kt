@@ -133,7 +133,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
     override fun onBackPressed() {
         // The drawer opens from the END side. Back closes an open drawer first and only otherwise
         // leaves the screen.
-        if(this.findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) this.findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END) else super.onBackPressed()
+        if(this.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain).isDrawerOpen(Gravity.END)) this.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain).closeDrawer(Gravity.END) else super.onBackPressed()
     }
 
 

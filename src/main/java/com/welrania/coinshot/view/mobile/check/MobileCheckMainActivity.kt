@@ -303,8 +303,8 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     override fun onBackPressed() {
         // The drawer opens from the END side. Back closes it first and leaves the screen only when
         // it is already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END) else super.onBackPressed()
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain).closeDrawer(GravityCompat.END) else super.onBackPressed()
     }
 
 }

@@ -219,8 +219,8 @@ class MobileMyInfoActivity : AppCompatActivity(), MobileMyInfoView {
     override fun onBackPressed() {
         // An open end-side drawer takes back presses first. Only a closed drawer lets the screen
         // exit.
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
-            drawerLayout.closeDrawer(Gravity.END)
+        if (drawerMobileMyInfo.isDrawerOpen(Gravity.END)) {
+            drawerMobileMyInfo.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -76,8 +76,8 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
 
     override fun onBackPressed() {
         // The default back handling runs only when the end-gravity drawer check fails.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

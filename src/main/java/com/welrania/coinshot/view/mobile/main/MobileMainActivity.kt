@@ -122,8 +122,8 @@ class MobileMainActivity : AppCompatActivity(), MainView {
     }
 
     override fun onBackPressed() {
-        if (mainLayout.isDrawerOpen(GravityCompat.END)) {
-            mainLayout.closeDrawer(GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

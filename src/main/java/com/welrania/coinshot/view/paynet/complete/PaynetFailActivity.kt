@@ -99,7 +99,7 @@ class PaynetFailActivity : AppCompatActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(ViewIds.drawerLayout_fail)
 
         if (drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.END)) {
             drawerLayout.closeDrawer(androidx.core.view.GravityCompat.END)

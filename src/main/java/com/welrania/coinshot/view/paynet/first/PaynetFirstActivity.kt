@@ -156,8 +156,8 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
     override fun onBackPressed() {
         // The back button first closes an open end drawer; it leaves the screen only when the
         // drawer is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout_first).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerLayout_first).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

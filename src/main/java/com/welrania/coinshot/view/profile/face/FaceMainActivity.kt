@@ -113,8 +113,8 @@ class FaceMainActivity : AppCompatActivity() {
      * activity.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawerlayout_navi).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawerlayout_navi).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerFaceMain).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerFaceMain).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

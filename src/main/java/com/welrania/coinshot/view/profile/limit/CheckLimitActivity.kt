@@ -135,8 +135,8 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
      * When the end-side drawer check passes, Back is handled there and super is not called.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END);
+        if (findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }

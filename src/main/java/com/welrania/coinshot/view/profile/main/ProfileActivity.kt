@@ -258,8 +258,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
      * the screen.
      */
     override fun onBackPressed() {
-        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if (drawerProfile.isDrawerOpen(GravityCompat.END)) {
+            drawerProfile.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -95,7 +95,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     override fun onBackPressed() {
         // Back is consumed by the END-gravity drawer branch and falls through to default handling
         // otherwise.
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerChangePwd)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerChangePassword)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

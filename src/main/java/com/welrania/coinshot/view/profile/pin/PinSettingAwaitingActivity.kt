@@ -60,8 +60,8 @@ class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinAwaiting).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPinSettingAwaiting).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPinSettingAwaiting).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -117,8 +117,8 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinUpload).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinUpload).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPinSettingUpload).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPinSettingUpload).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -98,8 +98,8 @@ class PointActivity : AppCompatActivity(), PointView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPoint).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPoint).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

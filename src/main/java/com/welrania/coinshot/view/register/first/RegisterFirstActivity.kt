@@ -510,8 +510,8 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     override fun onBackPressed() {
         // An open drawer on the end side is closed first. Only a back press with the drawer closed
         // leaves the screen and opens the main page.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.registerFirstDrawerViewID).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.registerFirstDrawerViewID).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
             ReactPageState.launch(this, ReactPage.Main, LinkedHashMap())

@@ -138,7 +138,7 @@ class EmailVerifyActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(R.id.emailVerifyDrawerViewID)
         // An open end-side drawer is closed first; back leaves the screen only when the drawer is
         // already shut.
         if (drawer.isDrawerOpen(GravityCompat.END)) {

@@ -136,7 +136,7 @@ class SignUpEmailActivity : AppCompatActivity(), SignUpEmailView {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(R.id.drawer)
+        val drawer = findViewById<DrawerLayout>(R.id.signUpEmailDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -117,7 +117,7 @@ class SignUpIdCardActivity : AppCompatActivity(), IdCardView {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(R.id.drawer)
+        val drawer = findViewById<DrawerLayout>(R.id.signUpIdCardDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -147,7 +147,7 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerStoreBrand)
         if (drawerLayout.isDrawerOpen(GravityCompat.END))
             drawerLayout.closeDrawer(GravityCompat.END)
         else super.onBackPressed()

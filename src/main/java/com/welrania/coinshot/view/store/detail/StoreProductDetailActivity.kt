@@ -121,8 +121,8 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
     override fun onBackPressed() {
         // When the drawer check on the END side holds, back is consumed by the drawer and the
         // activity stays open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

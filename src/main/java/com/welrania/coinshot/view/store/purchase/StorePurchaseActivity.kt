@@ -192,9 +192,9 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
 
     override fun onBackPressed() {
 
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchase)
                 .isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout)
+            findViewById<DrawerLayout>(ViewIds.drawerStorePurchase)
                 .closeDrawer(GravityCompat.END)         // 메뉴가 열린 상태면 메뉴 접기
         } else {
             super.onBackPressed() // 메뉴 닫혀 있는 상태면 평소와 동일하게 back.

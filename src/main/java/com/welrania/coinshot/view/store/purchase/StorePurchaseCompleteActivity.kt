@@ -111,8 +111,8 @@ class StorePurchaseCompleteActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open, and leaves the screen only when it
         // is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerPurchaseComplete).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPurchaseComplete).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseComplete).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseComplete).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -70,8 +70,8 @@ class StorePurchaseFailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back closes the end-side drawer first, and leaves the screen only when the drawer is
         // already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerPurchaseFail).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPurchaseFail).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseFail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseFail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

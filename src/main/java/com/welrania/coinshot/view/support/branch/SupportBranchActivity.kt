@@ -94,7 +94,7 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerSupportBranch)
         // When C is true for the END drawer, back goes to d instead of leaving the screen.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)

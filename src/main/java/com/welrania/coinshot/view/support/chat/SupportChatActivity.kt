@@ -247,7 +247,7 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
     }
 
     override fun onBackPressed() {
-        val drawerLayout: DrawerLayout = drawer_layout_support_ask
+        val drawerLayout: DrawerLayout = drawerSupportChat
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)
         } else {

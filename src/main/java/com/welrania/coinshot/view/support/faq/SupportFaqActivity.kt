@@ -62,8 +62,8 @@ class SupportFaqActivity : AppCompatActivity(), SupportFaqView {
     override fun onBackPressed() {
         // Back closes the end-side drawer first and leaves the screen only when it is already
         // closed.
-        if (dl_drawer.isDrawerOpen(GravityCompat.END)) {
-            dl_drawer.closeDrawer(GravityCompat.END)
+        if (drawerSupportFaq.isDrawerOpen(GravityCompat.END)) {
+            drawerSupportFaq.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

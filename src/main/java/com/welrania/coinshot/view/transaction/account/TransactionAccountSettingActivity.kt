@@ -48,8 +48,8 @@ class TransactionAccountSettingActivity : AppCompatActivity(), AccountSettingVie
      * An open end-side drawer takes the back press before the activity does.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionAccount).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerTransactionAccount).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

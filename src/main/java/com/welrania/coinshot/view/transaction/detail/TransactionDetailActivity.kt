@@ -108,7 +108,7 @@ class TransactionDetailActivity : AppCompatActivity(),
      * An open drawer on the END side is closed first; back leaves the screen only when it is shut.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerTransactionDetail)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

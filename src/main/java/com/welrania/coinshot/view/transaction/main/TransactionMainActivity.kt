@@ -143,8 +143,8 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
     override fun onBackPressed() {
         // The drawer is closed before the activity can finish, so back first dismisses the
         // end-side menu.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionMain).isDrawerOpen(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
+            findViewById<DrawerLayout>(ViewIds.drawerTransactionMain).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

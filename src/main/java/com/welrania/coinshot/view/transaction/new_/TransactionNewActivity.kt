@@ -42,8 +42,8 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
      * drawer is shut.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionNew).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerTransactionNew).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

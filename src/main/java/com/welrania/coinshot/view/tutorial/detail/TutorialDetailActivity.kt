@@ -87,8 +87,8 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DETAIL_DRAWER_LAYOUT_ID).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.tutorialDetailDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.tutorialDetailDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

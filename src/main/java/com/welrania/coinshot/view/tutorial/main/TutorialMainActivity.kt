@@ -72,8 +72,8 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.TUTORIAL_DRAWER_LAYOUT_ID).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.tutorialMainDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.tutorialMainDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -135,7 +135,7 @@ class TutorialRegisterActivity : AppCompatActivity() {
      * 백 버튼 동작.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerTutorialRegister)
+        val drawer = findViewById<DrawerLayout>(ViewIds.tutorialRegisterDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -144,7 +144,7 @@ class TutorialUseActivity : AppCompatActivity() {
      * 백 버튼 동작.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerTutorialUse)
+        val drawer = findViewById<DrawerLayout>(ViewIds.tutorialUseDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -155,10 +155,10 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
      */
     override fun onBackPressed() {
         // 메뉴가 열렸으면 메뉴를 닫기
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+        if (findViewById<DrawerLayout>(ViewIds.drawerWalletSetting).isDrawerOpen(GravityCompat.END)) {
             // A drawer open on the END side absorbs the back press. The activity only goes back
             // once the drawer is closed.
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.drawerWalletSetting).closeDrawer(GravityCompat.END)
         }
         else {
             super.onBackPressed()

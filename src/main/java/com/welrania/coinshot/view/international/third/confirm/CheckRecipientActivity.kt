@@ -85,8 +85,8 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.END))
-            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerCheckRecipient).isDrawerOpen(Gravity.END))
+            findViewById<DrawerLayout>(R.id.drawerCheckRecipient).closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

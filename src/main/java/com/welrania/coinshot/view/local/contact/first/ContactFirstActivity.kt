@@ -61,8 +61,8 @@ class ContactFirstActivity: AppCompatActivity(), ContactFirstView {
     override fun onBackPressed() {
         // Back first closes the end-side drawer. Only when the drawer is already closed does back
         // leave the screen.
-        if (this.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END))
-            this.findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(R.id.drawerContactFirst).isDrawerOpen(GravityCompat.END))
+            this.findViewById<DrawerLayout>(R.id.drawerContactFirst).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -66,8 +66,8 @@ class ContactSecondActivity : AppCompatActivity(), ContactSecondView {
     override fun onBackPressed() {
         // Back is handled by the end-side drawer branch only when C reports true. Otherwise the
         // default back handling runs.
-        if (findViewById<DrawerLayout>(ViewIds.contactSecondDrawer).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.contactSecondDrawer).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerContactSecond).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerContactSecond).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -61,8 +61,8 @@ class FindPwdEmailActivity : AppCompatActivity(), FindPwdEmailView {
      * closed leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.main_app_menu_layout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.main_app_menu_layout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.findPwdEmailDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.findPwdEmailDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -153,8 +153,8 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
      * closed leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.findPwdIdDrawer).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.findPwdIdDrawer).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.findPwdIdDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.findPwdIdDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

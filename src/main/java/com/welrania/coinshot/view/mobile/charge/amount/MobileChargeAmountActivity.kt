@@ -50,7 +50,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount).isDrawerOpen(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }

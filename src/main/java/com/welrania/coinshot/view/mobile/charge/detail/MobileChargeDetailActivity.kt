@@ -52,8 +52,8 @@ class MobileChargeDetailActivity : AppCompatActivity(), MobileChargeDetailView {
      * closed.
      */
     override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            drawerLayout.closeDrawer(GravityCompat.END)
+        if (drawerMobilePlanDetail.isDrawerOpen(GravityCompat.END)) {
+            drawerMobilePlanDetail.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -66,8 +66,8 @@ class MobileChargeListActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobilePlanList).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobilePlanList).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

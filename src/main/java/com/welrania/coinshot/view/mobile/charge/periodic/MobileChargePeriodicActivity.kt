@@ -125,8 +125,8 @@ class MobileChargePeriodicActivity : AppCompatActivity(), MobileChargePeriodicVi
     override fun onBackPressed() {
         // When the END-edge drawer check holds, back is handled here instead of finishing the
         // activity.
-        if (nav_drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            nav_drawer_layout.closeDrawer(GravityCompat.END)
+        if (drawerMobileChargePeriodic.isDrawerOpen(GravityCompat.END)) {
+            drawerMobileChargePeriodic.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

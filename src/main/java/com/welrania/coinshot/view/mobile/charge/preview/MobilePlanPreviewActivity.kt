@@ -138,8 +138,8 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
     }
 
     override fun onBackPressed() {
-        if( findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if( findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).isDrawerOpen(GravityCompat.END)){
+            findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).closeDrawer(GravityCompat.END)
         }
         else {
             super.onBackPressed()

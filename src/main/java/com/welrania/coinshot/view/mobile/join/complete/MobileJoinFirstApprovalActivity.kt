@@ -75,8 +75,8 @@ class MobileJoinFirstApprovalActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // An open end drawer takes the back press and is closed; the activity only goes back when
         // the drawer is shut.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerLayoutComplete2).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerLayoutComplete2).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval).closeDrawer(GravityCompat.END)
         } else super.onBackPressed()
     }
     override fun onCreate(savedInstanceState: Bundle?) {

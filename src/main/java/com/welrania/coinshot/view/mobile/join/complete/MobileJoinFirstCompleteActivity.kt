@@ -67,8 +67,8 @@ class MobileJoinFirstCompleteActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // An open end drawer takes the back press; the screen stays.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerLayoutComplete1).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerLayoutComplete1).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete).closeDrawer(GravityCompat.END)
         } else {
             // super finishes this screen. Starting the main page afterwards makes back land on
             // MobileMainActivity, not on whatever lay below.

@@ -120,8 +120,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
      * An open end drawer is closed first instead of leaving the screen.
      */
     override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
-            drawerLayout.closeDrawer(Gravity.END)
+        if (drawerMobileJoinDevice.isDrawerOpen(Gravity.END)) {
+            drawerMobileJoinDevice.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -81,7 +81,7 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

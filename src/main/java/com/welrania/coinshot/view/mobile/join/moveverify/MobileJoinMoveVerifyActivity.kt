@@ -180,8 +180,8 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayoutVerifyPhone).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayoutVerifyPhone).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

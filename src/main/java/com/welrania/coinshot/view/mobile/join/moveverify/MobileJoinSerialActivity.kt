@@ -59,7 +59,7 @@ class MobileJoinSerialActivity : AppCompatActivity() {
      * Back closes an open end-side drawer first. Only with the drawer closed does it fall through
      * to default back handling.
      */
-    override fun onBackPressed() = drawer_layout.let {
+    override fun onBackPressed() = drawerMobileJoinSerial.let {
         if(it.isDrawerOpen(GravityCompat.END)) it.closeDrawer(GravityCompat.END)
         else super.onBackPressed()
     }

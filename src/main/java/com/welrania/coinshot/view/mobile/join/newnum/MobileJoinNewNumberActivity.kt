@@ -230,8 +230,8 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

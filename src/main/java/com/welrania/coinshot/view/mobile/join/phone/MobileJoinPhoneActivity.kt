@@ -88,8 +88,8 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      * open.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -135,8 +135,8 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
 
     override fun onBackPressed() {
         // Closes the end-side drawer first; back leaves the screen only when it is shut.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -120,8 +120,8 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
     override fun onBackPressed() {
         // Drawer가 열려있을때 back 클릭시 동작
-        if (find<DrawerLayout>(ViewIds.drawer_layout).isDrawerOpen(GravityCompat.END)) {
-            find<DrawerLayout>(ViewIds.drawer_layout).closeDrawer(GravityCompat.END)
+        if (find<DrawerLayout>(ViewIds.drawerMobileJoinPromotion).isDrawerOpen(GravityCompat.END)) {
+            find<DrawerLayout>(ViewIds.drawerMobileJoinPromotion).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

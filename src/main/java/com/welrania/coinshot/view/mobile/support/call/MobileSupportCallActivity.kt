@@ -275,8 +275,8 @@ class MobileSupportCallActivity : AppCompatActivity(), MobileSupportCallView {
     override fun onBackPressed() {
         // Both calls act on the drawer at the END edge. When the first returns false, default back
         // handling runs.
-        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileSupportCall).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileSupportCall).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -44,8 +44,8 @@ class MobileSupportFaqActivity : AppCompatActivity(), FaqView {
 
     override fun onBackPressed() {
         // Back acts first on the end-side drawer; only otherwise does the default back run.
-        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if (drawerMobileSupportFaq.isDrawerOpen(GravityCompat.END)) {
+            drawerMobileSupportFaq.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

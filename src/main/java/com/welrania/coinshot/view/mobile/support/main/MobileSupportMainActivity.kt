@@ -104,8 +104,8 @@ class MobileSupportMainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (this.drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            this.drawer_layout.closeDrawer(GravityCompat.END)
+        if (this.drawerMobileSupportMain.isDrawerOpen(GravityCompat.END)) {
+            this.drawerMobileSupportMain.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

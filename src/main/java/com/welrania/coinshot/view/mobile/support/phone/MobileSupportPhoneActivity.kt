@@ -80,8 +80,8 @@ class MobileSupportPhoneActivity: AppCompatActivity(), MobileSupportPhoneView {
 
     override fun onBackPressed() {
         // An open end drawer takes the back press; only a closed drawer lets the activity finish.
-        if (findViewById<DrawerLayout>(ViewIds.drawerAvailablePhone).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerAvailablePhone).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -267,8 +267,8 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	override fun onBackPressed() {
 		// Back closes an open end-side drawer first and leaves the activity only when the drawer
 		// is closed.
-		if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-			findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+		if (findViewById<DrawerLayout>(ViewIds.drawerLayout_second).isDrawerOpen(GravityCompat.END))
+			findViewById<DrawerLayout>(ViewIds.drawerLayout_second).closeDrawer(GravityCompat.END)
 		else
 			super.onBackPressed()
 	}

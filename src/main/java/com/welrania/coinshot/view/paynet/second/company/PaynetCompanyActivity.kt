@@ -86,8 +86,8 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
     }
 
     override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.END))
-            drawerLayout.closeDrawer(GravityCompat.END)
+        if (drawerPaynetCompany.isDrawerOpen(GravityCompat.END))
+            drawerPaynetCompany.closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

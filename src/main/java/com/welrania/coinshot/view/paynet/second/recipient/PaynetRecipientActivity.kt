@@ -135,8 +135,8 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
 
     override fun onBackPressed() {
         // An open end-side drawer is closed first instead of leaving the screen.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END);
+        if (findViewById<DrawerLayout>(ViewIds.drawerPaynetRecipient).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPaynetRecipient).closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed()
         }

@@ -31,8 +31,8 @@ class ArsVerifyActivity : AppCompatActivity(), ArsVerifyView {
      * The open end-side drawer takes the back press before the activity does.
      */
     override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            drawerLayout.closeDrawer(GravityCompat.END)
+        if (drawerArsVerify.isDrawerOpen(GravityCompat.END)) {
+            drawerArsVerify.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

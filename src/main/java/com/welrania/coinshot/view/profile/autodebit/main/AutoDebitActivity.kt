@@ -171,8 +171,8 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
     }
 
     override fun onBackPressed() {
-        if ((findViewCached(ViewIds.drawerLayout) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerLayout) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if ((findViewCached(ViewIds.drawerAutoDebit) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(ViewIds.drawerAutoDebit) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

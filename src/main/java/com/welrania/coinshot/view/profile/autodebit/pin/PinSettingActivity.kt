@@ -103,8 +103,8 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
      * screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerPinSetting).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerPinSetting).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -43,7 +43,7 @@ class EditEmailActivity : AppCompatActivity(), EditEmailView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerEditEmail)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

@@ -175,7 +175,7 @@ class UserRecheckIdActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondUpload)
         // Back closes an open end-side drawer before it leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)

@@ -113,8 +113,8 @@ class UserRecheckStep2SelectActivity : AppCompatActivity(), UserRecheckStep2View
         when {
             // While C reports true for the END drawer, back goes to d instead of leaving the
             // screen.
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END) ->
-                findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+            findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).isDrawerOpen(Gravity.END) ->
+                findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).closeDrawer(Gravity.END)
 
             else -> super.onBackPressed()
         }

@@ -102,8 +102,8 @@ class VerifyBankAccountActivity : AppCompatActivity(), VerifyBankView {
      * closed.
      */
     override fun onBackPressed() {
-        if(drawer_layout.isDrawerOpen(GravityCompat.END)){
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if(drawerVerifyAccount.isDrawerOpen(GravityCompat.END)){
+            drawerVerifyAccount.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -142,8 +142,8 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     }
 
     override fun onBackPressed(){
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyInputAccount).isDrawerOpen(Gravity.END)){
+            findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyInputAccount).closeDrawer(Gravity.END)
         }else{
             super.onBackPressed()
         }

@@ -130,8 +130,8 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-edge drawer check returns false.
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(ViewIds.drawerDepositVerifySelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerDepositVerifySelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

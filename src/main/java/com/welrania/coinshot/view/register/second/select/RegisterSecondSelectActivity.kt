@@ -63,7 +63,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         NavigationHeaderBinder2.Companion.bind(view, this, service)
     }
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondSelect)
         // When this END-gravity drawer check holds, the drawer call consumes back and the activity
         // stays open.
         if (drawer.isDrawerOpen(GravityCompat.END)) {

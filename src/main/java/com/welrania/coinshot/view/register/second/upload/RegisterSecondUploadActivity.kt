@@ -247,7 +247,7 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondUpload)
         if (drawer.isDrawerOpen(8388613)) {
             drawer.closeDrawer(8388613)
         } else {

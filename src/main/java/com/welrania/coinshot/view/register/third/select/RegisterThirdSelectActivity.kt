@@ -87,8 +87,8 @@ class RegisterThirdSelectActivity : AppCompatActivity(), RegisterThirdSelectView
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open, and only otherwise leaves the
         // screen.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -172,7 +172,7 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
 
     // バック(戻る)ボタン
     override fun onBackPressed() {
-        val drawerLayout: DrawerLayout = layoutDrawer
+        val drawerLayout: DrawerLayout = drawerThirdUpload
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)
         } else {

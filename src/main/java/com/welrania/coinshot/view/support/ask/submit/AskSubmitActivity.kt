@@ -329,10 +329,10 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
     override fun onBackPressed() {
         // Back closes the end-side drawer first and only leaves the screen when the drawer is
         // already closed.
-        if (findViewById<DrawerLayout>(R.id.drawerLayout_view_support_ask_submit)
+        if (findViewById<DrawerLayout>(R.id.drawerAskSubmit)
                 .isDrawerOpen(GravityCompat.END)
         ) {
-            findViewById<DrawerLayout>(R.id.drawerLayout_view_support_ask_submit)
+            findViewById<DrawerLayout>(R.id.drawerAskSubmit)
                 .closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()

@@ -32,8 +32,8 @@ class TransactionNewAddActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // The drawer opens from the end edge, so Back closes it first instead of leaving the
         // screen.
-        if (drawer_layout.isDrawerOpen(GravityCompat.END)) {
-            drawer_layout.closeDrawer(GravityCompat.END)
+        if (drawerTransactionNewAdd.isDrawerOpen(GravityCompat.END)) {
+            drawerTransactionNewAdd.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

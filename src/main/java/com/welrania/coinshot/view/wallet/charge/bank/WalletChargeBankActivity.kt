@@ -92,8 +92,8 @@ class WalletChargeBankActivity : AppCompatActivity(), BankChargeView {
 
     // An open side drawer is closed first instead of leaving the screen
     override fun onBackPressed(){
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if(findViewById<DrawerLayout>(ViewIds.drawerWalletChargeBank).isDrawerOpen(Gravity.END)){
+            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeBank).closeDrawer(Gravity.END)
         }
         else{
             super.onBackPressed()

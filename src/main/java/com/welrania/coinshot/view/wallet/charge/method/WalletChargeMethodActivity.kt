@@ -286,7 +286,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
 
     override fun onBackPressed() {
 
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerWalletChargeMethod)
         // An open end-side drawer is closed first. Only a second Back leaves the screen.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)

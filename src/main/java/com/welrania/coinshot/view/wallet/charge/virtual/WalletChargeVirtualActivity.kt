@@ -101,8 +101,8 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
      * An open end drawer is closed first; only a second press leaves the screen.
      */
     override fun onBackPressed() {
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtual).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtual).closeDrawer(GravityCompat.END)
         }else{
             super.onBackPressed()
         }

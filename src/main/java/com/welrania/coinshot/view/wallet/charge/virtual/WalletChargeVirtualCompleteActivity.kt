@@ -130,8 +130,8 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
      * already closed.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtualComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtualComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

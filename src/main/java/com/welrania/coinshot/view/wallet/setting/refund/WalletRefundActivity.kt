@@ -151,8 +151,8 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
     }
 
     override fun onBackPressed() {
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if(findViewById<DrawerLayout>(ViewIds.drawerWalletRefund).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerWalletRefund).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

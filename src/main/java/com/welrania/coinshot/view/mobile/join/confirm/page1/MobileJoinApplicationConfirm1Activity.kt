@@ -35,7 +35,7 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.confirm1Drawer)
 
         // Back first closes the end-side drawer. Only when that drawer is closed does back leave
         // the screen.

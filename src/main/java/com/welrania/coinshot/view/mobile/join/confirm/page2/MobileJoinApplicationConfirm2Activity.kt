@@ -156,8 +156,8 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
     override fun onBackPressed() {
         // When the check on the END-side drawer holds, back goes to the drawer instead of leaving
         // the activity.
-        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(ViewIds.confirm2Drawer).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.confirm2Drawer).closeDrawer(GravityCompat.END)
         }else {
             super.onBackPressed()
         }

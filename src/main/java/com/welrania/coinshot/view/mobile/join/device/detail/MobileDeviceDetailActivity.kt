@@ -292,8 +292,8 @@ class MobileDeviceDetailActivity : AppCompatActivity(), DeviceDetailView {
 	override fun onBackPressed() {
 		// An open drawer on the end side is closed first, and only a second back press leaves the
 		// screen.
-		if(findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END))
-			findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
+		if(findViewById<DrawerLayout>(R.id.drawerMobileDeviceDetail).isDrawerOpen(GravityCompat.END))
+			findViewById<DrawerLayout>(R.id.drawerMobileDeviceDetail).closeDrawer(GravityCompat.END)
 		else
 			super.onBackPressed()
 	}

@@ -149,7 +149,7 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
 
     override fun onBackPressed() {
 
-        var drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        var drawerLayout = findViewById<DrawerLayout>(ViewIds.basicInfoDrawer)
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)
         else

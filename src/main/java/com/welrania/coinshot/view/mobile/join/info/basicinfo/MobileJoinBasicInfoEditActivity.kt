@@ -106,7 +106,7 @@ class MobileJoinBasicInfoEditActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
 
-        var drawerLayout = findViewById<DrawerLayout>(ViewIds.editDrawerLayout)
+        var drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)
         else

@@ -209,8 +209,8 @@ class MobileJoinForeignRegisterActivity : AppCompatActivity(), MobileJoinForeign
     }
 
     override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
-            drawerLayout.closeDrawer(Gravity.END)
+        if (drawerMobileJoinForeignRegister.isDrawerOpen(Gravity.END)) {
+            drawerMobileJoinForeignRegister.closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -146,7 +146,7 @@ class MobileJoinSelectCertificateActivity : AppCompatActivity(), MobileJoinSelec
      */
     override fun onBackPressed() {
         when {
-            drawerLayout.isDrawerOpen(GravityCompat.END) -> drawerLayout.closeDrawer(GravityCompat.END)
+            drawerMobileJoinSelectCertificate.isDrawerOpen(GravityCompat.END) -> drawerMobileJoinSelectCertificate.closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }

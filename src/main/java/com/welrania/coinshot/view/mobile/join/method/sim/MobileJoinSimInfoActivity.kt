@@ -63,8 +63,8 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
     override fun onBackPressed() {
         // Back closes the end-side drawer first and leaves the screen only when the drawer is
         // already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayoutSim).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayoutSim).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

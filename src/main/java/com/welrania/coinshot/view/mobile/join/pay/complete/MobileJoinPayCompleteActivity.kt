@@ -264,8 +264,8 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
 
     override fun onBackPressed() {
         // Back closes the end drawer first, and leaves the screen only when that drawer is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -81,8 +81,8 @@ class MobileJoinPayFailActivity : AppCompatActivity() {
      * leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
             // After the default back handling, the same target as the OK button is opened.

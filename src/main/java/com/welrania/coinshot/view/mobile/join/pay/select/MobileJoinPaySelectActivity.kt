@@ -163,8 +163,8 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
      * back.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawer).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawer).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed();
         }

@@ -134,8 +134,8 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
      * With the end drawer open, Back only closes the drawer; otherwise it leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

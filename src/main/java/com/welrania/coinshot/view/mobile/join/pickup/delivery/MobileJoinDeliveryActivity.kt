@@ -114,7 +114,7 @@ class MobileJoinDeliveryActivity : AppCompatActivity(), MobileJoinDeliveryView {
     }
 
     override fun onBackPressed() {
-        val drawer: DrawerLayout = findViewById(R.id.drawer_layout)
+        val drawer: DrawerLayout = findViewById(R.id.drawerMobileJoinDelivery)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

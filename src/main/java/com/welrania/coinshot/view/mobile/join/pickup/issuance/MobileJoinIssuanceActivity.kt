@@ -166,7 +166,7 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

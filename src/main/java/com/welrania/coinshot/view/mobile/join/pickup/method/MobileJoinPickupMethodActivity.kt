@@ -98,8 +98,8 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
      * Back closes the end-side drawer first and only leaves the screen when it is already closed.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.pickupDrawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.pickupDrawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

@@ -280,9 +280,9 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
          */
         override fun onBackPressed() {
                 // 드로어 메뉴가 열린 상태에서 BACK 키를 누른 경우 처리
-                if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+                if (findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail).isDrawerOpen(GravityCompat.END)) {
                         // 드로어 메뉴 먼저 닫기
-                        val drawerLayout: DrawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+                        val drawerLayout: DrawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
                         drawerLayout.closeDrawer(GravityCompat.END)
                 } else {
                         // 그렇지 않은 경우, 기본 처리

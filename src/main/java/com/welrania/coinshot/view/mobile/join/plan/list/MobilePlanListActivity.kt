@@ -79,7 +79,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
 
     override fun onBackPressed() {
 
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

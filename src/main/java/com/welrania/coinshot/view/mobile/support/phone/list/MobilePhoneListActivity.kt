@@ -95,8 +95,8 @@ class MobilePhoneListActivity: AppCompatActivity(), MobilePhoneListView {
 
     override fun onBackPressed() {
         // Back closes an open end drawer first.
-        if (findViewById<DrawerLayout>(ViewIds.drawerAvailablePhoneList).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerAvailablePhoneList).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -52,8 +52,8 @@ class MobilePhoneManufactureActivity : AppCompatActivity(), ManufactureView {
     override fun onBackPressed() {
         // Back first closes an end-edge drawer that is open; the screen only closes when the
         // drawer is already shut.
-        if(drawer_layout.isDrawerOpen(Gravity.END))
-            drawer_layout.closeDrawer(Gravity.END)
+        if(drawerMobilePhoneManufacture.isDrawerOpen(Gravity.END))
+            drawerMobilePhoneManufacture.closeDrawer(Gravity.END)
         else
             super.onBackPressed()
     }

@@ -83,8 +83,8 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
     override fun onBackPressed() {
         // Back falls through to the default handling only when C(Gravity.END) returns false;
         // otherwise d(Gravity.END) is called instead.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -59,7 +59,7 @@ class WelcomeBankInfoActivity : AppCompatActivity(){
 
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerBankVerifyInfo)
         // While the END-side drawer is open, back only closes it. The activity finishes on the
         // next press.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {

@@ -249,7 +249,7 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(ViewIds.drawerWalletChargeCashAmount)
         // When this check on the drawer's END edge passes, Back acts on the drawer instead of
         // leaving the screen.
         if (drawer.isDrawerOpen(GravityCompat.END)) {

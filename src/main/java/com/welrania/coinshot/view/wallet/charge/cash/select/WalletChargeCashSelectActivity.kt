@@ -49,7 +49,7 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        with(drawerLayout) {
+        with(drawerWalletChargeCashSelect) {
             if (isDrawerOpen(GravityCompat.END)) {
                 closeDrawer(GravityCompat.END)
             } else {

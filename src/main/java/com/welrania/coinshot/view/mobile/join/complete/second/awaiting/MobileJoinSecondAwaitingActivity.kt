@@ -82,7 +82,7 @@ class MobileJoinSecondAwaitingActivity : AppCompatActivity(), MobileJoinSecondAw
 
     // An open side drawer is closed first instead of leaving the screen.
     override fun onBackPressed() {
-        val drawerView = findViewById<DrawerLayout>(R.id.drawerJoinSecondAwaiting)
+        val drawerView = findViewById<DrawerLayout>(R.id.drawerMobileJoinSecondAwaiting)
         if (drawerView.isDrawerOpen(Gravity.END)) {
             drawerView.closeDrawer(Gravity.END)
         } else {

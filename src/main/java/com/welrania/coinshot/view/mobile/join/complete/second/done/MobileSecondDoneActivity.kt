@@ -52,8 +52,8 @@ class MobileSecondDoneActivity : AppCompatActivity(), MobileSecondDoneView {
      * If the end-side drawer is open, back only closes it. A second press leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileSecondDone).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileSecondDone).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -57,7 +57,7 @@ class MobileJoinIssuanceCompleteActivity : AppCompatActivity() {
      * leaves the screen.
      */
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutGetUsimComplete)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

@@ -72,7 +72,7 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayoutUsimIssuance)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

@@ -78,7 +78,7 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
 
     // An open end-side drawer takes the back press before the activity does.
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

@@ -86,8 +86,8 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     override fun close() = finish()
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).closeDrawer(Gravity.END)
         } else
             super.onBackPressed()
     }

@@ -102,8 +102,8 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
     override fun onBackPressed() {
         // When the END drawer check holds, back only acts on the drawer and this screen stays
         // open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(ViewIds.drawerWalletCashAtmCode).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(ViewIds.drawerWalletCashAtmCode).closeDrawer(GravityCompat.END)
         } else {
             // The default back handling runs first, then the React start screen is opened.
             super.onBackPressed()

@@ -223,7 +223,7 @@ class WalletCashCvsCodeActivity : AppCompatActivity(), WalletCashCvsView {
 
     override fun onBackPressed() {
 
-        val drawerLayout : DrawerLayout = findViewById(R.id.drawer_layout)
+        val drawerLayout : DrawerLayout = findViewById(R.id.drawerWalletCashCvsCode)
         // If the end drawer is open, back only closes it.
         if(drawerLayout.isDrawerOpen(GravityCompat.END))
             drawerLayout.closeDrawer(GravityCompat.END)

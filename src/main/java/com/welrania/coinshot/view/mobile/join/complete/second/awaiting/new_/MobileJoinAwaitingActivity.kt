@@ -92,7 +92,7 @@ class MobileJoinAwaitingActivity : AppCompatActivity(), MobileJoinAwaitingView {
 
     // An open side drawer is closed first instead of leaving the screen.
     override fun onBackPressed() {
-        val drawerView = findViewById<DrawerLayout>(R.id.drawerJoinAwaiting)
+        val drawerView = findViewById<DrawerLayout>(R.id.drawerMobileJoinAwaiting)
         if (drawerView.isDrawerOpen(Gravity.END)) {
             drawerView.closeDrawer(Gravity.END)
         } else {
