@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.welrania.coinshot.data.api.RetrofitService;
+import com.welrania.coinshot.util.PreferenceKey;
 import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.util.TranslationSync;
 import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
@@ -56,6 +58,12 @@ public abstract class ScreenTest {
         user = backend.accounts.addUser(email, "pw123456", "Ana", "Reyes");
         TokenManager.Companion.saveLoginState(context, service.getAccessTokenByEmail("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
                 "email", "read", email, "pw123456").blockingFirst());
+        languagesListed(context);
+    }
+
+    /** The language list that the first run saves (ChooseLanguage); the top bars' spinner reads it. */
+    public static void languagesListed(Context context) {
+        PreferenceKey.LANGUAGE_LIST.saveLanguageList(context, KoinJavaComponent.get(RetrofitService.class).getLanguage().blockingFirst());
     }
 
     @After

@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 
@@ -28,6 +31,7 @@ public class EventActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        ScreenTest.languagesListed(RuntimeEnvironment.getApplication());
     }
 
     @After

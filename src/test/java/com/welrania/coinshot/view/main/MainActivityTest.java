@@ -37,6 +37,7 @@ import com.welrania.coinshot.view.profile.stamp.StampActivity;
 import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity;
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 
@@ -49,6 +50,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        ScreenTest.languagesListed(context);
         UserProfileCache.seq = 0;
     }
 

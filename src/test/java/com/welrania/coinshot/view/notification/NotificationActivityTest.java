@@ -30,6 +30,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.data.api.RetrofitService;
 import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.view.support.chat.SupportChatActivity;
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 import standin.BackendAccounts;
@@ -43,6 +44,7 @@ public class NotificationActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        ScreenTest.languagesListed(context);
     }
 
     @After

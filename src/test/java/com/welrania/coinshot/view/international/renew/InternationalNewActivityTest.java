@@ -49,6 +49,7 @@ import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActi
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity;
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordActivity;
 import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 import standin.BackendAccounts;
@@ -66,6 +67,7 @@ public class InternationalNewActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         service = KoinJavaComponent.get(RetrofitService.class);
+        ScreenTest.languagesListed(context);
     }
 
     @After

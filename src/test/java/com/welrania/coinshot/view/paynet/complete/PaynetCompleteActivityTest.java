@@ -34,6 +34,7 @@ import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.view.paynet.history.PaynetHistoryActivity;
 import com.welrania.coinshot.view.paynet.history.detail.PaynetHistoryDetailActivity;
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordActivity;
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 import standin.BackendAccounts;
@@ -47,6 +48,7 @@ public class PaynetCompleteActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        ScreenTest.languagesListed(context);
     }
 
     @After

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.tutorial.detail.TutorialDetailActivity;
 import com.welrania.coinshot.view.tutorial.detail.TutorialVideoActivity;
+import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 
@@ -35,6 +36,7 @@ public class TutorialMainActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        ScreenTest.languagesListed(RuntimeEnvironment.getApplication());
     }
 
     @After
