@@ -52,6 +52,8 @@ public class AppStart {
                 int eq = pair.indexOf('=');
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+            // A named screen starts behind the first run, which saved the language list the top bars read.
+            com.welrania.coinshot.view.ScreenTest.languagesListed(org.robolectric.RuntimeEnvironment.getApplication());
             activity = launch(name.startsWith("com.") ? name : "com.welrania.coinshot." + name, intent);
         }
         System.out.println("=== activity: " + activity.getClass().getName()
