@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welrania.coinshot.R;
+import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.event.detail.EventDetailFragment;
 
 import standin.Backend;
@@ -36,6 +38,7 @@ public class EventActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        ScreenTest.languagesListed(RuntimeEnvironment.getApplication());
     }
 
     @After
