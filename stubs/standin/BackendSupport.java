@@ -1,6 +1,11 @@
 // Stand-in for the backend's content and service endpoints: languages, messages, layoutData, hotline, FAQ, tutorials, branches, Q&A and chat, notifications, points, stamps, invite, events, gift store, welcome (virtual-account) verification.
 package standin;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +43,7 @@ public final class BackendSupport {
 
     BackendSupport(Backend backend) {
         this.backend = backend;
+        loadMessages("en", "messages.txt");
         putMessage("en", "login.message.attemptFailed", "The e-mail or password is wrong.");
         putMessage("en", "login.message.notFound", "No account was found.");
         putMessage("en", "message.wallet.balance.lack", "Your wallet balance is not enough.");
@@ -202,6 +208,18 @@ public final class BackendSupport {
     // ---- for the other features and the tests ----
 
     /** Sets a message text; the language's update time moves so that the app fetches it again. */
+    /** A code and its text on each line, tab between; "#" starts a comment line. */
+    private void loadMessages(String language, String resource) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(BackendSupport.class.getResourceAsStream(resource), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                int tab = line.indexOf('\t');
+                if (!line.startsWith("#") && tab > 0) putMessage(language, line.substring(0, tab), line.substring(tab + 1));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public void putMessage(String language, String key, String text) {
         synchronized (backend) {
             messages.computeIfAbsent(language, l -> new LinkedHashMap<>()).put(key, text);

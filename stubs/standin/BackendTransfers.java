@@ -517,7 +517,19 @@ public final class BackendTransfers {
                 "tracking_number_list", List.of(), "recipient_name", r.get("name"), "change_name_available", true,
                 "phone", r.get("phone"), "exist_refund_request", t.containsKey("refund"), "exist_beneficiery_request", t.containsKey("beneficiary_request"),
                 "western_union_transfer", false,
-                "transfer_type", t.get("method_type"), "country", c.country, "bank_name", r.get("bank_name"), "account_number", r.get("account_number"));
+                "transfer_type", t.get("method_type"), "country", c.country, "bank_name", r.get("bank_name"), "account_number", r.get("account_number"),
+                "invoice", invoice(t, r, c, amounts));
+    }
+
+    /** The transfer's invoice (InternationalHistory.Invoice): the recipient's fields as the app sent them, the amount paid out and the sender. */
+    private Map<String, Object> invoice(Map<String, Object> t, Map<String, Object> r, Corridor c, Map<String, Object> amounts) {
+        Map<String, Object> invoice = new LinkedHashMap<>(r);
+        Account sender = backend.accounts.bySeq((Integer) t.get("user_seq"));
+        invoice.putAll(Backend.map("seq", t.get("seq"), "amount", amounts.get("receiving_amount"), "currency", c.currency, "country", c.country,
+                "sender_first_name", sender.firstName, "sender_last_name", sender.lastName, "sender_country", "KR", "sender_email", sender.email,
+                "sender_phone", sender.phone, "sender_birthdate", sender.birthDate, "created_at", t.get("create_dt"),
+                "reason_for_transfer", t.get("purpose") == null ? "" : t.get("purpose"), "transfer_type_enum", r.get("transfer_type")));
+        return invoice;
     }
 
     private List<Object> historyList(Account user, boolean paynet) {

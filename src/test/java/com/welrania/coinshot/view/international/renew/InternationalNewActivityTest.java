@@ -185,6 +185,8 @@ public class InternationalNewActivityTest {
         Activity result = next(InternationalNewActivity.class);
         waitFor(() -> "4,255.31 PHP".equals(text(result, R.id.tvReceiveAmount)));
         assertEquals("Ana Reyes", text(result, R.id.tvName));
+        assertEquals("1234567890", text(result, R.id.tvRecipientNumber));
+        assertEquals("Philippines National Bank", text(result, R.id.tvRecipientBank));
         assertEquals(500, (int) service.getPointList(1).blockingFirst().get(0).getAmount());
     }
 
