@@ -84,7 +84,7 @@ public final class BackendSupport {
                 call.queryInt("page", 1), Math.max(1, call.queryInt("size", 10))));
 
         backend.authed("GET", "qnas", call -> Backend.page(reversed(questions(call.user)), call.queryInt("page", 1)));
-        backend.authed("GET", "qnas/formats", call -> Backend.map("categories", List.of(Backend.map("code", "1", "name", "Remittance"), Backend.map("code", "2", "name", "Wallet"))));
+        backend.authed("GET", "qnas/formats", call -> Backend.map("categories", List.of(Backend.map("code", "1", "name", "qna.category.remittance"), Backend.map("code", "2", "name", "qna.category.wallet"))));
         backend.authed("POST", "qnas", this::ask);
         backend.authed("GET", "qnas/{seq}", call -> question(call.user, call.param("seq")));
         backend.authed("POST", "qnas/{seq}", call -> {
@@ -276,8 +276,10 @@ public final class BackendSupport {
 
     private Object messages(Call call) {
         String language = call.param("language");
-        Map<String, String> table = messages.getOrDefault(language, messages.get("en"));
-        long changed = messagesChanged.getOrDefault(language, messagesChanged.getOrDefault("en", 0L));
+        // a code the language has no text for falls back to English
+        Map<String, String> table = new LinkedHashMap<>(messages.get("en"));
+        table.putAll(messages.getOrDefault(language, Map.of()));
+        long changed = Math.max(messagesChanged.getOrDefault(language, 0L), messagesChanged.getOrDefault("en", 0L));
         long since = 0;
         try { since = Long.parseLong(call.query("updateTime")); } catch (RuntimeException e) { since = 0; }
         Backend.Raw raw = new Backend.Raw(200, Backend.GSON.toJson(since >= changed ? new LinkedHashMap<>() : table));
