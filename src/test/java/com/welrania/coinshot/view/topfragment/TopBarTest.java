@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.core.view.GravityCompat;
@@ -44,6 +45,18 @@ public class TopBarTest extends ScreenTest {
         return new Activity[] {profile, terms, line, paynet};
     }
 
+    /** A person can see and touch the control: it shows on the laid-out screen with a width and a height. */
+    private void assertShown(View control) throws Exception {
+        settle();
+        assertTrue(control.isShown());
+        assertTrue(control.getWidth() + "x" + control.getHeight(), control.getWidth() > 0 && control.getHeight() > 0);
+    }
+
+    private void tapShown(Activity screen, int id) throws Exception {
+        assertShown(screen.findViewById(id));
+        tap(screen, id);
+    }
+
     @Test
     public void menuOpensTheScreensDrawerAndBackClosesIt() throws Exception {
         Activity[] screens = screens();
@@ -51,7 +64,7 @@ public class TopBarTest extends ScreenTest {
         int[] drawers = {R.id.drawerProfile, R.id.drawerConditions, R.id.drawerMobileMyInfo, R.id.drawerLayout_first};
         for (int i = 0; i < screens.length; i++) {
             DrawerLayout drawer = screens[i].findViewById(drawers[i]);
-            tap(screens[i], menus[i]);
+            tapShown(screens[i], menus[i]);
             waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.END); });
             screens[i].onBackPressed();
             waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.END); });
@@ -64,7 +77,7 @@ public class TopBarTest extends ScreenTest {
         Activity[] screens = screens();
         int[] backs = {R.id.ivBack, R.id.btnBack, R.id.layoutBack, R.id.imageButton};
         for (int i = 0; i < screens.length; i++) {
-            tap(screens[i], backs[i]);
+            tapShown(screens[i], backs[i]);
             assertTrue(screens[i].isFinishing());
         }
     }
@@ -73,11 +86,11 @@ public class TopBarTest extends ScreenTest {
     public void bellOpensTheNotifications() throws Exception {
         navigate("WALLET_MAIN", null);
         Activity wallet = next(WalletMainActivity.class);
-        tap(wallet, R.id.bell);
+        tapShown(wallet, R.id.bell);
         assertEquals("Notification", reactPage());
 
         Activity home = open(MainActivity.class, new Intent());
-        tap(home, R.id.notificationImageViewID);
+        tapShown(home, R.id.notificationImageViewID);
         started(NotificationActivity.class);
     }
 
@@ -92,6 +105,7 @@ public class TopBarTest extends ScreenTest {
         waitText(wallet, R.id.tvTitle, "Wallet");
 
         Spinner spinner = wallet.findViewById(R.id.spinnerLang);
+        assertShown(spinner);
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         spinner.setSelection(1); // the stand-in's second language, ko
         waitText(wallet, R.id.tvTitle, "지갑");
