@@ -207,7 +207,6 @@ public final class BackendSupport {
 
     // ---- for the other features and the tests ----
 
-    /** Sets a message text; the language's update time moves so that the app fetches it again. */
     /** A code and its text on each line, tab between; "#" starts a comment line. */
     private void loadMessages(String language, String resource) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(BackendSupport.class.getResourceAsStream(resource), StandardCharsets.UTF_8))) {
@@ -220,6 +219,7 @@ public final class BackendSupport {
         }
     }
 
+    /** Sets a message text; the language's update time moves so that the app fetches it again. */
     public void putMessage(String language, String key, String text) {
         synchronized (backend) {
             messages.computeIfAbsent(language, l -> new LinkedHashMap<>()).put(key, text);
