@@ -161,7 +161,7 @@ public final class PatternDatabase {
             Prefs.setMalwareDbUpdateVer(context, targetVersion);
         } else {
             Prefs.setUpdateStatusPending(context);
-            UpdateUtil.deleteIfExists(destFile);
+            UpdateUtil.deleteIfExists(backupFile);
         }
         // Returns true even when the rename failed, because the live database already passed the
         // check.
