@@ -64,12 +64,16 @@ public final class UpdateUtil {
         HttpURLConnection connection =
             (HttpURLConnection)server.openConnection();
 
-        connection.setConnectTimeout(3000);
+        try {
+          connection.setConnectTimeout(3000);
 
-        connection.connect();
+          connection.connect();
 
-        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-          return true;
+          if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            return true;
+          }
+        } finally {
+          connection.disconnect();
         }
 
       } catch (IOException e) {
@@ -174,13 +178,18 @@ public final class UpdateUtil {
 
     // The first 12 bytes of a dex header are the 8-byte magic and the 4-byte checksum. The 20-byte
     // SHA-1 signature follows at offset 12.
-    BufferedInputStream bufInput = new BufferedInputStream(zip.getInputStream(classesDex));
-
     byte[] magic = new byte[12];
     byte[] sig = new byte[20];
 
-    bufInput.read(magic, 0, 12);
-    bufInput.read(sig, 0, 20);
+    try {
+      BufferedInputStream bufInput = new BufferedInputStream(zip.getInputStream(classesDex));
+
+      bufInput.read(magic, 0, 12);
+      bufInput.read(sig, 0, 20);
+    } catch (IOException e) {
+      zip.close();
+      throw e;
+    }
 
     // Dex files start with "dex"
     if (magic[0] != 100 || magic[1] != 101 || magic[2] != 120) {
@@ -352,14 +361,21 @@ public final class UpdateUtil {
     byte[] b = new byte[4096];
 
     i = new BufferedInputStream(new FileInputStream(sourceFile), 32768);
-    o = new BufferedOutputStream(new FileOutputStream(destFile), 32768);
+    try {
+      o = new BufferedOutputStream(new FileOutputStream(destFile), 32768);
 
-    while ((l = i.read(b)) != -1) {
-      o.write(b, 0, l);
+      while ((l = i.read(b)) != -1) {
+        o.write(b, 0, l);
+      }
+    } finally {
+      try {
+        i.close();
+      } finally {
+        if (o != null) {
+          o.close();
+        }
+      }
     }
-
-    i.close();
-    o.close();
   }
 
   @Override
@@ -423,11 +439,13 @@ public final class UpdateUtil {
     int id = 0;
 
     Resources res = context.getResources();
-    String msg = context.getString(res.getIdentifier("zix_alert_dialog_message",
-        "string", context.getPackageName()));
+    int msgId = res.getIdentifier("zix_alert_dialog_message",
+        "string", context.getPackageName());
+    String msg = msgId == 0 ? null : context.getString(msgId);
 
-    String title = context.getString(res.getIdentifier("zix_alert_dialog_title",
-        "string", context.getPackageName()));
+    int titleId = res.getIdentifier("zix_alert_dialog_title",
+        "string", context.getPackageName());
+    String title = titleId == 0 ? null : context.getString(titleId);
 
     int smallIcon = res.getIdentifier("tray_info_r", "drawable", context.getPackageName());
 
