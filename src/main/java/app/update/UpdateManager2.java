@@ -207,8 +207,9 @@ public final class UpdateManager2 {
     }
 
     private boolean loadInfo(String fi){
+        FileInputStream fis = null;
         try{
-            FileInputStream fis = context.openFileInput(fi);
+            fis = context.openFileInput(fi);
             if(null != fis){
                 UpdateInfo ui = readInfo(new BufferedReader(new InputStreamReader(fis)));
                 if(null != ui){
@@ -217,6 +218,13 @@ public final class UpdateManager2 {
                 }
             }
         }catch (FileNotFoundException e) {
+        }finally{
+            if(null != fis){
+                try{
+                    fis.close();
+                }catch (IOException e) {
+                }
+            }
         }
         return false;
     }
@@ -246,7 +254,7 @@ public final class UpdateManager2 {
                 }
                 boolean isNeed = false;
                 loadInfo(listFileName);
-                if (updateInfo != null && updateInfo.format == MIN_FORMAT) {
+                if (updateInfo != null && updateInfo.format >= MIN_FORMAT) {
                     currentVersion = Prefs.getMalwareDbUpdateVer(context);
                     updateAvailable = updateInfo.version > currentVersion;
                     isNeed = updateAvailable;
