@@ -57,6 +57,11 @@ public class AlertDialogActivity extends Activity {
 		} catch (ResourceNotFoundException exception) {
 			exception.printStackTrace();
 			finish();
+			return;
+		} catch (Resources.NotFoundException exception) {
+			exception.printStackTrace();
+			finish();
+			return;
 		}
 
 		AlertDialog.Builder builder;
