@@ -160,6 +160,7 @@ public class IxSplashActivity extends Activity {
 
 		if (centerView == null) {
 			closeSplash();
+			return;
 		}
 
 		centerView.setId(0x3636);
