@@ -162,6 +162,7 @@ public class ScanResultActivity extends ListActivity implements View.OnClickList
 		} catch (ResourceNotFoundException exception) {
 			exception.printStackTrace();
 			finish();
+			return;
 		}
 
 		setContentView(listLayoutResId);
