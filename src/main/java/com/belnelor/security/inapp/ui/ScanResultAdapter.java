@@ -49,6 +49,9 @@ public final class ScanResultAdapter extends BaseAdapter {
 		while (iterator.hasNext()) {
 			WeakReference reference = (WeakReference) iterator.next();
 			View viewRef = (View) reference.get();
+			if (viewRef == null) {
+				continue;
+			}
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				viewRef.setBackgroundDrawable(null);
 			} else {
@@ -118,6 +121,8 @@ public final class ScanResultAdapter extends BaseAdapter {
 			viewIcon = new BitmapDrawable(context.getResources(), scaledIcon);
 			viewIcon.setCallback(null);
 			icon.setImageDrawable(viewIcon);
+		} else {
+			icon.setImageDrawable(null);
 		}
 
 		viewRefs.add(new WeakReference(resultRow));
