@@ -143,7 +143,7 @@ public class ManageAccountItemBindingImpl extends ManageAccountItemBinding   {
     // texts, while 0x3 updates everything.
     if ((dirtyFlags & 0x2L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPasswordChange, "btn.change.autodebit");
+      ViewBindings.setTranslatedText(this.tvPasswordChange, "btn.change.autodebit");
         ViewBindings.setTranslatedText(this.tvPwdNumber, "btn.change.autodebit");
         ViewBindings.setTranslatedText(this.tvUpdate, "label.do.refresh");
     }
