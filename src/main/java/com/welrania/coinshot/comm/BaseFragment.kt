@@ -78,6 +78,7 @@ abstract class BaseFragment<T : ViewDataBinding, S : BaseViewModel> : Fragment()
     }
 
     override fun onDestroyView() {
+        hideLoadingDialog()
         super.onDestroyView()
     }
 
