@@ -10,6 +10,7 @@ abstract class TranslationDatabase : RoomDatabase() {
     abstract fun getTranslationDao(): TranslationDao
 
     companion object {
+        @Volatile
         private var INSTANCE: TranslationDatabase? = null
 
         /**
@@ -29,7 +30,7 @@ abstract class TranslationDatabase : RoomDatabase() {
                 synchronized(TranslationDatabase::class) {
                     // Uses the application context so the singleton never holds an Activity
                     // context.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         TranslationDatabase::class.java,
                         "translation.db"
