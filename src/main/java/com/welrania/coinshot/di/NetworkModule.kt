@@ -26,7 +26,14 @@ object NetworkModule {
         Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, d0> {
         override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): d0 {
             val loggingInterceptor =
-                okhttp3.logging.HttpLoggingInterceptor().apply { setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY) }
+                okhttp3.logging.HttpLoggingInterceptor().apply {
+                    setLevel(
+                        if ((context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                            okhttp3.logging.HttpLoggingInterceptor.Level.BODY
+                        else
+                            okhttp3.logging.HttpLoggingInterceptor.Level.NONE
+                    )
+                }
 
             // The logging interceptor runs before the auth header is added so the token is not logged
             return d0.Builder().apply {
