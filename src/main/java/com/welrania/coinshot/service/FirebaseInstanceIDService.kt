@@ -43,8 +43,7 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
     private var notificationManager: NotificationManager? = null
 
     /**
-     * Set only when a message's data has link and never cleared here, so a later message without
-     * link still opens the stored link while this service instance lives.
+     * Cleared for each message and set only when that message's data has link.
      */
     private var linkUrl: String? = null
 
@@ -123,6 +122,7 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
         var content: String?
 
         Logger.debug("onMessageReceived: from : ${remoteMessage.from!!}")
+        linkUrl = null
         // Data-only messages carry title and body as data keys; otherwise they come from the
         // notification payload.
         if (remoteNotification == null) {
@@ -153,12 +153,12 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
             remoteData[linkKey] = remoteData["safari_link"]
         }
 
-        // big_text wins over url; both branches need summary in the data, and its !! throws if
-        // summary is absent.
+        // big_text wins over url; both branches read summary from the data, and an absent
+        // summary is passed as empty text.
         if (remoteData[bigTextKey] != null) {
-            showBigTextNotification(title, remoteData[summaryKey]!!, remoteData[bigTextKey]!!, remoteData)
+            showBigTextNotification(title, remoteData[summaryKey] ?: "", remoteData[bigTextKey]!!, remoteData)
         } else if (remoteData[urlKey] != null) {
-            showBigPictureNotification(title, remoteData[summaryKey]!!, remoteData[urlKey]!!, remoteData)
+            showBigPictureNotification(title, remoteData[summaryKey] ?: "", remoteData[urlKey]!!, remoteData)
         } else {
             showTextNotification(title, content, remoteData)
         }
@@ -197,8 +197,8 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
 
     private fun showBigPictureNotification(title: String?, summary: String, imageUrl: String, data: Map<String, String>) {
         Log.d(logTag, "notificationWithBigPicture: ")
-        // The bitmap is downloaded off the main thread; the notification is built only in the
-        // callback.
+        // The bitmap is downloaded off the main thread; the notification is built only when the
+        // download finishes.
         val imageLoadTask = ImageLoadTask(imageUrl)
         val context: Context = this
         imageLoadTask.setCallback(object : ResultCallback<Bitmap> {
@@ -218,6 +218,7 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
                 notificationManager?.notify(0, notification)
             }
         })
+        imageLoadTask.onFailure = { showTextNotification(title, summary, data) }
         imageLoadTask.execute()
     }
 
@@ -263,6 +264,7 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
 
     private class ImageLoadTask(private val imageUrl: String) : AsyncTask<Void, Void?, Bitmap?>() {
         private var callback: ResultCallback<Bitmap>? = null
+        var onFailure: (() -> Unit)? = null
 
         fun setCallback(callback: ResultCallback<Bitmap>) {
             this.callback = callback
@@ -273,14 +275,16 @@ class FirebaseInstanceIDService : FirebaseMessagingService() {
         }
 
         /**
-         * Runs on the main thread; a failed download returns null, so no callback runs and this
-         * message shows no notification at all.
+         * Runs on the main thread; a failed download returns null, so the failure handler runs
+         * instead of the callback.
          */
         override fun onPostExecute(result: Bitmap?) {
             Log.d("fcm", "onPostExecute: ")
             if (result != null) {
                 Log.d("fcm", "onPostExecute: picture w:${result.width},h:${result.height}")
                 callback?.onResult(result)
+            } else {
+                onFailure?.invoke()
             }
         }
     }

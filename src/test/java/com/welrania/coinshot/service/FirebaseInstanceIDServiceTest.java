@@ -73,4 +73,12 @@ public class FirebaseInstanceIDServiceTest extends ScreenTest {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void bigTextMessageWithoutSummaryIsStillPosted() {
+        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "/topics/all")
+                .putExtra("title", "Notice").putExtra("big_text", "Maintenance at 2 am"));
+
+        assertEquals("Maintenance at 2 am", posted().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
 }
