@@ -89,9 +89,9 @@ class ActivityNavigator {
 
         fun openMobileWeb(context: Context, link: String) {
             FirebaseCrashlytics.getInstance().log("page startActivityMobileWeb: $link")
-            val mobileUrl = link + "&language=${PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)}"
+            val mobileUrl = link + (if ('?' in link) "&" else "?") + "language=${PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)}"
             val intent = Intent(context, MobileWebViewActivity::class.java)
-            intent.putExtra("url", link)
+            intent.putExtra("url", mobileUrl)
             context.startActivity(intent)
         }
 
