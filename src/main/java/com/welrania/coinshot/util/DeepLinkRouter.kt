@@ -81,7 +81,7 @@ object DeepLinkRouter {
                 ReactPageState.launch(context, ReactPage.InternationalRemittance, LinkedHashMap())
             }
 
-            link.contains("account") -> {
+            link.contains("account") && !link.contains("/user/account_verification") -> {
                 ReactPageState.launch(context, ReactPage.AccountInquiry, LinkedHashMap())
             }
 
@@ -89,7 +89,7 @@ object DeepLinkRouter {
                 ReactPageState.launch(context, ReactPage.Profile, LinkedHashMap())
             }
 
-            link.contains("invite") -> {
+            link.contains("invite") && !link.contains("mvno/invite") -> {
                 ActivityNavigator.startPageWithIntent(context, InviteActivity::class.java)
             }
 

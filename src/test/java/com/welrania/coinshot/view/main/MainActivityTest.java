@@ -32,7 +32,7 @@ import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.util.UserProfileCache;
 import com.welrania.coinshot.view.main.popup.AgreeTermsDialog;
 import com.welrania.coinshot.view.main.popup.VipDialog;
-import com.welrania.coinshot.view.invite.main.InviteActivity;
+import com.welrania.coinshot.view.mobile.invite.MobileInviteMainActivity;
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity;
 import com.welrania.coinshot.view.profile.stamp.StampActivity;
 import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
@@ -133,9 +133,9 @@ public class MainActivityTest {
         String[][] cases = {
                 {"https://service.example/stamp", StampActivity.class.getName()},
                 {"https://service.example/mvno/main", MobileMainActivity.class.getName()},
-                // the shorter keys above catch these first
-                {"https://service.example/mvno/invite", InviteActivity.class.getName()},
-                {"https://service.example/user/account_verification", ReactNativeActivity.class.getName() + ":AccountInquiry"},
+                // not caught by the shorter keys above them; logged out, verification opens Login
+                {"https://service.example/mvno/invite", MobileInviteMainActivity.class.getName()},
+                {"https://service.example/user/account_verification", ReactNativeActivity.class.getName() + ":Login"},
         };
         for (String[] c : cases) {
             DeepLinkRouter.INSTANCE.route(host, c[0]);
