@@ -80,7 +80,8 @@ class ErrorHandler {
                 Logger.debug("errorBody : $errorBody")
 
                 // A null body becomes the string "null". That is not a JSON object, so the
-                // constructor throws, and nothing here catches it.
+                // constructor throws; the exception is caught below and shown as a toast.
+                try {
                 val jsonObj = JSONObject(errorBody.toString())
                 if (jsonObj.isNull("violations")) {
                     Logger.debug("violation null")
@@ -113,6 +114,9 @@ class ErrorHandler {
                         else -> Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     }
                     context.finish()
+                }
+                } catch (e: Exception) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show()
                 }
             } else {
                 Logger.debug("e : $e")
@@ -213,6 +217,7 @@ class ErrorHandler {
                 val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
 
+                try {
                 val jsonObj = JSONObject(errorBody.toString())
                 // On this path the activity is restarted with CLEAR_TOP and an "error" extra. The
                 // static activity references further down are not finished here.
@@ -261,6 +266,9 @@ class ErrorHandler {
                     CheckRecipientActivity.getInstance()?.finish()
                     AutoDebitActivity.getInstance()?.finish()
                     AutoDebitPasswordActivity.getActivity()?.finish()
+                }
+                } catch (e: Exception) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show()
                 }
             } else {
                 Logger.debug("e : $e")
