@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtil {
@@ -23,7 +24,22 @@ public class ImageUtil {
                 Log.e("ImageUtil", "toString: file not found");
                 return null;
             }
-            Bitmap targetBitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap targetBitmap;
+            try {
+                targetBitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        Log.e("ImageUtil", "toString: could not close stream");
+                    }
+                }
+            }
+            if (targetBitmap == null) {
+                Log.e("ImageUtil", "toString: image could not be decoded");
+                return null;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
