@@ -28,6 +28,7 @@ class LoadingDialog {
             // Below Lollipop, both show and dismiss do nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getDialog()?.dismiss()
+                setDialog(null)
 
                 Logger.log("dialog dismissed")
             }
@@ -35,8 +36,9 @@ class LoadingDialog {
 
         fun showDialog(context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Overwrites the previous reference without dismissing it, so dismissDialog only
-                // reaches the latest dialog.
+                // Dismisses the previous dialog before replacing the reference, so dismissDialog
+                // only needs to reach the latest dialog.
+                getDialog()?.takeIf { it.isShowing && it.window?.decorView?.isAttachedToWindow == true }?.dismiss()
                 setDialog(LoadingProgressDialog(context, R.style.DialogTransparent))
                 getDialog()!!.show()
 
