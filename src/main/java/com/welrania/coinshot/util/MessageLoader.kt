@@ -53,7 +53,7 @@ class MessageLoader {
                         replaceAllOccurrences(str, "{" + i + "}", params[i])
                     }
                 }
-                str?.replace("\\{".toRegex(), "")?.replace("}", "")
+                str = str?.replace("\\{".toRegex(), "")?.replace("}", "")
 
                 // Html.fromHtml(String) is deprecated from API 24 (N); the flags overload exists
                 // only from N onward.
@@ -111,7 +111,7 @@ class MessageLoader {
                         replaceAllOccurrences(str, "{" + i + "}", params[i])
                     }
                 }
-                str?.replace("\\{".toRegex(), "")?.replace("}", "")
+                str = str?.replace("\\{".toRegex(), "")?.replace("}", "")
                 tv.text = "$prefix$str"
             }
             ) { throwable -> Logger.debug("getMessageParams Error! : $throwable, $code") }
@@ -147,7 +147,7 @@ class MessageLoader {
                     for (i in params.indices) {
                         str = str?.let { it1 -> replaceAllOccurrences(it1, "{" + i + "}", params[i]) }
                     }
-                    str?.replace("\\{".toRegex(), "")?.replace("}", "")
+                    str = str?.replace("\\{".toRegex(), "")?.replace("}", "")
 
                     Toast.makeText(context, str, Toast.LENGTH_LONG).show()
                 }
