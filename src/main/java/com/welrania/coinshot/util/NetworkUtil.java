@@ -19,8 +19,10 @@ public class NetworkUtil {
             int contentLength = connection.getContentLength();
 
 
-            // input stream buffered to the reported content length
-            InputStream input = new BufferedInputStream(connection.getInputStream(), contentLength);
+            // input stream buffered to the reported content length, when known
+            InputStream input = contentLength > 0
+                    ? new BufferedInputStream(connection.getInputStream(), contentLength)
+                    : new BufferedInputStream(connection.getInputStream());
 
             try {
                 bitmap = BitmapFactory.decodeStream(input);
