@@ -94,8 +94,8 @@ class PhotoHelper {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = context.contentResolver.query(contentUri, proj, null, null, null)!!
 
-            // falls back to column 0 when the cursor has no first row
-            val data = cursor.getString(if (cursor.moveToFirst()) cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA) else 0)
+            // gives an empty path when the cursor has no first row
+            val data = if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: "" else ""
             cursor.close()
             Logger.debug("절대경로 : $data")
             return data
@@ -103,8 +103,8 @@ class PhotoHelper {
 
         /**
          * Also replaces currentPhotoPath as a side effect. On OutOfMemoryError it decodes again at
-         * 1/4 per side, so a 4000x3000 image becomes 1000x750. If that retry throws an Exception,
-         * it tries sample size 6.
+         * 1/4 per side, so a 4000x3000 image becomes 1000x750. If that retry also runs out of
+         * memory, it tries sample size 6.
          */
         fun getBitmapFromUri(context: Context, uri: Uri): Bitmap {
             return try {
@@ -121,7 +121,7 @@ class PhotoHelper {
                         inSampleSize = 4
                     }
                     BitmapFactory.decodeFile(currentPhotoPath, options)
-                } catch (e: Exception){
+                } catch (e: OutOfMemoryError){
                     Logger.debug("bitmap exception : $e")
                     var options = BitmapFactory.Options().apply {
                         inSampleSize = 6
@@ -174,8 +174,7 @@ class PhotoHelper {
             val proj: Array<String> = arrayOf(MediaStore.Images.Media.DATA)
             val cursor: Cursor = activity.contentResolver.query(data, proj, null, null, null)!!
             val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            val result = cursor.getString(column_index)
+            val result = if (cursor.moveToFirst()) cursor.getString(column_index) ?: "" else ""
             cursor.close()
 
             // Keeps the text after the last '/', so ".../DCIM/IMG_1.jpg" becomes "IMG_1.jpg". With
