@@ -28,6 +28,7 @@ import com.welrania.coinshot.view.signup.email.EmailVerifyActivity
 import com.google.gson.JsonParser as q
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 
@@ -257,19 +258,20 @@ class RegisterCheck {
 
 
         /**
-         * Reaches only the most recently stored handle; a null handle is left alone.
+         * Reaches every stored handle, not only the most recent one; a null handle is left alone.
          */
         fun disposeCheck() {
             if (disposable != null) {
                 disposable!!.dispose()
             }
+            disposables.clear()
         }
 
 
         /**
-         * The error body is parsed only to log error_description. Because the parse comes first in
-         * the same try, a body that fails to parse skips the token refresh and shows the exception
-         * text in a toast instead. Errors that are not of type i are only logged.
+         * The error body is parsed only to log error_description. A body that fails to parse is
+         * logged as null and the token refresh still runs. Errors that are not of type i are only
+         * logged.
          */
         private fun handleRegisterError(context: Context, error: Throwable?) {
 
@@ -278,8 +280,9 @@ class RegisterCheck {
                 val errorBody = body?.string()
                 try {
 
-                    val errorDescription = q()
-                        .parse(errorBody).asJsonObject.get("error_description").toString()
+                    val errorDescription = runCatching {
+                        q().parse(errorBody).asJsonObject.get("error_description").toString()
+                    }.getOrNull()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
                     TokenManager.refreshAccessToken(context, refreshToken)
@@ -297,8 +300,8 @@ class RegisterCheck {
         }
         /**
          * Same as handleRegisterError, except the refresh completion is reported through
-         * RegisterFinishListener. If the error is not of type i or the parse throws, the stored
-         * listener is never called from here.
+         * RegisterFinishListener. If the error is not of type i or the refresh throws, the stored
+         * listener is called from here.
          */
         private fun handleRegisterErrorWithCallback(context: Context, error: Throwable?) {
 
@@ -307,8 +310,9 @@ class RegisterCheck {
                 val errorBody = body?.string()
                 try {
 
-                    val errorDescription = q()
-                        .parse(errorBody).asJsonObject.get("error_description").toString()
+                    val errorDescription = runCatching {
+                        q().parse(errorBody).asJsonObject.get("error_description").toString()
+                    }.getOrNull()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
                     TokenManager.refreshAccessTokenWithListener(
@@ -323,9 +327,11 @@ class RegisterCheck {
                         Toast.LENGTH_LONG
                     )
                         .show()
+                    listener?.onFinish()
                 }
             } else {
                 Logger.debug("get New Token error : $error")
+                listener?.onFinish()
             }
         }
 
@@ -599,9 +605,10 @@ class RegisterCheck {
         }
 
         /**
-         * Any error of type i ends with finish(), including after a dialog or page is started and
-         * when field_name is unknown (no toast then). The one exception is a body with neither
-         * violations nor error, which returns with the activity left open.
+         * Any error of type i ends with finish(), including after a page is started and
+         * when field_name is unknown (no toast then). The exceptions are a password violation,
+         * whose dialog needs the activity, and a body that is not JSON or has neither
+         * violations nor error; these return with the activity left open.
          */
         fun handleHttpError(context: Activity, e: Throwable) {
             if (e is i) {
@@ -609,9 +616,9 @@ class RegisterCheck {
                 val errorBody = body?.string()
                 Logger.debug("errorBody : $errorBody")
 
-                // A null errorBody becomes the text "null", which JSONObject rejects with a
-                // JSONException.
-                val json = JSONObject(errorBody.toString())
+                // A null errorBody becomes the text "null", which JSONObject rejects like any
+                // other non-JSON body; such a body returns with the activity left open.
+                val json = runCatching { JSONObject(errorBody.toString()) }.getOrNull() ?: return
                 if (json.isNull("violations")) {
                     Logger.debug("violation null")
                     if (json.isNull("error")) {
@@ -641,6 +648,8 @@ class RegisterCheck {
                         }
                         "password" -> {
                             AutoDebitPinDialog(context, "", "profile", "").show()
+                            // Returns before finish() so the activity stays alive to host the dialog.
+                            return
 
 
                         }
@@ -1052,11 +1061,12 @@ class RegisterCheck {
 
 
         /**
-         * Only one handle is kept for the whole companion. Every storeDisposable call replaces it,
-         * so disposeCheck and getDisposable reach only the most recently started request, never
-         * earlier ones still running.
+         * Only one handle is kept here for the whole companion. Every storeDisposable call replaces
+         * it, so getDisposable reaches only the most recently started request; disposeCheck also
+         * reaches earlier ones through disposables.
          */
         private var disposable: b? = null
+        private val disposables = CompositeDisposable()
         /**
          * This is a single shared slot. Each checkUserStatusWithListener call overwrites it, and
          * RegisterFinishListener reads it only when the refresh finishes, so the newest listener
@@ -1069,6 +1079,7 @@ class RegisterCheck {
 
         fun storeDisposable(disposable: b?) {
             this.disposable = disposable
+            disposable?.let { disposables.add(it) }
         }
         /**
          * A nested class with no reference of its own; it looks up the companion's listener at

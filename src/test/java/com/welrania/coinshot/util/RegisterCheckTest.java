@@ -1,6 +1,7 @@
 package com.welrania.coinshot.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
+import okhttp3.ResponseBody;
 import org.junit.Test;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +80,11 @@ public class RegisterCheckTest extends ScreenTest {
         assertEquals("ManageAccount", ReactPageState.Companion.getPageName());
         RegisterCheck.RegisterStatusChecker.handleViolationResponse(host, "{\"violations\":[{\"field_name\":\"password\",\"code\":\"c\",\"message\":\"m\"}]}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AutoDebitPinDialog);
+
+        // an error page that is not JSON leaves the screen as it is
+        Activity page = host();
+        RegisterCheck.RegisterStatusChecker.handleHttpError(page, new HttpException(Response.error(502, ResponseBody.create("<html>bad gateway</html>", null))));
+        assertFalse(page.isFinishing());
     }
 
     @Test
