@@ -211,7 +211,11 @@ class SocialLogin {
                             val body: String? = error.response()?.errorBody()?.string()
                             // toString() on a JSON string keeps its quotes, so "\"Invalid token\""
                             // becomes Invalid token once they are stripped.
-                            val message = JsonParser().parse(body).asJsonObject["error_description"].toString().replace("\"", "")
+                            val message = try {
+                                JsonParser().parse(body).asJsonObject["error_description"]?.toString()?.replace("\"", "")
+                            } catch (e: Exception) {
+                                null
+                            } ?: error.toString()
                             MessageLoader.showMessage(activity, message)
                         } else {
                             val toast = Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT)
@@ -294,10 +298,14 @@ class SocialLogin {
 
             facebookStartTime = SystemClock.uptimeMillis()
 
-            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity) {
-                Logger.log("signInWithCredential Facebook : Success")
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity) { task ->
+                if (task.isSuccessful) {
+                    Logger.log("signInWithCredential Facebook : Success")
 
-                completeSocialLogin(activity, "facebook")
+                    completeSocialLogin(activity, "facebook")
+                } else {
+                    Logger.log("signInWithCredential Facebook : failure " + task.exception)
+                }
             }
         }
 
