@@ -104,6 +104,16 @@ class TextFormatter {
             return ""
         }
 
+        /*
+        금액 입력 중 포맷: a fraction being typed ("12." or "12.0") is kept, up to two decimals
+         */
+        fun formatAmountTyping(s: String?): String {
+            val text = s?.trim() ?: return ""
+            val dot = text.indexOf('.')
+            if (dot < 0 || text.contains("-")) return formatAmountInput(text)
+            return formatAmountInput(text.substring(0, dot)).ifEmpty { "0" } + text.substring(dot).take(3)
+        }
+
         fun createAmountWatcher(et: EditText): TextWatcher {
             return AmountTextWatcher(et)
         }
@@ -121,7 +131,7 @@ class TextFormatter {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val formatted = formatAmountInput(s.toString())
+                val formatted = formatAmountTyping(s.toString())
 
                 // setText fires afterTextChanged again. The second pass formats to the same text,
                 // so this check ends the recursion. The cursor is then placed at the end.

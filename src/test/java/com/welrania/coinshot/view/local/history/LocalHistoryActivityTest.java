@@ -51,5 +51,9 @@ public class LocalHistoryActivityTest extends ScreenTest {
             Activity opened = open((Class<Activity>) screen, new Intent().putExtra("seq", 1L).putExtra("phoneNum", "01098765432").putExtra("name", "Kim"));
             assertFalse(screen.getSimpleName(), opened.isFinishing());
         }
+        // a fraction being typed stays in the amount field
+        EditText amount = open(ChargeAmountActivity.class, new Intent()).findViewById(R.id.etAmount);
+        amount.setText("1234.");
+        assertEquals("1,234.", amount.getText().toString());
     }
 }
