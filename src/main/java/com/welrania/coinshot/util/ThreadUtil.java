@@ -6,6 +6,7 @@ public class ThreadUtil    {
             Thread.sleep(timesec);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }
