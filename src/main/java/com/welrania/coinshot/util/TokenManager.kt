@@ -90,9 +90,9 @@ class TokenManager {
                 digest.update(guid.toByteArray())
                 val messageDigest = digest.digest()
                 val bigInteger = BigInteger(1, messageDigest)
-                // BigInteger(1, ...) keeps the value non-negative. "%64x" pads with spaces, not
-                // zeros: a digest whose first byte is 0x00 yields two spaces plus 62 hex digits.
-                hashedDeviceId = String.format("%64x", bigInteger)
+                // BigInteger(1, ...) keeps the value non-negative. "%064x" pads with zeros, so the
+                // id is always 64 hex digits.
+                hashedDeviceId = String.format("%064x", bigInteger)
                 PreferenceKey.UUID.putString(context, "uuid", hashedDeviceId)
                 Logger.debug("hash created: $hashedDeviceId")
 
@@ -251,8 +251,8 @@ class TokenManager {
                         Logger.debug("New Token Succeed")
                         saveLoginState(context, newToken)
                         refreshRetryCount = 0
-                        // onFinish runs only on a successful response. Retries go through
-                        // refreshAccessToken, which never calls the listener.
+                        // onFinish runs only on a successful response. Retries go through this
+                        // function again with the same listener.
                         refreshListener!!.onFinish()
                         Logger.debug("Token Util : on Finish called")
                     },
@@ -268,9 +268,10 @@ class TokenManager {
                                 Logger.debug("get New AccessToken error $refreshRetryCount: $errorMessage")
 
                                 if (refreshRetryCount < 3) {
-                                    refreshAccessToken(
+                                    refreshAccessTokenWithListener(
                                         context,
-                                        getRefreshToken(context)
+                                        getRefreshToken(context),
+                                        listener
                                     )
                                     refreshRetryCount++
                                 } else {
@@ -299,6 +300,7 @@ class TokenManager {
             if (disposable != null) {
                 disposable!!.dispose()
             }
+            refreshListener = null
         }
 
         /**
