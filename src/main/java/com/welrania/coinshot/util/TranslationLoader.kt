@@ -30,8 +30,8 @@ class TranslationLoader {
         }
 
         /**
-         * One shared slot. Each listener-taking call overwrites it, so when calls overlap only the
-         * latest caller's Callback is notified.
+         * One shared slot. Each listener-taking call sets it again just before notifying, so
+         * every caller's Callback is notified.
          */
         private var listener: Callback? = null
 
@@ -222,6 +222,9 @@ class TranslationLoader {
                     if (jsonObject != null) {
                         val json = jsonObject!!.asJsonObject
                         storeTranslationsWithListener(context, json, language, ms, listener)
+                    } else {
+                        this.listener = listener
+                        this.listener?.onComplete()
                     }
                 })
         }
@@ -274,14 +277,13 @@ class TranslationLoader {
 
             Logger.log("ms : $ms")
 
-            // Saved before the insert runs, so it stays advanced even if the insert fails. ms must
+            // Saved only after the insert succeeds, so a failed insert is requested again. ms must
             // be a plain decimal number, or toLong throws NumberFormatException.
-            PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, ms.toLong(), language)
-
             e.fromCallable { insertAndLoadAll(context, translationList) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inserted ->
+                    PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, ms.toLong(), language)
                     onInserted(language, translationList, inserted)
                 }, { error ->
                     // 에러 처리 로직
@@ -295,8 +297,6 @@ class TranslationLoader {
 
             Logger.log("ms : $ms")
 
-            PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, ms.toLong(), language)
-
             // Set before the insert starts because onInsertedWithListener reads this field, not
             // the parameter.
             this.listener = listener
@@ -305,12 +305,14 @@ class TranslationLoader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inserted ->
+                    PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, ms.toLong(), language)
+                    this.listener = listener
                     onInsertedWithListener(language, translationList, inserted)
                 }, { error ->
                     // 에러 처리 로직
                     Logger.log("inserted DB Error called! : $error")
                     // Completes even on a database error so the caller can move on.
-                    this.listener?.onComplete()
+                    listener.onComplete()
                 })
         }
 
