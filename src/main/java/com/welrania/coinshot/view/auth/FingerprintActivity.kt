@@ -10,12 +10,12 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 
-import java.util.concurrent.Executors
+import androidx.core.content.ContextCompat
 
 class FingerprintActivity : AppCompatActivity() {
 
     /**
-     * The prompt's executor is a background thread, so these callbacks post toasts through
+     * The prompt's executor is the main thread; these callbacks still post toasts through
      * runOnUiThread.
      */
     private val authCallback = object: BiometricPrompt.AuthenticationCallback() {
@@ -54,7 +54,7 @@ class FingerprintActivity : AppCompatActivity() {
             .setNegativeButtonText("Cancel")
             .build()
 
-        val biometricPrompt = BiometricPrompt(this, Executors.newSingleThreadExecutor(), authCallback)
+        val biometricPrompt = BiometricPrompt(this, ContextCompat.getMainExecutor(this), authCallback)
 
         biometricPrompt.authenticate(promptInfo)
     }
