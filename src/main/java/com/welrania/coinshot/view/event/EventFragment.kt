@@ -22,6 +22,7 @@ class EventFragment: HiltEventFragment<TabsPagerBinding, EventViewModel>() {
     }
 
     override fun onDestroyView() {
+        binding.viewPager.adapter = null
         super.onDestroyView()
     }
 }
