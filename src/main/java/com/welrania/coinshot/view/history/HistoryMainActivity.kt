@@ -132,6 +132,7 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
      * instead of page 0.
      */
     private var currentTab: Int = 0
+    private var lastPageChangeListener: ViewPager.OnPageChangeListener? = null
     private fun setupViewPager() {
         val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -157,7 +158,8 @@ class HistoryMainActivity : AppCompatActivity(), HistoryView {
 
         // A new adapter is created on every resume.
         viewPager.adapter = HistoryPagerAdapter(supportFragmentManager)
-        viewPager.removeOnPageChangeListener(pageChangeListener)
+        lastPageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        lastPageChangeListener = pageChangeListener
         viewPager.addOnPageChangeListener(pageChangeListener)
         // Highlight the stored tab only after the adapter is set, since selecting a tab also sets
         // the pager's current item.
