@@ -34,7 +34,7 @@ class InternationalHistoryFragment : Fragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // The page counter advances at the bottom even when the end has been reached
-            if (!v<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && disposable?.isDisposed != false && !v<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1)) {
                 page++
                 if (!endReached) fetchHistory(page)
             }
@@ -87,6 +87,7 @@ class InternationalHistoryFragment : Fragment() {
         applyLabels()
         fetchHistory(page)
 
+        v<RecyclerView>(ViewIds.rvHistory).removeOnScrollListener(scrollListener)
         v<RecyclerView>(ViewIds.rvHistory).addOnScrollListener(scrollListener)
     }
 
@@ -103,6 +104,7 @@ class InternationalHistoryFragment : Fragment() {
     private fun fetchHistory(page: Int) {
         // Filled by the success callback and read in the completion callback.
         var history: List<DomesticTransaction>? = null
+        disposeRequest()
         this.disposable = getRetrofitService()
                 .getDomesticHistoryList(page)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
