@@ -110,7 +110,7 @@ class InternationalHistoryFragment2 : Fragment() {
 
             // Direction 1 is downward. Once the list cannot scroll further, the next page is
             // requested.
-            if (!rvInternationalHistory.canScrollVertically(1)) {
+            if (!rvInternationalHistory.canScrollVertically(1) && disposable?.isDisposed != false) {
                 page++
                 if (!lastPageReached) {
                     loadHistoryPage(page)
@@ -121,6 +121,7 @@ class InternationalHistoryFragment2 : Fragment() {
 
     private fun clearTitles() {
         titles.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     private fun dismissLoadingDialog() {
@@ -132,6 +133,7 @@ class InternationalHistoryFragment2 : Fragment() {
         // handling.
         var list: List<InternationalHistoryList>? = null
         showLoadingDialog()
+        disposable?.dispose()
         disposable = service.getInternationalHistoryList(page)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -141,6 +143,7 @@ class InternationalHistoryFragment2 : Fragment() {
                 },
                 {
                     Logger.debug("get history list error : $it")
+                    this@InternationalHistoryFragment2.page = page - 1
                     dismissLoadingDialog()
                 },
                 {
