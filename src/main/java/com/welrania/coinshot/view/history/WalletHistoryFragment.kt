@@ -39,6 +39,8 @@ import com.welrania.coinshot.view.wallet.WalletMethodSpinnerAdapter
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
+import android.view.ViewTreeObserver
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
@@ -48,10 +50,12 @@ class WalletHistoryFragment : Fragment() {
     private val autoDebitAccounts: ArrayList<AutoDebitAccount> = arrayListOf()
 
     /**
-     * This holds only the most recently assigned request. initializeScreen assigns three in a row,
-     * so cancelRequest reaches only the last of them.
+     * This holds only the most recently assigned request. Every request is also kept in
+     * requestDisposables, so cancelRequest reaches all of them.
      */
     private var requestDisposable: b? = null
+    private val requestDisposables = CompositeDisposable()
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
     private var loadingDialog: LoadingDialog? = null
     private var historyAdapter: WalletHistoryAdapter? = null
 
@@ -89,10 +93,11 @@ class WalletHistoryFragment : Fragment() {
         }
 
         // The first ten characters of created_at are the grouping key, and a shorter string
-        // throws. A header always opens the batch, and a new header is added each time the key
-        // changes between consecutive items.
+        // throws. A header opens the batch unless the last row already shown has the same key,
+        // and a new header is added each time the key changes between consecutive items.
         var lastDate = items[0].created_at.substring(0, 10)
-        currentItems.add(WalletHistoryHeader(lastDate))
+        if (lastDate != (historyTitles.lastOrNull() as? WalletHistory)?.created_at?.substring(0, 10))
+            currentItems.add(WalletHistoryHeader(lastDate))
 
         // mutableMapOf keeps insertion order, so items come out in the order the server sent them.
         for (i in dateMap.keys) {
@@ -128,6 +133,7 @@ class WalletHistoryFragment : Fragment() {
 
     private fun cancelRequest() {
         requestDisposable?.dispose()
+        requestDisposables.clear()
         dismissLoadingDialog()
     }
 
@@ -200,6 +206,7 @@ class WalletHistoryFragment : Fragment() {
                     else NoAutoDebitDialog(requireContext()).show()
                 }
             )
+        requestDisposable?.let { requestDisposables.add(it) }
     }
 
     private fun loadWalletHistory (page: Int, status: String) {
@@ -229,6 +236,7 @@ class WalletHistoryFragment : Fragment() {
                     }
                 }
             )
+        requestDisposable?.let { requestDisposables.add(it) }
     }
 
     private fun loadFirstPage (status: String) {
@@ -248,6 +256,8 @@ class WalletHistoryFragment : Fragment() {
                 {
                     // The list is cleared and the view is refreshed before the empty check, so an
                     // empty result leaves an empty list rather than rows from the previous filter.
+                    pageIndex = 1
+                    endReached = false
                     clearHistoryTitles()
                     historyAdapter?.notifyDataSetChanged()
                     if (response.isNullOrEmpty()) {
@@ -256,6 +266,7 @@ class WalletHistoryFragment : Fragment() {
                     appendHistoryItems(response!!)
                 }
             )
+        requestDisposable?.let { requestDisposables.add(it) }
     }
 
     private fun setupAdapter () {
@@ -335,6 +346,7 @@ class WalletHistoryFragment : Fragment() {
                 { error -> Logger.debug("get methods error : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
                 { setupSpinner(response!!) }
             )
+        requestDisposable?.let { requestDisposables.add(it) }
     }
 
     private fun loadWalletInfo () {
@@ -348,6 +360,7 @@ class WalletHistoryFragment : Fragment() {
                 { error -> Logger.debug("get wallet info fail : $error"); ErrorHandler.showErrorMessage(requireContext(), error) },
                 { showWalletInfo(response!!) }
             )
+        requestDisposable?.let { requestDisposables.add(it) }
     }
 
     private fun initializeScreen() {
@@ -367,7 +380,8 @@ class WalletHistoryFragment : Fragment() {
 
         val scrollView = requireView().findViewById<NestedScrollView>(ViewIds.svWalletHistory)
         // Load the next page once the scroll view reaches its bottom
-        scrollView?.viewTreeObserver?.addOnScrollChangedListener {
+        scrollListener?.let { scrollView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener = ViewTreeObserver.OnScrollChangedListener {
             val view = scrollView.getChildAt(scrollView.childCount - 1)
             val diff = view.bottom - (scrollView.height + scrollView.scrollY)
             // This triggers only at the exact bottom. For example, a child bottom of 2400, a
@@ -379,6 +393,7 @@ class WalletHistoryFragment : Fragment() {
                     loadWalletHistory(pageIndex, statusFilter)
             }
         }
+        scrollView?.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
     }
 
     override fun onDestroyView() {
