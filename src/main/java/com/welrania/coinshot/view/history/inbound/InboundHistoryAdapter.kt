@@ -54,8 +54,9 @@ class InboundHistoryAdapter(private val items: List<InboundHistoryTitle>, privat
 			// Holders are recycled, so each bind sets the label, colours, background and icon
 			// again instead of relying on the inflated state.
 			holder.hiddenLabel.visibility = View.GONE
-			// When the country or its URL is null, no image load is started.
+			// When the country or its URL is null, no image load is started and the flag is cleared.
 			item.sending_country?.url?.let { Glide.with(context).load(it).into(holder.countryFlag) }
+				?: Glide.with(context).clear(holder.countryFlag)
 			holder.itemLayout.setOnClickListener {
 				// The whole row goes in under key "data", so InboundHistory has to be a type an
 				// Intent extra accepts.
