@@ -92,12 +92,12 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
                     outputStream.flush()
                 }
                 Logger.debug("save file called")
+                openPdfFile(pdfPath);
             } catch (e: Exception) {
                 Logger.debugTagged("saveFile", e.toString())
             } finally {
                 inputStream?.close()
                 LoadingDialog.dismissDialog()
-                openPdfFile(pdfPath);
             }
         }
     }
@@ -105,6 +105,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
     //Android 10 이상
     private fun savePdfWithMediaStore(body: ResponseBody, tid: String) {
         CoroutineScope(Dispatchers.IO).launch {
+            var pendingUri: Uri? = null
             try {
                 val inputStream: InputStream = body.byteStream()
                 val directoryPath =
@@ -141,6 +142,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
                     MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                     contentValues
                 )
+                pendingUri = uri
 
                 // Open an output stream for the file
                 if (uri != null) {
@@ -161,6 +163,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
                     // Clearing IS_PENDING to 0 publishes the finished file to other apps.
                     contentValues.put(MediaStore.Downloads.IS_PENDING, 0)
                     contentResolver.update(uri, contentValues, null, null)
+                    pendingUri = null
 
                     openPdfChooser(uri);
                 }
@@ -169,6 +172,10 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                pendingUri?.let { contentResolver.delete(it, null, null) }
+                LoadingDialog.dismissDialog()
+            } finally {
+                body.close()
             }
         }
     }
@@ -358,9 +365,14 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
         // An empty VM policy lets the file:// URI be passed to the viewer
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
-        startActivity(
-            newintent
-        )
+        try {
+            startActivity(
+                newintent
+            )
+        } catch (e: Exception) {
+            Logger.debug("file exception : ${e}")
+            return
+        }
 
         // The completion message is shown once startActivity returns, without waiting for the
         // viewer.
