@@ -34,13 +34,13 @@ class InboundHistoryFragment : Fragment() {
    private var reachedEnd = false
    
    /**
-    * This runs on every scroll-state change while the list cannot scroll further down. The page
+    * This runs on scroll-state changes while the list cannot scroll further down and no fetch is pending. The page
     * counter advances even after the end is reached; only the fetch is skipped.
     */
    private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
          super.onScrollStateChanged(recyclerView, newState)
-         if (!requireView().findViewById<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1)) {
+         if (!requireView().findViewById<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1) && subscription?.isDisposed != false) {
             ++currentPage
             if (!reachedEnd) fetchHistory(currentPage)
          }
@@ -108,8 +108,9 @@ class InboundHistoryFragment : Fragment() {
    private fun fetchHistory(page: Int) {
       showLoadingDialog()
       var result: List<InboundHistory>? = null
-      // Only the latest request is kept here, and resetState disposes only that one. Callbacks
-      // arrive on the main thread.
+      // Only the latest request is kept here; an earlier one is disposed when a new fetch starts.
+      // Callbacks arrive on the main thread.
+      subscription?.dispose()
       subscription = retrofitService.getInboundHistoryList(page)
          .observeOn(AndroidSchedulers.mainThread())
          .subscribeOn(Schedulers.io())
@@ -118,6 +119,7 @@ class InboundHistoryFragment : Fragment() {
             Logger.debug("get inbound history success : page = $page, list = $it")
          }, {
             Logger.debug("get inbound history list error : $it")
+            currentPage = page - 1
             hideLoadingDialog()
          }, {
             // result stays null if the source completes without emitting.
@@ -144,6 +146,7 @@ class InboundHistoryFragment : Fragment() {
    
    private fun clearHistory() {
       historyItems.clear()
+      adapter?.notifyDataSetChanged()
    }
    
    private fun hideEmptyMessage() {
@@ -168,7 +171,7 @@ class InboundHistoryFragment : Fragment() {
          if (historyItems.isEmpty()) setupRecyclerView()
          // Each page starts with its own header. For dates A, A, B this gives header A, A, A,
          // header B, B, and a date that continues onto the next page gets a second header.
-         var date = list[0].create_dt?.substring(0, 10).toString()
+         var date = list[0].create_dt?.substring(0, 10) ?: ""
          sortedList.add(InboundHistoryHeader(date))
          map.keys.forEach {
             if (date != map[it]) {
