@@ -286,6 +286,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         (findViewCached(ViewIds.empty_add_button)!! as ConstraintLayout).isVisible = false
 
         (findViewCached(ViewIds.tvEdit)!! as TextView).isVisible = true
+        (findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout).isVisible = true
         (findViewCached(ViewIds.bottom_add_button)!! as ConstraintLayout).isVisible = true
         (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).isVisible = true
         (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).isVisible = false
