@@ -53,7 +53,7 @@ class RecipientAdapter(
         }
 
         viewHolder.nameView.text = countries.name
-        viewHolder.flagView.setImageDrawable(ResourcesCompat.getDrawable(getContext().resources, icon!!, null))
+        viewHolder.flagView.setImageDrawable(if (icon == 0) null else ResourcesCompat.getDrawable(getContext().resources, icon!!, null))
 
         // The message key is "country." followed by the country value, e.g. "KR" gives
         // "country.KR".

@@ -1,11 +1,14 @@
 package com.welrania.coinshot.view.international.first;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.Gson;
@@ -59,5 +63,14 @@ public class InternationalFirstActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        // a recipient whose country has no flag is bound, and tapped, without one
+        RecipientAdapter adapter = new RecipientAdapter(service,
+                List.of(new Gson().fromJson("{\"name\":\"Luis Cruz\",\"country\":\"MX\",\"seq\":9}", Recipient.class)), screen);
+        RecipientAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertNull(row.getFlagView().getDrawable());
+        assertTrue(row.getContainer().performClick());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RecipientDeleteDialog);
     }
 }
