@@ -3,6 +3,7 @@ package com.welrania.coinshot.view.international.first
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,11 +35,30 @@ class RecipientAdapter2(
 
     private var disposable: b? = null
 
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) {
+            disposable?.dispose()
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(detachListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(detachListener)
+        disposable?.dispose()
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
+
     private fun loadRecipient(service: RetrofitService, seq: Int) {
         // This starts as an empty Recipient. If the first lambda never runs, the third still opens
         // AddRecipientActivity with this default object.
         var recipient = Recipient()
 
+        disposable?.dispose()
         disposable = service.getRecipient(seq)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -73,7 +93,7 @@ class RecipientAdapter2(
 
         holder.nameView.text = recipient.name
         translator.setMessage(context, "country.${recipient.country}", holder.countryView)
-        // With 0 the flag view is not set here, so it keeps whatever image it already had.
+        // With 0 the flag view is cleared, so it does not keep whatever image it already had.
         if (flagRes != 0) {
             holder.flagView.setImageDrawable(
                 ResourcesCompat.getDrawable(
@@ -82,6 +102,8 @@ class RecipientAdapter2(
                     null
                 )
             )
+        } else {
+            holder.flagView.setImageDrawable(null)
         }
         // Every click issues a new getRecipient request, and disposable keeps only the latest one.
         holder.itemLayout.setOnClickListener { loadRecipient(service, recipient.seq) }
