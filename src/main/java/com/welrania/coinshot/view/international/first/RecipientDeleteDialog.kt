@@ -56,7 +56,7 @@ class RecipientDeleteDialog(
         translator.setMessage(context, "btn.close", findViewById<Button>(ViewIds.btnCancel))
         translator.setMessage(context, "btn.delete", findViewById<Button>(ViewIds.btnDelete))
         translator.setMessage(context, "label.delete.recipient", findViewById<TextView>(ViewIds.tvTitle))
-        findViewById<ImageView>(ViewIds.ivFlag).setImageDrawable(ResourcesCompat.getDrawable(context.resources, img, null))
+        findViewById<ImageView>(ViewIds.ivFlag).setImageDrawable(if (img == 0) null else ResourcesCompat.getDrawable(context.resources, img, null))
 
         // Cancel closes the dialog without calling deleteRecipient.
         findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
@@ -68,6 +68,11 @@ class RecipientDeleteDialog(
         findViewById<Button>(ViewIds.btnDelete).setOnClickListener {
             requestDelete(service, context, seq)
         }
+    }
+
+    override fun onStop() {
+        disposable?.dispose()
+        super.onStop()
     }
 
     /**
