@@ -301,9 +301,12 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
         htmlRelationshipSpinner.adapter = adapter
 
         // default 값 저장
-        list[0].code?.let{code ->
-            saveRelationshipPref(code)
-        } ?: saveRelationshipPref("")
+        val editRecipient = intent.getSerializableExtra("recipient") as Recipient?
+        if (editRecipient == null || editRecipient.relationship.trim() == "") {
+            list.firstOrNull()?.code?.let{code ->
+                saveRelationshipPref(code)
+            } ?: saveRelationshipPref("")
+        }
 
         // The recipient's relationship is matched by code against the list stored above.
         // relationList has no blank placeholder, so the matched index is the position in the
@@ -630,7 +633,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
             val adapter = ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, dartListWith)
 
             //어댑터 연결
-            typeSpinner.adapter = adapter
+            bankSpinner.adapter = adapter
         }
         if (bankList != null) {
             // The placeholder bank has seq 0 and sits at index 0, so bankList[i] lines up with the
@@ -667,6 +670,7 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     if(bankSpinnerTouched) {
                         this@AddRecipientActivity.htmlBranchName.text = ""
+                        branchSelected = false
                         presenter.fetchBanks()
                         remittanceMethodSeq = bankList[position].seq ?: 0
 
