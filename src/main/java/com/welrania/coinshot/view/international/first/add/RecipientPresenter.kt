@@ -46,7 +46,9 @@ class RecipientPresenter constructor(
 
     private val prefsName = "recipient"
     private var recipientSeq = 0
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var pendingDisposable: b? = null
+        set(value) { field = value; if (value != null) disposables.add(value) }
     private val textSource = MessageLoader
     private var progressDialog: LoadingDialog? = null
     /**
@@ -93,7 +95,7 @@ class RecipientPresenter constructor(
         for (i in list.indices) {
             // Codes are lowercased into the key. For example, codes ["BANK", "CASH"] give
             // "transfer.label.bank" and "transfer.label.cash".
-            textSource.loadMessage(context, "transfer.label." + list[i].toLowerCase())
+            pendingDisposable = textSource.loadMessage(context, "transfer.label." + list[i].toLowerCase())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -136,7 +138,7 @@ class RecipientPresenter constructor(
         val countryList: Array<String> = Array(countries.size, { "" })
         for (i in countries.indices) {
             // The country code is used as is, with no lowercasing, unlike the transfer labels.
-            textSource.loadMessage(context, "country." + countries[i])
+            pendingDisposable = textSource.loadMessage(context, "country." + countries[i])
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -315,7 +317,7 @@ class RecipientPresenter constructor(
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val obj = JSONObject(errorBody.toString())
+            val obj = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
             if (obj.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!obj.isNull("error_description")) {
@@ -366,16 +368,16 @@ class RecipientPresenter constructor(
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val obj = JSONObject(errorBody.toString())
+            val obj = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
             if (obj.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!obj.isNull("error_description")) {
                     textSource.showMessageToast(context, obj.getString("error_description"))
                 }
             } else {
-                val violation = obj.getJSONArray("violations").get(0)
+                val violation = obj.optJSONArray("violations")?.opt(0) ?: return
                 val code = JSONObject(violation.toString()).getString("message")
-                val field = JSONObject(violation.toString()).getString("field_name")
+                val field = JSONObject(violation.toString()).optString("field_name")
                 Logger.debug("violation : $violation, code: $code")
                 Toast.makeText(context, code, Toast.LENGTH_LONG).show()
 
@@ -698,10 +700,10 @@ class RecipientPresenter constructor(
 
 
     /**
-     * Acts only on the latest pending request, then clears the saved form values.
+     * Disposes every pending request, then clears the saved form values.
      */
     override fun onRefresh() {
-        if (pendingDisposable != null) pendingDisposable!!.dispose()
+        disposables.clear()
         fetchBanks()
     }
 
