@@ -33,6 +33,7 @@ class SearchBranchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_search_branch)
+        initViews()
     }
 
     override fun onDestroy() {
@@ -43,7 +44,6 @@ class SearchBranchActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         setupWindow()
-        initViews()
     }
 
     private fun initViews() {
@@ -70,6 +70,7 @@ class SearchBranchActivity : AppCompatActivity() {
         var branchList = ArrayList<BranchItem>()
         // Results are buffered in onNext and shown only in onComplete, so an error leaves the list
         // unchanged. observeOn puts all three callbacks on the main thread.
+        disposable?.dispose()
         disposable = retrofitService.getBranchList(seq, search)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
