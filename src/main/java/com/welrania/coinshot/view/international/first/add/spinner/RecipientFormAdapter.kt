@@ -53,6 +53,9 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
   private var accountNumber : String = ""
   private var phone : String? = ""
 
+  private val watchers = HashMap<EditText, TextWatcher>()
+  private val timers = HashMap<EditText, Timer>()
+
   /**
    * Each bound row sends its own request. The result is kept in onNext and bound only on
    * completion, so after an error nothing is bound or saved. If the stream completes with no item,
@@ -75,7 +78,9 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
           accountNumber = recipient.account_number ?: ""
           phone = recipient.phone
 
-          bindRecipientValue(name, recipient, text, spinner)
+          if (text.tag == name) {
+            bindRecipientValue(name, recipient, text, spinner)
+          }
 
           if (accountNumber != "") {
             saveAccountNumber()
@@ -153,7 +158,7 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
   private fun applyInputType(name: String, text: EditText) {
     text.inputType = when (name) {
       "phone" -> InputType.TYPE_CLASS_PHONE
-      "email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+      "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
       else -> InputType.TYPE_CLASS_TEXT
     }
   }
@@ -203,22 +208,33 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
   }
 
   /**
-   * Every change schedules a new Timer, which is its own thread, to validate 500 ms later. Earlier
-   * tasks are not cancelled, so each keystroke gets validated.
+   * Every change schedules a new Timer, which is its own thread, to validate 500 ms later. The
+   * field's previous timer is cancelled, so only the last change in a burst gets validated.
    */
   private fun addValidationWatcher(errorView: TextView, text: EditText,
                                    regex: String, errorCode: String,
                                    name: String, required: Boolean) {
-    text.addTextChangedListener(object : TextWatcher {
+    removeValidationWatcher(text)
+    val watcher = object : TextWatcher {
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
       override fun afterTextChanged(editable: Editable?) {
-        Timer().schedule(RegexValidationTask(this@RecipientFormAdapter, regex, editable, errorView, name, text, errorCode, required), 500)
+        timers.remove(text)?.cancel()
+        val timer = Timer()
+        timers[text] = timer
+        timer.schedule(RegexValidationTask(this@RecipientFormAdapter, regex, editable, errorView, name, text, errorCode, required), 500)
       }
 
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-    })
+    }
+    watchers[text] = watcher
+    text.addTextChangedListener(watcher)
+  }
+
+  private fun removeValidationWatcher(text: EditText) {
+    watchers.remove(text)?.let { text.removeTextChangedListener(it) }
+    timers.remove(text)?.cancel()
   }
 
   /**
@@ -229,6 +245,9 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
     val item = dataList[position]
     val name: String
     val text: EditText
+
+    holder.inputField.tag = item.name
+    removeValidationWatcher(holder.inputField)
 
     if (item.name == "id_type") {
       repository.setMessage(activity.applicationContext, item.label_code, holder.titleView)
