@@ -37,7 +37,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // Direction 1 means downward; false means the bottom of the list has been reached.
-            if (!historyRecycler.canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !historyRecycler.canScrollVertically(1)) {
                 page++
                 presenter.loadPage(page)
             }
