@@ -121,6 +121,8 @@ class InternationalHistoryAdapter(
                         null
                     )
                 )
+            } else {
+                holder.flagImage.setImageDrawable(null)
             }
 
             // The number tag is shown only for ID, PH, TH and VI and hidden for every other
