@@ -65,8 +65,10 @@ class InternationalHistoryListPresenter(
             /** [historyItems]의 형식 : '날짜' 뒤에 해당 날짜의 송금 내역들이 이어진다. */
             /** 맨 앞 초기 '날짜'를 구성하기 위해 리스트의 첫 내역을 참조한다. */
             val presentDate = list[0].create_dt.substring(0, 10)
-            /** [historyItems]에 맨 앞 '날짜'를 넣어준다. */
-            historyItems.add(InternationalHistoryHeader(presentDate))
+            /** [historyItems]에 맨 앞 '날짜'를 넣어준다. (이전 페이지의 마지막 날짜와 같으면 생략) */
+            if ((historyItems.lastOrNull() as? InternationalHistoryList)?.create_dt?.substring(0, 10) != presentDate) {
+                historyItems.add(InternationalHistoryHeader(presentDate))
+            }
             /** prevDate : 비교에 쓰이는 전 날짜, 첫 순서는 presentDate의 값*/
             var prevDate = presentDate
             /** groupedMap의 key, 즉 송금 내역 리스트를 순서대로 순회하면서 날짜를 그룹으로 묶는다. */
@@ -142,6 +144,7 @@ class InternationalHistoryListPresenter(
     override fun resetPage() {
         // resetPage 호출 시에 historyItems 데이터가 기존 쌓인 데이터가 있을 경우 지운다.
         historyItems.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     /** @params 설명 참고 : [InternationalHistoryPresenter].loadPage() */
