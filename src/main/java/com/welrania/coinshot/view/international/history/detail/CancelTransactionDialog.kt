@@ -63,9 +63,12 @@ class CancelTransactionDialog(private val retrofitService: RetrofitService, cont
                     Logger.debug("delete transaction : $response")
                 }, { e ->
                     Logger.debug("delete transaction error : $e")
+                    android.widget.Toast.makeText(context, e.toString(), android.widget.Toast.LENGTH_SHORT).show()
+                    dismiss()
+                    InternationalHistoryDetailActivity.getInstance()?.onStart2()
                 }) {
-                    // Dismissal and the detail refresh run only from this third lambda, not from
-                    // the response or error lambdas.
+                    // Dismissal and the detail refresh run from this third lambda and from the
+                    // error lambda, not from the response lambda.
                     dismiss()
                     // When getInstance() returns null, the dialog still closes but no screen is
                     // refreshed.
