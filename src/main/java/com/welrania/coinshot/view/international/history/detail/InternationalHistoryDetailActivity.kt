@@ -65,7 +65,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         // Paired with TokenManager.unregister in onDestroy.
         TokenManager.refreshIfExpired(retrofitService, this)
 
-        // getInstance returns the most recently created instance.
+        // getInstance returns the most recently created instance until it is destroyed.
         InternationalHistoryDetailActivity.instance = this
     }
 
@@ -543,6 +543,9 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
         presenter.dispose()
         localizer.dispose()
         TokenManager.disposeRefresh()
+        if (InternationalHistoryDetailActivity.instance === this) {
+            InternationalHistoryDetailActivity.instance = null
+        }
     }
 
     override fun onResume() {
