@@ -110,6 +110,7 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
 
         }
 
+        disposable?.dispose()
         disposable = retrofitService.postAml(
             seq,
             purposePart,
