@@ -17,6 +17,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
 import com.rengwuxian.materialedittext.MaterialEditText
+import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
@@ -204,7 +205,12 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
         if (e is retrofit2.HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val jsonObject = JSONObject(errorBody.toString())
+            val jsonObject = try {
+                JSONObject(errorBody.toString())
+            } catch (je: JSONException) {
+                Logger.debug("e : $e")
+                return
+            }
 
             // Clears earlier field errors first, so only the current violation is visible.
             hideViolations()
