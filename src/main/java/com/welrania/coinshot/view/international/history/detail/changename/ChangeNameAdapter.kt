@@ -57,7 +57,8 @@ class ChangeNameAdapter (private val items: List<ChangeNameFormat>, val activity
      * typed is what gets submitted.
      */
     private fun bindTextWatcher(input: EditText, name: String) {
-        input.addTextChangedListener(object : TextWatcher {
+        (input.tag as? TextWatcher)?.let { input.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 savePreference(name, input.text.toString())
             }
@@ -67,7 +68,9 @@ class ChangeNameAdapter (private val items: List<ChangeNameFormat>, val activity
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        input.tag = watcher
+        input.addTextChangedListener(watcher)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
