@@ -227,7 +227,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             val list = arrayListOf("", "")
             val adapter = ArrayAdapter(this, android.R.layout
                 .simple_dropdown_item_1line, list)
-            findViewById<Spinner>(R.id.spinner_type).adapter = adapter
+            findViewById<Spinner>(R.id.spinner_bank).adapter = adapter
         }
         if (banks != null) {
             // The placeholder bank with seq 0 sits at index 0, so size 2 means one real bank,
@@ -239,7 +239,7 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
             val bankAdapter = BankSpinnerAdapter(this, banks)
             findViewById<Spinner>(R.id.spinner_bank).adapter = bankAdapter
 
-            if (banks.size == 2) {
+            if (banks.size == 2 && loadState == 0) {
                 findViewById<TextView>(R.id.tv_branch_name).text = ""
                 findViewById<Spinner>(R.id.spinner_bank).setSelection(1)
                 presenter.clearSavedRecipient()
@@ -486,11 +486,11 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
 
     private fun readRecipientIntent() {
 
-        // If extras exist but hold no "recipient", the cast of null to Recipient throws.
+        // If extras exist but hold no "recipient", the recipient is null and not loaded.
         val recipient: Recipient? = if (intent.extras == null) {
             null
         } else {
-            intent.extras!!.get("recipient") as Recipient
+            intent.extras!!.get("recipient") as Recipient?
         }
 
         Logger.debug("add recipient : $recipient")
