@@ -20,9 +20,11 @@ class AccountListAdapter internal constructor(
     private val listener: OnAccountSelectedListener): RecyclerView.Adapter<AccountListAdapter.AccountViewHolder>() {
 
     /**
-     * Check icon of the row tapped last. It is null until the first tap.
+     * Check icon of the row tapped last. It is null until the first tap and while no row shows that account.
      */
     private var selectedImage: ImageView? = null
+
+    private var selectedItem: VerifiedAccount? = null
 
     interface OnAccountSelectedListener {
         fun onAccountSelected(item: VerifiedAccount)
@@ -41,12 +43,18 @@ class AccountListAdapter internal constructor(
         val item = items[position]
         holder.bankNameView.text = item.bank_name
         holder.accountNumberView.text = item.account_num
+        val selected = item === selectedItem
+        holder.checkView.setImageDrawable(ContextCompat.getDrawable(context,
+            if (selected) R.drawable.icon_green_check else R.drawable.icon_grey_check))
+        if (selected) selectedImage = holder.checkView
+        else if (selectedImage === holder.checkView) selectedImage = null
         // The listener captures the item from this bind, so a rebound holder reports its current
         // item.
         holder.itemLayout.setOnClickListener {
             // Only the most recently tapped account keeps the green check
             selectedImage?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_grey_check))
             selectedImage = holder.checkView
+            selectedItem = item
             selectedImage?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_green_check))
             // Selection is reported on every tap, including a repeat tap on the same row.
             listener.onAccountSelected(item)
