@@ -132,7 +132,10 @@ class InternationalRefundMethodActivity: AppCompatActivity(), RefundMethodView {
     override fun showAccounts(list: ArrayList<VerifiedAccount>) {
         // Without verified accounts the bank refund option is hidden
         if(list.isEmpty()) layout_bank.visibility = View.GONE
-        else accounts = list
+        else {
+            accounts = list
+            layout_bank.visibility = View.VISIBLE
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
