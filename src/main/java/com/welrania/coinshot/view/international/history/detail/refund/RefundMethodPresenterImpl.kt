@@ -16,6 +16,7 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
 
     private var accounts = ArrayList<VerifiedAccount>()
     private var disposable: io.reactivex.disposables.Disposable? = null
+    private var refundDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Registers itself with the view on construction, so the view's presenter is set before any
@@ -41,23 +42,24 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
                    list = it
             }, {
                 Logger.debug("get account list error: $it")
+                view.showAccounts(list)
             },{
                 view.showAccounts(list)
             })
     }
 
     /**
-     * loadAccounts and requestRefund share one field, so only the most recently stored request is
-     * disposed.
+     * loadAccounts and requestRefund each keep their own field, and both requests are disposed.
      */
     override fun dispose() {
         disposable?.dispose()
+        refundDisposable?.dispose()
     }
 
     override fun requestRefund(sequence: Int) {
         // A wallet refund carries only its type and the sequence. The bank fields stay null.
         val refund = InternationalRefund("wallet", null, null, null, sequence, null)
-        disposable = service.postInternationalRefund(refund)
+        refundDisposable = service.postInternationalRefund(refund)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
