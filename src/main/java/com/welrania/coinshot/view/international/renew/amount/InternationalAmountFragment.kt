@@ -387,7 +387,7 @@ class InternationalAmountFragment :
                 } else {
                     // Both messages are kept as strings because the views only expose visibility
                     // at submit time.
-                    val toastMessage = if(errorMessage != "") {
+                    val toastMessage = if(tvWarn.visibility == View.VISIBLE && errorMessage != "") {
                         errorMessage
                     } else {
                         defaultError
@@ -423,7 +423,7 @@ class InternationalAmountFragment :
                 } else {
                     binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))  //사용자가 wallet 입력창에 남아 있는 string 을 없애기위해서
                 }
-                viewModel.submitComplexWalletAmount(withdrawProceedAmount = walletBalance.toDouble(), tid = navArgs.data.tid)
+                viewModel.submitComplexWalletAmount(withdrawProceedAmount = minOf(walletBalance.toDouble(), trxDepositAmountInt), tid = navArgs.data.tid)
                 MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllWalletButton)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
