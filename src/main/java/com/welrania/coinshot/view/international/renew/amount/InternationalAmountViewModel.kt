@@ -17,6 +17,7 @@ import com.welrania.coinshot.data.usecase.wallet.PutComplexWalletAmount
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException as i_2
+import org.json.JSONException
 import org.json.JSONObject
 
 class InternationalAmountViewModel constructor(
@@ -71,6 +72,9 @@ class InternationalAmountViewModel constructor(
     }
 
     private fun onCalculateError(error: Throwable) {
+        if (error !is i_2) {
+            mutableNetworkState.setValue(NetworkState.Error(error))
+        }
         handleViolations(error)
         Logger.debug("get calculate error : $error")
     }
@@ -87,14 +91,19 @@ class InternationalAmountViewModel constructor(
 
     /**
      * Only errors of type i_2 are inspected. A null body becomes the text "null", which JSONObject
-     * cannot parse, so it throws.
+     * cannot parse, so the network state becomes an error.
      */
     private fun handleViolations(error: Throwable) {
         if (error is i_2) {
             val errorBody : String? = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val errorBodyObject = JSONObject(errorBody.toString())
+            val errorBodyObject = try {
+                JSONObject(errorBody.toString())
+            } catch (e: JSONException) {
+                mutableNetworkState.setValue(NetworkState.Error(error))
+                return
+            }
             // Without "violations", the network state becomes an error only when
             // "error_description" is present. Otherwise the error is only logged.
             if (errorBodyObject.isNull("violations")) {
