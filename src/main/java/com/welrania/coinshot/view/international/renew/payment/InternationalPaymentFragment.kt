@@ -32,6 +32,7 @@ import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.reactnative.ReactPage
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -176,7 +177,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
             // Example: with a balance of 50,000 and a deposit of 30,000, the field gets 30,000 and
             // submit is enabled. With a balance of 20,000 it gets 20,000, and a method is still
             // needed.
-            if(walletBalance > depositAmount){
+            if(walletBalance >= depositAmount){
                 binding.etWallet.setText(TextFormatter.formatAmountInput(depositAmount.toString()))
 
                 binding.walletLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.international_method_back_selected_line)
@@ -188,7 +189,7 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                 binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
             }
 
-            viewModel.calculateWalletAmount(walletBalance.toDouble(), args.data.tid)
+            viewModel.calculateWalletAmount(minOf(walletBalance.toDouble(), depositAmount), args.data.tid)
 
             MessageTranslator.setMessage("btn.cancel", requireContext(), binding.useAllButton)
 
@@ -248,10 +249,9 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                     Logger.debug("wallet textwatcher : $value")
 
                     // The balance check comes before the deposit check. Example: with a balance of
-                    // 50,000 and a deposit of 30,000, typing 40,000 is capped to 30,000 and
-                    // enables submit. Typing 60,000 is capped to 50,000, and typing 10,000 is kept
-                    // as typed.
-                    if (value > walletBalance) {
+                    // 50,000 and a deposit of 30,000, typing 40,000 or 60,000 is capped to 30,000
+                    // and enables submit, and typing 10,000 is kept as typed.
+                    if (value > walletBalance && walletBalance < depositAmount) {
                         viewModel.calculateWalletAmount(walletBalance.toDouble(), tid)
                         binding.etWallet.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                     }else if(value >= depositAmount){
@@ -431,7 +431,12 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
             Logger.debug("errorBody : $errorBody")
 
-            val errorJson = JSONObject(errorBody.toString())
+            val errorJson = try {
+                JSONObject(errorBody.toString())
+            } catch (ex: JSONException) {
+                Logger.debug("e : $e")
+                return
+            }
 
             // When there are no violations, the top-level "error" string is shown if present. If
             // there is neither, nothing is shown.
@@ -485,7 +490,12 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
             Logger.debug("errorBody : $errorBody")
 
-            val errorJson = JSONObject(errorBody.toString())
+            val errorJson = try {
+                JSONObject(errorBody.toString())
+            } catch (ex: JSONException) {
+                navigateToErrorMessage(error.localizedMessage ?: error.toString())
+                return
+            }
 
             if (errorJson.isNull("violations")) {
                 Logger.debug("violation null")
@@ -523,6 +533,8 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
                     }
                 }
             }
+        } else {
+            navigateToErrorMessage(error.localizedMessage ?: error.toString())
         }
     }
 
