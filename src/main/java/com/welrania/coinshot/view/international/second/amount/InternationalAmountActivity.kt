@@ -134,8 +134,8 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
             if (tv_international_send_amount_receiving_error.visibility == GONE && tv_international_send_amount_sending_error.visibility == GONE) {
                 presenter.showRecipientInfo(transaction!!.tid, selectedCurrencyCode)
             } else {
-                // When both messages are set, the receiving error is shown first.
-                Toast.makeText(this, if (receiveErrorMessage != "") receiveErrorMessage else sendErrorMessage, Toast.LENGTH_LONG)
+                // When both error labels are visible, the receiving error is shown first.
+                Toast.makeText(this, if (tv_international_send_amount_receiving_error.visibility == VISIBLE) receiveErrorMessage else sendErrorMessage, Toast.LENGTH_LONG)
                     .show()
             }
         }
@@ -179,7 +179,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
                 } else {
                     et_international_send_amount_wallet_amount.setText(TextFormatter.formatAmountInput(balance.toString()))
                 }
-                presenter.showTotal(balance.toDouble(), transaction!!.tid)
+                presenter.showTotal(minOf(balance.toDouble(), balanceValue), transaction!!.tid)
                 translator.setMessage(applicationContext, "btn.cancel", btnWallet)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
@@ -293,6 +293,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         translator.dispose()
         presenter.dispose()
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
 
     /**
@@ -352,7 +353,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
                     walletMode = "cancel"
                     et_international_send_amount_wallet_amount.removeTextChangedListener(this)
                     // The wallet amount may not exceed the balance or the deposit amount
-                    if (transferableAmount > balance.toLong()) {
+                    if (transferableAmount > balance.toLong() && balance.toDouble() <= depositAmount) {
                         presenter.showTotal(balance.toDouble(), transaction!!.tid)
                         et_international_send_amount_wallet_amount.setText(TextFormatter.formatAmountInput(balance.toString()))
                     } else if(transferableAmount > depositAmount) {
@@ -453,7 +454,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
         acTextView.setHint(spinnerData[0].name)
         selectedCurrencyCode = spinnerData[0].code
         acTextView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            selectedCurrencyCode = spinnerData[position].code
+            selectedCurrencyCode = (parent.getItemAtPosition(position) as SpinnerData).code
         }
     }
 
