@@ -51,5 +51,9 @@ class OneWonDialog(context: Context, style:Int, amount:Double) : Dialog(context,
             InternationalAmountUzActivity.flag = false
             InternationalAmountActivity.setFlag(false)
         }
+        this.setOnCancelListener {
+            InternationalAmountUzActivity.flag = false
+            InternationalAmountActivity.setFlag(false)
+        }
     }
 }
