@@ -26,6 +26,7 @@ import org.koin.android.ext.android.inject
 
 class SenderInfoActivity : AppCompatActivity() {
     private var disposable: Disposable? = null
+    private var submitDisposable: Disposable? = null
     private val localizer = MessageLoader
     private val retrofitService: RetrofitService by inject()
 
@@ -47,6 +48,7 @@ class SenderInfoActivity : AppCompatActivity() {
         super.onDestroy()
         localizer.dispose()
         disposable?.dispose()
+        submitDisposable?.dispose()
     }
 
     private fun setClickListeners() {
@@ -93,6 +95,7 @@ class SenderInfoActivity : AppCompatActivity() {
 
         // Without a "seq" extra the request is sent with 0. The request runs on the io scheduler
         // and results arrive on the main thread.
+        disposable?.dispose()
         disposable = retrofitService.getSenderInfoFormat("remittance", intent.getIntExtra("seq", 0))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -101,6 +104,7 @@ class SenderInfoActivity : AppCompatActivity() {
                 Logger.debug("get sender info format : $it")
             }, {
                 Logger.debug("get sender info format error : $it")
+                ErrorHandler.showErrorMessage(this, it)
             }, {
                 // Runs only after a successful stream, which must have emitted a list first, since
                 // userFormatList is still null otherwise. On error this never runs and no field is
@@ -137,9 +141,9 @@ class SenderInfoActivity : AppCompatActivity() {
         val editInfo = EditInfo(phoneNumber, email)
         val activity = this
 
-        // Overwrites the reference to the format subscription, so onDestroy disposes only this
-        // later one.
-        disposable = retrofitService.putEditInfo(editInfo)
+        // Replaces any earlier submit subscription; onDestroy disposes both subscriptions.
+        submitDisposable?.dispose()
+        submitDisposable = retrofitService.putEditInfo(editInfo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
