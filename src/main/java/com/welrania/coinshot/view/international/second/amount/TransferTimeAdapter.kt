@@ -39,13 +39,16 @@ class TransferTimeAdapter(private val items: List<TransferTime>,
             translator.appendMessage(context, "transfer.label.${item.list[0].method.lowercase(Locale.getDefault())}", holder.methodView, " : ")
             holder.descriptionView.text = item.list[0].description
 
-            // The second row is hidden by the layout unless the item has a second entry. Any
+            // The second row is shown only when the item has a second entry. Any
             // entries after the second are ignored.
             if (item.list.size > 1) {
                 holder.secondMethodView.visibility = View.VISIBLE
                 holder.secondDescriptionView.visibility = View.VISIBLE
                 translator.appendMessage(context, "transfer.label.${item.list[1].method.lowercase(Locale.getDefault())}", holder.secondMethodView, " : ")
                 holder.secondDescriptionView.text = item.list[1].description
+            } else {
+                holder.secondMethodView.visibility = View.GONE
+                holder.secondDescriptionView.visibility = View.GONE
             }
 
         }
