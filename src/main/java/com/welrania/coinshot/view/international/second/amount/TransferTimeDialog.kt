@@ -50,6 +50,18 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (disposable?.isDisposed == true) {
+            loadTransferTimes()
+        }
+    }
+
+    override fun onStop() {
+        disposable?.dispose()
+        super.onStop()
+    }
+
     private fun loadTransferTimes() {
         disposable = service.getTransferTime()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
