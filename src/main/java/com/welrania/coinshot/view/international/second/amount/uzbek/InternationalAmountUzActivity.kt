@@ -116,6 +116,10 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     etSendingAmount.addTextChangedListener(this)
                 }
             }
+            else
+            {
+                validateSendingAmount()
+            }
         }
     }
 
@@ -185,7 +189,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     // Caps are checked in order: first the wallet balance, then the deposit. With
                     // a balance of 50,000 and a deposit of 30,000, typing 40,000 applies 30,000,
                     // and typing 20,000 applies 20,000.
-                    if (value > walletBalance)
+                    if (value > walletBalance && walletBalance <= depositValue)
                     {
                         presenter.putComplexAmount(walletBalance.toDouble(), transaction!!.tid)
                         etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
@@ -470,7 +474,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
             } else {
                 Toast.makeText(
                     this,
-                    if (  receivingError != "")  receivingError else sendingError,
+                    if (tvReceivingError.visibility == View.VISIBLE)  receivingError else sendingError,
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -566,7 +570,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                     etWalletAmount.setText(TextFormatter.formatAmountInput(walletBalance.toString()))
                 }
 
-                presenter.putComplexAmount(walletBalance.toDouble(), transaction!!.tid)
+                presenter.putComplexAmount(minOf(walletBalance.toDouble(), es), transaction!!.tid)
                 labels.setMessage(applicationContext, "btn.cancel", btnWallet)
                 walletMode = "cancel"
             } else if (walletMode == "cancel") {
