@@ -35,7 +35,7 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
 
     companion object{
         /**
-         * Holds the activity that last ran onCreate, and is null before any has.
+         * Holds the activity that last ran onCreate, and is null before any has or once it is destroyed.
          */
         private var instance: InternationalMethodActivity? = null
 
@@ -263,6 +263,9 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         presenter.release()
         strings.dispose()
         TokenManager.disposeRefresh()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onResume() {
