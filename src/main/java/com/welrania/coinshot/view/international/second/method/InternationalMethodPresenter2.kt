@@ -16,6 +16,7 @@ import com.welrania.coinshot.view.international.third.InternationalThirdActivity
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 
@@ -29,10 +30,16 @@ class InternationalMethodPresenter2(
     private val service: RetrofitService
 ) : InternationalMethodPresenter {
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Every request overwrites this one handle, so release() reaches only the most recent request.
+     * Every request is stored in this handle and also collected, so release() reaches all requests.
      */
     private var disposable: b? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
 
     init {
         this.view.onItem(this)
@@ -52,7 +59,7 @@ class InternationalMethodPresenter2(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { response -> transaction = response; Logger.debug("get transaction info : $response") },
-                { Logger.debug("get transaction info error  : $it") },
+                { Logger.debug("get transaction info error  : $it"); ErrorHandler.showErrorMessage(activity, it) },
                 { view.showTransactionInfo(transaction!!) }
             )
     }
@@ -64,7 +71,7 @@ class InternationalMethodPresenter2(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { response -> methods = response; Logger.debug("Transaction Methods: $response") },
-                { Logger.debug("Get Transaction Methods error! : $it") },
+                { Logger.debug("Get Transaction Methods error! : $it"); ErrorHandler.showErrorMessage(activity, it) },
                 {
                     // Only the wallet can be used for this transaction
                     if (methods.size == 1 && methods[0] == "WALLET") {
@@ -132,7 +139,7 @@ class InternationalMethodPresenter2(
     }
 
     override fun release() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     private fun loadAutoDebitInfo(tid: String) {
