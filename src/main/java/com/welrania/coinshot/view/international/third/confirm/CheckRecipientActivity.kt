@@ -105,6 +105,7 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
         // RegisterCheck.clear pairs with the check calls made in initView and showTransaction.
         presenter.dispose()
         RegisterCheck.disposeCheck()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
@@ -254,8 +255,8 @@ class CheckRecipientActivity : AppCompatActivity(), TransactionView {
 
     companion object {
         /**
-         * Holds the last activity passed through onCreate; getInstance returns null before any has
-         * been created.
+         * Holds the last activity passed through onCreate until it is destroyed; getInstance returns
+         * null before any has been created or after that one is destroyed.
          */
         private var instance: CheckRecipientActivity? = null
         fun getInstance(): CheckRecipientActivity? {
