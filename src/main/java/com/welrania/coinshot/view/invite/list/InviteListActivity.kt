@@ -125,13 +125,15 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
      */
     private val scrollListener = object: RecyclerView.OnScrollListener() {
 
-        // Runs on every scroll state change. Whenever the list cannot scroll further down, it asks
-        // for the next page. For example, reaching the bottom after page 1 moves page to 2.
+        // Runs on every scroll state change. When scrolling settles and the list cannot scroll
+        // further down, it asks for the next page. For example, reaching the bottom after page 1
+        // moves page to 2.
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // canScrollVertically(1) tests downward scrolling. It is false at the bottom, and also
             // when the items do not fill the list.
-            if (!findViewById<RecyclerView>(ViewIds.inviteRecycler).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                !findViewById<RecyclerView>(ViewIds.inviteRecycler).canScrollVertically(1)) {
                 page += 1
                 presenter.loadInvitees(page)
             }
