@@ -61,6 +61,7 @@ class InviteActivity : AppCompatActivity(), InviteView {
         super.onDestroy()
 
         // Pairs with the start calls in onCreate.
+        disposable?.dispose()
         translator.dispose()
         TokenManager.stop()
         RegisterCheck.stop()
@@ -95,7 +96,7 @@ class InviteActivity : AppCompatActivity(), InviteView {
 
     private fun setupClickListeners(){
 
-        tvList.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        tvList.setPaintFlags(tvList.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
 
         tvList.setOnClickListener {
             ActivityNavigator.startPage(this, InviteListActivity::class.java)
@@ -158,7 +159,7 @@ class InviteActivity : AppCompatActivity(), InviteView {
                     for(i in inputs.indices){
                         replaced = MessageLoader.replaceAllOccurrences(replaced, "{$i}", inputs[i])
                     }
-                    Regex("\\{").replace(replaced, "").replace("}", "")
+                    replaced = Regex("\\{").replace(replaced, "").replace("}", "")
 
                     val sendIntent = Intent(Intent.ACTION_SEND)
                     sendIntent.putExtra(Intent.EXTRA_TEXT, replaced)
