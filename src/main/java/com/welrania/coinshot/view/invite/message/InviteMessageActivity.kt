@@ -93,7 +93,7 @@ class InviteMessageActivity : AppCompatActivity(), InviteMessageView {
                 PhoneNumberUtils.formatNumber(s.toString())
             else
                 PhoneNumberUtils.formatNumber(s.toString(), Locale.KOREA.country)
-            edit_phone.setText(str)
+            edit_phone.setText(str ?: s.toString())
             // setText moves the cursor, so it is put back at the end of the formatted number.
             edit_phone.setSelection(edit_phone.text.toString().length)
             edit_phone.addTextChangedListener(this)

@@ -39,7 +39,10 @@ public class InviteActivityTest extends ScreenTest {
         Activity message = next(InviteMessageActivity.class);
         assertEquals(user.inviteCode, text(message, R.id.tv_invite_code_value));
 
-        ((EditText) message.findViewById(R.id.edit_phone)).setText("010-1234-5678");
+        EditText phone = message.findViewById(R.id.edit_phone);
+        phone.setText("0");  // too short to format: the typed digit stays
+        assertEquals("0", phone.getText().toString());
+        phone.setText("010-1234-5678");
         tap(message, R.id.btnSend);
 
         started(InviteActivity.class);
