@@ -56,7 +56,7 @@ class InviteMessagePresenterImpl(
         val observable = service.postInvitePhone(phone)
         subscription = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(this::onPostPhoneResponse, this::onPostPhoneError, this::onPostPhoneSuccess)
+                .subscribe(this::onPostPhoneResponse, this::onPostPhoneError)
     }
 
     override fun dispose() {
@@ -65,9 +65,12 @@ class InviteMessagePresenterImpl(
 
     private fun onPostPhoneResponse(response: r<*>) {
         Logger.debug("post phone num : $response")
-        // The violation toast is shown only when b() is 400; other responses are only logged.
+        // The violation toast is shown only when b() is 400; successful responses show the success
+        // toast and navigate, and other responses are only logged.
         if(response.code() == 400){
             ErrorHandler.showViolationToast(context, response.errorBody()?.string()!!)
+        } else if (response.isSuccessful) {
+            onPostPhoneSuccess()
         }
     }
 
