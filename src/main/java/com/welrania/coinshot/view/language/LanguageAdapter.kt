@@ -96,6 +96,7 @@ class LanguageAdapter(
             }, {
                 // 응답을 List<Translation>으로 변환
                 jsonObject.element?.let { data -> parseTranslations(data.asJsonObject, language) }
+                    ?: LoadingDialog.dismissDialog()
             })
     }
 
