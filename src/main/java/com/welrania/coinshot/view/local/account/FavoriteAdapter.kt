@@ -144,10 +144,15 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
     }
 
     /**
-     * Recycling any row disposes the adapter's single current request, whichever row started it.
+     * Recycling a row leaves the adapter's single current request running. It is disposed when the
+     * adapter is detached from its RecyclerView.
      */
     override fun onViewRecycled(holder: FavoriteViewHolder) {
         super.onViewRecycled(holder)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
 
         if (disposable != null) {
             disposable!!.dispose()
