@@ -69,14 +69,14 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
 
                 when (response.code()) {
                     HttpURLConnection.HTTP_NO_CONTENT -> {
-                        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
+                        LocalAccountActivity.getInstance()?.onStart2()
                     }
                     HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val error = response.errorBody()
                         ErrorHandler.showViolationToast(context, error!!.string())
                     }
                     HttpURLConnection.HTTP_NOT_FOUND -> {
-                        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
+                        LocalAccountActivity.getInstance()?.onStart2()
                     }
                 }
             }, { error ->

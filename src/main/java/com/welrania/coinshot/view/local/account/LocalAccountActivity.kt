@@ -93,6 +93,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         setupPlaceholder()
         applyLabels()
 
+        findViewById<RecyclerView>(ViewIds.recentRecycler).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(ViewIds.recentRecycler).addOnScrollListener(scrollListener)
 
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
@@ -235,6 +236,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
 
         presenter.destroy()
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
 
     /**

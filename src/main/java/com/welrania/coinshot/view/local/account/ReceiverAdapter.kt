@@ -109,11 +109,10 @@ class ReceiverAdapter(
     }
 
     /**
-     * The cast throws unless LocalAccountActivity.instance currently holds a LocalAccountActivity,
-     * including when it is null.
+     * Refreshes LocalAccountActivity if it is still open; its instance is cleared when it is destroyed.
      */
     private fun refreshAccountActivity() {
-        (LocalAccountActivity.getInstance() as LocalAccountActivity).onStart2()
+        LocalAccountActivity.getInstance()?.onStart2()
     }
 
     private fun putReceiverTransaction(seq: Long) {
