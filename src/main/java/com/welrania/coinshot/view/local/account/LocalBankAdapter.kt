@@ -40,6 +40,9 @@ class LocalBankAdapter(
      */
     private var selectedImage: ImageView? = null
 
+    /** Code of the last tapped bank, used to restore the frame when a holder is rebound. */
+    private var selectedCode: String? = null
+
     inner class BankViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.item_local_bank, parent, false)
@@ -59,6 +62,7 @@ class LocalBankAdapter(
     private fun onBankClicked(holder: BankViewHolder, item: CodeName, view: View) {
         selectedImage?.background = defaultBackground
         selectedImage = holder.imageView
+        selectedCode = item.code
         holder.imageView.background = selectedBackground
 
         val accountNum = loadAccountNumber()
@@ -122,6 +126,9 @@ class LocalBankAdapter(
 
     override fun onBindViewHolder(holder: BankViewHolder, position: Int) {
         val item = banks[position]
+        val isSelected = item.code != null && item.code == selectedCode
+        holder.imageView.background = if (isSelected) selectedBackground else defaultBackground
+        if (isSelected) selectedImage = holder.imageView
         Glide.with(context)
             .load(item.url)
             .into(holder.imageView)
