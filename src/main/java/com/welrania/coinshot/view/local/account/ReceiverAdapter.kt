@@ -161,9 +161,10 @@ class ReceiverAdapter(
     }
 
     /**
-     * A null or unlisted code leaves the image unchanged.
+     * A null or unlisted code clears the image.
      */
     private fun setBankLogo(bankCode: String?, view: ImageView) {
+        view.setImageDrawable(null)
         bankCode?.let {
             val id = when (bankCode) {
                 "004" -> R.drawable.icon_bank_kookmin
@@ -214,11 +215,15 @@ class ReceiverAdapter(
     }
 
     /**
-     * Recycling any row calls c() on the latest request handle, whichever row started that
-     * request.
+     * Recycling a row leaves the latest request running. It is disposed when the adapter is
+     * detached from its RecyclerView.
      */
     override fun onViewRecycled(holder: AccountViewHolder) {
         super.onViewRecycled(holder)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         disposable?.dispose()
     }
 
