@@ -12,6 +12,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import io.reactivex.disposables.Disposable as b
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException as i_2
 
@@ -126,7 +127,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val json = JSONObject(errorBody.toString())
+            val json = try { JSONObject(errorBody.toString()) } catch (ex: JSONException) { return }
 
 
             if(json.isNull("violations")){
@@ -204,7 +205,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
             Logger.debug("errorBody : $errorBody")
 
             val toastMessage: String
-            val json = JSONObject(errorBody.toString())
+            val json = try { JSONObject(errorBody.toString()) } catch (ex: JSONException) { return }
 
             if(json.isNull("violations")){
                 Logger.debug("violation null")
