@@ -351,7 +351,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         val list = presenter.getAvailableAccounts()
         val intent = Intent(this, AutoPayActivity::class.java)
         intent.putExtra("account", list)
-        val seq = autoDebitAccount?.seq ?: "0L"
+        val seq = autoDebitAccount?.seq ?: 0L
         intent.putExtra("seq", seq)
         // onActivityResult does not check this request code, so every result that arrives there is
         // treated as an auto-pay result.
@@ -551,6 +551,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         super.onDestroy()
 
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
 
     override fun onPause() {
