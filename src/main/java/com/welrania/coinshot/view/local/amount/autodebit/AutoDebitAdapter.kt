@@ -59,6 +59,9 @@ class AutoDebitAdapter(private val withdrawalAccounts : List<AutoDebitAccount>, 
             holder.getIcon().setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_green_check))
             // Remembered so that a tap on another row greys this icon.
             beforeIcon = holder.getIcon()
+        } else {
+            holder.getIcon().setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
+            if (beforeIcon === holder.getIcon()) beforeIcon = null
         }
 
         holder.getAliasText().text = item.alias
