@@ -28,6 +28,7 @@ class LocalCompletePresenterImpl(private val context : Context,
     override fun loadTransaction(key: String) {
         // The first lambda stores the result here and the third reads it.
         var item: DomesticTransaction? = null
+        disposable?.dispose()
         disposable = service.getDomesticInfo(key)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
