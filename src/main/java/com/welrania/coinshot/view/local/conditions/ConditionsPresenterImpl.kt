@@ -61,7 +61,7 @@ class ConditionsPresenterImpl(
         disposable = service.putDomesticState(agreement)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe { handleAgreeResponse(presenter, it) }
+            .subscribe({ handleAgreeResponse(presenter, it) }, { Logger.debug("put domestic agreement error : $it") })
     }
 
     override fun loadTerms(tv: TextView) {
