@@ -158,7 +158,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
         presenter = MemoPresenterImpl(this, this, retrofitService)
         // Attached here and released in onDestroy, so these two calls stay paired.
         TokenManager.refreshIfExpired(retrofitService, this)
-        // Holds the most recently created instance, which getInstance returns.
+        // Holds the most recently created instance until it is destroyed, which getInstance returns.
         instance = this
     }
 
@@ -166,6 +166,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
         super.onDestroy()
         presenter.dispose()
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
 
     override fun onBackPressed() {
