@@ -151,7 +151,7 @@ class MemoActivity : AppCompatActivity() {
                     ErrorHandler.showErrorMessage(this, it)
                 },
                 {
-                    if (memo!!.alias == null && memo!!.alias == "") {
+                    if (memo!!.alias == null || memo!!.alias == "") {
                         return@subscribe
                     }
                     val memoEditText = findViewById<EditText>(R.id.etMemo)
