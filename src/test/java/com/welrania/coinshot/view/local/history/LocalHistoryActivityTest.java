@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +52,10 @@ public class LocalHistoryActivityTest extends ScreenTest {
             Activity opened = open((Class<Activity>) screen, new Intent().putExtra("seq", 1L).putExtra("phoneNum", "01098765432").putExtra("name", "Kim"));
             assertFalse(screen.getSimpleName(), opened.isFinishing());
         }
+        Activity contact = open(ContactFirstActivity.class, new Intent());
+        ((EditText) contact.findViewById(R.id.etPhone)).setText("01098765432");
+        tap(contact, R.id.btnNext);
+        assertEquals("010-9876-5432", started(ContactSecondActivity.class).getStringExtra("phoneNum"));
         // a fraction being typed stays in the amount field
         EditText amount = open(ChargeAmountActivity.class, new Intent()).findViewById(R.id.etAmount);
         amount.setText("1234.");

@@ -36,11 +36,11 @@ class ContactFirstPresenterImpl(
     }
 
     /**
-     * On API 21 and above the region argument is Locale.KOREA.toString(). Older releases use the
+     * On API 21 and above the region argument is Locale.KOREA.country. Older releases use the
      * one-argument overload.
      */
     private fun formatPhoneNumber(number: String): String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        PhoneNumberUtils.formatNumber(number, Locale.KOREA.toString())
+        PhoneNumberUtils.formatNumber(number, Locale.KOREA.country)
     } else {
         PhoneNumberUtils.formatNumber(number)
     }
