@@ -82,6 +82,9 @@ class HistoryAdapter(
                 holder.accountLabelView.visibility = View.VISIBLE
                 holder.accountNumberView.text = transaction.account_number
                 labelLocalizer.setMessage(context, "label.accountNumber", holder.accountLabelView)
+            } else {
+                holder.accountNumberView.visibility = View.GONE
+                holder.accountLabelView.visibility = View.GONE
             }
             // Opens the detail screen, passing this transaction's seq under the "seq" extra.
             holder.itemLayout.setOnClickListener {
