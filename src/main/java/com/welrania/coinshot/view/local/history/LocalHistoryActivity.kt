@@ -52,6 +52,7 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
         presenter.clearItems()
         bindLabels()
         presenter.loadPage(page)
+        findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
 
         // Set up navigation view
@@ -60,13 +61,14 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
     }
 
     /**
-     * Whenever the list can't scroll further down on a scroll-state change, the page number grows
+     * Whenever the list can't scroll further down once scrolling comes to rest, the page number grows
      * by one and that page is requested.
      */
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            if (!findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
                 // bottom reached
                 ++page
                 presenter.loadPage(page)
