@@ -124,9 +124,9 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
 
         findViewById<TextView>(ViewIds.tvName).text = item.deposit.account_name
 
-        // The check tests the withdraw bank name, yet it decides how the deposit bank name is
+        // The check tests the deposit bank name, and it decides how the deposit bank name is
         // shown.
-        if(item.withdraw.bank_name.contains("bank.kr"))
+        if(item.deposit.bank_name.contains("bank.kr"))
             messageLoader.setMessage(this, item.deposit.bank_name, findViewById<TextView>(ViewIds.tvBank))
         else
             findViewById<TextView>(ViewIds.tvBank).text = item.deposit.bank_name
