@@ -90,7 +90,7 @@ class LocalDetailPresenter(
         // Reset the VM policy so the file:// URI can be handed to another app
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
-        context.startActivity(intent)
+        if (list.isNotEmpty()) context.startActivity(intent)
     }
 
     private fun savePdf(body: i0, id: Long) {
@@ -112,12 +112,12 @@ class LocalDetailPresenter(
                     fileOut.flush()
                 }
                 Logger.debug("save file called")
+                openPdf(path)
             } catch (e: Exception) {
                 Logger.debugTagged("saveFile", "$e")
             } finally {
                 inputStream?.close()
                 LoadingDialog.dismissDialog()
-                openPdf(path)
             }
         }
     }
@@ -154,9 +154,10 @@ class LocalDetailPresenter(
                     contentResolver.update(itemStream, extContentValues, null, null)
                     openPdfUri(itemStream)
                 }
-                LoadingDialog.dismissDialog()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                LoadingDialog.dismissDialog()
             }
         }
     }
