@@ -171,6 +171,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
         RegisterCheck.disposeCheck()
         TokenManager.disposeRefresh()
         translator.dispose()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
@@ -206,7 +207,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
     }
 
     /**
-     * instance is null until the first onCreate, then holds the most recently created screen.
+     * instance is null until the first onCreate, then holds the most recently created screen until it is destroyed.
      */
     companion object{
         private var instance: SelectMethodActivity? = null
