@@ -134,7 +134,7 @@ class LocalPasswordPresenterImpl(
      */
     private fun handleError(context: Context, error: Throwable) {
         when (error) {
-            is i_2 -> {
+            is i_2 -> try {
                 val errorBody = error.response()?.errorBody()
                 val response = errorBody?.string()
                 Logger.debug("errorBody : $response")
@@ -156,6 +156,8 @@ class LocalPasswordPresenterImpl(
                         logFailure(code)
                     }
                 }
+            } catch (e: org.json.JSONException) {
+                Logger.debug("e : $e")
             }
             else -> {
                 Logger.debug("e : $error")
