@@ -81,6 +81,7 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
                 }
             }, { error ->
                 Logger.debug("delete Favorite error : " + error)
+                labels.showToast(context, "message.connection.error")
             })
     }
 

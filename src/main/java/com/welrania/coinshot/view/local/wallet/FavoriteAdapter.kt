@@ -97,6 +97,7 @@ class FavoriteAdapter(
                 }
             }, {
                 Logger.debug("delete Favorite error : $it")
+                bankLogoLoader.showToast(context, "message.connection.error")
             })
     }
 
