@@ -91,9 +91,9 @@ class FavoriteAdapter(
                 // Any code other than 400 (including 204) refreshes the activity. A 400 shows the
                 // error body as a toast, and that body must be present.
                 when (it.code()) {
-                    204 ->  (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
+                    204 ->  LocalWalletActivity.get()?.onStart2()
                     400 -> ErrorHandler.showViolationToast(context, it.errorBody()?.string()!!)
-                    else ->  (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
+                    else ->  LocalWalletActivity.get()?.onStart2()
                 }
             }, {
                 Logger.debug("delete Favorite error : $it")

@@ -123,6 +123,8 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
 
         setContentView(R.layout.activity_local_wallet)
 
+        setupAccountInput()
+
         onItem(WalletPresenterImpl(this, this, service))
 
         TokenManager.refreshIfExpired(service, this)
@@ -141,6 +143,8 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
         presenter.cancel()
 
         TokenManager.disposeRefresh()
+
+        if (instance === this) instance = null
     }
 
     /**
@@ -188,13 +192,12 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
         presenter.loadReceivers(page, key)
         presenter.loadFavorites()
 
-        setupAccountInput()
-
         //  SEND BUTTON CLICK LISTENER
         // ==============================================================================================
         setupSendButton()
         setLabels()
 
+        recentRecycler.removeOnScrollListener(scrollListener)
         recentRecycler.addOnScrollListener(scrollListener)
 
         // set up the navigation header

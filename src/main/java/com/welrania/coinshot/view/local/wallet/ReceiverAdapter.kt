@@ -135,7 +135,7 @@ class ReceiverAdapter(
                 Logger.debug("post favorite error : $it")
                 ErrorHandler.showErrorMessage(context, it)
             }, {
-                (LocalWalletActivity.get() as LocalWalletActivity).onStart2()
+                LocalWalletActivity.get()?.onStart2()
             })
     }
 
