@@ -15,6 +15,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.local.account.HolderCheckDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -26,10 +27,12 @@ class WalletPresenterImpl(
 ) : WalletPresenter {
 
     /**
-     * Holds only the latest subscription. Each request overwrites it, so cancel() reaches just the
-     * last one started.
+     * Holds only the latest subscription. Each request overwrites it. The receiver and favourite
+     * loads are also kept in disposables, which cancel() clears.
      */
     private var disposable: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     private var receiverAdapter: ReceiverAdapter? = null
     private var favoriteAdapter: FavoriteAdapter? = null
@@ -122,6 +125,7 @@ class WalletPresenterImpl(
 
                 showReceivers(arrayList!!)
             })
+        disposable?.let { disposables.add(it) }
     }
     //  GET favorite : FAVORITE DISPLAY
     override fun loadFavorites() {
@@ -155,17 +159,21 @@ class WalletPresenterImpl(
                     showFavorites(arrayList!!)
                 }
             })
+        disposable?.let { disposables.add(it) }
     }
 
     override fun cancel() {
 
         //  CANCEL SERVICE CALL
         disposable?.dispose()
+        disposables.clear()
     }
 
     override fun clear() {
         receivers.clear()
         favorites.clear()
+        receiverAdapter?.notifyDataSetChanged()
+        favoriteAdapter?.notifyDataSetChanged()
     }
 
     //  RECYCLER LIST DISPLAY
