@@ -234,7 +234,13 @@ internal class LoginPresenterImpl(private val context: Context,
      */
     private fun checkCurrentFirebaseUser(provider:String) {
         //getIdToken(true)는 항상 새로운 토큰을 Firebase 서버에서 가져옴
-        FirebaseAuth.getInstance().currentUser?.getIdToken(true)!!
+        val user = FirebaseAuth.getInstance().currentUser
+        if (user == null) {
+            Logger.debug("current firebase user : null")
+            dismissDialog()
+            return
+        }
+        user.getIdToken(true)
                 .addOnCompleteListener(OnCompleteListener<GetTokenResult> { task ->
                     //로그인 성공 시
                     if (task.isSuccessful) {
@@ -246,6 +252,11 @@ internal class LoginPresenterImpl(private val context: Context,
                         // Sends the freshly fetched Firebase ID token with the provider name,
                         // "google" or "facebook".
                         loginWithFirebase(idToken!!, provider)
+                    } else {
+                        Toast.makeText(context, task.exception.toString(),
+                                Toast.LENGTH_LONG).show()
+                        Logger.debug("get firebase token : failure ${task.exception}")
+                        dismissDialog()
                     }
                 })
 
@@ -298,6 +309,9 @@ internal class LoginPresenterImpl(private val context: Context,
             checkCurrentFirebaseUser("google")
         } else {
             Logger.debug("signInCredential google : failure ${task.exception}")
+            Toast.makeText(context, task.exception.toString(),
+                    Toast.LENGTH_LONG).show()
+            dismissDialog()
         }
     }
 
@@ -384,6 +398,7 @@ internal class LoginPresenterImpl(private val context: Context,
             }
 
             override fun onConnected(bundle: Bundle?) {
+                googleApiClient.unregisterConnectionCallbacks(this)
                 // Facebook and Firebase sign-out run before the connection check, so they happen
                 // even when the Google client is not connected.
                 com.facebook.login.LoginManager.getInstance().logOut()
@@ -485,8 +500,12 @@ internal class LoginPresenterImpl(private val context: Context,
             // string() consumes the response body, so it can be read only once.
             val errorBody = e.response()?.errorBody()
             val body = errorBody?.string()
-            val Rtemp = JsonParser().parse(body).asJsonObject.get("error_description")
-            var message: String = Rtemp.toString()
+            val Rtemp = try {
+                JsonParser().parse(body).asJsonObject.get("error_description")
+            } catch (ex: Exception) {
+                null
+            }
+            var message: String = Rtemp?.toString() ?: e.toString()
             MessageLoader.showMessage(context,
                     message.replace("\"", ""))
         } else {
