@@ -279,6 +279,7 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
         super.onDestroy()
         // Dispose the pending login request.
         presenter.detachView()
+        if (instance === this) instance = null
     }
 
     override fun onPause() {
