@@ -60,8 +60,8 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
     }
 
     /**
-     * Only errors of type i are parsed. Any other error is just logged and no new capture is
-     * started.
+     * Only errors of type i are parsed. Any other error is logged, shown as a toast, and a new
+     * capture is started.
      */
     fun handleLoginError(e: Throwable) {
         if (e is i) {
@@ -97,6 +97,8 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
             }
         } else {
             Logger.debug("e : $e")
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show()
+            view.startPreview()
         }
     }
 
