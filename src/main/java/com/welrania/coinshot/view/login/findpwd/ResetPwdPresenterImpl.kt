@@ -1,6 +1,7 @@
 package com.welrania.coinshot.view.login.findpwd
 
 import android.app.Activity
+import android.widget.Toast
 
 import com.welrania.coinshot.data.ResetPassword
 import com.welrania.coinshot.data.api.RetrofitService
@@ -59,9 +60,10 @@ class ResetPwdPresenterImpl(
                     ErrorHandler.showViolationToast(activity, it.errorBody()?.string()!!)
                 }
             }, {
-                // A transport error is only logged, and the user sees no message.
+                // A transport error is logged, and the user sees a short message.
                 LoadingDialog.dismissDialog()
                 Logger.debug("reset password error : $it")
+                Toast.makeText(activity, it.localizedMessage ?: it.toString(), Toast.LENGTH_SHORT).show()
             })
     }
 
