@@ -57,7 +57,12 @@ public class FindAccountAndPasswordTest extends ScreenTest {
         open(PasswordResetSelectActivity.class, new Intent()).findViewById(R.id.btFindId).performClick();
         FindPwdIdActivity idScreen = next(FindPwdIdActivity.class);
         type(idScreen, R.id.findPwdIdNumber, user.idNumber);
-        for (char key : "19900101".toCharArray()) ((EditText) idScreen.findViewById(R.id.findPwdIdBirth)).append(String.valueOf(key));
+        EditText birth = idScreen.findViewById(R.id.findPwdIdBirth);
+        birth.append("1990");
+        birth.getText().delete(4, 5);  // a soft keyboard deletes the slash, which stays deleted
+        assertEquals("1990", birth.getText().toString());
+        birth.setText("");
+        for (char key : "19900101".toCharArray()) birth.append(String.valueOf(key));
         type(idScreen, R.id.findPwdIdFirstName, "Ana");
         type(idScreen, R.id.findPwdIdLastName, "Reyes");
         assertEquals("1990/01/01", ((EditText) idScreen.findViewById(R.id.findPwdIdBirth)).getText().toString());

@@ -79,7 +79,7 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
             // The watcher removes itself while appending "/" so that its own setText does not call
             // it again. Typing the fourth digit of "1990" gives length 4, the text becomes "1990/"
             // and the cursor moves to the end. At seven characters, "1990/05" becomes "1990/05/".
-            if (backspaceFlag == 0) {
+            if (backspaceFlag == 0 && count >= before) {
                 findViewById<MaterialEditText>(R.id.findPwdIdBirth).removeTextChangedListener(this)
                 val length = findViewById<MaterialEditText>(R.id.findPwdIdBirth).text.toString().length
                 if (length == 4 || length == 7) {
@@ -88,7 +88,7 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
                 }
                 findViewById<MaterialEditText>(R.id.findPwdIdBirth).addTextChangedListener(this)
             } else {
-                // A change that follows a delete key press adds no separator and clears the flag
+                // A deletion, or a change that follows a delete key press, adds no separator and clears the flag
                 // for the next one.
                 backspaceFlag = 0
             }
@@ -144,6 +144,7 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
     override fun onStart2() {
         bindInputs()
         applyLabels()
+        findViewById<MaterialEditText>(R.id.findPwdIdBirth).removeTextChangedListener(birthDateWatcher)
         findViewById<MaterialEditText>(R.id.findPwdIdBirth).addTextChangedListener(birthDateWatcher)
         NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitServiceLazy)
     }
