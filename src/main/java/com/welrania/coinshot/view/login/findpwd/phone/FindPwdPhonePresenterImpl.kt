@@ -130,5 +130,6 @@ class FindPwdPhonePresenterImpl(private val context: Context
 
     private fun logPutPhoneError(e1: Throwable) {
         Logger.Companion.debug("put phone error : $e1")
+        Toast.makeText(context, e1.localizedMessage ?: e1.toString(), Toast.LENGTH_SHORT).show()
     }
 }
