@@ -26,6 +26,8 @@ class BottombarFragment : Fragment() {
      */
     private var allowMvnoAccess = true
 
+    private var profileDisposable: io.reactivex.disposables.Disposable? = null
+
     private val retrofitLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<RetrofitService>()
     }
@@ -68,7 +70,7 @@ class BottombarFragment : Fragment() {
         // 송금내역
         view.findViewById<LinearLayout>(ViewIds.llTransaction).setOnClickListener {
             // 로그인 되어 있는지 상태를 확인한다.
-            if(TokenManager.getAccessToken(activity!!.applicationContext) != null ) {
+            if(!TokenManager.getAccessToken(activity!!.applicationContext).isNullOrEmpty()) {
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.RemittanceHistory, LinkedHashMap())
             } else {
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.Login, LinkedHashMap())
@@ -86,9 +88,16 @@ class BottombarFragment : Fragment() {
         applyLabels()
     }
 
+    override fun onDestroyView() {
+        profileDisposable?.dispose()
+        profileDisposable = null
+        super.onDestroyView()
+    }
+
     // Loads the user profile to know whether MVNO access is allowed.
     private fun loadUserProfile() {
-        getRetrofitService().getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+        profileDisposable?.dispose()
+        profileDisposable = getRetrofitService().getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
             // A null flag leaves the previous value, so the default of true stands.
             if (it.allow_mvno_access != null)
                 allowMvnoAccess = it.allow_mvno_access

@@ -94,6 +94,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tutorialLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.startLayout).getVisibility());
+        // logged out, the history tab asks for a login first
+        main.findViewById(R.id.llTransaction).performClick();
+        assertEquals(ReactNativeActivity.class.getName(), nextStartedOf(ReactNativeActivity.class));
+        assertEquals("Login", ReactPageState.Companion.getPageName());
     }
 
     @Test
