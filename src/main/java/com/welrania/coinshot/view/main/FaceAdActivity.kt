@@ -68,6 +68,7 @@ class FaceAdActivity : AppCompatActivity() {
 
     private fun requestFaceLoginGuide() {
         val body: Key = Key("face_login_guide")
+        disposable?.dispose()
         disposable = getRetrofitService().putFaceLoginGuide("property", body).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
             Logger.debug("set face login false: $it")
         }, {
