@@ -436,9 +436,9 @@ class MainActivity : AppCompatActivity(), MainView {
                         binding.sendingAmount.text.toString().replace(",", "").trim().replace(
                             "\\p{Z}".toRegex(),
                             ""
-                        ).toDouble()
+                        ).toDoubleOrNull()
                     sendingCode = spinnerCode[position]
-                    presenter.calculateCurrency(
+                    if (sendingAmount != null) presenter.calculateCurrency(
                         receivingCode,
                         sendingCode,
                         sendingAmount,
@@ -565,6 +565,7 @@ class MainActivity : AppCompatActivity(), MainView {
         super.onDestroy()
         presenter.onDestroy()
         TokenManager.disposeRefresh()
+        cancelBannerTimer()
         timer?.cancel()
         timer = null
     }
@@ -575,6 +576,7 @@ class MainActivity : AppCompatActivity(), MainView {
         // calculations.
         binding.sendingAmount.removeTextChangedListener(sendingWatcher)
         binding.receivingAmount.removeTextChangedListener(receivingWatcher)
+        cancelBannerTimer()
         timer?.cancel()
         timer = null
     }
@@ -582,5 +584,6 @@ class MainActivity : AppCompatActivity(), MainView {
     override fun onResume() {
         super.onResume()
         presenter.onResult(this)
+        restartBannerTimer()
     }
 }
