@@ -22,6 +22,7 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.main.popup.AgreeTermsDialog
 import com.welrania.coinshot.view.main.popup.MainPopupDialog
 import com.welrania.coinshot.view.main.popup.VipDialog
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -35,7 +36,12 @@ class MainPresenterImpl(
     private val glideManager: RequestManager
 ) : MainPresenter {
 
+    private val disposables = CompositeDisposable()
     private var disposable: b? = null
+        set(value) {
+            field = value
+            value?.let { disposables.add(it) }
+        }
     /**
      * Currency info and calculation use this provider's service; every other request uses the
      * injected service.
@@ -122,14 +128,15 @@ class MainPresenterImpl(
     }
 
     /**
-     * Releases the token refresh, the translation database, the message loader and the
-     * subscription stored last.
+     * Releases the token refresh, the translation database, the message loader and every
+     * subscription stored.
      */
     override fun onDestroy() {
         TokenManager.dispose()
         TranslationDatabase.destroyInstance()
         MessageLoader.dispose()
         disposable?.dispose()
+        disposables.dispose()
     }
 
     override fun loadCurrencyInfo() {
