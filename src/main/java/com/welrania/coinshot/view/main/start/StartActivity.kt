@@ -171,9 +171,10 @@ class StartActivity : AppCompatActivity(), StartView {
 
         if ( info.verify == true ) {
 
-            // A null verify counts as not verified. This branch sets only the text and never makes
-            // auth_layout visible again, so once hidden it stays hidden. A null bank name or
+            // A null verify counts as not verified. This branch sets the text and makes auth_layout
+            // visible again. A null bank name or
             // account number prints as "null" in the template.
+            findViewById<ConstraintLayout>(ViewIds.auth_layout).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tvAccountNumber).text = "${info.bank_name} ${info.wallet_account_num}"
 
         } else {
