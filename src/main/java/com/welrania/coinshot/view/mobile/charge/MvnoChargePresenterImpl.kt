@@ -16,6 +16,7 @@ import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayComplete
 import org.json.JSONObject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class MvnoChargePresenterImpl (
     private val context: Context,
@@ -23,6 +24,7 @@ class MvnoChargePresenterImpl (
     private val service: RetrofitService
 ): MobileChargePresenter {
     private var disposable: io.reactivex.disposables.Disposable?=null
+    private val disposables = CompositeDisposable()
 
     private val messageHelper = MessageLoader
     init {
@@ -39,11 +41,13 @@ class MvnoChargePresenterImpl (
 
     override fun release() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     override fun getMvno() {
         var mvno: MvnoGetResponse? = null
 
+        disposable?.let { disposables.add(it) }
         this.disposable = service
             .getMvno()
             .observeOn(AndroidSchedulers.mainThread())
@@ -67,6 +71,7 @@ class MvnoChargePresenterImpl (
     }
 
     fun getMvnoCharge() {
+        disposable?.let { disposables.add(it) }
         this.disposable = service
             .getMvnoCharge()
             .observeOn(AndroidSchedulers.mainThread())
@@ -91,6 +96,7 @@ class MvnoChargePresenterImpl (
         var plan: Parcelable? = null
         var planChangeText: String? = ""
 
+        disposable?.let { disposables.add(it) }
         this.disposable = service
             .getMvnoPlanChange()
             .observeOn(AndroidSchedulers.mainThread())
