@@ -248,13 +248,13 @@ class MobileChargeDetailActivity : AppCompatActivity(), MobileChargeDetailView {
         MessageLoader.getMessage(this, "mvno.signup.plan.group.notice", tvWarnTitle)
         MessageLoader.getMessage(this, "mvno.signup.plan.detail.inform", tvWarnContent)
 
-        // Assignment replaces all existing paint flags with the underline flag alone.
-        tvPhoneLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        tvDateLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        tvVoiceLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        tvInterLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        tvMsgLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        tvLteLink.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline flag is added to the existing paint flags, which are kept.
+        tvPhoneLink.paintFlags = tvPhoneLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvDateLink.paintFlags = tvDateLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvVoiceLink.paintFlags = tvVoiceLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvInterLink.paintFlags = tvInterLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvMsgLink.paintFlags = tvMsgLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvLteLink.paintFlags = tvLteLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // Only the phone link stays visible
         tvDateLink.visibility = View.GONE
