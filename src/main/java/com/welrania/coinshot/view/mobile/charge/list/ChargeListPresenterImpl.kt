@@ -42,6 +42,7 @@ public class ChargeListPresenterImpl(
         }
         // Throws if no language code is stored. Each emission replaces the list, and only
         // completion shows it. After an error, showPlans is never called.
+        disposable?.dispose()
         disposable = service.getMvnoPlan(null, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!, type)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
