@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.charge.list.MobileChargeListActivity
 import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import org.json.JSONObject
 import retrofit2.HttpException as i_2
@@ -29,10 +30,11 @@ class MobileChargePeriodicPresenterImpl(
     private val service: RetrofitService
 ) : MobileChargePeriodicPresenter {
     /**
-     * Every request overwrites this field, so dispose() reaches only the most recently started
-     * request.
+     * Every request overwrites this field. All requests are also kept in disposables, which
+     * dispose() clears.
      */
     private var disposable: b? = null
+    private val disposables = CompositeDisposable()
     private val localeText = MessageLoader
 
     init {
@@ -51,6 +53,7 @@ class MobileChargePeriodicPresenterImpl(
 
     override fun dispose() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     override fun getMvno() {
@@ -73,7 +76,7 @@ class MobileChargePeriodicPresenterImpl(
                 {
                     view.showMvno(mvno!!)
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     override fun getMvnoCharge() {
@@ -88,7 +91,7 @@ class MobileChargePeriodicPresenterImpl(
 
                 // Errors are only logged, so the virtual account section keeps its previous state.
                 Logger.debug("get mvno charge error : $it")
-            })
+            }).also { disposables.add(it) }
     }
 
     override fun getMvnoPlanChange() {
@@ -158,7 +161,7 @@ class MobileChargePeriodicPresenterImpl(
                         context.startActivity(planIntent)
                     }
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     /**
