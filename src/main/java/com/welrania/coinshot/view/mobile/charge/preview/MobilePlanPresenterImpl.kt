@@ -34,6 +34,7 @@ class MobilePlanPresenterImpl(private val context: Context, private var view: Mo
         var result: ArrayList<CodeName>? = null
         // The language preference is required; if it is null, the !! throws before any request
         // starts.
+        disposable?.dispose()
         disposable = service.getMvnoCodeNameList("/mvno/signup/plan", PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
