@@ -90,7 +90,7 @@ class MobileChargeAdapter(private val data: ArrayList<MvnoUserPlan.MvnoPlanList>
         }
 
         // 금액
-        list.amount?.let { holder.amountView.text = "${TextFormatter.formatAmountInput(list.amount.toString())} KRW" }
+        holder.amountView.text = list.amount?.let { "${TextFormatter.formatAmountInput(list.amount.toString())} KRW" } ?: ""
 
         // 결제 방식
         labelBinder.setMessage(context, "mvno.payment." + list.payment_type, holder.paymentView)
