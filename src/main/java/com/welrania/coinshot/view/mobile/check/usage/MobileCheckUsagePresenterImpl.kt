@@ -37,6 +37,7 @@ class MobileCheckUsagePresenterImpl(
         // Filled by the first lambda and read by the last.
         var plan: MvnoUserPlanRemain? = null
 
+        disposable?.dispose()
         disposable = service.getMvnoUserPlanRemain()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
