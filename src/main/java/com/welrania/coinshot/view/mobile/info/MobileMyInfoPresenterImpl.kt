@@ -33,6 +33,7 @@ class MobileMyInfoPresenterImpl(
 
     override fun dispose() {
         // Does nothing if getMvno has never run.
+        if (disposable?.isDisposed == false) LoadingDialog.dismissDialog()
         disposable?.dispose()
     }
 
