@@ -24,6 +24,7 @@ import com.welrania.coinshot.util.MessageLoader
 import kotlin.jvm.internal.Ref
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the user's invite code, posts an SMS invite to a typed number, and copies a filled-in
@@ -46,6 +47,8 @@ class MobileInviteFragment : Fragment() {
      */
     private var inviteMessage: String = ""
 
+    private var inviteDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -58,6 +61,8 @@ class MobileInviteFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        inviteDisposable?.dispose()
+        inviteDisposable = null
         super.onDestroyView()
     }
 
@@ -136,7 +141,7 @@ class MobileInviteFragment : Fragment() {
         // the completion step to read.
         val invite_data = Ref.ObjectRef<MvnoInvite>()
 
-        retrofitServiceLazy.value.getMvnoInvite()
+        inviteDisposable = retrofitServiceLazy.value.getMvnoInvite()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
