@@ -21,11 +21,14 @@ import com.welrania.coinshot.util.TextFormatter
 import org.koin.android.ext.android.inject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class MobileInviteListFragment : Fragment() {
     private val analytics = MessageLoader.Companion
 
     private val service: RetrofitService by inject()
+
+    private var inviteDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +40,8 @@ class MobileInviteListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        inviteDisposable?.dispose()
+        inviteDisposable = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,7 +57,7 @@ class MobileInviteListFragment : Fragment() {
         // Filled by the first callback and read by the third. If no value ever arrived, every show
         // method receives null.
         var result: MvnoInvite? = null
-        service.getMvnoInvite()
+        inviteDisposable = service.getMvnoInvite()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
