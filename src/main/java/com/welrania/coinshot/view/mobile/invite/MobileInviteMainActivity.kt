@@ -21,6 +21,7 @@ import org.koin.android.ext.android.inject
 class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
     // MVP
     lateinit var presenter: MobileInvitePresenter
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private val service: RetrofitService by inject()
     private val analytics = MessageLoader.Companion
     companion object {
@@ -45,6 +46,7 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
         super.onDestroy()
         presenter.dispose()
         TokenManager.disposeRefresh()
+        if (inst === this) inst = null
     }
 
     override fun onResume() {
@@ -96,8 +98,9 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
         selectTab(0)
         findViewById<ViewPager>(ViewIds.viewPager).apply {
             adapter = MobileInvitePagerAdapter(supportFragmentManager)
-            removeOnPageChangeListener(changeListener)
+            pageChangeListener?.let { removeOnPageChangeListener(it) }
             addOnPageChangeListener(changeListener)
+            pageChangeListener = changeListener
         }
     }
 
