@@ -65,6 +65,7 @@ class MobileLoginDialog(context: Activity, theme: Int) :
             ReactPage.Login,
             mapOf("isMobileLogin" to true)
         )
+        dismiss()
         context.finish()
     }
 
@@ -73,6 +74,7 @@ class MobileLoginDialog(context: Activity, theme: Int) :
      */
     private fun onSignupClick(context: Activity, it: View?) {
         ActivityNavigator.startPageWithIntent(context, SignUpActivity::class.java)
+        dismiss()
         context.finish()
     }
 
