@@ -91,6 +91,7 @@ class MobileJoinFirstApprovalActivity : AppCompatActivity() {
         super.onDestroy()
         // Detaches after super.onDestroy; attach runs again in the next screen's onCreate.
         TokenManager.detach()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
