@@ -42,6 +42,7 @@ class MobileJoinSecondAwaitingPresenterImpl(
         var response: MvnoSignupResponse? = null
         // The request runs on the io scheduler and results reach the main thread, where views are
         // touched. Each call overwrites disposable.
+        disposable?.dispose()
         disposable = service.getMvnoSignup()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
