@@ -121,6 +121,7 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
         // destroyed.
         presenter.dispose()
         TokenManager.detach()
+        if(mSelf === this) mSelf = null
     }
 
     override fun onItem(presenter: ConfirmPresenter) {
@@ -180,14 +181,14 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
         if(idcard?.id_type == "passport")
             localizer.prependMessage(this, "mvno.signup.idcard.alertPassport.title", findViewById<TextView>(ViewIds.tvCertificateInfo), "* ")
 
-        findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = if(idcard?.id_type == "passport") View.VISIBLE else View.GONE
     }
 
     companion object {
         private var mSelf: MobileJoinApplicationConfirm1Activity? = null
 
         /**
-         * Null until an instance has been created.
+         * Null when no instance has been created or the last one has been destroyed.
          */
         fun getInstance(): MobileJoinApplicationConfirm1Activity? {
             return mSelf
