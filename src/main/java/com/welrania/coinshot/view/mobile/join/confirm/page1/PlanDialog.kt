@@ -19,6 +19,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -33,6 +34,7 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
 
     private val localizer = MessageLoader.DEFAULT
     private var onResult: Disposable? = null
+    private val requests = CompositeDisposable()
 
     init {
         // Must run before setContentView. Requesting a window feature after content has been added
@@ -61,12 +63,25 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
         findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (requests.size() == 0) {
+            if (findViewById<RecyclerView>(ViewIds.rvFixed).adapter == null) loadPlans("FIXED")
+            if (findViewById<RecyclerView>(ViewIds.rvUsage).adapter == null) loadPlans("USAGE")
+        }
+    }
+
+    override fun onStop() {
+        requests.clear()
+        super.onStop()
+    }
+
     private fun loadPlans(planType: String) {
         var plans: ArrayList<MvnoPlan> = arrayListOf()
         // The !! throws if no language code is stored.
         val code = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
 
-        // Each call overwrites onResult, so only the Disposable of the later request is kept.
+        // Each call overwrites onResult; every Disposable is also kept in requests.
         onResult = service.getMvnoPlan(planType, code, "SIGNUP")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -80,6 +95,7 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
             }, {
                 onPlansLoadComplete(planType, plans)
             })
+        requests.add(onResult!!)
     }
 
     private fun onPlansError(it: Throwable) {
