@@ -35,7 +35,8 @@ internal class ConfirmPresenterImpl(private val context: Context,
 
     override fun loadMvnoSignup() {
         var mInfo: MvnoSignupResponse? = null
-        // Each call replaces disposable, so dispose stops only the most recent request.
+        // Each call disposes the earlier request before replacing disposable.
+        disposable?.dispose()
         disposable = service.getMvnoSignup()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe({
