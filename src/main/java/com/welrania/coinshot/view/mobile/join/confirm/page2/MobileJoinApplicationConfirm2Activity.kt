@@ -30,8 +30,8 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
 
     companion object {
         /**
-         * Set in onCreate and not cleared in onDestroy, so it keeps the most recently created
-         * activity even after that one is destroyed.
+         * Set in onCreate and cleared in onDestroy when it still holds the activity being
+         * destroyed.
          */
         private var instance: MobileJoinApplicationConfirm2Activity? = null
 
@@ -121,12 +121,14 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
         tracker.appendMessage(this,"mvno.signup.idcard.registerAlien.issueDate",
                 findViewById(ViewIds.tvCertificateDate),": "+mInfo.idcard?.issue_date)
 
-        // The passport notice is prepended here, but the next line always hides tvCertificateInfo.
+        // The passport notice is prepended and shown here; otherwise tvCertificateInfo is hidden.
         if (mInfo.idcard?.id_type == "passport"){
             tracker.prependMessage(this,"mvno.signup.idcard.alertPassport.title",
                     findViewById(ViewIds.tvCertificateInfo),"* ")
+            findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.VISIBLE
+        } else {
+            findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.GONE
         }
-        findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.GONE
 
         // An empty or null promotion hides the whole promotion block.
         if(mInfo.promotion =="" || mInfo.promotion ==null){
@@ -148,6 +150,9 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
         // disposable.
         presenter.dispose()
         TokenManager.release()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onItem(presenter: ConfirmPresenter) {
