@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +105,11 @@ public class MobileJoinStepsTest extends ScreenTest {
             RecyclerView list = devices.findViewById(R.id.rvNewDevices);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
         });
+        // each tab opens its own page
+        tap(devices, R.id.llUsed);
+        assertEquals(1, ((ViewPager) devices.findViewById(R.id.vpList)).getCurrentItem());
+        tap(devices, R.id.llNew);
+        assertEquals(0, ((ViewPager) devices.findViewById(R.id.vpList)).getCurrentItem());
         assertTrue(row(devices.findViewById(R.id.rvNewDevices), 0).findViewById(R.id.layoutItem).performClick());
         Activity device = next(MobileDeviceDetailActivity.class);
         waitText(device, R.id.tvPrice, "~KRW");

@@ -25,7 +25,7 @@ import org.koin.android.ext.android.inject
 class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
     private val service : RetrofitService by inject()
     companion object {
-        // Set in onCreate and not reset in onDestroy, so it refers to the most recently created
+        // Set in onCreate and cleared in onDestroy while it still refers to the destroyed
         // instance.
         private var activity : MobileJoinDeviceActivity? = null
         fun getInstance() : MobileJoinDeviceActivity? {
@@ -38,6 +38,7 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
      * Read from the "isMain" extra, false when absent, and passed on to both list pages.
      */
     private var fromMain : Boolean = false
+    private var currentPageListener : ViewPager.OnPageChangeListener? = null
 
     private fun showNewTab() {
         vpList.currentItem = 0
@@ -55,8 +56,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
     }
 
     private fun bindTabClicks() {
-        llNew.setOnClickListener { showUsedTab() }
-        llUsed.setOnClickListener { showNewTab() }
+        llNew.setOnClickListener { showNewTab() }
+        llUsed.setOnClickListener { showUsedTab() }
     }
 
     private fun applyLocalizedTitles() {
@@ -93,7 +94,7 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
     }
 
     override fun showDeviceList(list: MvnoDeviceList) {
-        // a new listener on every call, so the removal below only drops an identical instance
+        // a new listener on every call; the one added by the previous call is removed below
         val pageSelectListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -111,7 +112,8 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
         vpList.adapter = DevicePagerAdapter(supportFragmentManager,
             list.used_list,
             list.new_list, fromMain)
-        vpList.removeOnPageChangeListener(pageSelectListener)
+        currentPageListener?.let { vpList.removeOnPageChangeListener(it) }
+        currentPageListener = pageSelectListener
         vpList.addOnPageChangeListener(pageSelectListener)
 
     }
@@ -144,6 +146,7 @@ class MobileJoinDeviceActivity : AppCompatActivity(), JoinDeviceView {
         // Disposing stops a pending list request from calling back into this activity.
         presenter.dispose()
         TokenManager.stop()
+        if (activity === this) activity = null
     }
 
     override fun onResume() {
