@@ -81,6 +81,7 @@ class DeviceDetailPresenterImpl(private val context: Context, private var view: 
                     selHolder = it
                 }, {
                     Logger.debug("getMessage Error! : $it")
+                    view.showPlans(list, selHolder)
                 }, {
                     view.showPlans(list, selHolder)
                 })
