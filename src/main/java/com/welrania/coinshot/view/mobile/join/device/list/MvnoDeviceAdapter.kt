@@ -86,12 +86,15 @@ class MvnoDeviceAdapter(
         holder.name.text = item.name
         if (item.description != null) {
             holder.description.text = HtmlUtils.htmlToText(item.description)
+        } else {
+            holder.description.text = ""
         }
         // INVISIBLE rather than GONE keeps the memory slot's space in the row. A memory of 128 is
         // shown as "[128G]".
         if (item.memory == null) {
             holder.memory.visibility = View.INVISIBLE
         } else {
+            holder.memory.visibility = View.VISIBLE
             holder.memory.text = "[" + item.memory + "G]"
         }
         // hot and best must be non-null here; a null value throws NullPointerException when the
@@ -124,6 +127,7 @@ class MvnoDeviceAdapter(
             holder.soldoutLayout.visibility = View.VISIBLE
             tracker.setMessage(activity,"mvno.phonelist.soldout",holder.price)
             holder.price.setTextColor(ContextCompat.getColor(activity, R.color.red_google))
+            holder.itemLayout.setOnClickListener(null)
         }else{
             holder.soldoutLayout.visibility = View.GONE
             // A null price_format shows "0 KRW"; "550,000" shows "550,000 KRW".
