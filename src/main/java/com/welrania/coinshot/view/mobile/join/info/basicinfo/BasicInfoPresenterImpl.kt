@@ -50,6 +50,7 @@ class BasicInfoPresenterImpl(
         // The dialog is dismissed on error or on completion, not when the item arrives.
         LoadingDialog.showDialog(context)
 
+        disposable?.dispose()
         disposable = service.putMvnoProfile(MvnoProfile(email, phone))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
