@@ -98,7 +98,7 @@ class MobileJoinBasicInfoEditActivity : AppCompatActivity() {
             // Input here is limited to digits.
             findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_NUMBER
         else if (editType == "email")
-            findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         else
             findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_TEXT
 
