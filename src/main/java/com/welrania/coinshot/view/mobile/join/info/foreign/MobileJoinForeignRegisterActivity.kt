@@ -98,9 +98,11 @@ class MobileJoinForeignRegisterActivity : AppCompatActivity(), MobileJoinForeign
         }
 
         btnNext.setOnClickListener {
-            // Next needs a back photo path and a number that is not blank. The number is trimmed,
-            // so a number of only spaces counts as empty.
-            val validatePictures = backImagePath != ""
+            // Next needs a back photo path, a front photo path on the full submit path, and a
+            // number that is not blank. The number is trimmed, so a number of only spaces counts
+            // as empty.
+            val validatePictures = backImagePath != "" &&
+                (isPhotoResubmit || isEditing || frontImagePath != "")
             val idNumber = etNumber.text.toString().trim()
             if (!validatePictures || idNumber == "") {
                 textResolver.showMessage(this, "message.validation.fillEverything")
