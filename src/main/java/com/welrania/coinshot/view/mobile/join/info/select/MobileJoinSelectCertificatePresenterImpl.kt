@@ -25,6 +25,11 @@ class MobileJoinSelectCertificatePresenterImpl(
     private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
+     * Holds the signup subscription so it can be disposed together with the other request.
+     */
+    private var signupDisposable: io.reactivex.disposables.Disposable? = null
+
+    /**
      * Sets view.presenter during construction.
      */
     init {
@@ -41,6 +46,7 @@ class MobileJoinSelectCertificatePresenterImpl(
 
     override fun dispose() {
         disposable?.dispose()
+        signupDisposable?.dispose()
     }
 
     override fun getMvnoSignup() {
@@ -48,7 +54,7 @@ class MobileJoinSelectCertificatePresenterImpl(
         // Dismissed on error or on completion.
         LoadingDialog.showDialog(context)
 
-        disposable = service.getMvnoSignup()
+        signupDisposable = service.getMvnoSignup()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
