@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.complete.second.open.MobileJoinOpenActivity
 import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -22,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class MobileJoinMethodPresenterImpl(private val activity: Activity, private var view: MobileJoinMethodView, private val service: RetrofitService) : MobileJoinMethodPresenter {
     private var subscription: b? = null
+    private val subscriptions = CompositeDisposable()
 
     init {
         // Registers on the view at construction, so the view holds this presenter even before it
@@ -56,6 +58,7 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
                 }
             }
         })
+        subscriptions.add(subscription!!)
     }
 
     override fun putMethod(method: String) {
@@ -72,12 +75,14 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
             val step = mvnoSignupResponse!!.step!!
             MvnoFlowHelper.openStepActivity(activity, step)
         })
+        subscriptions.add(subscription!!)
     }
 
     override fun dispose() {
         if (subscription != null) {
             subscription!!.dispose()
         }
+        subscriptions.clear()
     }
 
     override fun getMvno() {
@@ -101,5 +106,6 @@ class MobileJoinMethodPresenterImpl(private val activity: Activity, private var 
                 }
             }
         })
+        subscriptions.add(subscription!!)
     }
 }
