@@ -27,7 +27,8 @@ class MobileJoinSimPresenterImpl(
         // Keeps the last emitted response so the completion callback can read its step.
         var response: MvnoSignupResponse? = null
 
-        // Each call replaces the stored disposable, so detach disposes only the latest request.
+        // Each call disposes the previous request before storing the new one, so detach disposes the latest request.
+        disposable?.dispose()
         disposable = service.putMvnoMethod(MvnoMethod(method))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
