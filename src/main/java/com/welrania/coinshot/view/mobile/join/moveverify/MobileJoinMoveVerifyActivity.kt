@@ -116,7 +116,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
                 findViewById<EditText>(ViewIds.etBirth).setOnKeyListener(object : View.OnKeyListener {
                     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                         // 삭제 flag 설정
-                        if (keyCode == KeyEvent.KEYCODE_DEL)
+                        if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN)
                             deleteFlag = 1
                         // 삭제 중에 다시 text change listener 호출 따라서, flag remove 하지 않음
                         return false
