@@ -26,6 +26,7 @@ import com.welrania.coinshot.view.mobile.join.pickup.method.MobileJoinPickupMeth
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -346,10 +347,15 @@ class PasswordPresenter(context: Activity,
         if(e is HttpException) {
             var errorMessage : String? = null
             // The error body is read once here; the response must be non-null, and a body that is
-            // not JSON makes the JSONObject constructor throw.
+            // not JSON is reported as a general error.
             val errorBody = e.response()!!.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
-            val errorBodyObject = JSONObject(errorBody.toString())
+            val errorBodyObject = try {
+                JSONObject(errorBody.toString())
+            } catch (ex: JSONException) {
+                ErrorHandler.showErrorMessage(activity, e)
+                return
+            }
 
             // Without violations, a message is shown only if error_description is present;
             // otherwise nothing is shown.
@@ -376,9 +382,11 @@ class PasswordPresenter(context: Activity,
                 if(code == "login.message.attemptFailed"){
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                 }else if(code == "mvno.payment.virtualAccount.already"){
+                    val password = number
                     TitleTwoButtonRoundDialog(activity, "mvno.pay.virtualAccount.exist.title",
                         "mvno.pay.virtualAccount.exist.content" , object : TitleTwoButtonRoundDialog.RoundOkListener{
                             override fun onOk() {
+                                if(type == "charge" || type == "change") number = password
                                 deleteVirtualAccount(type)
                             }
                         }).show()
@@ -393,8 +401,9 @@ class PasswordPresenter(context: Activity,
             }
 
         }else{
-            // Non-HTTP errors are only logged, so the user sees just the cleared input.
+            // Non-HTTP errors are logged and reported to the user.
             Logger.DEFAULT.debug("e : $e")
+            notifier.showMessage(activity, "message.connection.error")
         }
     }
 
