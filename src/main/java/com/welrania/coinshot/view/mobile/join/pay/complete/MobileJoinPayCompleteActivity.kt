@@ -134,12 +134,12 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
                 labelStore.setMessage(this, "transfer.label.expireTime", findViewById<TextView>(ViewIds.tvTimeExpire))
                 // Takes characters 0–9 and 11–18, dropping the character at index 10, so
                 // "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd HH:mm:ss". A value shorter than 19
-                // characters throws, and a null value renders as "null null".
+                // characters throws, and a null value renders as empty text.
                 findViewById<TextView>(ViewIds.tvTimeExpireValue).text =
-                    "${payment!!.expire_time?.substring(
+                    payment!!.expire_time?.let { "${it.substring(
                         0,
                         10,
-                    )} ${payment!!.expire_time?.substring(11, 19)}"
+                    )} ${it.substring(11, 19)}" } ?: ""
                 // Overwrites the amount set in bindPlanDetails with payment.amount, even when that
                 // amount is 0 and the plan base was shown there.
                 findViewById<TextView>(ViewIds.tvAmount).text =
