@@ -155,6 +155,7 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
         // Disposes any presenter work before the token state is cleared.
         presenter.detach()
         TokenManager.clear()
+        if (instance === this) instance = null
     }
 
 
