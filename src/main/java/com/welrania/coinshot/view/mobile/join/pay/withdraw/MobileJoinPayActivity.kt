@@ -252,6 +252,9 @@ class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
         super.onDestroy()
         presenter.loadWalletInfo()
         TokenManager.detach()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     private fun setupClickListeners() {
@@ -555,6 +558,8 @@ class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
         if (isAutoPayOpen.not() && shouldRefresh) {
             presenter.refreshView()
         }
+        isAutoPayOpen = false
+        shouldRefresh = true
         presenter.getWalletInfo()
         presenter.requestAutoDebitAccounts()
 
