@@ -32,11 +32,12 @@ class ManufactureAdapter(items: ArrayList<CodeName>, context: Context, listener:
     private val listener: OnCodeSelectedListener = listener
 
     /**
-     * Rows are tracked by view, not by position, so only one row is shown as highlighted at a
-     * time.
+     * The selected row is tracked by item and by its current view, so only one row is shown as
+     * highlighted at a time.
      */
     private var selectedLayout: ConstraintLayout? = null
     private var selectedLabel: TextView? = null
+    private var selectedItem: CodeName? = null
 
     /**
      * Both drawables are loaded once and shared by every row.
@@ -69,6 +70,7 @@ class ManufactureAdapter(items: ArrayList<CodeName>, context: Context, listener:
         }
 
         selectedLayout = holder.layout
+        selectedItem = item
         holder.layout.background = selectedBackground
         selectedLabel = holder.label
         holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.white))
@@ -94,6 +96,15 @@ class ManufactureAdapter(items: ArrayList<CodeName>, context: Context, listener:
     override fun onBindViewHolder(holder: ManufactureViewHolder, i: Int) {
         val item = items[i]
         holder.label.text = item.name
+        if (item === selectedItem) {
+            selectedLayout = holder.layout
+            selectedLabel = holder.label
+            holder.layout.background = selectedBackground
+            holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.white))
+        } else {
+            holder.layout.background = normalBackground
+            holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.mobile))
+        }
 
         holder.layout.setOnClickListener { onItemClicked(holder, item, it) }
 
