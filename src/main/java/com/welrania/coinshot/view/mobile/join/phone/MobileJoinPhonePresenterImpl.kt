@@ -17,6 +17,7 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.plan.MobilePlanActivity
 
 import org.json.JSONObject
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -29,10 +30,11 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
 
     private val localizer = MessageLoader.DEFAULT
     /**
-     * Only the latest request is kept. Each load or submit overwrites it, and release reaches only
-     * that one.
+     * Only the latest request is kept here. Each load or submit overwrites it, and every request
+     * is also tracked in disposables so release reaches all of them.
      */
     private var disposable: io.reactivex.disposables.Disposable? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * The presenter registers itself with the view during construction.
@@ -62,14 +64,14 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
                 // drop entries without a code
                 while(iter.hasNext()) {
                     val item = iter.next()
-                    // Only codes equal to "" are removed. For example, [("a","A"), ("","B")]
-                    // becomes [("a","A")], while null codes stay in the list.
-                    if (item.code == "")
+                    // Codes that are null or equal to "" are removed. For example,
+                    // [("a","A"), ("","B")] becomes [("a","A")].
+                    if (item.code.isNullOrEmpty())
                         iter.remove()
                 }
 
                 view.showManufactures(response!!)
-            })
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -89,6 +91,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(::onSubmitSuccess, ::onSubmitError, ::onSubmitComplete)
+            .also { disposables.add(it) }
 
     }
 
@@ -159,6 +162,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      */
     override fun release() {
         disposable?.dispose()
+        disposables.clear()
     }
 
 }
