@@ -171,6 +171,9 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
         // Disposing stops the pending type request from calling back into this activity.
         presenter.dispose()
         TokenManager.unregister()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onResume() {
