@@ -217,7 +217,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val responses = JSONObject("$errorBody")
+            val responses = try { JSONObject("$errorBody") } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             if (responses.isNull("violations")) {
                 Logger.debug("violation null")
@@ -266,7 +266,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val responses = JSONObject("$errorBody")
+            val responses = try { JSONObject("$errorBody") } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             if (responses.isNull("violations")) {
                 Logger.debug("violation null")

@@ -223,7 +223,7 @@ class AmountPresenter(private val activity: Activity,
             errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            var errorBodyJson = JSONObject(errorBody.toString())
+            var errorBodyJson = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             if(errorBodyJson.isNull("violations")) {
                 Logger.debug("violation null")

@@ -151,7 +151,7 @@ class PaynetWithdrawPresenter2(context: Activity, view: PaynetWithdrawView, serv
             val errorBody = it.response()?.errorBody()?.string()
             Logger.debug("errorBody : ${errorBody.toString()}")
 
-            val error = JSONObject(errorBody.toString())
+            val error = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $it"); return }
             if (error.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!error.isNull("error")) {

@@ -107,7 +107,7 @@ class PinSettingPresenterImpl(
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val bodyJson = JSONObject(errorBody.toString())
+            val bodyJson = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
             if (bodyJson.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!bodyJson.isNull("error_description")) {

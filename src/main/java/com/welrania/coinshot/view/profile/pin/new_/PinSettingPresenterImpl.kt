@@ -302,7 +302,7 @@ class PinSettingPresenterImpl(
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val jsonObject = JSONObject(errorBody.toString())
+            val jsonObject = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); resetInput(); return }
 
             if (jsonObject.isNull("violations")) {
                 Logger.debug("violation null")

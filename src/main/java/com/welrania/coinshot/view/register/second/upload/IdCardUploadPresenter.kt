@@ -192,7 +192,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val errorJSON = JSONObject(errorBody.toString())
+            val errorJSON = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             // A body without violations shows error_description when present. Otherwise only the
             // first violation's message is shown.

@@ -360,8 +360,8 @@ class RecipientEditPresenterImpl(context: Activity,
                     error ->
                     Logger.debug("Post Edit error : " + error.message)
                     handleSubmitError(error)
-                    // Dismissed after handling, so a thrown JSON error here leaves the dialog
-                    // showing.
+                    // Dismissed after handling, so a malformed violations entry that throws there
+                    // leaves the dialog showing.
                     dismissProgressDialog()
                 }
             )
@@ -371,7 +371,7 @@ class RecipientEditPresenterImpl(context: Activity,
         if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val jsonObjectError = JSONObject(errorBody.toString())
+            val jsonObjectError = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             // With no violations, error_description (if any) is passed to the localizer like a
             // message key.

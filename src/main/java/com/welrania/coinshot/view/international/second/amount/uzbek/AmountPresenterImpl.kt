@@ -156,7 +156,7 @@ class AmountPresenterImpl (private val context: Context,
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
-            val errorObject = JSONObject(errorBody.toString())
+            val errorObject = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
 
             if (errorObject.isNull("violations")) {
                 Logger.debug("violation null")
@@ -299,7 +299,7 @@ class AmountPresenterImpl (private val context: Context,
                     val errorBody = e.response()?.errorBody()?.string()
                     Logger.debug("errorBody : $errorBody")
 
-                    val errorObject = JSONObject(errorBody.toString())
+                    val errorObject = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
                     if (errorObject.isNull("violations")) {
                         Logger.debug("violation null")
 

@@ -478,15 +478,15 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     }
 
     /**
-     * Unlike showError, this parsing has no try, so a JSONException propagates to the caller. It
-     * reads "error" instead of "error_description".
+     * Unlike showError, a body that is not JSON is only logged, with no toast. It reads "error"
+     * instead of "error_description".
      */
     private fun showErrorToast(e : Throwable) {
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
 
-            val jsonObject = JSONObject(errorBody.toString())
+            val jsonObject = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.DEFAULT.debug("e : $e"); return }
             if (jsonObject.isNull("violations")) {
                 Logger.DEFAULT.debug("violation null")
 

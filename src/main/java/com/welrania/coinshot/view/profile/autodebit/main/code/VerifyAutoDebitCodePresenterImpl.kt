@@ -79,7 +79,7 @@ class VerifyAutoDebitCodePresenterImpl(
       val errorBody = error.response()!!.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
 
-      val json = JSONObject(errorBody.toString())
+      val json = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $error"); return }
       if (json.isNull("violations")) {
         Logger.debug("violation null")
       } else {

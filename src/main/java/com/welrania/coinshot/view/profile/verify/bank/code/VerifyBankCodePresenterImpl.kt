@@ -99,7 +99,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
     if (e is i_2) {
       val errorBody = e.response()?.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
-      val json = JSONObject(errorBody.toString())
+      val json = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
       if (json.isNull("violations")) Logger.debug("violation null")
       else {
         // Only the first violation's code and message are used.

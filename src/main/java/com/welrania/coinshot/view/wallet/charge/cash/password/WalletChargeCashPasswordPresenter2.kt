@@ -114,7 +114,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
-            val errorJson = JSONObject(errorBody.toString())
+            val errorJson = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); reset(); return }
             // A "violations" array wins, and the "message" of its first entry is shown. Otherwise
             // "error_description" is shown if present. If neither is present, nothing is shown.
             if (errorJson.isNull("violations")) {
