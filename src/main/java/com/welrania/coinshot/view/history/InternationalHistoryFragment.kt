@@ -99,6 +99,7 @@ class InternationalHistoryFragment : Fragment() {
 
     private fun clearItems() {
         items.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     private fun fetchHistory(page: Int) {
@@ -115,6 +116,7 @@ class InternationalHistoryFragment : Fragment() {
                         },
                         {
                             Logger.debug("get history list error : $it")
+                            this@InternationalHistoryFragment.page = page - 1
 
                             ErrorHandler.showErrorMessage(activity!!, it)
                         },
@@ -145,9 +147,9 @@ class InternationalHistoryFragment : Fragment() {
 
             // A date header is inserted before each run of transactions of the same day
             var currDate = history[0].create_dt.substring(0, 10)
-            // Every page opens with its own header, so a day that spans two pages gets a header on
-            // each.
-            items.add(DomesticTransactionHeader(currDate))
+            // A page opens with a header unless the last row shown has the same date, so a day that
+            // spans two pages gets only one.
+            if (currDate != (items.lastOrNull() as? DomesticTransaction)?.create_dt?.substring(0, 10)) items.add(DomesticTransactionHeader(currDate))
             map.keys.forEach {
                 // Only a change from the previous date adds a header, so a day that appears again
                 // after another day gets a second header.

@@ -188,9 +188,9 @@ class InternationalHistoryFragment2 : Fragment() {
             }
 
             // Headers are worked out per batch: each batch opens with a header for its first
-            // item's day.
+            // item's day, unless the last row already shown has that day.
             var date = list[0].create_dt.substring(0, 10)
-            temp.add(InternationalHistoryHeader(date))
+            if (date != (titles.lastOrNull() as? InternationalHistoryList)?.create_dt?.substring(0, 10)) temp.add(InternationalHistoryHeader(date))
 
             for (key in dateSet.keys) {
                 val value = dateSet[key]

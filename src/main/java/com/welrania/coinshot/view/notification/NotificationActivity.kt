@@ -35,9 +35,9 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // Direction 1 means downward; false means the list is at its end, so the next page is
-            // requested.
-            if (!findViewById<RecyclerView>(ViewIds.notiRecycler).canScrollVertically(1)) {
+            // Direction 1 means downward; false once scrolling has settled means the list is at its
+            // end, so the next page is requested.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.notiRecycler).canScrollVertically(1)) {
                 page++
                 presenter.loadPage(page)
             }
@@ -63,6 +63,7 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
         bindTitles()
         NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
 
+        findViewById<RecyclerView>(ViewIds.notiRecycler).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(ViewIds.notiRecycler).addOnScrollListener(scrollListener)
     }
 

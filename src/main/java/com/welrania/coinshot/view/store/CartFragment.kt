@@ -36,7 +36,7 @@ class CartFragment :
             // requireView() throws if the fragment's view is gone when a scroll event arrives.
             val canScrollDown = requireView().findViewById<RecyclerView>(ViewIds.cartRecycler)
                 .canScrollVertically(1)
-            if (!canScrollDown) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !canScrollDown) {
                 // The counter advances even after the end is reached, though no further request is
                 // sent.
                 pageNumber++

@@ -171,9 +171,9 @@ class StoreFragment: Fragment() {
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // canScrollVertically(1) is false at the bottom of the list. page advances on every
-            // state change there, even when no request is sent.
-            if (!requireView().findViewById<RecyclerView>(R.id.rv_product).canScrollVertically(1)) {
+            // canScrollVertically(1) is false at the bottom of the list. page advances each time
+            // scrolling settles there, even when no request is sent.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requireView().findViewById<RecyclerView>(R.id.rv_product).canScrollVertically(1)) {
                 page++
 
                 if (!noMoreData) {

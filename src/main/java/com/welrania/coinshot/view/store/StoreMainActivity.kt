@@ -228,9 +228,9 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
         ) {
             super.onScrollStateChanged(recyclerView, newState)
             // canScrollVertically(1) is false at the bottom, and also when the list is too short
-            // to scroll. This check runs on every scroll-state change.
+            // to scroll. This check runs once scrolling settles.
             val canScrollDown = recyclerView.canScrollVertically(1)
-            if (!canScrollDown) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !canScrollDown) {
                 // The page counter advances on every bottom check, even when no request is sent.
                 pageNumber++
                 if (searchKeyword != "" && !reachedEnd) {

@@ -189,6 +189,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
         this.presenter.getWalletInfo()
         this.presenter.fetchHistoryMethods()
         // 리스너 처리
+        this.findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
         this.findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
         this.bindSwitch()
     }
@@ -303,10 +304,10 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
             super.onScrollStateChanged(rv, newState)
 
-            // Whenever a scroll state change finds the list unable to move further down, the next
+            // Whenever scrolling settles with the list unable to move further down, the next
             // page is requested. After page 1 that is page 2, and the count rises before the
             // request is sent.
-            if (!findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) { // 아래로 스크롤할 수 없을 때 (끝에 도달)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) { // 아래로 스크롤할 수 없을 때 (끝에 도달)
                 pageNumber++
                 presenter.fetchHistoryPage(pageNumber, selectedFilter, findViewById<Switch>(ViewIds.balanceSwitch).isChecked)
             }

@@ -169,10 +169,11 @@ class InboundHistoryFragment : Fragment() {
          // The adapter is created only when the shared list is empty, i.e. for the first page
          // after a clear.
          if (historyItems.isEmpty()) setupRecyclerView()
-         // Each page starts with its own header. For dates A, A, B this gives header A, A, A,
-         // header B, B, and a date that continues onto the next page gets a second header.
+         // Each page starts with a header unless the last row shown has the same date. For dates
+         // A, A, B this gives header A, A, A, header B, B, and a date that continues onto the next
+         // page keeps its one header.
          var date = list[0].create_dt?.substring(0, 10) ?: ""
-         sortedList.add(InboundHistoryHeader(date))
+         if (date != (historyItems.lastOrNull() as? InboundHistory)?.let { it.create_dt?.substring(0, 10) ?: "" }) sortedList.add(InboundHistoryHeader(date))
          map.keys.forEach {
             if (date != map[it]) {
                date = it.create_dt?.substring(0, 10) ?: ""

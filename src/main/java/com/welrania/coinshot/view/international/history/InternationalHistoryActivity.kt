@@ -120,6 +120,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         presenter.loadPage(page)
         val navView = findViewById<NavigationView>(ViewIds.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
+        historyRecycler.removeOnScrollListener(scrollListener)
         historyRecycler.addOnScrollListener(scrollListener)
     }
 }

@@ -45,6 +45,7 @@ class PaynetHistoryActivity :
         presenter.loadHistoryPage(page)
         val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
+        findViewById<RecyclerView>(R.id.historyRecycler).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(R.id.historyRecycler).addOnScrollListener(scrollListener)
     }
 
@@ -107,13 +108,13 @@ class PaynetHistoryActivity :
 
     // Loads the next page once the list cannot scroll further down
     private val scrollListener = object : RecyclerView.OnScrollListener() {
-        // Runs on each scroll state change, not on each scrolled pixel. Every change that happens
-        // while the list is at the bottom asks for one more page.
+        // Runs on each scroll state change, not on each scrolled pixel. Each time scrolling
+        // settles while the list is at the bottom, one more page is asked for.
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // canScrollVertically(1) is false once the list cannot move further down, meaning the
             // last row is shown.
-            if(!findViewById<RecyclerView>(R.id.historyRecycler).canScrollVertically(1)) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(R.id.historyRecycler).canScrollVertically(1)) {
                 page++
                 presenter.loadHistoryPage(page)
             }

@@ -71,6 +71,7 @@ class PointActivity : AppCompatActivity(), PointView {
         this.bindLabels()
         presenter.loadHistory(currentPage)
         NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
+        findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
     }
 
@@ -89,9 +90,9 @@ class PointActivity : AppCompatActivity(), PointView {
     private val scrollListener = object: RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // A direction of 1 means downward. Each scroll-state change that happens while the
-            // list cannot scroll further requests the following page.
-            if (!findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
+            // A direction of 1 means downward. Once scrolling settles while the list cannot
+            // scroll further, the following page is requested.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
                 presenter.loadHistory(++currentPage)
             }
         }

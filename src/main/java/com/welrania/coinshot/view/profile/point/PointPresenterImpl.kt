@@ -73,7 +73,9 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
             // append.
             if (points.isEmpty()) setupAdapter()
             var date = list[0].created_at.substring(0, 10)
-            points.add(PointHeader(date))
+            // No header when the last entry shown is of the same day, so a day split across pages
+            // keeps one header.
+            if ((points.lastOrNull() as? Point)?.created_at?.substring(0, 10) != date) points.add(PointHeader(date))
             for (point in map.keys) {
                 val nextDate = map[point]!!
                 // A header goes in before the first entry of each new day. For example, days A, A,
@@ -89,8 +91,9 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
     }
 
     override fun clearHistory() {
-        // This only empties the list; the next non-empty page recreates the adapter.
+        // This empties the list and refreshes the adapter; the next non-empty page recreates it.
         points.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
     }
 
     init {

@@ -49,9 +49,9 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // Checked each time scrolling changes state: when the list cannot move further down,
-            // the next page number is used.
-            if (!findViewById<RecyclerView>(ViewIds.productRecycler)
+            // Checked each time scrolling settles: when the list cannot move further down, the
+            // next page number is used.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.productRecycler)
                             .canScrollVertically(1)) {
                 page++
                 if (!reachedEnd) {

@@ -92,7 +92,7 @@ class SupportAskActivity : AppCompatActivity(), AskView {
             // requested.
             val lastViewVisable = findViewById<RecyclerView>(ViewIds.problemRecycler).canScrollVertically(1) // Down.
 
-            if (!lastViewVisable) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !lastViewVisable) {
                 presenter.loadPage(++page)
             }
         }

@@ -178,13 +178,14 @@ class InternationalHistoryDetailPresenterImpl(
                     it.flush()
                 }
                 Logger.debug("save file called")
+                openPdfFile(filePath)
             } catch (e: Exception) {
                 Logger.debugTagged("saveFile", e.toString())
             } finally {
-                // The stream is closed and the viewer opened whether or not the write succeeded.
+                // The stream is closed whether or not the write succeeded; the viewer opens only
+                // after a successful write.
                 inputStream?.close()
                 LoadingDialogManager.dismissDialog()
-                openPdfFile(filePath)
             }
         }
     }
@@ -232,9 +233,11 @@ class InternationalHistoryDetailPresenterImpl(
 
                     openPdfViewer(uri)
                 }
-                LoadingDialogManager.dismissDialog()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                response.close()
+                LoadingDialogManager.dismissDialog()
             }
         }
     }
@@ -252,7 +255,12 @@ class InternationalHistoryDetailPresenterImpl(
         intent.setDataAndType(apkURI, "application/pdf")
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
-        activity.startActivity(intent)
+        try {
+            // With no app handling PDFs this throws; the failure is only logged.
+            activity.startActivity(intent)
+        } catch (e: Exception) {
+            Logger.debug("file exception : $e")
+        }
 
         strings.showMessageToast(activity, "international.complete.pdf")
     }
