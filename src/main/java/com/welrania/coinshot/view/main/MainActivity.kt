@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), MainView {
                     // Detach this watcher before rewriting the text. setText would otherwise fire
                     // afterTextChanged again and re-enter this block on every reformat.
                     binding.sendingAmount.removeTextChangedListener(this)
-                    binding.sendingAmount.setText(TextFormatter.formatAmountInput(s.toString()))
+                    binding.sendingAmount.setText(TextFormatter.formatAmountTyping(s.toString()))
                     // Reformatting adds or removes commas, so the cursor is moved back to the end
                     // of the new text.
                     binding.sendingAmount.setSelection(binding.sendingAmount.text.length)
@@ -136,7 +136,7 @@ class MainActivity : AppCompatActivity(), MainView {
                     // Same detach, reformat and reattach sequence as the sending watcher, for the
                     // same reason.
                     binding.receivingAmount.removeTextChangedListener(this)
-                    binding.receivingAmount.setText(TextFormatter.formatAmountInput(s.toString()))
+                    binding.receivingAmount.setText(TextFormatter.formatAmountTyping(s.toString()))
                     binding.receivingAmount.setSelection(binding.receivingAmount.text.length)
                     binding.receivingAmount.addTextChangedListener(this)
                 }

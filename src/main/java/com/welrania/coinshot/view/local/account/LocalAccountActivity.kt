@@ -89,7 +89,6 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         presenter.loadPage(page, key)
         presenter.loadFavorites()
 
-        setupAccountInput()
         setupPlaceholder()
         applyLabels()
 
@@ -126,6 +125,8 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_local_account)
+
+        setupAccountInput()
 
         // The presenter has to exist before initView or any lifecycle callback uses it.
         onItem(LocalAccountPresenter(this, this, service))
@@ -255,14 +256,15 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         presenter.onResult(this)
     }
 
-    // Requests the next page once the recent list can't scroll further down.
+    // Requests the next page once the recent list comes to rest and can't scroll further down.
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
             // canScrollVertically(1) is also false when the list is shorter than the view, so a
             // short list asks for the next page too.
-            if (!findViewById<RecyclerView>(ViewIds.recentRecycler).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                !findViewById<RecyclerView>(ViewIds.recentRecycler).canScrollVertically(1)) {
                 page++
 
                 presenter.loadPage(page, key)

@@ -10,6 +10,7 @@ import com.welrania.coinshot.data.DomesticReceiver
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import kotlin.jvm.internal.Ref
 
@@ -24,6 +25,7 @@ class LocalAccountPresenter(
 ) : AccountPresenter {
 
     private var disposable: b? = null
+    private val disposables = CompositeDisposable()
     private val receivers = ArrayList<DomesticReceiver>()
     private val favorites = ArrayList<DomesticFavorite>()
     private var receiverAdapter: ReceiverAdapter? = null
@@ -173,7 +175,8 @@ class LocalAccountPresenter(
 
     /**
      * Each call appends page i to receivers, so call reset before loading page 1 again. disposable
-     * keeps only the latest request and is shared with loadFavorites.
+     * keeps only the latest request and is shared with loadFavorites; every request is also kept in
+     * disposables, which destroy clears.
      */
     override fun loadPage(i: Int, key: String) {
         val result = Ref.ObjectRef<MutableList<DomesticReceiver>?>()
@@ -186,6 +189,7 @@ class LocalAccountPresenter(
                 { onReceiverListError(it) },
                 { onReceiverListResult(i, result) }
             )
+        disposable?.let { disposables.add(it) }
     }
 
     override fun loadFavorites() {
@@ -200,10 +204,12 @@ class LocalAccountPresenter(
                 { onFavoriteListError(it) },
                 { onFavoriteListResult(result, tvFavorite) }
             )
+        disposable?.let { disposables.add(it) }
     }
 
     override fun destroy() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     /**
@@ -212,6 +218,8 @@ class LocalAccountPresenter(
     override fun reset() {
         receivers.clear()
         favorites.clear()
+        receiverAdapter?.notifyDataSetChanged()
+        favoriteAdapter?.notifyDataSetChanged()
     }
 
 

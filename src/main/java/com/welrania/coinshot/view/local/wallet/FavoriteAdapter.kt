@@ -34,7 +34,7 @@ class FavoriteAdapter(
 
     /**
      * Only the most recently started request is kept here, so a new request replaces the reference
-     * to the previous one. Recycling any row disposes whichever request is current.
+     * to the previous one. Detaching the adapter disposes whichever request is current.
      */
     var disposable: Disposable? = null
         private set
@@ -140,10 +140,11 @@ class FavoriteAdapter(
     }
 
     /**
-     * This disposes the adapter's current request regardless of which row started it.
+     * Recycling a row leaves the adapter's current request running. It is disposed when the
+     * adapter is detached from its RecyclerView.
      */
-    override fun onViewRecycled(holder: FavoriteAdapter.FavoriteViewHolder) {
-        super.onViewRecycled(holder)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         disposable?.dispose()
     }
 }

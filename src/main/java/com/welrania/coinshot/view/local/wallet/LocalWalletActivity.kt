@@ -43,8 +43,8 @@ class LocalWalletActivity : AppCompatActivity(), WalletView {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
-            // load the next page once the recent list can't scroll further down
-            if (!recentRecycler.canScrollVertically(1)) {
+            // load the next page once the recent list comes to rest and can't scroll further down
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !recentRecycler.canScrollVertically(1)) {
                 presenter.loadReceivers(++page, key)
             }
         }

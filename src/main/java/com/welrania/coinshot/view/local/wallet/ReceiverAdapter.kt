@@ -34,8 +34,8 @@ class ReceiverAdapter(
 ) : RecyclerView.Adapter<ReceiverAdapter.ReceiverViewHolder>() {
 
     /**
-     * Holds only the latest request. Each new call overwrites it, and recycling any row disposes
-     * it.
+     * Holds only the latest request. Each new call overwrites it, and detaching the adapter
+     * disposes it.
      */
     private var disposable: Disposable? = null
     private val bankLogoLoader = MessageLoader
@@ -140,10 +140,11 @@ class ReceiverAdapter(
     }
 
     /**
-     * This cancels the adapter's most recent request, whichever row it came from.
+     * Recycling a row leaves the adapter's most recent request running. It is disposed when the
+     * adapter is detached from its RecyclerView.
      */
-    override fun onViewRecycled(holder: ReceiverAdapter.ReceiverViewHolder) {
-        super.onViewRecycled(holder)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         disposable?.dispose()
     }
 }

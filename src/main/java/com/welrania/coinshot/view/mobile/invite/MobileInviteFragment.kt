@@ -238,8 +238,8 @@ class MobileInviteFragment : Fragment() {
                 replacePlaceholder(result, "{$it}", params[it])
         }
 
-        // the stripped text is not kept; the message is parsed with its braces
-        result
+        // Leftover braces are stripped before the message is parsed
+        result = result
             .replace(Regex("\\{"), "")
             .replace("}", "")
 

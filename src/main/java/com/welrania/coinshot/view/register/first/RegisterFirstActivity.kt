@@ -79,7 +79,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             val formatted =
                 if(Build.VERSION.SDK_INT < 21) PhoneNumberUtils.formatNumber(s.toString())
                 else PhoneNumberUtils.formatNumber(s.toString(), Locale.KOREA.country)
-            findViewById<MaterialEditText>(ViewIds.etPhone).setText(formatted)
+            findViewById<MaterialEditText>(ViewIds.etPhone).setText(formatted ?: s.toString())
             // Replacing the text resets the cursor, so it is moved to the end of the formatted
             // number.
             findViewById<MaterialEditText>(ViewIds.etPhone).setSelection(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString().length)
@@ -100,14 +100,14 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
                 override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                     // Returning false lets the delete key still reach the field. The flag only
                     // tells the next text change to skip the slash step.
-                    if(keyCode == KeyEvent.KEYCODE_DEL) deleteFlag = 1
+                    if(keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) deleteFlag = 1
                     return false
                 }
             });
-            // After a delete, the slash is not re-added and the flag is cleared. Without this,
-            // deleting the slash from "1990/" would leave "1990", which has length 4, and the
-            // slash would come straight back.
-            if(deleteFlag == 0) {
+            // After a delete (by key, or a soft keyboard's shorter text), the slash is not re-added
+            // and the flag is cleared. Without this, deleting the slash from "1990/" would leave
+            // "1990", which has length 4, and the slash would come straight back.
+            if(deleteFlag == 0 && count >= before) {
                 findViewById<MaterialEditText>(ViewIds.etBirth).removeTextChangedListener(this)
 
                 val strLen = findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().length

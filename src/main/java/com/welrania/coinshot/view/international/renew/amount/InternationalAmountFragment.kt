@@ -469,7 +469,7 @@ class InternationalAmountFragment :
         }
 
         override fun afterTextChanged(s: Editable?) {
-            if (s == null || s.toString() == "") return
+            if (s == null || s.toString() == "") { updateSendingVisibility(); return }
             // Only typing by the user counts. Programmatic setText from a calculate result lands
             // on an unfocused field and stops here, so the two fields do not keep recalculating
             // each other.

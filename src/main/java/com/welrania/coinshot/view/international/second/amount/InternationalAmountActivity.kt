@@ -303,7 +303,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
      */
     private val sendingWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            if(s != null && s.toString() != "")
+            if(s != null && s.toString() != "") {
                 if(et_international_send_amount_amount.isFocused) {
                     val sendAmount:Double = s.toString().replace(",", "").replace("\\p{Z}".toRegex(), "")
                             .toDouble()
@@ -321,6 +321,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
                     validateSendingAmount()
                     et_international_send_amount_amount.addTextChangedListener(this)
                 }
+            } else validateSendingAmount()
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -70,7 +70,7 @@ class FindPwdIdActivity : AppCompatActivity(), FindPwdIdView {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (s == null || s.toString() == "") return
             findViewById<MaterialEditText>(R.id.findPwdIdBirth).setOnKeyListener { v, keyCode, event ->
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) {
                     backspaceFlag = 1
                 }
                 false

@@ -100,11 +100,11 @@ class FindPwdPhoneActivity : AppCompatActivity(), FindPwdPhoneView {
                 etPhone.removeTextChangedListener(this)
                 // The overload taking a country code exists only from API 21, so older devices use
                 // the single-argument form.
-                val phoneNumber: String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                val phoneNumber: String = (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     PhoneNumberUtils.formatNumber(s.toString())
                 } else {
                     PhoneNumberUtils.formatNumber(s.toString(), Locale.KOREA.country)
-                }
+                }) ?: s.toString()
                 etPhone.setText(phoneNumber)
                 // setText moves the cursor, so put it back at the end for continued typing.
                 etPhone.setSelection(etPhone.text.toString().length)

@@ -122,9 +122,10 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
                         return false
                     }
                 })
-                // Skipping after a delete lets the user remove a slash. Deleting from "1990/"
-                // leaves length 4, which would otherwise add the slash back.
-                if (deleteFlag == 0) {
+                // Skipping after a delete (by key, or a soft keyboard's shorter text) lets the user
+                // remove a slash. Deleting from "1990/" leaves length 4, which would otherwise add
+                // the slash back.
+                if (deleteFlag == 0 && count >= before) {
                     // addTextChangedListener 무한 루프 방지
                     findViewById<EditText>(ViewIds.etBirth).removeTextChangedListener(this)
                     var inputText: String = findViewById<EditText>(ViewIds.etBirth).text.toString()

@@ -74,7 +74,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 						presenter.calculate(value, 0.0,  0, "krw")
 						// Detached while reformatting so setText does not retrigger this watcher
 						findViewById<EditText>(ViewIds.etSendAmount).removeTextChangedListener(this)
-						findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+						findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
 						// setText moves the cursor, so it is put back at the end of the
 						// reformatted text.
 						findViewById<EditText>(ViewIds.etSendAmount).setSelection(findViewById<EditText>(ViewIds.etSendAmount).text.length)
@@ -137,7 +137,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 						presenter.calculate(0.0, value, 0, "foreign")
 						// Detached while reformatting so setText does not retrigger this watcher
 						findViewById<EditText>(ViewIds.etReceiveAmount).removeTextChangedListener(this)
-						findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+						findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
 						findViewById<EditText>(ViewIds.etReceiveAmount).setSelection(findViewById<EditText>(ViewIds.etReceiveAmount).text.length)
 						validateReceivingAmount()
 						findViewById<EditText>(ViewIds.etReceiveAmount).addTextChangedListener(this)

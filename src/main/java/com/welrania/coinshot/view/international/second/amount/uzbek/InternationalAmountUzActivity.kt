@@ -352,6 +352,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         labels.dispose()
         presenter.release()
         TokenManager.disposeRefresh() // 토큰 매니저 제거
+        if (internationalAmountActivity === this) internationalAmountActivity = null
 
     }
 
@@ -362,7 +363,7 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
                                       position: Int,
                                       id: Long)
     {
-        val selected = purposeList[position]
+        val selected = parent!!.getItemAtPosition(position) as SpinnerData
         selectedPurposeCode = selected.code
     }
 
@@ -673,8 +674,8 @@ class InternationalAmountUzActivity : AppCompatActivity() , AmountView {
         // one. An empty list throws here.
         purposeSpinner.setHint(purposeList[0].name)
         selectedPurposeCode = purposeList[0].code
-        // Selection comes from a dropdown item click, and the position indexes the same list the
-        // adapter was built from.
+        // Selection comes from a dropdown item click. The position indexes the adapter's
+        // filtered list, so the item is read from the adapter view, not from purposeList.
         purposeSpinner.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             onSpinnerItemSelected(purposeList, parent, view, position, id)
         }
