@@ -93,15 +93,18 @@ class TranslationSync {
         }
 
         private fun saveTranslations(context: Context, translationList: List<Translation>, language: String) {
-            // The update time is stored per language before the insert; a header value that is not
-            // a number makes toLong throw, and then nothing is inserted.
-            updateDate?.toLong()?.let {
-                PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context,
-                    it, language)
-            }
+            // The update time is stored per language only after the insert succeeds, so a failed
+            // insert is requested again; a header value that is not a number makes toLong throw,
+            // which goes to the error callback.
             disposable = e.fromCallable<List<Translation?>> { insertAll(context, translationList) }.subscribeOn(
                     Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { dbList -> onSaved(dbList) },
+                { dbList ->
+                    updateDate?.toLong()?.let {
+                        PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context,
+                            it, language)
+                    }
+                    onSaved(dbList)
+                },
                 { throwable -> Logger.debug("Error called! : $throwable") }
             ) {
                 // Success is reported only if onSaved ran.

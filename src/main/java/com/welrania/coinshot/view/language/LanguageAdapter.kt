@@ -115,15 +115,15 @@ class LanguageAdapter(
     // DB에 번역 메시지 리스트 저장
     private fun saveTranslations(list: List<Translation>, language: String) {
 
-        // 언어별 업데이트 시간 저장
-        PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
-
         // openReactNative is passed as the third callback, after the dialog handling in the first
         // two.
         e.fromCallable { loadTranslationsFromDb(list) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ translationList ->
+                // 언어별 업데이트 시간 저장 (only after the insert succeeds, so a failed insert is
+                // requested again)
+                PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
                 Logger.debug("dbList size : ${translationList.size}")
                 LoadingDialog.dismissDialog()
             }, { error ->

@@ -154,6 +154,7 @@ class SignUpPresenterImpl(
         googleApiClient.connect()
         googleApiClient.registerConnectionCallbacks(object : ConnectionCallbacks {
             override fun onConnected(bundle: Bundle?) {
+                googleApiClient.unregisterConnectionCallbacks(this)
                 LoginManager.getInstance().logOut()
                 firebaseAuth.signOut()
 
@@ -186,6 +187,7 @@ class SignUpPresenterImpl(
             } else {
                 Logger.debug("signInCredential google : failure " + task.exception)
                 Toast.makeText(context, task.exception.toString(), Toast.LENGTH_LONG).show()
+                dismissLoadingDialog()
             }
         }
     }
@@ -193,12 +195,22 @@ class SignUpPresenterImpl(
     private fun fetchFirebaseIdToken(issuerId: String) {
         // getIdToken(true) forces a fresh token. currentUser comes from the signInWithCredential
         // that just succeeded.
-        FirebaseAuth.getInstance().currentUser?.getIdToken(true)!!.addOnCompleteListener { task ->
+        val user = FirebaseAuth.getInstance().currentUser
+        if (user == null) {
+            Logger.debug("current firebase user : null")
+            dismissLoadingDialog()
+            return
+        }
+        user.getIdToken(true).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val idToken = task.result!!.token!!
                 // issuerId is "google" or "facebook", matching the provider that produced the
                 // credential.
                 requestOAuthToken(idToken, issuerId)
+            } else {
+                Logger.debug("get firebase token : failure " + task.exception)
+                Toast.makeText(context, task.exception.toString(), Toast.LENGTH_LONG).show()
+                dismissLoadingDialog()
             }
         }
     }
@@ -261,8 +273,13 @@ class SignUpPresenterImpl(
         val message = if (error is HttpException) {
             // Shows the error_description field of the JSON error body. JsonElement.toString keeps
             // JSON quoting, so a description of invalid_grant appears as "invalid_grant", with the
-            // quotes.
-            JsonParser().parse(error.response()?.errorBody()?.string()).asJsonObject.get("error_description").toString()
+            // quotes. A body that is not a JSON object, or has no error_description, shows the
+            // exception text instead.
+            try {
+                JsonParser().parse(error.response()?.errorBody()?.string()).asJsonObject.get("error_description")?.toString() ?: error.toString()
+            } catch (ex: Exception) {
+                error.toString()
+            }
         } else {
             error.toString()
         }

@@ -99,7 +99,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
             // Shows the first 10 characters and characters 11 to 18, dropping the separator at
             // index 10. A non-null expire_time shorter than 19 characters throws
             // StringIndexOutOfBoundsException.
-            this.findViewById<TextView>(ViewIds.tvDue).setText((item.payment?.expire_time?.substring(0,10)) + " " + (item.payment?.expire_time?.substring(11,19)))
+            this.findViewById<TextView>(ViewIds.tvDue).setText(item.payment?.expire_time?.let { it.substring(0,10) + " " + it.substring(11,19) } ?: "")
         } else {
             this.findViewById<ConstraintLayout>(ViewIds.layoutAccount).setVisibility(View.GONE)
         }

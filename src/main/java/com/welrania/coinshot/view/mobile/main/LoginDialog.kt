@@ -57,15 +57,17 @@ class LoginDialog(context: Activity, style: Int) : Dialog(context, style) {
                 btn_signup)
 
         // The flag tells the React login page the user came from this mobile section. The calling
-        // activity is then finished instead of the dialog being dismissed.
+        // activity is then finished after the dialog is dismissed.
         btn_login.setOnClickListener {
             ReactPageState.launch(context, ReactPage.Login, mutableMapOf("isMobileLogin" to true))
+            dismiss()
             context.finish()
         }
 
         btn_signup.setOnClickListener {
             // The sign-up screen replaces the caller, which is finished.
             ActivityNavigator.startPage(context, SignUpActivity::class.java)
+            dismiss()
             context.finish()
         }
 

@@ -38,6 +38,7 @@ class MobileTutorialActivity : AppCompatActivity() {
      * prev/next buttons read it.
      */
     private var currentPage = 0
+    private var currentPageListener: ViewPager.OnPageChangeListener? = null
 
     private fun bindClickListeners() {
         findViewById<ConstraintLayout>(ViewIds.layoutPrevious).setOnClickListener(this::goToPreviousPage)
@@ -141,8 +142,9 @@ class MobileTutorialActivity : AppCompatActivity() {
 
                     val pager = findViewById<ViewPager>(ViewIds.viewPager)
                     pager.adapter = tutorialPageAdapter
-                    pager.removeOnPageChangeListener(pageChangeListener)
+                    currentPageListener?.let { pager.removeOnPageChangeListener(it) }
                     pager.addOnPageChangeListener(pageChangeListener)
+                    currentPageListener = pageChangeListener
 
                     findViewById<CircleIndicator>(ViewIds.indicator).setViewPager(pager)
                 }

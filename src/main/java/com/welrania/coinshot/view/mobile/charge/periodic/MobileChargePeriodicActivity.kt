@@ -87,16 +87,15 @@ class MobileChargePeriodicActivity : AppCompatActivity(), MobileChargePeriodicVi
                 ) + " KRW"
             )
             // Takes characters 0–10 and 11–19, so "YYYY-MM-DDThh:mm:ss" shows as "YYYY-MM-DD
-            // hh:mm:ss". A shorter string throws, and a null expire_time renders as the text
-            // "null".
+            // hh:mm:ss". A shorter string throws, and a null expire_time renders as empty text.
             virtual_date_text.setText(
-                "${item.payment.expire_time?.substring(
+                item.payment.expire_time?.let { "${it.substring(
                     0,
                     10
-                )} ${item.payment.expire_time?.substring(
+                )} ${it.substring(
                     11,
                     19
-                )}"
+                )}" } ?: ""
             )
         }
     }

@@ -118,10 +118,11 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     }
 
     /**
-     * With no response body nothing is saved and finishUpdate is never reached.
+     * With no response body nothing is saved, finishUpdate is never reached and the loading
+     * dialog is dismissed.
      */
     private fun onMessagesComplete(language: String) {
-        jsonElement?.let { saveTranslations(it.asJsonObject, language) }
+        jsonElement?.let { saveTranslations(it.asJsonObject, language) } ?: LoadingDialog.dismissDialog()
     }
 
     private fun saveTranslations(jsonObject: JsonObject, language: String) {
@@ -138,13 +139,15 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     }
 
     private fun storeTranslations(list: List<Translation>, language: String) {
-        // The update time is saved before the insert starts, so it is recorded whatever the
-        // insert's outcome.
-        PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
+        // The update time is saved only after the insert succeeds, so a failed insert is
+        // requested again.
         disposable = io.reactivex.Observable.fromCallable { insertTranslations(list) }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onStored, this::onStoreError, this::finishUpdate)
+                .subscribe({
+                    PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
+                    onStored(it)
+                }, this::onStoreError, this::finishUpdate)
     }
 
     /**

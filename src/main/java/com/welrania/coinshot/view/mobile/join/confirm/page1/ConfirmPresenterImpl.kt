@@ -32,6 +32,7 @@ class ConfirmPresenterImpl(private val context: Context, private var view: Confi
 
         // subscribeOn runs the request on the io scheduler wherever it sits in the chain.
         // Callbacks arrive on the main thread.
+        onResult?.dispose()
         onResult = service.getMvnoSignup()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

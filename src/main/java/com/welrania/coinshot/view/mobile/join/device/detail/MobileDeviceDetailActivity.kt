@@ -124,14 +124,13 @@ class MobileDeviceDetailActivity : AppCompatActivity(), DeviceDetailView {
 		textResolver.setMessage(this, "mvno.signup.plan.group.notice", findViewById<TextView>(R.id.tvWarnTitle))
 		textResolver.setMessage(this, "mvno.signup.plan.detail.inform", findViewById<TextView>(R.id.tvWarnContent))
 
-		// Assigning paintFlags replaces every existing paint flag on these views rather than
-		// adding underline to them.
-		findViewById<TextView>(R.id.tvPhoneLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-		findViewById<TextView>(R.id.tvDateLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-		findViewById<TextView>(R.id.tvVoiceLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-		findViewById<TextView>(R.id.tvInterLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-		findViewById<TextView>(R.id.tvMsgLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-		findViewById<TextView>(R.id.tvLteLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+		// The underline flag is added to the existing paint flags on these views, which are kept.
+		findViewById<TextView>(R.id.tvPhoneLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+		findViewById<TextView>(R.id.tvDateLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+		findViewById<TextView>(R.id.tvVoiceLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+		findViewById<TextView>(R.id.tvInterLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+		findViewById<TextView>(R.id.tvMsgLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+		findViewById<TextView>(R.id.tvLteLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
 		// Of the underlined links, only tvPhoneLink stays on screen.
 		findViewById<TextView>(R.id.tvDateLink).visibility = View.GONE

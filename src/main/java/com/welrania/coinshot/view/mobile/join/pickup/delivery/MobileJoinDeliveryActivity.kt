@@ -148,6 +148,7 @@ class MobileJoinDeliveryActivity : AppCompatActivity(), MobileJoinDeliveryView {
         presenter.dispose()
 
         TokenManager.stop()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {

@@ -83,6 +83,7 @@ class MobileJoinDeliveryDescriptionActivity : AppCompatActivity() {
         super.onDestroy()
         // Pairs with the TokenManager.start calls made in onCreate and showScreen.
         TokenManager.stop()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {

@@ -32,8 +32,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
     private var defaultBackground : Drawable? = null
 
     /**
-     * Set in onCreate and never cleared here, so it keeps the last created instance even after it
-     * is destroyed.
+     * Set in onCreate and cleared in onDestroy when it still holds the activity being destroyed.
      */
     companion object {
         private var instance : MobileJoinPickupMethodActivity? = null
@@ -123,6 +122,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
         super.onDestroy()
         presenter.dispose()
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
     override fun onResume() {
         super.onResume()

@@ -81,14 +81,14 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
                 localizer.setMessage(this, "mvno.plan.check.usable", findViewById(ViewIds.tvPhoneTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.usable.description", findViewById(ViewIds.tvPhoneContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.usable.link", findViewById(ViewIds.tvPhoneLink))
-                // Assigning replaces every other paint flag on this view, leaving only underline.
-                findViewById<TextView>(ViewIds.tvPhoneLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                // The underline flag is added to the view's existing paint flags, which are kept.
+                findViewById<TextView>(ViewIds.tvPhoneLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 
                 // 사용기간
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration", findViewById(ViewIds.tvDateTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.description", findViewById(ViewIds.tvDateContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.link", findViewById(ViewIds.tvDateLink))
-                findViewById<TextView>(ViewIds.tvDateLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(ViewIds.tvDateLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 // The hidden links still get their text. Only tvPhoneLink stays visible, and it is
                 // the only link with a click handler.
                 findViewById<TextView>(ViewIds.tvDateLink).visibility = View.GONE // 숨기기
@@ -97,28 +97,28 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice", findViewById(ViewIds.tvVoiceTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.description", findViewById(ViewIds.tvVoiceContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.link", findViewById(ViewIds.tvVoiceLink))
-                findViewById<TextView>(ViewIds.tvVoiceLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(ViewIds.tvVoiceLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 findViewById<TextView>(ViewIds.tvVoiceLink).visibility = View.GONE // 숨기기
                 
                 // 해외 이용
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas", findViewById(ViewIds.tvInterTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.description", findViewById(ViewIds.tvInterContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.link", findViewById(ViewIds.tvInterLink))
-                findViewById<TextView>(ViewIds.tvInterLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(ViewIds.tvInterLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 findViewById<TextView>(ViewIds.tvInterLink).visibility = View.GONE // 숨기기
                 
                 // 문자
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms", findViewById(ViewIds.tvMsgTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.description", findViewById(ViewIds.tvMsgContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.link", findViewById(ViewIds.tvMsgLink))
-                findViewById<TextView>(ViewIds.tvMsgLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(ViewIds.tvMsgLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 findViewById<TextView>(ViewIds.tvMsgLink).visibility = View.GONE // 숨기기
                 
                 // 데이터
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data", findViewById(ViewIds.tvLteTitle))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.description", findViewById(ViewIds.tvLteContent))
                 localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.link", findViewById(ViewIds.tvLteLink))
-                findViewById<TextView>(ViewIds.tvLteLink).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(ViewIds.tvLteLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 findViewById<TextView>(ViewIds.tvLteLink).visibility = View.GONE // 숨기기
                 
                 // 미사용

@@ -29,6 +29,7 @@ class ManufactureAdapter(private val items: ArrayList<CodeName>, private val con
      */
     private var clickText: TextView? = null
     private var clickIcon: ImageView? = null
+    private var clickItem: CodeName? = null
     //클릭 drawable
     private val clickDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.mobile__radius_125)
     private val normalDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.white_radius_125)
@@ -42,6 +43,18 @@ class ManufactureAdapter(private val items: ArrayList<CodeName>, private val con
     override fun onBindViewHolder(holder: ManufactureViewHolder, position: Int) {
         val item = items[position]
         holder.nameText.text = item.name
+        if (item === clickItem) {
+            clickLayout = holder.layout
+            clickText = holder.nameText
+            clickIcon = holder.iconView
+            holder.layout.background = clickDrawable
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.white))
+            holder.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_next_white))
+        } else {
+            holder.layout.background = normalDrawable
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.mobile))
+            holder.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_next_purple))
+        }
 
         holder.layout.setOnClickListener {
             //클릭 초기화
@@ -50,8 +63,9 @@ class ManufactureAdapter(private val items: ArrayList<CodeName>, private val con
                 clickText!!.setTextColor(ContextCompat.getColor(context, R.color.mobile))
                 clickIcon!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_next_purple))
             }
-            // Stores the views rather than the position, so the next tap resets whichever views
-            // were last highlighted.
+            // Stores the item and its current views, so the next tap resets whichever views were
+            // last highlighted and a rebound row shows the highlight only for the tapped item.
+            clickItem = item
             clickLayout = holder.layout
             holder.layout.background = clickDrawable
             clickText = holder.nameText

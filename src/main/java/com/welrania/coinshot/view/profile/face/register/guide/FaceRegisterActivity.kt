@@ -41,6 +41,7 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
 
     private val cameraRequestCode = 100
     private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    private var pageListener: ViewPager.OnPageChangeListener? = null
     private val analytics = MessageLoader
 
     private val retrofitService: RetrofitService by inject<RetrofitService>()
@@ -63,6 +64,7 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
+        if (instance === this) instance = null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -101,8 +103,9 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
         // directly.
         updateNextButton(0)
         findViewById<ViewPager>(R.id.pager).adapter = FaceRegisterPagerAdapter(supportFragmentManager)
-        findViewById<ViewPager>(R.id.pager).removeOnPageChangeListener(listener)
+        pageListener?.let { findViewById<ViewPager>(R.id.pager).removeOnPageChangeListener(it) }
         findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(listener)
+        pageListener = listener
         findViewById<CircleIndicator>(R.id.indicator).setViewPager(findViewById<ViewPager>(R.id.pager))
     }
 
