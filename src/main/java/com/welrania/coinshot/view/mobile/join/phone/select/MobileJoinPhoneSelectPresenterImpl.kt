@@ -34,6 +34,7 @@ class MobileJoinPhoneSelectPresenterImpl(private val context: Context, private v
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
 
         // Results are observed on the main thread because showPhoneList changes views.
+        disposable?.dispose()
         disposable = service.getMvnoPhoneType(token, languageCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
