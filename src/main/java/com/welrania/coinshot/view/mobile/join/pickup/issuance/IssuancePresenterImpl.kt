@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Registers itself with the view when created. Both requests share one request handle.
+ * Registers itself with the view when created. Each request kind keeps its own request handle.
  */
 class IssuancePresenterImpl(
     private val context: Context,
@@ -24,9 +24,14 @@ class IssuancePresenterImpl(
 
 
     /**
-     * Holds only the latest request. Starting another request replaces this handle.
+     * Holds the latest franchise types request.
      */
     private var disposable: b? = null
+
+    /**
+     * Holds the latest franchise list request.
+     */
+    private var listDisposable: b? = null
 
     init {
         view.onItem(this)
@@ -47,6 +52,7 @@ class IssuancePresenterImpl(
 
         var franchiseType : MvnoFranchiseType? = null
 
+        disposable?.dispose()
         disposable = service.getMvnoFranchiseType(
             "/mvno/franchisee",
             language)
@@ -69,16 +75,18 @@ class IssuancePresenterImpl(
 
     override fun cancelRequest() {
 
-        // Reaches only the most recently started request. Any earlier request's handle has already
-        // been replaced.
+        // Reaches the most recently started request of each kind. Earlier requests were disposed
+        // when replaced.
         disposable?.dispose()
+        listDisposable?.dispose()
     }
 
     override fun requestFranchiseList(type : String, region: String) {
 
         var franchiseList : ArrayList<MvnoFranchise>? = null
 
-        disposable = service.getMvnoFranchiseList(type, region)
+        listDisposable?.dispose()
+        listDisposable = service.getMvnoFranchiseList(type, region)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
