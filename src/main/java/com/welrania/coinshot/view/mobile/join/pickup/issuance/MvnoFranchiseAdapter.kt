@@ -35,6 +35,7 @@ class MvnoFranchiseAdapter(
      * Row tapped last. Only this row carries the selected background.
      */
     private var selectedLayout: ConstraintLayout? = null
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     /**
      * Both backgrounds are loaded once here and shared by every row.
@@ -80,9 +81,13 @@ class MvnoFranchiseAdapter(
             )
 
             // The flag list gets an adapter only when the franchise has at least one language.
-            if (!issuance.language_list!!.isEmpty()) {
+            if (!issuance.language_list.isNullOrEmpty()) {
                 franchiseHolder.languageList.adapter = FlagAdapter(issuance.language_list, context)
+            } else {
+                franchiseHolder.languageList.adapter = null
             }
+            franchiseHolder.usim.visibility = View.VISIBLE
+            franchiseHolder.pay.visibility = View.VISIBLE
             val tagList = issuance.tag_list
             if (tagList != null) {
                 // A "USIM" tag hides the USIM label and a "PAY" tag hides the pay label. Other
@@ -101,12 +106,19 @@ class MvnoFranchiseAdapter(
                 }
 
             }
+            if (position == selectedPosition) {
+                franchiseHolder.container.background = selectedBackground
+                selectedLayout = franchiseHolder.container
+            } else {
+                franchiseHolder.container.background = defaultBackground
+            }
             franchiseHolder.container.setOnClickListener {
                 // The previous highlight is cleared before this row is marked, so only one row is
                 // selected at a time.
                 selectedLayout?.background = defaultBackground
                 franchiseHolder.container.background = selectedBackground
                 selectedLayout = franchiseHolder.container
+                selectedPosition = franchiseHolder.adapterPosition
                 val intent = Intent(context, MobileIssuanceMapActivity::class.java)
                 // putExtra needs the franchise to be Serializable or Parcelable.
                 intent.putExtra("issuance", issuance)
