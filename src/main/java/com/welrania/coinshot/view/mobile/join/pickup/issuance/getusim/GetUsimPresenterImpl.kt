@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Ref
 
 class GetUsimPresenterImpl(private val activity: Activity, private var view: GetUsimView, private val service: RetrofitService) : GetUsimPresenter {
     private var disposable: Disposable? = null
+    private var profileDisposable: Disposable? = null
 
     /**
      * Registers on the view at construction, so view.presenter is usable as soon as this object
@@ -58,6 +59,7 @@ class GetUsimPresenterImpl(private val activity: Activity, private var view: Get
 
     override fun cancelRequest() {
         disposable?.dispose()
+        profileDisposable?.dispose()
     }
 
     override fun loadUserProfile() {
@@ -65,7 +67,8 @@ class GetUsimPresenterImpl(private val activity: Activity, private var view: Get
         // it.
         var userInfo = Ref.ObjectRef<UserProfile?>()
 
-        disposable = service.getUserProfile()
+        profileDisposable?.dispose()
+        profileDisposable = service.getUserProfile()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
