@@ -156,9 +156,8 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
-        // The running refresh is cancelled before refreshIfExpired starts a new check.
+        // The running refresh is cancelled; no new check starts once the screen is gone.
         TokenManager.disposeRefresh()
-        TokenManager.refreshIfExpired(getService(), this)
     }
     override fun onResume() {
         super.onResume()
@@ -184,9 +183,7 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
         }
         // Only fixed plans offered: skip the choice and open the fixed plan list
         if(fixedAvailable && !usageAvailable){
-            val intent = Intent(this, MobilePlanListActivity::class.java)
-            intent.putExtra("type", "FIXED")
-            startActivity(intent)
+            selectFixedPlan()
             finish()
         }
     }
