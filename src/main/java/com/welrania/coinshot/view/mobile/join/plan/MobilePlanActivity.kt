@@ -156,6 +156,7 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
+        presenter.dispose()
         // The running refresh is cancelled; no new check starts once the screen is gone.
         TokenManager.disposeRefresh()
     }

@@ -8,4 +8,5 @@ import com.welrania.coinshot.comm.ValueCallback2
 interface PlanPresenter : ValueCallback2<PlanView>{
     fun loadSignupPlans()
     fun loadChangePlans()
+    fun dispose()
 }

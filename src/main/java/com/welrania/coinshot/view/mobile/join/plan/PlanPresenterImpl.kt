@@ -27,6 +27,7 @@ class PlanPresenterImpl(private val  context: Context, private var activity: Pla
         }
         // The request runs on the io scheduler and the callbacks run on the main thread, so views
         // may be touched in them.
+        disposable?.dispose()
         disposable = service.getMvnoPlanChange()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -58,6 +59,7 @@ class PlanPresenterImpl(private val  context: Context, private var activity: Pla
             var planList : Any?=null
         }
         // The language code must be stored; !! throws if getLanguageCode returns null.
+        disposable?.dispose()
         disposable = service.getMvnoCodeNameList("/mvno/signup/plan", PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -78,6 +80,10 @@ class PlanPresenterImpl(private val  context: Context, private var activity: Pla
                     activity.showPlans(list)
                 }
             )
+    }
+
+    override fun dispose() {
+        disposable?.dispose()
     }
 
     init {
