@@ -19,8 +19,8 @@ class PlanDetailPresenterImpl(
     PlanDetailPresenter {
 
     /**
-     * Holds only the latest request; each resetPlan or selectPlan call replaces it, so release
-     * disposes only that one.
+     * Holds only the latest request; each resetPlan or selectPlan call disposes the previous one
+     * before replacing it, so release disposes the only one still running.
      */
     private var disposable: Disposable? = null
 
@@ -44,6 +44,7 @@ class PlanDetailPresenterImpl(
 
         // Completion closes the view whatever the response holds; an error shows the message and
         // leaves the view open.
+        disposable?.dispose()
         disposable = service.putMvnoPlanChange(MvnoPlanBody(type, ctrtNo))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -67,6 +68,7 @@ class PlanDetailPresenterImpl(
 
         var res: MvnoSignupResponse? = null
 
+        disposable?.dispose()
         disposable = service.putMvnoPlan(MvnoPlanBody(type, ctrtNo))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
