@@ -41,6 +41,9 @@ class PlanListAdapter(
     // 선택된 아이템 확인용
     private var selectedView: ConstraintLayout? = null
 
+    // 선택된 아이템 위치
+    private var selectedPosition = RecyclerView.NO_POSITION
+
     // 선택된 아이템 배경
     private val selectedBackground: Drawable? =
         ContextCompat.getDrawable(context, R.drawable.purple_f5_radius_9)
@@ -88,6 +91,14 @@ class PlanListAdapter(
             holder.promotionView.text = plan.promotions
         }
 
+        holder.rootLayout.background =
+            if (position == selectedPosition) selectedBackground else unselectedBackground
+        if (position == selectedPosition) {
+            selectedView = holder.rootLayout
+        } else if (selectedView === holder.rootLayout) {
+            selectedView = null
+        }
+
         holder.detailLayout.setOnClickListener {
 
             with(Intent(context, MobilePlanDetailActivity::class.java)) {
@@ -110,6 +121,7 @@ class PlanListAdapter(
             // marked.
             selectedView?.background = unselectedBackground
             selectedView = holder.rootLayout
+            selectedPosition = holder.adapterPosition
             holder.rootLayout.background = selectedBackground
         }
 
