@@ -38,6 +38,7 @@ class PlanListPresenterImpl(
         var res: ArrayList<MvnoPlan> = ArrayList()
         // The language preference must be set; a null value throws before the request is made.
         var lang = PreferenceKey.LANGUAGE_CODE.getString(context)
+        disposable?.dispose()
         disposable =
             service.getMvnoPlan(null, lang!!, "SIGNUP")
                 .observeOn(AndroidSchedulers.mainThread())
