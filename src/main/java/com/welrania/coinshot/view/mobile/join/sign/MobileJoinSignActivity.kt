@@ -65,7 +65,7 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
         // replaced rather than stacked.
         find<SignaturePad>(ViewIds.signing_pad).setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() {
-                // Only this callback changes signed; the other two are left empty.
+                // This callback sets signed and onClear resets it; onSigned is left empty.
                 signed = true
             }
 
@@ -74,7 +74,7 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
             }
 
             override fun onClear() {
-
+                signed = false
             }
         })
     }
