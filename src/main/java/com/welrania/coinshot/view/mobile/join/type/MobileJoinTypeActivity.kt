@@ -92,13 +92,15 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
         // Each child listener below only fires on an actual state change, so checkAll and the
         // children settle without looping.
         find<CheckBox>(ViewIds.checkAll).setOnCheckedChangeListener { _, isChecked ->
-            find<CheckBox>(ViewIds.check1).isChecked = isChecked
-            find<CheckBox>(ViewIds.check2).isChecked = isChecked
+            if (isChecked || (find<CheckBox>(ViewIds.check1).isChecked && find<CheckBox>(ViewIds.check2).isChecked)) {
+                find<CheckBox>(ViewIds.check1).isChecked = isChecked
+                find<CheckBox>(ViewIds.check2).isChecked = isChecked
+            }
         }
         find<CheckBox>(ViewIds.check1).setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
-                // When both boxes were checked, this unchecks checkAll, whose listener then also
-                // unchecks check2.
+                // This unchecks checkAll, whose listener leaves check2 as it is, since check1 is
+                // no longer checked.
                 find<CheckBox>(ViewIds.checkAll).isChecked = false
             }
             if (isChecked) {
