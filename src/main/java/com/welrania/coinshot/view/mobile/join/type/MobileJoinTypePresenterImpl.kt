@@ -31,9 +31,13 @@ class MobileJoinTypePresenterImpl(
     }
 
     /**
-     * Holds only the most recently started request; each call overwrites it.
+     * Holds the most recently started submit request; each submit overwrites it.
      */
     private var disposable: Disposable? = null
+
+    private var termsDisposable: Disposable? = null
+
+    private var signupDisposable: Disposable? = null
 
     override fun loadMvnoTerms() {
         var terms: MobileTerms? = null
@@ -41,7 +45,8 @@ class MobileJoinTypePresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Requests run on the io scheduler and callbacks on the main thread; the completion
         // callback never runs after an error.
-        disposable = service.getMvnoTerms("/mvno/signup/terms",languageCode)
+        termsDisposable?.dispose()
+        termsDisposable = service.getMvnoTerms("/mvno/signup/terms",languageCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -58,11 +63,14 @@ class MobileJoinTypePresenterImpl(
 
     override fun cancel() {
         disposable?.dispose()
+        termsDisposable?.dispose()
+        signupDisposable?.dispose()
     }
 
     override fun getMvno() {
         var mvnoResponse: MvnoSignupResponse? = null
-        disposable = service.getMvnoSignup()
+        signupDisposable?.dispose()
+        signupDisposable = service.getMvnoSignup()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
