@@ -241,7 +241,7 @@ class MobileMainActivity : AppCompatActivity(), MainView {
     }
 
     override fun showSignupState(mvno: MvnoGetResponse) {
-        if (mvno.signup == null) {
+        if (mvno.signup != null) {
             l_already_join_layout.visibility = View.VISIBLE
             l_guestLayout.visibility = View.GONE
         } else {
