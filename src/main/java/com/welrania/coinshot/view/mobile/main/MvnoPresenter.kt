@@ -9,6 +9,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -19,6 +20,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     private var view: MainView = mainView
     private val service: RetrofitService = service
     private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     init {
         view.onItem(this)
@@ -30,9 +32,10 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     }
 
     override fun release() {
-        // Each request overwrites disposable, so only the most recent subscription is disposed
+        // Each request is also tracked in disposables, so every subscription is disposed
         // here.
         if (disposable != null) disposable!!.dispose()
+        disposables.clear()
     }
 
     override fun getMvno() {
@@ -50,7 +53,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
                 {
                     // Runs only on completion; after an error the view is never updated.
                     view.showSignupState(mvno!!)
-                })
+                }).also { disposables.add(it) }
     }
 
     override fun getMvnoSignup() {
@@ -71,7 +74,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
                         view.openTutorial()
                     }
                     view.showInviteCode("mvno.main.label.join")
-                })
+                }).also { disposables.add(it) }
     }
 
     override fun loadCodeList() {
@@ -99,7 +102,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
                         view.showBanners(month)
                         view.showPopup(res!!)
                     }
-                })
+                }).also { disposables.add(it) }
 
     }
 
