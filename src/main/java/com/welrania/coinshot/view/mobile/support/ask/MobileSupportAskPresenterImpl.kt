@@ -7,6 +7,7 @@ import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -25,6 +26,8 @@ class MobileSupportAskPresenterImpl(
 	var subscription: b? = null
 		private set
 
+	private val subscriptions = CompositeDisposable()
+
 	init {
 		// Registers with the view during construction, before any page is requested.
 		view.onItem(this@MobileSupportAskPresenterImpl)
@@ -38,8 +41,8 @@ class MobileSupportAskPresenterImpl(
 
 	override fun dispose() {
 
-		// Only the most recent request is held, since every loadPage replaces subscription.
-		subscription?.dispose()
+		// Every request made by loadPage is held, although subscription refers only to the most recent.
+		subscriptions.clear()
 	}
 
 	override fun clearItems() {
@@ -72,7 +75,7 @@ class MobileSupportAskPresenterImpl(
 			},
 			{ logError(it)},
 			{ onQnaLoaded(page, qnaPage) }
-		)
+		).also { subscriptions.add(it) }
 	}
 
 	private fun onPageLoaded(page: Int, it: List<Qna>?) {
