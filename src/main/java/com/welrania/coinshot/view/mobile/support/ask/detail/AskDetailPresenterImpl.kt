@@ -20,10 +20,12 @@ class AskDetailPresenterImpl(
 ) : AskDetailPresenter {
 
     /**
-     * Holds only the most recently started request; each new request replaces it, and dispose
-     * cancels that one.
+     * Holds only the most recently started request; each new request replaces it. Every started
+     * request is also kept in disposables, and dispose cancels all of them.
      */
     private var disposable: io.reactivex.disposables.Disposable? = null
+
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Replacing view here lets a recreated activity receive later results.
@@ -57,7 +59,7 @@ class AskDetailPresenterImpl(
                         model!!
                     )
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     /**
@@ -71,10 +73,14 @@ class AskDetailPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { r ->
-                    userName = r.name!!
+                    userName = r.name ?: ""
                 },
                 { t ->
                     Logger.log("get user name error : $t")
+                    view.setUserName(
+                        userName
+                    )
+                    loadAnswers(seq)
                 },
                 {
                     view.setUserName(
@@ -82,7 +88,7 @@ class AskDetailPresenterImpl(
                     )
                     loadAnswers(seq)
                 }
-            )
+            ).also { disposables.add(it) }
 
     }
 
@@ -112,7 +118,7 @@ class AskDetailPresenterImpl(
                         )
                     }
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     override fun postMoreQuestion(seq: Int, content: String) {
@@ -134,11 +140,11 @@ class AskDetailPresenterImpl(
                     view.hideInputForm()
                     view.onStart2()
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     override fun dispose() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     init {
