@@ -53,6 +53,7 @@ class CancelQuestionDialog(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ r -> Logger.log("delete question : $r") }, { e -> Logger.log("delete question error : $e") }, {
+                dismiss()
                 ActivityNavigator.startPageClearTop(context, MobileSupportAskActivity::class.java)
             })
     }
