@@ -28,6 +28,7 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
     private val retrofitService by inject<RetrofitService>()
     private var userName = ""
     private var questionSeq = 0
+    private var writeHidden = false
 
     lateinit var presenter: AskDetailPresenter
 
@@ -75,6 +76,7 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
      */
     override fun onStart2() {
         questionSeq = intent.getIntExtra("seq",0)
+        writeHidden = false
         presenter.loadQuestion(questionSeq)
         presenter.loadUserName(questionSeq)
         applyLabels()
@@ -111,6 +113,7 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
     }
 
     override fun hideWriteButton() {
+        writeHidden = true
         findViewById<Button>(ViewIds.btnWrite).visibility=View.GONE
     }
 
@@ -161,7 +164,7 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
                         R.color.colorPrimary
                     )
                 )
-                findViewById<Button>(ViewIds.btnWrite).visibility=View.VISIBLE
+                findViewById<Button>(ViewIds.btnWrite).visibility=if (writeHidden) View.GONE else View.VISIBLE
             }
             else -> {
                 findViewById<TextView>(ViewIds.tvProblemState).setTextColor(
