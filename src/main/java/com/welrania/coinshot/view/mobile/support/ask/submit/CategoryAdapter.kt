@@ -24,6 +24,7 @@ class CategoryAdapter(private val list: ArrayList<CodeName>, private val context
      * Last checked button. It is unchecked on the next pick so that only one stays checked.
      */
     private var selectedButton: RadioButton? = null
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
     private val strings = MessageLoader
 
     fun interface OnCodeSelectedListener {
@@ -47,6 +48,8 @@ class CategoryAdapter(private val list: ArrayList<CodeName>, private val context
             val name = list[position]
             // name.name is used as a message key, and !! throws if it is null.
             strings.setMessage(context, name.name!!, holder.nameView)
+            holder.radioButton.isChecked = position == selectedPosition
+            if (position == selectedPosition) selectedButton = holder.radioButton
 
             // A row tap and a radio tap run the same selection steps, so either one picks the
             // category.
@@ -58,6 +61,7 @@ class CategoryAdapter(private val list: ArrayList<CodeName>, private val context
                 selectedButton = holder.radioButton
                 holder.radioButton.isChecked = true
 
+                selectedPosition = position
                 // Throws if the row's code is null.
                 listener.onCodeSelected(name.code!!)
             }
@@ -71,6 +75,7 @@ class CategoryAdapter(private val list: ArrayList<CodeName>, private val context
 
                 selectedButton = holder.radioButton
                 holder.radioButton.isChecked = true
+                selectedPosition = position
 
                 listener.onCodeSelected(name.code!!)
             }
