@@ -10,6 +10,7 @@ import com.welrania.coinshot.data.QnaFormat
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.ImageUploadDialog
+import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -17,6 +18,7 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -29,10 +31,11 @@ class InquirySubmitPresenter(
     private val service: RetrofitService
 ): MobileSupportAskSubmitPresenter {
         /**
-         * Each request overwrites this, so it holds only the latest subscription and detachView
-         * disposes just that one.
+         * Each request overwrites this, so it holds only the latest subscription; every
+         * subscription is also kept in disposables, which detachView clears.
          */
         private var disposable: Disposable? = null
+        private val disposables = CompositeDisposable()
         /**
          * Filled from the profile when the format lists no countries; submitInquiry sends it when
          * no country is chosen.
@@ -85,6 +88,7 @@ class InquirySubmitPresenter(
                                         Logger.DEFAULT.log("get Fav country error : $error")
                                     }
                                 )
+                            disposables.add(disposable!!)
                         } else {
                             @SuppressLint("CheckResult")
                             fun transList(list: List<String>) {
@@ -95,7 +99,7 @@ class InquirySubmitPresenter(
                                 for (i in list.indices) {
                                     // Message keys have the form "country.<code>", e.g. code "KR"
                                     // is looked up as "country.KR".
-                                    countryTranslator.loadMessage(context, "country.${list[i]}")
+                                    disposables.add(countryTranslator.loadMessage(context, "country.${list[i]}")
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(
@@ -117,7 +121,7 @@ class InquirySubmitPresenter(
 
                                                 view.showCountries(spinnerList)
                                             }
-                                        )
+                                        ))
                                 }
                             }
 
@@ -125,10 +129,11 @@ class InquirySubmitPresenter(
                         }
                     }
                 )
+            disposables.add(disposable!!)
         }
 
         override fun detachView() {
-            disposable?.dispose()
+            disposables.clear()
         }
 
         private fun loadMvnoQnaList() {
@@ -152,6 +157,7 @@ class InquirySubmitPresenter(
                         view.showCategories(data!!.list!!)
                     }
                 )
+            disposables.add(disposable!!)
         }
 
         override fun submitInquiry(
@@ -188,6 +194,13 @@ class InquirySubmitPresenter(
                     { error ->
                         Logger.DEFAULT.log("post question error : $error")
                         LoadingDialog.dismissDialog()
+                        // A server error shows the server's message; a failure without a response
+                        // (network, timeout) shows the localized connection error.
+                        if (error is retrofit2.HttpException) {
+                            ErrorHandler.showErrorMessage(context, error)
+                        } else {
+                            countryTranslator.showToast(context, "message.connection.error")
+                        }
                     },
                     { // post question completed
                         // Completion follows a successful response, so the success dialog never
@@ -195,6 +208,7 @@ class InquirySubmitPresenter(
                         MobileSupportAskSubmitDialog(context, "inquiry.submit.success").show()
                     }
                 )
+            disposables.add(disposable!!)
         }
 
         override fun openChat(activity: Activity) {
