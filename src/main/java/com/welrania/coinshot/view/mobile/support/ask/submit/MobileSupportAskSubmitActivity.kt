@@ -213,16 +213,16 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
         // image.
         showImageLabel(path)
 
-        // Up to five parts are appended. After that the count is pinned at 4 and each new part is
-        // inserted at index 4.
-        if (imageCount < 5) {
+        // Up to five parts are appended. After that the count is pinned at 4 and each new part
+        // replaces the one at index 4.
+        if (imageParts!!.size < 5) {
             imageParts?.add(part)
 
             Logger.debug("file : " + imageParts!![imageCount].body.contentType())
             imageCount += 1
         } else {
             imageCount = 4
-            imageParts?.add(4, part)
+            imageParts?.set(4, part)
         }
     }
 
