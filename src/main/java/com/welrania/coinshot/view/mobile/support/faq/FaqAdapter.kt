@@ -43,13 +43,14 @@ class FaqAdapter(private val items: ArrayList<CodeName>,
             // answer.
             textHelper.setMessage(context, item.code!!, holder.codeView)
             textHelper.setHtmlMessage(context, item.name!!, holder.nameView)
+            holder.answerLayout.visibility = View.GONE
+            Glide.with(context).load(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_arrow_down, null)).into(holder.arrowView)
             (holder).questionLayout.setOnClickListener {
                 // Toggles the answer and swaps the arrow icon
                 if (holder.answerLayout.visibility == View.VISIBLE) {
-                    // The expanded state lives only in the views and binding never resets it, so a
-                    // reused holder keeps the state it was left in.
+                    // The expanded state lives only in the views; binding resets it to collapsed.
                     holder.answerLayout.visibility = View.GONE
-                    // The starting arrow comes from the layout; only a tap swaps it.
+                    // Binding sets the down arrow; a tap swaps it.
                     Glide.with(context).load(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_arrow_down, null)).into(holder.arrowView)
                 } else {
                     holder.answerLayout.visibility = View.VISIBLE
