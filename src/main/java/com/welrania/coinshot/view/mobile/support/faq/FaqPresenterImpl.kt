@@ -31,6 +31,7 @@ class FaqPresenterImpl(
     override fun loadList() {
         // The received list is handed to the view once the stream completes
         var list: CodeNameList? = null
+        disposable?.dispose()
         // Throws if no language code is stored.
         disposable = service.getMvnoCodeNameList(
                 "/mvno/support/faq",
