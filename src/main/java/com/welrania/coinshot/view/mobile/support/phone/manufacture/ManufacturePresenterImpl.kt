@@ -23,6 +23,7 @@ class ManufacturePresenterImpl(private val context: Context, private var view: M
         var response: ArrayList<CodeName>? = null
         // Throws if no language code has been saved yet.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getString(context)!!
+        disposable?.dispose()
         disposable = service.getMvnoManufacture("/mvno/device", languageCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
