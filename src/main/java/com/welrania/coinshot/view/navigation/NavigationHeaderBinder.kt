@@ -255,7 +255,7 @@ class NavigationHeaderBinder {
                         headerView.findViewById<TextView>(R.id.tvId).text = "ID : " + json.email
                     }
                 }
-                else -> menuTexts.appendMessage(activity, "mvno.menu.code", headerView.findViewById(R.id.tvId), " " + json.signup?.franchisee_verify_code)
+                else -> menuTexts.appendMessage(activity, "mvno.menu.code", headerView.findViewById(R.id.tvId), " " + (json.signup?.franchisee_verify_code ?: ""))
             }
         }
 
