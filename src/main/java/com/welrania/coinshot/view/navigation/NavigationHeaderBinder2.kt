@@ -458,8 +458,8 @@ class NavigationHeaderBinder2 {
         }
         private fun openRemittanceHistory(context: Context, view: View) {
             val accessToken = TokenManager.getAccessToken(context)
-            // Opens the login page instead when no token is returned.
-            val reactPage = if(accessToken != null) ReactPage.RemittanceHistory else ReactPage.Login
+            // Opens the login page instead when the token is missing or empty.
+            val reactPage = if(!accessToken.isNullOrEmpty()) ReactPage.RemittanceHistory else ReactPage.Login
             ReactPageState.launch(context, reactPage, mutableMapOf())
         }
 
