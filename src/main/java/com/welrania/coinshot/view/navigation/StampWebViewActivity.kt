@@ -60,6 +60,7 @@ class StampWebViewActivity : AppCompatActivity() {
     private fun getWebViewAccessToken() {
         var json: WebViewResponse? = null
         val stampPageName = "STAMP"
+        disposable?.dispose()
         disposable = retrofitService.postWebViewTransaction(WebViewBody(stampPageName))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
