@@ -11,11 +11,14 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
 
 class NotificationPresenterImpl(private val context: Context, private var view: NotificationView, private val service: RetrofitService)
     : NotificationPresenter {
 
     private var disposable : b? = null
+
+    private val disposables = CompositeDisposable()
 
     private var adapter : NotificationAdapter? = null
 
@@ -99,13 +102,13 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
     }
 
     override fun dispose() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     override fun loadPage(page: Int) {
         var notifications : List<Notification>? = null
 
-        // Overwrites any earlier handle, so dispose() reaches only the latest request.
+        // Each handle is also kept in disposables, so dispose() reaches every request.
         disposable = service.getNotification(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext {
@@ -129,11 +132,13 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
                         {
                             handleResult(page, notifications)
                         })
+        disposable?.let { disposables.add(it) }
     }
 
     override fun clear() {
-        // The adapter is not notified here. The next buildList rebuilds it, because items is
+        // The adapter is notified here. The next buildList rebuilds it, because items is
         // empty.
         items.clear()
+        adapter?.notifyDataSetChanged()
     }
 }
