@@ -205,10 +205,12 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
             findViewById<TextView>(ViewIds.tvRecipientNumber).visibility = View.GONE
             findViewById<TextView>(ViewIds.tvRecipientNumberTitle).visibility = View.GONE
         }
-        // The formatted amount and the currency are joined by one space.
-        findViewById<TextView>(ViewIds.tvReceiveAmount).text = TextFormatter.formatAmountInput(history?.receiving_amount.toString()) + " " + history?.receiving_currency
-        // The message key is built from the country value, so country X gives the key "country.X".
-        labels.setMessage(this, "country." + history?.receiving_country, findViewById(ViewIds.tvCountry))
+        if(history != null) {
+            // The formatted amount and the currency are joined by one space.
+            findViewById<TextView>(ViewIds.tvReceiveAmount).text = TextFormatter.formatAmountInput(history.receiving_amount.toString()) + " " + history.receiving_currency
+            // The message key is built from the country value, so country X gives the key "country.X".
+            labels.setMessage(this, "country." + history.receiving_country, findViewById(ViewIds.tvCountry))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
