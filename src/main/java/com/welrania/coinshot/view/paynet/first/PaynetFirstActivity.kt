@@ -144,6 +144,7 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
         findViewById<TextView>(ViewIds.tvNoRecipient).visibility = View.GONE
         findViewById<ConstraintLayout>(ViewIds.layoutAddRecipient).visibility = View.GONE
         findViewById<TextView>(ViewIds.tvEdit).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(ViewIds.layoutEdit).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(ViewIds.layoutSmallAdd).visibility = View.VISIBLE
         findViewById<RecyclerView>(ViewIds.recipientRecycler).visibility = View.VISIBLE
         findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility = View.GONE
