@@ -28,6 +28,7 @@ constructor(
     private var recipientAdapter: PaynetRecipientAdapter? = null
     private var deleteAdapter: RecipientAdapter? = null
     private var disposable: b? = null
+    private var deleteDisposable: b? = null
 
     // Hands this presenter to the view right at construction, so the view already holds it when
     // attachView runs.
@@ -63,7 +64,7 @@ constructor(
 
     private fun setupDeleteRecycler() {
         deleteRecycler.layoutManager = LinearLayoutManager(context)
-        deleteAdapter = RecipientAdapter(service, context, recipients)
+        deleteAdapter = RecipientAdapter(service, context, deleteRecipients)
         deleteRecycler.adapter = deleteAdapter
     }
 
@@ -82,6 +83,7 @@ constructor(
 
     override fun detach() {
         disposable?.run { dispose() }
+        deleteDisposable?.run { dispose() }
     }
 
     // Only the data is emptied; the adapters stay attached until the next append rebuilds them.
@@ -94,6 +96,7 @@ constructor(
         // Starts empty, so the last callback sees an empty list if the first one never stored a
         // result.
         var response = arrayListOf<PaynetRecipient>()
+        disposable?.dispose()
         disposable = service.getPaynetRecipient(page)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -122,7 +125,8 @@ constructor(
     // mode is sent to the server as the page number, through the same request as getRecipient.
     override fun setListMode(mode: Int) {
         var response : ArrayList<PaynetRecipient> ?= null
-        disposable = service.getPaynetRecipient(mode)
+        deleteDisposable?.dispose()
+        deleteDisposable = service.getPaynetRecipient(mode)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
@@ -131,6 +135,7 @@ constructor(
                         },
                         {
                             Logger.debug("get recipient error : $it")
+                            ErrorHandler.showErrorMessage(context, it)
                         },
                         {
                             Logger.debug("Delete data page $mode: $response")
@@ -139,6 +144,9 @@ constructor(
                             if (mode == 1 && response.isNullOrEmpty()){
                                 Logger.debug("no delete data")
                             } else {
+                                // Each entry into delete mode reloads page 1, so the earlier
+                                // batch is dropped instead of being shown twice.
+                                if (mode == 1) deleteRecipients.clear()
                                 appendDeleteRecipients(response!!)
                             }
                         }
