@@ -60,10 +60,13 @@ class PaynetHistoryPresenter2(
                 },
                 {
                     Logger.debug("get history list error : $it")
+                    if (page == 1) {
+                        view.showEmptyState()
+                    }
                 },
                 {
-                    // onComplete runs only when the stream ends without error. The empty state is
-                    // shown only for an empty first page; an empty later page reaches
+                    // onComplete runs only when the stream ends without error. Here the empty state
+                    // is shown only for an empty first page; an empty later page reaches
                     // addHistoryItems, which skips it.
                     if (page == 1 && list.isNullOrEmpty()) {
                         view.showEmptyState()
