@@ -183,7 +183,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         // tvEditName.
         if (history.change_name_available != null && history.change_name_available) {
             findViewById<TextView>(ViewIds.tvEditName).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvEditName).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            findViewById<TextView>(ViewIds.tvEditName).setPaintFlags(findViewById<TextView>(ViewIds.tvEditName).paintFlags or Paint.UNDERLINE_TEXT_FLAG)
             findViewById<TextView>(ViewIds.tvEditName).setOnClickListener {
                 val intent = Intent(this, ChangeNameActivity::class.java)
                 // Passes the seq from the loaded record, not the one read from the intent.
