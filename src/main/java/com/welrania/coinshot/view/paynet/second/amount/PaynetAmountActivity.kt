@@ -288,6 +288,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		// The presenter is detached after super.onDestroy has already run.
 		presenter.detach()
 		TokenManager.disposeRefresh()
+		if (instance === this) instance = null
 	}
 
 	override fun onResume() {
