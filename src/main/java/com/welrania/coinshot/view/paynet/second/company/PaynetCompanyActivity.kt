@@ -72,10 +72,11 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
     }
 
     /**
-     * Each call replaces the adapter and drops any row highlight, but selectedSeq is not reset and
-     * keeps the last tapped value.
+     * Each call replaces the adapter and drops any row highlight, and selectedSeq is reset so no
+     * company counts as chosen.
      */
     override fun showCompanies(list: ArrayList<PaynetCompany>) {
+        selectedSeq = 0L
 
         rvCompany.adapter = PaynetCompanyAdapter(this,list,object : PaynetCompanyAdapter.OnCompanySelectedListener{
             override fun onCompanySelected(seq: Long) {
@@ -105,6 +106,7 @@ class PaynetCompanyActivity: AppCompatActivity(), PaynetCompanyView {
         super.onDestroy()
         presenter.dispose()
         TokenManager.disposeRefresh()
+        if (instance === this) instance = null
     }
 
     @SuppressLint("ClickableViewAccessibility")
