@@ -15,8 +15,8 @@ class PaynetCompanyPresenterImpl(private val context: Context,
                                  private val service: RetrofitService) : PaynetCompanyPresenter{
 
     /**
-     * One slot for both requests: each call overwrites it, so dispose() cancels only the most
-     * recent one.
+     * One slot for both requests: each call disposes the earlier request before replacing it, so
+     * dispose() reaches the only one still running.
      */
     private var disposable: Disposable? = null
 
@@ -42,6 +42,7 @@ class PaynetCompanyPresenterImpl(private val context: Context,
         // Starts empty so completion still shows an empty list if nothing is emitted; after an
         // error completion never fires and showCountries is not called.
         var countries = ArrayList<CodeName>()
+        disposable?.dispose()
         disposable = service.getPaynetCountry()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -49,8 +50,9 @@ class PaynetCompanyPresenterImpl(private val context: Context,
                 Logger.debug("get paynet country : $it")
                 countries = it
             },{
-                // Country errors are only logged, while company errors are also shown to the user.
+                // Country errors are logged and shown to the user, like company errors.
                 Logger.debug("get paynet error : $it")
+                ErrorHandler.showErrorMessage(context,it)
             },{
                 view.showCountries(countries)
             })
@@ -58,6 +60,7 @@ class PaynetCompanyPresenterImpl(private val context: Context,
 
     override fun loadCompanies(country: String) {
         var companies = ArrayList<PaynetCompany>()
+        disposable?.dispose()
         disposable = service.getPaynetCompany(country,"MOBILE")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
