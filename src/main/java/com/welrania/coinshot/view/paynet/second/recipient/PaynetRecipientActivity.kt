@@ -27,8 +27,8 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
 
     companion object {
         /**
-         * Set in onCreate. currentInstance returns the most recently created screen, or null if
-         * none has been created yet.
+         * Set in onCreate and cleared in onDestroy. currentInstance returns the most recently
+         * created screen that is not yet destroyed, or null if there is none.
          */
         private var instance: PaynetRecipientActivity? = null
         fun currentInstance(): PaynetRecipientActivity? {
@@ -125,6 +125,9 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
         // Disposes only the latest request, because the presenter tracks just one.
         presenter.cancelRequests()
         TokenManager.disposeRefresh()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onResume() {
