@@ -122,7 +122,7 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes only the latest request, because the presenter tracks just one.
+        // Disposes every pending request the presenter holds.
         presenter.cancelRequests()
         TokenManager.disposeRefresh()
         if (instance === this) {

@@ -9,7 +9,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class PaynetRecipientPresenterImpl(
@@ -19,9 +19,9 @@ class PaynetRecipientPresenterImpl(
 ): PaynetRecipientPresenter {
 
     /**
-     * Each get or post replaces this, so cancelRequests stops only the most recent request.
+     * Each get or post is added here, so cancelRequests stops every pending request.
      */
-    private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Wires itself into the view, so the caller never sets presenter.
@@ -68,7 +68,7 @@ class PaynetRecipientPresenterImpl(
         var recipient: PaynetRecipient? = null
         // subscribeOn runs the request on io; observeOn delivers results on the main thread. On
         // error, navigation never happens.
-        disposable = service.postPaynetRecipient(payload)
+        disposables.add(service.postPaynetRecipient(payload)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -78,18 +78,18 @@ class PaynetRecipientPresenterImpl(
                 },
                 { onRecipientPostError(it) },
                 { navigateToAmount(recipient!!) }
-            )
+            ))
     }
 
     override fun cancelRequests() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     override fun getPaynetInfo(seq: Long) {
         // Same pattern: the view is told only on completion, and only after an item has been
         // stored.
         var info: PaynetInfo? = null
-        disposable = service.getPaynetInfo(seq)
+        disposables.add(service.getPaynetInfo(seq)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -98,7 +98,7 @@ class PaynetRecipientPresenterImpl(
                     info = it
                 },
                 { onInfoError(it) },
-                { notifyViewWithInfo(info!!) })
+                { notifyViewWithInfo(info!!) }))
     }
 
 
