@@ -54,7 +54,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
 
     companion object {
         /**
-         * Set in onCreate. onDestroy does not reset it, so it can point at a destroyed activity.
+         * Set in onCreate and cleared in onDestroy when it still points at this activity.
          */
         private var instance: PaynetWithdrawActivity? = null
 
@@ -75,6 +75,9 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         super.onDestroy()
         this@PaynetWithdrawActivity.presenter.release()
         TokenManager.disposeRefresh()
+        if (instance === this@PaynetWithdrawActivity) {
+            instance = null
+        }
     }
 
     override fun onResume() {
