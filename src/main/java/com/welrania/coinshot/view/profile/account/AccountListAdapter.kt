@@ -43,6 +43,14 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
 
         private val statusFormatter = MessageLoader
 
+        private val initialBlackVisibility = binding.btnBlack.visibility
+        private val initialRedVisibility = binding.btnRed.visibility
+        private val initialGreenVisibility = binding.btnGreen.visibility
+        private val initialPwdNumberVisibility = binding.tvPwdNumber.visibility
+        private val initialPwdNumberText = binding.tvPwdNumber.text
+        private val initialPwdNumberColors = binding.tvPwdNumber.textColors
+        private val initialPwdNumberPaintFlags = binding.tvPwdNumber.paintFlags
+
         fun bind(item: TotalAccount) {
 
             binding.setAccount(item)
@@ -95,12 +103,19 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
                 false -> {
                     binding.btnMenu.visibility = View.GONE
                 }
-                null -> {}
+                null -> binding.btnMenu.visibility = View.GONE
             }
 
 
             // Each status shows one of the three layouts. Unknown codes fall to the else branch,
             // which matches EXPIRED but shows no expire date.
+            binding.btnBlack.visibility = initialBlackVisibility
+            binding.btnRed.visibility = initialRedVisibility
+            binding.btnGreen.visibility = initialGreenVisibility
+            binding.tvPwdNumber.visibility = initialPwdNumberVisibility
+            binding.tvPwdNumber.text = initialPwdNumberText
+            binding.tvPwdNumber.setTextColor(initialPwdNumberColors)
+            binding.tvPwdNumber.paintFlags = initialPwdNumberPaintFlags
             when (item.status_code) {
                 "AWAITING" -> {
                     binding.btnBlack.visibility = View.VISIBLE
