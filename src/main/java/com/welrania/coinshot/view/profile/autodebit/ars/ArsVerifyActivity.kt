@@ -23,7 +23,7 @@ class ArsVerifyActivity : AppCompatActivity(), ArsVerifyView {
     companion object {
         val getInstance: ArsVerifyActivity?
             get() = instance
-        // Most recently created activity, null until the first onCreate
+        // Most recently created activity, null before its onCreate and after its onDestroy
         private var instance: ArsVerifyActivity? = null
     }
 
@@ -54,6 +54,7 @@ class ArsVerifyActivity : AppCompatActivity(), ArsVerifyView {
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
+        if (instance === this) instance = null
     }
 
     /**
