@@ -60,7 +60,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
         }
 
         /**
-         * Holds the most recently created activity. It is assigned in onCreate.
+         * Holds the most recently created activity until it is destroyed. It is assigned in onCreate.
          */
         private var instance: AutoDebitActivity? = null
         fun getInstance(): AutoDebitActivity? {
@@ -191,6 +191,9 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
         super.onDestroy()
         presenter.dispose()
         translator.dispose()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     override fun onResume() {
