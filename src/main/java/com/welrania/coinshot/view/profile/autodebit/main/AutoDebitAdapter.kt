@@ -34,6 +34,7 @@ class AutoDebitAdapter(
      * This is the one highlighted row, so tapping another row resets this one first.
      */
     private var selectedItemLayout: ConstraintLayout? = null
+    private var selectedPosition = RecyclerView.NO_POSITION
     private val translator = MessageLoader.DEFAULT
 
     interface OnAccountClickListener {
@@ -87,10 +88,19 @@ class AutoDebitAdapter(
                 holder.renewLayout.visibility = View.GONE
             }
 
+            if (position == selectedPosition) {
+                selectedItemLayout = holder.itemLayout
+            } else if (selectedItemLayout === holder.itemLayout) {
+                selectedItemLayout = null
+            }
+            holder.itemLayout.background = ContextCompat.getDrawable(context,
+                if (position == selectedPosition) R.drawable.white_radius_15dp_stroke_primary else R.drawable.white_radius_15dp)
+
             holder.itemLayout.setOnClickListener {
                 // Reset the previous row before this one becomes the highlighted row.
                 selectedItemLayout?.background = ContextCompat.getDrawable(context, R.drawable.white_radius_15dp)
                 selectedItemLayout = holder.itemLayout
+                selectedPosition = holder.adapterPosition
                 holder.itemLayout.background = ContextCompat.getDrawable(context, R.drawable.white_radius_15dp_stroke_primary)
 
                 when (data.status_code) {
