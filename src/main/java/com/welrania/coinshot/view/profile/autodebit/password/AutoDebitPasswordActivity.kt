@@ -21,7 +21,7 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
 
         /**
          * Holds the most recently created instance for getActivity(). It is null until the first
-         * onCreate runs.
+         * onCreate runs, and again once that instance is destroyed.
          */
         companion object {
             private var instance: AutoDebitPasswordActivity? = null
@@ -217,6 +217,7 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
         super.onDestroy()
         // Disposes any deposit request still in flight.
         presenter.dispose()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
