@@ -105,34 +105,34 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
     }
 
     /**
-     * The dialog is dismissed first, while its owning activity is still running, because that
-     * activity may be one of those finished below.
+     * The dialog is dismissed first. The owning activity is left running even when it is one of
+     * the flow screens, because it hosts the PIN dialog, whose buttons both finish it.
      */
     private fun onDeleteComplete() {
         this.dismiss()
         finishFlowActivities()
 
-        AutoDebitPinDialog(activity, "", "payment", "").show()
+        if (!activity.isFinishing) AutoDebitPinDialog(activity, "", "payment", "").show()
     }
 
     /**
-     * Ends every screen of the transfer and auto-debit flows that still has a live instance. A
-     * null from getInstance means that screen is gone, so it is skipped.
+     * Ends every screen of the transfer and auto-debit flows that still has a live instance, except
+     * the owning activity. A null from getInstance means that screen is gone, so it is skipped.
      */
     private fun finishFlowActivities() {
         val amountActivity = InternationalAmountActivity.getActivity()
-        if (amountActivity != null) amountActivity.finish()
+        if (amountActivity != null && amountActivity !== activity) amountActivity.finish()
 
         val methodActivity = InternationalMethodActivity.getActivity()
-        if (methodActivity != null) methodActivity.finish()
+        if (methodActivity != null && methodActivity !== activity) methodActivity.finish()
 
         val recipientActivity = CheckRecipientActivity.getInstance()
-        if (recipientActivity != null) recipientActivity.finish()
+        if (recipientActivity != null && recipientActivity !== activity) recipientActivity.finish()
 
         val autoDebitActivity = AutoDebitActivity.getInstance()
-        if (autoDebitActivity != null) autoDebitActivity.finish()
+        if (autoDebitActivity != null && autoDebitActivity !== activity) autoDebitActivity.finish()
 
         val autoDebitPasswordActivity = AutoDebitPasswordActivity.getActivity()
-        if (autoDebitPasswordActivity != null) autoDebitPasswordActivity.finish()
+        if (autoDebitPasswordActivity != null && autoDebitPasswordActivity !== activity) autoDebitPasswordActivity.finish()
     }
 }
