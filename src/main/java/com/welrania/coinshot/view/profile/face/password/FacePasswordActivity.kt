@@ -89,7 +89,10 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
     /**
      * Disposes whatever request the presenter still holds.
      */
-    override fun onDestroy() { super.onDestroy(); presenter.close() }
+    override fun onDestroy() {
+        super.onDestroy(); presenter.close()
+        if (instance === this) instance = null
+    }
 
     override fun onResume() { super.onResume(); presenter.onResult(this) }
 
