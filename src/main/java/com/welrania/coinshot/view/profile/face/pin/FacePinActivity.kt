@@ -138,7 +138,11 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
         instance = this
     }
 
-    override fun onDestroy() { super.onDestroy(); presenter.close() }
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.close()
+        if (instance === this) instance = null
+    }
 
     override fun onResume() { super.onResume(); presenter.onResult(this) }
 
