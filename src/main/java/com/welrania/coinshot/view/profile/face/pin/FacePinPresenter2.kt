@@ -39,6 +39,9 @@ class FacePinPresenter2(
 
     private fun onPostPasswordError(t: Throwable) {
         LoadingDialog.dismissDialog()
+        Logger.debug("post password error : " + t)
+        t.localizedMessage?.let { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
+        cancel()
     }
 
     private fun onPostPasswordResponse(r: retrofit2.Response<*>) {
@@ -180,11 +183,11 @@ class FacePinPresenter2(
                 )
                 Logger.debug("Index :  " + digitIndex)
                 digitIndex++
+                if (digitIndex > 5) {
+                    postPassword()
+                }
                 break
             }
-        }
-        if (digitIndex > 5) {
-            postPassword()
         }
     }
 
