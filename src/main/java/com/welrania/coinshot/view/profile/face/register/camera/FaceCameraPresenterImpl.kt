@@ -22,8 +22,9 @@ import retrofit2.HttpException as i_2
 class FaceCameraPresenterImpl(private val context: Context, private var view: FaceCameraView, private val service: RetrofitService) : FaceCameraPresenter {
     private var subscription : b? = null
     /**
-     * Counts error replies that carry violations and resets on any successful post. Counts 0 to 4
-     * retry the capture, so the sixth such error in a row opens the fail screen.
+     * Counts error replies that carry violations, and failures without an HTTP reply, and resets on
+     * any successful post. Counts 0 to 4 retry the capture, so the sixth such error in a row opens
+     * the fail screen.
      */
     private var failedAttempts = 0
 
@@ -124,8 +125,18 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                 Toast.makeText(context, "$e", Toast.LENGTH_LONG).show()
             }
         } else{
-            // Other error types are only logged, and capture does not restart.
+            // Other error types are logged and shown. Capture restarts, within the same limit as
+            // violation replies.
             Logger.debug("e : $e")
+            Toast.makeText(context, "$e", Toast.LENGTH_LONG).show()
+            if (failedAttempts < 5) {
+                view.startPreviewAndCapture()
+                failedAttempts++
+            } else {
+                ActivityNavigator.startPage(context, FaceCameraFailActivity::class.java)
+                FaceCameraActivity.instance?.finish()
+                FaceRegisterActivity.getInstance()?.finish()
+            }
         }
     }
 }
