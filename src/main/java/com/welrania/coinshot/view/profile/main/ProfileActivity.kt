@@ -278,8 +278,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes only the presenter's most recent request, since each load overwrites its
-        // Disposable.
+        // Disposes every request the presenter still has in flight.
         presenter.release()
         RegisterCheck.dispose()
         TokenManager.unregister()

@@ -17,20 +17,22 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
 import java.util.LinkedHashMap
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
 /**
- * Holds a single Disposable that each load overwrites, so release() cancels only the most recent
- * request.
+ * Tracks every load's Disposable, so release() cancels all requests still in flight.
  */
 class ProfilePresenterImpl(
     private val activity: Activity,
     private var view: ProfileView,
     private val service: RetrofitService
 ) : ProfilePresenter {
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Runs before the disposable initializer below, because Kotlin runs init blocks and
@@ -45,6 +47,7 @@ class ProfilePresenterImpl(
 
     override fun release() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     override fun loadProfile() {
@@ -68,12 +71,12 @@ class ProfilePresenterImpl(
                     UserProfileCache.updateFromProfile(it)
                 }
             })
+        disposable?.let { disposables.add(it) }
     }
 
     override fun loadAccountVerification() {
         val verify: Ref.ObjectRef<AccountVerification> = Ref.ObjectRef()
-        // Replaces any earlier request's disposable, so release() can no longer reach that earlier
-        // request.
+        // Replaces the disposable field, but every request is also tracked so release() reaches it.
         disposable = service
             .getAccountVerification("account_verification")
             .subscribeOn(Schedulers.io())
@@ -120,6 +123,7 @@ class ProfilePresenterImpl(
                     }
                 }
             })
+        disposable?.let { disposables.add(it) }
     }
 
     /**
