@@ -63,16 +63,13 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     }
 
     /**
-     * The steps chain: clear the table, download messages, insert them, then toast and dismiss.
+     * The steps chain: download messages, clear the table, insert them, then toast and dismiss.
      * Each step overwrites disposable, so only the latest one is held.
      */
     private fun updateTranslations() {
         // Every error path and onStored dismiss this loading dialog again.
         LoadingDialog.showDialog(context)
-        disposable = io.reactivex.Observable.fromCallable(this::deleteAllTranslations)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::logDeleteSize, this::onDeleteError, this::loadLanguage)
+        loadLanguage()
     }
 
     /**
@@ -122,7 +119,14 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
      * dialog is dismissed.
      */
     private fun onMessagesComplete(language: String) {
-        jsonElement?.let { saveTranslations(it.asJsonObject, language) } ?: LoadingDialog.dismissDialog()
+        val json = jsonElement ?: run {
+            LoadingDialog.dismissDialog()
+            return
+        }
+        disposable = io.reactivex.Observable.fromCallable(this::deleteAllTranslations)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::logDeleteSize, this::onDeleteError, { saveTranslations(json.asJsonObject, language) })
     }
 
     private fun saveTranslations(jsonObject: JsonObject, language: String) {
