@@ -68,6 +68,7 @@ constructor(private val activity: Activity,
 
     override fun detach() {
         // There is nothing to cancel if resetPassword never ran.
+        if (subscription?.isDisposed == false) LoadingDialog.dismissDialog()
         subscription?.dispose()
         strings.dispose()
     }
