@@ -119,6 +119,8 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
         super.onDestroy()
         presenter.detach()
         TokenManager.stop()
+        countdownTimer?.cancel()
+        countdownTimer = null
     }
 
     /**
