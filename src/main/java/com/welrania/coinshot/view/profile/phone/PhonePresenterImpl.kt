@@ -1,6 +1,7 @@
 package com.welrania.coinshot.view.profile.phone
 
 import android.content.Context
+import android.widget.Toast
 import com.welrania.coinshot.data.EditInfo
 import com.welrania.coinshot.data.PhoneFcm
 import com.welrania.coinshot.data.UserProfile
@@ -124,6 +125,8 @@ internal class PhonePresenterImpl(
 
     private fun onPutPhoneNumError(error: Throwable) {
         Logger.DEFAULT.log("put phone num error : $error")
+        if (error is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, error)
+        else Toast.makeText(context, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
     }
 
     private fun onPutPhoneNumFinished() {
