@@ -40,6 +40,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
 
     private val serviceLazy = inject<RetrofitService>()
     private val localizer = MessageLoader
+    private var confirmTitleShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +58,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
         super.onDestroy()
         presenter.dispose()
         TokenManager.stop()
+        if (instance === this) instance = null
         localizer.dispose()
 
         // Closing this screen also closes AutoDebitActivity when one is registered.
@@ -106,6 +108,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
         findViewById<TextView>(ViewIds.tvError).visibility = View.GONE
         findViewById<TextView>(ViewIds.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
         findViewById<ConstraintLayout>(ViewIds.pinLayout).setBackground(ContextCompat.getDrawable(this, R.color.colorPrimary))
+        confirmTitleShown = false
 
         localizer.setMessage(
             this,
@@ -142,7 +145,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
      */
     override fun onStart2() {
         bindClickListeners()
-        showCreateTitle()
+        if (confirmTitleShown) showConfirmTitle() else showCreateTitle()
         TokenManager.start(this.service, this)
     }
 
@@ -219,6 +222,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
     }
 
     override fun showConfirmTitle() {
+        confirmTitleShown = true
         localizer.setMessage(
             this,
             "coinshot.pin.confirm.title",
