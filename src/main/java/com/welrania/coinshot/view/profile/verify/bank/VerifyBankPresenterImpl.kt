@@ -26,6 +26,7 @@ class VerifyBankPresenterImpl(
 
     var disposable: Disposable? = null
         private set
+    private var profileDisposable: Disposable? = null
     /**
      * The same key is sent by both the get and put verification calls.
      */
@@ -49,7 +50,8 @@ class VerifyBankPresenterImpl(
         // Filled on each emission but shown only on completion. After an error the name is never
         // shown.
         var userName = ""
-        disposable = service.getUserProfile()
+        profileDisposable?.dispose()
+        profileDisposable = service.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
@@ -88,6 +90,7 @@ class VerifyBankPresenterImpl(
                     //goto verify bank code
                     val intent = Intent(context, VerifyBankCodeActivity::class.java)
                     intent.putExtra("seq", accountVerification!!.seq)
+                    intent.putExtra("isProfile", view.isProfileMode())
                     context.startActivity(intent)
                     view.close()
                 } else {
@@ -159,12 +162,13 @@ class VerifyBankPresenterImpl(
     }
 
     /**
-     * Only the most recently started request is held, so only that request is cancelled here.
+     * The profile request and the most recently started other request are cancelled here.
      */
     override fun dispose() {
         if(disposable != null){
             disposable!!.dispose()
         }
+        profileDisposable?.dispose()
         localizer.dispose()
     }
 }
