@@ -160,7 +160,7 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes only the presenter's latest request.
+        // Disposes every request the presenter still has in flight.
         this.presenter.cancelRequests()
         TokenManager.stop()
     }

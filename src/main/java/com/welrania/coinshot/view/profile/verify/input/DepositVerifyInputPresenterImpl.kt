@@ -29,10 +29,11 @@ class DepositVerifyInputPresenterImpl (
 ) : DepositVerifyInputPresenter {
     private val strings = MessageLoader.DEFAULT
     /**
-     * Only the latest request is kept here. Each new request replaces it, so cancelRequests
-     * disposes just that one.
+     * Only the latest request is kept here. Every request is also added to disposables, so
+     * cancelRequests disposes all of them.
      */
     private var disposable: b? = null
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         view.onItem(this)
@@ -51,6 +52,7 @@ class DepositVerifyInputPresenterImpl (
                     this.onBankListError(e)
                 }
             )
+        this.disposable?.let { disposables.add(it) }
     }
 
     private fun onBankListLoaded(list: CodeNameList) {
@@ -74,9 +76,10 @@ class DepositVerifyInputPresenterImpl (
                     Logger.debug("get message : $s")
                     text = s
                 },
-                this::onMessageError,
+                { e -> onMessageError(e); showBanks(list, text) },
                 { showBanks(list, text) }
             )
+        this.disposable?.let { disposables.add(it) }
     }
 
     private fun onMessageError(e: Throwable) {
@@ -102,6 +105,7 @@ class DepositVerifyInputPresenterImpl (
                 { e -> onAccountVerificationError(e)},
                 { handleAccountStatus(response!!)}
             )
+        this.disposable?.let { disposables.add(it) }
     }
 
     private fun onAccountVerificationError(e: Throwable) {
@@ -172,6 +176,7 @@ class DepositVerifyInputPresenterImpl (
                 { e -> onVerifyError(e)},
                 { onVerifySuccess(response, isRecheck)}
             )
+        this.disposable?.let { disposables.add(it) }
     }
 
     private fun onVerifyError(e: Throwable) {
@@ -182,6 +187,7 @@ class DepositVerifyInputPresenterImpl (
 
     override fun cancelRequests() {
         this.disposable?.dispose()
+        disposables.clear()
     }
 
     private fun onVerifySuccess(response: WelcomeVerifyResponse?, isRecheck: Boolean) {
