@@ -82,6 +82,7 @@ class BankVerifyMethodInfoActivity :AppCompatActivity(){
         // Two pages, where index 0 is 1won and index 1 is 1000won, matching the tab indices used
         // here.
         vi_1.adapter= MethodInfoPagerAdapter(supportFragmentManager)
+        vi_1.clearOnPageChangeListeners()
         vi_1.addOnPageChangeListener(object:ViewPager.OnPageChangeListener{
             override fun onPageSelected(state: Int) {
                 // A value of 0 selects the first tab and 1 the second; any other value leaves the
