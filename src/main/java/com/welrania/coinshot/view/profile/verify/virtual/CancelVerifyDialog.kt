@@ -54,11 +54,11 @@ class CancelVerifyDialog(context: Activity,
             .subscribe ({
                 Logger.log("verify cancel success: ${it}")
                 // Only these two values show the cancelled message. Any other value shows a
-                // violation toast and needs a non-null it.d(), or this throws.
+                // violation toast parsed from the error body; with no error body nothing is shown.
                 if(it.code() == 200 || it.code() == 204) {
                     strings.showMessage(activity, "verification.bankAccount.cancel.content")
                 } else {
-                    ErrorHandler.showViolationToast(activity, it.errorBody()?.toString()!!)
+                    it.errorBody()?.string()?.let { body -> ErrorHandler.showViolationToast(activity, body) }
                 }
                 // The dialog and its host activity close after every response, whatever the
                 // result.
