@@ -37,7 +37,7 @@ class ReactBridgeUtils {
                     }
                     else -> {
                         if (value?.javaClass?.isArray == true) {
-                            writableMap.putArray(key, toWritableArray(value as Array<Any?>))
+                            writableMap.putArray(key, toWritableArray(Array<Any?>(java.lang.reflect.Array.getLength(value)) { java.lang.reflect.Array.get(value, it) }))
                         }
                     }
                 }
@@ -111,7 +111,7 @@ class ReactBridgeUtils {
                     }
                     else -> {
                         if (value?.javaClass?.isArray == true) {
-                            writableArray.pushArray(toWritableArray(value as Array<Any?>))
+                            writableArray.pushArray(toWritableArray(Array<Any?>(java.lang.reflect.Array.getLength(value)) { java.lang.reflect.Array.get(value, it) }))
                         }
                     }
                 }
