@@ -40,22 +40,27 @@ class RN_UserDataModule(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * No promise here, so JS gets no result. A missing field or a non-integer expires_in throws
-     * before anything is saved.
+     * No promise here, so JS gets no result. Malformed JSON, a missing access_token, token_type or
+     * expires_in, or a non-integer expires_in is ignored and nothing is saved. A missing
+     * refresh_token keeps the stored one, and scope may be absent.
      */
     @ReactMethod
     @Throws(JSONException::class)
     fun signIn(tokenJsonString: String) {
         // Expects an object with access_token, token_type, refresh_token, expires_in and scope.
-        val json = JSONObject(tokenJsonString)
+        val oAuthResponse = try {
+            val json = JSONObject(tokenJsonString)
 
-        val oAuthResponse = OAuthResponse(
-            json.getString("access_token"),
-            json.getString("token_type"),
-            json.getString("refresh_token"),
-            json.getInt("expires_in"),
-            json.getString("scope")
-        )
+            OAuthResponse(
+                json.getString("access_token"),
+                json.getString("token_type"),
+                if (json.isNull("refresh_token")) null else json.getString("refresh_token"),
+                json.getInt("expires_in"),
+                json.optString("scope")
+            )
+        } catch (e: JSONException) {
+            return
+        }
 
         // Login state is saved before the login event is logged.
         TokenManager.saveLoginState(reactApplicationContext, oAuthResponse)
