@@ -27,21 +27,24 @@ class IdTypeAdapter(
 
     private val messageLoader = MessageLoader.Companion
     /**
-     * Radio of the most recently clicked row; null until the first click.
+     * Radio of the row currently showing the selected item; null until the first click.
      */
     private var selectedButton: RadioButton? = null
+    private var selectedItem: IdType? = null
 
     /**
      * Same steps as onRowClick, so tapping the radio or the row selects alike: uncheck the
      * previous radio, check this one, report its code.
      */
     private fun onRadioClick(holder: RecyclerView.ViewHolder, item: IdType, v: View?) {
+        selectedItem = item
         selectedButton?.setChecked(false)
         selectedButton = (holder as IdTypeViewHolder).radioButton
         holder.radioButton.setChecked(true)
         listener.onCodeSelected(item.code)
     }
     private fun onRowClick(holder: RecyclerView.ViewHolder, item: IdType, v: View?) {
+        selectedItem = item
         selectedButton?.setChecked(false)
         selectedButton = (holder as IdTypeViewHolder).radioButton
         holder.radioButton.setChecked(true)
@@ -60,6 +63,8 @@ class IdTypeAdapter(
                 .into(holder.iconView)
             holder.rootLayout.setOnClickListener { v -> onRowClick(holder, item, v) }
             holder.radioButton.setOnClickListener { v -> onRadioClick(holder, item, v) }
+            holder.radioButton.setChecked(item === selectedItem)
+            if (item === selectedItem) selectedButton = holder.radioButton
         }
     }
 
