@@ -102,6 +102,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
     override fun onDestroy() {
         super.onDestroy()
         textLabels.dispose()
+        presenter.dispose()
         TokenManager.Companion.unregister()
     }
     override fun onResume() {

@@ -39,8 +39,9 @@ class RegisterSecondSelectPresenterImpl(
 
         // Throws if no language code is stored.
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
-        // Each call overwrites the previous disposable reference. On error only a log line is
-        // written, and the view gets no list.
+        // Each call disposes the previous subscription before replacing it. On error only a log
+        // line is written, and the view gets no list.
+        disposable?.dispose()
         disposable = service.getSignupStep2("/signup/step2", language)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -50,5 +51,9 @@ class RegisterSecondSelectPresenterImpl(
                 { error -> Logger.debug("get signup step 2 error : $error")},
                 { view.showIdTypes(displayList!!) }
             )
+    }
+
+    override fun dispose() {
+        disposable?.dispose()
     }
 }
