@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import io.reactivex.disposables.Disposable
 import com.welrania.coinshot.R
 import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
@@ -13,6 +14,10 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
 class RegisterPopupDialog(context: Context, private val dialogType: String, private val service: RetrofitService) : Dialog(context, R.style.DialogTransparent) {
+
+    private var photoDisposable: Disposable? = null
+    private var photoPath = ""
+    private var reloadPhoto = false
 
     init {
         // The window feature must be requested before setContentView, or Android throws.
@@ -54,7 +59,8 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
     private fun loadPhoto(nation: String) {
         // A null stored language code throws at the !!. Errors are only logged, and the image
         // stays empty.
-        service.getRegisterPhoto(nation, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
+        photoPath = nation
+        photoDisposable = service.getRegisterPhoto(nation, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
@@ -66,5 +72,23 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
                     Logger.debug("get register photo error : $throwable")
                 }
             )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadPhoto) {
+            reloadPhoto = false
+            loadPhoto(photoPath)
+        }
+    }
+
+    override fun onStop() {
+        photoDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                reloadPhoto = true
+            }
+        }
+        super.onStop()
     }
 }
