@@ -119,10 +119,10 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
             when {
                 // Which branch runs depends on both the image flag and the country code; an empty
                 // code means no country has been picked yet.
-                !hasSelectedImage && countryCode == "" -> {
+                !hasSelectedImage -> {
                     presenter.selectPhoto(this, idType)
                 }
-                // With no image but a country chosen, no branch matches and the tap does nothing.
+                // With no image, the photo picker opens whether or not a country is chosen.
                 hasSelectedImage && countryCode != "" -> {
                     presenter.uploadIdCard(idType, findViewById<MaterialEditText>(ViewIds.etId).text.toString(), countryCode, selectedBitmap)
                 }
@@ -266,8 +266,8 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
         onItem(IdCardUploadPresenter(this, this, service))
         TokenManager.attach(service, this)
 
-        // The guide popup is shown for every language code except "ne".
-        if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) != "ne") {
+        // The guide popup is shown for every language code except "ne", when this screen stays open.
+        if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) != "ne" && intent.getStringExtra("type") != null) {
             RegisterPopupDialog(this, "second", service).show()
         }
 
