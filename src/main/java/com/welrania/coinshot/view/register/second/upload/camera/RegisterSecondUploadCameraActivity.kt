@@ -77,8 +77,11 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         // This calls back onStart2, so listeners, texts and the guide image are set again on every
         // resume.
         presenter.onResult(this)
-        // The camera is released in onPause, so this reattaches only if one is still open;
-        // otherwise surfaceCreated opens a new one.
+        // The camera is released in onPause, so it is opened again here while the surface still
+        // exists; otherwise surfaceCreated opens a new one.
+        if (camera == null && cameraHolder.surface?.isValid == true) {
+            openCamera()
+        }
         attachPreviewDisplay()
         // Returning to capture mode means a photo under review is dropped once the activity has
         // been paused.
@@ -158,13 +161,18 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
     private fun openCamera() {
         // This opens the camera whose id equals CAMERA_FACING_BACK; onPictureTaken reads
         // CameraInfo for the same id.
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
+        camera = try {
+            Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
+        } catch (e: RuntimeException) {
+            Logger.debug("Error opening camera: ${e.message}")
+            return
+        }
         camera!!.setDisplayOrientation(displayRotation)
         try {
             camera!!.setPreviewDisplay(cameraHolder)
         } catch (e: Exception) {
             // On failure the camera is released and nulled, so every later camera?. call does
-            // nothing until surfaceCreated opens it again.
+            // nothing until surfaceCreated or onResume opens it again.
             camera!!.release()
             camera = null
         }
@@ -185,8 +193,8 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
     }
 
     /**
-     * Only a successful focus takes the picture; after a failed focus the capture button stays
-     * disabled until resetCameraUi runs.
+     * Only a successful focus takes the picture; after a failed focus the capture button is
+     * enabled again for another try.
      */
     private fun onAutoFocus(success: Boolean) {
         when (success) {
@@ -195,7 +203,8 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
                 Logger.debug("takePicture success")
 
             }
-            false -> { /* do nothing*/
+            false -> {
+                findViewById<Button>(ViewIds.btnCapture).isEnabled = true
             }
         }
     }
@@ -311,17 +320,19 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         try {
             Logger.debug("try make file")
             val imageFile = File(path + getString(R.string.picture_path) + PhotoHelper.photoFileName)
-            val fos = FileOutputStream(imageFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imageFile).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             PhotoHelper.currentPhotoPath = imageFile.absolutePath
         } catch (exception: Exception) {
             Logger.debug("make file failed : ${exception.printStackTrace()}")
+            messageLoader.showMessage(this, "facelogin.validation.UNDEFINED")
+            return
         }
 
-        // RESULT_OK is returned even when writing failed; currentPhotoPath is updated only after a
-        // successful write.
+        // RESULT_OK is returned only after a successful write, which also updates
+        // currentPhotoPath.
         setResult(Activity.RESULT_OK, Intent())
         finish()
     }
