@@ -91,7 +91,7 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
         labels.setMessage(this, "label.verification.uploadSelfie", t1)
 
         val t2 = btnFile
-        labels.setMessage(this, "inquiry.screenshot.select", t2)
+        if (!fileSelected) labels.setMessage(this, "inquiry.screenshot.select", t2)
 
         val t3 = btnNext
         labels.setMessage(this, "label.confirm", t3)
