@@ -11,6 +11,7 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
@@ -66,7 +67,8 @@ class RegisterThirdUploadPresenterImpl(
                 error@{ e ->
                     LoadingDialog.dismissDialog()
                     Logger.debug("upload photo error : $e")
-                    // Recheck errors are shown to the user. The first-time upload only logs them.
+                    // Server errors are shown to the user here and in the first-time upload, which
+                    // also reports a network failure.
                     ErrorHandler.showErrorMessage(context, e)
                 }
             )
@@ -97,6 +99,9 @@ class RegisterThirdUploadPresenterImpl(
                 error@{ e ->
                     LoadingDialog.dismissDialog()
                     Logger.debug("upload photo error : $e")
+                    ErrorHandler.showErrorMessage(context, e)
+                    // showErrorMessage only logs errors that are not HTTP errors.
+                    if (e !is retrofit2.HttpException) MessageLoader.showToast(context, "message.connection.error")
                 }
             )
     }
@@ -170,7 +175,7 @@ class RegisterThirdUploadPresenterImpl(
                 },
                 callback@{
                     // Runs after success and copies the camera-only trigger into onlyCamera.
-                    onlyCamera = res?.triggers?.only_camera!!
+                    onlyCamera = res?.triggers?.only_camera ?: false
                 }
             )
     }
