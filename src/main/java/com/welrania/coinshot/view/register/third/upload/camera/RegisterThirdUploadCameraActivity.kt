@@ -33,7 +33,7 @@ import java.util.Date
 
 /**
  * Front-camera capture screen. The camera opens only once the preview surface exists, in
- * surfaceCreated, and is released again in onPause or surfaceDestroyed.
+ * surfaceCreated or in onResume, and is released again in onPause or surfaceDestroyed.
  */
 class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
     , SurfaceHolder.Callback {
@@ -76,6 +76,10 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
         super.onResume()
         // attachView calls onStart2, so listeners and labels are set again on every resume.
         presenter.onResult(this)
+        // A camera released in onPause is reopened here if the surface still exists.
+        if (mCamera == null && mCameraHolder.surface?.isValid == true) {
+            openCamera()
+        }
         // With no open camera these calls do nothing; openCamera binds the display once the
         // surface is created.
         bindPreviewDisplay()
@@ -380,20 +384,25 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
         val format: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
         val timeStamp: String = format.format(Date())
         PhotoHelper.setPhotoFileName("${timeStamp}.jpeg")
+        var saved = false
         try {
             Logger.debug("try make file")
            val out: FileOutputStream = FileOutputStream(File("$path${getString(R.string.picture_path)}${PhotoHelper.getPhotoFileName()}"))
-            // JPEG at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            try {
+                // JPEG at quality 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
             // The photo path is recorded only if the write completed.
             PhotoHelper.setCurrentPhotoPath(File("$path${getString(R.string.picture_path)}${PhotoHelper.getPhotoFileName()}").absolutePath)
+            saved = true
         } catch (se: Exception) {
             Logger.debug("make file failed : ${se.printStackTrace()}")
         }
-        // Returns RESULT_OK and finishes whether or not the write succeeded.
-        setResult(RESULT_OK, Intent())
+        // Returns RESULT_OK only if the write succeeded, and finishes either way.
+        setResult(if (saved) RESULT_OK else RESULT_CANCELED, Intent())
         finish()
     }
 
