@@ -99,7 +99,10 @@ class EmailSignUpPresenterImpl(private val context: Context,
                     // A 201 signs the new user in with the same email and password.
                     loginWithEmail(email, pwd)
                 }
-                else -> {}
+                else -> {
+                    ErrorHandler.showErrorMessage(context, retrofit2.HttpException(response))
+                    LoadingDialog.dismissDialog()
+                }
             }
         }
     }
