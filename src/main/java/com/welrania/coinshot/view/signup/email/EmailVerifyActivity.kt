@@ -31,6 +31,7 @@ class EmailVerifyActivity : AppCompatActivity() {
     }
 
     private var disposable: io.reactivex.disposables.Disposable? = null
+    private var profileDisposable: io.reactivex.disposables.Disposable? = null
     private val localizer = MessageLoader
 
     private fun bindClickListeners() {
@@ -62,8 +63,9 @@ class EmailVerifyActivity : AppCompatActivity() {
     private fun checkUserStatus() {
         var userStatus: UserStatus? = null
 
-        // Shares the one disposable field with loadUserProfile; whichever call assigns last is the
-        // one onDestroy disposes.
+        // The status request keeps its own disposable; loadUserProfile uses profileDisposable, and
+        // onDestroy disposes both.
+        disposable?.dispose()
         disposable = retrofitService.checkUserStatus()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -95,7 +97,8 @@ class EmailVerifyActivity : AppCompatActivity() {
 
     private fun loadUserProfile() {
         var userProfile: UserProfile? = null
-        disposable = retrofitService.getUserProfile()
+        profileDisposable?.dispose()
+        profileDisposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
@@ -153,5 +156,6 @@ class EmailVerifyActivity : AppCompatActivity() {
         // MessageLoader is a single object, so dispose acts on the instance every screen uses.
         localizer.dispose()
         disposable?.dispose()
+        profileDisposable?.dispose()
     }
 }
