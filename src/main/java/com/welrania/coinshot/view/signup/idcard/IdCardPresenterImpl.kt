@@ -136,6 +136,7 @@ class IdCardPresenterImpl(
      * 식별자(Identification Card) 계정 생성
      */
     private fun signUpWithCard(body: SignUpIdCard) {
+        var loginStarted = false
         subscription = service.signUpWithIdcard(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
             Schedulers.io()
         ).subscribe(
@@ -146,6 +147,7 @@ class IdCardPresenterImpl(
                         HttpURLConnection.HTTP_CREATED -> {
                             // id 회원가입 성공
                             Logger.debug("id sign up code 201")
+                            loginStarted = true
                             loginWithIdCard(body.id_number, body.password)
                         }
                         HttpURLConnection.HTTP_BAD_REQUEST -> {
@@ -170,9 +172,8 @@ class IdCardPresenterImpl(
                 ErrorHandler.showErrorMessage(context, error)
                 LoadingDialog.dismissDialog()
             }, {
-                // Also runs after a 201, so the dialog can close while the login request is still
-                // pending.
-                LoadingDialog.dismissDialog()
+                // After a 201 the login request closes the dialog when it finishes.
+                if (!loginStarted) LoadingDialog.dismissDialog()
             }
         )
     }
