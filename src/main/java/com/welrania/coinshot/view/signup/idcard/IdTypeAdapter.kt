@@ -32,6 +32,7 @@ class IdTypeAdapter(
      * only one row shows as selected.
      */
     private var selectedButton: RadioButton? = null
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
 
     override fun getItemCount(): Int = idTypes.size
 
@@ -40,9 +41,14 @@ class IdTypeAdapter(
             val item = idTypes[position]
             typeBinder.setMessage(context, item.name, holder.titleView)
             Glide.with(context).load(item.url).into(holder.iconView)
+            holder.radioButton.isChecked = position == selectedPosition
+            if (position == selectedPosition) {
+                selectedButton = holder.radioButton
+            }
 
             // A click anywhere on the row does the same as a click on the radio button itself.
             holder.rootLayout.setOnClickListener {
+                selectedPosition = position
                 if (selectedButton != null) {
                     selectedButton?.isChecked = false
                 }
@@ -53,6 +59,7 @@ class IdTypeAdapter(
             }
 
             holder.radioButton.setOnClickListener {
+                selectedPosition = position
                 if (selectedButton != null) {
                     selectedButton?.isChecked = false
                 }
