@@ -377,7 +377,7 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
     }
 
     private fun goToMain() {
-        ReactPageState.launch(activity, ReactPage.Main, LinkedHashMap())
+        navigateToReactNative()
     }
 
     private fun loadRemoteConfig() {
