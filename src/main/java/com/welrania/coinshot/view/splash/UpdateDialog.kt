@@ -73,6 +73,7 @@ class UpdateDialog(private val activity: Activity) : Dialog(activity) {
             )
         }
         // Finishes whether or not a store opened, so this version does not continue.
+        dismiss()
         activity.finish()
     }
 
