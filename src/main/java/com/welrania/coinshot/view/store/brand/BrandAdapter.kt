@@ -32,15 +32,20 @@ class BrandAdapter(
 
     // Layout of the brand currently shown as selected; starts at the first brand.
     private var selectedView: ConstraintLayout? = null
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun onBindViewHolder(holder: BrandViewHolder, i: Int) {
         val item = data[i]
 
         // The initial selection is matched by name, so any item named like the first item also
         // takes selectedView.
-        if (item.name == data[0].name) {
+        if (i == selectedPosition || (selectedPosition == RecyclerView.NO_POSITION && item.name == data[0].name)) {
             selectedView = holder.itemLayout
+        } else if (selectedView === holder.itemLayout) {
+            selectedView = null
         }
+        holder.itemLayout.background = ContextCompat.getDrawable(context.applicationContext,
+                if (i == selectedPosition) R.drawable.circle_back_white_select else R.drawable.circle_back_white)
         Glide.with(context)
                 .load(item.url)
                 .into(holder.imageView)
@@ -49,8 +54,9 @@ class BrandAdapter(
         // tapped item, then the new item gets the selected background. item.name must be non-null
         // here.
         holder.itemLayout.setOnClickListener({ view ->
-            selectedView!!.background = ContextCompat.getDrawable(context.applicationContext, R.drawable.circle_back_white)
+            selectedView?.background = ContextCompat.getDrawable(context.applicationContext, R.drawable.circle_back_white)
             selectedView = holder.itemLayout
+            selectedPosition = holder.adapterPosition
             holder.itemLayout.background = ContextCompat.getDrawable(context.applicationContext, R.drawable.circle_back_white_select)
             listener.onBrandSelected(item.name!!)
         })
