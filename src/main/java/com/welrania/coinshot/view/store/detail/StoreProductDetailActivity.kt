@@ -141,6 +141,7 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
         super.onDestroy()
         // Releases the detail request held by the presenter when the screen goes away.
         presenter.dispose()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
