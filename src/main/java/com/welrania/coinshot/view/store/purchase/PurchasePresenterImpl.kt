@@ -7,6 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -21,10 +22,12 @@ class PurchasePresenterImpl(
 ) : PurchasePresenter {
 
     /**
-     * Holds only the most recent request. Starting another one replaces this reference, so
-     * cancelRequests disposes only the latest.
+     * Holds only the most recent request. Starting another one replaces this reference; every
+     * request is also tracked in disposables, which cancelRequests clears.
      */
     private var disposable: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     init {
         view.onItem(this)
@@ -38,6 +41,7 @@ class PurchasePresenterImpl(
 
     override fun cancelRequests() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     override fun getProductDetail(id: String) {
@@ -62,7 +66,7 @@ class PurchasePresenterImpl(
                 {
                     view.showProductDetail(response!!)
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     override fun getWalletInfo() {
@@ -83,7 +87,7 @@ class PurchasePresenterImpl(
                 {
                     view.showWalletInfo(response!!)
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     override fun showNoAutoDebitDialog(phone: String?, message: String?, count: Int, id: String) {
