@@ -171,7 +171,7 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
     override fun showProductDetail(detail : StoreProduct) {
         findViewById<TextView>(ViewIds.tvProductName).text = detail.name
         findViewById<TextView>(ViewIds.tvProductPrice).text = TextFormatter.formatAmountInput(detail.total_price.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput(detail.total_price.toString()) + " KRW"
+        findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput((detail.total_price!! * findViewById<TextView>(ViewIds.tvCount).text.toString().toInt()).toString()) + " KRW"
         // total_price must be non-null here, otherwise the assertion throws.
         price = detail.total_price!!
 
@@ -213,6 +213,10 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
         presenter.cancelRequests()
 
         RegisterCheck.unregister()
+
+        if (instance === this) {
+            instance = null
+        }
     }
 
 }
