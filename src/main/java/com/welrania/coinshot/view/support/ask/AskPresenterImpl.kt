@@ -53,7 +53,10 @@ class AskPresenterImpl(
                     qnaList = list
                     Logger.debug("get Qna list page = $page : $list")
                 },
-                { error: Throwable -> logError(error) },
+                { error: Throwable ->
+                    logError(error)
+                    if (page == 1) view.showEmpty()
+                },
                 {
                     // 결과 처리
                     handleResult(
@@ -73,6 +76,7 @@ class AskPresenterImpl(
 
     override fun clear() {
         qnaList.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     /**
