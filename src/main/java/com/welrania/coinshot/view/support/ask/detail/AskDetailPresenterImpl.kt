@@ -8,6 +8,7 @@ import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response as r
@@ -18,10 +19,12 @@ class AskDetailPresenterImpl(
     private val service: RetrofitService
 ) : AskDetailPresenter {
     /**
-     * Holds only the most recent subscription. Each load overwrites it, and dispose() cancels just
-     * that one.
+     * Holds only the most recent subscription. Each load overwrites it; every subscription is also
+     * kept in disposables, which dispose() clears.
      */
     private var disposable: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Registers itself on the view, so constructing the presenter wires both sides.
@@ -42,7 +45,7 @@ class AskDetailPresenterImpl(
                     onAnswersNext(it)
                 },
                 { onAnswersError(it) },
-                { onAnswersComplete(list) })
+                { onAnswersComplete(list) }).also { disposables.add(it) }
     }
 
     private fun onAnswersNext(list: List<QnaAnswer>) {
@@ -76,7 +79,7 @@ class AskDetailPresenterImpl(
                     onQuestionNext(it)
                 },
                 { onQuestionError(it) },
-                { onQuestionComplete(item!!) })
+                { onQuestionComplete(item!!) }).also { disposables.add(it) }
     }
 
     private fun onQuestionNext(item: Qna) {
@@ -104,7 +107,7 @@ class AskDetailPresenterImpl(
                     userName = onUserProfileNext(it)
                 },
                 { onUserProfileError(it) },
-                { onUserProfileComplete(userName, seq) })
+                { onUserProfileComplete(userName, seq) }).also { disposables.add(it) }
     }
 
     private fun onUserProfileNext(item: UserProfile): String {
@@ -130,7 +133,7 @@ class AskDetailPresenterImpl(
         disposable = service.postMoreQuestion(seq, more)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(::onPostNext, ::onPostError, ::onPostComplete)
+            .subscribe(::onPostNext, ::onPostError, ::onPostComplete).also { disposables.add(it) }
     }
 
     private fun onPostNext(result: r<*>) {
@@ -158,6 +161,6 @@ class AskDetailPresenterImpl(
     }
 
     override fun dispose() {
-        disposable?.dispose()
+        disposables.clear()
     }
 }
