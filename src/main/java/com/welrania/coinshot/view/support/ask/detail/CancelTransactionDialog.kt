@@ -91,5 +91,6 @@ class CancelTransactionDialog(context: Context, code: String, seq: Int, private 
      */
     private fun onDeleteComplete() {
         ActivityNavigator.startPageSingleTop(context, SupportAskActivity::class.java)
+        dismiss()
     }
 }
