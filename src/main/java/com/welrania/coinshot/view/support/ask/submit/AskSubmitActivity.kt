@@ -308,7 +308,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         }
 
         // The attachment is added first, so attachments[screenshotCount] is the part just added.
-        if (screenshotCount < 5) {
+        if (attachments.size < 5) {
 
             attachments.add(requestBody)
             Logger.debug("file : ${attachments[screenshotCount].body.contentType()}")
@@ -316,7 +316,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
 
         } else if (screenshotCount >= 4) {
             screenshotCount = 4
-            attachments.add(4, requestBody)
+            attachments[4] = requestBody
         }
     }
 
