@@ -26,6 +26,7 @@ class CategoryAdapter(
      * The one checked button, so the next tap can uncheck it; null until the first selection.
      */
     private var selectedButton: RadioButton? = null
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     interface OnCategoryListener {
         fun onCategorySelected(code: String)
@@ -42,12 +43,15 @@ class CategoryAdapter(
 
             // category.name is a message key passed to MessageLoader.
             translator.setMessage(context, category.name, (viewHolder as CategoryViewHolder).nameView)
+            viewHolder.radioButton.isChecked = position == selectedPosition
+            selectedButton = if (position == selectedPosition) viewHolder.radioButton else selectedButton.takeUnless { it === viewHolder.radioButton }
 
             (viewHolder as CategoryViewHolder).rowLayout.setOnClickListener {
                 // Uncheck the previous choice before checking this one, so at most one row stays
                 // checked.
                 selectedButton?.isChecked = false
                 selectedButton = viewHolder.radioButton
+                selectedPosition = position
                 (viewHolder as CategoryViewHolder).radioButton.isChecked = true
                 listener.onCategorySelected(category!!.code)
             }
@@ -58,6 +62,7 @@ class CategoryAdapter(
                 // on the row.
                 selectedButton?.isChecked = false
                 selectedButton = viewHolder.radioButton
+                selectedPosition = position
                 (viewHolder as CategoryViewHolder).radioButton.isChecked = true
                 listener.onCategorySelected(category!!.code)
             }
