@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -34,6 +35,8 @@ class SupportAskPresenter(
      * dispose() acts on whatever is stored here.
      */
     private var subscription: b? = null
+
+    private val translationLoads = CompositeDisposable()
 
     /**
      * Stays empty until the profile's favourite country loads, or until submitInquiry receives a
@@ -87,6 +90,8 @@ class SupportAskPresenter(
                         {
                             Logger.debug("post question error : $it")
                             LoadingDialog.dismissDialog()
+                            Toast.makeText(context, "Your question could not be sent. Please try again.",
+                                    Toast.LENGTH_SHORT).show()
                         },
                         {
                             // The success dialog opens from the last callback, not from the one
@@ -131,6 +136,7 @@ class SupportAskPresenter(
 
     override fun dispose() {
         subscription?.dispose()
+        translationLoads.clear()
     }
 
     override fun pickImage(activity: Activity) {
@@ -183,7 +189,7 @@ class SupportAskPresenter(
         for (i in list.indices){
 
             // The message key is "country." plus the code, e.g. "UZ" gives "country.UZ".
-            translator.loadMessage(context, "country." + list[i])
+            translationLoads.add(translator.loadMessage(context, "country." + list[i])
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
@@ -196,7 +202,7 @@ class SupportAskPresenter(
                             {
                                 view.showCountries(buildSpinnerData(list, transList))
                             }
-                    )
+                    ))
 
         }
     }
