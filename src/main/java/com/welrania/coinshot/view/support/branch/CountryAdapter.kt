@@ -29,6 +29,7 @@ class CountryAdapter (
      */
     private var selectedLayout : ConstraintLayout? = null
     private var selectedText : TextView? = null
+    private var selectedCountry = "UZ"
 
     override fun getItemCount(): Int {
         return countries.size
@@ -39,13 +40,20 @@ class CountryAdapter (
             val entity = countries[position]
             // The code becomes the key, e.g. "UZ" gives "country.UZ".
             translator.setMessage(context, "country.${entity}", holder.nameView)
-            // UZ is highlighted on bind to match the activity's default selectedCountry, and it
-            // becomes the cell the next click resets.
-            if (entity == "UZ") {
+            // The selected code (UZ at first, to match the activity's default selectedCountry) is
+            // highlighted on bind, and its cell becomes the one the next click resets.
+            if (entity == selectedCountry) {
                 selectedLayout = holder.layout
                 selectedText = holder.nameView
                 holder.layout.background = ContextCompat.getDrawable(context, R.drawable.info_btn_back_deep_fill)
                 holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.white))
+            } else {
+                if (selectedLayout === holder.layout) {
+                    selectedLayout = null
+                    selectedText = null
+                }
+                holder.layout.background = ContextCompat.getDrawable(context, R.drawable.info_btn_back_deep)
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDeep))
             }
 
             holder.layout.setOnClickListener {
@@ -58,6 +66,7 @@ class CountryAdapter (
                 selectedText = holder.nameView
                 holder.layout.background = ContextCompat.getDrawable(context, R.drawable.info_btn_back_deep_fill)
                 holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.white))
+                selectedCountry = entity
                 // The listener runs after restyling and receives the code, not the translated
                 // name.
                 listener.onCountrySelected(entity)
