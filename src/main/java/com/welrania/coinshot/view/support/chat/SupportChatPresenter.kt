@@ -33,6 +33,7 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -44,6 +45,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import retrofit2.Response
 
@@ -53,6 +55,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
      * Only the latest subscription is kept, and each new request overwrites it.
      */
     private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
     private var chatItems: ArrayList<ChatListTotal> = ArrayList()
     private val messages = MessageLoader
     private var lastList: ArrayList<ChatList> = ArrayList()
@@ -93,6 +96,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             .subscribe(
                 { res: Boolean -> onDeleteChatSuccess(res) }
             ) { err: Throwable -> onPostImageError(err) }
+            .also { disposables.add(it) }
     }
 
     private fun onDeleteChatSuccess(res: Boolean?) {
@@ -117,7 +121,8 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { res: ArrayList<ChatList>? -> onChatListLoaded(cursor, res, refresh) }
-            ) { err : Throwable -> onSupportChatError(err)}
+            ) { err : Throwable -> onSupportChatError(cursor, err)}
+            .also { disposables.add(it) }
     }
 
     private fun onChatListLoaded(cursor: Int, res: ArrayList<ChatList>?, refresh: Boolean) {
@@ -156,8 +161,12 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
         }
     }
 
-    private fun onSupportChatError(err: Throwable) {
+    private fun onSupportChatError(cursor: Int, err: Throwable) {
         Logger.debug("get support chat error : $err")
+        // With nothing shown yet, a failed first page shows the network error view; otherwise the
+        // list already shown stays.
+        if (cursor == 1 && lastList.isEmpty()) view.showError() else view.hideLoading()
+        ErrorHandler.showErrorMessage(context, err)
     }
 
     private fun onHotlineLoaded(res: SupportHotline) {
@@ -190,8 +199,13 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
             var currentDate = sortedList[0].create_dt!!.substring(0, 10)
             var item = ChatListHeader(currentDate)
+            // A day that goes on from the previous page keeps one header: that page's closing
+            // header is dropped and added again after the day's last item.
+            if ((chatItems.lastOrNull() as? ChatListHeader)?.create_dt == currentDate) {
+                chatItems.removeAt(chatItems.size - 1)
+            }
 
-            // A date header is added once the following item belongs to another day
+            // A date header is added once the following item belongs to another day, and after the last group
             for ((key, value) in transformed) {
                 if (currentDate != value) {
                     chatItems.add(item)
@@ -200,6 +214,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                 }
                 chatItems.add(key)
             }
+            chatItems.add(item)
 
             adapter?.notifyDataSetChanged()
 
@@ -257,6 +272,8 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
         val simpleDateFormat = SimpleDateFormat(format)
         val filename = simpleDateFormat.format(Date()).toString()
         var fos: OutputStream? = null
+        var savedUri: Uri? = null
+        var savedPath: String? = null
         try {
             // From Q on, the image goes through MediaStore into Pictures/CoinShot. Earlier
             // versions write into the app-specific external pictures directory.
@@ -280,7 +297,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                         throw IOException("Failed to create new MediaStore record.")
                     }
 
-                    openImageFile(imageUri)
+                    savedUri = imageUri
                 }
             } else {
                 val image: File
@@ -294,7 +311,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                 val imageFile = File(imagesDir, "$filename.jpeg")
                 Logger.debug("path : $path , imageFile : $imageFile")
                 fos = FileOutputStream(imageFile)
-                openSavedImage(path)
+                savedPath = path
             }
 
             // Quality 100 is the maximum for JPEG compression.
@@ -303,8 +320,9 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
         } finally {
             fos?.close()
-            messages.showToast(context, "support.chat.image.saved")
         }
+        savedUri?.let { openImageFile(it) }
+        savedPath?.let { openSavedImage(it) }
     }
 
     private fun openSavedImage(path: String) {
@@ -336,6 +354,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             .subscribe(
                 { res: ChatList? -> onAddChatSuccess(res) }
             ) { err: Throwable -> onAddChatError(err) }
+            .also { disposables.add(it) }
     }
 
     override fun showChatList(file: MultipartBody.Part) {
@@ -346,6 +365,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             .subscribe(
                 { res: Response<*> -> onPostImageResponse(res) }
             ) { err: Throwable -> onPostImageFailure(err) }
+            .also { disposables.add(it) }
     }
 
     override fun onResult(view: ChatPresenter) {
@@ -355,9 +375,8 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
     }
 
     override fun showLoading() {
-        // This disposes only the most recent request. Earlier ones keep running until they
-        // complete.
-        disposable?.dispose()
+        // This disposes every request that is still running.
+        disposables.clear()
     }
 
     override fun launchFor(activity: Activity) {
@@ -410,12 +429,19 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
                         // Glide's submit().get() blocks until the bitmap is ready, so this must
                         // stay off the main thread.
                         CoroutineScope(Dispatchers.IO).launch {
-                            val bitmap = Glide.with(context).asBitmap()
-                                .load(image)
-                                .placeholder(android.R.drawable.progress_indeterminate_horizontal)
-                                .error(android.R.drawable.stat_notify_error)
-                                .submit().get()
-                            saveBitmap(bitmap)
+                            try {
+                                val bitmap = Glide.with(context).asBitmap()
+                                    .load(image)
+                                    .placeholder(android.R.drawable.progress_indeterminate_horizontal)
+                                    .error(android.R.drawable.stat_notify_error)
+                                    .submit().get()
+                                saveBitmap(bitmap)
+                                withContext(Dispatchers.Main) {
+                                    messages.showToast(context, "support.chat.image.saved")
+                                }
+                            } catch (e: Exception) {
+                                Logger.debug("save image error : $e")
+                            }
                         }
                     }
                 })
@@ -439,5 +465,6 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
             .subscribe(
                 { res: SupportHotline -> onHotlineLoaded(res) }
             ) { err: Throwable -> onHotlineError(err) }
+            .also { disposables.add(it) }
     }
 }

@@ -24,7 +24,7 @@ public class SupportChatActivityTest extends ScreenTest {
         RecyclerView list = chat.findViewById(R.id.problemRecycler);
         ((EditText) chat.findViewById(R.id.etChat)).setText("Where is my transfer?");
         tap(chat, R.id.clSend);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("Where is my transfer?", ((TextView) row(list, 0).findViewById(R.id.chatUserText)).getText().toString());
     }
 
