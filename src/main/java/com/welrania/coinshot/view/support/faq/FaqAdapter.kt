@@ -41,6 +41,16 @@ class FaqAdapter(private val faqs: List<Faq>, private val context: Context) :
                 textHelper.setMessage(context, faq.title, titleView)
                 textHelper.setHtmlMessage(context, faq.content, contentView)
 
+                // A recycled row starts collapsed, with the arrow pointing down.
+                answerLayout.visibility = View.GONE
+                Glide.with(context).load(
+                    ResourcesCompat.getDrawable(
+                        context.resources,
+                        R.drawable.ic_arrow_down,
+                        null
+                    )
+                ).into(arrowIcon)
+
                 // Toggles the answer and swaps the arrow icon
                 questionLayout.setOnClickListener {
                     // The answer's visibility is the toggle state. The arrow points up while the
