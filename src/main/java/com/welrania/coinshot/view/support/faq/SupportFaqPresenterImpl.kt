@@ -36,6 +36,7 @@ class SupportFaqPresenterImpl(
         var faqs: List<Faq>? = null
         // The request runs on the io scheduler and its callbacks arrive on the main thread. The
         // list is shown only on completion, and an error is only logged.
+        disposable?.dispose()
         disposable = service.getFaq()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
