@@ -239,7 +239,7 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
         )
 
         for( link in links ) {
-            link.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            link.paintFlags = link.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 
