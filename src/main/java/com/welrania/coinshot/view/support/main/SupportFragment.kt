@@ -111,9 +111,9 @@ class SupportFragment : Fragment() {
                     )
                 }"
 
-            // Assumes at least one entry whenever the list is non-null; only the first phone is
+            // Skipped when the list is null or empty; only the first phone is
             // used.
-            if (supportHotline.phones != null) {
+            if (supportHotline.phones != null && supportHotline.phones.size > 0) {
                 binding.phoneLayout.setOnClickListener {
                     // Outside business hours a message is shown instead of opening the dialer.
                     if (supportHotline.active_time_type == "OUTSIDE") {
