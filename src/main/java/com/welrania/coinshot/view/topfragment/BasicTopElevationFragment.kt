@@ -84,6 +84,7 @@ class BasicTopElevationFragment: Fragment() {
             TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, languageCode,
                 object : TranslationLoader.Companion.Callback {
                     override fun onComplete() {
+                        if (activity == null) return
                         // Each cast must agree with the substring match, or it throws
                         // ClassCastException. Keep the branches in step with the screens that use
                         // this fragment.
@@ -163,6 +164,7 @@ class BasicTopElevationFragment: Fragment() {
         // Set by the profile callback and read by the last callback. It stays 0 if no profile sets
         // it, which hides the badge.
         var alarm = 0
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(
             io.reactivex.schedulers.Schedulers.io()
         ).subscribe(
