@@ -141,6 +141,7 @@ class BasicTopForFragment : Fragment() {
 
     private fun loadUserAlarm() {
         var alarm = 0
+        disposable?.dispose()
         disposable = retrofitService!!.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -220,7 +221,7 @@ class BasicTopForFragment : Fragment() {
                 object : TranslationLoader.Companion.Callback {
                     override fun onComplete() {
                         if (managingActivityName.contains("ProfileManageAccount")) {
-                            (activity as ProfileManageAccountActivity).resetNavigation()
+                            (activity as? ProfileManageAccountActivity)?.resetNavigation()
                         }
                     }
 
