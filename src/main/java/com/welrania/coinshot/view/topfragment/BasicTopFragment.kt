@@ -126,6 +126,7 @@ class BasicTopFragment : Fragment() {
                     TranslationLoader.Companion.Callback {
                     // Redraws the current screen once the new language's messages are loaded
                     override fun onComplete() {
+                        val activity = activity ?: return
                         // The first matching branch wins, and `contains` matches substrings. A
                         // class name holding several keys goes to the earliest one, so a specific
                         // key has to sit above any broader key that is also a substring of it,
@@ -594,7 +595,8 @@ class BasicTopFragment : Fragment() {
         // emitting, it stays 0 and the badge is hidden.
         var alarmCount = 0
         // Only the latest request is kept, so onDestroy disposes the most recent one. Each call
-        // overwrites the previous reference.
+        // disposes the previous request before replacing the reference.
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
