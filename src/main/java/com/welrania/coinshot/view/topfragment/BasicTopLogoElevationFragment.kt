@@ -106,6 +106,7 @@ class BasicTopLogoElevationFragment : Fragment() {
 
             val callback = object : TranslationLoader.Companion.Callback {
                 override fun onComplete() {
+                    val activity = activity ?: return
                     // This list must match closeDrawerForScreen, with the same order and the same
                     // test for each screen. MainActivity and LoginActivity need an exact match;
                     // the others use a substring. A screen not listed gets the new language saved,
