@@ -176,6 +176,11 @@ class BasicTopLogoFragment : Fragment() {
         drawerLayout.openDrawer(GravityCompat.END)
     }
 
+    override fun onDestroyView() {
+        alarmSubscription?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         alarmSubscription?.dispose()
@@ -185,7 +190,8 @@ class BasicTopLogoFragment : Fragment() {
         // Written by the first lambda and read by the third; if it is still 0 there, the badge is
         // hidden.
         var alarm = 0
-        // Each call replaces this field, so onDestroy reaches only the latest subscription.
+        // Each call disposes and replaces this field, so only the latest subscription stays active.
+        alarmSubscription?.dispose()
         alarmSubscription = retrofitService.getUserProfile()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
