@@ -125,6 +125,7 @@ class BasicTopWhiteFragment : Fragment() {
         // The fragment can outlive its view hierarchy. Emptying the cache here keeps a recreated
         // view from being served views from the old hierarchy.
         super.onDestroyView()
+        disposable?.dispose()
         clearViewCache()
     }
 
