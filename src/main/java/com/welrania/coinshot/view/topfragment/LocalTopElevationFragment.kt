@@ -229,6 +229,7 @@ class LocalTopElevationFragment : Fragment() {
                 object:
                     TranslationLoader.Companion.Callback {
                     override fun onComplete() {
+                        if (activity == null) return
                         // A class name matching none of these branches leaves the screen as it is
                         // after the messages load.
                         if(className.contains("ConditionsActivity")) {
