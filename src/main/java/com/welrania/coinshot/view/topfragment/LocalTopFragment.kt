@@ -53,7 +53,7 @@ class LocalTopFragment : Fragment() {
                     // The class name was read before the request started, so this check still
                     // works when the callback arrives later; the cast relies on it.
                     if(localClassName.contains("InputAmount")){
-                        (this@LocalTopFragment.activity as InputAmountActivity).onStart2()
+                        (this@LocalTopFragment.activity as? InputAmountActivity)?.onStart2()
                     }
                 }
             })
