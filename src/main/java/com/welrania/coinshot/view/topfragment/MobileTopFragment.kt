@@ -488,7 +488,7 @@ class MobileTopFragment : Fragment() {
                     override fun onComplete() {
 
                         // Read when the fetch completes, not when it started.
-                        val fragmentActivity = activity;
+                        val fragmentActivity = activity ?: return;
 
                         // Same ordering rules as the drawer when above: first match wins, and
                         // suffixes keep shorter names from taking longer ones. Each cast relies on
@@ -714,7 +714,8 @@ class MobileTopFragment : Fragment() {
         // the badge hidden.
         var alarm = 0
 
-        // Replaces the previous request handle without touching it.
+        // Disposes the previous request before replacing its handle.
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
