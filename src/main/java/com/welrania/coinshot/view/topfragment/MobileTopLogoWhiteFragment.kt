@@ -205,6 +205,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
     }
 
     @SuppressLint("CheckResult")
