@@ -119,7 +119,7 @@ class MobileTopWhiteFragment : Fragment() {
         // The first lambda stores the count and the third reads it. If nothing was stored it stays
         // 0, which hides the badge.
         var alarm = 0
-        // Each call replaces disposable, so only the latest profile request is held for onDestroy.
+        // Each call replaces disposable, so only the latest profile request is held for disposal.
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -209,6 +209,11 @@ class MobileTopWhiteFragment : Fragment() {
         // This runs here rather than in onCreateView because setupSpinnerListeners calls
         // requireView(), which only works after onCreateView has returned.
         setupLanguageSpinner(view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposable?.dispose()
     }
 
     override fun onDestroy() {
