@@ -141,6 +141,7 @@ class PaynetTopFragment : Fragment() {
         // Starts at 0, so if no profile arrives before completion the badge is hidden.
         var userAlarm = 0
         // Replaced on each resume; only the latest subscription is kept for onDestroy.
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -240,6 +241,7 @@ class PaynetTopFragment : Fragment() {
                         // The activity is read again when the callback runs; className was
                         // captured before the fetch.
                         val activity = this@PaynetTopFragment.activity
+                        if (activity == null || this@PaynetTopFragment.view == null) return
                         if (className.contains("PaynetFirst")) {
                             (activity as PaynetFirstActivity).onStart2()
                         } else if(className.contains("PaynetAmount")) {
