@@ -38,6 +38,7 @@ class TransactionWebviewActivity : AppCompatActivity() {
         var response: WebViewResponse? = null
         // Network work runs on the io scheduler and callbacks on the main thread; onNext only
         // stores the response, and the page loads in onComplete.
+        disposable?.dispose()
         disposable = retrofitService.postWebViewTransaction(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
