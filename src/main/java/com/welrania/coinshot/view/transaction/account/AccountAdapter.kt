@@ -18,8 +18,8 @@ class AccountAdapter(private val accounts: List<Account>,
         val account = accounts[position]
         holder.nameText.text = account.name
         holder.infoText.text = account.info
-        // Assignment replaces all other paint flags on this view with only the underline flag.
-        holder.strikeText.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds the underline flag while keeping the other paint flags on this view.
+        holder.strikeText.paintFlags = holder.strikeText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AccountViewHolder {
