@@ -78,6 +78,8 @@ class HistoryAdapter :
 
         private val labels = MessageLoader
 
+        private val defaultTitleColors = binding.titleText.textColors
+
         fun bind(item: TransactionCheck.CheckHistory.HistoryResult) {
             binding.statusText.text = item.content ?: ""
             // time needs at least five characters, e.g. "14:32:10" becomes "14:32" and the line
@@ -88,6 +90,7 @@ class HistoryAdapter :
                         (item.type ?: "")
 
             // Unsigned amount in the default colour; replaced below for deposits and withdrawals.
+            binding.titleText.setTextColor(defaultTitleColors)
             binding.titleText.text = TextFormatter.formatAmountInput(item.amount.toString()) + " KRW"
 
             item.balance?.run {
