@@ -69,8 +69,8 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
             // 계좌 관리 페이지 이동
             ActivityNavigator.startPage(this, TransactionAccountSettingActivity::class.java)
         }
-        // Assigning rather than or-ing leaves the underline as the only paint flag on this view.
-        findViewById<TextView>(ViewIds.tvAccountSetting).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Or-ing keeps the existing paint flags on this view and adds the underline.
+        findViewById<TextView>(ViewIds.tvAccountSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         findViewById<ConstraintLayout>(ViewIds.layoutTransfer).setOnClickListener {
             // 해외송금 신청 화면 이동
