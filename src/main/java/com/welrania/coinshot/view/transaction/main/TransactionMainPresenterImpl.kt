@@ -54,6 +54,8 @@ class TransactionMainPresenterImpl(
                 {
                     LoadingDialog.dismissDialog()
                     Logger.debug("get autodebit error : $it")
+                    ErrorHandler.showErrorMessage(context, it)
+                    view.showAutoDebitAccounts(ArrayList<AutoDebitAccount>())
                 },
                 {
                     LoadingDialog.dismissDialog()
