@@ -34,6 +34,7 @@ class AccountListAdapter(
      * like a radio group.
      */
     private var selectedRadio : RadioButton? = null
+    private var selectedAccount : AutoDebitAccount? = null
 
     interface AccountSelectListener {
         fun onAccountSelected(account: AutoDebitAccount)
@@ -48,6 +49,8 @@ class AccountListAdapter(
 
                 holder.aliasText.text = account.alias
                 holder.bankText.text = "${account.bank_name} ${account.account_number}"
+                holder.radioButton.isChecked = account === selectedAccount
+                if (holder.radioButton.isChecked) selectedRadio = holder.radioButton
 
                 labelProvider.setMessage(context, "autodebit.reset", holder.resetText)
 
@@ -100,6 +103,7 @@ class AccountListAdapter(
      * selected for every status.
      */
     private fun onAccountItemClicked(holder: RecyclerView.ViewHolder, item : AutoDebitAccount) {
+        selectedAccount = item
         selectedRadio?.let {
             it.isChecked = false
         }
@@ -134,6 +138,7 @@ class AccountListAdapter(
     }
 
     private fun onAccountItemTapped(holder: RecyclerView.ViewHolder, item : AutoDebitAccount) {
+        selectedAccount = item
         selectedRadio?.let {
             it.isChecked = false
         }
