@@ -31,7 +31,8 @@ class TransactionPresenterImpl(private val context: Context, private var view : 
     }
 
     override fun checkTransaction(item : AutoDebitAccount) {
-        // Each call replaces the stored handle, so dispose() only reaches the most recent request.
+        // Each call cancels any earlier request before storing the new handle.
+        disposable?.dispose()
         disposable = service.getTransactionChecked()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
