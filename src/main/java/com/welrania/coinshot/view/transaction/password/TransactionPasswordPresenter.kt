@@ -189,6 +189,8 @@ class TransactionPasswordPresenter(private val context: Context, private var vie
     }
 
     override fun addDigit(num: String) {
+        // All six slots are filled and already submitted, so further digits are ignored.
+        if (pinIndex > 5) return
         val views = getViews()
 
         val layouts = getLayouts()
