@@ -101,9 +101,11 @@ class TransactionConfirmDialog(
 				// onError
 				Logger.debug("get wallet info fail : $it")
 				// After an error, completion never runs, so the wallet total line stays unwritten.
+				subscription = null
 				ErrorHandler.showErrorMessage(context, it)
 			}, {
 				// onComplete
+				subscription = null
 				translator.appendMessage(
 					context,
 					"wallet.balance.total",
@@ -111,6 +113,16 @@ class TransactionConfirmDialog(
 					" : ${walletInfo?.balance} KRW"
 				)
 			})
+	}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+		if (subscription?.isDisposed == true) loadWalletInfo()
+	}
+
+	override fun onDetachedFromWindow() {
+		subscription?.dispose()
+		super.onDetachedFromWindow()
 	}
 
 }
