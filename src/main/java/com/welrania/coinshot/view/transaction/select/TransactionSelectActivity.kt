@@ -197,6 +197,7 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 		super.onDestroy()
 		presenter.detach()
 		translator.dispose()
+		if (instance === this) instance = null
 	}
 
 	override fun onResume() {
