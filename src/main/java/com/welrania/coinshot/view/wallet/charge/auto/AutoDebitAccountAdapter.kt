@@ -22,6 +22,7 @@ class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val act
     private var selectedCheckIcon: ImageView? = null
     private var selectedAliasView: TextView? = null
     private var selectedBankView: TextView? = null
+    private var selectedRowAccount: AutoDebitAccount? = null
 
     interface OnAccountSelectedListener {
         fun onAccountSelected(accountSeq: Long)
@@ -30,9 +31,9 @@ class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val act
     override fun onBindViewHolder(holder: AccountViewHolder, position: Int) {
         val account = accounts[position]
 
-        // The first account starts selected; every row whose account number equals the first one's
-        // is highlighted on bind.
-        val selectedAccount = accounts[0].account_number
+        // The first account starts selected; every row whose account number equals the selected one's
+        // is highlighted on bind, the others are greyed.
+        val selectedAccount = (selectedRowAccount ?: accounts[0]).account_number
         if (account.account_number == selectedAccount) {
             holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_green_check))
             holder.aliasView.setTypeface(Typeface.DEFAULT_BOLD)
@@ -40,6 +41,10 @@ class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val act
             selectedCheckIcon = holder.checkIcon
             selectedAliasView = holder.aliasView
             selectedBankView = holder.bankView
+        } else {
+            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
+            holder.aliasView.setTypeface(Typeface.DEFAULT)
+            holder.bankView.setTypeface(Typeface.DEFAULT)
         }
         holder.aliasView.text = account.alias
         holder.bankView.text = account.bank_name + " " + account.account_number
@@ -56,6 +61,7 @@ class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val act
             holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_green_check))
             holder.aliasView.setTypeface(Typeface.DEFAULT_BOLD)
             holder.bankView.setTypeface(Typeface.DEFAULT_BOLD)
+            selectedRowAccount = account
             listener.onAccountSelected(account.seq)
         }
     }
