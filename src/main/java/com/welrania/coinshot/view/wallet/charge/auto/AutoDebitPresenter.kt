@@ -98,6 +98,8 @@ class AutoDebitPresenter (private val context: Context,
                     // dismissed here.
                     LoadingDialog.dismissDialog()
                     Logger.DEFAULT.info("get autodebit error : $it")
+
+                    ErrorHandler.showErrorMessage(context, it)
                 },
                 {
                     filterAvailableAccounts()
