@@ -184,6 +184,9 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
         super.onDestroy()
         presenter.destroy()
         TokenManager.stop()
+        if (instance === this) {
+            instance = null
+        }
     }
 
     /**
