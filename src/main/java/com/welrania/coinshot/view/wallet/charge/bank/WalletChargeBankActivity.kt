@@ -120,6 +120,7 @@ class WalletChargeBankActivity : AppCompatActivity(), BankChargeView {
         // Disposes the presenter's pending subscription.
         presenter.destroy()
         TokenManager.stop()
+        if (instance === this) instance = null
     }
 
     override fun onResume(){
