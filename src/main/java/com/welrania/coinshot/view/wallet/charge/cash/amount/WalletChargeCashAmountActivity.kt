@@ -88,9 +88,13 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            // Empty input returns early, so no quote is requested and the previous receipt stays
-            // shown.
-            if (s == null || s.toString() == "") return
+            // Empty input returns early, so no quote is requested. The previous receipt is hidden
+            // and Next is disabled until a new quote arrives.
+            if (s == null || s.toString() == "") {
+                this@WalletChargeCashAmountActivity.findViewById<ConstraintLayout>(ViewIds.layoutReceipt).visibility = View.GONE
+                this@WalletChargeCashAmountActivity.findViewById<Button>(ViewIds.btnNext).setEnabled(false)
+                return
+            }
 
             val editText = this@WalletChargeCashAmountActivity.findViewById<EditText>(ViewIds.etAmount)
             // Only edits made while the field has focus are formatted and quoted.
@@ -275,6 +279,7 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
         // Ends the presenter's pending request work, then pairs TokenManager.deinit with init.
         presenter.dispose()
         TokenManager.deinit()
+        if (instance === this) instance = null
     }
 
     override fun onResume() {
