@@ -17,6 +17,7 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import java.util.LinkedHashMap
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Yes/no confirmation dialog. Yes cancels the barcode for code on the server.
@@ -28,6 +29,8 @@ class CvsCancelDialog(
 ) : Dialog(activity) {
 
     private val localizer = MessageLoader.DEFAULT
+
+    private var disposable: Disposable? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -66,13 +69,21 @@ class CvsCancelDialog(
     }
 
     private fun cancelBarcode(){
+        // Back or an outside tap would detach the dialog, and onDetachedFromWindow would then
+        // dispose the cancel request before its result; the dialog stays until a result arrives.
+        setCancelable(false)
 
         // The result goes to onCancelSuccess or onCancelError, and both dismiss and open
         // StartScreen, so the user leaves either way.
-        retrofitService.putWalletCashBarcodeCancel(code)
+        disposable = retrofitService.putWalletCashBarcodeCancel(code)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ post -> onCancelSuccess(post) }, { e -> onCancelError(e) })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposable?.dispose()
     }
 
     private fun onCancelSuccess(post: WalletCashPost){
