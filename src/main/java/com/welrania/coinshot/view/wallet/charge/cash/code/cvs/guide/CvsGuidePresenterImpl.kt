@@ -44,6 +44,7 @@ class CvsGuidePresenterImpl(
      * The loading dialog shown here is dismissed on both the success path and the error path.
      */
     override fun loadGuideImages() {
+        disposable?.dispose()
         LoadingDialog.showDialog(context)
         disposable =
             service.getCashGuideImage("/charge/cash/cvs")
