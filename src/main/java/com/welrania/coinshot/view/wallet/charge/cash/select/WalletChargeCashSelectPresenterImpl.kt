@@ -30,6 +30,7 @@ class WalletChargeCashSelectPresenterImpl(private val context: Context, private 
     }
 
     override fun loadCashInfo() {
+        disposable?.dispose()
         disposable = service.getWalletCashInfo()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
