@@ -14,6 +14,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_wallet_charge_cash_guide.*
 import org.koin.android.ext.android.inject
@@ -25,6 +26,7 @@ import org.koin.android.ext.android.inject
 class WalletChargeCashGuideActivity : AppCompatActivity() {
     private val retrofitService: RetrofitService by inject()
     private val localizer = MessageLoader
+    private var atmImagesDisposable: Disposable? = null
 
     private fun onCvsTabClicked(view: View) {
         selectCvsTab()
@@ -66,7 +68,7 @@ class WalletChargeCashGuideActivity : AppCompatActivity() {
     private fun loadAtmImages() {
         // The request runs on an IO thread. Results come back on the main thread because both
         // callbacks touch views.
-        retrofitService.getCashGuideImage("/charge/cash/atm")
+        atmImagesDisposable = retrofitService.getCashGuideImage("/charge/cash/atm")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -112,6 +114,7 @@ class WalletChargeCashGuideActivity : AppCompatActivity() {
     private fun setupPager(list: ArrayList<CodeName>) {
         vid_charge_cash_guide_pager.adapter =
             GuidePagerAdapter(supportFragmentManager, list, Glide.with(this))
+        vid_charge_cash_guide_pager.clearOnPageChangeListeners()
         vid_charge_cash_guide_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -146,5 +149,11 @@ class WalletChargeCashGuideActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         refreshScreen()
+    }
+
+    override fun onPause() {
+        atmImagesDisposable?.dispose()
+        atmImagesDisposable = null
+        super.onPause()
     }
 }
