@@ -55,9 +55,9 @@ class MobileTutorialActivity : AppCompatActivity() {
     }
 
     private fun goToNextPage(view: View) {
-        // Fixed bound: the next button moves to index 4 at most, whatever page count the adapter
-        // reports.
-        if(currentPage < 4) {
+        // The next button moves up to the last page the adapter reports.
+        val pageCount = findViewById<ViewPager>(ViewIds.viewPager).adapter?.count ?: 0
+        if(currentPage < pageCount - 1) {
             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage + 1, true)
             findViewById<CircleIndicator>(ViewIds.indicator).animatePageSelected(currentPage)
         }
@@ -145,6 +145,9 @@ class MobileTutorialActivity : AppCompatActivity() {
                     currentPageListener?.let { pager.removeOnPageChangeListener(it) }
                     pager.addOnPageChangeListener(pageChangeListener)
                     currentPageListener = pageChangeListener
+                    // A new adapter puts the pager back on page 0, so currentPage and the arrows
+                    // follow the pager's actual page.
+                    pageChangeListener.onPageSelected(pager.currentItem)
 
                     findViewById<CircleIndicator>(ViewIds.indicator).setViewPager(pager)
                 }
