@@ -40,7 +40,8 @@ class PinSettingPresenterImpl(
      */
     override fun submitPassword(pwd: String, pwdRe: String, type: String, tid: String) {
         if (pwd == pwdRe) {
-            // Each submit replaces disposable, so dispose reaches only the latest request.
+            // Each submit disposes the previous request before replacing disposable.
+            disposable?.dispose()
             disposable = service.putAutoDebitPassword(AutoDebitBody(pwd, null))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe({ r -> onPutSuccess(r) },
