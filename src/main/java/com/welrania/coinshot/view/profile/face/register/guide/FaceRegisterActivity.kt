@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
-import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.face.register.camera.FaceCameraActivity
@@ -71,12 +70,13 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if(requestCode == cameraRequestCode) {
-            // An empty grantResults array passes this check, so the camera screen opens.
+            // An interrupted request returns an empty grantResults array and opens nothing.
+            if (grantResults.isEmpty()) return
             if (grantResults.any {it != PackageManager.PERMISSION_GRANTED}) {
                 finish()
                 return
             } else {
-                ActivityNavigator.startPage(this, FaceCameraActivity::class.java)
+                openCameraActivity()
             }
         }
     }
