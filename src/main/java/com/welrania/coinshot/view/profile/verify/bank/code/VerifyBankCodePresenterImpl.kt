@@ -94,13 +94,13 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
   }
 
   private fun handlePutError(context: Context, e: Throwable) {
-    // Only i_2 errors are parsed as a JSON body with a "violations" array. Any other error is only
-    // logged.
+    // Only i_2 errors are parsed as a JSON body with a "violations" array. Any other error is
+    // logged and its message shown.
     if (e is i_2) {
       val errorBody = e.response()?.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
       val json = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
-      if (json.isNull("violations")) Logger.debug("violation null")
+      if ((json.optJSONArray("violations")?.length() ?: 0) == 0) Logger.debug("violation null")
       else {
         // Only the first violation's code and message are used.
         val violation = json.getJSONArray("violations").get(0)
@@ -114,8 +114,10 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
           ReactPageState.launch(context, ReactPage.ManageAccount, LinkedHashMap())
           view.finishView()
         }
-        else Toast.makeText(context, message, Toast.LENGTH_LONG).show()
       }
-    } else Logger.debug("e : $e")
+    } else {
+      Logger.debug("e : $e")
+      Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
+    }
   }
 }
