@@ -392,6 +392,8 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
         super.onDestroy()
         // The presenter is notified before the token manager is stopped.
         presenter.onBackClicked()
+        // A running verification countdown must not keep ticking into this destroyed screen.
+        timer?.cancel()
         TokenManager.stop()
         // The stored country is removed under the same key it was written with, so it does not
         // outlive this screen.
