@@ -219,8 +219,10 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
                 }
             }
         } else {
-            // Errors that are not HTTP errors are only logged, with nothing shown to the user.
+            // Errors that are not HTTP errors, such as a network failure or timeout, are logged and
+            // shown as a connection error.
             Logger.debug("e : $e")
+            navigator.showToast(context, "message.connection.error")
         }
     }
 
