@@ -36,7 +36,10 @@ class CartFragment :
             // requireView() throws if the fragment's view is gone when a scroll event arrives.
             val canScrollDown = requireView().findViewById<RecyclerView>(ViewIds.cartRecycler)
                 .canScrollVertically(1)
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !canScrollDown) {
+            // While a page is still loading no further page is requested, so the stored
+            // disposable is always the only pending request and onDestroyView disposes it.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !canScrollDown
+                && (disposable == null || disposable!!.isDisposed)) {
                 // The counter advances even after the end is reached, though no further request is
                 // sent.
                 pageNumber++
