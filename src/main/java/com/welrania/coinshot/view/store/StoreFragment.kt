@@ -28,10 +28,12 @@ class StoreFragment: Fragment() {
 
     private var service: RetrofitService? = null
     /**
-     * Each load overwrites this reference, so only the most recently started request is held here.
+     * Each product page load overwrites this reference, so only the most recently started page
+     * request is held here. The category request has its own reference.
      */
     var disposable: Disposable? = null
         private set
+    private var categoryDisposable: Disposable? = null
     private var productAdapter: ProductAdapter? = null
     private var noMoreData: Boolean = false
     private val labels = MessageLoader.Companion
@@ -49,6 +51,7 @@ class StoreFragment: Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         disposable?.dispose()
+        categoryDisposable?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +75,7 @@ class StoreFragment: Fragment() {
         // The value from each item is kept and applied only on completion. If no item arrives, an
         // empty category list is shown.
         var categories = ArrayList<CodeName>()
-        disposable = service?.getCategoryList("category")
+        categoryDisposable = service?.getCategoryList("category")
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(
