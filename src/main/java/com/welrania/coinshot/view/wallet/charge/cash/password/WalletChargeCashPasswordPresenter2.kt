@@ -77,7 +77,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
 
         LoadingDialog.dismissDialog()
 
-        // Only "CVS" and "ATM" open a code screen. Any other type only closes the dialog.
+        // Only "CVS" and "ATM" open a code screen. Any other type closes the dialog and clears the PIN.
         when(type) {
             "CVS" -> {
                 val intent = Intent(presenter.context, WalletCashCvsCodeActivity::class.java)
@@ -99,6 +99,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
                 presenter.view.closeView()
                 WalletChargeCashAmountActivity.instance?.finish()
             }
+            else -> presenter.reset()
         }
     }
 
@@ -109,8 +110,8 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     }
 
     fun handleError(e: Throwable) {
-        // Only i_2 errors are read as a JSON body and clear the PIN. Other errors are only logged,
-        // and the entered PIN stays.
+        // Only i_2 errors are read as a JSON body. Other errors are only logged. Both clear the PIN,
+        // so the next digit starts a new entry instead of sending the charge again.
         if (e is i_2) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
@@ -135,6 +136,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
             reset()
         } else {
             Logger.debug("e : $e")
+            reset()
         }
     }
 
