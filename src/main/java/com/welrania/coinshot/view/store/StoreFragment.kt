@@ -175,8 +175,10 @@ class StoreFragment: Fragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // canScrollVertically(1) is false at the bottom of the list. page advances each time
-            // scrolling settles there, even when no request is sent.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requireView().findViewById<RecyclerView>(R.id.rv_product).canScrollVertically(1)) {
+            // scrolling settles there while no page request is pending, even when no request is
+            // sent.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requireView().findViewById<RecyclerView>(R.id.rv_product).canScrollVertically(1)
+                && disposable?.isDisposed != false) {
                 page++
 
                 if (!noMoreData) {

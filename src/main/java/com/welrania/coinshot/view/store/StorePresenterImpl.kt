@@ -102,6 +102,7 @@ class StorePresenterImpl(
 
     override fun clearProducts() {
         products.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun getProductSearch(search: String, page: Int) {

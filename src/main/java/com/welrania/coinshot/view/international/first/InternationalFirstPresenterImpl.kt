@@ -40,7 +40,7 @@ class InternationalFirstPresenterImpl(
 
     private fun setupDeleteRecycler() {
         deleteRecycler.layoutManager = LinearLayoutManager(activity)
-        deleteAdapter = RecipientAdapter(service, recipients, activity)
+        deleteAdapter = RecipientAdapter(service, deleteRecipients, activity)
         deleteRecycler.adapter = deleteAdapter
     }
 
@@ -97,11 +97,13 @@ class InternationalFirstPresenterImpl(
     }
 
     /**
-     * This only empties the backing lists. Neither adapter is notified here.
+     * This empties the backing lists and tells both adapters.
      */
     override fun clearRecipients() {
         recipients.clear()
         deleteRecipients.clear()
+        recipientAdapter?.notifyDataSetChanged()
+        deleteAdapter?.notifyDataSetChanged()
     }
 
     override fun loadRecipientPage(page: Int) {
@@ -146,6 +148,9 @@ class InternationalFirstPresenterImpl(
                 if (page == 1 && (response == null || response!!.isEmpty())) {
                     Logger.debug("no delete data")
                 } else {
+                    // Each entry into delete mode reloads page 1, so the earlier pages are
+                    // dropped instead of being shown twice.
+                    if (page == 1) deleteRecipients.clear()
                     appendDeleteRecipients(response!!)
                 }
             })

@@ -86,10 +86,12 @@ constructor(
         deleteDisposable?.run { dispose() }
     }
 
-    // Only the data is emptied; the adapters stay attached until the next append rebuilds them.
+    // The data is emptied and both adapters are told; the next append rebuilds them.
     override fun clearState() {
         recipients.clear()
         deleteRecipients.clear()
+        recipientAdapter?.notifyDataSetChanged()
+        deleteAdapter?.notifyDataSetChanged()
     }
 
     override fun getRecipient(page: Int) {

@@ -45,6 +45,7 @@ class PaynetHistoryPresenter2(
 
     override fun clearHistory() {
         items.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun loadHistoryPage(page: Int) {

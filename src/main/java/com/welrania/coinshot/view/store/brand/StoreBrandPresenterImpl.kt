@@ -96,6 +96,7 @@ class StoreBrandPresenterImpl(
 
     override fun clearProducts() {
         products.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun getProductList(category: String, brand: String, page: Int) {

@@ -36,6 +36,7 @@ class PlanAdapter(
      * Only the last tapped card's view is kept, so at most one card shows the selected background.
      */
     private var selectedCard: ConstraintLayout? = null
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PlanViewHolder {
         return PlanViewHolder(viewGroup)
@@ -62,6 +63,15 @@ class PlanAdapter(
             holder.promotionText.text = plan.promotions
         } else {
             holder.promotionText.visibility = View.GONE
+        }
+
+        // A reused holder takes the background of the position it now shows.
+        holder.container.background =
+            if (i == selectedPosition) selectedBackground else defaultBackground
+        if (i == selectedPosition) {
+            selectedCard = holder.container
+        } else if (selectedCard === holder.container) {
+            selectedCard = null
         }
 
         // Listeners are set on every bind so they capture this position's plan, not one from an
@@ -92,6 +102,7 @@ class PlanAdapter(
         holder.container.setOnClickListener {
             selectedCard?.background = defaultBackground
             selectedCard = holder.container
+            selectedPosition = holder.adapterPosition
             holder.container.background = selectedBackground
         }
     }

@@ -144,9 +144,9 @@ class MobileSupportAskActivity : AppCompatActivity(), MobileSupportAskView {
 
 			val listView = findViewById<RecyclerView>(R.id.problemRecycler)
 
-			// Direction 1 means downward; only when the list can scroll no further down is the
-			// next page requested, e.g. page 1 at the bottom loads page 2.
-			if (listView.canScrollVertically(1)) {
+			// Direction 1 means downward; only when scrolling comes to rest and the list can scroll
+			// no further down is the next page requested, e.g. page 1 at the bottom loads page 2.
+			if (newState != RecyclerView.SCROLL_STATE_IDLE || listView.canScrollVertically(1)) {
 				return;
 			}
 

@@ -73,7 +73,10 @@ class MobileSupportAskPresenterImpl(
 				qnaPage = it
 				onPageLoaded(page, it)
 			},
-			{ logError(it)},
+			{
+				logError(it)
+				if (page == 1) view.showEmptyState()
+			},
 			{ onQnaLoaded(page, qnaPage) }
 		).also { subscriptions.add(it) }
 	}

@@ -176,14 +176,14 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
         messageLoader.setWrappedMessage(this, "mvno.franchisee.region." + franchise!!.region, findViewById<TextView>(ViewIds.tvRegion), "[", "]")
         messageLoader.setWrappedMessage(this, "mvno.franchisee.type." + franchise!!.type?.lowercase(Locale.getDefault()), findViewById<TextView>(ViewIds.tvType), "[", "]")
 
-        // language_list and tag_list must be non-null. With an empty list, no adapter is set.
-        if(franchise!!.language_list!!.isEmpty().not()) {
+        // A null or empty language_list sets no adapter; a null tag_list hides nothing.
+        if(!franchise!!.language_list.isNullOrEmpty()) {
             findViewById<RecyclerView>(ViewIds.rvLanguage).adapter = FlagAdapter(franchise!!.language_list!!, this)
         }
 
         // Only "USIM" and "PAY" have an effect, and a matching tag hides its view. Other tags are
         // ignored.
-        for(tags in franchise!!.tag_list!!.withIndex()) {
+        for(tags in franchise!!.tag_list.orEmpty().withIndex()) {
             when(tags.value) {
                 "USIM" -> findViewById<TextView>(ViewIds.tvUsim).visibility = View.GONE
                 "PAY" -> findViewById<TextView>(ViewIds.tvPay).visibility = View.GONE

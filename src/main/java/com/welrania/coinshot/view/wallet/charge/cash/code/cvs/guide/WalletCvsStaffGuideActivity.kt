@@ -128,6 +128,8 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
         // A swipe highlights the matching tab. A tab tap calls setCurrentItem, which fires
         // onPageSelected and then setCurrentItem again on the same page. The loop stops there,
         // because ViewPager does not dispatch onPageSelected when the page is unchanged.
+        // This runs on every resume, so the listener from the previous resume is removed first.
+        clearOnPageChangeListeners()
         addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
           override fun onPageScrolled(
             position: Int,
