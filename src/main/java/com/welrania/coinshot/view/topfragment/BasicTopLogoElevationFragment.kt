@@ -193,8 +193,9 @@ class BasicTopLogoElevationFragment : Fragment() {
         // This starts at 0, so if no profile value is ever set, the completion step hides the
         // badge.
         var alarm = 0
-        // Each onResume replaces this field with a new subscription, so onStop only reaches the
-        // latest one.
+        // Each onResume disposes the previous subscription before replacing this field, so onStop
+        // reaches the only one still running.
+        disposable?.dispose()
         disposable =
         retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -111,6 +111,7 @@ class BasicTopLogoFragment : Fragment() {
             TranslationLoader.putUserLanguage(activity!!.applicationContext, retrofitService)
             TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, code, object : TranslationLoader.Companion.Callback {
                 override fun onComplete() {
+                    val activity = activity ?: return
                     // The activity is chosen by class-name substring, matching
                     // toggleDrawerForScreen.
                     if (className.contains("StoreMain")) {

@@ -192,7 +192,7 @@ class BasicTopWhiteFragment : Fragment() {
             TranslationLoader.putUserLanguage(context, retrofitService)
             TranslationLoader.fetchMessagesWithListener(activity!!.applicationContext, languageCode, object: TranslationLoader.Companion.Callback {
                 override fun onComplete() {
-
+                    val activity = activity ?: return
                     // Matching is a case-sensitive substring test and the first match wins. A host
                     // whose name matches no branch gets no onStart2 call. A host whose name
                     // matches a branch but is another class fails the cast.
@@ -358,6 +358,7 @@ class BasicTopWhiteFragment : Fragment() {
         // count received. If the first callback never runs, it stays 0 and the badge is hidden.
         var totalAlarm = 0
 
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

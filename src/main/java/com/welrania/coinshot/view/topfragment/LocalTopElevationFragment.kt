@@ -135,6 +135,7 @@ class LocalTopElevationFragment : Fragment() {
         // Written by the first callback and read by the third, so the badge shows the last stored
         // count; it stays 0 if no profile arrives.
         var alarm = 0
+        this.disposable?.dispose()
         this.disposable = this.retrofitService.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

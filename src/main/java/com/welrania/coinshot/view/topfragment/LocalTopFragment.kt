@@ -92,7 +92,9 @@ class LocalTopFragment : Fragment() {
     private fun getAlarmCount(){
         var alarm = 0
 
-        // Replaced on each resume; onDestroy disposes only the one stored here.
+        // Replaced on each resume after the previous one is disposed, so onDestroy reaches the only
+        // one still running.
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ userProfile ->

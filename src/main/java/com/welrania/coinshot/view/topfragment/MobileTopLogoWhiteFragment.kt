@@ -60,7 +60,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
           override fun onComplete() {
             // Only the main page is refreshed; the cast is reached only when its name matches.
             if(callerPage.contains("MobileMain")){
-              (activity as MobileMainActivity).onStart2()
+              (activity as? MobileMainActivity)?.onStart2()
             }
           }
         })
@@ -87,6 +87,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // Set by the first handler and read by the last; if the first never runs it stays 0 and
         // the badge is hidden.
         var alarmCount = 0
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

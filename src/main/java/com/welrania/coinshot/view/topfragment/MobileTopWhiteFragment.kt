@@ -74,6 +74,8 @@ class MobileTopWhiteFragment : Fragment() {
                 code,
                 object : TranslationLoader.Companion.Callback {
                     override fun onComplete() {
+                        // Null once the user has left the screen; nothing is left to refresh.
+                        if (activity == null) return
                         if (currentClassName.contains("MobileJoinBasicInfoActivity")) {
                             (activity as MobileJoinBasicInfoActivity).onStart2()
                         } else if (currentClassName.contains("MobileJoinApplicationConfirm1")) {
@@ -119,7 +121,8 @@ class MobileTopWhiteFragment : Fragment() {
         // The first lambda stores the count and the third reads it. If nothing was stored it stays
         // 0, which hides the badge.
         var alarm = 0
-        // Each call replaces disposable, so only the latest profile request is held for disposal.
+        // Each call disposes and replaces disposable, so only the latest profile request is held.
+        disposable?.dispose()
         disposable = retrofitService.getUserProfile()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -34,8 +34,9 @@ class TransactionCheckPresenterImpl(
     }
 
     override fun getTransactionCheck() {
-        // Each call overwrites disposable, so detach reaches only the subscription from the latest
-        // call.
+        // Each call disposes the previous request before storing the new one, so detach reaches
+        // the only one still running.
+        disposable?.dispose()
         disposable = service.getTransactionCheck()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -28,6 +28,7 @@ class JoinDevicePresenterImpl(private val context : Context,
         // The view is updated only on completion; an error, or completion with no item, shows
         // nothing.
         var deviceList : MvnoDeviceList? = null
+        disposable?.dispose()
         disposable = service.getMvnoDeviceList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

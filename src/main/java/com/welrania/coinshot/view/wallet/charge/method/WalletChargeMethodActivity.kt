@@ -335,6 +335,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         RegisterCheck.disposeCheck()
         TokenManager.stopRefresh()
         RegisterCheck.disposeCheck()
+        if (instance === this) instance = null
 
 
     }

@@ -35,9 +35,10 @@ class MobileSupportAskSubmitDialog(context: Context, code: String) : Dialog(cont
         strings.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
 
 
-        // Opens MobileSupportAskActivity with clear-top. This listener does not dismiss the dialog
-        // itself.
+        // Dismisses the dialog, then opens MobileSupportAskActivity with clear-top, which finishes
+        // the host screen.
         findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+            dismiss()
             ActivityNavigator.startPageClearTop(context, MobileSupportAskActivity::class.java)
         }
     }

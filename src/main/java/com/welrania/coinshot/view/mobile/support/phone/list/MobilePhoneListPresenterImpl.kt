@@ -32,12 +32,14 @@ class MobilePhoneListPresenterImpl(
     }
 
     /**
-     * Each call replaces the stored subscription, so dispose only cancels the latest request.
+     * Each call disposes the earlier request before storing the new one, so only the latest
+     * request can reach the view.
      */
     override fun searchPhones(keyword: String) {
         // The received list is kept and handed to the view once the request completes.
         var phones = ArrayList<MvnoAvailablePhone>()
         // Emissions and completion are observed on the main thread while the request runs on io.
+        disposable?.dispose()
         disposable = service.getMvnoPhoneList(keyword)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -89,6 +89,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
+        if (instance === this) instance = null
     }
 
     /**

@@ -17,6 +17,7 @@ class CashAmountPresenterImpl(private val context: Context
                               , private var view: CashAmountView
                               , private val service: RetrofitService): CashAmountPresenter {
     private var disposable: io.reactivex.disposables.Disposable? = null
+    private var calculateDisposable: io.reactivex.disposables.Disposable? = null
     init {
         // Registers itself with the view as soon as it is built.
         this.view.onItem(this)
@@ -29,13 +30,15 @@ class CashAmountPresenterImpl(private val context: Context
     }
 
     override fun dispose() {
-        // Only the most recently started request is held here.
+        // Holds the latest cash info request and the latest quote request.
         if (disposable != null) {
             disposable!!.dispose()
         }
+        calculateDisposable?.dispose()
     }
 
     override fun loadCashInfo() {
+        disposable?.dispose()
         disposable = service.getWalletCashInfo()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -45,7 +48,8 @@ class CashAmountPresenterImpl(private val context: Context
     override fun calculateCharge(amount: Long, method: String) {
         // The method is uppercased, so "atm" is sent as "ATM".
         val param = WalletCashCalculateBody(amount, method.uppercase(Locale.getDefault()))
-        disposable = service.postWalletCashCalculate(param)
+        calculateDisposable?.dispose()
+        calculateDisposable = service.postWalletCashCalculate(param)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(this::onCalculateLoaded,this::onCalculateFailed)
