@@ -38,7 +38,7 @@ class TranslationSync {
         /**
          * Falls back to "en" when no language code is stored.
          */
-        private fun fetchAfterClear(context: Context) {
+        private fun fetchInLanguage(context: Context) {
             var language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
             if (language == null) {
                 language = "en"
@@ -48,8 +48,8 @@ class TranslationSync {
 
         private fun fetchFromServer(context: Context, language: String) {
             buildService()
-            // Stays null unless a response body arrives; in that case nothing is parsed or saved
-            // and no callback is reached.
+            // Stays null unless a response body arrives; in that case nothing is cleared, parsed or
+            // saved and no callback is reached.
             var jsonObject: l_2? = null
             disposable = retrofit.getMessages(language, 0L).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                     Schedulers.io()).subscribe( { response ->
@@ -58,7 +58,13 @@ class TranslationSync {
             }, { throwable -> Logger.debug("json error : $throwable") }
             ) {
                 if (jsonObject != null) {
-                    parseTranslations(context, jsonObject!!.asJsonObject, language)
+                    val json = jsonObject!!.asJsonObject
+                    // The table is cleared only once the new messages are in hand.
+                    disposable = e.fromCallable<List<Translation?>> { clearAll(context) }.subscribeOn(
+                            Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        { list -> onCleared(list) },
+                        { throwable -> Logger.debug("Error called! : $throwable") }
+                    ) { parseTranslations(context, json, language) }
                 }
             }
         }
@@ -147,18 +153,14 @@ class TranslationSync {
 
         /**
          * Order matters: state is reset first so a previous run's result cannot leak in, then the
-         * table is cleared, then the server is fetched, then rows are saved and the callback is
-         * told.
+         * server is fetched, and only when a body arrives is the table cleared, the rows saved and
+         * the callback told.
          */
         fun refresh(context: Context, callback: Callback) {
             loaded = false
             errorMessage = null
             Companion.callback = callback
-            disposable = e.fromCallable<List<Translation?>> { clearAll(context) }.subscribeOn(
-                    Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { list -> onCleared(list) },
-                { throwable -> Logger.debug("Error called! : $throwable") }
-            ) { fetchAfterClear(context) }
+            fetchInLanguage(context)
         }
 
         interface Callback {

@@ -68,6 +68,7 @@ import com.welrania.coinshot.view.wallet.WalletMainActivity
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -102,8 +103,13 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
     @ReactMethod
     fun navigate(page: String, rnJsonStringParams: String?) {
         // A null parameter string becomes an empty object so JSONObject can parse it; a string
-        // that is not a JSON object makes JSONObject throw before any page is chosen.
-        val rnParams = ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
+        // that is not a JSON object is logged and no page is opened.
+        val rnParams = try {
+            ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
+        } catch (e: JSONException) {
+            Logger.debug("navigate params are not a JSON object : $e")
+            return
+        }
         val nativePage = getNativePageClass(page, rnParams, rnJsonStringParams)
 
         // A null result means either the page was already handled by a side effect inside
@@ -120,7 +126,12 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
 
     @ReactMethod
     fun navigateForUserStateCheck(page: String, rnJsonStringParams: String?) {
-        val rnParams = ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
+        val rnParams = try {
+            ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
+        } catch (e: JSONException) {
+            Logger.debug("navigate params are not a JSON object : $e")
+            return
+        }
         // An unknown page name makes this call a no-op.
         getRecheckPageClass(page, rnParams)?.let {
             ActivityNavigator.openPage(reactApplicationContext, it)

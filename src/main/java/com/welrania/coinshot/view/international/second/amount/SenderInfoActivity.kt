@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -149,7 +150,8 @@ class SenderInfoActivity : AppCompatActivity() {
             .subscribe({
                 Logger.debug("edit info : $it")
             }, {
-                ErrorHandler.showErrorMessage(activity, it)
+                if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(activity, it)
+                else Toast.makeText(activity, it.localizedMessage ?: it.toString(), Toast.LENGTH_SHORT).show()
             }, {
                 // The toast and finish happen only on completion; a value alone is just logged.
                 localizer.showMessageToast(activity, "msg.transfer.requestComplete")

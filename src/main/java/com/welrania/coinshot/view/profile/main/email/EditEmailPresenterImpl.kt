@@ -1,6 +1,7 @@
 package com.welrania.coinshot.view.profile.main.email
 
 import android.content.Context
+import android.widget.Toast
 import com.welrania.coinshot.data.EditInfo
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
@@ -56,7 +57,8 @@ class EditEmailPresenterImpl(
 
     private fun onSaveError(e: Throwable) {
         Logger.DEFAULT.log("put email error : $e")
-        ErrorHandler.showErrorMessage(context, e)
+        if (e is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, e)
+        else Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
     }
 
     private fun openProfileScreen() {

@@ -2,6 +2,7 @@ package com.welrania.coinshot.view.profile.verify.bank
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import com.welrania.coinshot.data.AccountVerification
 import com.welrania.coinshot.data.AccountVerificationCode
 import com.welrania.coinshot.data.WelcomeVerifyResponse
@@ -101,8 +102,8 @@ class VerifyBankPresenterImpl(
 
 
     /**
-     * Errors are only logged. A status other than the five handled below does nothing, leaving the
-     * placeholder bank list.
+     * Errors are logged and shown. A status other than the five handled below does nothing,
+     * leaving the placeholder bank list.
      */
     override fun loadAccountVerification() {
         var accountVerification: AccountVerification? = null
@@ -114,6 +115,8 @@ class VerifyBankPresenterImpl(
                 Logger.log("get account verification : " + it)
             }, {
                 Logger.log("get account verification error : " + it)
+                if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, it)
+                else Toast.makeText(context, it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
             },{
                 // Route to the screen matching the current verification status
                 when(accountVerification!!.status){

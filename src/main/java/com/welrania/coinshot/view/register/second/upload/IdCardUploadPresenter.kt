@@ -107,7 +107,7 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
                 // opened earlier gets !onlyCamera as true.
                 loadCountryNames(s.element!!.nationality)
 
-                onlyCamera = s.element?.triggers?.only_camera!!
+                onlyCamera = s.element?.triggers?.only_camera ?: false
             })
     }
 

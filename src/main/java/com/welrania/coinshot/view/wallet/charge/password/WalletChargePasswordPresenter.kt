@@ -103,7 +103,8 @@ class WalletChargePasswordPresenter (
 
     /**
      * Success is handled in onNext. Only the types "CVS" and "ATM" navigate; for any other type
-     * the dialog closes and the pad stays open. On error the entered input is kept, not cleared.
+     * the dialog closes and the pad stays open. On error the pad is cleared, as for a wallet
+     * charge, so the next digit starts a new entry instead of sending the same input again.
      */
     fun requestCashCharge(){
         val amount = view.amount
@@ -140,6 +141,7 @@ class WalletChargePasswordPresenter (
                 LoadingDialog.instance.dismissDialog()
                 Logger.debug("charge wallet error : $it")
                 showChargeError(activity,it)
+                deleteDigit()
             })
     }
 
