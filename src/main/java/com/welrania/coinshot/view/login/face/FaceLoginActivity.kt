@@ -148,7 +148,12 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
      * holder fails, camera is null by then and the preview calls do nothing.
      */
     private fun openCamera() {
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        camera = try {
+            Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        } catch (e: RuntimeException) {
+            Logger.debug("Error opening camera: ${e.message}")
+            return
+        }
         camera!!.run {
             setDisplayOrientation(cameraOrientation)
 

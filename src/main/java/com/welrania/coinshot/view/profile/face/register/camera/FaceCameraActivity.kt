@@ -178,7 +178,12 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     }
 
     private fun openCamera() {
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        camera = try {
+            Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        } catch (e: RuntimeException) {
+            Logger.debug("Error opening camera: ${e.message}")
+            return
+        }
         camera!!.setDisplayOrientation(cameraRotation)
         try {
             camera?.setPreviewDisplay(surfaceHolder)

@@ -259,7 +259,12 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
     private fun openCamera() {
         // Opened with the front-facing constant as the camera id; the preview orientation is set
         // before the display is bound.
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        mCamera = try {
+            Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        } catch (e: RuntimeException) {
+            Logger.debug("Error opening camera: ${e.message}")
+            return
+        }
         mCamera!!.setDisplayOrientation(displayOrientation)
 
         try {
