@@ -323,10 +323,8 @@ class NavigationHeaderBinder2 {
         }
 
         private fun underlineLinks(header: View) {
-            // This assigns rather than ORs, so every other paint flag on these views is replaced
-            // by the underline flag alone.
-            header.nav_wallet_amount_text.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-            header.tvLogout.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            header.nav_wallet_amount_text.paintFlags = header.nav_wallet_amount_text.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            header.tvLogout.paintFlags = header.tvLogout.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         private fun loadWalletInfo(service: RetrofitService, header: View) {
@@ -366,7 +364,7 @@ class NavigationHeaderBinder2 {
                     if (inviteResponse?.code != null) {
                         header.tvInviteTitle.visibility = View.VISIBLE
                         header.nav_header_paste_btn.visibility = View.VISIBLE
-                        header.nav_header_paste_btn.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                        header.nav_header_paste_btn.paintFlags = header.nav_header_paste_btn.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                         header.nav_header_paste_btn.text = inviteResponse?.code
                         header.nav_header_paste_btn.setOnClickListener {
                             // The click copies the code received, and the clip is labelled "code".

@@ -102,7 +102,7 @@ class WalletHistoryAdapter(list: List<WalletHistoryTitle>, private val context: 
                 holder.balanceText.visibility = View.INVISIBLE
                 holder.balanceLabelText.visibility = View.INVISIBLE
                 holder.cancelText.visibility = View.VISIBLE
-                holder.cancelText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+                holder.cancelText.paintFlags = holder.cancelText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 holder.cancelText.setOnClickListener {
                     val dialog = CancelChargeDialog(context, service, history.amount, history.va_number)
                     dialog.show()

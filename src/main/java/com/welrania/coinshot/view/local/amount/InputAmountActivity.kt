@@ -433,8 +433,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
     override fun showWalletInfo(item: WalletInfo) {
 
-        findViewById<TextView>(ViewIds.tvWalletBalance).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(ViewIds.tvWalletSetting).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvWalletBalance).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(ViewIds.tvWalletSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         findViewById<TextView>(ViewIds.tvWalletBalance)
             .text = "${TextFormatter.formatAmountInput(item.usable_amount.toString())} KRW"

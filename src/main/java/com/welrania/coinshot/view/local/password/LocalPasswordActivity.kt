@@ -31,7 +31,7 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
     private val uiHelper = MessageLoader
 
     private fun bindClicks() {
-        findViewById<TextView>(ViewIds.tvForgot).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         findViewById<TextView>(ViewIds.tvForgot).setOnClickListener { onForgotClicked(this, it) }
 
         // One listener serves every keypad view and dispatches on the view id. An id not listed

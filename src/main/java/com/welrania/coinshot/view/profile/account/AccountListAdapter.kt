@@ -136,9 +136,9 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
                     statusFormatter.setMessage(context, item.status, binding.tvUpdate)
                     statusFormatter.appendMessage(context, "manage.account.expire", binding.tvPwdNumber, " ${item.expire_date}")
                     binding.tvPwdNumber.setTextColor(ContextCompat.getColor(context, R.color.black))
-                    // setPaintFlags replaces every paint flag with FAKE_BOLD_TEXT_FLAG, so flags
-                    // set before are dropped.
-                    binding.tvPwdNumber.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG)
+                    // Adds FAKE_BOLD_TEXT_FLAG to the flags the view already has, so anti-aliasing
+                    // is kept.
+                    binding.tvPwdNumber.setPaintFlags(binding.tvPwdNumber.paintFlags or Paint.FAKE_BOLD_TEXT_FLAG)
                 }
                 else -> {
                     binding.btnGreen.visibility = View.VISIBLE

@@ -87,7 +87,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun setClickListeners() {
-        tvLogout.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        tvLogout.paintFlags = tvLogout.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         cl_chgPassword.setOnClickListener { openChangePassword(this, it) }
         cl_props.setOnClickListener { openWallet(this, it) }
         // This row runs the account-verification lookup. The returned status decides which screen
@@ -177,8 +177,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun underlineLinks() {
-        tvEdit.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
-        tvUpdate.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        tvEdit.paintFlags = tvEdit.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        tvUpdate.paintFlags = tvUpdate.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     private fun applyTranslations() {
@@ -220,7 +220,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             tvVerify.setOnClickListener { openManageAccount(this, it) }
             // Only WON_VERIFICATION is underlined as a link, but every non-null type is clickable.
             if (profile.verification_type == "WON_VERIFICATION") {
-                tvVerify.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+                tvVerify.paintFlags = tvVerify.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
         }
         Logger.log("email : ${profile.email}")

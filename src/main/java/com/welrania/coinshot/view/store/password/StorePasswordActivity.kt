@@ -69,8 +69,7 @@ class StorePasswordActivity : AppCompatActivity(), StorePasswordView {
         get() = findViewById<RelativeLayout>(ViewIds.pwdUnder6)
 
     private fun bindKeypad() {
-        // setPaintFlags replaces all paint flags, leaving only the underline flag.
-        findViewById<TextView>(ViewIds.tvForgotPwd).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        findViewById<TextView>(ViewIds.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         val activity = this
 

@@ -217,7 +217,7 @@ class TransactionDetailActivity : AppCompatActivity(),
     }
 
     private fun setupListeners() {
-        findViewById<TextView>(ViewIds.underlinedText).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.underlinedText).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
 
         findViewById<RadioButton>(ViewIds.radioDeposit).setOnCheckedChangeListener { _, isChecked ->

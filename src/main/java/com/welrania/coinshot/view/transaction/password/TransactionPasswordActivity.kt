@@ -127,8 +127,7 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
     }
 
     private fun bindClickListeners () {
-        // Sets the paint flags to underline only, replacing any other flags.
-        tvForgotPwd.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        tvForgotPwd.paintFlags = tvForgotPwd.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         tvForgotPwd.setOnClickListener { onChangePinClick(it) }
         tv_keypad_1.setOnClickListener { onDigit1Click(it) }
         tv_keypad_2.setOnClickListener { onDigit2Click(it) }

@@ -192,7 +192,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
             findViewById<TextView>(R.id.tvExpire).text = "${history.expire_dt?.substring(0, 10)} ${history.expire_dt?.substring(11, 19)}"
 
             findViewById<TextView>(R.id.tvDepositAccountNumber).setTextColor(ContextCompat.getColor(this, R.color.blue_code))
-            findViewById<TextView>(R.id.tvDepositAccountNumber).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            findViewById<TextView>(R.id.tvDepositAccountNumber).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
             findViewById<TextView>(R.id.tvDepositAccountNumber).setOnClickListener {
                 // Copies the displayed text, so the bank part is the localized name set above, not
@@ -225,7 +225,7 @@ class InternationalHistoryDetailActivity : AppCompatActivity(),
 
         if(history.change_name_available == true){
             findViewById<TextView>(R.id.tvEditName).isVisible = true
-            findViewById<TextView>(R.id.tvEditName).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            findViewById<TextView>(R.id.tvEditName).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
             findViewById<TextView>(R.id.tvEditName).setOnClickListener {
                 val intent = Intent(this, ChangeNameActivity::class.java)
                 intent.putExtra("seq", history.seq)

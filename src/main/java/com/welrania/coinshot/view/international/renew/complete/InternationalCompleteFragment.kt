@@ -66,7 +66,7 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
             binding.recipientLayout.visibility = View.GONE
             binding.failLayout.visibility = View.VISIBLE
             binding.categoryText.visibility = View.GONE
-            binding.supportTitleText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            binding.supportTitleText.paintFlags = binding.supportTitleText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
             binding.supportLayout.setOnClickListener {
                 openSupport(it)

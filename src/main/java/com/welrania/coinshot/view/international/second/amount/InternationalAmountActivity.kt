@@ -102,7 +102,7 @@ class InternationalAmountActivity : AppCompatActivity(), InternationalAmountPres
      * field. onPause removes them, and only this method adds them back.
      */
     private fun bindAmountInputs() {
-        tvOther.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        tvOther.paintFlags = tvOther.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         tvOther.setOnClickListener {
             TransferTimeDialog(this, retrofitService).show()
         }

@@ -77,7 +77,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     }
 
     private fun bindTexts() {
-        findViewById<TextView>(ViewIds.tvCompanyInfo).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvCompanyInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         textBinder.setMessage(this, "mvno.signup.moveVerify.title", findViewById<TextView>(ViewIds.tvTitle))
         textBinder.setMessage(this, "mvno.signup.moveVerify.label.currentProvider", findViewById<TextView>(ViewIds.tvCompany))
         textBinder.setMessage(this, "mvno.signup.moveVerify.label.providerInfo", findViewById<TextView>(ViewIds.tvCompanyInfo))

@@ -59,10 +59,7 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
     }
 
     private fun bindClickListeners() {
-        // Assigning paintFlags replaces any flags already on the view with the underline flag
-        // alone.
-        findViewById<TextView>(ViewIds.tvForgot).paintFlags =
-            Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         findViewById<TextView>(ViewIds.tvForgot).setOnClickListener {
             onForgotClicked()
         }

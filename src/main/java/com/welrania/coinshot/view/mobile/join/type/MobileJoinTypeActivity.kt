@@ -74,10 +74,9 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
         strings.setMessage(this, "mvno.signup.type.therms.service", find<CheckBox>(ViewIds.check1))
         strings.setMessage(this, "mvno.signup.type.therms.privacy", find<CheckBox>(ViewIds.check2))
         strings.setMessage(this, "label.next", find<Button>(ViewIds.btnNext))
-        // Assigning replaces the whole flag set, leaving only the underline flag on these views.
-        find<CheckBox>(ViewIds.checkAll).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        find<CheckBox>(ViewIds.check1).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        find<CheckBox>(ViewIds.check2).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        find<CheckBox>(ViewIds.checkAll).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        find<CheckBox>(ViewIds.check1).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        find<CheckBox>(ViewIds.check2).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun showPrivacyDialog() {

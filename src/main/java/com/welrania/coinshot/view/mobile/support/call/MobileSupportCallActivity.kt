@@ -222,9 +222,8 @@ class MobileSupportCallActivity : AppCompatActivity(), MobileSupportCallView {
             findViewById<TextView>(R.id.tvAskMn)
 
         ).forEach {
-            // This assignment replaces every paint flag the view already had. Only the underline
-            // remains.
-            it.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            // The underline is added to the flags the view already has, such as anti-aliasing.
+            it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 

@@ -72,7 +72,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
         (findViewCached(ViewIds.layoutAddAutoDebit) as ConstraintLayout).setOnClickListener {
             ReactPageState.launch(this, ReactPage.ManageAccount, mutableMapOf())
         }
-        (findViewCached(ViewIds.tvDelete) as TextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        (findViewCached(ViewIds.tvDelete) as TextView).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         (findViewCached(ViewIds.btnProceed) as Button).setOnClickListener {
             // apply returns its receiver, so the "not selected" toast after ?: appears only when

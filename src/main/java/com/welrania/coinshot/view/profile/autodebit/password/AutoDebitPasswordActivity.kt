@@ -42,7 +42,7 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
      * so rebinding never stacks duplicate handlers.
      */
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tvForgotPwd).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         findViewById<TextView>(ViewIds.tvForgotPwd).setOnClickListener { onForgotPinClick(this, it) }
 
         findViewById<TextView>(ViewIds.tvNum1).setOnClickListener { onDigit1Click(this, it) }

@@ -32,7 +32,7 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
     lateinit var presenter: FacePinPresenter
 
     private fun setupKeypad() {
-        findViewById<TextView>(ViewIds.tvForgot).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         findViewById<TextView>(ViewIds.tvForgot).setOnClickListener(::onForgotClicked)
         // One listener serves every key, and onKeyClicked tells them apart by view id.
         val key = View.OnClickListener(::onKeyClicked)

@@ -59,7 +59,7 @@ class VerifyBankAccountActivity : AppCompatActivity(), VerifyBankView {
     }
 
     private fun setupDetailLink(){
-        tvDetail.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        tvDetail.paintFlags = tvDetail.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         tvDetail.setOnClickListener {
             // Toggles the guide. The link colour shows whether the guide is expanded.
             if(guide_layout.visibility == View.VISIBLE){

@@ -63,7 +63,7 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
             openVerifyBankAccount(view)
         }
         // underlined information link of the verification methods
-        findViewById<TextView>(ViewIds.tvInfo).paintFlags= Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         // The info line is underlined so it reads as a link, and it opens the method explanation.
         findViewById<TextView>(ViewIds.tvInfo).setOnClickListener {view->
             openMethodInfo(view)

@@ -59,7 +59,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
             findViewById<TextView>(ViewIds.tvHolder).text = welcomeResponse?.holder_name
             findViewById<TextView>(ViewIds.tvAccount).text = welcomeResponse?.account_number
             findViewById<TextView>(ViewIds.tvBank).text = welcomeResponse?.bank_name
-            findViewById<TextView>(ViewIds.tvBank).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            findViewById<TextView>(ViewIds.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
             // substring(0, 10) and substring(11, 16) need expire_dt to be at least 16 characters
             // long or they throw. Character 10 is skipped and " / " is shown in its place.
             findViewById<TextView>(ViewIds.tvExpire).text = "${welcomeResponse?.expire_dt?.substring(0, 10)} / ${welcomeResponse?.expire_dt?.substring(11, 16)}"
@@ -75,7 +75,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
             findViewById<TextView>(ViewIds.tvHolder).text = accountVerification?.holder_name
             findViewById<TextView>(ViewIds.tvAccount).text = accountVerification?.account_number
             findViewById<TextView>(ViewIds.tvBank).text = accountVerification?.bank_name
-            findViewById<TextView>(ViewIds.tvBank).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            findViewById<TextView>(ViewIds.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
             findViewById<TextView>(ViewIds.tvExpire).text = "${accountVerification?.expire_dt?.substring(0, 10)} / ${accountVerification?.expire_dt?.substring(11, 16)}"
             findViewById<TextView>(ViewIds.tvAmount).text =
                 "${TextFormatter.formatAmountInput("${accountVerification?.amount!!}")} KRW"

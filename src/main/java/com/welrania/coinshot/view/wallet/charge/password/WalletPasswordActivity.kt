@@ -62,8 +62,8 @@ class WalletPasswordActivity : AppCompatActivity(), WalletPasswordView
 
     private fun bindKeypadListeners()
     {
-        // Assigning replaces all existing paint flags, leaving underline as the only one.
-        findViewById<TextView>(R.id.tvForgotPwd).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Or-ing keeps the existing paint flags and adds the underline.
+        findViewById<TextView>(R.id.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         findViewById<TextView>(R.id.tvForgotPwd).setOnClickListener {
             RegisterCheck.resetPin(this, retrofitService, "")
         }

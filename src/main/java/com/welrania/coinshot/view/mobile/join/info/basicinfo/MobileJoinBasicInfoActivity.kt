@@ -195,10 +195,9 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
 
         strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
 
-        // Assigning paintFlags replaces every existing flag with the underline flag alone.
-        findViewById<TextView>(ViewIds.tvEmailEdit).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(ViewIds.tvPhoneEdit).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(ViewIds.tvAddressEdit).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ViewIds.tvEmailEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(ViewIds.tvPhoneEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(ViewIds.tvAddressEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun applyBottomMargin() {

@@ -367,7 +367,7 @@ class MobileJoinPayActivity : AppCompatActivity(), WithdrawView {
         messageLoader.setMessage(this@MobileJoinPayActivity, "label.total", tvTotalTitle)
         messageLoader.setMessage(this@MobileJoinPayActivity, "mvno.pay.label.autocharge.title", checkAutoCharge)
         messageLoader.setMessage(this@MobileJoinPayActivity, "mvno.pay.label.autocharge.content", tvAutoChargeContent)
-        tvAutoChargeContent.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        tvAutoChargeContent.paintFlags = tvAutoChargeContent.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     /**

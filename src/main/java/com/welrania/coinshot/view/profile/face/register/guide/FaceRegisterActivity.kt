@@ -136,8 +136,7 @@ class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceReg
     }
 
     private fun setupClickListeners() {
-        // Assigning replaces all existing paint flags with underline alone.
-        findViewById<TextView>(R.id.tvSkip).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tvSkip).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         val context = this
 

@@ -112,7 +112,7 @@ class WalletChargeCashSelectActivity : AppCompatActivity(),
         // The ATM guide text gets a "** " prefix.
         textHelper.prependMessage(this, "wallet.charge.atm.help", tvAtmGuide,"** ")
         textHelper.setMessage(this, "label.next", btnNext)
-        tvContent.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        tvContent.paintFlags = tvContent.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     private fun setupClickListeners() {

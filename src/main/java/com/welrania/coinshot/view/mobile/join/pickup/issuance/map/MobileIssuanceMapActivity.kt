@@ -160,9 +160,8 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
                 startActivity(intent)
             }
 
-        // This assignment replaces any other paint flags on the view.
         findViewById<TextView>(ViewIds.tvPhone)
-            .paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            .apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun bindLabels() {

@@ -208,7 +208,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
 
     private fun setupDetailToggle() {
         val toggle = findViewById<TextView>(ViewIds.tvDetail)
-        toggle.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        toggle.paintFlags = toggle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         toggle.setOnClickListener { onDetailToggleClick(it) }
     }
 

@@ -71,8 +71,8 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
         messageLoader.setMessage(this, "btn.cancel", findViewById<TextView>(ViewIds.tvCancel))
         messageLoader.setMessage(this, "wallet.charge.cash.atm.howto", findViewById<TextView>(ViewIds.tvHelp))
         messageLoader.setMessage(this, "label.done", findViewById<Button>(ViewIds.btnNext))
-        // Assigning paintFlags replaces any existing flags with the underline flag alone.
-        findViewById<TextView>(ViewIds.tvHelp).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Or-ing keeps the existing paint flags and adds the underline.
+        findViewById<TextView>(ViewIds.tvHelp).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     override fun onStart2() {

@@ -171,8 +171,8 @@ class WalletCashCvsCodeActivity : AppCompatActivity(), WalletCashCvsView {
         localizer.setMessage(this, "label.done", walletChargeCashNext)
 
         // underline
-        walletChargeCashAtmGuide.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
-        walletChargeCashStaffGuide.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        walletChargeCashAtmGuide.paintFlags = walletChargeCashAtmGuide.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        walletChargeCashStaffGuide.paintFlags = walletChargeCashStaffGuide.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
     }
 
