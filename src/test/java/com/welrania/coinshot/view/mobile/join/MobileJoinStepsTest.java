@@ -200,11 +200,12 @@ public class MobileJoinStepsTest extends ScreenTest {
         assertFalse(line.signed);
 
         View pad = sign.findViewById(R.id.signing_pad);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 120, 160, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 220, 260, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 260, 300, 0));
+        draw(pad);
+        tap(sign, R.id.btn_clear);
+        tap(sign, R.id.btn_register);
+        settle();
+        assertFalse(line.signed);
+        draw(pad);
         tap(sign, R.id.btn_register);
         Activity delivery = next(MobileJoinDeliveryActivity.class);
         assertEquals("PICKUP", line.step);
@@ -220,5 +221,13 @@ public class MobileJoinStepsTest extends ScreenTest {
         assertEquals("Ana Reyes", line.pickup.get("receiver"));
         assertEquals("01012345678", line.pickup.get("phone"));
         assertEquals("12 Itaewon-ro Apt 3", line.pickup.get("addr1"));
+    }
+
+    private static void draw(View pad) {
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 120, 160, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 220, 260, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 260, 300, 0));
     }
 }

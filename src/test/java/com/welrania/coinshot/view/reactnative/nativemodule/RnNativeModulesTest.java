@@ -86,6 +86,11 @@ public class RnNativeModulesTest extends ScreenTest {
         assertEquals("at-rn", token.getValue());
         assertEquals("rt-rn", TokenManager.Companion.getRefreshToken(context));
 
+        // A token without refresh_token or scope is saved and keeps the stored refresh token.
+        rn.callNativeMethod("RN_UserDataModule", "signIn", "{\"access_token\":\"at-rn2\",\"token_type\":\"bearer\",\"expires_in\":3600}");
+        assertEquals("at-rn2", TokenManager.Companion.getAccessToken(context));
+        assertEquals("rt-rn", TokenManager.Companion.getRefreshToken(context));
+
         RecordingPromise out = new RecordingPromise();
         rn.callNativeMethod("RN_UserDataModule", "signOut", out);
         waitFor(() -> TokenManager.Companion.getAccessToken(context) == null || TokenManager.Companion.getAccessToken(context).isEmpty());

@@ -1,6 +1,8 @@
 package com.welrania.coinshot.view.mobile.join.type;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,5 +35,15 @@ public class MobileJoinTypeActivityTest extends ScreenTest {
         tap(terms, R.id.btnNext);
         waitToast("please.agree.to.terms");
         assertEquals("TERMS", service.getMvnoSignup().blockingFirst().getStep());
+    }
+
+    @Test
+    public void withdrawingOneTermKeepsTheOther() throws Exception {
+        Activity terms = open(MobileJoinTypeActivity.class, new Intent());
+        tap(terms, R.id.layoutFirst);
+        ((CheckBox) terms.findViewById(R.id.checkAll)).setChecked(true);
+        ((CheckBox) terms.findViewById(R.id.check1)).setChecked(false);
+        assertTrue(((CheckBox) terms.findViewById(R.id.check2)).isChecked());
+        assertFalse(((CheckBox) terms.findViewById(R.id.checkAll)).isChecked());
     }
 }

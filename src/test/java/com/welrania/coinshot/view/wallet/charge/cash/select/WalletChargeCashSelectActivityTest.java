@@ -18,7 +18,8 @@ import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeA
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity;
 import com.welrania.coinshot.view.wallet.charge.password.WalletPasswordActivity;
 
-/** G33: a convenience-store cash code within the per-transaction limit, with the stand-in's fee, then cancelled. */
+/** G33: a convenience-store cash code within the per-transaction limit, with the stand-in's fee, then cancelled; a cleared amount
+ * disables Next, and a refused PIN clears the pad for the next try. */
 public class WalletChargeCashSelectActivityTest extends ScreenTest {
 
     private void amount(Activity screen, String amount) {
@@ -52,9 +53,15 @@ public class WalletChargeCashSelectActivityTest extends ScreenTest {
         amount(cash, "50000");
         waitText(cash, R.id.tvLoadAmount, "49,000 KRW");
         assertEquals("1,000 KRW", text(cash, R.id.tvFeeAmount));
+        amount(cash, "");
+        assertFalse(cash.findViewById(R.id.btnNext).isEnabled());
+        amount(cash, "50000");
+        waitFor(() -> cash.findViewById(R.id.btnNext).isEnabled());
         tap(cash, R.id.btnNext);
 
         Activity pad = next(WalletPasswordActivity.class);
+        for (int i = 0; i < 6; i++) tap(pad, R.id.num1_tv);
+        settle();
         for (int key : new int[] {R.id.num6_tv, R.id.num5_tv, R.id.num4_tv, R.id.num3_tv, R.id.num2_tv, R.id.num1_tv}) tap(pad, key);
 
         WalletCashCvsCodeActivity code = next(WalletCashCvsCodeActivity.class);
