@@ -8,6 +8,7 @@ import com.welrania.coinshot.data.QnaFormat
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.ImageUploadDialog
+import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -90,8 +91,13 @@ class SupportAskPresenter(
                         {
                             Logger.debug("post question error : $it")
                             LoadingDialog.dismissDialog()
-                            Toast.makeText(context, "Your question could not be sent. Please try again.",
-                                    Toast.LENGTH_SHORT).show()
+                            // A server error shows the server's message; a failure without a
+                            // response (network, timeout) shows the localized connection error.
+                            if (it is retrofit2.HttpException) {
+                                ErrorHandler.showErrorMessage(context, it)
+                            } else {
+                                translator.showToast(context, "message.connection.error")
+                            }
                         },
                         {
                             // The success dialog opens from the last callback, not from the one
