@@ -1,7 +1,6 @@
 package com.welrania.coinshot.view.profile.phone
 
 import android.content.Context
-import android.widget.Toast
 import com.welrania.coinshot.data.EditInfo
 import com.welrania.coinshot.data.PhoneFcm
 import com.welrania.coinshot.data.UserProfile
@@ -126,7 +125,7 @@ internal class PhonePresenterImpl(
     private fun onPutPhoneNumError(error: Throwable) {
         Logger.DEFAULT.log("put phone num error : $error")
         if (error is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, error)
-        else Toast.makeText(context, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
+        else strings.showToast(context, "message.connection.error")
     }
 
     private fun onPutPhoneNumFinished() {

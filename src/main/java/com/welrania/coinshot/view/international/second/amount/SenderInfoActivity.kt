@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -151,7 +150,7 @@ class SenderInfoActivity : AppCompatActivity() {
                 Logger.debug("edit info : $it")
             }, {
                 if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(activity, it)
-                else Toast.makeText(activity, it.localizedMessage ?: it.toString(), Toast.LENGTH_SHORT).show()
+                else localizer.showToast(activity, "message.connection.error")
             }, {
                 // The toast and finish happen only on completion; a value alone is just logged.
                 localizer.showMessageToast(activity, "msg.transfer.requestComplete")

@@ -1,7 +1,6 @@
 package com.welrania.coinshot.view.profile.main.email
 
 import android.content.Context
-import android.widget.Toast
 import com.welrania.coinshot.data.EditInfo
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
@@ -58,7 +57,7 @@ class EditEmailPresenterImpl(
     private fun onSaveError(e: Throwable) {
         Logger.DEFAULT.log("put email error : $e")
         if (e is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, e)
-        else Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+        else translator.showToast(context, "message.connection.error")
     }
 
     private fun openProfileScreen() {

@@ -2,7 +2,6 @@ package com.welrania.coinshot.view.profile.verify.bank
 
 import android.content.Context
 import android.content.Intent
-import android.widget.Toast
 import com.welrania.coinshot.data.AccountVerification
 import com.welrania.coinshot.data.AccountVerificationCode
 import com.welrania.coinshot.data.WelcomeVerifyResponse
@@ -116,7 +115,7 @@ class VerifyBankPresenterImpl(
             }, {
                 Logger.log("get account verification error : " + it)
                 if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, it)
-                else Toast.makeText(context, it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
+                else localizer.showToast(context, "message.connection.error")
             },{
                 // Route to the screen matching the current verification status
                 when(accountVerification!!.status){

@@ -9,6 +9,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
+import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import org.json.JSONObject
@@ -95,7 +96,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
 
   private fun handlePutError(context: Context, e: Throwable) {
     // Only i_2 errors are parsed as a JSON body with a "violations" array. Any other error is
-    // logged and its message shown.
+    // logged and the connection error shown.
     if (e is i_2) {
       val errorBody = e.response()?.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
@@ -117,7 +118,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
       }
     } else {
       Logger.debug("e : $e")
-      Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
+      MessageLoader.showToast(context, "message.connection.error")
     }
   }
 }

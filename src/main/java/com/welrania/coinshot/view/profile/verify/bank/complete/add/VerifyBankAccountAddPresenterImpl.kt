@@ -2,7 +2,6 @@ package com.welrania.coinshot.view.profile.verify.bank.complete.add
 
 import android.content.Context
 import android.content.Intent
-import android.widget.Toast
 
 import com.welrania.coinshot.data.AccountVerification
 import com.welrania.coinshot.data.AccountVerificationCode
@@ -107,7 +106,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
                 }, {
                     Logger.log("get account verification error : $it")
                     if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, it)
-                    else Toast.makeText(context, it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
+                    else labels.showToast(context, "message.connection.error")
                 }, {
                     // Both the response and its bank_list must be non-null here, or !! throws.
                     val bankList = verification!!.bank_list!!
