@@ -206,6 +206,15 @@ class ErrorHandler {
             }
         }
 
+        /**
+         * As showErrorMessage, but an error without an HTTP response (network, timeout), which
+         * showErrorMessage only logs, shows the localized connection error.
+         */
+        fun showErrorOrConnectionMessage(context: Context, e: Throwable) {
+            if (e is i_2) showErrorMessage(context, e)
+            else analytics.showToast(context, "message.connection.error")
+        }
+
         fun handleInternationalError(
             context: Activity,
             e: Throwable,

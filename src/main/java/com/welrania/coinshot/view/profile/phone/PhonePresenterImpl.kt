@@ -124,8 +124,7 @@ internal class PhonePresenterImpl(
 
     private fun onPutPhoneNumError(error: Throwable) {
         Logger.DEFAULT.log("put phone num error : $error")
-        if (error is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, error)
-        else strings.showToast(context, "message.connection.error")
+        ErrorHandler.showErrorOrConnectionMessage(context, error)
     }
 
     private fun onPutPhoneNumFinished() {

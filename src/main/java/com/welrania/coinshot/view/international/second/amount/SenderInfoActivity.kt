@@ -149,8 +149,7 @@ class SenderInfoActivity : AppCompatActivity() {
             .subscribe({
                 Logger.debug("edit info : $it")
             }, {
-                if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(activity, it)
-                else localizer.showToast(activity, "message.connection.error")
+                ErrorHandler.showErrorOrConnectionMessage(activity, it)
             }, {
                 // The toast and finish happen only on completion; a value alone is just logged.
                 localizer.showMessageToast(activity, "msg.transfer.requestComplete")

@@ -56,8 +56,7 @@ class EditEmailPresenterImpl(
 
     private fun onSaveError(e: Throwable) {
         Logger.DEFAULT.log("put email error : $e")
-        if (e is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, e)
-        else translator.showToast(context, "message.connection.error")
+        ErrorHandler.showErrorOrConnectionMessage(context, e)
     }
 
     private fun openProfileScreen() {

@@ -114,8 +114,7 @@ class VerifyBankPresenterImpl(
                 Logger.log("get account verification : " + it)
             }, {
                 Logger.log("get account verification error : " + it)
-                if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, it)
-                else localizer.showToast(context, "message.connection.error")
+                ErrorHandler.showErrorOrConnectionMessage(context, it)
             },{
                 // Route to the screen matching the current verification status
                 when(accountVerification!!.status){

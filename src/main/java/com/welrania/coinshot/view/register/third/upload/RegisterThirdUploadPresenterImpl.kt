@@ -11,7 +11,6 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
@@ -99,9 +98,7 @@ class RegisterThirdUploadPresenterImpl(
                 error@{ e ->
                     LoadingDialog.dismissDialog()
                     Logger.debug("upload photo error : $e")
-                    ErrorHandler.showErrorMessage(context, e)
-                    // showErrorMessage only logs errors that are not HTTP errors.
-                    if (e !is retrofit2.HttpException) MessageLoader.showToast(context, "message.connection.error")
+                    ErrorHandler.showErrorOrConnectionMessage(context, e)
                 }
             )
     }

@@ -91,13 +91,7 @@ class SupportAskPresenter(
                         {
                             Logger.debug("post question error : $it")
                             LoadingDialog.dismissDialog()
-                            // A server error shows the server's message; a failure without a
-                            // response (network, timeout) shows the localized connection error.
-                            if (it is retrofit2.HttpException) {
-                                ErrorHandler.showErrorMessage(context, it)
-                            } else {
-                                translator.showToast(context, "message.connection.error")
-                            }
+                            ErrorHandler.showErrorOrConnectionMessage(context, it)
                         },
                         {
                             // The success dialog opens from the last callback, not from the one

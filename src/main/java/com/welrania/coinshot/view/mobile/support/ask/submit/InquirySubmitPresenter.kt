@@ -194,13 +194,7 @@ class InquirySubmitPresenter(
                     { error ->
                         Logger.DEFAULT.log("post question error : $error")
                         LoadingDialog.dismissDialog()
-                        // A server error shows the server's message; a failure without a response
-                        // (network, timeout) shows the localized connection error.
-                        if (error is retrofit2.HttpException) {
-                            ErrorHandler.showErrorMessage(context, error)
-                        } else {
-                            countryTranslator.showToast(context, "message.connection.error")
-                        }
+                        ErrorHandler.showErrorOrConnectionMessage(context, error)
                     },
                     { // post question completed
                         // Completion follows a successful response, so the success dialog never

@@ -105,8 +105,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
                     Logger.log("get account verification : $it")
                 }, {
                     Logger.log("get account verification error : $it")
-                    if (it is retrofit2.HttpException) ErrorHandler.showErrorMessage(context, it)
-                    else labels.showToast(context, "message.connection.error")
+                    ErrorHandler.showErrorOrConnectionMessage(context, it)
                 }, {
                     // Both the response and its bank_list must be non-null here, or !! throws.
                     val bankList = verification!!.bank_list!!
