@@ -16,8 +16,10 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
     // This is refilled on every requestAutoDebit completion. It holds only AVAILABLE or
     // WILL_EXPIRE entries.
     private var accounts: ArrayList<AutoDebitAccount> = ArrayList<AutoDebitAccount>()
-    // Only the latest load is kept here, so release cancels only the most recent request.
+    // Only the latest auto-debit load is kept here, so release cancels only the most recent one.
     private var subscription: io.reactivex.disposables.Disposable? = null
+    // The cash info load is kept apart so that it does not replace the auto-debit load.
+    private var cashSubscription: io.reactivex.disposables.Disposable? = null
 
     init
     {
@@ -58,7 +60,7 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
 
     override fun loadCashInfo()
     {
-        subscription = service.getWalletCashInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        cashSubscription = service.getWalletCashInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                     Logger.log("get cash info : " + it)
                     view.setAutoDebitRegistration(it.available!!, it.message)
@@ -78,6 +80,7 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         {
             subscription!!.dispose()
         }
+        cashSubscription?.dispose()
     }
 
     override fun requestAutoDebit()
