@@ -210,6 +210,7 @@ class WalletChargePasswordPresenter (
      * sixth call moves position from 5 to 6, which triggers the request below.
      */
     override fun enterDigit(num: String) {
+        if(position > 5) return
         val pwdDigits = getDigitViews()
         val pwdDigitBottoms = getDigitLayouts()
         if(input.length < 6){
@@ -224,8 +225,8 @@ class WalletChargePasswordPresenter (
                 break
             }
         }
-        // Once position is 6, each further call sends again, since the loop finds no slot and the
-        // input is no longer extended.
+        // Only the call that fills the sixth slot sends; while position is 6, further calls
+        // return early above.
         if(position > 5) {
             if(view.isCash){
                 // cash charge
