@@ -18,9 +18,11 @@ class WalletChargePresenterImpl(
         private val service: RetrofitService
 ) : WalletChargePresenter {
     /**
-     * Each request replaces this reference, so dispose reaches only the latest one.
+     * Each request replaces this reference; wallet info requests are also kept in disposables.
      */
     private var subscription: io.reactivex.disposables.Disposable? = null
+
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Registers with the view at construction, before any request runs.
@@ -35,6 +37,7 @@ class WalletChargePresenterImpl(
 
     override fun dispose() {
         subscription?.dispose()
+        disposables.clear()
     }
 
     /**
@@ -52,6 +55,7 @@ class WalletChargePresenterImpl(
                         { Logger.log("get wallet info fail : ${it}"); ErrorHandler.showErrorMessage(context, it)},
                         { view.showChargeLimits(wallet!!.min, wallet!!.max - wallet!!.balance) }
                 )
+        subscription?.let { disposables.add(it) }
     }
 
     /**
