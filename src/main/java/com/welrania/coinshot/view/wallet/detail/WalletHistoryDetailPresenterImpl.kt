@@ -26,7 +26,8 @@ class WalletHistoryDetailPresenterImpl(private val context: Context, private var
     }
 
     override fun getWalletHistoryDetail(seq: Long) {
-        // A new call overwrites the stored subscription.
+        // A new call disposes and replaces the stored subscription.
+        subscription?.dispose()
         subscription = service.getWalletHistoryDetail( seq)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
