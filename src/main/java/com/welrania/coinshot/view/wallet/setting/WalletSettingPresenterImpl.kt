@@ -10,6 +10,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable as b
 import io.reactivex.schedulers.Schedulers
 
@@ -21,10 +22,12 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
     : WalletSettingPresenter {
 
     /**
-     * Each request below stores its handle here and replaces the previous one. dispose() acts on
-     * whichever handle was stored last.
+     * Each request below stores its handle here and replaces the previous one. Every stored handle
+     * is also kept in disposables, which dispose() clears.
      */
+    private val disposables = CompositeDisposable()
     private var subscription: b? = null
+        set(value) { field = value; value?.let { disposables.add(it) } }
     /**
      * Holds the usable auto-debit accounts. It is refilled on each loadWalletInfo and returned by
      * reference from getAutoDebitAccounts.
@@ -52,6 +55,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
 
     override fun dispose() {
         subscription?.dispose()
+        disposables.clear()
     }
 
     override fun setAutoWithdraw(active: Boolean) {
@@ -99,6 +103,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
                     { throwable ->
                         LoadingDialog.dismissDialog()
                         Logger.log("get autodebit error : " + throwable)
+                        ErrorHandler.showErrorOrConnectionMessage(context, throwable)
                     },
                     {
                         // Cleared first so that repeated loads do not duplicate entries.
