@@ -17,6 +17,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.setting.refund.WalletRefundActivity
+import io.reactivex.disposables.Disposable
 
 /**
  * Account rows with a check icon. A tap either sets the auto-withdraw account ("change") or opens
@@ -41,22 +42,25 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
      */
     private var selectedCheck: ImageView? = null
 
+    private var pendingRequest: Disposable? = null
+
     /**
      * The popup closes only after the server accepts the change. On error it stays open and shows
      * the message.
      */
     private fun setAutoAccount(seq: Long) {
-        service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
+        pendingRequest = service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(    { info ->
                 Logger.log("set auto account : " + info)
 
-                activity.finish()
+                if (!activity.isFinishing) activity.finish()
             },
                 { throwable ->
                     Logger.log("set auto account error : " + throwable)
-                    ErrorHandler.showErrorMessage(activity, throwable)
+                    pendingRequest = null
+                    if (!activity.isFinishing) ErrorHandler.showErrorMessage(activity, throwable)
                 })
     }
 
@@ -68,6 +72,8 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
         if(account.seq == accounts[0].seq) {
             holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
             selectedCheck = holder.checkIcon
+        } else {
+            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
         }
 
         holder.let {
@@ -75,6 +81,8 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
             it.subtitleView.text = account.bank_name + " " + account.account_number
 
             it.layout.setOnClickListener {
+                // While a change is pending, taps neither move the mark nor send again.
+                if (pendingRequest != null) return@setOnClickListener
                 // The previous mark goes back to grey before the tapped row turns green.
                 selectedCheck!!.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
                 selectedCheck = holder.checkIcon
