@@ -105,7 +105,7 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
         findViewById<Button>(ViewIds.btnRefund).setOnClickListener {
             // Sends the amount without grouping commas; autoDebitAccount must have been set in
             // onCreate.
-            presenter.requestRefund(findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLong(), seq, autoDebitAccount!!)
+            presenter.requestRefund(findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLongOrNull() ?: return@setOnClickListener, seq, autoDebitAccount!!)
         }
     }
 
