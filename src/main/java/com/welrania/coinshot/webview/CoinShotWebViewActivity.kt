@@ -60,6 +60,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
     private var isBusy = false
     private var pictureRequestCode: Int = 0
+    private var pendingPicture = false
     private val cameraPermissionRequest = 100
     private val fileRequestCode = 10
     private val photoRequestCode = 20
@@ -83,6 +84,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
         if (permission != PackageManager.PERMISSION_GRANTED) {
             Logger.debug("camera permission $permission")
         }
+        pendingPicture = true
         ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
@@ -317,12 +319,15 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
     private fun sendContactRedirect(name: String, phone: String) {
         try {
+            val target = Uri.parse(redirectUrl)
+            if (target.scheme != "https" || target.host != "service.example") return
+            val encodedToken = URLEncoder.encode(authToken, "UTF-8")
             val encodedName = URLEncoder.encode(name, "UTF-8")
             val encodedPhone = URLEncoder.encode(phone, "UTF-8")
             val url = String.format(
                 "%s?token=%s&name=%s&phone=%s",
                 redirectUrl,
-                authToken,
+                encodedToken,
                 encodedName,
                 encodedPhone
             )
@@ -403,7 +408,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
             }
         } else if (requestCode == photoRequestCode) {
 
-            if (resultCode != Activity.RESULT_OK) onBackPressed()
+            if (resultCode != Activity.RESULT_OK) return onBackPressed()
 
             val uri = intent?.data
             val bytes = ImageUtil.compressImageFromUri(this, uri)
@@ -429,10 +434,10 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
                     cursor.close()
 
                     val formattedPhone: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        PhoneNumberUtils.formatNumber(phone, Locale.getDefault().country)
+                        PhoneNumberUtils.formatNumber(phone, Locale.getDefault().country) ?: phone
                     } else {
                         @Suppress("DEPRECATION")
-                        PhoneNumberUtils.formatNumber(phone)
+                        PhoneNumberUtils.formatNumber(phone) ?: phone
                     }
 
                     sendContactRedirect(name, formattedPhone)
@@ -466,17 +471,27 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
         super.onBackPressed()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        if (requestCode == contactRequestCode && granted) {
+            pickContact()
+        } else if (requestCode == cameraPermissionRequest && pendingPicture) {
+            pendingPicture = false
+            if (granted) startTakePicture()
+        }
+    }
+
     private fun requestMediaPermissions(view: View, requestCode: Int) {
         pictureRequestCode = requestCode
 
         val permissionCamera = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA)
-        val permissionVideo = ContextCompat.checkSelfPermission(applicationContext, PermissionRequest.RESOURCE_VIDEO_CAPTURE)
 
-        if (permissionCamera != PackageManager.PERMISSION_GRANTED || permissionVideo != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityCompat.requestPermissions(
                     this,
-                    arrayOf(Manifest.permission.CAMERA, PermissionRequest.RESOURCE_VIDEO_CAPTURE),
+                    arrayOf(Manifest.permission.CAMERA),
                     cameraPermissionRequest
                 )
             }
@@ -568,7 +583,10 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
     private class PermissionChromeClient : WebChromeClient() {
         override fun onPermissionRequest(request: PermissionRequest) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                request.grant(request.resources)
+                if (request.origin.scheme == "https" && request.origin.host == "service.example")
+                    request.grant(request.resources)
+                else
+                    request.deny()
         }
     }
 
