@@ -29,6 +29,8 @@ public class GoogleAuthActivity extends AppCompatActivity  {
 
     private void onConnectionFailed(ConnectionResult connectionResult) {
         logDebug("GoogleAuthActivity", "onConnectionFailed:" + connectionResult);
+        setResult(RESULT_CANCELED, getIntent());
+        finish();
     }
 
     /**
@@ -36,7 +38,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
      * off the main thread.
      */
     private void signInSilently() {
-        GoogleSignInResult result = Auth.GoogleSignInApi.silentSignIn(googleApiClient).get();
+        GoogleSignInResult result = Auth.GoogleSignInApi.silentSignIn(googleApiClient).await();
         handleSignInResult(result);
     }
 
@@ -88,6 +90,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
         if(resultCode != RESULT_OK){
             setResult(resultCode, data);
             finish();
+            return;
         }
         if (requestCode == 9001) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -109,7 +112,7 @@ public class GoogleAuthActivity extends AppCompatActivity  {
                 .build();
 
         GoogleApiClient.Builder build = new GoogleApiClient.Builder(this);
-        // Connection failures are only logged.
+        // Connection failures are logged and cancel the sign-in.
         build.enableAutoManage(this, (connectionResult) -> GoogleAuthActivity.this.onConnectionFailed(connectionResult));
         build.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         googleApiClient = build.build();
