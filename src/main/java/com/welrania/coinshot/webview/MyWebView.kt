@@ -233,7 +233,7 @@ class MyWebView : WebView {
                 fileChooserParams: FileChooserParams
             ): Boolean {
                 Log.i(TAG, "openFileChooser: 5.0+")
-                fileSelectListener?.onFileSelected(filePathCallback)
+                fileSelectListener?.onFileSelected(filePathCallback) ?: return false
                 // Returning true commits to answering filePathCallback later, so the listener
                 // receives it to do that.
                 return true
