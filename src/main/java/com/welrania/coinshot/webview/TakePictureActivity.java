@@ -57,8 +57,20 @@ public class TakePictureActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            // 이미 카메라가 실행 중이므로 저장된 경로만 복원한다.
+            photoPath = savedInstanceState.getString("photoPath");
+            return;
+        }
 
         // 카메라 실행
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -101,7 +113,10 @@ public class TakePictureActivity extends AppCompatActivity {
                 startActivityForResult(takePictureIntent, 10);
             } else {
                 Log.e(TAG,"onFileSelected: photoFile is null!");
+                finish();
             }
+        } else {
+            finish();
         }
 
     }
