@@ -51,21 +51,26 @@ public class WebViewDialog {
         // setHolder must be called before show2, otherwise holder is null here.
         holder.webView = webView;
 
-        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        logDebug("button : " +negativeButton);
-        if(negativeButton!=null)
-            negativeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Web history is unwound first. The dialog is dismissed only when there is no
-                    // page to go back to.
-                    if (webView != null && webView.canGoBack()) {
-                        webView.goBack();
-                    }else{
-                        dialog.dismiss();
-                    }
-                }
-            });
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                logDebug("button : " +negativeButton);
+                if(negativeButton!=null)
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // Web history is unwound first. The dialog is dismissed only when there is no
+                            // page to go back to.
+                            if (webView != null && webView.canGoBack()) {
+                                webView.goBack();
+                            }else{
+                                dialog.dismiss();
+                            }
+                        }
+                    });
+            }
+        });
 
         return dialog;
     }
@@ -73,8 +78,9 @@ public class WebViewDialog {
     @SuppressLint("InflateParams")
     private MyWebView setupWebView(final AlertDialog dialog){
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_webview, null);
-        // Also kept in the field, which the refresh listener reads.
-        webView = dialogView.findViewById(R.id.webView);
+        // Also kept in the field; the listeners below use this dialog's own web view.
+        final MyWebView webView = dialogView.findViewById(R.id.webView);
+        this.webView = webView;
 
         final SwipeRefreshLayout swipeRefreshLayout = dialogView.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary));
