@@ -64,7 +64,7 @@ public final class AriaEngine implements CipherEngine {
 			}
 			return Padding.getPadding("PKCS7").unpad(data);
 		} catch (InvalidKeyException e) {
-			return null;
+			throw new IllegalArgumentException("Invalid ARIA key", e);
 		} catch (NoSuchPaddingException e) {
 			return null;
 		}
@@ -112,7 +112,7 @@ public final class AriaEngine implements CipherEngine {
 			}
 			return data;
 		} catch (InvalidKeyException e) {
-			return null;
+			throw new IllegalArgumentException("Invalid ARIA key", e);
 		}
 	}
 
