@@ -235,6 +235,7 @@ class LocalPasswordPresenterImpl(
     }
 
     override fun inputDigit(num: String) {
+        if (digitIndex > 5) return
         val textViews = getTextViews()
         val layouts = getLayouts()
         // Digits beyond the sixth are not appended.

@@ -55,6 +55,7 @@ class PurchasePasswordPresenter(
     }
 
     override fun pressDigit(num: String) {
+        if (digitCount > 5) return
         val pwds = getDigitViews()
         val ulines = getDigitLayouts()
 

@@ -81,6 +81,7 @@ class PasswordPresenter(context: Activity,
     }
 
     override fun inputDigit(digit: String) {
+        if(digitIndex > 5) return
         val pwViews = getPasswordViews()
 
         // Caps the password at six digits; extra input is dropped.

@@ -91,6 +91,7 @@ class AutoDebitPasswordPresenterImpl(private val context: Activity, private var 
     }
 
     override fun appendDigit(num: String) {
+        if (pinIndex > 5) return
         val views = getPinViews()
         val layouts = getPinLayouts()
 

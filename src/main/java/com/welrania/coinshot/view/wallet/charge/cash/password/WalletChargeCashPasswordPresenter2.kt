@@ -160,6 +160,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     }
 
     override fun inputDigit(num: String) {
+        if (digitCount > 5) return
         val pinLayouts: Array<RelativeLayout?> = getLayouts()
 
         // Caps the PIN at six characters. Extra digits are dropped.
