@@ -1,18 +1,21 @@
 package com.welrania.coinshot.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHub;
 import com.welrania.coinshot.R;
@@ -79,5 +82,28 @@ public class CoinShotWebViewActivityTest extends ScreenTest {
         shadowOf(context).denyPermissions(Manifest.permission.CAMERA);
         pageStarts("https://service.example/ekyc/start");
         assertTrue(shadowOf(web).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void aContactsGrantGoesOnToThePick() throws Exception {
+        openSite();
+        pageStarts("https://service.example/native/contact?token=t1&redirectUrl=https%3A%2F%2Fservice.example%2Fcontact");
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(web).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void withNoCameraAppThePictureStepEndsQuietly() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        openSite();
+        pageStarts("https://service.example/mobile/upload");
+        ShadowActivity.IntentForResult take = shadowOf(web).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(TakePictureActivity.class, take.intent).setup().get();
+        assertTrue(camera.isFinishing());
+        shadowOf(web).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

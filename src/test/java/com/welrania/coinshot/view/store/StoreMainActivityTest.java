@@ -84,6 +84,8 @@ public class StoreMainActivityTest extends ScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         Activity pin = next(StorePasswordActivity.class);
         for (int key : KEYS) tap(pin, key);
+        // a tap after the sixth digit, before the reply, buys nothing more
+        tap(pin, KEYS[0]);
         started(StorePurchaseCompleteActivity.class);
         assertEquals(50000 - 13500, service.getWalletInfo().blockingFirst().getBalance());
 

@@ -73,6 +73,12 @@ public class WalletSettingActivityTest extends ScreenTest {
         }
         amount.setText("40000");
         assertTrue(refund.findViewById(R.id.btnRefund).isEnabled());
+        // a cleared field leaves the button on; a tap then sends nothing
+        amount.setText("");
+        tap(refund, R.id.btnRefund);
+        settle();
+        assertEquals(50000, backend.wallet.balance(user));
+        amount.setText("40000");
         tap(refund, R.id.btnRefund);
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RefundCompleteDialog);

@@ -55,7 +55,10 @@ public class WalletChargeAutoActivityTest extends ScreenTest {
         amount(charge, "50000");
         tap(charge, R.id.btnNext);
 
-        pin(next(WalletPasswordActivity.class), "654321");
+        Activity pad = next(WalletPasswordActivity.class);
+        pin(pad, "654321");
+        // a tap after the sixth digit, before the reply, sends no second charge
+        pin(pad, "0");
 
         WalletChargeCompleteActivity complete = next(WalletChargeCompleteActivity.class);
         // shown with the balance, once the screen's wallet request answers
