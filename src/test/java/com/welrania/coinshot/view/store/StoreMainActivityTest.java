@@ -55,7 +55,8 @@ public class StoreMainActivityTest extends ScreenTest {
             RecyclerView categories = store.findViewById(R.id.rv_category);
             waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
             View cafe = row(categories, 0);
-            assertEquals("Cafe", ((TextView) cafe.findViewById(R.id.tv_name)).getText().toString());
+            // the name is a message, which arrives after the row is bound
+            waitFor(() -> "Cafe".equals(((TextView) cafe.findViewById(R.id.tv_name)).getText().toString()));
             cafe.findViewById(R.id.layout_category).performClick();
             Activity brands = next(StoreBrandActivity.class);
             RecyclerView strip = brands.findViewById(R.id.brandRecycler);
