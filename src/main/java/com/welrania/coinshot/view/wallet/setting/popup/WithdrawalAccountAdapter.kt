@@ -68,12 +68,11 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
 
         val account = accounts[position]
 
-        // Rows whose seq matches the first account's seq are marked and become selectedCheck.
+        // Every row, reused ones too, starts grey. Rows whose seq matches the first account's seq
+        // become selectedCheck.
+        holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
         if(account.seq == accounts[0].seq) {
-            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
             selectedCheck = holder.checkIcon
-        } else {
-            holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(activity.applicationContext, R.drawable.icon_grey_check))
         }
 
         holder.let {
