@@ -51,6 +51,9 @@ import java.net.URLEncoder
 import java.util.HashMap
 import java.util.Locale
 
+/** The site's own pages: only they get the contact redirect and camera or microphone access. */
+private fun isSite(uri: Uri) = uri.scheme == "https" && uri.host == "service.example"
+
 class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener {
 
@@ -319,8 +322,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
 
     private fun sendContactRedirect(name: String, phone: String) {
         try {
-            val target = Uri.parse(redirectUrl)
-            if (target.scheme != "https" || target.host != "service.example") return
+            if (!isSite(Uri.parse(redirectUrl))) return
             val encodedToken = URLEncoder.encode(authToken, "UTF-8")
             val encodedName = URLEncoder.encode(name, "UTF-8")
             val encodedPhone = URLEncoder.encode(phone, "UTF-8")
@@ -583,7 +585,7 @@ class CoinShotWebViewActivity : AppCompatActivity(), GoogleApiClient.ConnectionC
     private class PermissionChromeClient : WebChromeClient() {
         override fun onPermissionRequest(request: PermissionRequest) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                if (request.origin.scheme == "https" && request.origin.host == "service.example")
+                if (isSite(request.origin))
                     request.grant(request.resources)
                 else
                     request.deny()
