@@ -54,7 +54,6 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
     }
 
     override fun dispose() {
-        subscription?.dispose()
         disposables.clear()
     }
 
