@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.pin.new_.PinSettingNewActivity
 
@@ -26,13 +25,13 @@ class AutoDebitPinDialog(context: Activity, method: String, type: String, tid: S
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setMessage(context, "autodebit.alert.coinshotPin.title" ,findViewById<TextView>(ViewIds.tvTitle))
-        strings.setMessage(context, "autodebit.alert.coinshotPin.message" ,findViewById<TextView>(ViewIds.tvContent))
-        strings.setMessage(context, "autodebit.alert.coinshotPin.btn.cancel" ,findViewById<Button>(ViewIds.btnCancel))
-        strings.setMessage(context, "autodebit.alert.coinshotPin.btn.move" ,findViewById<Button>(ViewIds.btnOk))
+        strings.setMessage(context, "autodebit.alert.coinshotPin.title" ,findViewById<TextView>(R.id.tvTitle))
+        strings.setMessage(context, "autodebit.alert.coinshotPin.message" ,findViewById<TextView>(R.id.tvContent))
+        strings.setMessage(context, "autodebit.alert.coinshotPin.btn.cancel" ,findViewById<Button>(R.id.btnCancel))
+        strings.setMessage(context, "autodebit.alert.coinshotPin.btn.move" ,findViewById<Button>(R.id.btnOk))
 
         var th = this
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             // Dismissing before finish() keeps the dialog from outliving its activity's window.
             th.dismiss()
             val intent = Intent(context, PinSettingNewActivity::class.java)
@@ -44,7 +43,7 @@ class AutoDebitPinDialog(context: Activity, method: String, type: String, tid: S
             context.startActivity(intent)
             context.finish()
         }
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             th.dismiss()
             // Cancel also finishes the host, so declining leaves the screen too.
             context.finish()

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -32,17 +31,17 @@ class AutoDebitRegisterDialog(context: Activity, type: String, tid: String?, mes
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, "label.notice", tvTitle)
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, "need.autodebit.register", tvContent)
 
-        val btnCancel: Button = findViewById(ViewIds.btnCancel)
+        val btnCancel: Button = findViewById(R.id.btnCancel)
         translator.setMessage(context, "label.no", btnCancel)
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.yes", btnOk)
 
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     this.dismiss()
                     // Launched before finish() so the host activity is still alive when it starts
@@ -50,7 +49,7 @@ class AutoDebitRegisterDialog(context: Activity, type: String, tid: String?, mes
                     ReactPageState.launch(context, ReactPage.ManageAccount, mutableMapOf())
                     context.finish()
                 }
-        findViewById<Button>(ViewIds.btnCancel)
+        findViewById<Button>(R.id.btnCancel)
                 .setOnClickListener {
                     this.dismiss()
                     context.finish()

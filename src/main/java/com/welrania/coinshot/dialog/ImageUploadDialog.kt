@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
 
@@ -45,7 +44,7 @@ class ImageUploadDialog(context: Context, private val parentActivity: Activity, 
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, code, tvTitle)
 
         bindViews()
@@ -53,17 +52,17 @@ class ImageUploadDialog(context: Context, private val parentActivity: Activity, 
     }
 
     private fun bindViews() {
-        val tvCamera: TextView = findViewById(ViewIds.tvCamera)
+        val tvCamera: TextView = findViewById(R.id.tvCamera)
         translator.setMessage(context, "label.camera", tvCamera)
-        val tvAlbum: TextView = findViewById(ViewIds.tvAlbum)
+        val tvAlbum: TextView = findViewById(R.id.tvAlbum)
         translator.setMessage(context, "label.album", tvAlbum)
 
-        findViewById<ImageView>(ViewIds.ivClose)
+        findViewById<ImageView>(R.id.ivClose)
                 .setOnClickListener {
                     dismiss()
                 }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutAlbum)
+        findViewById<ConstraintLayout>(R.id.layoutAlbum)
                 .setOnClickListener {
                     val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     intent.type = "vnd.android.cursor.dir/image"
@@ -74,7 +73,7 @@ class ImageUploadDialog(context: Context, private val parentActivity: Activity, 
                     dismiss()
                 }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutCamera)
+        findViewById<ConstraintLayout>(R.id.layoutCamera)
                 .setOnClickListener {
                     // Capture and its result are handled by PhotoHelper using parentActivity.
                     PhotoHelper.dispatchTakePicture(parentActivity)
@@ -84,11 +83,11 @@ class ImageUploadDialog(context: Context, private val parentActivity: Activity, 
 
     private fun updateAlbumVisibility() {
         if(isAlbumVisible) {
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.VISIBLE
         } else {
             // GONE rather than INVISIBLE, so the hidden album row takes no space and the sheet
             // shrinks.
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.GONE
         }
     }
 }

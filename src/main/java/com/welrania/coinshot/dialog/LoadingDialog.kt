@@ -6,7 +6,6 @@ import android.view.Window
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 
 /**
  * Blocking spinner. It is not cancelable, so back press and outside taps leave it up until code
@@ -21,7 +20,7 @@ class LoadingDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
         val params = window!!.attributes
         params.copyFrom(window!!.attributes)
 
-        val imageView: ImageView = findViewById(ViewIds.ivLoading)
+        val imageView: ImageView = findViewById(R.id.ivLoading)
         Glide.with(context).load(R.drawable.anim_loading).into(imageView)
     }
 }

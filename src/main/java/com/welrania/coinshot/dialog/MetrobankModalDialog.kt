@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -28,14 +27,14 @@ class MetrobankModalDialog(context: Context) : Dialog(context) {
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, "metrobank.modal.title", tvTitle)
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, "metrobank.modal.content", tvContent)
 
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.ok", btnOk)
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     // There is no callback, so closing is the only action. Back press also closes
                     // it because cancelable stays at the default.

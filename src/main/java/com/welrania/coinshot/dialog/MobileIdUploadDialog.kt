@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.register.second.upload.camera.RegisterSecondUploadCameraActivity
 
@@ -50,21 +49,21 @@ class MobileIdUploadDialog(context: Context, private val parentActivity: Activit
     }
     private fun initViews() {
         var th = this
-        strings.setMessage(context, "label.camera", findViewById<TextView>(ViewIds.tvCamera))
-        strings.setMessage(context, "label.album", findViewById<TextView>(ViewIds.tvAlbum))
+        strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
+        strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             th.dismiss()
         }
         // The back side of the card has its own request codes
-        findViewById<ConstraintLayout>(ViewIds.layoutAlbum).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
             th.parentActivity.startActivityForResult(intent, if(th.code == "back") th.SELECT_PIC_BACK else th.SELECT_PIC_FRONT)
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutCamera).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             val intent = Intent(th.context, RegisterSecondUploadCameraActivity::class.java)
             // idType is non-null here and is passed to the camera screen under "type".
             intent.putExtra("type", th.idType)

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.PhotoHelper
 import com.welrania.coinshot.util.MessageLoader
 
@@ -47,21 +46,21 @@ class MobileUploadDialog(context: Context, private val parentActivity: Activity,
     }
     private fun initViews() {
         var th = this
-        strings.setMessage(context, "label.camera", findViewById<TextView>(ViewIds.tvCamera))
-        strings.setMessage(context, "label.album", findViewById<TextView>(ViewIds.tvAlbum))
+        strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
+        strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             th.dismiss()
         }
         // The back side of the card has its own request code
-        findViewById<ConstraintLayout>(ViewIds.layoutAlbum).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
             th.parentActivity.startActivityForResult(intent, if(th.code == "back") th.TAKE_PIC_BACK else th.TAKE_PIC_FRONT)
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutCamera).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             // The back side uses the Alt capture helper. Both captures are started on
             // parentActivity, which receives their results.
             if(th.code == "back")

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -28,12 +27,12 @@ class SimpleMessageDialog(context: Context, message: String) : Dialog(context) {
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         tvContent.text = message
 
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.ok", btnOk)
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     // Closes only, and the caller gets no notice.
                     this.dismiss()

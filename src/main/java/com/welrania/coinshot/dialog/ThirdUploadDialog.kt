@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.register.third.upload.camera.RegisterThirdUploadCameraActivity
 
@@ -41,7 +40,7 @@ class ThirdUploadDialog(context: Context, private val parentActivity: Activity, 
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val dialogTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val dialogTitle = findViewById<TextView>(R.id.tvTitle)
         // code is a message key that selects the title string.
         strings.setMessage(context, code, dialogTitle)
 
@@ -51,13 +50,13 @@ class ThirdUploadDialog(context: Context, private val parentActivity: Activity, 
     }
     private fun initViews() {
         var th = this
-        strings.setMessage(context, "label.camera", findViewById<TextView>(ViewIds.tvCamera))
-        strings.setMessage(context, "label.album", findViewById<TextView>(ViewIds.tvAlbum))
+        strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
+        strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutAlbum).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
@@ -65,7 +64,7 @@ class ThirdUploadDialog(context: Context, private val parentActivity: Activity, 
             th.parentActivity.startActivityForResult(intent, th.SELECT_PIC_CODE)
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutCamera).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             // Unlike the second-step dialog, this camera intent carries no "type" extra.
             val intent = Intent(th.context, RegisterThirdUploadCameraActivity::class.java)
             th.parentActivity.startActivityForResult(intent, th.TAKE_PHOTO_CODE)
@@ -77,8 +76,8 @@ class ThirdUploadDialog(context: Context, private val parentActivity: Activity, 
      */
     private fun setShowAlbum(isShow: Boolean) {
         if (isShow)
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.VISIBLE
         else
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.GONE
     }
 }

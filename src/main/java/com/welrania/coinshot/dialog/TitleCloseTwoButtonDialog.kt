@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -45,18 +44,18 @@ class TitleCloseTwoButtonDialog(context: Context,
         // Clears the default window background so the layout's own rounded shape shows.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, title, tvTitle)
 
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, content, tvContent)
 
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, right, btnOk)
-        val btnCancel: Button = findViewById(ViewIds.btnCancel)
+        val btnCancel: Button = findViewById(R.id.btnCancel)
         translator.setMessage(context, left, btnCancel)
 
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     // Dismissed before the callback so the listener can open another dialog or
                     // finish the activity.
@@ -64,13 +63,13 @@ class TitleCloseTwoButtonDialog(context: Context,
                     listener.onOk()
                 }
 
-        findViewById<Button>(ViewIds.btnCancel)
+        findViewById<Button>(R.id.btnCancel)
                 .setOnClickListener {
                     this.dismiss()
                     listener.onCancel()
                 }
         // Closing through the icon calls neither onOk nor onCancel.
-        findViewById<ImageView>(ViewIds.ivClose)
+        findViewById<ImageView>(R.id.ivClose)
                 .setOnClickListener {
                     this.dismiss()
                 }

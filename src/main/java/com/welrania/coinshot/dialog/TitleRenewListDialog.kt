@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -43,7 +42,7 @@ class TitleRenewListDialog(context: Context,
 
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         // Any non-null list, even an empty one, takes the parameterized path.
         if(titleParams != null) {
             translator.setMessageWithParams(context, title, tvTitle, titleParams)
@@ -51,17 +50,17 @@ class TitleRenewListDialog(context: Context,
             translator.setMessage(context, title, tvTitle)
         }
 
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         if(contentParams != null) {
             translator.setMessageWithParams(context, content, tvContent, contentParams)
         } else {
             translator.setMessage(context, content, tvContent)
         }
 
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.ok", btnOk)
 
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     this.dismiss()
                     // The listener is optional, so with null the OK button only closes the dialog.

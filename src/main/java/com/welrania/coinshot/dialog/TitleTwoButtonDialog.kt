@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -34,23 +33,23 @@ class TitleTwoButtonDialog(context: Context,
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, title, tvTitle)
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, content, tvContent)
 
-        val btnOk: Button = findViewById(ViewIds.btnOk)
+        val btnOk: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.ok", btnOk)
-        val btnCancel: Button = findViewById(ViewIds.btnCancel)
+        val btnCancel: Button = findViewById(R.id.btnCancel)
         translator.setMessage(context, "btn.cancel", btnCancel)
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener {
                     this.dismiss()
                     // Called after dismiss(). Cancel and back press close the dialog without any
                     // callback.
                     listener.onOk()
                 }
-        findViewById<Button>(ViewIds.btnCancel)
+        findViewById<Button>(R.id.btnCancel)
                 .setOnClickListener {
                     this.dismiss()
                 }

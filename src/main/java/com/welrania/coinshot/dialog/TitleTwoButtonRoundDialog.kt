@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -38,26 +37,26 @@ class TitleTwoButtonRoundDialog(context: Context,
 
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val tvTitle: TextView = findViewById(ViewIds.tvTitle)
+        val tvTitle: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, title, tvTitle)
 
-        val tvContent: TextView = findViewById(ViewIds.tvContent)
+        val tvContent: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, content, tvContent)
 
-        val tvOk: TextView = findViewById(ViewIds.tvOk)
+        val tvOk: TextView = findViewById(R.id.tvOk)
         translator.setMessage(context, "label.yes", tvOk)
-        val tvCancel: TextView = findViewById(ViewIds.tvCancel)
+        val tvCancel: TextView = findViewById(R.id.tvCancel)
         translator.setMessage(context, "label.no", tvCancel)
 
         // The buttons are ConstraintLayout containers holding the tvOk and tvCancel labels, so
         // clicks are taken on the whole container.
-        findViewById<ConstraintLayout>(ViewIds.btnOk)
+        findViewById<ConstraintLayout>(R.id.btnOk)
                 .setOnClickListener {
                     this.dismiss()
                     listener.onOk()
                 }
 
-        findViewById<ConstraintLayout>(ViewIds.btnCancel)
+        findViewById<ConstraintLayout>(R.id.btnCancel)
                 .setOnClickListener {
                     // "No" just closes, since the listener has no cancel callback.
                     this.dismiss()

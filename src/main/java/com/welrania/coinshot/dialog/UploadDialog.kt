@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.register.second.upload.camera.RegisterSecondUploadCameraActivity
 
@@ -45,7 +44,7 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val dialogTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val dialogTitle = findViewById<TextView>(R.id.tvTitle)
         // code is a message key, not display text; it selects the title string.
         strings.setMessage(context, code, dialogTitle)
 
@@ -56,13 +55,13 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
     }
     private fun initViews() {
         var th = this
-        strings.setMessage(context, "label.camera", findViewById<TextView>(ViewIds.tvCamera))
-        strings.setMessage(context, "label.album", findViewById<TextView>(ViewIds.tvAlbum))
+        strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
+        strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutAlbum).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
@@ -71,7 +70,7 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
             th.parentActivity.startActivityForResult(intent, th.SELECT_PIC_CODES)
             th.dismiss()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutCamera).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             val intent = Intent(th.context, RegisterSecondUploadCameraActivity::class.java)
             // idType may be null and is forwarded as is under "type".
             intent.putExtra("type", th.idType)
@@ -84,8 +83,8 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
      */
     private fun setShowAlbum(isShow: Boolean) {
         if (isShow)
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.VISIBLE
         else
-            findViewById<ConstraintLayout>(ViewIds.layoutAlbum).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutAlbum).visibility = View.GONE
     }
 }

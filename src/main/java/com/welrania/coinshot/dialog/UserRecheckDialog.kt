@@ -7,7 +7,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.UserRecheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.HtmlUtils
@@ -38,19 +37,19 @@ class UserRecheckDialog : Dialog {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setMessage(context, "user.idcard.recheck.alert.title", findViewById<TextView>(ViewIds.tvTitle))
-        strings.setMessage(context, "label.nextTime", findViewById<Button>(ViewIds.btnCancel))
-        strings.setMessage(context, "user.idcard.recheck.alert.btn", findViewById<Button>(ViewIds.btnOk))
+        strings.setMessage(context, "user.idcard.recheck.alert.title", findViewById<TextView>(R.id.tvTitle))
+        strings.setMessage(context, "label.nextTime", findViewById<Button>(R.id.btnCancel))
+        strings.setMessage(context, "user.idcard.recheck.alert.btn", findViewById<Button>(R.id.btnOk))
         // content must be non-null; otherwise !! throws here, before any listener is set.
-        findViewById<TextView>(ViewIds.tvContent).text = HtmlUtils.htmlToText(data.content!!)
+        findViewById<TextView>(R.id.tvContent).text = HtmlUtils.htmlToText(data.content!!)
 
         Logger.DEFAULT.log("id type dialog : " + data.id_type)
         var th = this
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             RecheckNavigator.navigateByStatus(th.hostActivity, data)
             th.dismiss()
         }
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             // This does not dismiss the dialog. It closes only when the request succeeds, and
             // stays open after an error.
             th.submitRecheck(data)

@@ -7,7 +7,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 
@@ -16,7 +15,7 @@ class BranchOfflineActivity : BranchOfflineActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_branch)
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         // Runs after setContentView because the navigation view must already be inflated for
         // findViewById to find it.
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
@@ -36,8 +35,8 @@ class BranchOfflineActivity : BranchOfflineActivityBase() {
     override fun onBackPressed() {
         // An open end-side drawer is closed first. Otherwise the activity finishes directly and
         // does not step back through the navigation back stack.
-        if (findViewById<DrawerLayout>(ViewIds.drawerBranchOffline).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerBranchOffline).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerBranchOffline).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerBranchOffline).closeDrawer(Gravity.END)
         } else {
             finish()
         }

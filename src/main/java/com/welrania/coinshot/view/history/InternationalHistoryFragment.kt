@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.DomesticTransactionHeader
 import com.welrania.coinshot.data.DomesticTransactionParent
@@ -34,7 +33,7 @@ class InternationalHistoryFragment : Fragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // The page counter advances at the bottom even when the end has been reached
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && disposable?.isDisposed != false && !v<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && disposable?.isDisposed != false && !v<RecyclerView>(R.id.rvHistory).canScrollVertically(1)) {
                 page++
                 if (!endReached) fetchHistory(page)
             }
@@ -87,14 +86,14 @@ class InternationalHistoryFragment : Fragment() {
         applyLabels()
         fetchHistory(page)
 
-        v<RecyclerView>(ViewIds.rvHistory).removeOnScrollListener(scrollListener)
-        v<RecyclerView>(ViewIds.rvHistory).addOnScrollListener(scrollListener)
+        v<RecyclerView>(R.id.rvHistory).removeOnScrollListener(scrollListener)
+        v<RecyclerView>(R.id.rvHistory).addOnScrollListener(scrollListener)
     }
 
     private fun applyLabels() {
-        this.localizer.setMessage(activity!!, "domestic.transfer.history", v<TextView>(ViewIds.tvTitle))
+        this.localizer.setMessage(activity!!, "domestic.transfer.history", v<TextView>(R.id.tvTitle))
 
-        this.localizer.setMessage(activity!!, "domestic.transfer.noHistory", v<TextView>(ViewIds.tvNoHistory))
+        this.localizer.setMessage(activity!!, "domestic.transfer.noHistory", v<TextView>(R.id.tvNoHistory))
     }
 
     private fun clearItems() {
@@ -168,16 +167,16 @@ class InternationalHistoryFragment : Fragment() {
 
     private fun setupAdapter() {
         adapter = HistoryAdapter(items, activity!!)
-        v<RecyclerView>(ViewIds.rvHistory).setLayoutManager(LinearLayoutManager(context))
-        v<RecyclerView>(ViewIds.rvHistory).setAdapter(adapter)
+        v<RecyclerView>(R.id.rvHistory).setLayoutManager(LinearLayoutManager(context))
+        v<RecyclerView>(R.id.rvHistory).setAdapter(adapter)
     }
 
     private fun showEmptyLabel() {
-        v<TextView>(ViewIds.tvNoHistory).visibility = View.VISIBLE
+        v<TextView>(R.id.tvNoHistory).visibility = View.VISIBLE
     }
 
     private fun hideEmptyLabel() {
-        v<TextView>(ViewIds.tvNoHistory).visibility = View.GONE
+        v<TextView>(R.id.tvNoHistory).visibility = View.GONE
     }
 
     private fun showLoadingDialog() {

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.WalletHistory
 import com.welrania.coinshot.data.WalletHistoryHeader
@@ -123,9 +122,9 @@ class WalletHistoryFragment : Fragment() {
     private fun bindSwitchListener() {
         // Toggling reloads page 1 with the current filter and recolours the label to match the new
         // state.
-        requireView().findViewById<Switch>(ViewIds.swHistory).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<Switch>(R.id.swHistory).setOnCheckedChangeListener { _, isChecked ->
             loadFirstPage(statusFilter)
-            requireView().findViewById<TextView>(ViewIds.tvSwitchLabel).setTextColor(
+            requireView().findViewById<TextView>(R.id.tvSwitchLabel).setTextColor(
                 ContextCompat.getColor(requireContext(), if (isChecked) R.color.colorPrimary else R.color.grey9)
             )
         }
@@ -143,7 +142,7 @@ class WalletHistoryFragment : Fragment() {
 
     private fun bindClickListeners() {
         val copyAccountIntent = {
-            val textView: TextView = requireView().findViewById(ViewIds.tvAccountNum)
+            val textView: TextView = requireView().findViewById(R.id.tvAccountNum)
             copyToClipboard(textView.text.toString())
         }
 
@@ -155,20 +154,20 @@ class WalletHistoryFragment : Fragment() {
             ActivityNavigator.startPage(requireContext(), WalletLimitActivity::class.java)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.ivWalletSetting).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivWalletSetting).setOnClickListener {
             autoDebitAccountIntent()
         }
-        requireView().findViewById<ConstraintLayout>(ViewIds.clCopyAccount).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.clCopyAccount).setOnClickListener {
             copyAccountIntent()
         }
-        requireView().findViewById<ImageView>(ViewIds.ivCopyInfo).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivCopyInfo).setOnClickListener {
             SimpleTitleDialog(activity!!, "wallet.copy.title", "wallet.copy.content").show()
         }
-        requireView().findViewById<TextView>(ViewIds.tvAccountNum).setOnClickListener { copyAccountIntent() }
-        requireView().findViewById<ConstraintLayout>(ViewIds.clCharge).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvAccountNum).setOnClickListener { copyAccountIntent() }
+        requireView().findViewById<ConstraintLayout>(R.id.clCharge).setOnClickListener {
             ActivityNavigator.startPage(requireContext(), WalletChargeMethodActivity::class.java)
         }
-        requireView().findViewById<ConstraintLayout>(ViewIds.clLimit).setOnClickListener { walletLimitIntent() }
+        requireView().findViewById<ConstraintLayout>(R.id.clLimit).setOnClickListener { walletLimitIntent() }
     }
 
     private fun loadAutoDebitAccounts () {
@@ -270,16 +269,16 @@ class WalletHistoryFragment : Fragment() {
     }
 
     private fun setupAdapter () {
-        requireView().findViewById<RecyclerView>(ViewIds.rvWalletHistory).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.rvWalletHistory).adapter = null
         // The switch state is read only here, when the adapter is created. Toggling the switch
         // works through loadFirstPage, which clears the list so that this step runs again.
-        historyAdapter = WalletHistoryAdapter(historyTitles, requireActivity(), retrofitService, requireView().findViewById<Switch>(ViewIds.swHistory).isChecked)
-        requireView().findViewById<RecyclerView>(ViewIds.rvWalletHistory).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(ViewIds.rvWalletHistory).adapter = historyAdapter
+        historyAdapter = WalletHistoryAdapter(historyTitles, requireActivity(), retrofitService, requireView().findViewById<Switch>(R.id.swHistory).isChecked)
+        requireView().findViewById<RecyclerView>(R.id.rvWalletHistory).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.rvWalletHistory).adapter = historyAdapter
     }
 
     private fun setupSpinner (methods: ArrayList<String>) {
-        val spinner = requireView().findViewById<Spinner>(ViewIds.spMethod)
+        val spinner = requireView().findViewById<Spinner>(R.id.spMethod)
         spinner.adapter = WalletMethodSpinnerAdapter(requireContext(), methods)
 
         // Only selections made after a touch reload the history
@@ -306,20 +305,20 @@ class WalletHistoryFragment : Fragment() {
 
     private fun applyLabels() {
         val ctx = requireContext()
-        stringProvider.setText(ctx, "wallet.title", requireView().findViewById(ViewIds.tvTitle))
-        stringProvider.setTextWithSuffix(ctx, "wallet.limit", requireView().findViewById(ViewIds.tvLimitTitle), " : ")
-        stringProvider.setText(ctx, "wallet.btn.limit", requireView().findViewById(ViewIds.tvLimit))
-        stringProvider.setText(ctx, "label.wallet.copy", requireView().findViewById(ViewIds.tvCopy))
+        stringProvider.setText(ctx, "wallet.title", requireView().findViewById(R.id.tvTitle))
+        stringProvider.setTextWithSuffix(ctx, "wallet.limit", requireView().findViewById(R.id.tvLimitTitle), " : ")
+        stringProvider.setText(ctx, "wallet.btn.limit", requireView().findViewById(R.id.tvLimit))
+        stringProvider.setText(ctx, "label.wallet.copy", requireView().findViewById(R.id.tvCopy))
     }
 
     private fun showWalletInfo (info: WalletInfo) {
-        requireView().findViewById<TextView>(ViewIds.tvAccountNum).text = info.wallet_account_num
+        requireView().findViewById<TextView>(R.id.tvAccountNum).text = info.wallet_account_num
         // The balance is formatted as amount input with a " KRW" suffix.
-        requireView().findViewById<TextView>(ViewIds.tvBalance).text = "${TextFormatter.formatAmountInput(info.balance.toString())} KRW"
-        requireView().findViewById<TextView>(ViewIds.tvLimitAmount).text = "${TextFormatter.formatAmountInput(info.max.toString())} KRW"
+        requireView().findViewById<TextView>(R.id.tvBalance).text = "${TextFormatter.formatAmountInput(info.balance.toString())} KRW"
+        requireView().findViewById<TextView>(R.id.tvLimitAmount).text = "${TextFormatter.formatAmountInput(info.max.toString())} KRW"
         // The limit row is hidden when max is at or above 2000000. For example, 1999999 still
         // shows it.
-        requireView().findViewById<ConstraintLayout>(ViewIds.clLimit).visibility = if (info.max >= 2000000) View.GONE else View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.clLimit).visibility = if (info.max >= 2000000) View.GONE else View.VISIBLE
     }
 
     private fun showLoadingDialog() {
@@ -378,7 +377,7 @@ class WalletHistoryFragment : Fragment() {
         loadWalletMethods()
         bindSwitchListener()
 
-        val scrollView = requireView().findViewById<NestedScrollView>(ViewIds.svWalletHistory)
+        val scrollView = requireView().findViewById<NestedScrollView>(R.id.svWalletHistory)
         // Load the next page once the scroll view reaches its bottom
         scrollListener?.let { scrollView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         scrollListener = ViewTreeObserver.OnScrollChangedListener {

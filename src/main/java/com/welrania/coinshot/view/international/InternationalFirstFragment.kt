@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class InternationalFirstFragment : Fragment (){
@@ -36,7 +35,7 @@ class InternationalFirstFragment : Fragment (){
         translator.setMessage(
             ctx,
             "international.transfer.nav.step1",
-            findViewCached(ViewIds.tvTopTitle)!! as TextView
+            findViewCached(R.id.tvTopTitle)!! as TextView
             )
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class InternationalSecondFragment : Fragment() {
@@ -35,7 +34,7 @@ class InternationalSecondFragment : Fragment() {
         translator.setMessage(
             ctx,
             "international.transfer.nav.step2",
-            findViewCached(ViewIds.tvTitle)!! as TextView
+            findViewCached(R.id.tvTitle)!! as TextView
             )
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class InternationalSecondPaymentFragment : Fragment (){
@@ -35,7 +34,7 @@ class InternationalSecondPaymentFragment : Fragment (){
         translator.setMessage(
             ctx,
             "choose.payment",
-            findViewCached(ViewIds.tvTitleFragment)!! as TextView
+            findViewCached(R.id.tvTitleFragment)!! as TextView
             )
 
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class InternationalThirdFragment : Fragment() {
@@ -35,7 +34,7 @@ class InternationalThirdFragment : Fragment() {
         translator.setMessage(
             ctx,
             "msg.done",
-            findViewCached(ViewIds.tvTitle)!! as TextView
+            findViewCached(R.id.tvTitle)!! as TextView
         )
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MainButton
 import com.welrania.coinshot.util.DeepLinkRouter
 
@@ -44,6 +43,6 @@ class BannerAdapter(private val items: List<MainButton.Banner>, private val requ
         /**
          * Throws when the view holder is created if item_banner has no ivBanner view.
          */
-        val imageView: ImageView = itemView.findViewById<ImageView>(ViewIds.ivBanner)!!
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.ivBanner)!!
     }
 }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -43,7 +42,7 @@ class BottombarFragment : Fragment() {
         val viewActivityName =  activity!!.getLocalClassName()
 
         // 홈 화면, MainActivity로는 이동하지 않도록
-        view.findViewById<LinearLayout>(ViewIds.llHome).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.llHome).setOnClickListener {
             // This is a substring match on the local class name, so any activity whose name
             // contains this text also skips the launch.
             if(!viewActivityName.contains("view.main.MainActivity")) {
@@ -51,7 +50,7 @@ class BottombarFragment : Fragment() {
             }
         }
 
-        view.findViewById<LinearLayout>(ViewIds.llInternational).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.llInternational).setOnClickListener {
             // 로그인 되어 있는지 상태를 확인한다.
             if(TokenManager.getAccessToken(activity!!.applicationContext) != "" ) {
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.StartScreen, LinkedHashMap())
@@ -61,14 +60,14 @@ class BottombarFragment : Fragment() {
         }
 
         // 모바일(알뜰폰), MobileMainActivity에서는 이동하지 않도록
-        view.findViewById<LinearLayout>(ViewIds.llLocal).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.llLocal).setOnClickListener {
             if(!viewActivityName.contains("MobileMainActivity")) {
                 MvnoFlowHelper.openMainOrSoon(activity!!.applicationContext, allowMvnoAccess)
             }
         }
 
         // 송금내역
-        view.findViewById<LinearLayout>(ViewIds.llTransaction).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.llTransaction).setOnClickListener {
             // 로그인 되어 있는지 상태를 확인한다.
             if(!TokenManager.getAccessToken(activity!!.applicationContext).isNullOrEmpty()) {
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.RemittanceHistory, LinkedHashMap())
@@ -110,10 +109,10 @@ class BottombarFragment : Fragment() {
     /** Apply translation to all label widgets. */
     fun applyLabels() {
 
-        val viewFinance:TextView = view!!.findViewById(ViewIds.tvHome)
-        val viewMart:TextView = view!!.findViewById(ViewIds.tvInternational)
-        val viewMobile:TextView = view!!.findViewById(ViewIds.tvLocal)
-        val viewHistory:TextView = view!!.findViewById(ViewIds.tvTransaction)
+        val viewFinance:TextView = view!!.findViewById(R.id.tvHome)
+        val viewMart:TextView = view!!.findViewById(R.id.tvInternational)
+        val viewMobile:TextView = view!!.findViewById(R.id.tvLocal)
+        val viewHistory:TextView = view!!.findViewById(R.id.tvTransaction)
 
         translator.setMessage(context!!, "label.home", viewFinance)
         translator.setMessage(context!!, "label.finance", viewMart)

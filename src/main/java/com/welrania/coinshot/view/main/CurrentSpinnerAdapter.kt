@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 
 /**
  * names and images are parallel lists read at the same position; the count comes from names, so
@@ -34,8 +33,8 @@ class CurrentSpinnerAdapter(private val context: Context, private val names: Arr
         // tag, or the cast below fails.
         if (convertView == null) {
             convertView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_current, parent, false)
-            holder.mImage = convertView.findViewById<ImageView>(ViewIds.spinnerImg)
-            holder.mName = convertView.findViewById<TextView>(ViewIds.spinnerText)
+            holder.mImage = convertView.findViewById<ImageView>(R.id.spinnerImg)
+            holder.mName = convertView.findViewById<TextView>(R.id.spinnerText)
             convertView.tag = holder
         } else {
             holder = convertView.tag as ViewHolder

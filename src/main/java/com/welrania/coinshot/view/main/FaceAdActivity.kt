@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Key
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -42,8 +41,8 @@ class FaceAdActivity : AppCompatActivity() {
     }
 
     private fun bindButtons() {
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener { finish() }
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             // finish() does not stop this handler, so the face login screen still starts, and this
             // popup is not left on the back stack.
             finish()
@@ -53,11 +52,11 @@ class FaceAdActivity : AppCompatActivity() {
 
     /** Apply translation to all label widgets. */
     private fun applyLabels() {
-        val titleTextView = findViewById<TextView>(ViewIds.tvTitle)
-        val contentTextView1 = findViewById<TextView>(ViewIds.tvContent1)
-        val contentTextView2 = findViewById<TextView>(ViewIds.tvContent2)
-        val registerTextView = findViewById<Button>(ViewIds.btnOk)
-        val cancelTextView = findViewById<Button>(ViewIds.btnCancel)
+        val titleTextView = findViewById<TextView>(R.id.tvTitle)
+        val contentTextView1 = findViewById<TextView>(R.id.tvContent1)
+        val contentTextView2 = findViewById<TextView>(R.id.tvContent2)
+        val registerTextView = findViewById<Button>(R.id.btnOk)
+        val cancelTextView = findViewById<Button>(R.id.btnCancel)
 
         translator.setMessage(this, "facelogin.popup.title", titleTextView)
         translator.setMessage(this, "facelogin.popup.content1", contentTextView1)
@@ -89,7 +88,7 @@ class FaceAdActivity : AppCompatActivity() {
         applyLabels()
 
         // Initialize side menu.
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, getRetrofitService())
 
         // Sends the face login guide property to the server.
@@ -105,7 +104,7 @@ class FaceAdActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerFaceAd)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerFaceAd)
         // drawer가 열려있으면 닫기만 한다.
         if (drawer.isDrawerOpen(8388613))
             drawer.closeDrawer(8388613)

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MainButton
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -111,8 +110,8 @@ class MainButtonAdapter(
      * Views are looked up once per holder rather than on every bind.
      */
     class ItemViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val layout: ConstraintLayout = itemView.findViewById(ViewIds.mainButtonLayout)
-        val title: TextView = itemView.findViewById(ViewIds.mainButtonName)
-        val image: ImageView = itemView.findViewById(ViewIds.mainButtonImage)
+        val layout: ConstraintLayout = itemView.findViewById(R.id.mainButtonLayout)
+        val title: TextView = itemView.findViewById(R.id.mainButtonName)
+        val image: ImageView = itemView.findViewById(R.id.mainButtonImage)
     }
 }

@@ -3,7 +3,6 @@ package com.welrania.coinshot.view.mobile
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -20,8 +19,8 @@ class MobileSoonActivity : AppCompatActivity() {
     private val labels = MessageLoader.Companion
 
     private fun applyLabels() {
-        labels.setMessage(this, "mvno.coming.soon", findViewById(ViewIds.tvSoon))
-        labels.setMessage(this, "mvno.coming.soon.content", findViewById(ViewIds.tvContent))
+        labels.setMessage(this, "mvno.coming.soon", findViewById(R.id.tvSoon))
+        labels.setMessage(this, "mvno.coming.soon.content", findViewById(R.id.tvContent))
     }
 
     /**
@@ -29,7 +28,7 @@ class MobileSoonActivity : AppCompatActivity() {
      */
     fun setupNavigation() {
         applyLabels()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 

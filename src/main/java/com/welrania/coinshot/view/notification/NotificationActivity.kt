@@ -8,7 +8,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -37,7 +36,7 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
             super.onScrollStateChanged(recyclerView, newState)
             // Direction 1 means downward; false once scrolling has settled means the list is at its
             // end, so the next page is requested.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.notiRecycler).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(R.id.notiRecycler).canScrollVertically(1)) {
                 page++
                 presenter.loadPage(page)
             }
@@ -47,8 +46,8 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
     private val service: RetrofitService by inject()
 
     private fun bindTitles() {
-        messages.setMessage(this, "alarm.notification", findViewById(ViewIds.tvTitle))
-        messages.setMessage(this, "alarm.nothing.content", findViewById(ViewIds.tvNothing))
+        messages.setMessage(this, "alarm.notification", findViewById(R.id.tvTitle))
+        messages.setMessage(this, "alarm.nothing.content", findViewById(R.id.tvNothing))
     }
 
     /**
@@ -61,25 +60,25 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
         presenter.loadPage(page)
 
         bindTitles()
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, service)
 
-        findViewById<RecyclerView>(ViewIds.notiRecycler).removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.notiRecycler).addOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.notiRecycler).removeOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.notiRecycler).addOnScrollListener(scrollListener)
     }
 
     override fun showEmptyState() {
-        findViewById<RecyclerView>(ViewIds.notiRecycler).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvNothing).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.notiRecycler).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNothing).visibility = View.VISIBLE
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return findViewById(ViewIds.notiRecycler)
+        return findViewById(R.id.notiRecycler)
     }
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.notificationDrawerViewID).isDrawerOpen(GravityCompat.END) ->
-                findViewById<DrawerLayout>(ViewIds.notificationDrawerViewID).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(R.id.notificationDrawerViewID).isDrawerOpen(GravityCompat.END) ->
+                findViewById<DrawerLayout>(R.id.notificationDrawerViewID).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Notification
 import com.welrania.coinshot.data.NotificationHeader
 import com.welrania.coinshot.data.NotificationParent
@@ -137,13 +136,13 @@ class NotificationAdapter(private val items: List<NotificationParent>, val conte
     }
 
     class ItemHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val titleView: TextView = itemView.findViewById(ViewIds.tvTitle)
-        val timeView: TextView = itemView.findViewById(ViewIds.tvTime)
-        val contentView : TextView = itemView.findViewById(ViewIds.tvContent)
-        val layout: ConstraintLayout = itemView.findViewById(ViewIds.itemLayout)
+        val titleView: TextView = itemView.findViewById(R.id.tvTitle)
+        val timeView: TextView = itemView.findViewById(R.id.tvTime)
+        val contentView : TextView = itemView.findViewById(R.id.tvContent)
+        val layout: ConstraintLayout = itemView.findViewById(R.id.itemLayout)
     }
 
     class HeaderHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val titleView: TextView = itemView.findViewById(ViewIds.tvDate)
+        val titleView: TextView = itemView.findViewById(R.id.tvDate)
     }
 }

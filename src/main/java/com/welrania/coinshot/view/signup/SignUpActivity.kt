@@ -14,7 +14,6 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.service.RemoteConfigKey
 import com.welrania.coinshot.util.ActivityNavigator
@@ -57,19 +56,19 @@ class SignUpActivity : AppCompatActivity(), SignUpView {
         applyLocalizedTexts()
         updateEmailSignUpVisibility()
 
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitServiceLazy)
     }
 
     private fun setupClickListeners() {
-        findViewById<View>(ViewIds.emailSignUpLayout).setOnClickListener { ActivityNavigator.start(this, SignUpEmailActivity::class.java) }
-        findViewById<View>(ViewIds.idCardSignUpLayout).setOnClickListener { ActivityNavigator.start(this, SignUpIdCardActivity::class.java) }
+        findViewById<View>(R.id.emailSignUpLayout).setOnClickListener { ActivityNavigator.start(this, SignUpEmailActivity::class.java) }
+        findViewById<View>(R.id.idCardSignUpLayout).setOnClickListener { ActivityNavigator.start(this, SignUpIdCardActivity::class.java) }
 
         // Google ログインのイベントを設定します。
-        findViewById<View>(ViewIds.googleSignUpLayout).setOnClickListener { presenter.startGoogleSignIn(this) }
+        findViewById<View>(R.id.googleSignUpLayout).setOnClickListener { presenter.startGoogleSignIn(this) }
 
         // Facebook ログインのイベントを設定します。
-        val loginButton = findViewById<LoginButton>(ViewIds.facebookLoginButton)
+        val loginButton = findViewById<LoginButton>(R.id.facebookLoginButton)
         loginButton.setPermissions("email")
         // Removes the SDK button's own background and icon so the surrounding custom layout shows
         // through.
@@ -117,8 +116,8 @@ class SignUpActivity : AppCompatActivity(), SignUpView {
     override fun onBackPressed() {
         // The drawer opens from the end edge. Back closes it first, and leaves the screen only
         // when it is already closed.
-        if (findViewById<DrawerLayout>(ViewIds.signUpDrawerViewID).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.signUpDrawerViewID).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.signUpDrawerViewID).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.signUpDrawerViewID).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -148,15 +147,15 @@ class SignUpActivity : AppCompatActivity(), SignUpView {
     }
 
     private fun applyLocalizedTexts() {
-        localizer.setMessage(this, "navigationBar.signup", findViewById(ViewIds.tvTitle))
-        localizer.setMessage(this, "label.register.facebook", findViewById(ViewIds.tvFb))
-        localizer.setMessage(this, "label.register.google", findViewById(ViewIds.tvGoogle))
-        localizer.setMessage(this, "label.register.idCard", findViewById(ViewIds.tvId))
-        localizer.setMessage(this, "label.register.email", findViewById(ViewIds.tvEmail))
+        localizer.setMessage(this, "navigationBar.signup", findViewById(R.id.tvTitle))
+        localizer.setMessage(this, "label.register.facebook", findViewById(R.id.tvFb))
+        localizer.setMessage(this, "label.register.google", findViewById(R.id.tvGoogle))
+        localizer.setMessage(this, "label.register.idCard", findViewById(R.id.tvId))
+        localizer.setMessage(this, "label.register.email", findViewById(R.id.tvEmail))
     }
 
     private fun updateEmailSignUpVisibility() {
-        val container = findViewById<ViewGroup>(ViewIds.emailSignUpLayout)
+        val container = findViewById<ViewGroup>(R.id.emailSignUpLayout)
         // This is re-read on each resume, so a remote config change applies without recreating the
         // screen.
         if (RemoteConfigKey.SIGNUP_EMAIL_AVAILABLE.isEnabled()) {

@@ -9,7 +9,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ConnectivityChecker
 import com.welrania.coinshot.util.TokenManager
@@ -42,7 +41,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .load(R.drawable.anim_splash)
                 .listener(GlideLoadListener())
-                .into(findViewById<View>(ViewIds.ivSplash) as ImageView)
+                .into(findViewById<View>(R.id.ivSplash) as ImageView)
     }
 
     override fun onItem(item: SplashPresenter) {

@@ -11,7 +11,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.service.RemoteConfigKey
 import com.welrania.coinshot.util.MessageLoader
 
@@ -35,10 +34,10 @@ class UpdateDialog(private val activity: Activity) : Dialog(activity) {
         // 다이얼로그 윈도우의 높이를 WrapContent로 설정
         windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         MessageLoader.setMessage(activity, "msg.update.notification", title)
 
-        val content = findViewById<TextView>(ViewIds.tvContent)
+        val content = findViewById<TextView>(R.id.tvContent)
         MessageLoader.setMessageWithParams(
             activity,
             "msg.update.notification.content",
@@ -46,18 +45,18 @@ class UpdateDialog(private val activity: Activity) : Dialog(activity) {
             listOf(RemoteConfigKey.ANDROID_LASTEST_VERSION_NAME.string)
         )
 
-        val confirm = findViewById<Button>(ViewIds.btnOk)
+        val confirm = findViewById<Button>(R.id.btnOk)
         MessageLoader.setMessage(activity, "label.ok", confirm)
 
-        val cancel = findViewById<Button>(ViewIds.btnCancel)
+        val cancel = findViewById<Button>(R.id.btnCancel)
         MessageLoader.setMessage(activity, "btn.cancel", cancel)
 
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             onUpdateClicked(it)
         }
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             onCancelClicked(it)
         }
     }

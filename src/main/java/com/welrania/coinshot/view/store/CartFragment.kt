@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -34,7 +33,7 @@ class CartFragment :
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // requireView() throws if the fragment's view is gone when a scroll event arrives.
-            val canScrollDown = requireView().findViewById<RecyclerView>(ViewIds.cartRecycler)
+            val canScrollDown = requireView().findViewById<RecyclerView>(R.id.cartRecycler)
                 .canScrollVertically(1)
             // While a page is still loading no further page is requested, so the stored
             // disposable is always the only pending request and onDestroyView disposes it.
@@ -92,9 +91,9 @@ class CartFragment :
         if (cartProducts.isEmpty()) {
             adapter =
                 CartProductAdapter(activity!!, cartProducts, retrofitService!!, fragmentManager!!, this)
-            requireView().findViewById<RecyclerView>(ViewIds.cartRecycler)
+            requireView().findViewById<RecyclerView>(R.id.cartRecycler)
                 .setLayoutManager(LinearLayoutManager(activity!!.applicationContext))
-            requireView().findViewById<RecyclerView>(ViewIds.cartRecycler).setAdapter(adapter)
+            requireView().findViewById<RecyclerView>(R.id.cartRecycler).setAdapter(adapter)
         }
         for (product in products) {
             cartProducts.add(product)
@@ -136,9 +135,9 @@ class CartFragment :
         clearCart()
         endReached = false
         initEmptyState()
-        requireView().findViewById<RecyclerView>(ViewIds.cartRecycler)
+        requireView().findViewById<RecyclerView>(R.id.cartRecycler)
             .removeOnScrollListener(scrollListener)
-        requireView().findViewById<RecyclerView>(ViewIds.cartRecycler).addOnScrollListener(scrollListener)
+        requireView().findViewById<RecyclerView>(R.id.cartRecycler).addOnScrollListener(scrollListener)
         loadCart(pageNumber)
     }
 }

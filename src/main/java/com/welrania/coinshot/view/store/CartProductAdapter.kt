@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -153,17 +152,17 @@ class CartProductAdapter(
          */
         init {
             val itemLayoutView =
-                itemView.findViewById<ConstraintLayout>(ViewIds.cartItemLayout)!!
-            productName = itemView.findViewById<TextView>(ViewIds.tvProductName)!!
-            totalPrice = itemView.findViewById<TextView>(ViewIds.tvTotalPrice)!!
-            goodsImage = itemView.findViewById<ImageView>(ViewIds.ivGoodsImage)!!
-            statusView = itemView.findViewById<TextView>(ViewIds.tvStatus)!!
-            phoneView = itemView.findViewById<TextView>(ViewIds.tvPhone)!!
-            dateView = itemView.findViewById<TextView>(ViewIds.tvDate)!!
-            resendButton = itemView.findViewById<TextView>(ViewIds.tvResend)!!
-            sendCountView = itemView.findViewById<TextView>(ViewIds.tvSendCount)!!
-            itemLayout = itemView.findViewById<ConstraintLayout>(ViewIds.resendLayout)!!
-            couponLayout = itemView.findViewById<RelativeLayout>(ViewIds.statusLayout)!!
+                itemView.findViewById<ConstraintLayout>(R.id.cartItemLayout)!!
+            productName = itemView.findViewById<TextView>(R.id.tvProductName)!!
+            totalPrice = itemView.findViewById<TextView>(R.id.tvTotalPrice)!!
+            goodsImage = itemView.findViewById<ImageView>(R.id.ivGoodsImage)!!
+            statusView = itemView.findViewById<TextView>(R.id.tvStatus)!!
+            phoneView = itemView.findViewById<TextView>(R.id.tvPhone)!!
+            dateView = itemView.findViewById<TextView>(R.id.tvDate)!!
+            resendButton = itemView.findViewById<TextView>(R.id.tvResend)!!
+            sendCountView = itemView.findViewById<TextView>(R.id.tvSendCount)!!
+            itemLayout = itemView.findViewById<ConstraintLayout>(R.id.resendLayout)!!
+            couponLayout = itemView.findViewById<RelativeLayout>(R.id.statusLayout)!!
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -37,31 +36,31 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     private val labelTranslator = MessageLoader
 
     private fun showCartTab() {
-        val pager = findViewById<ViewPager>(ViewIds.storePager)
+        val pager = findViewById<ViewPager>(R.id.storePager)
         pager.currentItem = 1
-        findViewById<TextView>(ViewIds.tvStore).setTextColor(ContextCompat.getColor(this, R.color.whiteOpacity50))
-        findViewById<TextView>(ViewIds.tvCart).setTextColor(ContextCompat.getColor(this, R.color.grey3))
+        findViewById<TextView>(R.id.tvStore).setTextColor(ContextCompat.getColor(this, R.color.whiteOpacity50))
+        findViewById<TextView>(R.id.tvCart).setTextColor(ContextCompat.getColor(this, R.color.grey3))
     }
 
     private fun showStoreTab() {
-        val pager = findViewById<ViewPager>(ViewIds.storePager)
+        val pager = findViewById<ViewPager>(R.id.storePager)
         pager.currentItem = 0
-        findViewById<TextView>(ViewIds.tvStore).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<TextView>(ViewIds.tvCart).setTextColor(ContextCompat.getColor(this, R.color.grey3Opacity50))
+        findViewById<TextView>(R.id.tvStore).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.tvCart).setTextColor(ContextCompat.getColor(this, R.color.grey3Opacity50))
     }
 
     private fun setupSearchInput() {
-        val searchInput = findViewById<EditText>(ViewIds.etSearch)
+        val searchInput = findViewById<EditText>(R.id.etSearch)
         searchInput.setOnEditorActionListener { _,
                                                 actionId,
                                                 event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                findViewById<ConstraintLayout>(ViewIds.searchLayout).visibility = View.VISIBLE
-                findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.searchLayout).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.GONE
                 resetSearchState()
                 // Read the keyword only after resetSearchState(), because the reset blanks
                 // searchKeyword.
-                searchKeyword = findViewById<EditText>(ViewIds.etSearch).text.toString()
+                searchKeyword = findViewById<EditText>(R.id.etSearch).text.toString()
                 presenter.getProductSearch(searchKeyword, pageNumber)
             }
             // Returns true for every editor action, so the event is always consumed, not only for
@@ -76,20 +75,20 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     }
 
     private fun applyLabels() {
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         labelTranslator.setMessage(this, "label.mobile.coupon.store", title)
-        val store = findViewById<TextView>(ViewIds.tvStore)
+        val store = findViewById<TextView>(R.id.tvStore)
         labelTranslator.setMessage(this, "label.store", store)
-        val cart = findViewById<TextView>(ViewIds.tvCart)
+        val cart = findViewById<TextView>(R.id.tvCart)
         labelTranslator.setMessage(this, "label.cart", cart)
-        val searchInput = findViewById<EditText>(ViewIds.etSearch)
+        val searchInput = findViewById<EditText>(R.id.etSearch)
         labelTranslator.setEditHintMessage(this, "label.search", searchInput)
-        val walletBanner = findViewById<TextView>(ViewIds.tvBannerContent)
+        val walletBanner = findViewById<TextView>(R.id.tvBannerContent)
         labelTranslator.setMessage(this, "wallet.banner.content", walletBanner)
     }
 
     private fun setupPager() {
-        val pager = findViewById<ViewPager>(ViewIds.storePager)
+        val pager = findViewById<ViewPager>(R.id.storePager)
         pager.adapter = StorePagerAdapter(supportFragmentManager)
         // The "cart" extra opens the cart tab (pager index 1); without it the store tab (index 0)
         // is shown.
@@ -108,13 +107,13 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     }
 
     private fun setupBannerClicks() {
-        findViewById<ConstraintLayout>(ViewIds.storeTab).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.storeTab).setOnClickListener {
             showStoreTab()
         }
-        findViewById<ConstraintLayout>(ViewIds.cartTab).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cartTab).setOnClickListener {
             showCartTab()
         }
-        findViewById<ConstraintLayout>(ViewIds.walletBanner).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.walletBanner).setOnClickListener {
             ReactPageState.launch(
                 this,
                 ReactPage.Wallet,
@@ -147,8 +146,8 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
             // and resets paging, and the blank keyword stops the scroll listener from loading
             // more.
             if (query == "") {
-                findViewById<ConstraintLayout>(ViewIds.searchLayout).visibility = View.GONE
-                findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.searchLayout).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.VISIBLE
                 resetSearchState()
             }
         }
@@ -163,9 +162,9 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
         presenter.getWalletInfo()
         // Every start begins from page 1 with no keyword and no products.
         resetSearchState()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
-        val recyclerView = findViewById<RecyclerView>(ViewIds.searchRecycler)
+        val recyclerView = findViewById<RecyclerView>(R.id.searchRecycler)
         // Remove before adding so repeated starts keep a single scroll listener.
         recyclerView.removeOnScrollListener(scrollListener)
         recyclerView.addOnScrollListener(scrollListener)
@@ -185,11 +184,11 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     }
 
     override val emptyText: TextView get() {
-        return findViewById(ViewIds.tvNoResult)
+        return findViewById(R.id.tvNoResult)
     }
 
     override val walletLayout: ConstraintLayout get() {
-        return findViewById(ViewIds.walletBanner)
+        return findViewById(R.id.walletBanner)
     }
 
     override fun showEmptyState(empty: Boolean) {
@@ -199,7 +198,7 @@ class StoreMainActivity : AppCompatActivity(), StoreView {
     }
 
     override val recyclerView: RecyclerView get() {
-        return findViewById(ViewIds.searchRecycler)
+        return findViewById(R.id.searchRecycler)
     }
 
     override fun onDestroy() {

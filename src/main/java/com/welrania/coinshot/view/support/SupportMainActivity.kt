@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -49,14 +48,14 @@ class SupportMainActivity : AppCompatActivity() {
 
         applyTexts()
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         // The header is rebound on each resume so it reflects the current account data from the
         // service.
         NavigationHeaderBinder2.bind(navigationView, context = this@SupportMainActivity, service = service)
     }
 
     override fun onBackPressed() {
-        val mDrawer: DrawerLayout = findViewById(ViewIds.supportMainDrawerViewID)
+        val mDrawer: DrawerLayout = findViewById(R.id.supportMainDrawerViewID)
         // The drawer opens from the END side. Back closes an open drawer first and only leaves the
         // screen when the drawer is already shut.
         if (mDrawer.isDrawerOpen(GravityCompat.END)) {
@@ -76,19 +75,19 @@ class SupportMainActivity : AppCompatActivity() {
      **/
     private fun setClickListeners() {
         // 전화문의
-        findViewById<ConstraintLayout>(ViewIds.clHotline).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clHotline).setOnClickListener {
             openHotline(this, it)
         }
         // 1:1 채팅
-        findViewById<ConstraintLayout>(ViewIds.clChat).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clChat).setOnClickListener {
             openChat(this, it)
         }
         // FAQ
-        findViewById<ConstraintLayout>(ViewIds.clFaq).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clFaq).setOnClickListener {
             openFaq(this, it)
         }
         // 영업점
-        findViewById<ConstraintLayout>(ViewIds.clBranch).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clBranch).setOnClickListener {
             openBranch(this, it)
         }
     }
@@ -156,7 +155,7 @@ class SupportMainActivity : AppCompatActivity() {
      **/
     private fun hideBanner() {
         // GONE removes the branch entry from the layout entirely instead of leaving an empty gap.
-        findViewById<ConstraintLayout>(ViewIds.clBranch).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clBranch).visibility = View.GONE
 
     }
 
@@ -164,7 +163,7 @@ class SupportMainActivity : AppCompatActivity() {
      * 영업점 배너 노출
      **/
     private fun showBanner() {
-        findViewById<ConstraintLayout>(ViewIds.clBranch).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.clBranch).visibility = View.VISIBLE
     }
 
     /**
@@ -172,11 +171,11 @@ class SupportMainActivity : AppCompatActivity() {
      **/
     private fun applyTexts() {
         // Each label is filled from a message key, so the text follows the current language.
-        translator.setMessage(this, "label.hotline", findViewById(ViewIds.tvHotline))
-        translator.setMessage(this, "inquiry.write.title", findViewById(ViewIds.tvAsk))
-        translator.setMessage(this, "navigationBar.faq", findViewById(ViewIds.tvFaq))
-        translator.setMessage(this, "support.title", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "support.bank.address", findViewById(ViewIds.tvBranch))
+        translator.setMessage(this, "label.hotline", findViewById(R.id.tvHotline))
+        translator.setMessage(this, "inquiry.write.title", findViewById(R.id.tvAsk))
+        translator.setMessage(this, "navigationBar.faq", findViewById(R.id.tvFaq))
+        translator.setMessage(this, "support.title", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "support.bank.address", findViewById(R.id.tvBranch))
 
     }
 }

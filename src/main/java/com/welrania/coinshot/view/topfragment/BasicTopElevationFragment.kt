@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -56,9 +55,9 @@ class BasicTopElevationFragment: Fragment() {
         val applicationcontext = activity!!.applicationContext
 
         labelTranslator.setMessage(applicationcontext ,"label.menu", requireView().findViewById<TextView>(
-            ViewIds.tvMenu))
+            R.id.tvMenu))
 
-        val transactionLanguageSpinner = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val transactionLanguageSpinner = requireView().findViewById<Spinner>(R.id.spinnerLang)
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext,
             transactionLanguageSpinner, languages)
 
@@ -115,9 +114,9 @@ class BasicTopElevationFragment: Fragment() {
     private fun updateProfileBadge() {
         // An empty access token hides the alarm icon and skips the profile request.
         if (TokenManager.getAccessToken(activity!!.applicationContext) == "") {
-            requireView().findViewById<ImageView>(ViewIds.ivAlarm).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivAlarm).visibility = View.GONE
         } else {
-            requireView().findViewById<ImageView>(ViewIds.ivAlarm).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivAlarm).visibility = View.VISIBLE
             loadUserAlarm()
         }
     }
@@ -125,33 +124,33 @@ class BasicTopElevationFragment: Fragment() {
         val drawerLayoutId: Int
         when {
             className.contains("SecondSelect") -> {
-                drawerLayoutId = ViewIds.drawerSecondSelect
+                drawerLayoutId = R.id.drawerSecondSelect
             }
             className.contains("SecondUpload") -> {
-                drawerLayoutId = ViewIds.drawerSecondUpload
+                drawerLayoutId = R.id.drawerSecondUpload
             }
             className.contains("ThirdSelect") -> {
-                drawerLayoutId = ViewIds.drawerThirdSelect
+                drawerLayoutId = R.id.drawerThirdSelect
             }
             className.contains("ThirdUpload") -> {
-                drawerLayoutId = ViewIds.drawerThirdUpload
+                drawerLayoutId = R.id.drawerThirdUpload
             }
             // This screen shares the drawer id used by ThirdSelect. UserRecheckId below shares the
             // one used by SecondUpload.
             className.contains("UserRecheckStep2") -> {
-                drawerLayoutId = ViewIds.drawerThirdSelect
+                drawerLayoutId = R.id.drawerThirdSelect
             }
             className.contains("UserRecheckId") -> {
-                drawerLayoutId = ViewIds.drawerSecondUpload
+                drawerLayoutId = R.id.drawerSecondUpload
             }
             className.contains("TransactionMain") ->{
-                drawerLayoutId = ViewIds.drawerTransactionMain
+                drawerLayoutId = R.id.drawerTransactionMain
             }
             className.contains("TransactionAccount") ->{
-                drawerLayoutId = ViewIds.drawerTransactionAccount
+                drawerLayoutId = R.id.drawerTransactionAccount
             }
             className.contains("CheckRecipient") ->{
-                drawerLayoutId = ViewIds.drawerCheckRecipient
+                drawerLayoutId = R.id.drawerCheckRecipient
             }
             else -> return
         }
@@ -184,14 +183,14 @@ class BasicTopElevationFragment: Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.clAlarmBadge).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.clAlarmBadge).visibility = View.GONE
     }
 
     private fun setupLanguageSpinner(view: View) {
         // Kept in the field for the reselection in onResume and for the index lookup in the
         // listener.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
-        val transactionLanguageSpinner: Spinner = view.findViewById(ViewIds.spinnerLang)
+        val transactionLanguageSpinner: Spinner = view.findViewById(R.id.spinnerLang)
         // This local shadows the field. The adapter gets its own copy loaded from the same
         // preference key.
         val languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
@@ -200,7 +199,7 @@ class BasicTopElevationFragment: Fragment() {
             languages,
             null)
 
-        val transactionLanguageSpinnerNew = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val transactionLanguageSpinnerNew = requireView().findViewById<Spinner>(R.id.spinnerLang)
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext,
             transactionLanguageSpinnerNew, this.languages)
 
@@ -208,8 +207,8 @@ class BasicTopElevationFragment: Fragment() {
     }
 
     private fun showAlarmBadge(alarm: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.clAlarmBadge).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tvAlarmCount).text = alarm.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.clAlarmBadge).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvAlarmCount).text = alarm.toString()
     }
 
     private fun setupSpinnerListeners() {
@@ -218,7 +217,7 @@ class BasicTopElevationFragment: Fragment() {
         // follow a touch.
         var isSpinnerTouched = false
 
-        val transactionLanguageSpinner = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val transactionLanguageSpinner = requireView().findViewById<Spinner>(R.id.spinnerLang)
         transactionLanguageSpinner.setOnTouchListener { v, event ->
             isSpinnerTouched = true
             false // 이벤트를 소비하지 않고 다른 핸들러로 전달
@@ -247,18 +246,18 @@ class BasicTopElevationFragment: Fragment() {
         // Inflate the layout for this fragment
         val view =  inflater.inflate(R.layout.fragment_top_elevation, container, false)
 
-        view.findViewById<FrameLayout>(ViewIds.flBack).setOnClickListener {
+        view.findViewById<FrameLayout>(R.id.flBack).setOnClickListener {
             // Back finishes the whole host activity.
             activity!!.finish()
         }
 
-        val topDrawerOpenButton: ConstraintLayout = view.findViewById(ViewIds.clMenu)
+        val topDrawerOpenButton: ConstraintLayout = view.findViewById(R.id.clMenu)
         topDrawerOpenButton.setOnClickListener {
             val className = activity!!.localClassName
             openDrawerForScreen(className)
         }
 
-        val topAlramButton: ImageView = view.findViewById(ViewIds.ivAlarm)
+        val topAlramButton: ImageView = view.findViewById(R.id.ivAlarm)
         topAlramButton.setOnClickListener {
             // Opens the notification page with the application context and no parameters.
             ReactPageState.launch(activity!!.applicationContext,

@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
@@ -359,9 +358,9 @@ class BasicTopFragment : Fragment() {
         // With an empty access token, the bell is hidden and no profile request is made. The alarm
         // badge keeps whatever visibility it already had.
         if (accessToken == "") {
-            requireView().findViewById<ImageView>(ViewIds.bell).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.bell).visibility = View.GONE
         } else {
-            requireView().findViewById<ImageView>(ViewIds.bell).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.bell).visibility = View.VISIBLE
             // The badge is only refreshed when a token exists. It is updated later from the
             // profile response, not here.
             loadUserAlarm()
@@ -379,208 +378,208 @@ class BasicTopFragment : Fragment() {
                 // These calls only run from the menu click listeners, while the view is attached.
                 // Each drawer id must exist in the host's layout, or `findViewById` returns null
                 // and the call throws.
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerProfile).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerProfile).openDrawer(GravityCompat.END)
             }
             (name.contains("ChangePassword")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerChangePassword).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerChangePassword).openDrawer(GravityCompat.END)
             }
             (name.contains("EditPhone")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditPhone).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerEditPhone).openDrawer(GravityCompat.END)
             }
             (name.contains("EditEmail")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditEmail).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerEditEmail).openDrawer(GravityCompat.END)
             }
             (name.contains("PointActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPoint).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPoint).openDrawer(GravityCompat.END)
             }
             (name.contains("CheckLimit")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerCheckLimit).openDrawer(GravityCompat.END)
             }
             (name.contains("VerifyBankAccountActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerVerifyAccount).openDrawer(GravityCompat.END)
             }
             (name.contains("VerifyBankComplete")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerVerifyBankComplete).openDrawer(GravityCompat.END)
             }
             (name.contains("WelcomeBankInfo")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerBankVerifyInfo).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerBankVerifyInfo).openDrawer(GravityCompat.END)
             }
             (name.contains("VerifyBankAccountAdd")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerVerifyAccount).openDrawer(GravityCompat.END)
             }
             (name.contains("DepositVerifySelect")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerDepositVerifySelect).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerDepositVerifySelect).openDrawer(GravityCompat.END)
             }
             (name.contains("DepositVerifyInputAccountActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyInputAccount).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerDepositVerifyInputAccount).openDrawer(GravityCompat.END)
             }
             (name.contains("DepositVerifyVirtualActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyVirtual).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerDepositVerifyVirtual).openDrawer(GravityCompat.END)
             }
             (name.contains("InviteActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInvite).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInvite).openDrawer(GravityCompat.END)
             }
             (name.contains("InviteLink")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteLink).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteLink).openDrawer(GravityCompat.END)
             }
             (name.contains("InviteList")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteList).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteList).openDrawer(GravityCompat.END)
             }
             (name.contains("InviteMessage")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteMessage).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteMessage).openDrawer(GravityCompat.END)
             }
             (name.contains("SupportHotline")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportHotline).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportHotline).openDrawer(GravityCompat.END)
             }
             (name.contains("SupportAsk")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportAsk).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportAsk).openDrawer(GravityCompat.END)
             }
             (name.contains("SupportFaq")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportFaq).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportFaq).openDrawer(GravityCompat.END)
             }
             (name.contains("SupportBranch")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportBranch).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportBranch).openDrawer(GravityCompat.END)
             }
             (name.contains("SupportChat")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportChat).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportChat).openDrawer(GravityCompat.END)
             }
             (name.contains("AskSubmit")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAskSubmit).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerAskSubmit).openDrawer(GravityCompat.END)
             }
             (name.contains("InternationalHistoryActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInternationalHistory).openDrawer(GravityCompat.END)
             }
             (name.contains("FaceMain")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerFaceMain).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerFaceMain).openDrawer(GravityCompat.END)
             }
             (name.contains("FaceAd")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerFaceAd).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerFaceAd).openDrawer(GravityCompat.END)
             }
             (name.contains("PinSettingActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSetting).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPinSetting).openDrawer(GravityCompat.END)
             }
             (name.contains("PinSettingUpload")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSettingUpload).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPinSettingUpload).openDrawer(GravityCompat.END)
             }
             (name.contains("PinSettingAwaiting")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSettingAwaiting).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPinSettingAwaiting).openDrawer(GravityCompat.END)
             }
             (name.contains("ArsVerify")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerArsVerify).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerArsVerify).openDrawer(GravityCompat.END)
             }
             (name.contains("AutoDebit")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAutoDebit).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerAutoDebit).openDrawer(GravityCompat.END)
             }
             (name.contains("LocalHistory")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerLocalHistory).openDrawer(GravityCompat.END)
             }
             (name.contains("SelectMethod")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSelectMethod).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSelectMethod).openDrawer(GravityCompat.END)
             }
             (name.contains("HistoryMainActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerHistoryMain).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerHistoryMain).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletMain")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletMain).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletMain).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletSetting")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletSetting).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletSetting).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeMethod")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeMethod).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeMethod).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeBank")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeBank).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeBank).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeAuto")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeAuto).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeAuto).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeVirtualActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtual).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtual).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeVirtualCompleteActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtualComplete).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtualComplete).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeComplete")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeComplete).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeComplete).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeFail")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeFail).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeFail).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletRefund")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletRefund).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletRefund).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletLimit")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletLimit).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletLimit).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeCashSelect")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeCashSelect).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeCashSelect).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletChargeCashAmount")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletChargeCashAmount).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletChargeCashAmount).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletCashAtmCode")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletCashAtmCode).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletCashAtmCode).openDrawer(GravityCompat.END)
             }
             (name.contains("WalletCashCvsCode")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerWalletCashCvsCode).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerWalletCashCvsCode).openDrawer(GravityCompat.END)
             }
             (name.contains("StoreMain")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStoreMain).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStoreMain).openDrawer(GravityCompat.END)
             }
             (name.contains("StoreBrand")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStoreBrand).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStoreBrand).openDrawer(GravityCompat.END)
             }
             (name.contains("StoreProductDetail")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStoreProductDetail).openDrawer(GravityCompat.END)
             }
             (name.contains("StorePurchaseActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStorePurchase).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStorePurchase).openDrawer(GravityCompat.END)
             }
             (name.contains("StorePurchaseComplete")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseComplete).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStorePurchaseComplete).openDrawer(GravityCompat.END)
             }
             (name.contains("StorePurchaseFail")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseFail).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerStorePurchaseFail).openDrawer(GravityCompat.END)
             }
             (name.contains("MobileSoon")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSoon).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSoon).openDrawer(GravityCompat.END)
             }
             (name.contains("PaynetCompany")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPaynetCompany).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPaynetCompany).openDrawer(GravityCompat.END)
             }
             (name.contains("PaynetRecipient")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPaynetRecipient).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPaynetRecipient).openDrawer(GravityCompat.END)
             }
             (name.contains("PaynetHistory")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInternationalHistory).openDrawer(GravityCompat.END)
             }
             (name.contains("Stamp")) -> {
-                requireActivity().findViewById<DrawerLayout>(ViewIds.drawerStamp).openDrawer(GravityCompat.END)
+                requireActivity().findViewById<DrawerLayout>(R.id.drawerStamp).openDrawer(GravityCompat.END)
             }
             (name.contains("Event")) -> {
-                requireActivity().findViewById<DrawerLayout>(ViewIds.drawerEvent).openDrawer(GravityCompat.END)
+                requireActivity().findViewById<DrawerLayout>(R.id.drawerEvent).openDrawer(GravityCompat.END)
             }
             (name.contains("TransactionSelect")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerTransactionSelect).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerTransactionSelect).openDrawer(GravityCompat.END)
             }
             (name.contains("TransactionDetail")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerTransactionDetail).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerTransactionDetail).openDrawer(GravityCompat.END)
             }
             (name.contains("TransactionNewAdd")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerTransactionNewAdd).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerTransactionNewAdd).openDrawer(GravityCompat.END)
             }
             (name.contains("TransactionNewActivity")) -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerTransactionNew).openDrawer(GravityCompat.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerTransactionNew).openDrawer(GravityCompat.END)
             }
             (name.contains("BranchOffline")) -> {
-                requireActivity().findViewById<DrawerLayout>(ViewIds.drawerBranchOffline).openDrawer(GravityCompat.END)
+                requireActivity().findViewById<DrawerLayout>(R.id.drawerBranchOffline).openDrawer(GravityCompat.END)
             }
             (name.contains("InternationalNew")) -> {
-                requireActivity().findViewById<DrawerLayout>(ViewIds.drawerInternationalNew).openDrawer(GravityCompat.END)
+                requireActivity().findViewById<DrawerLayout>(R.id.drawerInternationalNew).openDrawer(GravityCompat.END)
             }
             (name.contains("CheckRecipientActivity")) -> {
-                requireActivity().findViewById<DrawerLayout>(ViewIds.drawerCheckRecipient).openDrawer(GravityCompat.END)
+                requireActivity().findViewById<DrawerLayout>(R.id.drawerCheckRecipient).openDrawer(GravityCompat.END)
             }
             else -> return
         }
@@ -644,7 +643,7 @@ class BasicTopFragment : Fragment() {
      * hide the badge.
      */
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadge).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadge).visibility = View.GONE
     }
 
     /**
@@ -654,13 +653,13 @@ class BasicTopFragment : Fragment() {
      */
     private fun setupLanguageSpinner(view: View) {
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
-        view.findViewById<Spinner>(ViewIds.spinnerLang).adapter =
+        view.findViewById<Spinner>(R.id.spinnerLang).adapter =
             LanguageSpinnerUrlAdapter(activity!!.applicationContext, PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext), null)
         // The stored language is selected after the adapter is set, because selecting needs the
         // adapter's items.
         TranslationLoader.selectLanguageSpinner(
             activity!!.applicationContext,
-            view.findViewById(ViewIds.spinnerLang),
+            view.findViewById(R.id.spinnerLang),
             languages
         )
         // The listeners are attached after the initial selection. The spinner can still report
@@ -672,14 +671,14 @@ class BasicTopFragment : Fragment() {
      * The count is shown as a plain decimal string, e.g. 12 becomes "12".
      */
     private fun showAlarmBadge(alarmCount: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadge).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tvAlarmCount).text = alarmCount.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadge).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvAlarmCount).text = alarmCount.toString()
     }
 
     private fun setupSpinnerListeners() {
         // `requireView` works here because this runs from onViewCreated, after onCreateView has
         // returned the view.
-        val spinner = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val spinner = requireView().findViewById<Spinner>(R.id.spinnerLang)
         // A Spinner also reports selections made in code and the initial selection at layout. This
         // flag lets only a selection following a touch change the language.
         var isSpinnerTouched = false
@@ -720,7 +719,7 @@ class BasicTopFragment : Fragment() {
         // the returned view.
         val view = inflater.inflate(R.layout.fragment_top, container, false)
 
-        view.findViewById<FrameLayout>(ViewIds.topFragmentBack).setOnClickListener {
+        view.findViewById<FrameLayout>(R.id.topFragmentBack).setOnClickListener {
             // The back control delegates to the host's own back handling instead of popping a
             // fragment.
             requireActivity().onBackPressed()
@@ -728,19 +727,19 @@ class BasicTopFragment : Fragment() {
 
         // The menu label and the menu icon run the same lookup, so either one opens the host's
         // drawer.
-        view.findViewById<TextView>(ViewIds.tvMenu).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvMenu).setOnClickListener {
             // The class name is read at click time, so the drawer chosen always matches the host
             // that owns this fragment.
             val className = activity!!.localClassName
             openScreenByName(className)
         }
 
-        view.findViewById<ImageView>(ViewIds.topFragmentMenuIcon).setOnClickListener {
+        view.findViewById<ImageView>(R.id.topFragmentMenuIcon).setOnClickListener {
             val className = activity!!.localClassName
             openScreenByName(className)
         }
 
-        view.findViewById<ImageView>(ViewIds.bell).setOnClickListener {
+        view.findViewById<ImageView>(R.id.bell).setOnClickListener {
             // The notification page opens with an empty parameter map.
             ReactPageState.launch(activity!!.applicationContext, ReactPage.Notification, LinkedHashMap())
         }
@@ -761,7 +760,7 @@ class BasicTopFragment : Fragment() {
 
         // The menu label is re-translated on every resume, so a language changed on another screen
         // is shown on return.
-        translator.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(ViewIds.tvMenu))
+        translator.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(R.id.tvMenu))
         updateProfileIcon()
 
         // This re-selects the stored language, which may have been changed on another screen.
@@ -769,7 +768,7 @@ class BasicTopFragment : Fragment() {
         // event in any case.
         TranslationLoader.selectLanguageSpinner(
             activity!!.applicationContext,
-            requireView().findViewById(ViewIds.spinnerLang),
+            requireView().findViewById(R.id.spinnerLang),
             languages
         )
     }

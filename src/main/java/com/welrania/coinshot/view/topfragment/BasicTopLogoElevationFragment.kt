@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -62,15 +61,15 @@ class BasicTopLogoElevationFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_top_logo_elevation, container, false)
 
-        notificationImage = view.findViewById(ViewIds.notificationImageViewID)
+        notificationImage = view.findViewById(R.id.notificationImageViewID)
 
-        view.findViewById<ConstraintLayout>(ViewIds.topLayoutViewID)
+        view.findViewById<ConstraintLayout>(R.id.topLayoutViewID)
             .setOnClickListener {
                 // The tap is routed by the host activity's class name, because each screen has its
                 // own drawer id.
                 closeDrawerForScreen(activity!!.localClassName)
             }
-        view.findViewById<ImageView>(ViewIds.notificationImageViewID)
+        view.findViewById<ImageView>(R.id.notificationImageViewID)
             .setOnClickListener {
                 // This uses applicationContext, not the activity.
                 ActivityNavigator.startPageClearTop(
@@ -78,7 +77,7 @@ class BasicTopLogoElevationFragment : Fragment() {
                     NotificationActivity::class.java
                 )
             }
-        view.findViewById<ImageView>(ViewIds.otcImageViewID)
+        view.findViewById<ImageView>(R.id.otcImageViewID)
             .setOnClickListener {
                 // ReactPage.Main is launched with an empty parameter map.
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.Main, LinkedHashMap())
@@ -223,63 +222,63 @@ class BasicTopLogoElevationFragment : Fragment() {
         Logger.debug("class name : $className")
         // Every screen that is listed sets its own id below, so this starting value only matters
         // for MainActivity.
-        var drawerViewID = ViewIds.mainDrawerViewID
+        var drawerViewID = R.id.mainDrawerViewID
 
         // The first match wins, so the branch order matters. A screen not listed returns early,
         // and no drawer is touched.
         if (className == "view.main.MainActivity") {
-            drawerViewID = ViewIds.mainDrawerViewID
+            drawerViewID = R.id.mainDrawerViewID
         }
         else if (className.contains("RegisterFirst")) {
-            drawerViewID = ViewIds.registerFirstDrawerViewID
+            drawerViewID = R.id.registerFirstDrawerViewID
         }
         else if (className.contains("Notification")) {
-            drawerViewID = ViewIds.notificationDrawerViewID
+            drawerViewID = R.id.notificationDrawerViewID
         }
         else if (className.contains("SignUpActivity")) {
-            drawerViewID = ViewIds.signUpDrawerViewID
+            drawerViewID = R.id.signUpDrawerViewID
         }
         else if (className == "view.login.LoginActivity") {
-            drawerViewID = ViewIds.loginDrawerViewID
+            drawerViewID = R.id.loginDrawerViewID
         }
         else if (className.contains("PasswordResetSelect")) {
-            drawerViewID = ViewIds.passwordResetSelectDrawerViewID
+            drawerViewID = R.id.passwordResetSelectDrawerViewID
         }
         else if (className.contains("SupportMain")) {
-            drawerViewID = ViewIds.supportMainDrawerViewID
+            drawerViewID = R.id.supportMainDrawerViewID
         }
         else if (className.contains("TutorialMain")) {
-            drawerViewID = ViewIds.tutorialMainDrawerViewID
+            drawerViewID = R.id.tutorialMainDrawerViewID
         }
         else if (className.contains("TutorialRegister")) {
-            drawerViewID = ViewIds.tutorialRegisterDrawerViewID
+            drawerViewID = R.id.tutorialRegisterDrawerViewID
         }
         else if (className.contains("TutorialUse")) {
-            drawerViewID = ViewIds.tutorialUseDrawerViewID
+            drawerViewID = R.id.tutorialUseDrawerViewID
         }
         else if (className.contains("TutorialDetail")) {
-            drawerViewID = ViewIds.tutorialDetailDrawerViewID
+            drawerViewID = R.id.tutorialDetailDrawerViewID
         }
         else if (className.contains("EmailVerify")) {
-            drawerViewID = ViewIds.emailVerifyDrawerViewID
+            drawerViewID = R.id.emailVerifyDrawerViewID
         }
         else if (className.contains("SignUpIdCard")) {
-            drawerViewID = ViewIds.signUpIdCardDrawerViewID
+            drawerViewID = R.id.signUpIdCardDrawerViewID
         }
         else if (className.contains("SignUpEmail")) {
-            drawerViewID = ViewIds.signUpEmailDrawerViewID
+            drawerViewID = R.id.signUpEmailDrawerViewID
         }
         else if (className.contains("FindAccount")) {
-            drawerViewID = ViewIds.findAccountDrawerViewID
+            drawerViewID = R.id.findAccountDrawerViewID
         }
         else if (className.contains("FindPwdId")) {
-            drawerViewID = ViewIds.findPwdIdDrawerViewID
+            drawerViewID = R.id.findPwdIdDrawerViewID
         }
         else if (className.contains("FindPwdPhone")) {
-            drawerViewID = ViewIds.findPwdPhoneDrawerViewID
+            drawerViewID = R.id.findPwdPhoneDrawerViewID
         }
         else if (className.contains("FindPwdEmail")) {
-            drawerViewID = ViewIds.findPwdEmailDrawerViewID
+            drawerViewID = R.id.findPwdEmailDrawerViewID
         }
         else {
             return
@@ -298,14 +297,14 @@ class BasicTopLogoElevationFragment : Fragment() {
         var isSpinnerTouched = false
 
 
-        requireView().findViewById<Spinner>(ViewIds.languageSpinnerViewID).setOnTouchListener { _, motionEvent ->
+        requireView().findViewById<Spinner>(R.id.languageSpinnerViewID).setOnTouchListener { _, motionEvent ->
             isSpinnerTouched = true
             // Returning false leaves the touch to the Spinner, so the dropdown still opens.
             false
         }
 
 
-        requireView().findViewById<Spinner>(ViewIds.languageSpinnerViewID)
+        requireView().findViewById<Spinner>(R.id.languageSpinnerViewID)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (isSpinnerTouched) {
@@ -332,25 +331,25 @@ class BasicTopLogoElevationFragment : Fragment() {
         // throws.
         val languageSpinnerAdapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext, languages as ArrayList<Language>, null)
         languageSpinnerAdapter.setDropDownViewResource(R.layout.item_language_dropdown)
-        val languageSpinner = view.findViewById<Spinner>(ViewIds.languageSpinnerViewID)
+        val languageSpinner = view.findViewById<Spinner>(R.id.languageSpinnerViewID)
 
 
         languageSpinner.adapter = languageSpinnerAdapter
 
         // The stored language is selected before the listener is attached in the next line.
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.languageSpinnerViewID), languages)
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.languageSpinnerViewID), languages)
         setupSpinnerListener()
 
     }
 
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadgeViewID).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadgeViewID).visibility = View.GONE
 
     }
 
     private fun showAlarmCount(count: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadgeViewID).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.alarmCountViewID).text = count.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadgeViewID).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.alarmCountViewID).text = count.toString()
     }
 
 
@@ -367,10 +366,10 @@ class BasicTopLogoElevationFragment : Fragment() {
         super.onResume()
         updateNotificationIcon()
         // The menu label is set again on every resume, so it shows the current language.
-        translator.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(ViewIds.menuViewID))
+        translator.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(R.id.menuViewID))
         // The stored language is selected again on every resume, so the spinner follows changes
         // made on other screens.
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.languageSpinnerViewID), languages)
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.languageSpinnerViewID), languages)
     }
 
     override fun onDestroyView() {

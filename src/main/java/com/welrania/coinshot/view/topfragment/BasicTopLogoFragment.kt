@@ -13,7 +13,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -50,8 +49,8 @@ class BasicTopLogoFragment : Fragment() {
 
         // Label and spinner selection are re-applied on each resume, so a language changed on
         // another screen shows up here.
-        labelProvider.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(ViewIds.tvMenu))
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.spinnerLang), languages)
+        labelProvider.setMessage(activity!!.applicationContext, "label.menu", requireView().findViewById(R.id.tvMenu))
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.spinnerLang), languages)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,7 +60,7 @@ class BasicTopLogoFragment : Fragment() {
         // this list by position.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
-        val spinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
+        val spinner = view.findViewById<Spinner>(R.id.spinnerLang)
 
         val adapter = LanguageSpinnerUrlAdapter(
                 activity!!.applicationContext,
@@ -73,7 +72,7 @@ class BasicTopLogoFragment : Fragment() {
 
         // Setting the selection from code also fires onItemSelected; the touch flag below keeps
         // that from changing the language.
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.spinnerLang), languages)
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.spinnerLang), languages)
 
         // 사용자가 직접 터치해서 고른 경우에만 언어 변경
         var isSpinnerTouched = false
@@ -130,18 +129,18 @@ class BasicTopLogoFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_top_logo, container, false)
-        imgNoti = rootView.findViewById(ViewIds.imgNoti)
+        imgNoti = rootView.findViewById(R.id.imgNoti)
 
-        rootView.findViewById<ConstraintLayout>(ViewIds.layoutMenu).setOnClickListener {
+        rootView.findViewById<ConstraintLayout>(R.id.layoutMenu).setOnClickListener {
             val className = activity!!.localClassName
             toggleDrawerForScreen(className)
         }
 
-        rootView.findViewById<ImageView>(ViewIds.imgNoti).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.imgNoti).setOnClickListener {
             ActivityNavigator.startPageNewTask(activity!!.applicationContext, NotificationActivity::class.java)
         }
 
-        rootView.findViewById<ImageView>(ViewIds.imgLogo).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.imgLogo).setOnClickListener {
             ReactPageState.launch(activity!!.applicationContext, ReactPage.Main, mutableMapOf())
         }
 
@@ -164,10 +163,10 @@ class BasicTopLogoFragment : Fragment() {
         Logger.debug("class name : $className")
         val drawerLayout = when {
             className.contains("StoreMain") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.storeDrawerLayout)
+                activity!!.findViewById<DrawerLayout>(R.id.storeDrawerLayout)
             }
             className.contains("SupportNew") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.supportDrawerLayout)
+                activity!!.findViewById<DrawerLayout>(R.id.supportDrawerLayout)
             }
             else -> {
                 // Leaves the function, so on other screens a menu tap toggles nothing.
@@ -215,12 +214,12 @@ class BasicTopLogoFragment : Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutAlarmBadge).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.layoutAlarmBadge).visibility = View.GONE
     }
 
     private fun showAlarmBadge(alarm: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutAlarmBadge).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tvAlarmCount).text = alarm.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.layoutAlarmBadge).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvAlarmCount).text = alarm.toString()
     }
 
 }

@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -74,18 +73,18 @@ class BasicTopWhiteFragment : Fragment() {
     ): View {
         val v = inflater.inflate(R.layout.fragment_top_white, container, false)
 
-        v.findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(){
+        v.findViewById<ImageView>(R.id.ivBack).setOnClickListener(){
             // Back finishes the whole hosting activity, not just this fragment.
             requireActivity().finish()
         }
 
-        v.findViewById<ConstraintLayout>(ViewIds.layoutMenu).setOnClickListener(){
+        v.findViewById<ConstraintLayout>(R.id.layoutMenu).setOnClickListener(){
             // The drawer is picked by the hosting activity's class name, because each host uses
             // its own drawer id.
             closeDrawerForActivity(activity!!.localClassName)
         }
 
-        v.findViewById<ImageView>(ViewIds.ivNotification).setOnClickListener(){
+        v.findViewById<ImageView>(R.id.ivNotification).setOnClickListener(){
             // The notification page is launched with the application context rather than the
             // activity.
             val context = activity!!.applicationContext
@@ -111,9 +110,9 @@ class BasicTopWhiteFragment : Fragment() {
         // label and spinner selection are refreshed from it here. The spinner selection is set
         // without a touch, so it does not trigger applyLanguage.
         val context = activity!!.applicationContext
-        labelTranslator.setMessage(context, "label.menu", findViewByIdCached<TextView>(ViewIds.tvMenu)!!)
+        labelTranslator.setMessage(context, "label.menu", findViewByIdCached<TextView>(R.id.tvMenu)!!)
         updateMenuIcon()
-        TranslationLoader.selectLanguageSpinner(context, findViewByIdCached<Spinner>(ViewIds.spinnerLang)!!, languages)
+        TranslationLoader.selectLanguageSpinner(context, findViewByIdCached<Spinner>(R.id.spinnerLang)!!, languages)
     }
 
     override fun onDestroy() {
@@ -135,11 +134,11 @@ class BasicTopWhiteFragment : Fragment() {
         // because spinner positions index that list.
         val languageList = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
-        view.findViewById<Spinner>(ViewIds.spinnerLang).adapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext,
+        view.findViewById<Spinner>(R.id.spinnerLang).adapter = LanguageSpinnerUrlAdapter(activity!!.applicationContext,
             languageList, "white")
         val context = activity!!.applicationContext
         // The saved language is selected before the listeners are attached.
-        TranslationLoader.selectLanguageSpinner(context, findViewByIdCached<Spinner>(ViewIds.spinnerLang)!!, languages)
+        TranslationLoader.selectLanguageSpinner(context, findViewByIdCached<Spinner>(R.id.spinnerLang)!!, languages)
         setupSpinnerListeners()
     }
 
@@ -149,12 +148,12 @@ class BasicTopWhiteFragment : Fragment() {
 
         // Returning false leaves the touch to the spinner itself, so the dropdown still opens. The
         // flag only records that a touch came first.
-        findViewByIdCached<Spinner>(ViewIds.spinnerLang)!!.setOnTouchListener { _, _ ->
+        findViewByIdCached<Spinner>(R.id.spinnerLang)!!.setOnTouchListener { _, _ ->
             isSpinnerTouched = true
             false
         }
 
-        findViewByIdCached<Spinner>(ViewIds.spinnerLang)!!.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
+        findViewByIdCached<Spinner>(R.id.spinnerLang)!!.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // onResume calls selectLanguageSpinner, which changes the selection without a
@@ -272,67 +271,67 @@ class BasicTopWhiteFragment : Fragment() {
         // match winning. A host that matches no branch has no drawer acted on.
         when {
             name.contains("ProfileActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerProfile).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerProfile).openDrawer(Gravity.END)
             }
             name.contains("ChangePassword") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerChangePassword).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerChangePassword).openDrawer(Gravity.END)
             }
             name.contains("EditPhone") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditPhone).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerEditPhone).openDrawer(Gravity.END)
             }
             name.contains("EditEmail") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerEditEmail).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerEditEmail).openDrawer(Gravity.END)
             }
             name.contains("PointActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPoint).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPoint).openDrawer(Gravity.END)
             }
             name.contains("CheckLimit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerCheckLimit).openDrawer(Gravity.END)
             }
             name.contains("VerifyBank") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerVerifyBank).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerVerifyBank).openDrawer(Gravity.END)
             }
             name.contains("InviteActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInvite).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInvite).openDrawer(Gravity.END)
             }
             name.contains("InviteLink") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteLink).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteLink).openDrawer(Gravity.END)
             }
             name.contains("InviteList") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteList).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteList).openDrawer(Gravity.END)
             }
             name.contains("InviteMessage") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInviteMessage).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInviteMessage).openDrawer(Gravity.END)
             }
             name.contains("SupportHotline") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportHotline).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportHotline).openDrawer(Gravity.END)
             }
             name.contains("SupportAsk") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportAsk).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportAsk).openDrawer(Gravity.END)
             }
             name.contains("SupportFaq") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportFaq).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportFaq).openDrawer(Gravity.END)
             }
             name.contains("SupportBranch") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerSupportBranch).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerSupportBranch).openDrawer(Gravity.END)
             }
             name.contains("AskSubmit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAskSubmit).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerAskSubmit).openDrawer(Gravity.END)
             }
             name.contains("InternationalHistoryActivity") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerInternationalHistory).openDrawer(Gravity.END)
             }
             name.contains("PinSetting") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerPinSetting).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerPinSetting).openDrawer(Gravity.END)
             }
             name.contains("ArsVerify") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerArsVerify).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerArsVerify).openDrawer(Gravity.END)
             }
             name.contains("AutoDebit") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerAutoDebit).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerAutoDebit).openDrawer(Gravity.END)
             }
             name.contains("LocalHistory") -> {
-                activity!!.findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).openDrawer(Gravity.END)
+                activity!!.findViewById<DrawerLayout>(R.id.drawerLocalHistory).openDrawer(Gravity.END)
             }
         }
         // This runs on every menu tap, whether or not a drawer branch matched.
@@ -346,9 +345,9 @@ class BasicTopWhiteFragment : Fragment() {
         // An empty access token counts as logged out. The notification icon is hidden and the
         // profile is not fetched, so the alarm badge keeps whatever state it had.
         if (TokenManager.getAccessToken(context) == "") {
-            findViewByIdCached<ImageView>(ViewIds.ivNotification)!!.visibility = View.GONE
+            findViewByIdCached<ImageView>(R.id.ivNotification)!!.visibility = View.GONE
         } else {
-            findViewByIdCached<ImageView>(ViewIds.ivNotification)!!.visibility = View.VISIBLE
+            findViewByIdCached<ImageView>(R.id.ivNotification)!!.visibility = View.VISIBLE
             loadUserAlarm()
         }
     }
@@ -388,12 +387,12 @@ class BasicTopWhiteFragment : Fragment() {
     }
 
     private fun showAlarmBadge(totalAlarm: Int) {
-        findViewByIdCached<ConstraintLayout>(ViewIds.layoutAlarmBadge)!!.visibility = View.VISIBLE
-        findViewByIdCached<TextView>(ViewIds.tvAlarmCount)!!.text = totalAlarm.toString()
+        findViewByIdCached<ConstraintLayout>(R.id.layoutAlarmBadge)!!.visibility = View.VISIBLE
+        findViewByIdCached<TextView>(R.id.tvAlarmCount)!!.text = totalAlarm.toString()
     }
 
     private fun hideAlarmBadge() {
-        findViewByIdCached<ConstraintLayout>(ViewIds.layoutAlarmBadge)!!.visibility = View.GONE
+        findViewByIdCached<ConstraintLayout>(R.id.layoutAlarmBadge)!!.visibility = View.GONE
     }
 
     private fun clearViewCache() {

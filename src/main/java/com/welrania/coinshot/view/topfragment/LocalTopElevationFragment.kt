@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -51,12 +50,12 @@ class LocalTopElevationFragment : Fragment() {
                 false
             )
 
-        view.findViewById<FrameLayout>(ViewIds.btnBack)
+        view.findViewById<FrameLayout>(R.id.btnBack)
             .setOnClickListener {
                 activity!!.finish()
             }
 
-        view.findViewById<ConstraintLayout>(ViewIds.layoutMenu)
+        view.findViewById<ConstraintLayout>(R.id.layoutMenu)
             .setOnClickListener {
                 // The local class name is the activity's name relative to the app package, which
                 // the substring checks below rely on.
@@ -64,7 +63,7 @@ class LocalTopElevationFragment : Fragment() {
                 openDrawerForActivity(className)
             }
 
-        view.findViewById<ImageView>(ViewIds.ivNotification)
+        view.findViewById<ImageView>(R.id.ivNotification)
             .setOnClickListener {
                 ReactPageState.launch(activity!!.applicationContext, ReactPage.Notification, LinkedHashMap())
             }
@@ -85,27 +84,27 @@ class LocalTopElevationFragment : Fragment() {
         super.onResume()
         updateAlarmVisibility()
 
-        val tvHeaderTitle = requireView().findViewById<TextView>(ViewIds.tvLocalTransfer)
+        val tvHeaderTitle = requireView().findViewById<TextView>(R.id.tvLocalTransfer)
         // Header texts are set on every resume so they follow the language saved while this screen
         // was in the background.
         textLocalizer.setMessage(activity!!.applicationContext, "domestic.localTransfer", tvHeaderTitle)
 
-        val tvHeaderMenu = requireView().findViewById<TextView>(ViewIds.tvMenu)
+        val tvHeaderMenu = requireView().findViewById<TextView>(R.id.tvMenu)
         textLocalizer.setMessage(activity!!.applicationContext, "label.menu", tvHeaderMenu)
 
         // Reselects the saved language on resume; the touch flag keeps this from counting as a
         // change.
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.spinnerLang), languages)
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.spinnerLang), languages)
     }
 
     private fun updateAlarmVisibility() {
         // An empty access token hides the notification icon and skips the profile request; any
         // other token shows the icon and loads the alarm count.
         if (TokenManager.getAccessToken(activity!!.applicationContext) == "") {
-            requireView().findViewById<ImageView>(ViewIds.ivNotification)
+            requireView().findViewById<ImageView>(R.id.ivNotification)
                 .visibility = View.GONE
         } else {
-            requireView().findViewById<ImageView>(ViewIds.ivNotification)
+            requireView().findViewById<ImageView>(R.id.ivNotification)
                 .visibility = View.VISIBLE
 
             loadUserProfile()
@@ -116,13 +115,13 @@ class LocalTopElevationFragment : Fragment() {
         // Matching is by substring and the first hit wins, so the order matters; a class name
         // matching none of these returns without touching any drawer.
         val layoutId = when {
-            className.contains("ConditionsActivity") -> ViewIds.drawerConditions
-            className.contains("Before") -> ViewIds.drawerBefore
-            className.contains("ContactFirst") -> ViewIds.drawerContactFirst
-            className.contains("ContactSecond") -> ViewIds.drawerContactSecond
-            className.contains("LocalAccount") -> ViewIds.drawerLocalAccount
-            className.contains("LocalConfirm") -> ViewIds.drawerLocalConfirm
-            className.contains("LocalWallet") -> ViewIds.drawerLocalWallet
+            className.contains("ConditionsActivity") -> R.id.drawerConditions
+            className.contains("Before") -> R.id.drawerBefore
+            className.contains("ContactFirst") -> R.id.drawerContactFirst
+            className.contains("ContactSecond") -> R.id.drawerContactSecond
+            className.contains("LocalAccount") -> R.id.drawerLocalAccount
+            className.contains("LocalConfirm") -> R.id.drawerLocalConfirm
+            className.contains("LocalWallet") -> R.id.drawerLocalWallet
             else -> return
         }
 
@@ -157,14 +156,14 @@ class LocalTopElevationFragment : Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutAlarm).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.layoutAlarm).visibility = View.GONE
     }
 
     private fun setupLanguageSpinner(view: View) {
         // This list is indexed by spinner position in onItemSelected, so it must keep the same
         // order as the list handed to the adapter below.
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
-        val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = view.findViewById<Spinner>(R.id.spinnerLang)
         languageSpinner.adapter = LanguageSpinnerUrlAdapter(
             activity!!.applicationContext,
             PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext),
@@ -172,20 +171,20 @@ class LocalTopElevationFragment : Fragment() {
         )
         // Runs before the listeners are attached, and the touch flag also ignores later
         // programmatic selections such as the one in onResume.
-        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(ViewIds.spinnerLang), languages)
+        TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, requireView().findViewById(R.id.spinnerLang), languages)
         setupSpinnerListeners()
     }
 
     private fun showAlarmCount(alarmCount: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutAlarm).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tvAlarmCount).text = alarmCount.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.layoutAlarm).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvAlarmCount).text = alarmCount.toString()
     }
 
     private fun setupSpinnerListeners() {
         // Only selections made by touching the spinner change the language
         var isSpinnerTouched = false
 
-        val spinner = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val spinner = requireView().findViewById<Spinner>(R.id.spinnerLang)
         // Returning false leaves the touch to the spinner, so it still opens normally.
         spinner.setOnTouchListener { v, event ->
             isSpinnerTouched = true

@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
@@ -111,14 +110,14 @@ class MobileTopFragment : Fragment() {
     ): View {
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.fragment_mobile_top, container, false)
-        val backBtn = rootView.findViewById<ConstraintLayout>(ViewIds.layoutBack)
+        val backBtn = rootView.findViewById<ConstraintLayout>(R.id.layoutBack)
 
         // !! throws if i() returns null when the button is tapped.
         backBtn.setOnClickListener { view ->
             activity!!.finish()
         }
 
-        val profileBtn = rootView.findViewById<ConstraintLayout>(ViewIds.layoutMenu)
+        val profileBtn = rootView.findViewById<ConstraintLayout>(R.id.layoutMenu)
 
         profileBtn.setOnClickListener { view ->
             val activityName = activity!!.localClassName
@@ -128,247 +127,247 @@ class MobileTopFragment : Fragment() {
             // order and the name tests in step with the when in changeLanguage.
             when {
                 activityName.contains("MobileInviteMain") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileInviteMain)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileMyInfo") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileMyInfo)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileMyInfo)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileCheckMain") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileCheckMain)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileCheckUsage") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileCheckUsage)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileCheckUsage)
                         .openDrawer(Gravity.END)
                 }
                 // Shares drawerMobilePlan with the MobilePlanActivity branch below.
                 activityName.contains("MobilePlanPreview") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePlan)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinMethod") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinMethod)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSimInfo") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinSimInfo)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinDevice") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDevice)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinDevice)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileDeviceDetail") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileDeviceDetail)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileDeviceDetail)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinType") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinType)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinType)
                         .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix keeps MobileJoinPhoneSelectActivity from landing here, so
                 // it reaches the next branch.
                 activityName.contains("MobileJoinPhoneActivity") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPhone)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPhoneSelect") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPhoneSelect)
                         .openDrawer(Gravity.END)
                 }
                 // Compared with the whole name relative to the app package, not with contains().
                 // It only matches an activity at exactly this package path.
                 activityName == "view.mobile.join.plan.MobilePlanActivity" -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlan)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePlan)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePlanList") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePlanList)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePlanDetail") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePlanDetail)
                         .openDrawer(Gravity.END)
                 }
                 // Tested before the Edit branch and the plain "MobileJoinBasicInfo" branch below.
                 // The suffix keeps MobileJoinBasicInfoEditActivity out of this branch.
                 activityName.contains("MobileJoinBasicInfoActivity") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinBasicInfo)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinBasicInfoEdit") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinBasicInfoEdit)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSelectCertificate") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSelectCertificate)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinSelectCertificate)
                         .openDrawer(Gravity.END)
                 }
                 // Catches any remaining name containing "MobileJoinBasicInfo". The two more
                 // specific names are already taken above.
                 activityName.contains("MobileJoinBasicInfo") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfo)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinBasicInfo)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinForeignRegister") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinForeignRegister)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinForeignRegister)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinJumin") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinJumin)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinJumin)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPassport") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPassport)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPassport)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinMoveVerify") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinMoveVerify)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinNewNumber") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinNewNumber)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPromotion") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPromotion)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPromotion)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinFirstComplete") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstComplete)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinFirstApproval") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstApproval)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinApplicationConfirm1") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm1)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinApplicationConfirm1)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinApplicationConfirm2") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinApplicationConfirm2)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinApplicationConfirm2)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPaySelect") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPaySelect)
                         .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix leaves PaySelect, PayComplete and PayFail to their own
                 // branches.
                 activityName.contains("MobileJoinPayActivity") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPay)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPay)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPayComplete") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPayComplete)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPayFail") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPayFail)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSecondAwaiting") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSecondAwaiting)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinSecondAwaiting)
                         .openDrawer(Gravity.END)
                 }
                 // Does not match MobileJoinSecondAwaiting, because "Second" sits inside that name.
                 // Order between the two does not matter.
                 activityName.contains("MobileJoinAwaiting") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinAwaiting)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinAwaiting)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSecondDone") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSecondDone)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSecondDone)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinOpen") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinOpen)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinOpen)
                         .openDrawer(Gravity.END)
                 }
                 // The "Activity" suffix leaves the GetUsim and Complete issuance screens to their
                 // own branches.
                 activityName.contains("MobileJoinIssuanceActivity") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuance)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileIssuanceMap") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileIssuanceMap)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinPickupMethod") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinPickupMethod)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinIssuanceGetUsim") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuanceGetUsim)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinIssuanceComplete") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuanceComplete)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinDelivery") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinDelivery)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinDelivery)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportMain") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportMain)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSupportMain)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportCall") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportCall)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSupportCall)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportFaq") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportFaq)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSupportFaq)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileSupportPhone") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileSupportPhone)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePhoneManufacture") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneManufacture)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePhoneManufacture)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobilePhoneList") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePhoneList)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileInstallUsim") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileInstallUsim)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileInstallUsim)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileJoinSerial") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSerial)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileJoinSerial)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeMain") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileChargeMain)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargePeriodic") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargePeriodic)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileChargePeriodic)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeDetail") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobilePlanDetail)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileChargeAmount") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileChargeAmount)
                         .openDrawer(Gravity.END)
                 }
                 activityName.contains("MobileWebViewActivity") -> {
-                    activity!!.findViewById<DrawerLayout>(ViewIds.drawerMobileWebView)
+                    activity!!.findViewById<DrawerLayout>(R.id.drawerMobileWebView)
                         .openDrawer(Gravity.END)
                 }
             }
         }
-        val notificationBtn = rootView.findViewById<ImageView>(ViewIds.imageNotification)
+        val notificationBtn = rootView.findViewById<ImageView>(R.id.imageNotification)
 
         // Uses the application context, not the host, to start the page.
         notificationBtn.setOnClickListener { view ->
@@ -388,7 +387,7 @@ class MobileTopFragment : Fragment() {
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(
             activity!!.applicationContext
         )
-        val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = view.findViewById<Spinner>(R.id.spinnerLang)
 
         // A second read of the same preference. The spinner shows this list, but positions are
         // looked up in languages, so both reads must give the same languages in the same order.
@@ -425,7 +424,7 @@ class MobileTopFragment : Fragment() {
         // Local flag captured by both listeners. It lives as long as they do, and each call here
         // starts it at false.
         var isSpinnerTouched = false
-        val languageSpinner = view!!.findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = view!!.findViewById<Spinner>(R.id.spinnerLang)
 
         languageSpinner.setOnTouchListener { v, event ->
             isSpinnerTouched = true
@@ -682,7 +681,7 @@ class MobileTopFragment : Fragment() {
         // Selection from code, with no touch, so it does not reach changeLanguage.
         TranslationLoader.selectLanguageSpinner(
             activity!!.applicationContext,
-            view!!.findViewById(ViewIds.spinnerLang),
+            view!!.findViewById(R.id.spinnerLang),
             languages
         )
     }
@@ -698,10 +697,10 @@ class MobileTopFragment : Fragment() {
         // When getAccessToken returns an empty string, the bell is removed from layout and no
         // profile request is made. The badge is left as it was.
         if (accessToken == "") {
-            val notificationBtn = view!!.findViewById<ImageView>(ViewIds.imageNotification)
+            val notificationBtn = view!!.findViewById<ImageView>(R.id.imageNotification)
             notificationBtn.visibility = View.GONE
         } else {
-            val notificationBtn = view!!.findViewById<ImageView>(ViewIds.imageNotification)
+            val notificationBtn = view!!.findViewById<ImageView>(R.id.imageNotification)
             notificationBtn.visibility = View.VISIBLE
 
             // load count
@@ -745,10 +744,10 @@ class MobileTopFragment : Fragment() {
      * count above 0.
      */
     private fun showAlarmCount(alarmCount: Int) {
-        val alarmDot = view!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        val alarmDot = view!!.findViewById<ConstraintLayout>(R.id.layoutAlarmCount)
         alarmDot.visibility = View.VISIBLE
 
-        val alarmCountText = view!!.findViewById<TextView>(ViewIds.textAlarmCount)
+        val alarmCountText = view!!.findViewById<TextView>(R.id.textAlarmCount)
         alarmCountText.text = "$alarmCount"
     }
 
@@ -756,7 +755,7 @@ class MobileTopFragment : Fragment() {
      * Hides only the count layout. The bell stays as updateNotificationIcon set it.
      */
     private fun hideAlarmBadge() {
-        val alarmDot = view!!.findViewById<ConstraintLayout>(ViewIds.layoutAlarmCount)
+        val alarmDot = view!!.findViewById<ConstraintLayout>(R.id.layoutAlarmCount)
         alarmDot.visibility = View.GONE
     }
 

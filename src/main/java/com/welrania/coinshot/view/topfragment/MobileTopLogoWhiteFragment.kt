@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -70,16 +69,16 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // An empty access token means no signed-in user: hide the icon and make no profile
         // request.
         if (TokenManager.getAccessToken(activity!!.applicationContext) == "") {
-            view!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.GONE
+            view!!.findViewById<ImageView>(R.id.notificationIcon).visibility = View.GONE
         } else {
-            view!!.findViewById<ImageView>(ViewIds.notificationIcon).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.notificationIcon).visibility = View.VISIBLE
             fetchUserProfile()
         }
     }
 
     private fun closeDrawerIfMain(callerPage:String) {
         if (callerPage.contains("MobileMain")) {
-            activity!!.findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(GravityCompat.END)
+            activity!!.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.END)
         }
     }
 
@@ -107,12 +106,12 @@ class MobileTopLogoWhiteFragment: Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        view!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.GONE
+        view!!.findViewById<ConstraintLayout>(R.id.alarmBadgeLayout).visibility = View.GONE
     }
 
     private fun showAlarmCount(count:Int) {
-        view!!.findViewById<ConstraintLayout>(ViewIds.alarmBadgeLayout).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(ViewIds.alarmCountText).text = count.toString()
+        view!!.findViewById<ConstraintLayout>(R.id.alarmBadgeLayout).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.alarmCountText).text = count.toString()
     }
 
     override fun onResume() {
@@ -121,7 +120,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // Re-syncs the spinner to the stored language; the touch flag is false, so no language
         // change follows.
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, view!!.findViewById<Spinner>(
-            ViewIds.spinnerLang
+            R.id.spinnerLang
         ), languages)
     }
 
@@ -131,14 +130,14 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // language.
         var isSpinnerTouched = false
 
-        view!!.findViewById<Spinner>(ViewIds.spinnerLang).setOnTouchListener { _, _ ->
+        view!!.findViewById<Spinner>(R.id.spinnerLang).setOnTouchListener { _, _ ->
             isSpinnerTouched = true
             // Returning false leaves the touch unconsumed, so the spinner still opens its
             // dropdown.
             false
         }
 
-        view!!.findViewById<Spinner>(ViewIds.spinnerLang).onItemSelectedListener =
+        view!!.findViewById<Spinner>(R.id.spinnerLang).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -168,7 +167,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
                 PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
 
         // Reads the same preference as languages, so adapter positions line up with the list.
-        view.findViewById<Spinner>(ViewIds.spinnerLang).adapter =
+        view.findViewById<Spinner>(R.id.spinnerLang).adapter =
             LanguageSpinnerUrlAdapter(
                 activity!!.applicationContext,
                 PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext),
@@ -176,7 +175,7 @@ class MobileTopLogoWhiteFragment: Fragment() {
         // Runs before the listeners are attached and while the touch flag is false, so it never
         // triggers changeLanguage.
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, view!!.findViewById<Spinner>(
-            ViewIds.spinnerLang
+            R.id.spinnerLang
         ), languages)
 
         setupSpinnerListeners()
@@ -193,11 +192,11 @@ class MobileTopLogoWhiteFragment: Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_mobile_top_white_logo, container, false)
-        view.findViewById<ConstraintLayout>(ViewIds.menuLayout).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.menuLayout).setOnClickListener {
             closeDrawerIfMain(activity!!.localClassName)
         }
 
-        view.findViewById<ImageView>(ViewIds.notificationIcon).setOnClickListener {
+        view.findViewById<ImageView>(R.id.notificationIcon).setOnClickListener {
             ReactPageState.launch(activity!!.applicationContext, ReactPage.Notification, mutableMapOf())
         }
 

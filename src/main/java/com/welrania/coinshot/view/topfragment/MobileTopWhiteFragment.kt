@@ -13,7 +13,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -43,13 +42,13 @@ class MobileTopWhiteFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_mobile_top_white, container, false)
-        view.findViewById<ConstraintLayout>(ViewIds.backButton).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.backButton).setOnClickListener {
             activity!!.finish()
         }
-        view.findViewById<ConstraintLayout>(ViewIds.menuButton).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.menuButton).setOnClickListener {
             openDrawerFor(activity!!.localClassName)
         }
-        view.findViewById<ImageView>(ViewIds.notificationIcon).setOnClickListener {
+        view.findViewById<ImageView>(R.id.notificationIcon).setOnClickListener {
             ReactPageState.launch(
                 activity!!.applicationContext,
                 ReactPage.Notification,
@@ -93,10 +92,10 @@ class MobileTopWhiteFragment : Fragment() {
         // An empty access token hides the notification icon and skips the profile request
         // entirely.
         if (token == "") {
-            requireView().findViewById<ImageView>(ViewIds.notificationIcon)
+            requireView().findViewById<ImageView>(R.id.notificationIcon)
                 .visibility = View.GONE
         } else {
-            requireView().findViewById<ImageView>(ViewIds.notificationIcon)
+            requireView().findViewById<ImageView>(R.id.notificationIcon)
                 .visibility = View.VISIBLE
             loadUserProfile()
         }
@@ -104,13 +103,13 @@ class MobileTopWhiteFragment : Fragment() {
 
     private fun openDrawerFor(className: String) {
         if (className.contains("MobileJoinBasicInfoActivity")) {
-            val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.basicInfoDrawer)
+            val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.basicInfoDrawer)
             drawerLayout.openDrawer(GravityCompat.END)
         } else if (className.contains("MobileJoinApplicationConfirm1")) {
-            val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.confirm1Drawer)
+            val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.confirm1Drawer)
             drawerLayout.openDrawer(GravityCompat.END)
         } else if (className.contains("MobileJoinApplicationConfirm2")) {
-            val drawerLayout = activity!!.findViewById<DrawerLayout>(ViewIds.confirm2Drawer)
+            val drawerLayout = activity!!.findViewById<DrawerLayout>(R.id.confirm2Drawer)
             drawerLayout.openDrawer(GravityCompat.END)
         }
         // This runs on every menu tap, whether or not the host matched one of the names above.
@@ -142,12 +141,12 @@ class MobileTopWhiteFragment : Fragment() {
     }
 
     private fun hideAlarmBadge() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadge).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadge).visibility = View.GONE
     }
 
     private fun setupLanguageSpinner(view: View) {
         languages = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
-        val languageSpinner = view.findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = view.findViewById<Spinner>(R.id.spinnerLang)
         // The list is read a second time for the adapter; it must match languages, which
         // onItemSelected indexes by position.
         val list = PreferenceKey.LANGUAGE_LIST.getLanguageList(activity!!.applicationContext)
@@ -158,8 +157,8 @@ class MobileTopWhiteFragment : Fragment() {
     }
 
     private fun showAlarmBadge(alarm: Int) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.alarmBadge).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.alarmCount).text = alarm.toString()
+        requireView().findViewById<ConstraintLayout>(R.id.alarmBadge).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.alarmCount).text = alarm.toString()
     }
 
     private fun setupSpinnerListeners() {
@@ -167,7 +166,7 @@ class MobileTopWhiteFragment : Fragment() {
         // selectLanguageSpinner on setup and in onResume, never reach changeLanguage. The flag is
         // cleared after one change.
         var isSpinnerTouched = false
-        val languageSpinner = requireView().findViewById<Spinner>(ViewIds.spinnerLang)
+        val languageSpinner = requireView().findViewById<Spinner>(R.id.spinnerLang)
 
         languageSpinner.setOnTouchListener { _, _ ->
             isSpinnerTouched = true
@@ -201,7 +200,7 @@ class MobileTopWhiteFragment : Fragment() {
         super.onResume()
         updateProfileIcon()
         val languageSpinner = requireView()
-            .findViewById<Spinner>(ViewIds.spinnerLang)
+            .findViewById<Spinner>(R.id.spinnerLang)
         // This re-applies the saved language on every resume without setting the touch flag, so no
         // language change is triggered.
         TranslationLoader.selectLanguageSpinner(activity!!.applicationContext, languageSpinner, languages)

@@ -3,7 +3,6 @@ package com.welrania.coinshot.view.transaction
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WebViewBody
 import com.welrania.coinshot.data.WebViewResponse
 import com.welrania.coinshot.data.api.RetrofitService
@@ -64,7 +63,7 @@ class TransactionWebviewActivity : AppCompatActivity() {
 
     private fun loadWebViewUrl(response: WebViewResponse) {
         val url = "https://app.example/webview?accessToken=" + response.access_token
-        findViewById<MyWebView>(ViewIds.webView).loadUrl(url)
+        findViewById<MyWebView>(R.id.webView).loadUrl(url)
     }
 
     /**
@@ -72,8 +71,8 @@ class TransactionWebviewActivity : AppCompatActivity() {
      * none.
      */
     override fun onBackPressed() {
-        if (findViewById<MyWebView>(ViewIds.webView).canGoBack()) {
-            findViewById<MyWebView>(ViewIds.webView).goBack()
+        if (findViewById<MyWebView>(R.id.webView).canGoBack()) {
+            findViewById<MyWebView>(R.id.webView).goBack()
         } else {
             super.onBackPressed()
         }

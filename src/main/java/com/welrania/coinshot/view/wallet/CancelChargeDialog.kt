@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletCancel
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -39,13 +38,13 @@ class CancelChargeDialog(
         windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // 다이얼로그 문구 표시
-        this.textResolver.setMessage(activity, "btn.cancel", this.findViewById(ViewIds.tvTitle))
-        this.textResolver.setMessage(activity, "message.cancel.confirm", this.findViewById(ViewIds.tvContent))
-        this.textResolver.setMessage(activity, "label.yes", this.findViewById(ViewIds.btnOk))
-        this.textResolver.setMessage(activity, "label.no", this.findViewById(ViewIds.btnCancel))
+        this.textResolver.setMessage(activity, "btn.cancel", this.findViewById(R.id.tvTitle))
+        this.textResolver.setMessage(activity, "message.cancel.confirm", this.findViewById(R.id.tvContent))
+        this.textResolver.setMessage(activity, "label.yes", this.findViewById(R.id.btnOk))
+        this.textResolver.setMessage(activity, "label.no", this.findViewById(R.id.btnCancel))
         // 이벤트 처리
-        this.findViewById<Button>(ViewIds.btnOk).setOnClickListener { onConfirmClick() }
-        this.findViewById<Button>(ViewIds.btnCancel).setOnClickListener { onCancelClick() }
+        this.findViewById<Button>(R.id.btnOk).setOnClickListener { onConfirmClick() }
+        this.findViewById<Button>(R.id.btnCancel).setOnClickListener { onCancelClick() }
     }
 
     private fun onConfirmClick(){

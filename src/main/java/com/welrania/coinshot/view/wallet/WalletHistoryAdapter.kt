@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletHistory
 import com.welrania.coinshot.data.WalletHistoryHeader
 import com.welrania.coinshot.data.WalletHistoryTitle
@@ -171,7 +170,7 @@ class WalletHistoryAdapter(list: List<WalletHistoryTitle>, private val context: 
 
     class HeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
 
-        val dateText: TextView = itemView.findViewById(ViewIds.historyHeaderDateText)
+        val dateText: TextView = itemView.findViewById(R.id.historyHeaderDateText)
 
     }
 
@@ -180,18 +179,18 @@ class WalletHistoryAdapter(list: List<WalletHistoryTitle>, private val context: 
      */
     class ItemViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
 
-        val rootLayout: ConstraintLayout = itemView.findViewById(ViewIds.historyItemLayout)
-        val contentText: TextView = itemView.findViewById(ViewIds.historyContentText)
-        val amountText: TextView = itemView.findViewById(ViewIds.historyAmountText)
-        val dateText: TextView = itemView.findViewById(ViewIds.historyDateText)
-        val balanceText: TextView = itemView.findViewById(ViewIds.historyBalanceText)
-        val balanceLabelText: TextView = itemView.findViewById(ViewIds.historyBalanceLabelText)
-        val vaLayout: ConstraintLayout = itemView.findViewById(ViewIds.historyVaLayout)
-        val accountLabelText: TextView = itemView.findViewById(ViewIds.historyAccountLabelText)
-        val bankNameText: TextView = itemView.findViewById(ViewIds.historyBankNameText)
-        val expireLabelText: TextView = itemView.findViewById(ViewIds.historyExpireLabelText)
-        val expireText: TextView = itemView.findViewById(ViewIds.historyExpireText)
-        val cancelText: TextView = itemView.findViewById(ViewIds.historyCancelText)
+        val rootLayout: ConstraintLayout = itemView.findViewById(R.id.historyItemLayout)
+        val contentText: TextView = itemView.findViewById(R.id.historyContentText)
+        val amountText: TextView = itemView.findViewById(R.id.historyAmountText)
+        val dateText: TextView = itemView.findViewById(R.id.historyDateText)
+        val balanceText: TextView = itemView.findViewById(R.id.historyBalanceText)
+        val balanceLabelText: TextView = itemView.findViewById(R.id.historyBalanceLabelText)
+        val vaLayout: ConstraintLayout = itemView.findViewById(R.id.historyVaLayout)
+        val accountLabelText: TextView = itemView.findViewById(R.id.historyAccountLabelText)
+        val bankNameText: TextView = itemView.findViewById(R.id.historyBankNameText)
+        val expireLabelText: TextView = itemView.findViewById(R.id.historyExpireLabelText)
+        val expireText: TextView = itemView.findViewById(R.id.historyExpireText)
+        val cancelText: TextView = itemView.findViewById(R.id.historyCancelText)
     }
 
 }

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -24,7 +23,7 @@ class WalletLimitActivity : AppCompatActivity() {
     private val textResolver = MessageLoader
 
     private fun bindButtons() {
-        val button: Button = findViewById(ViewIds.btnGo)
+        val button: Button = findViewById(R.id.btnGo)
         button.setOnClickListener { button ->
             onGoButtonClick(button)
         }
@@ -35,9 +34,9 @@ class WalletLimitActivity : AppCompatActivity() {
     }
 
     private fun applyTexts() {
-        textResolver.setMessage(this, "wallet.limit.title", findViewById(ViewIds.tvTitle))
-        textResolver.setMessage(this, "wallet.limit.content", findViewById(ViewIds.tvContent))
-        textResolver.setMessage(this, "btn.go", findViewById(ViewIds.btnGo))
+        textResolver.setMessage(this, "wallet.limit.title", findViewById(R.id.tvTitle))
+        textResolver.setMessage(this, "wallet.limit.content", findViewById(R.id.tvContent))
+        textResolver.setMessage(this, "btn.go", findViewById(R.id.btnGo))
     }
 
     /**
@@ -48,15 +47,15 @@ class WalletLimitActivity : AppCompatActivity() {
         this.bindButtons()
         this.applyTexts()
         // drawer 메뉴 처리
-        val navigationView: NavigationView = findViewById(ViewIds.navView)
+        val navigationView: NavigationView = findViewById(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
     }
 
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open. Only with the drawer closed does it
         // leave the activity.
-        if (findViewById<DrawerLayout>(ViewIds.drawerWalletLimit).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerWalletLimit).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerWalletLimit).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerWalletLimit).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

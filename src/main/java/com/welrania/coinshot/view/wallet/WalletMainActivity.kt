@@ -19,7 +19,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.SimpleTitleDialog
@@ -63,7 +62,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
      * 스위치 변경 이벤트
      */
     private fun bindSwitch() {
-        val toggle: Switch = findViewById(ViewIds.balanceSwitch)
+        val toggle: Switch = findViewById(R.id.balanceSwitch)
         toggle.setOnCheckedChangeListener { button, isChecked ->
             onSwitchChanged(button, isChecked)
         }
@@ -72,7 +71,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     private fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         // The switch state is passed to every history fetch along with the current filter.
         presenter.fetchHistory(selectedFilter, isChecked)
-        val balanceTitle: TextView = findViewById(ViewIds.tvBalance)
+        val balanceTitle: TextView = findViewById(R.id.tvBalance)
         // The balance label turns primary-coloured while the switch is on and grey while it is
         // off.
         balanceTitle.setTextColor(ContextCompat.getColor(this, if (isChecked) R.color.colorPrimary else R.color.grey9))
@@ -83,14 +82,14 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
      */
     private fun bindClickListeners() {
         // 모든 버튼의 이벤트를 여기서 연결
-        findViewById<ImageView>(ViewIds.ivRefresh).setOnClickListener { onRefreshClick() }
+        findViewById<ImageView>(R.id.ivRefresh).setOnClickListener { onRefreshClick() }
         // The account layout and the account text both copy the same account number.
-        findViewById<ConstraintLayout>(ViewIds.layoutAccount).setOnClickListener { onCopyAccountClick() }
-        findViewById<ImageView>(ViewIds.ivCopyInfo).setOnClickListener { onCopyInfoClick() }
-        findViewById<TextView>(ViewIds.tvAccount).setOnClickListener { onCopyAccountTextClick() }
-        findViewById<ConstraintLayout>(ViewIds.layoutCharge).setOnClickListener { onChargeMethodClick() }
-        findViewById<ConstraintLayout>(ViewIds.layoutLimit).setOnClickListener { onLimitClick() }
-        findViewById<ConstraintLayout>(ViewIds.layoutToggle).setOnClickListener { onToggleInfoClick() }
+        findViewById<ConstraintLayout>(R.id.layoutAccount).setOnClickListener { onCopyAccountClick() }
+        findViewById<ImageView>(R.id.ivCopyInfo).setOnClickListener { onCopyInfoClick() }
+        findViewById<TextView>(R.id.tvAccount).setOnClickListener { onCopyAccountTextClick() }
+        findViewById<ConstraintLayout>(R.id.layoutCharge).setOnClickListener { onChargeMethodClick() }
+        findViewById<ConstraintLayout>(R.id.layoutLimit).setOnClickListener { onLimitClick() }
+        findViewById<ConstraintLayout>(R.id.layoutToggle).setOnClickListener { onToggleInfoClick() }
     }
 
     private fun onRefreshClick() {
@@ -98,7 +97,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     }
 
     private fun onCopyAccountClick() {
-        val account = findViewById<TextView>(ViewIds.tvAccount).text.toString()
+        val account = findViewById<TextView>(R.id.tvAccount).text.toString()
         copyToClipboard(account)
     }
 
@@ -107,7 +106,7 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     }
 
     private fun onCopyAccountTextClick() {
-        val account = findViewById<TextView>(ViewIds.tvAccount).text.toString()
+        val account = findViewById<TextView>(R.id.tvAccount).text.toString()
         copyToClipboard(account)
     }
 
@@ -120,8 +119,8 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     }
 
     private fun onToggleInfoClick(){
-        val timeTable = findViewById<ConstraintLayout>(ViewIds.layoutTimeTable)
-        val carrot = findViewById<ImageView>(ViewIds.ivArrow)
+        val timeTable = findViewById<ConstraintLayout>(R.id.layoutTimeTable)
+        val carrot = findViewById<ImageView>(R.id.ivArrow)
 
         // Toggles the time table, and the arrow points up while the table is open.
         if(timeTable.visibility == View.VISIBLE){
@@ -143,17 +142,17 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     }
 
     private fun applyTexts() {
-        textResolver.setMessage(this, "wallet.title", findViewById(ViewIds.tvTitle))
-        textResolver.appendMessage(this, "wallet.limit", findViewById<TextView>(ViewIds.tvLimitTitle), " : ")
-        textResolver.setMessage(this, "wallet.btn.limit", findViewById<TextView>(ViewIds.tvLimit))
-        textResolver.setMessage(this, "label.wallet.copy", findViewById<TextView>(ViewIds.tvCopy))
-        textResolver.setMessage(this, "wallet.balance.total", findViewById<TextView>(ViewIds.tvUsableTitle))
-        textResolver.setMessage(this, "wallet.balance.usableAmount", findViewById<TextView>(ViewIds.tvWithdrawTitle))
-        textResolver.setMessage(this, "wallet.balance.payment", findViewById<TextView>(ViewIds.tvPaybackTitle))
-        textResolver.setMessage(this, "wallet.balance.content", findViewById<TextView>(ViewIds.tvWalletInfo))
-        textResolver.setMessage(this, "wallet.balance.delay", findViewById<TextView>(ViewIds.tvDelayTitle))
-        textResolver.setMessage(this, "label.more", findViewById<TextView>(ViewIds.tvMore))
-        textResolver.setMessage(this, "label.balance", findViewById<TextView>(ViewIds.tvBalance))
+        textResolver.setMessage(this, "wallet.title", findViewById(R.id.tvTitle))
+        textResolver.appendMessage(this, "wallet.limit", findViewById<TextView>(R.id.tvLimitTitle), " : ")
+        textResolver.setMessage(this, "wallet.btn.limit", findViewById<TextView>(R.id.tvLimit))
+        textResolver.setMessage(this, "label.wallet.copy", findViewById<TextView>(R.id.tvCopy))
+        textResolver.setMessage(this, "wallet.balance.total", findViewById<TextView>(R.id.tvUsableTitle))
+        textResolver.setMessage(this, "wallet.balance.usableAmount", findViewById<TextView>(R.id.tvWithdrawTitle))
+        textResolver.setMessage(this, "wallet.balance.payment", findViewById<TextView>(R.id.tvPaybackTitle))
+        textResolver.setMessage(this, "wallet.balance.content", findViewById<TextView>(R.id.tvWalletInfo))
+        textResolver.setMessage(this, "wallet.balance.delay", findViewById<TextView>(R.id.tvDelayTitle))
+        textResolver.setMessage(this, "label.more", findViewById<TextView>(R.id.tvMore))
+        textResolver.setMessage(this, "label.balance", findViewById<TextView>(R.id.tvBalance))
     }
 
     /**
@@ -181,58 +180,58 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
         this.bindClickListeners()
         this.applyTexts()
         // drawer 메뉴 처리
-        val navigationView: NavigationView = findViewById(ViewIds.navView)
+        val navigationView: NavigationView = findViewById(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
 
         // 기본 데이터 로딩
-        this.presenter.fetchHistoryPage(this.pageNumber, this.selectedFilter, findViewById<Switch>(ViewIds.balanceSwitch).isChecked)
+        this.presenter.fetchHistoryPage(this.pageNumber, this.selectedFilter, findViewById<Switch>(R.id.balanceSwitch).isChecked)
         this.presenter.getWalletInfo()
         this.presenter.fetchHistoryMethods()
         // 리스너 처리
-        this.findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
-        this.findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
+        this.findViewById<RecyclerView>(R.id.historyRecycler).removeOnScrollListener(scrollListener)
+        this.findViewById<RecyclerView>(R.id.historyRecycler).addOnScrollListener(scrollListener)
         this.bindSwitch()
     }
 
     override fun getHistoryRecycler(): RecyclerView {
-        return this.findViewById(ViewIds.historyRecycler)
+        return this.findViewById(R.id.historyRecycler)
     }
 
     /**
      * Wallet 정보 표시
      */
     override fun showWalletInfo(wallet: WalletInfo) {
-        this.findViewById<TextView>(ViewIds.tvAccount).text = wallet.wallet_account_num
+        this.findViewById<TextView>(R.id.tvAccount).text = wallet.wallet_account_num
         // Every amount shows as the formatted number followed by " KRW".
-        this.findViewById<TextView>(ViewIds.tvBalanceAmount).text = TextFormatter.formatAmountInput(wallet.balance.toString())+" KRW"
-        this.findViewById<TextView>(ViewIds.tvLimitAmount).text = TextFormatter.formatAmountInput(wallet.max.toString())+" KRW"
+        this.findViewById<TextView>(R.id.tvBalanceAmount).text = TextFormatter.formatAmountInput(wallet.balance.toString())+" KRW"
+        this.findViewById<TextView>(R.id.tvLimitAmount).text = TextFormatter.formatAmountInput(wallet.max.toString())+" KRW"
         // 이용한도
         val maxLimit = wallet.max
         // The link to the limit screen is hidden once the limit reaches 2,000,000. At 1,999,999 it
         // still shows.
         if(maxLimit >= 2_000_000) {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutLimit).visibility = View.GONE
+            this.findViewById<ConstraintLayout>(R.id.layoutLimit).visibility = View.GONE
         }else{
-            this.findViewById<ConstraintLayout>(ViewIds.layoutLimit).visibility = View.VISIBLE
+            this.findViewById<ConstraintLayout>(R.id.layoutLimit).visibility = View.VISIBLE
         }
         // tvUsable shows the balance, the same value as tvBalanceAmount.
-        this.findViewById<TextView>(ViewIds.tvUsable).text = TextFormatter.formatAmountInput(wallet.balance.toString())+" KRW"
+        this.findViewById<TextView>(R.id.tvUsable).text = TextFormatter.formatAmountInput(wallet.balance.toString())+" KRW"
         // 사용 가능 금액
         if(wallet.usable_amount != null){
-            this.findViewById<TextView>(ViewIds.tvWithdraw).text = TextFormatter.formatAmountInput(wallet.usable_amount.toString())+" KRW"
+            this.findViewById<TextView>(R.id.tvWithdraw).text = TextFormatter.formatAmountInput(wallet.usable_amount.toString())+" KRW"
         }
         // 결제예정금액
         if(wallet.payback != null){
-            this.findViewById<TextView>(ViewIds.tvPayback).text = TextFormatter.formatAmountInput(wallet.payback.toString())+" KRW"
+            this.findViewById<TextView>(R.id.tvPayback).text = TextFormatter.formatAmountInput(wallet.payback.toString())+" KRW"
         }
         // 대기 금액
         if(wallet.wait_balance != null && wallet.wait_balance != 0L) {
-            this.findViewById<TextView>(ViewIds.tvDelay).visibility = View.VISIBLE
-            this.findViewById<TextView>(ViewIds.tvDelayTitle).visibility = View.VISIBLE
-            this.findViewById<TextView>(ViewIds.tvDelay).text = TextFormatter.formatAmountInput(wallet.wait_balance.toString())+" KRW"
+            this.findViewById<TextView>(R.id.tvDelay).visibility = View.VISIBLE
+            this.findViewById<TextView>(R.id.tvDelayTitle).visibility = View.VISIBLE
+            this.findViewById<TextView>(R.id.tvDelay).text = TextFormatter.formatAmountInput(wallet.wait_balance.toString())+" KRW"
         }else{
-            this.findViewById<TextView>(ViewIds.tvDelay).visibility = View.GONE
-            this.findViewById<TextView>(ViewIds.tvDelayTitle).visibility = View.GONE
+            this.findViewById<TextView>(R.id.tvDelay).visibility = View.GONE
+            this.findViewById<TextView>(R.id.tvDelayTitle).visibility = View.GONE
         }
     }
 
@@ -240,8 +239,8 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
      * 뒤로 가기
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerWalletMain).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerWalletMain).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerWalletMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerWalletMain).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -279,17 +278,17 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
     }
 
     override fun showHistoryMethods(methods: ArrayList<String>) {
-        this.findViewById<Spinner>(ViewIds.historySpinner).adapter = WalletMethodSpinnerAdapter(this, methods)
-        this.findViewById<Spinner>(ViewIds.historySpinner).setOnTouchListener { v, event ->
+        this.findViewById<Spinner>(R.id.historySpinner).adapter = WalletMethodSpinnerAdapter(this, methods)
+        this.findViewById<Spinner>(R.id.historySpinner).setOnTouchListener { v, event ->
             onSpinnerTouch(v, event)
         }
-        this.findViewById<Spinner>(ViewIds.historySpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        this.findViewById<Spinner>(R.id.historySpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, parent0: View?, position: Int, id: Long) {
                 if(spinnerTouched) {
                     // The filter is the method string at the chosen position. The flag is cleared
                     // so a later non-touch selection is ignored again.
                     selectedFilter = methods[position]
-                    presenter.fetchHistory(selectedFilter, findViewById<Switch>(ViewIds.balanceSwitch).isChecked)
+                    presenter.fetchHistory(selectedFilter, findViewById<Switch>(R.id.balanceSwitch).isChecked)
                     spinnerTouched = false
                 }
             }
@@ -307,9 +306,9 @@ class WalletMainActivity : AppCompatActivity(), WalletView {
             // Whenever scrolling settles with the list unable to move further down, the next
             // page is requested. After page 1 that is page 2, and the count rises before the
             // request is sent.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) { // 아래로 스크롤할 수 없을 때 (끝에 도달)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(R.id.historyRecycler).canScrollVertically(1)) { // 아래로 스크롤할 수 없을 때 (끝에 도달)
                 pageNumber++
-                presenter.fetchHistoryPage(pageNumber, selectedFilter, findViewById<Switch>(ViewIds.balanceSwitch).isChecked)
+                presenter.fetchHistoryPage(pageNumber, selectedFilter, findViewById<Switch>(R.id.balanceSwitch).isChecked)
             }
         }
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class WalletMethodSpinnerAdapter(private var context: Context, private var names: ArrayList<String>)
@@ -42,7 +41,7 @@ class WalletMethodSpinnerAdapter(private var context: Context, private var names
             view = mInflater.inflate(R.layout.item_wallet_method, parent, false)
 
             vh = ViewHolder()
-            vh.methodText = view.findViewById(ViewIds.tvMethod)
+            vh.methodText = view.findViewById(R.id.tvMethod)
             view.tag = vh
         } else {
             view = convertView

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Account
 
 class AccountAdapter(private val accounts: List<Account>,
@@ -42,7 +41,7 @@ class AccountAdapter(private val accounts: List<Account>,
      */
     inner class AccountViewHolder(parent: ViewGroup)
         : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_withdrawal, parent, false)) {
-        val nameView: TextView = itemView.findViewById(ViewIds.withdrawalName)
-        val infoView: TextView = itemView.findViewById(ViewIds.withdrawalInfo)
+        val nameView: TextView = itemView.findViewById(R.id.withdrawalName)
+        val infoView: TextView = itemView.findViewById(R.id.withdrawalInfo)
     }
 }

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.InboundHistory
 import com.welrania.coinshot.data.InboundHistoryHeader
 import com.welrania.coinshot.data.InboundHistoryTitle
@@ -87,18 +86,18 @@ class InboundHistoryAdapter(private val items: List<InboundHistoryTitle>, privat
 	}
 	
 	class ItemViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-		val senderName: TextView = parent.findViewById(ViewIds.tvSenderName)
-		val amountText: TextView = parent.findViewById(ViewIds.tvAmount)
-		val categoryText: TextView = parent.findViewById(ViewIds.tvCategory)
-		val itemLayout: ConstraintLayout = parent.findViewById(ViewIds.layoutItem)
-		val countryFlag: ImageView = parent.findViewById(ViewIds.ivCountryFlag)
-		val hiddenLabel: TextView = parent.findViewById(ViewIds.tvHiddenLabel)
+		val senderName: TextView = parent.findViewById(R.id.tvSenderName)
+		val amountText: TextView = parent.findViewById(R.id.tvAmount)
+		val categoryText: TextView = parent.findViewById(R.id.tvCategory)
+		val itemLayout: ConstraintLayout = parent.findViewById(R.id.layoutItem)
+		val countryFlag: ImageView = parent.findViewById(R.id.ivCountryFlag)
+		val hiddenLabel: TextView = parent.findViewById(R.id.tvHiddenLabel)
 		
-		val actionLayout: ConstraintLayout = parent.findViewById(ViewIds.layoutAction)
-		val arrowIcon: ImageView = parent.findViewById(ViewIds.ivArrow)
+		val actionLayout: ConstraintLayout = parent.findViewById(R.id.layoutAction)
+		val arrowIcon: ImageView = parent.findViewById(R.id.ivArrow)
 	}
 	
 	class HeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-		val dateText: TextView = parent.findViewById(ViewIds.tvDate)
+		val dateText: TextView = parent.findViewById(R.id.tvDate)
 	}
 }

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.InboundHistory
 import com.welrania.coinshot.data.api.RetrofitService
@@ -183,13 +182,13 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
 
     // Sets click listeners for the back, support and home buttons
     private fun setClickListeners() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
 
-        findViewById<Button>(ViewIds.btnSupport).setOnClickListener {
+        findViewById<Button>(R.id.btnSupport).setOnClickListener {
             ActivityNavigator.startPage(this, SupportNewActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.btnHome).setOnClickListener {
+        findViewById<Button>(R.id.btnHome).setOnClickListener {
             ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
     }
@@ -200,7 +199,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
         // listener.
         if (history != null) {
             // Highlight the payment state
-            findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+            findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                 ContextCompat.getColor(
                     this, R.color.colorPrimary
                 )
@@ -208,60 +207,60 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
 
             setLabels()
 
-            findViewById<TextView>(ViewIds.tvSerial).text = history.tid
+            findViewById<TextView>(R.id.tvSerial).text = history.tid
             // Set the date and time of the transfer
 
-            findViewById<TextView>(ViewIds.tvTransferDate).text = history.create_dt?.substring(
+            findViewById<TextView>(R.id.tvTransferDate).text = history.create_dt?.substring(
                 0, 10
             ) + " " + history.create_dt?.substring(
                 startIndex = 11, endIndex = 16
             )
 
-            findViewById<TextView>(ViewIds.tvSendingCurrency).text = history.sending_currency
-            findViewById<TextView>(ViewIds.tvSendingAmount).text =
+            findViewById<TextView>(R.id.tvSendingCurrency).text = history.sending_currency
+            findViewById<TextView>(R.id.tvSendingAmount).text =
                 TextFormatter.formatAmountInput(history.sending_amount.toString())
             Glide.with(this).load(history.sending_country?.url)
-                .into(findViewById<ImageView>(ViewIds.ivSendingFlag))
+                .into(findViewById<ImageView>(R.id.ivSendingFlag))
 
             translator.setText(
-                this, "label.inclusiveOfCoinshotFee", findViewById<TextView>(ViewIds.tvFeeTitle)
+                this, "label.inclusiveOfCoinshotFee", findViewById<TextView>(R.id.tvFeeTitle)
             )
 
             // Set the coinshot fee
-            findViewById<TextView>(ViewIds.tvFee).text =
+            findViewById<TextView>(R.id.tvFee).text =
                 "${TextFormatter.formatAmountInput(history.coinshot_fee.toString())} KRW"
             // Set the total payment amount
-            findViewById<TextView>(ViewIds.tvDepositAmount).text =
+            findViewById<TextView>(R.id.tvDepositAmount).text =
                 "${TextFormatter.formatAmountInput(history.deposit_amount.toString())} KRW"
 
 
             // Set receiving amount
-            findViewById<TextView>(ViewIds.tvReceivingCurrency).text = history.receiving_currency
-            findViewById<TextView>(ViewIds.tvReceivingAmount).text =
+            findViewById<TextView>(R.id.tvReceivingCurrency).text = history.receiving_currency
+            findViewById<TextView>(R.id.tvReceivingAmount).text =
                 TextFormatter.formatAmountInput(history.receiving_amount.toString())
             Glide.with(this).load(history.receiving_country?.url)
-                .into(findViewById<ImageView>(ViewIds.ivReceivingFlag))
+                .into(findViewById<ImageView>(R.id.ivReceivingFlag))
 
             //Sender
-            findViewById<TextView>(ViewIds.tvSenderName).text = history.sender_full_name
-            findViewById<TextView>(ViewIds.tvMethod).text = history.remittance_method_name
-            findViewById<TextView>(ViewIds.tvSenderCountry).text = history.sending_country?.name
+            findViewById<TextView>(R.id.tvSenderName).text = history.sender_full_name
+            findViewById<TextView>(R.id.tvMethod).text = history.remittance_method_name
+            findViewById<TextView>(R.id.tvSenderCountry).text = history.sending_country?.name
 
             //transfer info
 
-            findViewById<TextView>(ViewIds.tvName).text = history.receiver_full_name
-            findViewById<TextView>(ViewIds.tvBank).text = history.receiver_bank_name
-            findViewById<TextView>(ViewIds.tvNumber).text =
+            findViewById<TextView>(R.id.tvName).text = history.receiver_full_name
+            findViewById<TextView>(R.id.tvBank).text = history.receiver_bank_name
+            findViewById<TextView>(R.id.tvNumber).text =
                 history.receiver_account_number
-            findViewById<TextView>(ViewIds.tvCountry).text = history.receiving_country?.name
+            findViewById<TextView>(R.id.tvCountry).text = history.receiving_country?.name
 
             translator.setText(
-                this, "international.transfer.history.pdf", findViewById<TextView>(ViewIds.tvCancel)
+                this, "international.transfer.history.pdf", findViewById<TextView>(R.id.tvCancel)
             )
 
             // The listener captures this history's tid, so each resume rebinds it to the current
             // extra.
-            findViewById<ConstraintLayout>(ViewIds.clPdfDownload).setOnClickListener {
+            findViewById<ConstraintLayout>(R.id.clPdfDownload).setOnClickListener {
                 savePdfWithPermission(
                     history.tid
                 )
@@ -274,67 +273,67 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
 
     // Set labels
     private fun setLabels() {
-        translator.setText(this, "label.paymentDetails", findViewById<TextView>(ViewIds.tvTopTitle))
+        translator.setText(this, "label.paymentDetails", findViewById<TextView>(R.id.tvTopTitle))
 
         // Set category
-        translator.setText(this, "category.3", findViewById<TextView>(ViewIds.tvPaymentState))
+        translator.setText(this, "category.3", findViewById<TextView>(R.id.tvPaymentState))
 
         // Set inquiry title
-        translator.setText(this, "inquiry.question", findViewById<TextView>(ViewIds.tvAsk))
+        translator.setText(this, "inquiry.question", findViewById<TextView>(R.id.tvAsk))
 
         // Set support title
-        translator.setText(this, "support.title", findViewById<Button>(ViewIds.btnSupport))
+        translator.setText(this, "support.title", findViewById<Button>(R.id.btnSupport))
 
         // Set home title
-        translator.setText(this, "label.home", findViewById<Button>(ViewIds.btnHome))
+        translator.setText(this, "label.home", findViewById<Button>(R.id.btnHome))
 
         // Set serial number
-        translator.setText(this, "transfer.label.serial", findViewById<TextView>(ViewIds.tvSerialTitle))
+        translator.setText(this, "transfer.label.serial", findViewById<TextView>(R.id.tvSerialTitle))
 
 
-        translator.setText(this, "inbound.transfer.info", findViewById<TextView>(ViewIds.tvOverview))
+        translator.setText(this, "inbound.transfer.info", findViewById<TextView>(R.id.tvOverview))
 
 
         translator.setText(this,
-            "inbound.transfer.amount", findViewById<TextView>(ViewIds.tvDepositTitle)
+            "inbound.transfer.amount", findViewById<TextView>(R.id.tvDepositTitle)
         )
 
-        translator.setText(this, "inbound.transfer.sender", findViewById<TextView>(ViewIds.tvSenderTitle))
+        translator.setText(this, "inbound.transfer.sender", findViewById<TextView>(R.id.tvSenderTitle))
 
 
         translator.setText(this,
-            "inbound.transfer.sender.name", findViewById<TextView>(ViewIds.tvSenderNameTitle)
-        )
-
-        translator.setText(this,
-            "inbound.transfer.sender.method", findViewById<TextView>(ViewIds.tvMethodTitle)
+            "inbound.transfer.sender.name", findViewById<TextView>(R.id.tvSenderNameTitle)
         )
 
         translator.setText(this,
-            "inbound.transfer.sender.country", findViewById<TextView>(ViewIds.tvSenderCountryTitle)
+            "inbound.transfer.sender.method", findViewById<TextView>(R.id.tvMethodTitle)
         )
 
         translator.setText(this,
-            "inbound.transfer.receiver", findViewById<TextView>(ViewIds.tvRecipient)
+            "inbound.transfer.sender.country", findViewById<TextView>(R.id.tvSenderCountryTitle)
+        )
+
+        translator.setText(this,
+            "inbound.transfer.receiver", findViewById<TextView>(R.id.tvRecipient)
         )
 
         translator.setTextWithSuffix(this,
-            "label.name", findViewById<TextView>(ViewIds.tvNameTitle), " : "
+            "label.name", findViewById<TextView>(R.id.tvNameTitle), " : "
         )
 
         translator.setTextWithSuffix(this,
-            "label.recipientCountry", findViewById<TextView>(ViewIds.tvCountryTitle), " : "
+            "label.recipientCountry", findViewById<TextView>(R.id.tvCountryTitle), " : "
         )
 
         translator.setTextWithSuffix(this,
-            "label.accountNumber", findViewById<TextView>(ViewIds.tvNumberTitle), " : "
+            "label.accountNumber", findViewById<TextView>(R.id.tvNumberTitle), " : "
         )
 
         // Uzbek uses its own key for the bank label. Every other language shares "label.bank".
         translator.setTextWithSuffix(
             this,
             if (PreferenceKey.LANGUAGE_CODE.getLanguageCode(this) == "uz") "uz.recipient.bank" else "label.bank",
-            findViewById<TextView>(ViewIds.tvBankTitle),
+            findViewById<TextView>(R.id.tvBankTitle),
             " : "
         )
 
@@ -395,7 +394,7 @@ class InboundHistoryDetailActivity : AppCompatActivity() {
                     resource: Drawable, transition: Transition<in Drawable>?
                 ) {
                     findViewById<ConstraintLayout>(
-                        ViewIds.clReceipt
+                        R.id.clReceipt
                     ).background = resource
                 }
 

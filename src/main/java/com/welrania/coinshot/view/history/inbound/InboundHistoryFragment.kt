@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.InboundHistory
 import com.welrania.coinshot.data.InboundHistoryHeader
 import com.welrania.coinshot.data.InboundHistoryTitle
@@ -40,7 +39,7 @@ class InboundHistoryFragment : Fragment() {
    private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
          super.onScrollStateChanged(recyclerView, newState)
-         if (!requireView().findViewById<RecyclerView>(ViewIds.rvHistory).canScrollVertically(1) && subscription?.isDisposed != false) {
+         if (!requireView().findViewById<RecyclerView>(R.id.rvHistory).canScrollVertically(1) && subscription?.isDisposed != false) {
             ++currentPage
             if (!reachedEnd) fetchHistory(currentPage)
          }
@@ -65,9 +64,9 @@ class InboundHistoryFragment : Fragment() {
    
    private fun bindTexts() {
       val context = requireContext()
-      val title = requireView().findViewById<TextView>(ViewIds.tvTitle)
+      val title = requireView().findViewById<TextView>(R.id.tvTitle)
       translator.setHtmlMessage(context, "inbound.transfer.history", title)
-      val noHistoryText = requireView().findViewById<TextView>(ViewIds.tvNoHistory)
+      val noHistoryText = requireView().findViewById<TextView>(R.id.tvNoHistory)
       translator.setMessage(context, "history.message.emptyList", noHistoryText)
    }
    
@@ -101,8 +100,8 @@ class InboundHistoryFragment : Fragment() {
       fetchHistory(currentPage)
       // The listener is removed before it is added, so repeated refresh() calls never register it
       // twice.
-      requireView().findViewById<RecyclerView>(ViewIds.rvHistory).removeOnScrollListener(scrollListener)
-      requireView().findViewById<RecyclerView>(ViewIds.rvHistory).addOnScrollListener(scrollListener)
+      requireView().findViewById<RecyclerView>(R.id.rvHistory).removeOnScrollListener(scrollListener)
+      requireView().findViewById<RecyclerView>(R.id.rvHistory).addOnScrollListener(scrollListener)
    }
    
    private fun fetchHistory(page: Int) {
@@ -150,7 +149,7 @@ class InboundHistoryFragment : Fragment() {
    }
    
    private fun hideEmptyMessage() {
-      requireView().findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.GONE
+      requireView().findViewById<TextView>(R.id.tvNoHistory).visibility = View.GONE
    }
    
    /**
@@ -191,7 +190,7 @@ class InboundHistoryFragment : Fragment() {
       // An Activity is passed so that the adapter's startActivity runs from an Activity context.
       adapter = InboundHistoryAdapter(historyItems, requireActivity())
       val context = requireContext()
-      val listView = requireView().findViewById<RecyclerView>(ViewIds.rvHistory)
+      val listView = requireView().findViewById<RecyclerView>(R.id.rvHistory)
       listView.layoutManager = LinearLayoutManager(context)
       listView.adapter = adapter
    }
@@ -212,7 +211,7 @@ class InboundHistoryFragment : Fragment() {
    }
    
    private fun showEmptyMessage() {
-      requireView().findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.VISIBLE
+      requireView().findViewById<TextView>(R.id.tvNoHistory).visibility = View.VISIBLE
    }
    
    override fun onDestroyView() {

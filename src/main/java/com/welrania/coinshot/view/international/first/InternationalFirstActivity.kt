@@ -12,7 +12,6 @@ import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -71,10 +70,10 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
      */
     private fun toggleDeleteMode(view: View) {
 
-        val delete = findViewCached(ViewIds.deleteRecycler)!! as RecyclerView
-        val recipient = findViewCached(ViewIds.recipientRecycler)!! as RecyclerView
-        val edit = findViewCached(ViewIds.tvEdit)!! as TextView
-        val deleteLayout = findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout
+        val delete = findViewCached(R.id.deleteRecycler)!! as RecyclerView
+        val recipient = findViewCached(R.id.recipientRecycler)!! as RecyclerView
+        val edit = findViewCached(R.id.tvEdit)!! as TextView
+        val deleteLayout = findViewCached(R.id.btn_delete_layout)!! as ConstraintLayout
 
         if (delete.isVisible) {
             delete.isVisible = false
@@ -98,52 +97,52 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         translator.setMessage(
             this,
             "message.noRecipient",
-            findViewCached(ViewIds.tvNoRecipient)!! as TextView
+            findViewCached(R.id.tvNoRecipient)!! as TextView
             )
 
         // 수취인 타이틀
         translator.setMessage(
             this,
             "transfer.label.recipient",
-            findViewCached(ViewIds.tvTitle)!! as TextView
+            findViewCached(R.id.tvTitle)!! as TextView
             )
 
         // 편집 텍스트
         translator.setMessage(
             this,
             "btn.delete",
-            findViewCached(ViewIds.tvEdit)!! as TextView
+            findViewCached(R.id.tvEdit)!! as TextView
             )
 
         // 수취인 추가 버튼 텍스트
         translator.setMessage(
             this,
             "add.recipient",
-            findViewCached(ViewIds.tvAddRecipient)!! as TextView
+            findViewCached(R.id.tvAddRecipient)!! as TextView
             )
 
         // + 추가 버튼 텍스트
         translator.prependMessage(
             this,
             "label.add",
-            findViewCached(ViewIds.tvSmallAdd)!! as TextView,
+            findViewCached(R.id.tvSmallAdd)!! as TextView,
             "+ "
             )
     }
 
     private fun bindClickListeners() {
         // 빈 화면에서 등록
-        (findViewCached(ViewIds.empty_add_button)!! as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.empty_add_button)!! as ConstraintLayout).setOnClickListener {
             openAddRecipient(it)
         }
 
         // + 추가 버튼
-        (findViewCached(ViewIds.bottom_add_button)!! as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.bottom_add_button)!! as ConstraintLayout).setOnClickListener {
             openAddRecipientFromBottom(it)
         }
 
         // 편집 버튼(삭제)
-        (findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.btn_delete_layout)!! as ConstraintLayout).setOnClickListener {
             toggleDeleteMode(it)
         }
     }
@@ -197,11 +196,11 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         fragment.setStepTitle()
 
         // 스크롤 감지
-        (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).addOnScrollListener(recipientScrollListener)
-        (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).addOnScrollListener(deleteScrollListener)
+        (findViewCached(R.id.recipientRecycler)!! as RecyclerView).addOnScrollListener(recipientScrollListener)
+        (findViewCached(R.id.deleteRecycler)!! as RecyclerView).addOnScrollListener(deleteScrollListener)
 
         // 네비게이션 헤더 설정
-        val nav = findViewCached(ViewIds.navView)!! as NavigationView
+        val nav = findViewCached(R.id.navView)!! as NavigationView
         NavigationHeaderBinder2.bind(nav, this, service)
     }
 
@@ -210,7 +209,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
             super.onScrollStateChanged(recyclerView, newState)
             // canScrollVertically(1) is false once the list is at its bottom or too short to
             // scroll, so each scroll state change there requests the next page.
-            val scrollRange = (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).canScrollVertically(1)
+            val scrollRange = (findViewCached(R.id.recipientRecycler)!! as RecyclerView).canScrollVertically(1)
             if (!scrollRange) {
                 currentPage++
                 presenter.loadRecipientPage(currentPage)
@@ -222,7 +221,7 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // Same rule as the recipient list, using the separate delete page counter.
-            val scrollRange = (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).canScrollVertically(1)
+            val scrollRange = (findViewCached(R.id.deleteRecycler)!! as RecyclerView).canScrollVertically(1)
             if (!scrollRange) {
                 deletePage++
                 presenter.loadDeletePage(deletePage)
@@ -248,18 +247,18 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onBackPressed() {
         // While the end-side drawer is open, back closes it instead of leaving the screen.
-        val drawer = findViewCached(ViewIds.drawerLayout) as DrawerLayout
+        val drawer = findViewCached(R.id.drawerLayout) as DrawerLayout
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else super.onBackPressed()
     }
 
     override fun getRecipientRecycler(): RecyclerView {
-        return findViewCached(ViewIds.recipientRecycler)!! as RecyclerView
+        return findViewCached(R.id.recipientRecycler)!! as RecyclerView
     }
 
     override fun getDeleteRecycler(): RecyclerView {
-        return findViewCached(ViewIds.deleteRecycler)!! as RecyclerView
+        return findViewCached(R.id.deleteRecycler)!! as RecyclerView
     }
 
     /**
@@ -267,14 +266,14 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
      * and the edit controls are hidden.
      */
     override fun showEmptyState() {
-        (findViewCached(ViewIds.tvNoRecipient)!! as TextView).isVisible = true
-        (findViewCached(ViewIds.empty_add_button)!! as ConstraintLayout).isVisible = true
+        (findViewCached(R.id.tvNoRecipient)!! as TextView).isVisible = true
+        (findViewCached(R.id.empty_add_button)!! as ConstraintLayout).isVisible = true
 
-        (findViewCached(ViewIds.tvEdit)!! as TextView).isVisible = false
-        (findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout).isVisible = false
-        (findViewCached(ViewIds.bottom_add_button)!! as ConstraintLayout).isVisible = false
-        (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).isVisible = false
-        (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).isVisible = false
+        (findViewCached(R.id.tvEdit)!! as TextView).isVisible = false
+        (findViewCached(R.id.btn_delete_layout)!! as ConstraintLayout).isVisible = false
+        (findViewCached(R.id.bottom_add_button)!! as ConstraintLayout).isVisible = false
+        (findViewCached(R.id.recipientRecycler)!! as RecyclerView).isVisible = false
+        (findViewCached(R.id.deleteRecycler)!! as RecyclerView).isVisible = false
     }
 
     /**
@@ -282,17 +281,17 @@ class InternationalFirstActivity: AppCompatActivity (), InternationalFirstView {
      * goes back to red to match toggleDeleteMode's normal state.
      */
     override fun hideEmptyState() {
-        (findViewCached(ViewIds.tvNoRecipient)!! as TextView).isVisible = false
-        (findViewCached(ViewIds.empty_add_button)!! as ConstraintLayout).isVisible = false
+        (findViewCached(R.id.tvNoRecipient)!! as TextView).isVisible = false
+        (findViewCached(R.id.empty_add_button)!! as ConstraintLayout).isVisible = false
 
-        (findViewCached(ViewIds.tvEdit)!! as TextView).isVisible = true
-        (findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout).isVisible = true
-        (findViewCached(ViewIds.bottom_add_button)!! as ConstraintLayout).isVisible = true
-        (findViewCached(ViewIds.recipientRecycler)!! as RecyclerView).isVisible = true
-        (findViewCached(ViewIds.deleteRecycler)!! as RecyclerView).isVisible = false
+        (findViewCached(R.id.tvEdit)!! as TextView).isVisible = true
+        (findViewCached(R.id.btn_delete_layout)!! as ConstraintLayout).isVisible = true
+        (findViewCached(R.id.bottom_add_button)!! as ConstraintLayout).isVisible = true
+        (findViewCached(R.id.recipientRecycler)!! as RecyclerView).isVisible = true
+        (findViewCached(R.id.deleteRecycler)!! as RecyclerView).isVisible = false
         // 버튼 상태 초기화 (빨간색으로)
-        (findViewCached(ViewIds.tvEdit)!! as TextView).setTextColor(ResourcesCompat.getColor(resources, R.color.red_warn, null))
-        (findViewCached(ViewIds.btn_delete_layout)!! as ConstraintLayout).setBackground(
+        (findViewCached(R.id.tvEdit)!! as TextView).setTextColor(ResourcesCompat.getColor(resources, R.color.red_warn, null))
+        (findViewCached(R.id.btn_delete_layout)!! as ConstraintLayout).setBackground(
             ContextCompat.getDrawable(this, R.drawable.charge_btn_back_red)
         )
     }

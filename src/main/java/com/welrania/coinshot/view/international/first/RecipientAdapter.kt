@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -31,10 +30,10 @@ class RecipientAdapter(
         : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_recipient_delete, parent, false)) {
 
-        val nameView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val flagView = itemView.findViewById<ImageView>(ViewIds.ivFlag)!!
-        val countryView = itemView.findViewById<TextView>(ViewIds.tvCountry)!!
-        val container = itemView.findViewById<ConstraintLayout>(ViewIds.deleteItemLayout)!!
+        val nameView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val flagView = itemView.findViewById<ImageView>(R.id.ivFlag)!!
+        val countryView = itemView.findViewById<TextView>(R.id.tvCountry)!!
+        val container = itemView.findViewById<ConstraintLayout>(R.id.deleteItemLayout)!!
     }
 
     fun getContext(): Activity { return context }

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -126,9 +125,9 @@ class RecipientAdapter2(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.item_recipient, parent, false)
     ) {
-        val nameView: TextView = itemView.findViewById(ViewIds.tvName)
-        val flagView: ImageView = itemView.findViewById(ViewIds.ivItemFlag)
-        val countryView: TextView = itemView.findViewById(ViewIds.tvCountry)
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutRecipient)
+        val nameView: TextView = itemView.findViewById(R.id.tvName)
+        val flagView: ImageView = itemView.findViewById(R.id.ivItemFlag)
+        val countryView: TextView = itemView.findViewById(R.id.tvCountry)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.layoutRecipient)
     }
 }

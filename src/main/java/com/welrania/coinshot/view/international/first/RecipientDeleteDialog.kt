@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -48,24 +47,24 @@ class RecipientDeleteDialog(
         // pressed.
         TokenManager.refreshIfExpired(service, context.applicationContext)
 
-        findViewById<TextView>(ViewIds.tvName).text = name
+        findViewById<TextView>(R.id.tvName).text = name
         // The country label key takes the "country." prefix, e.g. country "KR" looks up
         // "country.KR".
-        translator.setMessage(context, "country.$country", findViewById<TextView>(ViewIds.tvCountry))
-        translator.setMessage(context, "message.recipient.confirmDelete", findViewById<TextView>(ViewIds.tvWarn))
-        translator.setMessage(context, "btn.close", findViewById<Button>(ViewIds.btnCancel))
-        translator.setMessage(context, "btn.delete", findViewById<Button>(ViewIds.btnDelete))
-        translator.setMessage(context, "label.delete.recipient", findViewById<TextView>(ViewIds.tvTitle))
-        findViewById<ImageView>(ViewIds.ivFlag).setImageDrawable(if (img == 0) null else ResourcesCompat.getDrawable(context.resources, img, null))
+        translator.setMessage(context, "country.$country", findViewById<TextView>(R.id.tvCountry))
+        translator.setMessage(context, "message.recipient.confirmDelete", findViewById<TextView>(R.id.tvWarn))
+        translator.setMessage(context, "btn.close", findViewById<Button>(R.id.btnCancel))
+        translator.setMessage(context, "btn.delete", findViewById<Button>(R.id.btnDelete))
+        translator.setMessage(context, "label.delete.recipient", findViewById<TextView>(R.id.tvTitle))
+        findViewById<ImageView>(R.id.ivFlag).setImageDrawable(if (img == 0) null else ResourcesCompat.getDrawable(context.resources, img, null))
 
         // Cancel closes the dialog without calling deleteRecipient.
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             translator.dispose()
             disposable?.dispose()
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.btnDelete).setOnClickListener {
+        findViewById<Button>(R.id.btnDelete).setOnClickListener {
             requestDelete(service, context, seq)
         }
     }

@@ -8,7 +8,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -20,7 +19,7 @@ import org.koin.android.ext.android.inject
 class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryView {
 
     override val historyRecycler: RecyclerView
-        get() = findViewById(ViewIds.historyRecycler)
+        get() = findViewById(R.id.historyRecycler)
 
     lateinit var presenter: InternationalHistoryPresenter
     override fun onItem(item: InternationalHistoryPresenter) { presenter = item }
@@ -48,27 +47,27 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         translator.setHtmlMessage(
             this,
             "international.transfer.history",
-            findViewById<TextView>(ViewIds.tvTitle)
+            findViewById<TextView>(R.id.tvTitle)
         )
         translator.setMessage(
             this,
             "history.message.emptyList",
-            findViewById<TextView>(ViewIds.tvNoHistory)
+            findViewById<TextView>(R.id.tvNoHistory)
         )
     }
 
     override fun hideEmptyState() {
-        findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNoHistory).visibility = View.GONE
     }
 
     override fun showEmptyState() {
-        findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvNoHistory).visibility = View.VISIBLE
     }
 
     override fun onBackPressed() {
         // Back closes an open end drawer first and only leaves the screen when no drawer is open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).isDrawerOpen(8388613)) {
-            findViewById<DrawerLayout>(ViewIds.drawerInternationalHistory).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerInternationalHistory).isDrawerOpen(8388613)) {
+            findViewById<DrawerLayout>(R.id.drawerInternationalHistory).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -118,7 +117,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
         presenter.resetPage()
         bindLabels()
         presenter.loadPage(page)
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
         historyRecycler.removeOnScrollListener(scrollListener)
         historyRecycler.addOnScrollListener(scrollListener)

@@ -14,7 +14,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.InternationalHistoryHeader
 import com.welrania.coinshot.data.InternationalHistoryList
 import com.welrania.coinshot.data.InternationalHistoryTitle
@@ -37,19 +36,19 @@ class InternationalHistoryAdapter(
     private val translator = MessageLoader.Companion
 
     class HeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val dateView: TextView = itemView.findViewById(ViewIds.tvDate)
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)
     }
 
     class ItemViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val recipientNameView: TextView = itemView.findViewById(ViewIds.tvRecipientName)
-        val receivingAmountView: TextView = itemView.findViewById(ViewIds.tvReceivingAmount)
-        val categoryText: TextView = itemView.findViewById(ViewIds.tvCategory)
-        val container: ConstraintLayout = itemView.findViewById(ViewIds.itemLayout)
-        val flagImage: ImageView = itemView.findViewById(ViewIds.ivFlag)
-        val countryTag: TextView = itemView.findViewById(ViewIds.tvNumber)
-        val categoryLayout: ConstraintLayout = itemView.findViewById(ViewIds.categoryLayout)
-        val arrowImage: ImageView = itemView.findViewById(ViewIds.ivNext)
-        val feeIcon: ImageView = itemView.findViewById(ViewIds.ivFeeMessage)
+        val recipientNameView: TextView = itemView.findViewById(R.id.tvRecipientName)
+        val receivingAmountView: TextView = itemView.findViewById(R.id.tvReceivingAmount)
+        val categoryText: TextView = itemView.findViewById(R.id.tvCategory)
+        val container: ConstraintLayout = itemView.findViewById(R.id.itemLayout)
+        val flagImage: ImageView = itemView.findViewById(R.id.ivFlag)
+        val countryTag: TextView = itemView.findViewById(R.id.tvNumber)
+        val categoryLayout: ConstraintLayout = itemView.findViewById(R.id.categoryLayout)
+        val arrowImage: ImageView = itemView.findViewById(R.id.ivNext)
+        val feeIcon: ImageView = itemView.findViewById(R.id.ivFeeMessage)
     }
 
     private fun isHeader(i: Int): Boolean {

@@ -10,7 +10,6 @@ import androidx.navigation.NavGraph
 import androidx.navigation.NavInflater
 import androidx.navigation.fragment.NavHostFragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.util.RegisterCheck
 import com.welrania.coinshot.view.international.renew.amount.InternationalAmountFragmentArgs
@@ -36,8 +35,8 @@ class InternationalNewActivity: HiltInternationalRenewActivity() {
         // The conditions are checked in order. The activity finishes only when neither the drawer
         // check nor the navigation check holds.
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerInternationalNew).isDrawerOpen(GravityCompat.END) -> {
-                findViewById<DrawerLayout>(ViewIds.drawerInternationalNew).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(R.id.drawerInternationalNew).isDrawerOpen(GravityCompat.END) -> {
+                findViewById<DrawerLayout>(R.id.drawerInternationalNew).closeDrawer(GravityCompat.END)
             }
             androidx.navigation.Navigation.findNavController(this, R.id.nav_host).popBackStack() -> {
                 // do nothing
@@ -50,7 +49,7 @@ class InternationalNewActivity: HiltInternationalRenewActivity() {
         super.onCreate(savedInstanceState)
         DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_international_new)
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.NAV_VIEW), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.NAV_VIEW), this, retrofitService)
 
         RegisterCheck.checkUserStatusWithListener(retrofitService, this, object : RegisterCheck.RegisterStatusChecker.FinishListener {
             override fun onFinish() {

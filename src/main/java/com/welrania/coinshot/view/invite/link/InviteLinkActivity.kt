@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -28,7 +27,7 @@ class InviteLinkActivity : AppCompatActivity(), InviteLinkView {
     private val retrofitService by inject<RetrofitService>()
 
     private fun setupClickListeners() {
-        findViewById<Button>(ViewIds.btnCopy).setOnClickListener {
+        findViewById<Button>(R.id.btnCopy).setOnClickListener {
             onCopyClicked()
         }
     }
@@ -38,7 +37,7 @@ class InviteLinkActivity : AppCompatActivity(), InviteLinkView {
      * filled that view.
      */
     private fun onCopyClicked() {
-        val inviteLink = findViewById<TextView>(ViewIds.tvLink).text.toString()
+        val inviteLink = findViewById<TextView>(R.id.tvLink).text.toString()
 
         presenter.copyInviteLink(inviteLink)
     }
@@ -48,21 +47,21 @@ class InviteLinkActivity : AppCompatActivity(), InviteLinkView {
         val inviteCode = intent.getStringExtra("code")
         val inviteLink = intent.getStringExtra("link")
 
-        findViewById<TextView>(ViewIds.tvCode).text = inviteCode
-        findViewById<TextView>(ViewIds.tvLink).text = inviteLink
+        findViewById<TextView>(R.id.tvCode).text = inviteCode
+        findViewById<TextView>(R.id.tvLink).text = inviteLink
     }
 
     private fun applyLocalizedStrings() {
-        val titleView = findViewById<TextView>(ViewIds.tvTitle)
+        val titleView = findViewById<TextView>(R.id.tvTitle)
         localizedText.setMessage(this, "copy.invite.link", titleView)
 
-        val contentView = findViewById<TextView>(ViewIds.tvContent)
+        val contentView = findViewById<TextView>(R.id.tvContent)
         localizedText.setMessage(this, "copy.invite.link.info", contentView)
 
-        val codeTitleView = findViewById<TextView>(ViewIds.tvCodeTitle)
+        val codeTitleView = findViewById<TextView>(R.id.tvCodeTitle)
         localizedText.setMessage(this, "my.invitation.code", codeTitleView)
 
-        val button = findViewById<Button>(ViewIds.btnCopy)
+        val button = findViewById<Button>(R.id.btnCopy)
         localizedText.setMessage(this, "label.copy", button)
     }
 
@@ -75,7 +74,7 @@ class InviteLinkActivity : AppCompatActivity(), InviteLinkView {
         setupClickListeners()
         applyLocalizedStrings()
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     /**
@@ -83,8 +82,8 @@ class InviteLinkActivity : AppCompatActivity(), InviteLinkView {
      * usual.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerInviteLink).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerInviteLink).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerInviteLink).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerInviteLink).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -43,10 +42,10 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
     private var page = 1
 
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteMessage).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutInviteMessage).setOnClickListener {
             openInviteMessage()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteLink).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutInviteLink).setOnClickListener {
             openInviteLink()
         }
     }
@@ -64,28 +63,28 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
     }
 
     private fun applyLocalizedStrings() {
-        val titleView = findViewById<TextView>(ViewIds.tvTitle)
+        val titleView = findViewById<TextView>(R.id.tvTitle)
         localizedText.setMessage(this, "view.invite.list", titleView)
 
-        val invitedView = findViewById<TextView>(ViewIds.tvInvited)
+        val invitedView = findViewById<TextView>(R.id.tvInvited)
         localizedText.setMessage(this, "label.inviteFriends", invitedView)
 
-        val registeredView = findViewById<TextView>(ViewIds.tvRegistered)
+        val registeredView = findViewById<TextView>(R.id.tvRegistered)
         localizedText.setMessage(this, "friend.verified", registeredView)
 
-        val completedView = findViewById<TextView>(ViewIds.tvCompleted)
+        val completedView = findViewById<TextView>(R.id.tvCompleted)
         localizedText.setMessage(this, "friend.transfered", completedView)
 
-        val headerView = findViewById<TextView>(ViewIds.tvHeader)
+        val headerView = findViewById<TextView>(R.id.tvHeader)
         localizedText.setMessage(this, "label.invitedFriendsList", headerView)
 
-        val startInviteView = findViewById<TextView>(ViewIds.tvStartInvite)
+        val startInviteView = findViewById<TextView>(R.id.tvStartInvite)
         localizedText.setMessage(this, "invite.no.friend", startInviteView)
 
-        val messageView = findViewById<TextView>(ViewIds.tvMsg)
+        val messageView = findViewById<TextView>(R.id.tvMsg)
         localizedText.setMessage(this, "send.invite.msg", messageView)
 
-        val linkView = findViewById<TextView>(ViewIds.tvLink)
+        val linkView = findViewById<TextView>(R.id.tvLink)
         localizedText.setMessage(this, "copy.invite.link", linkView)
     }
 
@@ -101,24 +100,24 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
         presenter.loadInvitees(page)
         presenter.loadInviteInfo()
 
-        val inviteRecycler = findViewById<RecyclerView>(ViewIds.inviteRecycler)
+        val inviteRecycler = findViewById<RecyclerView>(R.id.inviteRecycler)
         // onStart2 runs on every resume; keep a single registration of the listener
         inviteRecycler.removeOnScrollListener(scrollListener)
         inviteRecycler.addOnScrollListener(scrollListener)
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun showInviteInfo(info: Invite) {
         // Kept for the invite buttons, which send it as the "code" extra.
         inviteCode = info.code
 
-        findViewById<TextView>(ViewIds.tvInvitedCount).text = info.invited_count.toString()
-        findViewById<TextView>(ViewIds.tvRegisteredCount).text = info.verified_count.toString()
-        findViewById<TextView>(ViewIds.tvCompletedCount).text = info.transfered_count.toString()
+        findViewById<TextView>(R.id.tvInvitedCount).text = info.invited_count.toString()
+        findViewById<TextView>(R.id.tvRegisteredCount).text = info.verified_count.toString()
+        findViewById<TextView>(R.id.tvCompletedCount).text = info.transfered_count.toString()
     }
 
-    override fun getInviteRecycler() = findViewById<RecyclerView>(ViewIds.inviteRecycler)
+    override fun getInviteRecycler() = findViewById<RecyclerView>(R.id.inviteRecycler)
 
     /**
      * The RecyclerView automatically loads a next page of data
@@ -133,7 +132,7 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
             // canScrollVertically(1) tests downward scrolling. It is false at the bottom, and also
             // when the items do not fill the list.
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                !findViewById<RecyclerView>(ViewIds.inviteRecycler).canScrollVertically(1)) {
+                !findViewById<RecyclerView>(R.id.inviteRecycler).canScrollVertically(1)) {
                 page += 1
                 presenter.loadInvitees(page)
             }
@@ -144,10 +143,10 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
      * Hides the list and shows the invite prompt with both invite options.
      */
     override fun showEmptyState() {
-        findViewById<RecyclerView>(ViewIds.inviteRecycler).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvStartInvite).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteMessage).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteLink).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.inviteRecycler).visibility = View.GONE
+        findViewById<TextView>(R.id.tvStartInvite).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutInviteMessage).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutInviteLink).visibility = View.VISIBLE
     }
 
     /**
@@ -155,14 +154,14 @@ class InviteListActivity : AppCompatActivity(), InviteListView {
      * it.
      */
     override fun hideEmptyState() {
-        findViewById<TextView>(ViewIds.tvStartInvite).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteMessage).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteLink).visibility = View.GONE
+        findViewById<TextView>(R.id.tvStartInvite).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutInviteMessage).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutInviteLink).visibility = View.GONE
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerInviteList).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerInviteList).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerInviteList).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerInviteList).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Invitees
 import com.welrania.coinshot.util.MessageLoader
 
@@ -54,8 +53,8 @@ class InviteeListAdapter(private val invitees: List<Invitees>, private val conte
     }
 
     class InviteeViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val numberView: TextView = itemView.findViewById(ViewIds.tvNumber)
-        val nameView: TextView = itemView.findViewById(ViewIds.tvName)
-        val statusView: TextView = itemView.findViewById(ViewIds.tvStatus)
+        val numberView: TextView = itemView.findViewById(R.id.tvNumber)
+        val nameView: TextView = itemView.findViewById(R.id.tvName)
+        val statusView: TextView = itemView.findViewById(R.id.tvStatus)
     }
 }

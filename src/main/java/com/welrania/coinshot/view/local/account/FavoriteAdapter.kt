@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticFavorite
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.DomesticTransactionBody
@@ -173,11 +172,11 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
     inner class FavoriteViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
         .inflate(R.layout.myaccount_favorite_item, parent, false)) {
 
-        val holderName : TextView = itemView.findViewById(ViewIds.tvName)
-        val accountNumber : TextView = itemView.findViewById(ViewIds.tvContent)
-        val selectLayout : ConstraintLayout = itemView.findViewById(ViewIds.selectLayout)
-        val deleteLayout : ConstraintLayout = itemView.findViewById(ViewIds.deleteLayout)
-        val bankIcon : ImageView = itemView.findViewById(ViewIds.ivBank)
+        val holderName : TextView = itemView.findViewById(R.id.tvName)
+        val accountNumber : TextView = itemView.findViewById(R.id.tvContent)
+        val selectLayout : ConstraintLayout = itemView.findViewById(R.id.selectLayout)
+        val deleteLayout : ConstraintLayout = itemView.findViewById(R.id.deleteLayout)
+        val bankIcon : ImageView = itemView.findViewById(R.id.ivBank)
 
     }
 }

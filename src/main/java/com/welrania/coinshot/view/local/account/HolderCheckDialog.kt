@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.edit
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.local.confirm.LocalConfirmActivity
@@ -33,30 +32,30 @@ class HolderCheckDialog(context: Context, bank : String, num : String, holderNam
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        findViewById<TextView>(ViewIds.tvAccountNumber).text = num
+        findViewById<TextView>(R.id.tvAccountNumber).text = num
         // holderName may be null, which shows an empty holder field.
-        findViewById<TextView>(ViewIds.tvHolder).text = holderName
+        findViewById<TextView>(R.id.tvHolder).text = holderName
 
         // Names containing "bank.kr" are message keys and get resolved through MessageLoader. Any
         // other name is displayed as-is.
         if (bank.contains("bank.kr")) {
-            labels.setMessage(context, bank, findViewById<TextView>(ViewIds.tvBankName))
+            labels.setMessage(context, bank, findViewById<TextView>(R.id.tvBankName))
         } else {
-            findViewById<TextView>(ViewIds.tvBankName).text = bank
+            findViewById<TextView>(R.id.tvBankName).text = bank
         }
 
-        labels.setMessage(context, "domestic.transfer.label.checkAccountHolder", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(context, "domestic.transfer.accountHolderIs", findViewById<TextView>(ViewIds.tvHolderTitle))
-        labels.setMessage(context, "btn.cancel", findViewById<Button>(ViewIds.btnCancel))
-        labels.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        labels.setMessage(context, "domestic.transfer.label.checkAccountHolder", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(context, "domestic.transfer.accountHolderIs", findViewById<TextView>(R.id.tvHolderTitle))
+        labels.setMessage(context, "btn.cancel", findViewById<Button>(R.id.btnCancel))
+        labels.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
 
         // Opens the confirm screen first and then wipes the "local" preferences, which removes the
         // account number saved while typing.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             val intent = Intent(context, LocalConfirmActivity::class.java)
             intent.putExtra("key", key)
             context.startActivity(intent)

@@ -16,7 +16,6 @@ import androidx.core.content.edit
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -92,34 +91,34 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
         setupPlaceholder()
         applyLabels()
 
-        findViewById<RecyclerView>(ViewIds.recentRecycler).removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.recentRecycler).addOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.recentRecycler).removeOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.recentRecycler).addOnScrollListener(scrollListener)
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
 
         NavigationHeaderBinder2.bind(navigationView, this, service)
     }
 
     override val recentRecycler: RecyclerView
-        get() = findViewById<RecyclerView>(ViewIds.recentRecycler)
+        get() = findViewById<RecyclerView>(R.id.recentRecycler)
 
     override val favoriteRecycler: RecyclerView
-        get() = findViewById<RecyclerView>(ViewIds.favoriteRecycler)
+        get() = findViewById<RecyclerView>(R.id.favoriteRecycler)
 
     /**
      * An open end-side drawer takes the back press first. Only when it is closed does the activity
      * finish.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLocalAccount).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLocalAccount).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLocalAccount).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLocalAccount).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
     }
 
     override val favoriteTitle: TextView
-        get() = findViewById<TextView>(ViewIds.tvFavorite)
+        get() = findViewById<TextView>(R.id.tvFavorite)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,11 +142,11 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
     }
 
     private fun applyLabels() {
-        labels.setMessage(this, "domestic.label.receiver", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(this, "domestic.enter.accountNumber", findViewById<TextView>(ViewIds.tvContent))
-        labels.setEditHintMessage(this, "label.recipient.accountNumber", findViewById<EditText>(ViewIds.etAccount))
-        labels.setMessage(this, "domestic.transfer.recentReceiver", findViewById<TextView>(ViewIds.tvRecent))
-        labels.setMessage(this, "domestic.transfer.bookmark", findViewById<TextView>(ViewIds.tvFavorite))
+        labels.setMessage(this, "domestic.label.receiver", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(this, "domestic.enter.accountNumber", findViewById<TextView>(R.id.tvContent))
+        labels.setEditHintMessage(this, "label.recipient.accountNumber", findViewById<EditText>(R.id.etAccount))
+        labels.setMessage(this, "domestic.transfer.recentReceiver", findViewById<TextView>(R.id.tvRecent))
+        labels.setMessage(this, "domestic.transfer.bookmark", findViewById<TextView>(R.id.tvFavorite))
     }
 
     /**
@@ -165,7 +164,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
 
     private fun setupBankAdapter() {
         bankList?.let {
-            val recycler = findViewById<RecyclerView>(ViewIds.bankRecycler)
+            val recycler = findViewById<RecyclerView>(R.id.bankRecycler)
             recycler.adapter = LocalBankAdapter(it, this, service, key)
         }
     }
@@ -173,23 +172,23 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
     private fun setupPlaceholder() { }
 
     private fun setupAccountInput() {
-        findViewById<EditText>(ViewIds.etAccount).setOnKeyListener { view, i, keyEvent ->
+        findViewById<EditText>(R.id.etAccount).setOnKeyListener { view, i, keyEvent ->
             return@setOnKeyListener onEnterKey(view, i, keyEvent)
         }
 
-        findViewById<EditText>(ViewIds.etAccount).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etAccount).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 // Whitespace-only input counts as empty. What gets saved is trimmed, so " 1234 "
                 // is stored as "1234".
                 if (p0.toString().trim() != "") {
-                    findViewById<ConstraintLayout>(ViewIds.accountEnteredLayout).visibility = View.VISIBLE
-                    findViewById<ConstraintLayout>(ViewIds.accountEmptyLayout).visibility = View.GONE
-                    saveAccountNumber(findViewById<EditText>(ViewIds.etAccount).text.toString().trim())
+                    findViewById<ConstraintLayout>(R.id.accountEnteredLayout).visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.accountEmptyLayout).visibility = View.GONE
+                    saveAccountNumber(findViewById<EditText>(R.id.etAccount).text.toString().trim())
 
                 } else {
 
-                    findViewById<ConstraintLayout>(ViewIds.accountEnteredLayout).visibility = View.GONE
-                    findViewById<ConstraintLayout>(ViewIds.accountEmptyLayout).visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.accountEnteredLayout).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.accountEmptyLayout).visibility = View.VISIBLE
 
                 }
             }
@@ -214,7 +213,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
             when (keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.etAccount).getWindowToken(), 0)
+                    imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.etAccount).getWindowToken(), 0)
 
                     return false
                 }
@@ -264,7 +263,7 @@ class LocalAccountActivity : AppCompatActivity(), AccountView {
             // canScrollVertically(1) is also false when the list is shorter than the view, so a
             // short list asks for the next page too.
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                !findViewById<RecyclerView>(ViewIds.recentRecycler).canScrollVertically(1)) {
+                !findViewById<RecyclerView>(R.id.recentRecycler).canScrollVertically(1)) {
                 page++
 
                 presenter.loadPage(page, key)

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.DomesticTransactionBody
@@ -47,7 +46,7 @@ class LocalBankAdapter(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.item_local_bank, parent, false)
     ) {
-        val imageView = itemView.findViewById<ImageView>(ViewIds.logo)!!
+        val imageView = itemView.findViewById<ImageView>(R.id.logo)!!
     }
 
     /**

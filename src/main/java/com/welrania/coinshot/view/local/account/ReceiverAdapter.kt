@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticFavorite
 import com.welrania.coinshot.data.DomesticReceiver
 import com.welrania.coinshot.data.DomesticTransaction
@@ -46,11 +45,11 @@ class ReceiverAdapter(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.myaccount_item, parent, false)
     ) {
-        val nameView = itemView.findViewById<TextView>(ViewIds.nameView)!!
-        val numberView = itemView.findViewById<TextView>(ViewIds.numberView)!!
-        val rootLayout = itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout)!!
-        val secondaryLayout = itemView.findViewById<ConstraintLayout>(ViewIds.secondaryLayout)!!
-        val logoView = itemView.findViewById<ImageView>(ViewIds.logo)!!
+        val nameView = itemView.findViewById<TextView>(R.id.nameView)!!
+        val numberView = itemView.findViewById<TextView>(R.id.numberView)!!
+        val rootLayout = itemView.findViewById<ConstraintLayout>(R.id.rootLayout)!!
+        val secondaryLayout = itemView.findViewById<ConstraintLayout>(R.id.secondaryLayout)!!
+        val logoView = itemView.findViewById<ImageView>(R.id.logo)!!
     }
 
     private fun onSeqClicked(

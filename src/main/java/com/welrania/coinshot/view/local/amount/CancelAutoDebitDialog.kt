@@ -7,7 +7,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -31,13 +30,13 @@ class CancelAutoDebitDialog(context: Context): Dialog(context){
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        val registerButton: Button = findViewById(ViewIds.btnOk)
+        val registerButton: Button = findViewById(R.id.btnOk)
         uiHelper.setMessage(context, "label.register", registerButton)
 
-        val cancelButton: Button = findViewById(ViewIds.btnCancel)
+        val cancelButton: Button = findViewById(R.id.btnCancel)
         uiHelper.setMessage(context, "btn.cancel", cancelButton)
 
-        val messageTextView: TextView = findViewById(ViewIds.tvContent)
+        val messageTextView: TextView = findViewById(R.id.tvContent)
         uiHelper.setMessage(context, "wallet.setting.autoDebit.message", messageTextView)
 
         registerButton.setOnClickListener{

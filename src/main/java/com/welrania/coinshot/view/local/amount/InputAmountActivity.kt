@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.dialog.SimpleTitleDialog
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.CodeName
@@ -68,22 +67,22 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         override fun afterTextChanged(s: Editable?) {
             // Changes made while the field is unfocused, such as programmatic ones, skip the
             // presenter update and reformatting.
-            if (s == null || s.toString() == "") findViewById<TextView>(ViewIds.tvAmountHint).visibility = View.VISIBLE
-            else if (findViewById<EditText>(ViewIds.etAmount).isFocused) {
+            if (s == null || s.toString() == "") findViewById<TextView>(R.id.tvAmountHint).visibility = View.VISIBLE
+            else if (findViewById<EditText>(R.id.etAmount).isFocused) {
                 // Separators and whitespace (\p{Z}) are stripped before parsing, so "1,000" gives
                 // 1000. toLong throws if any other non-digit remains.
-                val amount = findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").replace(".", "")
+                val amount = findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "").replace(".", "")
                 presenter.putAmount(amount.replace("""\p{Z}""".toRegex(), "").toLong(), accessKey)
 
-                findViewById<TextView>(ViewIds.tvAmountHint).visibility = View.GONE
+                findViewById<TextView>(R.id.tvAmountHint).visibility = View.GONE
                 // The watcher is detached around setText, because setText would call
                 // afterTextChanged again and recurse. It is reattached afterwards.
-                findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(this)
-                findViewById<EditText>(ViewIds.etAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+                findViewById<EditText>(R.id.etAmount).removeTextChangedListener(this)
+                findViewById<EditText>(R.id.etAmount).setText(TextFormatter.formatAmountInput(s.toString()))
                 // setText puts the cursor at the start, so it is moved back to the end of the
                 // formatted text.
-                findViewById<EditText>(ViewIds.etAmount).setSelection(findViewById<EditText>(ViewIds.etAmount).text.length)
-                findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(this)
+                findViewById<EditText>(R.id.etAmount).setSelection(findViewById<EditText>(R.id.etAmount).text.length)
+                findViewById<EditText>(R.id.etAmount).addTextChangedListener(this)
             }
         }
 
@@ -99,26 +98,26 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     private fun resetPaymentMethods() {
         val grey = ContextCompat.getColor(this, R.color.grey3)
 
-        findViewById<ConstraintLayout>(ViewIds.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
-        findViewById<TextView>(ViewIds.tvWalletTitle).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvWalletSetting).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvWalletBalance).setTextColor(grey)
-        findViewById<ImageView>(ViewIds.ivWalletIcon).setImageResource(R.drawable.icon_wallet_grey)
-        findViewById<ImageView>(ViewIds.ivWalletInfo).setImageResource(R.drawable.ic_info)
+        findViewById<ConstraintLayout>(R.id.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
+        findViewById<TextView>(R.id.tvWalletTitle).setTextColor(grey)
+        findViewById<TextView>(R.id.tvWalletSetting).setTextColor(grey)
+        findViewById<TextView>(R.id.tvWalletBalance).setTextColor(grey)
+        findViewById<ImageView>(R.id.ivWalletIcon).setImageResource(R.drawable.icon_wallet_grey)
+        findViewById<ImageView>(R.id.ivWalletInfo).setImageResource(R.drawable.ic_info)
         walletSelected = false
 
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvAutoAccountNumber).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvAutoBankName).setTextColor(grey)
+        findViewById<ConstraintLayout>(R.id.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(grey)
+        findViewById<TextView>(R.id.tvAutoAccountNumber).setTextColor(grey)
+        findViewById<TextView>(R.id.tvAutoBankName).setTextColor(grey)
         accountSelected = false
 
-        findViewById<Button>(ViewIds.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
+        findViewById<Button>(R.id.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
 
     }
 
     private fun submitTransfer(state: String) {
-        val tmp = findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "")
+        val tmp = findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "")
 
         // A blank field sends 0 instead of failing to parse.
         val amount = if (tmp.trim() != "") tmp.trim().toLong() else 0L
@@ -137,8 +136,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnTransfer).setOnClickListener { view ->
-            if ( findViewById<TextView>(ViewIds.tvAmountError).visibility !=View.VISIBLE && findViewById<EditText>(ViewIds.etAmount).text.toString().trim().toString() != "" ) {
+        findViewById<Button>(R.id.btnTransfer).setOnClickListener { view ->
+            if ( findViewById<TextView>(R.id.tvAmountError).visibility !=View.VISIBLE && findViewById<EditText>(R.id.etAmount).text.toString().trim().toString() != "" ) {
                 if (accountSelected || walletSelected) {
 
                     // Choosing the account method without a registered auto-debit account opens
@@ -159,7 +158,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
                     else {
                         // amount 값 저장
 
-                        var tmp = findViewById<EditText>(ViewIds.etAmount).text.toString()
+                        var tmp = findViewById<EditText>(R.id.etAmount).text.toString()
 
                         tmp = tmp.replace(",", "")
                         tmp = tmp.replace("""\p{Z}""".toRegex(), "")
@@ -202,8 +201,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
                     // Clearing focus first makes requestFocus take effect even if the title
                     // already has focus.
-                    findViewById<TextView>(ViewIds.tvMethodTitle).clearFocus()
-                    findViewById<TextView>(ViewIds.tvMethodTitle).requestFocus()
+                    findViewById<TextView>(R.id.tvMethodTitle).clearFocus()
+                    findViewById<TextView>(R.id.tvMethodTitle).requestFocus()
                 }
             }
 
@@ -220,14 +219,14 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             }
         }
 
-        findViewById<ConstraintLayout>(ViewIds.clWalletMethod).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.clWalletMethod).setOnClickListener { view ->
             selectWalletMethod()
             updateSendButton()
             // The order matters. Selecting sets the flags that updateSendButton reads, and only
             // then is the type sent.
             submitTransfer("WALLET")
         }
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.clAutoDebitMethod).setOnClickListener { view ->
             selectAccountMethod()
             updateSendButton()
             submitTransfer("ACCOUNT")
@@ -241,11 +240,11 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
                 dialog.show()
             }
         }
-        findViewById<ConstraintLayout>(ViewIds.clAutoCharge).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clAutoCharge).setOnClickListener {
             val dialog = SimpleTitleDialog(this, "wallet.autoCharge.title", "wallet.autoCharge.content")
             dialog.show()
         }
-        findViewById<ConstraintLayout>(ViewIds.clChangeAccount).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clChangeAccount).setOnClickListener {
             openAutoPay()
         }
     }
@@ -262,24 +261,24 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     }
 
     private fun applyLabels() {
-        labels.setMessage(this, "label.inputTransferAmount", findViewById(ViewIds.tvTitle))
-        labels.setMessage(this, "label.inputTransferAmount", findViewById(ViewIds.tvAmountHint))
-        labels.setMessage(this, "transfer.label.sendingMoney", findViewById(ViewIds.tvSendTitle))
+        labels.setMessage(this, "label.inputTransferAmount", findViewById(R.id.tvTitle))
+        labels.setMessage(this, "label.inputTransferAmount", findViewById(R.id.tvAmountHint))
+        labels.setMessage(this, "transfer.label.sendingMoney", findViewById(R.id.tvSendTitle))
 
-        labels.setMessage(this, "domestic.transfer.coinshotFee", findViewById(ViewIds.tvFeeTitle))
-        labels.setMessage(this, "domestic.transfer.coinshotFee.accountNumber", findViewById(ViewIds.tvFeeInfo))
+        labels.setMessage(this, "domestic.transfer.coinshotFee", findViewById(R.id.tvFeeTitle))
+        labels.setMessage(this, "domestic.transfer.coinshotFee.accountNumber", findViewById(R.id.tvFeeInfo))
 
-        labels.setMessage(this, "label.total", findViewById(ViewIds.tvSummaryTotalTitle))
+        labels.setMessage(this, "label.total", findViewById(R.id.tvSummaryTotalTitle))
 
-        labels.setMessage(this, "domestic.transfer.withdraw.method", findViewById(ViewIds.tvMethodTitle))
-        labels.setMessage(this, "domestic.pay.wallet", findViewById(ViewIds.tvWalletTitle))
+        labels.setMessage(this, "domestic.transfer.withdraw.method", findViewById(R.id.tvMethodTitle))
+        labels.setMessage(this, "domestic.pay.wallet", findViewById(R.id.tvWalletTitle))
 
-        labels.setMessage(this, "wallet.charge.autoCharge", findViewById(ViewIds.tvAutoCharge))
+        labels.setMessage(this, "wallet.charge.autoCharge", findViewById(R.id.tvAutoCharge))
 
-        labels.setMessage(this, "domestic.transfer.pay.autoDebit", findViewById(ViewIds.tvAutoTitle))
+        labels.setMessage(this, "domestic.transfer.pay.autoDebit", findViewById(R.id.tvAutoTitle))
 
-        labels.setMessage(this, "label.transfer", findViewById(ViewIds.btnTransfer))
-        labels.setMessage(this, "btn.select", findViewById(ViewIds.tvChange))
+        labels.setMessage(this, "label.transfer", findViewById(R.id.btnTransfer))
+        labels.setMessage(this, "btn.select", findViewById(R.id.tvChange))
     }
 
     // wallet 선택
@@ -287,18 +286,18 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         val grey = ContextCompat.getColor(this, R.color.grey3)
         val white = ContextCompat.getColor(this, R.color.white)
 
-        findViewById<ConstraintLayout>(ViewIds.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_primary_85)
-        findViewById<TextView>(ViewIds.tvWalletTitle).setTextColor(white)
-        findViewById<TextView>(ViewIds.tvWalletSetting).setTextColor(white)
-        findViewById<TextView>(ViewIds.tvWalletBalance).setTextColor(white)
-        findViewById<ImageView>(ViewIds.ivWalletIcon).setImageResource(R.drawable.icon_wallet_white)
-        findViewById<ImageView>(ViewIds.ivWalletInfo).setImageResource(R.drawable.ic_info_white)
+        findViewById<ConstraintLayout>(R.id.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_primary_85)
+        findViewById<TextView>(R.id.tvWalletTitle).setTextColor(white)
+        findViewById<TextView>(R.id.tvWalletSetting).setTextColor(white)
+        findViewById<TextView>(R.id.tvWalletBalance).setTextColor(white)
+        findViewById<ImageView>(R.id.ivWalletIcon).setImageResource(R.drawable.icon_wallet_white)
+        findViewById<ImageView>(R.id.ivWalletInfo).setImageResource(R.drawable.ic_info_white)
         walletSelected = true
 
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvAutoAccountNumber).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvAutoBankName).setTextColor(grey)
+        findViewById<ConstraintLayout>(R.id.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(grey)
+        findViewById<TextView>(R.id.tvAutoAccountNumber).setTextColor(grey)
+        findViewById<TextView>(R.id.tvAutoBankName).setTextColor(grey)
         accountSelected = false
 
     }
@@ -308,18 +307,18 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         val grey = ContextCompat.getColor(this, R.color.grey3)
         val white = ContextCompat.getColor(this, R.color.white)
 
-        findViewById<ConstraintLayout>(ViewIds.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
-        findViewById<TextView>(ViewIds.tvWalletTitle).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvWalletSetting).setTextColor(grey)
-        findViewById<TextView>(ViewIds.tvWalletBalance).setTextColor(grey)
-        findViewById<ImageView>(ViewIds.ivWalletIcon).setImageResource(R.drawable.icon_wallet_grey)
-        findViewById<ImageView>(ViewIds.ivWalletInfo).setImageResource(R.drawable.ic_info)
+        findViewById<ConstraintLayout>(R.id.clWalletMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_white_85)
+        findViewById<TextView>(R.id.tvWalletTitle).setTextColor(grey)
+        findViewById<TextView>(R.id.tvWalletSetting).setTextColor(grey)
+        findViewById<TextView>(R.id.tvWalletBalance).setTextColor(grey)
+        findViewById<ImageView>(R.id.ivWalletIcon).setImageResource(R.drawable.icon_wallet_grey)
+        findViewById<ImageView>(R.id.ivWalletInfo).setImageResource(R.drawable.ic_info)
         walletSelected = false
 
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_primary_85)
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(white)
-        findViewById<TextView>(ViewIds.tvAutoAccountNumber).setTextColor(white)
-        findViewById<TextView>(ViewIds.tvAutoBankName).setTextColor(white)
+        findViewById<ConstraintLayout>(R.id.clAutoDebitMethod).background = ContextCompat.getDrawable(this, R.drawable.local_method_back_primary_85)
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(white)
+        findViewById<TextView>(R.id.tvAutoAccountNumber).setTextColor(white)
+        findViewById<TextView>(R.id.tvAutoBankName).setTextColor(white)
         accountSelected = true
     }
 
@@ -336,9 +335,9 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             (amount in 1000.0..2000000.0) &&
             (accountSelected || walletSelected)
         ) {
-            findViewById<Button>(ViewIds.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back)
+            findViewById<Button>(R.id.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back)
         } else {
-            findViewById<Button>(ViewIds.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
+            findViewById<Button>(R.id.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
         }
     }
 
@@ -363,15 +362,15 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     ///////////////////////////////////////////////////////////////
     override fun showErrorCode(code: String) {
 
-        findViewById<TextView>(ViewIds.tvAmountError).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tvAmountError).text = code
-        findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey9))
-        findViewById<TextView>(ViewIds.tvAmountCurrency).setTextColor(ContextCompat.getColor(this, R.color.grey9))
+        findViewById<TextView>(R.id.tvAmountError).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvAmountError).text = code
+        findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey9))
+        findViewById<TextView>(R.id.tvAmountCurrency).setTextColor(ContextCompat.getColor(this, R.color.grey9))
         // Zeroing the amount keeps updateSendButton from enabling the button until a new valid
         // amount is saved.
         amount = 0.0
 
-        findViewById<Button>(ViewIds.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
+        findViewById<Button>(R.id.btnTransfer).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
 
         this.errorMessage = code
     }
@@ -389,10 +388,10 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
         // onStart2 can run many times, so the watcher is removed first to avoid registering it
         // twice.
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
-        findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).addTextChangedListener(amountWatcher)
 
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, retrofitService)
     }
 
     override fun onSeqSaved() {
@@ -426,17 +425,17 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
             updateSendButton()
             submitTransfer("WALLET")
 
-            findViewById<ConstraintLayout>(ViewIds.clAutoDebitMethod).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clAutoDebitMethod).visibility = View.GONE
             Logger.debug("wallet transfer")
         }
     }
 
     override fun showWalletInfo(item: WalletInfo) {
 
-        findViewById<TextView>(ViewIds.tvWalletBalance).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvWalletSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvWalletBalance).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvWalletSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
-        findViewById<TextView>(ViewIds.tvWalletBalance)
+        findViewById<TextView>(R.id.tvWalletBalance)
             .text = "${TextFormatter.formatAmountInput(item.usable_amount.toString())} KRW"
         // `!!` throws when usable_amount is null. The balance text above has already been set by
         // then.
@@ -445,17 +444,17 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
         // With auto-withdraw on, the setting link opens wallet settings. Otherwise it becomes a
         // charge link.
         if (item.auto_withdraw) {
-            findViewById<ConstraintLayout>(ViewIds.clAutoCharge).visibility = View.VISIBLE
-            labels.setMessage(this, "label.setting", findViewById(ViewIds.tvWalletSetting))
+            findViewById<ConstraintLayout>(R.id.clAutoCharge).visibility = View.VISIBLE
+            labels.setMessage(this, "label.setting", findViewById(R.id.tvWalletSetting))
 
-            findViewById<TextView>(ViewIds.tvWalletSetting).setOnClickListener {
+            findViewById<TextView>(R.id.tvWalletSetting).setOnClickListener {
                 ActivityNavigator.startPage(this, WalletSettingActivity::class.java)
             }
         } else {
-            findViewById<ConstraintLayout>(ViewIds.clAutoCharge).visibility = View.GONE
-            labels.setMessage(this, "wallet.btn.charge", findViewById(ViewIds.tvWalletSetting))
+            findViewById<ConstraintLayout>(R.id.clAutoCharge).visibility = View.GONE
+            labels.setMessage(this, "wallet.btn.charge", findViewById(R.id.tvWalletSetting))
 
-            findViewById<TextView>(ViewIds.tvWalletSetting).setOnClickListener {
+            findViewById<TextView>(R.id.tvWalletSetting).setOnClickListener {
                 ActivityNavigator.startPage(this, WalletChargeMethodActivity::class.java)
             }
         }
@@ -478,9 +477,9 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     }
 
     override fun hideLoading() {
-        findViewById<TextView>(ViewIds.tvAmountError).visibility = View.INVISIBLE
-        findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
-        findViewById<TextView>(ViewIds.tvAmountCurrency).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        findViewById<TextView>(R.id.tvAmountError).visibility = View.INVISIBLE
+        findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
+        findViewById<TextView>(R.id.tvAmountCurrency).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         errorMessage = ""
     }
 
@@ -504,8 +503,8 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
             // update selection
 
-            findViewById<TextView>(ViewIds.tvAutoBankName).text = autoDebitAccount?.bank_name ?: ""
-            findViewById<TextView>(ViewIds.tvAutoAccountNumber).text = autoDebitAccount?.account_number ?: ""
+            findViewById<TextView>(R.id.tvAutoBankName).text = autoDebitAccount?.bank_name ?: ""
+            findViewById<TextView>(R.id.tvAutoAccountNumber).text = autoDebitAccount?.account_number ?: ""
 
 
             Logger.debug("result cancel called ")
@@ -515,14 +514,14 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
     override fun showSelectedAccount(item: AutoDebitAccount) {
         autoDebitAccount = item
 
-        findViewById<TextView>(ViewIds.tvAutoBankName).text = item.bank_name
-        findViewById<TextView>(ViewIds.tvAutoAccountNumber).text = item.account_number
+        findViewById<TextView>(R.id.tvAutoBankName).text = item.bank_name
+        findViewById<TextView>(R.id.tvAutoAccountNumber).text = item.account_number
 
     }
 
     override fun onBackPressed() {
-        if ( findViewById<DrawerLayout>(ViewIds.drawer_layout36).isDrawerOpen(GravityCompat.END) ) {
-            findViewById<DrawerLayout>(ViewIds.drawer_layout36).closeDrawer(GravityCompat.END)
+        if ( findViewById<DrawerLayout>(R.id.drawer_layout36).isDrawerOpen(GravityCompat.END) ) {
+            findViewById<DrawerLayout>(R.id.drawer_layout36).closeDrawer(GravityCompat.END)
         } else super.onBackPressed()
     }
 
@@ -556,7 +555,7 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
     override fun onPause() {
         super.onPause()
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
     }
 
     override fun onResume() {
@@ -572,12 +571,12 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
     override fun showTransactionSaved(item: DomesticTransaction) {
 
-        findViewById<TextView>(ViewIds.tvFee).text = "${TextFormatter.formatAmountInput(item.fee.toString())} KRW"
+        findViewById<TextView>(R.id.tvFee).text = "${TextFormatter.formatAmountInput(item.fee.toString())} KRW"
 
-        findViewById<TextView>(ViewIds.tvSummaryTotal).text = "${TextFormatter.formatAmountInput(item.deposit_amount.toString())} KRW"
+        findViewById<TextView>(R.id.tvSummaryTotal).text = "${TextFormatter.formatAmountInput(item.deposit_amount.toString())} KRW"
 
-        if (findViewById<EditText>(ViewIds.etAmount).text.toString() != "") {
-            var tmp = findViewById<EditText>(ViewIds.etAmount).text.toString()
+        if (findViewById<EditText>(R.id.etAmount).text.toString() != "") {
+            var tmp = findViewById<EditText>(R.id.etAmount).text.toString()
             tmp = tmp.replace(",", "")
             tmp = tmp.replace("""\p{Z}""".toRegex(), "")
             // The amount is re-read from the field, not from the item. For example, "1,500" gives
@@ -588,9 +587,9 @@ class InputAmountActivity : AppCompatActivity(), AutoDebitAmountView {
 
         // update fee info
         if (item.fee_message != null && item.fee_message != "") {
-            findViewById<TextView>(ViewIds.tvFeeInfo).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvFeeInfo).text = item.fee_message
-        } else findViewById<TextView>(ViewIds.tvFeeInfo).visibility = View.GONE
+            findViewById<TextView>(R.id.tvFeeInfo).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvFeeInfo).text = item.fee_message
+        } else findViewById<TextView>(R.id.tvFeeInfo).visibility = View.GONE
     }
 
     companion object {

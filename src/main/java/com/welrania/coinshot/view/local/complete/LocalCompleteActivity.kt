@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -32,17 +31,17 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
     private val labels = MessageLoader
 
     private fun bindClicks() {
-        findViewById<Button>(ViewIds.btnHome).setOnClickListener {
+        findViewById<Button>(R.id.btnHome).setOnClickListener {
             ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
 
-        findViewById<ImageView>(ViewIds.iconImage).setOnClickListener {
+        findViewById<ImageView>(R.id.iconImage).setOnClickListener {
             ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
 
         // Unlike home and the icon, this also finishes the activity after opening the history
         // list.
-        findViewById<Button>(ViewIds.btnDetail).setOnClickListener {
+        findViewById<Button>(R.id.btnDetail).setOnClickListener {
             ReactPageState.launch(this, ReactPage.History_Local_List, mutableMapOf())
             finish()
         }
@@ -58,25 +57,25 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
     }
 
     private fun applyLabels() {
-        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         labels.setMessage(this, "domestic.transfer.complete", tvTitle)
 
-        val tvAmountTitle = findViewById<TextView>(ViewIds.tvAmountTitle)
+        val tvAmountTitle = findViewById<TextView>(R.id.tvAmountTitle)
         labels.appendMessage(this, "label.sendAmount", tvAmountTitle, " : ")
 
-        val tvAccountNumTitle = findViewById<TextView>(ViewIds.tvAccountNumTitle)
+        val tvAccountNumTitle = findViewById<TextView>(R.id.tvAccountNumTitle)
         labels.appendMessage(this, "label.accountNumber", tvAccountNumTitle, " : ")
 
-        val tvBankTitle = findViewById<TextView>(ViewIds.tvBankTitle)
+        val tvBankTitle = findViewById<TextView>(R.id.tvBankTitle)
         labels.appendMessage(this, "label.bankName", tvBankTitle, " : ")
 
-        val tvFeeTitle = findViewById<TextView>(ViewIds.tvFeeTitle)
+        val tvFeeTitle = findViewById<TextView>(R.id.tvFeeTitle)
         labels.setMessage(this, "domestic.transfer.coinshotFee", tvFeeTitle)
 
-        val btnHome = findViewById<Button>(ViewIds.btnHome)
+        val btnHome = findViewById<Button>(R.id.btnHome)
         labels.setMessage(this, "label.home", btnHome)
 
-        val btnDetail = findViewById<Button>(ViewIds.btnDetail)
+        val btnDetail = findViewById<Button>(R.id.btnDetail)
         labels.setMessage(this, "label.history", btnDetail)
     }
 
@@ -84,21 +83,21 @@ class LocalCompleteActivity : AppCompatActivity(), LocalCompleteView {
      * bank_name must be non-null; the !! below throws otherwise.
      */
     override fun showTransaction(item: DomesticTransaction) {
-        findViewById<TextView>(ViewIds.tvAccountHolderName).text = item.account_holder_name
+        findViewById<TextView>(R.id.tvAccountHolderName).text = item.account_holder_name
         // Amount and fee are formatted from their string form and suffixed with KRW.
-        findViewById<TextView>(ViewIds.tvAmount).setText(TextFormatter.formatAmountInput(item.amount.toString()) + " KRW")
-        findViewById<TextView>(ViewIds.tvAccountNum).text = item.account_number
-        findViewById<TextView>(ViewIds.tvFee).setText(TextFormatter.formatAmountInput(item.fee.toString()) + " KRW")
+        findViewById<TextView>(R.id.tvAmount).setText(TextFormatter.formatAmountInput(item.amount.toString()) + " KRW")
+        findViewById<TextView>(R.id.tvAccountNum).text = item.account_number
+        findViewById<TextView>(R.id.tvFee).setText(TextFormatter.formatAmountInput(item.fee.toString()) + " KRW")
 
         // Bank names given as message keys are localized; others are shown as they are.
         if(item.bank_name!!.contains("bank.kr")) {
             // The bank name itself serves as the message key here.
             labels.setMessage(this,
                     item.bank_name,
-                    findViewById<TextView>(ViewIds.tvBank)
+                    findViewById<TextView>(R.id.tvBank)
             )
         } else {
-            findViewById<TextView>(ViewIds.tvBank).text = item.bank_name
+            findViewById<TextView>(R.id.tvBank).text = item.bank_name
         }
 
     }

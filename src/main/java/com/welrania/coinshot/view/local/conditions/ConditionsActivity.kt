@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -34,32 +33,32 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
      * Passes only the checkbox state to the presenter. The clicked view itself is not read.
      */
     private fun onCompleteClicked(activity: ConditionsActivity, @Suppress("UNUSED_PARAMETER") v: View) {
-        val checkBox = activity.findViewById<CheckBox>(ViewIds.checkAgree)
+        val checkBox = activity.findViewById<CheckBox>(R.id.checkAgree)
         val agree: Boolean = checkBox.isChecked
         activity.presenter.agreeToTerms(agree)
     }
 
     private fun setupTexts() {
-        val pleaseAgreeTextView = findViewById<TextView>(ViewIds.tvTitle)
+        val pleaseAgreeTextView = findViewById<TextView>(R.id.tvTitle)
         localizer.setMessage(this, "domestic.terms.pleaseAgree", pleaseAgreeTextView)
 
-        val info1TextView = findViewById<TextView>(ViewIds.tvContent)
+        val info1TextView = findViewById<TextView>(R.id.tvContent)
         localizer.setMessage(this, "domestic.terms.info1", info1TextView)
 
-        val info2TextView = findViewById<TextView>(ViewIds.tvContent1)
+        val info2TextView = findViewById<TextView>(R.id.tvContent1)
         localizer.setMessage(this, "domestic.terms.info2", info2TextView)
 
-        val textView = findViewById<TextView>(ViewIds.tvNotice)
+        val textView = findViewById<TextView>(R.id.tvNotice)
         // The purpose line gets "* " placed in front of its localized message.
         localizer.prependMessage(this, "domestic.terms.purpose", textView, "* ")
 
-        val checkBox = findViewById<CheckBox>(ViewIds.checkAgree)
+        val checkBox = findViewById<CheckBox>(R.id.checkAgree)
         localizer.setMessage(this, "domestic.terms.check.agree", checkBox)
 
-        val warnTextView = findViewById<TextView>(ViewIds.tvWarn)
+        val warnTextView = findViewById<TextView>(R.id.tvWarn)
         localizer.setMessage(this, "domestic.terms.warn", warnTextView)
 
-        val completedButton = findViewById<Button>(ViewIds.btnComplete)
+        val completedButton = findViewById<Button>(R.id.btnComplete)
         localizer.setMessage(this, "domestic.terms.buttom.completed", completedButton)
     }
 
@@ -69,13 +68,13 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
      */
     override fun onStart2() {
         val activity = this
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
 
-        val button = findViewById<Button>(ViewIds.btnComplete)
+        val button = findViewById<Button>(R.id.btnComplete)
         button.setOnClickListener { onCompleteClicked(activity, it) }
         setupTexts()
-        presenter.loadTerms(findViewById(ViewIds.tvTerms))
+        presenter.loadTerms(findViewById(R.id.tvTerms))
     }
 
     override fun onResume() {
@@ -99,7 +98,7 @@ class ConditionsActivity : AppCompatActivity(), ConditionsView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerConditions)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerConditions)
         // Unless the end-side drawer check passes, back opens the React start screen with an empty
         // parameter map instead of leaving this screen.
         if (drawerLayout.isDrawerOpen(Gravity.END))

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -40,10 +39,10 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
 
     private fun setupClickListeners() {
         val activity = this
-        val memoLayout = findViewById<RelativeLayout>(ViewIds.layoutMemo)
+        val memoLayout = findViewById<RelativeLayout>(R.id.layoutMemo)
         memoLayout.setOnClickListener { onMemoClicked(activity, it) }
 
-        val nextButton = findViewById<Button>(ViewIds.btnNext)
+        val nextButton = findViewById<Button>(R.id.btnNext)
         nextButton.setOnClickListener { onPasswordClicked(activity, it) }
     }
 
@@ -62,54 +61,54 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     }
 
     private fun setupTexts() {
-        val sendToTextView = findViewById<TextView>(ViewIds.tvTitle)
+        val sendToTextView = findViewById<TextView>(R.id.tvTitle)
         localizer.setMessage(this, "domestic.transfer.sendTo", sendToTextView)
 
-        val sendAmountTextView = findViewById<TextView>(ViewIds.tvAmountTitle)
+        val sendAmountTextView = findViewById<TextView>(R.id.tvAmountTitle)
         // Labels get " : " after the message, while the memo button gets "+ " before it.
         localizer.appendMessage(this, "label.sendAmount", sendAmountTextView, " : ")
 
-        val accountTextView = findViewById<TextView>(ViewIds.tvNumberTitle)
+        val accountTextView = findViewById<TextView>(R.id.tvNumberTitle)
         localizer.appendMessage(this, "label.accountNumber", accountTextView, " : ")
 
-        val bankNameTextView = findViewById<TextView>(ViewIds.tvBankTitle)
+        val bankNameTextView = findViewById<TextView>(R.id.tvBankTitle)
         localizer.appendMessage(this, "label.bankName", bankNameTextView, " : ")
 
-        val shotFeeTextView = findViewById<TextView>(ViewIds.tvFeeTitle)
+        val shotFeeTextView = findViewById<TextView>(R.id.tvFeeTitle)
         localizer.setMessage(this, "domestic.transfer.coinshotFee", shotFeeTextView)
 
-        val memoLabelView = findViewById<TextView>(ViewIds.tvMemoTitle)
+        val memoLabelView = findViewById<TextView>(R.id.tvMemoTitle)
         localizer.appendMessage(this, "label.memo", memoLabelView, " : ")
 
-        val memoTextView = findViewById<TextView>(ViewIds.tvMemoBtn)
+        val memoTextView = findViewById<TextView>(R.id.tvMemoBtn)
         localizer.prependMessage(this, "btn.memo", memoTextView, "+ ")
 
-        val nextButton = findViewById<Button>(ViewIds.btnNext)
+        val nextButton = findViewById<Button>(R.id.btnNext)
         localizer.setMessage(this, "label.next", nextButton)
     }
 
     override fun showMemo(item: DomesticTransaction) {
-        val nameTextView = findViewById<TextView>(ViewIds.tvName)
+        val nameTextView = findViewById<TextView>(R.id.tvName)
         nameTextView.text = item.account_holder_name
 
-        val amountTextView = findViewById<TextView>(ViewIds.tvAmount)
+        val amountTextView = findViewById<TextView>(R.id.tvAmount)
         // Amount and fee are formatted from their toString form and followed by " KRW".
         amountTextView.text = TextFormatter.formatAmountInput(item.amount.toString()) + " KRW"
 
-        val accountTextView = findViewById<TextView>(ViewIds.tvNumber)
+        val accountTextView = findViewById<TextView>(R.id.tvNumber)
         accountTextView.text = item.account_number
 
-        val shotFeeTextView = findViewById<TextView>(ViewIds.tvFee)
+        val shotFeeTextView = findViewById<TextView>(R.id.tvFee)
         shotFeeTextView.text = TextFormatter.formatAmountInput(item.fee.toString()) + " KRW"
 
         when {
             // bank_name must be non-null. A value containing "bank.kr" is used as a message key
             // and localized, and any other value is shown as given.
             item.bank_name!!.contains("bank.kr") -> {
-                localizer.setMessage(this, item.bank_name, findViewById(ViewIds.tvBank))
+                localizer.setMessage(this, item.bank_name, findViewById(R.id.tvBank))
             }
             else -> {
-                val bankTextView = findViewById<TextView>(ViewIds.tvBank)
+                val bankTextView = findViewById<TextView>(R.id.tvBank)
                 bankTextView.text = item.bank_name
             }
         }
@@ -134,7 +133,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
             presenter.loadDomesticInfo(intentKey)
         }
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 
@@ -145,7 +144,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
             val memo = data?.getStringExtra("memo")
             // A blank memo leaves the memo view as it was.
             if (memo?.trim() != "") {
-                val memoView = findViewById<TextView>(ViewIds.tvMemo)
+                val memoView = findViewById<TextView>(R.id.tvMemo)
                 memoView.visibility = View.VISIBLE
                 memoView.text = memo
             }
@@ -170,7 +169,7 @@ class LocalConfirmActivity : AppCompatActivity(), MemoView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLocalConfirm)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLocalConfirm)
         // When the end-side drawer check fails, back falls through to the default behaviour.
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)

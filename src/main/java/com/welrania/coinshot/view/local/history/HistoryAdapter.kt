@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.DomesticTransactionHeader
 import com.welrania.coinshot.data.DomesticTransactionParent
@@ -123,17 +122,17 @@ class HistoryAdapter(
     }
 
     class InternationalItemHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val nameView: TextView = itemView.findViewById(ViewIds.tvHolderName)
-        val amountView: TextView = itemView.findViewById(ViewIds.tvAmount)
-        val statusView: TextView = itemView.findViewById(ViewIds.tvStatus)
-        val bankView: TextView = itemView.findViewById(ViewIds.tvBank)
-        val accountLabelView: TextView = itemView.findViewById(ViewIds.tvAccountLabel)
-        val accountNumberView: TextView = itemView.findViewById(ViewIds.tvAccountNumber)
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.historyItemLayout)
+        val nameView: TextView = itemView.findViewById(R.id.tvHolderName)
+        val amountView: TextView = itemView.findViewById(R.id.tvAmount)
+        val statusView: TextView = itemView.findViewById(R.id.tvStatus)
+        val bankView: TextView = itemView.findViewById(R.id.tvBank)
+        val accountLabelView: TextView = itemView.findViewById(R.id.tvAccountLabel)
+        val accountNumberView: TextView = itemView.findViewById(R.id.tvAccountNumber)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.historyItemLayout)
     }
 
     class HeaderItemHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val dateView: TextView = itemView.findViewById(ViewIds.tvDate)
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)
     }
 
 }

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -30,16 +29,16 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
     private val labelLocalizer = MessageLoader.Companion
 
     private fun bindLabels() {
-        labelLocalizer.setMessage(this, "domestic.transfer.history", findViewById(ViewIds.tvTitle))
-        labelLocalizer.setMessage(this, "domestic.transfer.noHistory", findViewById(ViewIds.tvNoHistory))
+        labelLocalizer.setMessage(this, "domestic.transfer.history", findViewById(R.id.tvTitle))
+        labelLocalizer.setMessage(this, "domestic.transfer.noHistory", findViewById(R.id.tvNoHistory))
     }
 
     override fun showNoHistory() {
-        findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvNoHistory).visibility = View.VISIBLE
     }
 
     override fun hideNoHistory() {
-        findViewById<TextView>(ViewIds.tvNoHistory).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNoHistory).visibility = View.GONE
     }
 
     /**
@@ -52,11 +51,11 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
         presenter.clearItems()
         bindLabels()
         presenter.loadPage(page)
-        findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.historyRecycler).removeOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.historyRecycler).addOnScrollListener(scrollListener)
 
         // Set up navigation view
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
@@ -68,7 +67,7 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
+                !findViewById<RecyclerView>(R.id.historyRecycler).canScrollVertically(1)) {
                 // bottom reached
                 ++page
                 presenter.loadPage(page)
@@ -81,12 +80,12 @@ class LocalHistoryActivity : AppCompatActivity(), LocalHistoryView {
     }
 
     override fun getHistoryRecycler(): RecyclerView {
-        return findViewById<RecyclerView>(ViewIds.historyRecycler)
+        return findViewById<RecyclerView>(R.id.historyRecycler)
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLocalHistory).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLocalHistory).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLocalHistory).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -40,11 +39,11 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
     private lateinit var notSelectedBack: Drawable
 
     private fun bindTexts(){
-        translator.setMessage(this, "domestic.transfer.target.title", findViewCached(ViewIds.tvTitle) as TextView)
-        translator.setMessage(this, "domestic.receiver.wallet", findViewCached(ViewIds.tvWalletTitle) as TextView)
-        translator.setMessage(this, "domestic.transfer.target.wallet", findViewCached(ViewIds.tvWalletContent) as TextView)
-        translator.setMessage(this, "domestic.receiver.method.ACCOUNT", findViewCached(ViewIds.tvBankTitle) as TextView)
-        translator.setMessage(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
+        translator.setMessage(this, "domestic.transfer.target.title", findViewCached(R.id.tvTitle) as TextView)
+        translator.setMessage(this, "domestic.receiver.wallet", findViewCached(R.id.tvWalletTitle) as TextView)
+        translator.setMessage(this, "domestic.transfer.target.wallet", findViewCached(R.id.tvWalletContent) as TextView)
+        translator.setMessage(this, "domestic.receiver.method.ACCOUNT", findViewCached(R.id.tvBankTitle) as TextView)
+        translator.setMessage(this, "label.next", findViewCached(R.id.btnNext) as Button)
     }
 
     // 한 번 찾은 뷰는 id별로 보관해 재사용
@@ -71,44 +70,44 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
      */
     private fun selectAccount(){
         walletSelected = false
-        (findViewCached(ViewIds.walletContainer) as ConstraintLayout).background = notSelectedBack
-        (findViewCached(ViewIds.walletCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white)
-        (findViewCached(ViewIds.tvWalletTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
-        (findViewCached(ViewIds.tvWalletContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
-        (findViewCached(ViewIds.ivWallet) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_wallet_grey))
-        (findViewCached(ViewIds.ivWalletCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_check))
+        (findViewCached(R.id.walletContainer) as ConstraintLayout).background = notSelectedBack
+        (findViewCached(R.id.walletCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white)
+        (findViewCached(R.id.tvWalletTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
+        (findViewCached(R.id.tvWalletContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
+        (findViewCached(R.id.ivWallet) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_wallet_grey))
+        (findViewCached(R.id.ivWalletCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_check))
         accountSelected = true
-        (findViewCached(ViewIds.bankContainer) as ConstraintLayout).background = selectedBack
-        (findViewCached(ViewIds.bankCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white_select)
-        (findViewCached(ViewIds.tvBankTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
-        (findViewCached(ViewIds.tvBankContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
-        (findViewCached(ViewIds.ivBank) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_green_transaction))
-        (findViewCached(ViewIds.ivBankCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_white_check))
+        (findViewCached(R.id.bankContainer) as ConstraintLayout).background = selectedBack
+        (findViewCached(R.id.bankCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white_select)
+        (findViewCached(R.id.tvBankTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
+        (findViewCached(R.id.tvBankContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
+        (findViewCached(R.id.ivBank) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_green_transaction))
+        (findViewCached(R.id.ivBankCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_white_check))
     }
     /**
      * Mirror of selectAccount: highlights the wallet side and greys out the bank side.
      */
     private fun selectWallet(){
         walletSelected = true
-        (findViewCached(ViewIds.walletContainer) as ConstraintLayout).background = selectedBack
-        (findViewCached(ViewIds.walletCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white_select)
-        (findViewCached(ViewIds.tvWalletTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
-        (findViewCached(ViewIds.tvWalletContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
-        (findViewCached(ViewIds.ivWallet) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_wallet_green))
-        (findViewCached(ViewIds.ivWalletCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_white_check))
+        (findViewCached(R.id.walletContainer) as ConstraintLayout).background = selectedBack
+        (findViewCached(R.id.walletCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white_select)
+        (findViewCached(R.id.tvWalletTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
+        (findViewCached(R.id.tvWalletContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.white))
+        (findViewCached(R.id.ivWallet) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_wallet_green))
+        (findViewCached(R.id.ivWalletCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_white_check))
         accountSelected = false
-        (findViewCached(ViewIds.bankContainer) as ConstraintLayout).background = notSelectedBack
-        (findViewCached(ViewIds.bankCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white)
-        (findViewCached(ViewIds.tvBankTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
-        (findViewCached(ViewIds.tvBankContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
-        (findViewCached(ViewIds.ivBank) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_transaction))
-        (findViewCached(ViewIds.ivBankCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_check))
+        (findViewCached(R.id.bankContainer) as ConstraintLayout).background = notSelectedBack
+        (findViewCached(R.id.bankCircle) as ConstraintLayout).background = ContextCompat.getDrawable(this,R.drawable.circle_back_white)
+        (findViewCached(R.id.tvBankTitle) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
+        (findViewCached(R.id.tvBankContent) as TextView).setTextColor(ContextCompat.getColor(this,R.color.grey6))
+        (findViewCached(R.id.ivBank) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_transaction))
+        (findViewCached(R.id.ivBankCheck) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,R.drawable.icon_grey_check))
     }
 
     private fun bindClickListeners(){
-        (findViewCached(ViewIds.btnNext) as Button).setOnClickListener {  proceed() }
-        (findViewCached(ViewIds.walletArea) as ConstraintLayout).setOnClickListener { selectWallet() }
-        (findViewCached(ViewIds.bankArea) as ConstraintLayout).setOnClickListener { selectAccount() }
+        (findViewCached(R.id.btnNext) as Button).setOnClickListener {  proceed() }
+        (findViewCached(R.id.walletArea) as ConstraintLayout).setOnClickListener { selectWallet() }
+        (findViewCached(R.id.bankArea) as ConstraintLayout).setOnClickListener { selectAccount() }
     }
     /**
      * Runs from onResume through presenter.onResult, so every return to this screen reloads the
@@ -122,7 +121,7 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
         bindTexts()
         // Account is the default choice, so proceed always has a type once this has run.
         selectAccount()
-        NavigationHeaderBinder2.bind(findViewCached(ViewIds.navView) as NavigationView, this, service)
+        NavigationHeaderBinder2.bind(findViewCached(R.id.navView) as NavigationView, this, service)
     }
 
     /**
@@ -131,13 +130,13 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
     override fun showDomesticFree(free: String) {
         translator.setMessageWithParams(this,
             "domestic.transfer.target.bank",
-            findViewCached(ViewIds.tvBankContent) as TextView,
+            findViewCached(R.id.tvBankContent) as TextView,
             listOf(free))
     }
 
     override fun onBackPressed() {
-        if((findViewCached(ViewIds.drawerSelectMethod) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerSelectMethod) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if((findViewCached(R.id.drawerSelectMethod) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(R.id.drawerSelectMethod) as DrawerLayout).closeDrawer(GravityCompat.END)
         }else{
             super.onBackPressed()
         }

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -31,8 +30,8 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
     private val uiHelper = MessageLoader
 
     private fun bindClicks() {
-        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvForgot).setOnClickListener { onForgotClicked(this, it) }
+        findViewById<TextView>(R.id.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvForgot).setOnClickListener { onForgotClicked(this, it) }
 
         // One listener serves every keypad view and dispatches on the view id. An id not listed
         // does nothing.
@@ -56,19 +55,19 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
             }
         }
 
-        findViewById<TextView>(ViewIds.oneText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.twoText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.threeText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.fourText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.fiveText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.sixText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.sevenText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.eightText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.nineText).setOnClickListener(tapListener)
-        findViewById<TextView>(ViewIds.zeroText).setOnClickListener(tapListener)
-        findViewById<ImageView>(ViewIds.deleteBtn).setOnClickListener(tapListener)
-        findViewById<ImageView>(ViewIds.cancelBtn).setOnClickListener(tapListener)
-        findViewById<ImageView>(ViewIds.btnClose).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.oneText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.twoText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.threeText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.fourText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.fiveText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.sixText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.sevenText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.eightText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.nineText).setOnClickListener(tapListener)
+        findViewById<TextView>(R.id.zeroText).setOnClickListener(tapListener)
+        findViewById<ImageView>(R.id.deleteBtn).setOnClickListener(tapListener)
+        findViewById<ImageView>(R.id.cancelBtn).setOnClickListener(tapListener)
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener(tapListener)
 
     }
 
@@ -77,60 +76,60 @@ class LocalPasswordActivity : AppCompatActivity(), LocalPasswordView {
     }
 
     private fun trackTitles() {
-        uiHelper.setHtmlMessage(this, "input.coinshot.pin", findViewById(ViewIds.tvTitle))
-        uiHelper.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById(ViewIds.tvForgot))
+        uiHelper.setHtmlMessage(this, "input.coinshot.pin", findViewById(R.id.tvTitle))
+        uiHelper.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById(R.id.tvForgot))
     }
 
     /**
      * The view is looked up on every call, and the presenter calls these on each key press.
      */
     override fun getPwd6(): TextView {
-          return findViewById(ViewIds.pwd6)
+          return findViewById(R.id.pwd6)
 
     }
 
     override fun getPwd5(): TextView {
-         return findViewById(ViewIds.pwd5)
+         return findViewById(R.id.pwd5)
     }
 
     override fun getPwd4(): TextView {
-         return findViewById(ViewIds.pwd4)
+         return findViewById(R.id.pwd4)
     }
 
     override fun getPwd3(): TextView {
-        return findViewById(ViewIds.pwd3)
+        return findViewById(R.id.pwd3)
     }
 
     override fun getPwd2(): TextView {
-        return findViewById(ViewIds.pwd2)
+        return findViewById(R.id.pwd2)
     }
 
     override fun getPwd1(): TextView {
-        return findViewById(ViewIds.pwd1)
+        return findViewById(R.id.pwd1)
     }
 
     override fun getPwdUnder6(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder6)
+        return findViewById(R.id.pwdUnder6)
     }
 
     override fun getPwdUnder5(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder5)
+        return findViewById(R.id.pwdUnder5)
     }
 
     override fun getPwdUnder4(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder4)
+        return findViewById(R.id.pwdUnder4)
     }
 
     override fun getPwdUnder3(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder3)
+        return findViewById(R.id.pwdUnder3)
     }
 
     override fun getPwdUnder2(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder2)
+        return findViewById(R.id.pwdUnder2)
     }
 
     override fun getPwdUnder1(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder1)
+        return findViewById(R.id.pwdUnder1)
     }
 
     override fun getKey(): String {

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticFavorite
 import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.DomesticTransactionBody
@@ -71,12 +70,12 @@ class FavoriteAdapter(
         LayoutInflater.from(parent.context).inflate(R.layout.item_wallet_favorite, parent, false)
     ) {
 
-        val holderNameView: TextView = itemView.findViewById(ViewIds.textHolderName)
-        val bankNameView: TextView = itemView.findViewById(ViewIds.textBankName)
-        val accountNumberView: TextView = itemView.findViewById(ViewIds.textAccountNumber)
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutItem)
-        val deleteButton: ConstraintLayout = itemView.findViewById(ViewIds.layoutFavorite)
-        val arrowImg = itemView.findViewById<ImageView>(ViewIds.imageArrow)!!
+        val holderNameView: TextView = itemView.findViewById(R.id.textHolderName)
+        val bankNameView: TextView = itemView.findViewById(R.id.textBankName)
+        val accountNumberView: TextView = itemView.findViewById(R.id.textAccountNumber)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.layoutItem)
+        val deleteButton: ConstraintLayout = itemView.findViewById(R.id.layoutFavorite)
+        val arrowImg = itemView.findViewById<ImageView>(R.id.imageArrow)!!
     }
 
     private fun deleteFavorite(seq: Long) {

@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -131,7 +130,7 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener() {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener() {
             finish()
         }
     }
@@ -166,8 +165,8 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
 
 
             Handler().postDelayed({
-                findViewById<ConstraintLayout>(ViewIds.clLoading).visibility = View.VISIBLE
-                strings.setMessage(this@FaceLoginActivity, "facelogin.message.start", findViewById<TextView>(ViewIds.tvLoading))
+                findViewById<ConstraintLayout>(R.id.clLoading).visibility = View.VISIBLE
+                strings.setMessage(this@FaceLoginActivity, "facelogin.message.start", findViewById<TextView>(R.id.tvLoading))
                 this@FaceLoginActivity.startPreview()
             }, 1500)
 
@@ -243,11 +242,11 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
     }
 
     override fun getErrorView(): TextView {
-        return findViewById<TextView>(ViewIds.tvError)
+        return findViewById<TextView>(R.id.tvError)
     }
 
     override fun showError(message: String) {
-        findViewById<TextView>(ViewIds.tvLoading).text = message
+        findViewById<TextView>(R.id.tvLoading).text = message
     }
 
     override fun closeScreen() {
@@ -273,7 +272,7 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
         // The presenter assigns itself to this view's presenter field during construction.
         presenter = FaceLoginPresenterImpl(this, this, getRetrofitService())
 
-        cameraHolder = findViewById<SurfaceView>(ViewIds.surfaceView).holder
+        cameraHolder = findViewById<SurfaceView>(R.id.surfaceView).holder
 
         cameraHolder.addCallback(this)
 

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 
@@ -33,19 +32,19 @@ class FaceLoginFailActivity : AppCompatActivity() {
         // Written as soon as the screen is created, before the user presses any button.
         PreferenceKey.LOGIN_METHOD.putString(this, "id", "password")
 
-        findViewById<Button>(ViewIds.btnBottomClose).setOnClickListener(){
+        findViewById<Button>(R.id.btnBottomClose).setOnClickListener(){
             finish()
         }
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener() {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener() {
             finish()
         }
     }
 
     private fun bindTexts() {
         // Button and body texts are loaded by message key.
-        strings.setMessage(this, "facelogin.btn.failed", findViewById<Button>(ViewIds.btnBottomClose))
-        strings.setMessage(this, "facelogin.login.failed", findViewById<TextView>(ViewIds.tvContent))
+        strings.setMessage(this, "facelogin.btn.failed", findViewById<Button>(R.id.btnBottomClose))
+        strings.setMessage(this, "facelogin.login.failed", findViewById<TextView>(R.id.tvContent))
     }
 
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.FindAccountResponse
 import com.welrania.coinshot.util.MessageLoader
 
@@ -23,8 +22,8 @@ class AccountsDialog(context: Context, private val accounts: List<FindAccountRes
     private val labels = MessageLoader.DEFAULT
 
     private fun bindOkButton() {
-        labels.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
-        findViewById<Button>(ViewIds.btnOk)
+        labels.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener { onOkClicked() }
     }
 
@@ -32,12 +31,12 @@ class AccountsDialog(context: Context, private val accounts: List<FindAccountRes
         // With no accounts the list is hidden and never gets an adapter, so the title alone
         // carries the result.
         if (this.accounts.isEmpty()) {
-            labels.setMessage(context, "msg.findAccount.instruction4", findViewById(ViewIds.tvTitle))
-            findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE
+            labels.setMessage(context, "msg.findAccount.instruction4", findViewById(R.id.tvTitle))
+            findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         } else {
-            labels.setMessage(context, "msg.findAccount.instruction3", findViewById(ViewIds.tvTitle))
-            findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
-            findViewById<RecyclerView>(ViewIds.recyclerView).adapter = FindAccountAdapter(this.accounts, context)
+            labels.setMessage(context, "msg.findAccount.instruction3", findViewById(R.id.tvTitle))
+            findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+            findViewById<RecyclerView>(R.id.recyclerView).adapter = FindAccountAdapter(this.accounts, context)
         }
 
     }

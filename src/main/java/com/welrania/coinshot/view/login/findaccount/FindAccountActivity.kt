@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -34,24 +33,24 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
     override fun onItem(item: FindAccountPresenter) { presenter = item }
 
     private fun bindButtons() {
-        findViewById<Button>(ViewIds.btnFind).setOnClickListener { onFindAccountClicked() }
+        findViewById<Button>(R.id.btnFind).setOnClickListener { onFindAccountClicked() }
     }
 
     private fun bindLabels() {
-        labels.setMessage(this, "label.findAccount", findViewById(ViewIds.tvTitle))
+        labels.setMessage(this, "label.findAccount", findViewById(R.id.tvTitle))
         // Required fields get a leading "* ". The year hint is wrapped in parentheses instead.
-        labels.prependMessage(this, "label.birth", findViewById(ViewIds.tvYear), "* ")
-        labels.setWrappedMessage(this, "label.year", findViewById(ViewIds.tvYearNext), "(", ")")
-        labels.prependMessage(this, "label.month", findViewById(ViewIds.tvMonth), "* ")
-        labels.prependMessage(this, "label.day", findViewById(ViewIds.tvDate), "* ")
-        labels.prependMessage(this, "label.idCardNumber", findViewById(ViewIds.tvId), "* ")
-        labels.setMessage(this, "label.findAccount", findViewById<Button>(ViewIds.btnFind))
+        labels.prependMessage(this, "label.birth", findViewById(R.id.tvYear), "* ")
+        labels.setWrappedMessage(this, "label.year", findViewById(R.id.tvYearNext), "(", ")")
+        labels.prependMessage(this, "label.month", findViewById(R.id.tvMonth), "* ")
+        labels.prependMessage(this, "label.day", findViewById(R.id.tvDate), "* ")
+        labels.prependMessage(this, "label.idCardNumber", findViewById(R.id.tvId), "* ")
+        labels.setMessage(this, "label.findAccount", findViewById<Button>(R.id.btnFind))
     }
 
     override fun onStart2() {
         bindButtons()
         bindLabels()
-        val navigationView= findViewById<NavigationView>(ViewIds.navView)
+        val navigationView= findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView,this,retrofitService)
     }
 
@@ -60,9 +59,9 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
      * check does not hold.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.findAccountDrawerViewID).isDrawerOpen((Gravity.END))
+        if (findViewById<DrawerLayout>(R.id.findAccountDrawerViewID).isDrawerOpen((Gravity.END))
         ){
-            findViewById<DrawerLayout>(ViewIds.findAccountDrawerViewID).closeDrawer(Gravity.END);
+            findViewById<DrawerLayout>(R.id.findAccountDrawerViewID).closeDrawer(Gravity.END);
 
         }else {
             super.onBackPressed();
@@ -91,10 +90,10 @@ class FindAccountActivity : AppCompatActivity(), FindAccountView {
     private fun onFindAccountClicked() {
         // Values are trimmed here, so a field holding only spaces reaches the presenter as an
         // empty string.
-        val year = findViewById<MaterialEditText>(ViewIds.etYear).text.toString().trim()
-        val month = findViewById<MaterialEditText>(ViewIds.etMonth).text.toString().trim()
-        val day = findViewById<MaterialEditText>(ViewIds.etDay).text.toString().trim()
-        val idNumber = findViewById<MaterialEditText>(ViewIds.etIdNumber).text.toString().trim()
+        val year = findViewById<MaterialEditText>(R.id.etYear).text.toString().trim()
+        val month = findViewById<MaterialEditText>(R.id.etMonth).text.toString().trim()
+        val day = findViewById<MaterialEditText>(R.id.etDay).text.toString().trim()
+        val idNumber = findViewById<MaterialEditText>(R.id.etIdNumber).text.toString().trim()
 
         presenter.findAccount(year, month, day, idNumber)
     }

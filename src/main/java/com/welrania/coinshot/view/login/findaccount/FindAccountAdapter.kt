@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.FindAccountResponse
 import com.welrania.coinshot.util.MessageLoader
 
@@ -47,7 +46,7 @@ class FindAccountAdapter(
     }
 
    inner class AccountViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val dateView: TextView = itemView.findViewById(ViewIds.tvDate)
-        val idView: TextView = itemView.findViewById(ViewIds.tvId)
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)
+        val idView: TextView = itemView.findViewById(R.id.tvId)
     }
 }

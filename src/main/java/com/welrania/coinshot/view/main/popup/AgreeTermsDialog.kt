@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CoinshotTerms
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.HtmlUtils
@@ -40,20 +39,20 @@ class AgreeTermsDialog(context: Context, private val service: RetrofitService): 
         lpWindow.width = WindowManager.LayoutParams.MATCH_PARENT
         lpWindow.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val body = findViewById<TextView>(ViewIds.tvTermsContent)
+        val body = findViewById<TextView>(R.id.tvTermsContent)
         // Terms load asynchronously. Until they arrive, or if the request fails, the body keeps
         // its layout text.
         loadTerms(body)
 
-        textLocalizer.setMessage(context, "please.agree.to.terms", findViewById(ViewIds.tvTitle))
-        textLocalizer.prependMessage(context, "agree.coinshot.terms", findViewById(ViewIds.tvContent), "* ")
-        textLocalizer.setMessage(context, "label.termsOfService", findViewById(ViewIds.tvTerm))
-        textLocalizer.setMessage(context, "coinshot.term.agree", findViewById(ViewIds.btnAgree))
+        textLocalizer.setMessage(context, "please.agree.to.terms", findViewById(R.id.tvTitle))
+        textLocalizer.prependMessage(context, "agree.coinshot.terms", findViewById(R.id.tvContent), "* ")
+        textLocalizer.setMessage(context, "label.termsOfService", findViewById(R.id.tvTerm))
+        textLocalizer.setMessage(context, "coinshot.term.agree", findViewById(R.id.btnAgree))
 
         // Both the close icon and the agree button send the agreement, so closing counts as
         // agreeing.
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { putAgreeTerms() }
-        findViewById<Button>(ViewIds.btnAgree).setOnClickListener { putAgreeTerms() }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { putAgreeTerms() }
+        findViewById<Button>(R.id.btnAgree).setOnClickListener { putAgreeTerms() }
     }
 
     private fun loadTerms(body: TextView){

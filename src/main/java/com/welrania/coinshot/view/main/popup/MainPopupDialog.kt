@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MainButton
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
@@ -49,14 +48,14 @@ class MainPopupDialog(context: Context, theme: Int, private val item: MainButton
         lpWindow.width = WindowManager.LayoutParams.MATCH_PARENT
         lpWindow.height = WindowManager.LayoutParams.MATCH_PARENT
 
-        val close_msg: TextView = findViewById(ViewIds.tvQuit)
+        val close_msg: TextView = findViewById(R.id.tvQuit)
 
         textLocalizer.setMessage(context, "vip.2019.popup.close", close_msg)
 
         glide.load(item.image_url)
-                .into(findViewById<ImageView>(ViewIds.ivPopup))
+                .into(findViewById<ImageView>(R.id.ivPopup))
 
-        findViewById<ImageView>(ViewIds.ivPopup).setOnClickListener {
+        findViewById<ImageView>(R.id.ivPopup).setOnClickListener {
 
             // mvno_device_event must be non-null. When it is true, push_url picks an in-app
             // screen; otherwise redirect_url opens in the mobile web.
@@ -107,10 +106,10 @@ class MainPopupDialog(context: Context, theme: Int, private val item: MainButton
             }
         }
         // The close icon dismisses without recording a date. Only the quit row saves it.
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
-        findViewById<LinearLayout>(ViewIds.llQuit).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llQuit).setOnClickListener {
             saveDismissDate()
             dismiss()
         }

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.service.RemoteConfigKey
 import com.welrania.coinshot.util.MessageLoader
 
@@ -33,9 +32,9 @@ class NoticeDialog(context: Activity) : Dialog(context) {
         // TextView.
         val msg = RemoteConfigKey.ANDROID_URGENT_MESSAGE.getString().replace("</br>", "\n")
 
-        findViewById<TextView>(ViewIds.tvContent).text = msg
+        findViewById<TextView>(R.id.tvContent).text = msg
 
-        findViewById<Button>(ViewIds.btnConfirm).setOnClickListener {
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // With ANDROID_APP_EXIT enabled, confirming calls finishAffinity, which is why the
             // constructor takes an Activity. Otherwise it only dismisses.
             if (RemoteConfigKey.ANDROID_APP_EXIT.isEnabled())

@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WebViewBody
 import com.welrania.coinshot.data.WebViewResponse
 import com.welrania.coinshot.data.api.RetrofitService
@@ -47,23 +46,23 @@ class VipDialog(context: Context, theme: Int, private val service: RetrofitServi
         textLocalizer.setMessage(
                 context,
                 "vip.2019.popup.title",
-                findViewById(ViewIds.btnVip)
+                findViewById(R.id.btnVip)
         )
         textLocalizer.setMessage(
                 context,
                 "vip.2019.popup.close",
-                findViewById(ViewIds.tvQuit)
+                findViewById(R.id.tvQuit)
         )
         // The close icon dismisses without recording a date. The quit row saves the date first.
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
-        findViewById<LinearLayout>(ViewIds.llQuit).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llQuit).setOnClickListener {
             saveDismissDate()
             dismiss()
         }
-        findViewById<ImageView>(ViewIds.ivVip).setOnClickListener { postWebViewAccess() }
-        findViewById<Button>(ViewIds.btnVip).setOnClickListener { postWebViewAccess() }
+        findViewById<ImageView>(R.id.ivVip).setOnClickListener { postWebViewAccess() }
+        findViewById<Button>(R.id.btnVip).setOnClickListener { postWebViewAccess() }
     }
 
     // webview access

@@ -11,7 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MainButton
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.WalletInfo
@@ -73,8 +72,8 @@ class StartActivity : AppCompatActivity(), StartView {
 
     override fun onBackPressed() {
         // 우측 드로어가 열려 있으면 먼저 닫음
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -104,7 +103,7 @@ class StartActivity : AppCompatActivity(), StartView {
 
         // The navigation header is bound at once and does not wait for the status check.
         NavigationHeaderBinder2.bind(
-            findViewById<NavigationView>(ViewIds.navView),
+            findViewById<NavigationView>(R.id.navView),
             this,
             retrofitService   // ← 기존 Retrofit API 인스턴스
         )
@@ -112,15 +111,15 @@ class StartActivity : AppCompatActivity(), StartView {
     }
 
     override fun showUserProfile(data: UserProfile) {
-        findViewById<TextView>(ViewIds.userName).text = data.simple_name
-        findViewById<TextView>(ViewIds.userPhone).text = data.phone
+        findViewById<TextView>(R.id.userName).text = data.simple_name
+        findViewById<TextView>(R.id.userPhone).text = data.phone
     }
 
     override fun showMainButtons(button: MainButton) {
 
         // Each call installs a new layout manager and adapter, replacing the previous list.
-        findViewById<RecyclerView>(ViewIds.main_btn_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.main_btn_list).adapter = MainButtonAdapter(button, this)
+        findViewById<RecyclerView>(R.id.main_btn_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.main_btn_list).adapter = MainButtonAdapter(button, this)
 
     }
 
@@ -128,19 +127,19 @@ class StartActivity : AppCompatActivity(), StartView {
 
         // The balance is written to both tvBalanceLeft and tvBalanceMain. The maximum gets a "/ "
         // prefix so it reads as "balance / max".
-        findViewById<TextView>(ViewIds.tvBalanceLeft).text = TextFormatter.formatAmountInput(info.balance.toString()) +" "+ "KRW"
-        findViewById<TextView>(ViewIds.tvBalanceTitle).text = "/ "+TextFormatter.formatAmountInput(info.max.toString())+" "+ "KRW"
-        findViewById<TextView>(ViewIds.tvBalanceMain).text = TextFormatter.formatAmountInput(info.balance.toString()) +" "+ "KRW"
+        findViewById<TextView>(R.id.tvBalanceLeft).text = TextFormatter.formatAmountInput(info.balance.toString()) +" "+ "KRW"
+        findViewById<TextView>(R.id.tvBalanceTitle).text = "/ "+TextFormatter.formatAmountInput(info.max.toString())+" "+ "KRW"
+        findViewById<TextView>(R.id.tvBalanceMain).text = TextFormatter.formatAmountInput(info.balance.toString()) +" "+ "KRW"
 
         // A null usable_amount or payback leaves the previous text in place; it is not cleared.
         if(info.usable_amount != null){
 
-            findViewById<TextView>(ViewIds.tvBalanceRemaining).text = TextFormatter.formatAmountInput(info.usable_amount.toString()) +" "+ "KRW" // 사용 가능 금액
+            findViewById<TextView>(R.id.tvBalanceRemaining).text = TextFormatter.formatAmountInput(info.usable_amount.toString()) +" "+ "KRW" // 사용 가능 금액
 
         }
         if (info.payback != null) {
 
-            findViewById<TextView>(ViewIds.tvBalanceSudo).text = TextFormatter.formatAmountInput(info.payback.toString()) +" "+ "KRW" // 페이백
+            findViewById<TextView>(R.id.tvBalanceSudo).text = TextFormatter.formatAmountInput(info.payback.toString()) +" "+ "KRW" // 페이백
 
         }
         if (info.wait_balance != null) {
@@ -150,21 +149,21 @@ class StartActivity : AppCompatActivity(), StartView {
             // and charge layout are all hidden.
             if (waitBalance == 0L) {
                 // 숨김
-                findViewById<TextView>(ViewIds.walletTitle).visibility = View.GONE
-                findViewById<TextView>(ViewIds.tvDelayTitle).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.charge_layout).visibility = View.GONE
+                findViewById<TextView>(R.id.walletTitle).visibility = View.GONE
+                findViewById<TextView>(R.id.tvDelayTitle).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.charge_layout).visibility = View.GONE
             } else {
-                findViewById<TextView>(ViewIds.walletTitle).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.tvDelayTitle).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.charge_layout).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.walletTitle).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvDelayTitle).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.charge_layout).visibility = View.VISIBLE
                 // When non-zero, the pending balance amount goes into walletTitle.
-                findViewById<TextView>(ViewIds.walletTitle).text = TextFormatter.formatAmountInput(info.wait_balance.toString()) +" "+ "KRW"
+                findViewById<TextView>(R.id.walletTitle).text = TextFormatter.formatAmountInput(info.wait_balance.toString()) +" "+ "KRW"
             }
         }else{
 
-            findViewById<TextView>(ViewIds.walletTitle).visibility = View.GONE
-            findViewById<TextView>(ViewIds.tvDelayTitle).visibility = View.GONE
-            findViewById<RelativeLayout>(ViewIds.charge_layout).visibility = View.GONE
+            findViewById<TextView>(R.id.walletTitle).visibility = View.GONE
+            findViewById<TextView>(R.id.tvDelayTitle).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.charge_layout).visibility = View.GONE
         }
 
         // 계좌 인증 여부에 따라 UI 제어 -> 인증 완료 되었다면 은행명과 계좌번호 표시, 미완료라면 숨김.
@@ -174,12 +173,12 @@ class StartActivity : AppCompatActivity(), StartView {
             // A null verify counts as not verified. This branch sets the text and makes auth_layout
             // visible again. A null bank name or
             // account number prints as "null" in the template.
-            findViewById<ConstraintLayout>(ViewIds.auth_layout).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvAccountNumber).text = "${info.bank_name} ${info.wallet_account_num}"
+            findViewById<ConstraintLayout>(R.id.auth_layout).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvAccountNumber).text = "${info.bank_name} ${info.wallet_account_num}"
 
         } else {
 
-            findViewById<ConstraintLayout>(ViewIds.auth_layout).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.auth_layout).visibility = View.GONE
 
         }
 
@@ -192,23 +191,23 @@ class StartActivity : AppCompatActivity(), StartView {
 
             // UI 를 카드발행 완료 시 set 으로 보여줌.
 
-            findViewById<ConstraintLayout>(ViewIds.card_none_use).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.card_regist_ok).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.card_show_layout).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.card_none_use).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.card_regist_ok).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.card_show_layout).visibility = View.VISIBLE
 
             // The click listener is set only while the card layout is visible. A listener set in
             // an earlier call stays attached after the view is hidden.
-            findViewById<ConstraintLayout>(ViewIds.card_show_layout).setOnClickListener { openBCCardInquiry(this, it) }
+            findViewById<ConstraintLayout>(R.id.card_show_layout).setOnClickListener { openBCCardInquiry(this, it) }
 
         }else{
 
             // UI 를 카드 등록 시 set 으로 보여줌.
 
-            findViewById<ConstraintLayout>(ViewIds.card_none_use).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.card_regist_ok).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.card_show_layout).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.card_none_use).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.card_regist_ok).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.card_show_layout).visibility = View.GONE
 
-            findViewById<ConstraintLayout>(ViewIds.card_none_use).setOnClickListener { openBCCardRegister(this, it) }
+            findViewById<ConstraintLayout>(R.id.card_none_use).setOnClickListener { openBCCardRegister(this, it) }
 
         }
 
@@ -221,61 +220,61 @@ class StartActivity : AppCompatActivity(), StartView {
 
         val activity = this;
 
-        findViewById<ConstraintLayout>(ViewIds.startPageTransferLocal).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.startPageTransferLocal).setOnClickListener { view ->
 
                 openSelectMethod(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.startPageTransferInternational).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.startPageTransferInternational).setOnClickListener { view ->
 
                 openReactStart(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.startPageTransferInbound).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.startPageTransferInbound).setOnClickListener { view ->
 
             openInbound(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.charge_btn).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.charge_btn).setOnClickListener { view ->
 
             openWallet(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.chargeMainBtn).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.chargeMainBtn).setOnClickListener { view ->
 
             openWalletCharge(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.reloadBtn).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.reloadBtn).setOnClickListener { view ->
 
             reloadWallet(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.startPageTransferHistory).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.startPageTransferHistory).setOnClickListener { view ->
 
             openRemittanceOrLogin(activity, view)
 
         }
 
-        findViewById<ConstraintLayout>(ViewIds.buttonProfileMain).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.buttonProfileMain).setOnClickListener { view ->
             openProfile(activity, view)
         }
-        findViewById<ConstraintLayout>(ViewIds.profileMain).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.profileMain).setOnClickListener { view ->
             openProfileTab(activity, view)
         }
-        findViewById<ConstraintLayout>(ViewIds.changePhoneBtn).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.changePhoneBtn).setOnClickListener { view ->
             openEditPhone(activity, view)
         }
-        findViewById<ConstraintLayout>(ViewIds.balanceClose).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.balanceClose).setOnClickListener { view ->
             toggleBalanceFlag(activity, view)
         }
-        findViewById<ConstraintLayout>(ViewIds.balanceNomoney).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.balanceNomoney).setOnClickListener { view ->
             toggleBalanceView(activity, view)
         }
 
@@ -311,18 +310,18 @@ class StartActivity : AppCompatActivity(), StartView {
         // Any state other than GONE, including INVISIBLE, collapses the sub wallet. The charge
         // button background tracks it: wallet_back while expanded, wallet_back_new while
         // collapsed.
-        if(findViewById<ConstraintLayout>(ViewIds.subWallet).visibility == View.GONE){
+        if(findViewById<ConstraintLayout>(R.id.subWallet).visibility == View.GONE){
 
-            findViewById<ConstraintLayout>(ViewIds.subWallet).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.charge_btn).background =
+            findViewById<ConstraintLayout>(R.id.subWallet).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.charge_btn).background =
                 androidx.core.content.ContextCompat.getDrawable(
                     context, R.drawable.wallet_back
                 )
 
         }else{
 
-            findViewById<ConstraintLayout>(ViewIds.subWallet).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.charge_btn).background =
+            findViewById<ConstraintLayout>(R.id.subWallet).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.charge_btn).background =
                 androidx.core.content.ContextCompat.getDrawable(
                     context, R.drawable.wallet_back_new
                 )
@@ -440,25 +439,25 @@ class StartActivity : AppCompatActivity(), StartView {
     // ===============================
     private fun applyLabels() {
 
-        labels.setMessage(this, "label.international.transfer", findViewById(ViewIds.tvInternational))
+        labels.setMessage(this, "label.international.transfer", findViewById(R.id.tvInternational))
         // Only the local transfer label is rendered as HTML; the others are set as plain text.
-        labels.setHtmlMessage(this, "label.local.transfer", findViewById(ViewIds.tvLocal))
-        labels.setMessage(this, "label.transactions", findViewById(ViewIds.tvTransaction))
-        labels.setMessage(this, "navigationBar.history", findViewById(ViewIds.tvHistory))
-        labels.setMessage(this, "wallet.title", findViewById(ViewIds.tvWalletTitle))
-        labels.setMessage(this, "label.inbound", findViewById(ViewIds.tvInbound))
-        labels.setMessage(this, "label.mobile", findViewById(ViewIds.tvSix))
-        labels.setMessage(this, "wallet.balance.total", findViewById(ViewIds.tvUsableTitle))
-        labels.setMessage(this, "wallet.balance.usableAmount", findViewById(ViewIds.tvWithdrawTitle))
-        labels.setMessage(this, "wallet.balance.payment", findViewById(ViewIds.tvPaybackTitle))
-        labels.setMessage(this, "wallet.balance.content", findViewById(ViewIds.tvWalletInfo))
-        labels.setMessage(this, "wallet.title", findViewById(ViewIds.tvWalletTitle))
-        labels.setMessage(this, "label.edit", findViewById(ViewIds.tvEdit))
-        labels.setMessage(this, "wallet.balance.delay", findViewById(ViewIds.tvDelayTitle))
-        labels.setMessage(this, "message.general.guide.coinshot.bccard.open", findViewById(ViewIds.tvCoinShotBCCardOpen))
-        labels.setMessage(this, "wallet.btn.charge", findViewById(ViewIds.tvWalletCharge))
-        labels.setMessage(this, "label.card.new", findViewById(ViewIds.tvCardNew))
-        labels.setMessage(this, "label.coinshot.card", findViewById(ViewIds.tvCoinShotCardTitle))
+        labels.setHtmlMessage(this, "label.local.transfer", findViewById(R.id.tvLocal))
+        labels.setMessage(this, "label.transactions", findViewById(R.id.tvTransaction))
+        labels.setMessage(this, "navigationBar.history", findViewById(R.id.tvHistory))
+        labels.setMessage(this, "wallet.title", findViewById(R.id.tvWalletTitle))
+        labels.setMessage(this, "label.inbound", findViewById(R.id.tvInbound))
+        labels.setMessage(this, "label.mobile", findViewById(R.id.tvSix))
+        labels.setMessage(this, "wallet.balance.total", findViewById(R.id.tvUsableTitle))
+        labels.setMessage(this, "wallet.balance.usableAmount", findViewById(R.id.tvWithdrawTitle))
+        labels.setMessage(this, "wallet.balance.payment", findViewById(R.id.tvPaybackTitle))
+        labels.setMessage(this, "wallet.balance.content", findViewById(R.id.tvWalletInfo))
+        labels.setMessage(this, "wallet.title", findViewById(R.id.tvWalletTitle))
+        labels.setMessage(this, "label.edit", findViewById(R.id.tvEdit))
+        labels.setMessage(this, "wallet.balance.delay", findViewById(R.id.tvDelayTitle))
+        labels.setMessage(this, "message.general.guide.coinshot.bccard.open", findViewById(R.id.tvCoinShotBCCardOpen))
+        labels.setMessage(this, "wallet.btn.charge", findViewById(R.id.tvWalletCharge))
+        labels.setMessage(this, "label.card.new", findViewById(R.id.tvCardNew))
+        labels.setMessage(this, "label.coinshot.card", findViewById(R.id.tvCoinShotCardTitle))
 
     }
 

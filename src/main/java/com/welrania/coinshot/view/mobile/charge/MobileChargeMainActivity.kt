@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoGetResponse
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.MvnoSignupResponse
@@ -43,7 +42,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
      * plan, non-periodic) until showPlanInfo fills them.
      */
     private fun bindClickListeners() {
-        this.findViewById<ConstraintLayout>(ViewIds.layoutCharge).setOnClickListener { v ->
+        this.findViewById<ConstraintLayout>(R.id.layoutCharge).setOnClickListener { v ->
             if(periodic) {
                 // The periodic screen is opened without the plan extra. Only the detail screen
                 // gets it.
@@ -57,7 +56,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
                 startActivity(intent)
             }
         }
-        this.findViewById<ConstraintLayout>(ViewIds.layoutCancel).setOnClickListener { v ->
+        this.findViewById<ConstraintLayout>(R.id.layoutCancel).setOnClickListener { v ->
             // 입금 취소
             val dialog = CancelVirtualAccountDialog(
                 this
@@ -65,57 +64,57 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
             )
             dialog.show()
         }
-        this.findViewById<ConstraintLayout>(ViewIds.layoutChange).setOnClickListener { v ->
+        this.findViewById<ConstraintLayout>(R.id.layoutChange).setOnClickListener { v ->
             presenter.getMvnoPlanChange()
         }
     }
 
     private fun applyLabels() {
-        labels.setMessage(this, "mvno.charge.title", findViewById(ViewIds.tvTitle))
-        labels.setMessage(this, "mvno.charge.myPlan", findViewById(ViewIds.tvPlanTitle))
-        labels.setMessage(this, "mvno.charge.plan.basicrate", findViewById(ViewIds.tvDays))
-        labels.setMessage(this, "mvno.plan.label.best", findViewById(ViewIds.tvBest))
-        labels.setMessage(this, "mvno.charge.plan.btn", findViewById(ViewIds.tvCharge))
-        labels.setMessage(this, "mvno.charge.change", findViewById(ViewIds.tvChange))
-        labels.setMessage(this, "mvno.check.noData", findViewById(ViewIds.tvNoData))
-        labels.setMessage(this, "mvno.charge.periodic.virtual.title", findViewById(ViewIds.tvAccountTitle))
-        labels.setMessage(this, "label.copy", findViewById(ViewIds.tvAccountCopy))
-        labels.appendMessage(this, "label.accountHolder", findViewById(ViewIds.tvAccountHolderTitle), " : ")
-        labels.appendMessage(this, "label.depositAmount", findViewById(ViewIds.tvAmountTitle), " : ")
-        labels.appendMessage(this, "label.date", findViewById(ViewIds.tvDueTitle), " : ")
-        labels.setMessage(this, "mvno.pay.cancel", findViewById(ViewIds.tvCancel))
+        labels.setMessage(this, "mvno.charge.title", findViewById(R.id.tvTitle))
+        labels.setMessage(this, "mvno.charge.myPlan", findViewById(R.id.tvPlanTitle))
+        labels.setMessage(this, "mvno.charge.plan.basicrate", findViewById(R.id.tvDays))
+        labels.setMessage(this, "mvno.plan.label.best", findViewById(R.id.tvBest))
+        labels.setMessage(this, "mvno.charge.plan.btn", findViewById(R.id.tvCharge))
+        labels.setMessage(this, "mvno.charge.change", findViewById(R.id.tvChange))
+        labels.setMessage(this, "mvno.check.noData", findViewById(R.id.tvNoData))
+        labels.setMessage(this, "mvno.charge.periodic.virtual.title", findViewById(R.id.tvAccountTitle))
+        labels.setMessage(this, "label.copy", findViewById(R.id.tvAccountCopy))
+        labels.appendMessage(this, "label.accountHolder", findViewById(R.id.tvAccountHolderTitle), " : ")
+        labels.appendMessage(this, "label.depositAmount", findViewById(R.id.tvAmountTitle), " : ")
+        labels.appendMessage(this, "label.date", findViewById(R.id.tvDueTitle), " : ")
+        labels.setMessage(this, "mvno.pay.cancel", findViewById(R.id.tvCancel))
     }
 
     override fun showSignupInfo(item: MvnoSignupResponse) {
         // The deposit-account block is shown only for a non-null, non-empty account number.
         if (item.payment?.account_number != null && item.payment?.account_number != "") {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutAccount).setVisibility(View.VISIBLE)
+            this.findViewById<ConstraintLayout>(R.id.layoutAccount).setVisibility(View.VISIBLE)
             // bank_code is used as the message key for the bank label. If it is null while an
             // account number exists, the !! throws. The account number is appended after a single
             // space.
-            labels.appendMessage(this, item.payment?.bank_code!!, this.findViewById<TextView>(ViewIds.tvAccountNumber), " " + (item.payment?.account_number))
-            this.findViewById<TextView>(ViewIds.tvAccountHolder).setText(item.payment?.name)
-            this.findViewById<TextView>(ViewIds.tvAmount).setText(TextFormatter.formatAmountInput(item.payment?.amount.toString()) + " KRW")
+            labels.appendMessage(this, item.payment?.bank_code!!, this.findViewById<TextView>(R.id.tvAccountNumber), " " + (item.payment?.account_number))
+            this.findViewById<TextView>(R.id.tvAccountHolder).setText(item.payment?.name)
+            this.findViewById<TextView>(R.id.tvAmount).setText(TextFormatter.formatAmountInput(item.payment?.amount.toString()) + " KRW")
             // Shows the first 10 characters and characters 11 to 18, dropping the separator at
             // index 10. A non-null expire_time shorter than 19 characters throws
             // StringIndexOutOfBoundsException.
-            this.findViewById<TextView>(ViewIds.tvDue).setText(item.payment?.expire_time?.let { it.substring(0,10) + " " + it.substring(11,19) } ?: "")
+            this.findViewById<TextView>(R.id.tvDue).setText(item.payment?.expire_time?.let { it.substring(0,10) + " " + it.substring(11,19) } ?: "")
         } else {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutAccount).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutAccount).setVisibility(View.GONE)
         }
         // A null charge flag is treated as false, which hides the charge button.
         if (item.charge == true) {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutCharge).setVisibility(View.VISIBLE)
+            this.findViewById<ConstraintLayout>(R.id.layoutCharge).setVisibility(View.VISIBLE)
         } else {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutCharge).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutCharge).setVisibility(View.GONE)
         }
         // A null change flag is treated as false, which hides the plan-change entry.
         if (item.change == true) {
-            this.findViewById<TextView>(ViewIds.tvChangeInfo).setVisibility(View.GONE)
-            this.findViewById<ConstraintLayout>(ViewIds.layoutChange).setVisibility(View.VISIBLE)
+            this.findViewById<TextView>(R.id.tvChangeInfo).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutChange).setVisibility(View.VISIBLE)
         } else {
-            this.findViewById<TextView>(ViewIds.tvChangeInfo).setVisibility(View.GONE)
-            this.findViewById<ConstraintLayout>(ViewIds.layoutChange).setVisibility(View.GONE)
+            this.findViewById<TextView>(R.id.tvChangeInfo).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutChange).setVisibility(View.GONE)
         }
     }
 
@@ -125,7 +124,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
         bindClickListeners()
         applyLabels()
         presenter.getMvno()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navigationView, this, retrofitService)
         TokenManager.startRefresh(retrofitService, this)
     }
@@ -133,7 +132,7 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
     override fun onBackPressed() {
         // The drawer opens from the END side. Back closes an open drawer first and only otherwise
         // leaves the screen.
-        if(this.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain).isDrawerOpen(Gravity.END)) this.findViewById<DrawerLayout>(ViewIds.drawerMobileChargeMain).closeDrawer(Gravity.END) else super.onBackPressed()
+        if(this.findViewById<DrawerLayout>(R.id.drawerMobileChargeMain).isDrawerOpen(Gravity.END)) this.findViewById<DrawerLayout>(R.id.drawerMobileChargeMain).closeDrawer(Gravity.END) else super.onBackPressed()
     }
 
 
@@ -171,8 +170,8 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
         // no-data layout instead.
         if (item.status == "OPEN" || item.status == "KEEP"
         ) {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutPlan).setVisibility(View.VISIBLE)
-            this.findViewById<ConstraintLayout>(ViewIds.layoutNoData).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutPlan).setVisibility(View.VISIBLE)
+            this.findViewById<ConstraintLayout>(R.id.layoutNoData).setVisibility(View.GONE)
 
             // A null plan_periodic leaves periodic at its previous value (false at first).
             if(item.plan_periodic != null){
@@ -183,36 +182,36 @@ class MobileChargeMainActivity : AppCompatActivity(), MobileChargeView {
             // detail screen.
             plan = item.plan
 
-            this.findViewById<TextView>(ViewIds.tvPlanName).setText(plan?.name)
-            this.findViewById<TextView>(ViewIds.tvPlanPrice).setText(
+            this.findViewById<TextView>(R.id.tvPlanName).setText(plan?.name)
+            this.findViewById<TextView>(R.id.tvPlanPrice).setText(
                 TextFormatter.formatAmountInput(item.plan!!.base.toString())+
                 " KRW")
             if(plan?.best == true){
-                this.findViewById<ConstraintLayout>(ViewIds.layoutBest).setVisibility(
+                this.findViewById<ConstraintLayout>(R.id.layoutBest).setVisibility(
                     View.VISIBLE)
             }else{
-                this.findViewById<ConstraintLayout>(ViewIds.layoutBest).setVisibility(
+                this.findViewById<ConstraintLayout>(R.id.layoutBest).setVisibility(
                     View.GONE)
             }
             // With no image URL the view is hidden instead of keeping a previous image.
             if(plan?.data_image != null){
-                this.findViewById<ImageView>(ViewIds.ivDataImage).setVisibility(
+                this.findViewById<ImageView>(R.id.ivDataImage).setVisibility(
                     View.VISIBLE)
                 Glide.with(this).load(
                     plan?.data_image
-                ).into(this.findViewById<ImageView>(ViewIds.ivDataImage))
+                ).into(this.findViewById<ImageView>(R.id.ivDataImage))
             }else{
-                this.findViewById<ImageView>(ViewIds.ivDataImage).setVisibility(
+                this.findViewById<ImageView>(R.id.ivDataImage).setVisibility(
                     View.GONE)
             }
 
-            this.findViewById<TextView>(ViewIds.tvVoice).setText(item.plan?.voice_msg)
-            this.findViewById<TextView>(ViewIds.tvSms).setText(item.plan?.sms_msg)
-            this.findViewById<TextView>(ViewIds.tvData).setText(item.plan?.data_msg)
+            this.findViewById<TextView>(R.id.tvVoice).setText(item.plan?.voice_msg)
+            this.findViewById<TextView>(R.id.tvSms).setText(item.plan?.sms_msg)
+            this.findViewById<TextView>(R.id.tvData).setText(item.plan?.data_msg)
 
         } else {
-            this.findViewById<ConstraintLayout>(ViewIds.layoutPlan).setVisibility(View.GONE)
-            this.findViewById<ConstraintLayout>(ViewIds.layoutNoData).setVisibility(View.VISIBLE)
+            this.findViewById<ConstraintLayout>(R.id.layoutPlan).setVisibility(View.GONE)
+            this.findViewById<ConstraintLayout>(R.id.layoutNoData).setVisibility(View.VISIBLE)
         }
     }
 

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoUserPlan
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -32,37 +31,37 @@ class MobileChargeAdapter(private val data: ArrayList<MvnoUserPlan.MvnoPlanList>
             .inflate(R.layout.item_mobile_charge, parent, false)) {
 
         // 상태
-        val statusView: TextView = itemView.findViewById(ViewIds.tvChargeStatus)
-        val iconView: ImageView = itemView.findViewById(ViewIds.ivChargeStatus)
+        val statusView: TextView = itemView.findViewById(R.id.tvChargeStatus)
+        val iconView: ImageView = itemView.findViewById(R.id.ivChargeStatus)
 
         // 충전일
-        val chargeDateLabel: TextView = itemView.findViewById(ViewIds.tvChargeDateTitle)
-        val dateView: TextView = itemView.findViewById(ViewIds.tvChargeDate)
+        val chargeDateLabel: TextView = itemView.findViewById(R.id.tvChargeDateTitle)
+        val dateView: TextView = itemView.findViewById(R.id.tvChargeDate)
 
         // 요금제 타입
-        val typeLabel: TextView = itemView.findViewById(ViewIds.tvChargeTypeTitle)
-        val planTypeView: TextView = itemView.findViewById(ViewIds.tvChargeType)
+        val typeLabel: TextView = itemView.findViewById(R.id.tvChargeTypeTitle)
+        val planTypeView: TextView = itemView.findViewById(R.id.tvChargeType)
 
         // 요금제명
-        val planNameLabel: TextView = itemView.findViewById(ViewIds.tvChargePlanNameTitle)
-        val planNameView: TextView = itemView.findViewById(ViewIds.tvChargePlanName)
+        val planNameLabel: TextView = itemView.findViewById(R.id.tvChargePlanNameTitle)
+        val planNameView: TextView = itemView.findViewById(R.id.tvChargePlanName)
 
         // 기간
-        val durationLabel: TextView = itemView.findViewById(ViewIds.tvChargeDurationTitle)
-        val durationView: TextView = itemView.findViewById(ViewIds.tvChargeDuration)
+        val durationLabel: TextView = itemView.findViewById(R.id.tvChargeDurationTitle)
+        val durationView: TextView = itemView.findViewById(R.id.tvChargeDuration)
 
         // 금액
-        val amountLabel: TextView = itemView.findViewById(ViewIds.tvChargeAmountTitle)
-        val amountView: TextView = itemView.findViewById(ViewIds.tvChargeAmount)
+        val amountLabel: TextView = itemView.findViewById(R.id.tvChargeAmountTitle)
+        val amountView: TextView = itemView.findViewById(R.id.tvChargeAmount)
 
         // 결제 방식
-        val methodLabel: TextView = itemView.findViewById(ViewIds.tvChargeMethodTitle)
-        val paymentView: TextView = itemView.findViewById(ViewIds.tvChargeMethod)
+        val methodLabel: TextView = itemView.findViewById(R.id.tvChargeMethodTitle)
+        val paymentView: TextView = itemView.findViewById(R.id.tvChargeMethod)
 
         /**
          * Shown only for EXHAUSTED and EXPIRED rows and hidden for CHARGED, USE and WAITING.
          */
-        val container: ConstraintLayout = itemView.findViewById(ViewIds.layoutChargeExpired)
+        val container: ConstraintLayout = itemView.findViewById(R.id.layoutChargeExpired)
     }
 
     override fun onBindViewHolder(holder: ChargeViewHolder, i: Int) {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoUserPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -64,7 +63,7 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
 
         TokenManager.startRefresh(retrofitService, this)
 
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onResume() {
@@ -88,19 +87,19 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     private fun setupPlanList(plan: MvnoUserPlan){
         // The layout manager is always set. The adapter is set only for a non-empty list, so a
         // null or empty list leaves the RecyclerView with no adapter and no rows.
-        findViewById<RecyclerView>(ViewIds.rvChargeList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvChargeList).layoutManager = LinearLayoutManager(this)
         if(plan.list!=null&&plan.list!!.isNotEmpty())
-            findViewById<RecyclerView>(ViewIds.rvChargeList).adapter = MobileChargeAdapter(plan.list as ArrayList<MvnoUserPlan.MvnoPlanList>, this)
+            findViewById<RecyclerView>(R.id.rvChargeList).adapter = MobileChargeAdapter(plan.list as ArrayList<MvnoUserPlan.MvnoPlanList>, this)
     }
 
     private fun applyTextResources() {
-        translator.setMessage(this, "mvno.menu.check", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "mvno.check.noData", findViewById(ViewIds.tvNoData))
-        translator.setMessage(this, "mvno.check.status.title", findViewById(ViewIds.tvUsingTitle))
-        translator.setMessage(this, "mvno.check.list.title", findViewById(ViewIds.tvChargeTitle))
-        translator.setMessage(this, "mvno.check.list.info", findViewById(ViewIds.tvChargeInfo))
+        translator.setMessage(this, "mvno.menu.check", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "mvno.check.noData", findViewById(R.id.tvNoData))
+        translator.setMessage(this, "mvno.check.status.title", findViewById(R.id.tvUsingTitle))
+        translator.setMessage(this, "mvno.check.list.title", findViewById(R.id.tvChargeTitle))
+        translator.setMessage(this, "mvno.check.list.info", findViewById(R.id.tvChargeInfo))
         // Default button label. The EXPIRED, EXHAUSTED and CLOSE branches of showPlan replace it.
-        translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(ViewIds.btnUsing))
+        translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(R.id.btnUsing))
 
     }
 
@@ -115,31 +114,31 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
                 PhoneNumberUtils.formatNumber(mvno.phone?.phone.toString(), Locale.KOREA.country)
             }
 
-        findViewById<TextView>(ViewIds.tvPhoneNumber).text = originalPhoneNumber
-        findViewById<TextView>(ViewIds.tvPlanName).text = mvno.current?.plan_name
+        findViewById<TextView>(R.id.tvPhoneNumber).text = originalPhoneNumber
+        findViewById<TextView>(R.id.tvPlanName).text = mvno.current?.plan_name
         // Null dates come out as the text "null", giving "null ~ null" when current is null.
-        findViewById<TextView>(ViewIds.tvUsingPeriod).text = mvno.current?.start_date.toString() + " ~ " + mvno.current?.end_date.toString()
+        findViewById<TextView>(R.id.tvUsingPeriod).text = mvno.current?.start_date.toString() + " ~ " + mvno.current?.end_date.toString()
 
         setupPlanList(mvno)
 
         // Defaults set before the status switches below. Then a phone status other than USE or
         // CLOSE keeps the USE text with the layout's own color and icon.
-        translator.setMessage(this, "mvno.check.status.phone.USE", findViewById(ViewIds.tvNumberState))
+        translator.setMessage(this, "mvno.check.status.phone.USE", findViewById(R.id.tvNumberState))
         // The key is built from the plan status. For example, "EXPIRED" gives
         // "mvno.check.status.EXPIRED", and ".content" is appended for the info text.
-        translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString(), findViewById(ViewIds.tvUsingState))
-        translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString()+".content", findViewById(ViewIds.tvUsingInfo))
+        translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString(), findViewById(R.id.tvUsingState))
+        translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString()+".content", findViewById(R.id.tvUsingInfo))
 
         when (mvno.phone?.status) {
             "USE" -> {
-                translator.setMessage(this, "mvno.check.status.phone.USE", findViewById(ViewIds.tvNumberState))
-                findViewById<TextView>(ViewIds.tvNumberState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
-                findViewById<ImageView>(ViewIds.ivNumberState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
+                translator.setMessage(this, "mvno.check.status.phone.USE", findViewById(R.id.tvNumberState))
+                findViewById<TextView>(R.id.tvNumberState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+                findViewById<ImageView>(R.id.ivNumberState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
             }
             "CLOSE" -> {
-                translator.setMessage(this, "mvno.check.status.phone.CLOSE", findViewById(ViewIds.tvNumberState))
-                findViewById<TextView>(ViewIds.tvNumberState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-                findViewById<ImageView>(ViewIds.ivNumberState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
+                translator.setMessage(this, "mvno.check.status.phone.CLOSE", findViewById(R.id.tvNumberState))
+                findViewById<TextView>(R.id.tvNumberState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+                findViewById<ImageView>(R.id.ivNumberState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
             }
         }
 
@@ -147,91 +146,91 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
         // status keeps the earlier visibility.
         when (mvno.current?.status) {
             "USE" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onUsageButtonClick(
                         this,
                         view
                     )
                 }
-                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(ViewIds.btnUsing))
+                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(R.id.btnUsing))
 
                 // current cannot be null here, because a null current gives a null status and
                 // would fall into the else branch.
                 if(mvno.current!!.plan_type == "USAGE"){
                     // A USAGE plan hides the period row and overrides the info text set from the
                     // status key above.
-                    findViewById<TextView>(ViewIds.tvUsingInfo).visibility = VISIBLE
-                    findViewById<ImageView>(ViewIds.ivUsingPeriod).visibility = GONE
-                    findViewById<TextView>(ViewIds.tvUsingPeriod).visibility = GONE
-                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(ViewIds.tvUsingInfo))
+                    findViewById<TextView>(R.id.tvUsingInfo).visibility = VISIBLE
+                    findViewById<ImageView>(R.id.ivUsingPeriod).visibility = GONE
+                    findViewById<TextView>(R.id.tvUsingPeriod).visibility = GONE
+                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(R.id.tvUsingInfo))
                 }
             }
             "KEEP" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onUsageButtonClick(
                         this,
                         view
                     )
                 }
-                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(ViewIds.btnUsing))
+                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById<Button>(R.id.btnUsing))
 
                 if(mvno.current!!.plan_type == "USAGE"){
-                    findViewById<TextView>(ViewIds.tvUsingInfo).visibility = VISIBLE
-                    findViewById<ImageView>(ViewIds.ivUsingPeriod).visibility = GONE
-                    findViewById<TextView>(ViewIds.tvUsingPeriod).visibility = GONE
-                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(ViewIds.tvUsingInfo))
+                    findViewById<TextView>(R.id.tvUsingInfo).visibility = VISIBLE
+                    findViewById<ImageView>(R.id.ivUsingPeriod).visibility = GONE
+                    findViewById<TextView>(R.id.tvUsingPeriod).visibility = GONE
+                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(R.id.tvUsingInfo))
                 }
             }
             "CHARGED" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_available))
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
                 // CHARGED opens the same usage page as USE and KEEP, through its own handler.
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onUsageChargedClick(
                         this,
                         view
                     )
                 }
-                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById(ViewIds.btnUsing))
+                translator.setMessage(this, "mvno.check.status.plan.remain", findViewById(R.id.btnUsing))
 
                 if(mvno.current!!.plan_type == "USAGE"){
-                    findViewById<TextView>(ViewIds.tvUsingInfo).visibility = VISIBLE
-                    findViewById<ImageView>(ViewIds.ivUsingPeriod).visibility = GONE
-                    findViewById<TextView>(ViewIds.tvUsingPeriod).visibility = GONE
-                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(ViewIds.tvUsingInfo))
+                    findViewById<TextView>(R.id.tvUsingInfo).visibility = VISIBLE
+                    findViewById<ImageView>(R.id.ivUsingPeriod).visibility = GONE
+                    findViewById<TextView>(R.id.tvUsingPeriod).visibility = GONE
+                    translator.setMessage(this, "mvno.check.status.USAGE.content", findViewById(R.id.tvUsingInfo))
                 }
             }
             "EXPIRED" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
                 // EXPIRED and EXHAUSTED both reveal the recharge block and start the same recharge
                 // flow.
-                findViewById<ConstraintLayout>(ViewIds.clRecharge).visibility = VISIBLE
-                findViewById<TextView>(ViewIds.tvUsingInfo).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<ConstraintLayout>(R.id.clRecharge).visibility = VISIBLE
+                findViewById<TextView>(R.id.tvUsingInfo).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onExpiredRechargeClick(
                         this,
                         view
                     )
                 }
-                translator.setMessage(this, "mvno.check.status.recharge.btn", findViewById(ViewIds.btnUsing))
+                translator.setMessage(this, "mvno.check.status.recharge.btn", findViewById(R.id.btnUsing))
             }
             "EXHAUSTED" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
-                findViewById<ConstraintLayout>(ViewIds.clRecharge).visibility = VISIBLE
-                findViewById<TextView>(ViewIds.tvUsingInfo).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
-                translator.setMessage(this, "mvno.check.status.recharge.btn", findViewById(ViewIds.btnUsing))
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
+                findViewById<ConstraintLayout>(R.id.clRecharge).visibility = VISIBLE
+                findViewById<TextView>(R.id.tvUsingInfo).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
+                translator.setMessage(this, "mvno.check.status.recharge.btn", findViewById(R.id.btnUsing))
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onExhaustedRechargeClick(
                         this,
                         view
@@ -239,28 +238,28 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
                 }
             }
             "CLOSE" -> {
-                findViewById<TextView>(ViewIds.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-                findViewById<ImageView>(ViewIds.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
-                findViewById<ImageView>(ViewIds.ivUsingPeriod).visibility = GONE
-                findViewById<TextView>(ViewIds.tvUsingPeriod).visibility = GONE
-                findViewById<Button>(ViewIds.btnUsing).visibility = VISIBLE
-                findViewById<Button>(ViewIds.btnUsing).setOnClickListener { view: View? ->
+                findViewById<TextView>(R.id.tvUsingState).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+                findViewById<ImageView>(R.id.ivUsingState).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_mobile_small_expired))
+                findViewById<ImageView>(R.id.ivUsingPeriod).visibility = GONE
+                findViewById<TextView>(R.id.tvUsingPeriod).visibility = GONE
+                findViewById<Button>(R.id.btnUsing).visibility = VISIBLE
+                findViewById<Button>(R.id.btnUsing).setOnClickListener { view: View? ->
                     onClosedClick(
                         this,
                         view
                     )
                 }
                 // The key resolves to "mvno.check.status.CLOSE.btn" in this branch.
-                translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString()+".btn", findViewById(ViewIds.btnUsing))
+                translator.setMessage(this, "mvno.check.status."+mvno.current?.status.toString()+".btn", findViewById(R.id.btnUsing))
 
             }
             else -> {
                 // A null current, a null status or an unknown status all hide both sections and
                 // show the no-data text and image.
-                findViewById<ConstraintLayout>(ViewIds.clNumber).visibility = GONE
-                findViewById<ConstraintLayout>(ViewIds.clUsing).visibility = GONE
-                findViewById<TextView>(ViewIds.tvNoData).visibility = VISIBLE
-                findViewById<ImageView>(ViewIds.ivNoData).visibility = VISIBLE
+                findViewById<ConstraintLayout>(R.id.clNumber).visibility = GONE
+                findViewById<ConstraintLayout>(R.id.clUsing).visibility = GONE
+                findViewById<TextView>(R.id.tvNoData).visibility = VISIBLE
+                findViewById<ImageView>(R.id.ivNoData).visibility = VISIBLE
             }
         }
 
@@ -295,16 +294,16 @@ class MobileCheckMainActivity : AppCompatActivity(), MobileCheckView {
     override fun showError() {
         // Unlike the else branch of showPlan, only the no-data text is made visible here, not the
         // image.
-        findViewById<ConstraintLayout>(ViewIds.clNumber).visibility = GONE
-        findViewById<ConstraintLayout>(ViewIds.clUsing).visibility = GONE
-        findViewById<TextView>(ViewIds.tvNoData).visibility = VISIBLE
+        findViewById<ConstraintLayout>(R.id.clNumber).visibility = GONE
+        findViewById<ConstraintLayout>(R.id.clUsing).visibility = GONE
+        findViewById<TextView>(R.id.tvNoData).visibility = VISIBLE
     }
 
     override fun onBackPressed() {
         // The drawer opens from the END side. Back closes it first and leaves the screen only when
         // it is already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerMobileCheckMain).closeDrawer(GravityCompat.END) else super.onBackPressed()
+        if (findViewById<DrawerLayout>(R.id.drawerMobileCheckMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerMobileCheckMain).closeDrawer(GravityCompat.END) else super.onBackPressed()
     }
 
 }

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoInvite
 import com.welrania.coinshot.util.MessageLoader
 
@@ -52,13 +51,13 @@ class InviteListAdapter(private val inviteeList: ArrayList<MvnoInvite.MvnoInvite
         val dateView: TextView
 
         init {
-            nameView = itemView.findViewById(ViewIds.tvName)
-            phoneView = itemView.findViewById(ViewIds.tvPhone)
+            nameView = itemView.findViewById(R.id.tvName)
+            phoneView = itemView.findViewById(R.id.tvPhone)
             // only checked for presence, not kept
-            itemView.findViewById<ConstraintLayout>(ViewIds.clInvitee)!!
-            month3Layout = itemView.findViewById(ViewIds.clMonth3)
-            month6Layout = itemView.findViewById(ViewIds.clMonth6)
-            dateView = itemView.findViewById(ViewIds.tvDate)
+            itemView.findViewById<ConstraintLayout>(R.id.clInvitee)!!
+            month3Layout = itemView.findViewById(R.id.clMonth3)
+            month6Layout = itemView.findViewById(R.id.clMonth6)
+            dateView = itemView.findViewById(R.id.tvDate)
         }
     }
 }

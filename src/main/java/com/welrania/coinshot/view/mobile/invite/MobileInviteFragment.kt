@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoInvite
 import com.welrania.coinshot.data.Phone
 import com.welrania.coinshot.util.ErrorHandler
@@ -78,51 +77,51 @@ class MobileInviteFragment : Fragment() {
 
     private fun bindTexts() {
         val context = activity!!.applicationContext
-        localizer.setMessage(context, "mvno.invite.friend.title", view!!.findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(context, "mvno.invite.friend.content", view!!.findViewById<TextView>(ViewIds.tvCoupon))
-        localizer.setMessage(context, "mvno.invite.friend.month", view!!.findViewById<TextView>(ViewIds.tvMoneyContent1))
-        localizer.setMessage(context, "mvno.invite.friend.3month", view!!.findViewById<TextView>(ViewIds.tvMoneyContent2))
-        localizer.setMessage(context, "mvno.invite.friend.6month", view!!.findViewById<TextView>(ViewIds.tvMoneyContent3))
-        localizer.setMessage(context, "mvno.invite.friend.code", view!!.findViewById<TextView>(ViewIds.tvCodeTitle))
-        localizer.setMessage(context, "mvno.invite.friend.copy", view!!.findViewById<TextView>(ViewIds.tvCopy))
-        localizer.setMessage(context, "mvno.invite.friend.phone", view!!.findViewById<TextView>(ViewIds.tvPhoneTitle))
+        localizer.setMessage(context, "mvno.invite.friend.title", view!!.findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(context, "mvno.invite.friend.content", view!!.findViewById<TextView>(R.id.tvCoupon))
+        localizer.setMessage(context, "mvno.invite.friend.month", view!!.findViewById<TextView>(R.id.tvMoneyContent1))
+        localizer.setMessage(context, "mvno.invite.friend.3month", view!!.findViewById<TextView>(R.id.tvMoneyContent2))
+        localizer.setMessage(context, "mvno.invite.friend.6month", view!!.findViewById<TextView>(R.id.tvMoneyContent3))
+        localizer.setMessage(context, "mvno.invite.friend.code", view!!.findViewById<TextView>(R.id.tvCodeTitle))
+        localizer.setMessage(context, "mvno.invite.friend.copy", view!!.findViewById<TextView>(R.id.tvCopy))
+        localizer.setMessage(context, "mvno.invite.friend.phone", view!!.findViewById<TextView>(R.id.tvPhoneTitle))
         localizer.setMessage(
             context,
             "mvno.invite.friend.send.message",
-            view!!.findViewById<TextView>(ViewIds.tvSms)
+            view!!.findViewById<TextView>(R.id.tvSms)
         )
         localizer.setMessage(
             context,
             "mvno.invite.friend.copy.message",
-            view!!.findViewById<TextView>(ViewIds.tvTextCopy)
+            view!!.findViewById<TextView>(R.id.tvTextCopy)
         )
-        localizer.setMessage(context, "label.or", view!!.findViewById<TextView>(ViewIds.tvOr))
-        localizer.setMessage(context, "mvno.invite.friend.content2", view!!.findViewById<TextView>(ViewIds.tvCopyInfo))
-        localizer.setMessage(context, "mvno.invite.friend.content3", view!!.findViewById<TextView>(ViewIds.tvInfo))
+        localizer.setMessage(context, "label.or", view!!.findViewById<TextView>(R.id.tvOr))
+        localizer.setMessage(context, "mvno.invite.friend.content2", view!!.findViewById<TextView>(R.id.tvCopyInfo))
+        localizer.setMessage(context, "mvno.invite.friend.content3", view!!.findViewById<TextView>(R.id.tvInfo))
     }
 
     private fun bindClickListeners() {
-        view!!.findViewById<ConstraintLayout>(ViewIds.invite_fragment_copy_layout).setOnClickListener {
+        view!!.findViewById<ConstraintLayout>(R.id.invite_fragment_copy_layout).setOnClickListener {
             onCopyClick(it)
         }
 
-        view!!.findViewById<ConstraintLayout>(ViewIds.invite_fragment_button_message_layout).setOnClickListener {
+        view!!.findViewById<ConstraintLayout>(R.id.invite_fragment_button_message_layout).setOnClickListener {
             onSendClick(it)
         }
 
-        view!!.findViewById<ConstraintLayout>(ViewIds.invite_fragment_copy_message_layout).setOnClickListener {
+        view!!.findViewById<ConstraintLayout>(R.id.invite_fragment_copy_message_layout).setOnClickListener {
             onShareClick(it)
         }
     }
 
     private fun onCopyClick(it: View?) {
-        val copyText = view!!.findViewById<TextView>(ViewIds.invite_fragment_code).text.toString()
+        val copyText = view!!.findViewById<TextView>(R.id.invite_fragment_code).text.toString()
         copyToClipboard(copyText)
     }
 
     private fun onSendClick(it: View?) {
         // Only surrounding whitespace is removed before the number is posted.
-        val phoneNumber = view!!.findViewById<EditText>(ViewIds.invite_fragment_edit_text).text.toString().trim()
+        val phoneNumber = view!!.findViewById<EditText>(R.id.invite_fragment_edit_text).text.toString().trim()
         sendInviteSms(phoneNumber)
     }
 
@@ -130,7 +129,7 @@ class MobileInviteFragment : Fragment() {
         val context = activity!!.applicationContext
         // Index 0 fills {0} with the code shown on screen, and index 1 fills {1} with the link.
         val params = listOf(
-            view!!.findViewById<TextView>(ViewIds.invite_fragment_code).text.toString(),
+            view!!.findViewById<TextView>(R.id.invite_fragment_code).text.toString(),
             "https://link.example/invite"
         )
         loadMessage(context, "mvno.invite.sms", params)
@@ -178,10 +177,10 @@ class MobileInviteFragment : Fragment() {
         // A null code hides the member block instead of showing an empty code.
         if (invite_data.element!!.invite_code != null) {
             val inviteCode = invite_data.element!!.invite_code
-            view!!.findViewById<TextView>(ViewIds.invite_fragment_code).text = inviteCode
-            view!!.findViewById<ConstraintLayout>(ViewIds.invite_fragment_member_layout).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.invite_fragment_code).text = inviteCode
+            view!!.findViewById<ConstraintLayout>(R.id.invite_fragment_member_layout).visibility = View.VISIBLE
         } else {
-            view!!.findViewById<ConstraintLayout>(ViewIds.invite_fragment_member_layout).visibility = View.GONE
+            view!!.findViewById<ConstraintLayout>(R.id.invite_fragment_member_layout).visibility = View.GONE
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoInvite
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -79,11 +78,11 @@ class MobileInviteListFragment : Fragment() {
         if(amount != null)
             // A null amount leaves the text as laid out. Otherwise the formatted number is
             // followed by the KRW suffix.
-            requireView().findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput(amount.toString()) + " KRW"
+            requireView().findViewById<TextView>(R.id.tvAmount).text = TextFormatter.formatAmountInput(amount.toString()) + " KRW"
     }
 
     private fun showMonthInvitees(invitees: ArrayList<MvnoInvite.MvnoInvitee>?) {
-        requireView().findViewById<RecyclerView>(ViewIds.rvThis).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvThis).apply {
             layoutManager = LinearLayoutManager(activity!!.applicationContext)
             // An empty or null list leaves this RecyclerView without an adapter, so it shows no
             // rows.
@@ -94,7 +93,7 @@ class MobileInviteListFragment : Fragment() {
     }
 
     private fun showInviteeList(invitees: ArrayList<MvnoInvite.MvnoInvitee>?) {
-        requireView().findViewById<RecyclerView>(ViewIds.rvAll).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvAll).apply {
             layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
             val inviteeList = arrayListOf<MvnoInvite.MvnoInvitee>()
@@ -116,9 +115,9 @@ class MobileInviteListFragment : Fragment() {
             // The completed section is made visible only when at least one invitee is done.
             // Otherwise it keeps its layout visibility.
             if (inviteeListDone.isNotEmpty()) {
-                requireView().findViewById<ConstraintLayout>(ViewIds.layoutComplete).setVisibility(View.VISIBLE)
-                requireView().findViewById<ConstraintLayout>(ViewIds.layoutCompleteHeader).setOnClickListener {
-                    requireView().findViewById<ConstraintLayout>(ViewIds.layoutCompleteList).apply {
+                requireView().findViewById<ConstraintLayout>(R.id.layoutComplete).setVisibility(View.VISIBLE)
+                requireView().findViewById<ConstraintLayout>(R.id.layoutCompleteHeader).setOnClickListener {
+                    requireView().findViewById<ConstraintLayout>(R.id.layoutCompleteList).apply {
                         // The header toggles the completed list. Any state other than GONE,
                         // including INVISIBLE, becomes GONE.
                         if (visibility == View.GONE) {
@@ -129,7 +128,7 @@ class MobileInviteListFragment : Fragment() {
                         }
                     }
                 }
-                requireView().findViewById<RecyclerView>(ViewIds.rvComplete).apply {
+                requireView().findViewById<RecyclerView>(R.id.rvComplete).apply {
                     layoutManager = LinearLayoutManager(activity!!.applicationContext)
                     adapter = MvnoInviteDoneAdapter(inviteeListDone, activity!!.applicationContext)
                 }
@@ -140,47 +139,47 @@ class MobileInviteListFragment : Fragment() {
     private fun setupTabs() {
         // The two tabs swap colors, underlines and which list is shown. Before any click, the
         // layout decides which list is visible.
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutThisTab).setOnClickListener {
-            requireView().findViewById<TextView>(ViewIds.tvThis).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.layoutThisTab).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tvThis).apply {
                 setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.mobile))
             }
-            requireView().findViewById<ConstraintLayout>(ViewIds.layoutThisTab).apply {
+            requireView().findViewById<ConstraintLayout>(R.id.layoutThisTab).apply {
                 setBackground(ContextCompat.getDrawable(activity!!.applicationContext, R.drawable.down_line_back_purple_2pt))
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rvThis).setVisibility(View.VISIBLE)
-            requireView().findViewById<TextView>(ViewIds.tvAll).apply {
+            requireView().findViewById<RecyclerView>(R.id.rvThis).setVisibility(View.VISIBLE)
+            requireView().findViewById<TextView>(R.id.tvAll).apply {
                 setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.grey9))
             }
-            requireView().findViewById<ConstraintLayout>(ViewIds.layoutAllTab).apply {
+            requireView().findViewById<ConstraintLayout>(R.id.layoutAllTab).apply {
                 setBackground(ContextCompat.getDrawable(activity!!.applicationContext, R.drawable.down_line_back_greydf_2pt))
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rvAll).setVisibility(View.GONE)
+            requireView().findViewById<RecyclerView>(R.id.rvAll).setVisibility(View.GONE)
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.layoutAllTab).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layoutAllTab).setOnClickListener {
 
-            requireView().findViewById<TextView>(ViewIds.tvThis).apply {
+            requireView().findViewById<TextView>(R.id.tvThis).apply {
                 setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.grey9))
             }
-            requireView().findViewById<ConstraintLayout>(ViewIds.layoutThisTab).apply {
+            requireView().findViewById<ConstraintLayout>(R.id.layoutThisTab).apply {
                 setBackground(ContextCompat.getDrawable(activity!!.applicationContext, R.drawable.down_line_back_greydf_2pt))
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rvThis).setVisibility(View.GONE)
-            requireView().findViewById<TextView>(ViewIds.tvAll).apply {
+            requireView().findViewById<RecyclerView>(R.id.rvThis).setVisibility(View.GONE)
+            requireView().findViewById<TextView>(R.id.tvAll).apply {
                 setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.mobile))
             }
-            requireView().findViewById<ConstraintLayout>(ViewIds.layoutAllTab).apply {
+            requireView().findViewById<ConstraintLayout>(R.id.layoutAllTab).apply {
                 setBackground(ContextCompat.getDrawable(activity!!.applicationContext, R.drawable.down_line_back_purple_2pt))
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rvAll).setVisibility(View.VISIBLE)
+            requireView().findViewById<RecyclerView>(R.id.rvAll).setVisibility(View.VISIBLE)
         }
     }
 
     private fun trackTitles() {
         // Each title label is paired with its own message key.
-        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.total", requireView().findViewById<TextView>(ViewIds.tvAmountTitle) )
-        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.month", requireView().findViewById<TextView>(ViewIds.tvThis) )
-        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.all", requireView().findViewById<TextView>(ViewIds.tvAll) )
-        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.all.complete", requireView().findViewById<TextView>(ViewIds.tvCompleteTitle) )
+        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.total", requireView().findViewById<TextView>(R.id.tvAmountTitle) )
+        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.month", requireView().findViewById<TextView>(R.id.tvThis) )
+        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.all", requireView().findViewById<TextView>(R.id.tvAll) )
+        analytics.setMessage(activity!!.applicationContext, "mvno.invite.list.all.complete", requireView().findViewById<TextView>(R.id.tvCompleteTitle) )
     }
 }

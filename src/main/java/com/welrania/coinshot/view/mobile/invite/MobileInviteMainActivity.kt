@@ -9,7 +9,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -72,14 +71,14 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
             MobileLoginDialog(this, R.style.DialogTransparent).show()
         }
 
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, service)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, service)
         TokenManager.refreshIfExpired(service, this)
     }
 
     override fun onBackPressed() {
         // The default back handling runs only when the end-gravity drawer check fails.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerMobileInviteMain).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileInviteMain).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerMobileInviteMain).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -96,7 +95,7 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
         // Styles the first tab before the adapter and listener exist, so this call produces no
         // page-change log.
         selectTab(0)
-        findViewById<ViewPager>(ViewIds.viewPager).apply {
+        findViewById<ViewPager>(R.id.viewPager).apply {
             adapter = MobileInvitePagerAdapter(supportFragmentManager)
             pageChangeListener?.let { removeOnPageChangeListener(it) }
             addOnPageChangeListener(changeListener)
@@ -105,11 +104,11 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
     }
 
     private fun setupTabClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteTab).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutInviteTab).setOnClickListener {
             showInviteTab()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutListTab).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutListTab).setOnClickListener {
             showListTab()
         }
     }
@@ -131,29 +130,29 @@ class MobileInviteMainActivity : AppCompatActivity(), MobileInviteView {
     private fun showInviteTab() {
         // Changing the page fires onPageSelected, which calls back into this method. The repeat
         // sets the same page, which ViewPager does not report again, so the cycle stops.
-        findViewById<ViewPager>(ViewIds.viewPager).currentItem = 0
+        findViewById<ViewPager>(R.id.viewPager).currentItem = 0
 
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_purple_2pt))
-        findViewById<ConstraintLayout>(ViewIds.layoutListTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_greydf_2pt))
+        findViewById<ConstraintLayout>(R.id.layoutInviteTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_purple_2pt))
+        findViewById<ConstraintLayout>(R.id.layoutListTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_greydf_2pt))
 
-        findViewById<TextView>(ViewIds.tvInvite).setTextColor(ContextCompat.getColor(this, R.color.mobile))
-        findViewById<TextView>(ViewIds.tvList).setTextColor(ContextCompat.getColor(this, R.color.grey9))
+        findViewById<TextView>(R.id.tvInvite).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+        findViewById<TextView>(R.id.tvList).setTextColor(ContextCompat.getColor(this, R.color.grey9))
     }
 
     private fun showListTab() {
-        findViewById<ViewPager>(ViewIds.viewPager).currentItem = 1
+        findViewById<ViewPager>(R.id.viewPager).currentItem = 1
 
-        findViewById<ConstraintLayout>(ViewIds.layoutInviteTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_greydf_2pt))
-        findViewById<ConstraintLayout>(ViewIds.layoutListTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_purple_2pt))
+        findViewById<ConstraintLayout>(R.id.layoutInviteTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_greydf_2pt))
+        findViewById<ConstraintLayout>(R.id.layoutListTab).setBackground(ContextCompat.getDrawable(this, R.drawable.down_line_back_purple_2pt))
 
-        findViewById<TextView>(ViewIds.tvInvite).setTextColor(ContextCompat.getColor(this, R.color.grey9))
-        findViewById<TextView>(ViewIds.tvList).setTextColor(ContextCompat.getColor(this, R.color.mobile))
+        findViewById<TextView>(R.id.tvInvite).setTextColor(ContextCompat.getColor(this, R.color.grey9))
+        findViewById<TextView>(R.id.tvList).setTextColor(ContextCompat.getColor(this, R.color.mobile))
     }
 
     private fun applyTabTracking() {
         // Each tab label gets its own message key.
-        analytics.setMessage(this, "mvno.invite.friend", findViewById<TextView>(ViewIds.tvInvite))
-        analytics.setMessage(this, "mvno.invite.list", findViewById<TextView>(ViewIds.tvList))
+        analytics.setMessage(this, "mvno.invite.friend", findViewById<TextView>(R.id.tvInvite))
+        analytics.setMessage(this, "mvno.invite.list", findViewById<TextView>(R.id.tvList))
     }
 
 }

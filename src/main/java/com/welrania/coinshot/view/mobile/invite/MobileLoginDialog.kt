@@ -9,7 +9,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
@@ -38,15 +37,15 @@ class MobileLoginDialog(context: Activity, theme: Int) :
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        localizer.setMessage(context, "mvno.dialog.login.title", findViewById(ViewIds.tvContent1))
-        localizer.setMessage(context, "mvno.dialog.login.content", findViewById(ViewIds.tvContent2))
+        localizer.setMessage(context, "mvno.dialog.login.title", findViewById(R.id.tvContent1))
+        localizer.setMessage(context, "mvno.dialog.login.content", findViewById(R.id.tvContent2))
 
-        localizer.setMessage(context, "label.login", findViewById<Button>(ViewIds.btnLogin))
-        localizer.setMessage(context, "navigationBar.signup", findViewById<Button>(ViewIds.btnSignup))
+        localizer.setMessage(context, "label.login", findViewById<Button>(R.id.btnLogin))
+        localizer.setMessage(context, "navigationBar.signup", findViewById<Button>(R.id.btnSignup))
 
-        findViewById<Button>(ViewIds.btnLogin).setOnClickListener { onLoginClick(context, it) }
-        findViewById<Button>(ViewIds.btnSignup).setOnClickListener { onSignupClick(context, it) }
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<Button>(R.id.btnLogin).setOnClickListener { onLoginClick(context, it) }
+        findViewById<Button>(R.id.btnSignup).setOnClickListener { onSignupClick(context, it) }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             onCloseClick(
                 this,
                 context,

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoInvite
 import com.welrania.coinshot.util.MessageLoader
 
@@ -34,17 +33,17 @@ class MvnoInviteAdapter(
          * findViewById returns null when the layout lacks the id, so the !! throws when the holder
          * is created, not later when a row is bound.
          */
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val phoneView: TextView = itemView.findViewById<TextView>(ViewIds.tvPhone)!!
-        val dateView: TextView = itemView.findViewById<TextView>(ViewIds.tvDate)!!
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val phoneView: TextView = itemView.findViewById<TextView>(R.id.tvPhone)!!
+        val dateView: TextView = itemView.findViewById<TextView>(R.id.tvDate)!!
 
         init {
             // Only checked for presence; this row doesn't bind it.
-            itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth1)!!
+            itemView.findViewById<ConstraintLayout>(R.id.layoutMonth1)!!
         }
 
-        val month3Layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth3)!!
-        val month6Layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth6)!!
+        val month3Layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutMonth3)!!
+        val month6Layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutMonth6)!!
 
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoInvite
 import com.welrania.coinshot.util.MessageLoader
 
@@ -32,15 +31,15 @@ class MvnoInviteDoneAdapter(
         /**
          * A missing id makes the !! throw when the holder is created.
          */
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val phoneView: TextView = itemView.findViewById<TextView>(ViewIds.tvPhone)!!
-        val dateView: TextView = itemView.findViewById<TextView>(ViewIds.tvDate)!!
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val phoneView: TextView = itemView.findViewById<TextView>(R.id.tvPhone)!!
+        val dateView: TextView = itemView.findViewById<TextView>(R.id.tvDate)!!
 
         init {
             // Only checked for presence; this row doesn't bind them.
-            itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth1)!!
-            itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth3)!!
-            itemView.findViewById<ConstraintLayout>(ViewIds.layoutMonth6)!!
+            itemView.findViewById<ConstraintLayout>(R.id.layoutMonth1)!!
+            itemView.findViewById<ConstraintLayout>(R.id.layoutMonth3)!!
+            itemView.findViewById<ConstraintLayout>(R.id.layoutMonth6)!!
         }
     }
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -64,10 +63,10 @@ class CodeItemFragment : Fragment() {
         Glide.with(ctx).load(item?.url)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
-            .into(findCachedView(ViewIds.ivItemImage) as ImageView)
+            .into(findCachedView(R.id.ivItemImage) as ImageView)
 
 
-        (findCachedView(ViewIds.ivItemImage) as ImageView).setOnClickListener {
+        (findCachedView(R.id.ivItemImage) as ImageView).setOnClickListener {
             onItemClick(it)
         }
     }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoMain
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -44,23 +43,23 @@ class MvnoPopupDialog(
             height = FrameLayout.LayoutParams.MATCH_PARENT
         }
 
-        val btnClose = findViewById<TextView>(ViewIds.tvQuit)
+        val btnClose = findViewById<TextView>(R.id.tvQuit)
         tracker.setMessage(context, "vip.2019.popup.close", btnClose)
-        glideManager.load(popup.image_url).into(findViewById<ImageView>(ViewIds.ivPopupImage))
+        glideManager.load(popup.image_url).into(findViewById<ImageView>(R.id.ivPopupImage))
         // Tapping the image, the close icon or the later action all only dismiss; none of them
         // records a date.
-        findViewById<ImageView>(ViewIds.ivPopupImage)!!.setOnClickListener { view ->
+        findViewById<ImageView>(R.id.ivPopupImage)!!.setOnClickListener { view ->
             onCloseClick(
                 view
             )
         }
-        findViewById<ImageView>(ViewIds.ivClose)!!.setOnClickListener { view ->
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener { view ->
             onLaterClick(
                 view
             )
         }
         // The only action that saves a dismiss date before closing.
-        findViewById<LinearLayout>(ViewIds.llDontShowToday)!!.setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llDontShowToday)!!.setOnClickListener { view ->
             onDontShowAgainClick(
                 view
             )

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeNameList
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -41,25 +40,25 @@ class MobileTutorialActivity : AppCompatActivity() {
     private var currentPageListener: ViewPager.OnPageChangeListener? = null
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutPrevious).setOnClickListener(this::goToPreviousPage)
-        findViewById<ConstraintLayout>(ViewIds.layoutNext).setOnClickListener(this::goToNextPage)
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener(this::finishWithResult)
-        findViewById<TextView>(ViewIds.tvSkip).setOnClickListener(this::skipTutorial)
+        findViewById<ConstraintLayout>(R.id.layoutPrevious).setOnClickListener(this::goToPreviousPage)
+        findViewById<ConstraintLayout>(R.id.layoutNext).setOnClickListener(this::goToNextPage)
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener(this::finishWithResult)
+        findViewById<TextView>(R.id.tvSkip).setOnClickListener(this::skipTutorial)
     }
 
     private fun goToPreviousPage(view: View) {
         if(currentPage > 0) {
-            findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage -1, true)
-            findViewById<CircleIndicator>(ViewIds.indicator).animatePageSelected(currentPage)
+            findViewById<ViewPager>(R.id.viewPager).setCurrentItem(currentPage -1, true)
+            findViewById<CircleIndicator>(R.id.indicator).animatePageSelected(currentPage)
         }
     }
 
     private fun goToNextPage(view: View) {
         // The next button moves up to the last page the adapter reports.
-        val pageCount = findViewById<ViewPager>(ViewIds.viewPager).adapter?.count ?: 0
+        val pageCount = findViewById<ViewPager>(R.id.viewPager).adapter?.count ?: 0
         if(currentPage < pageCount - 1) {
-            findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(currentPage + 1, true)
-            findViewById<CircleIndicator>(ViewIds.indicator).animatePageSelected(currentPage)
+            findViewById<ViewPager>(R.id.viewPager).setCurrentItem(currentPage + 1, true)
+            findViewById<CircleIndicator>(R.id.indicator).animatePageSelected(currentPage)
         }
     }
 
@@ -76,7 +75,7 @@ class MobileTutorialActivity : AppCompatActivity() {
     }
 
     private fun loadSkipText() {
-        val skipTutorialLabel = findViewById<TextView>(ViewIds.tvSkip)
+        val skipTutorialLabel = findViewById<TextView>(R.id.tvSkip)
         localizer.setMessage(this, "mvno.tutorial.skip", skipTutorialLabel)
     }
 
@@ -119,28 +118,28 @@ class MobileTutorialActivity : AppCompatActivity() {
                             // appends. For example, with 4 items, pages 0-3 show images and page 4
                             // hides the arrows, skip and close.
                             if (currentPage == tutorialItemList.size) {
-                                findViewById<ImageView>(ViewIds.ivNext).visibility = View.INVISIBLE
-                                findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
-                                findViewById<TextView>(ViewIds.tvSkip).visibility = View.GONE
-                                findViewById<ImageView>(ViewIds.ivClose).visibility = View.GONE
+                                findViewById<ImageView>(R.id.ivNext).visibility = View.INVISIBLE
+                                findViewById<ImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
+                                findViewById<TextView>(R.id.tvSkip).visibility = View.GONE
+                                findViewById<ImageView>(R.id.ivClose).visibility = View.GONE
                             } else {
                                 // The first page has nothing before it, so only the next arrow is
                                 // shown.
                                 if (currentPage == 0) {
-                                    findViewById<ImageView>(ViewIds.ivNext).visibility = View.VISIBLE
-                                    findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
+                                    findViewById<ImageView>(R.id.ivNext).visibility = View.VISIBLE
+                                    findViewById<ImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
                                 } else {
-                                    findViewById<ImageView>(ViewIds.ivNext).visibility = View.VISIBLE
-                                    findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.VISIBLE
+                                    findViewById<ImageView>(R.id.ivNext).visibility = View.VISIBLE
+                                    findViewById<ImageView>(R.id.ivPrevious).visibility = View.VISIBLE
                                 }
 
-                                findViewById<TextView>(ViewIds.tvSkip).visibility = View.VISIBLE
-                                findViewById<ImageView>(ViewIds.ivClose).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tvSkip).visibility = View.VISIBLE
+                                findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
                             }
                         }
                     }
 
-                    val pager = findViewById<ViewPager>(ViewIds.viewPager)
+                    val pager = findViewById<ViewPager>(R.id.viewPager)
                     pager.adapter = tutorialPageAdapter
                     currentPageListener?.let { pager.removeOnPageChangeListener(it) }
                     pager.addOnPageChangeListener(pageChangeListener)
@@ -149,7 +148,7 @@ class MobileTutorialActivity : AppCompatActivity() {
                     // follow the pager's actual page.
                     pageChangeListener.onPageSelected(pager.currentItem)
 
-                    findViewById<CircleIndicator>(ViewIds.indicator).setViewPager(pager)
+                    findViewById<CircleIndicator>(R.id.indicator).setViewPager(pager)
                 }
             )
     }
@@ -167,7 +166,7 @@ class MobileTutorialActivity : AppCompatActivity() {
 
         // The pager starts at page 0, so the previous arrow is hidden before any page callback
         // runs.
-        findViewById<ImageView>(ViewIds.ivPrevious).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
     }
 
     override fun onResume() {

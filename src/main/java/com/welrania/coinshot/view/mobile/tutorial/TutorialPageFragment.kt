@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -41,7 +40,7 @@ class TutorialPageFragment : Fragment() {
         // item or its url may be null here and is passed to Glide as it is.
         Glide.with(this)
             .load(item?.url)
-            .into(view.findViewById<ImageView>(ViewIds.ivTutorial))
+            .into(view.findViewById<ImageView>(R.id.ivTutorial))
     }
 
     override fun onDestroyView() {

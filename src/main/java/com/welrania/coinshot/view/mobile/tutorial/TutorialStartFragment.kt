@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -32,12 +31,12 @@ class TutorialStartFragment : Fragment() {
 
         // Throws if i() returns null.
         val context = activity!!.applicationContext
-        val startTitle = view.findViewById<TextView>(ViewIds.tvStart)
+        val startTitle = view.findViewById<TextView>(R.id.tvStart)
         localizer.setMessage(context, "mvno.tutorial.start", startTitle)
 
         // The start button ends the tutorial with the same code 100 the activity uses for close,
         // skip and back.
-        view.findViewById<ConstraintLayout>(ViewIds.layoutStart).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.layoutStart).setOnClickListener {
             activity!!.setResult(100)
             activity!!.finish()
         }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -51,31 +50,31 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
     }
 
     private fun bindLabels() {
-        labels.setMessage(this, "label.paymentDetails", findViewById(ViewIds.tvDetailTitle))
-        labels.appendMessage(this, "label.depositUntil", findViewById(ViewIds.tvDepositTitle), " : ")
-        labels.appendMessage(this, "label.date", findViewById(ViewIds.tvDateTitle), " : ")
-        labels.appendMessage(this, "label.time", findViewById(ViewIds.tvTimeTitle), " : ")
-        labels.appendMessage(this, "label.bankName", findViewById(ViewIds.tvBankTitle), " : ")
-        labels.appendMessage(this, "label.accountNumber", findViewById(ViewIds.tvAccountNumTitle), " : ")
-        labels.appendMessage(this, "label.accountHolder", findViewById(ViewIds.tvAccountHolderTitle), " : ")
-        labels.appendMessage(this, "label.depositAmount", findViewById(ViewIds.tvDepositAmountTitle), " : ")
-        labels.setMessage(this, "msg.transfer.vAccount2", findViewById(ViewIds.tvWarn1))
-        labels.setMessage(this, "msg.transfer.vAccount3", findViewById(ViewIds.tvWarn2))
-        labels.setMessage(this, "msg.transfer.vAccount4", findViewById(ViewIds.tvWarn3))
-        labels.prependMessage(this, "msg.transfer.vAccount1", findViewById(ViewIds.tvInfo), "* ")
+        labels.setMessage(this, "label.paymentDetails", findViewById(R.id.tvDetailTitle))
+        labels.appendMessage(this, "label.depositUntil", findViewById(R.id.tvDepositTitle), " : ")
+        labels.appendMessage(this, "label.date", findViewById(R.id.tvDateTitle), " : ")
+        labels.appendMessage(this, "label.time", findViewById(R.id.tvTimeTitle), " : ")
+        labels.appendMessage(this, "label.bankName", findViewById(R.id.tvBankTitle), " : ")
+        labels.appendMessage(this, "label.accountNumber", findViewById(R.id.tvAccountNumTitle), " : ")
+        labels.appendMessage(this, "label.accountHolder", findViewById(R.id.tvAccountHolderTitle), " : ")
+        labels.appendMessage(this, "label.depositAmount", findViewById(R.id.tvDepositAmountTitle), " : ")
+        labels.setMessage(this, "msg.transfer.vAccount2", findViewById(R.id.tvWarn1))
+        labels.setMessage(this, "msg.transfer.vAccount3", findViewById(R.id.tvWarn2))
+        labels.setMessage(this, "msg.transfer.vAccount4", findViewById(R.id.tvWarn3))
+        labels.prependMessage(this, "msg.transfer.vAccount1", findViewById(R.id.tvInfo), "* ")
 
-        labels.setMessage(this, "label.recipientInfo", findViewById(ViewIds.tvRecipientTitle))
-        labels.appendMessage(this, "label.recipientName", findViewById(ViewIds.tvNameTitle), " : ")
-        labels.appendMessage(this, "label.receivingAmount", findViewById(ViewIds.tvReceiveAmountTitle), " : ")
-        labels.appendMessage(this, "label.accountNumber", findViewById(ViewIds.tvRecipientNumberTitle), " : ")
-        labels.appendMessage(this, "label.recipientCountry", findViewById(ViewIds.tvCountryTitle), " : ")
+        labels.setMessage(this, "label.recipientInfo", findViewById(R.id.tvRecipientTitle))
+        labels.appendMessage(this, "label.recipientName", findViewById(R.id.tvNameTitle), " : ")
+        labels.appendMessage(this, "label.receivingAmount", findViewById(R.id.tvReceiveAmountTitle), " : ")
+        labels.appendMessage(this, "label.accountNumber", findViewById(R.id.tvRecipientNumberTitle), " : ")
+        labels.appendMessage(this, "label.recipientCountry", findViewById(R.id.tvCountryTitle), " : ")
 
-        labels.setMessage(this, "label.home", findViewById(ViewIds.btnTransfer))
-        labels.setMessage(this, "label.history", findViewById(ViewIds.btnHistory))
+        labels.setMessage(this, "label.home", findViewById(R.id.btnTransfer))
+        labels.setMessage(this, "label.history", findViewById(R.id.btnHistory))
 
         if(PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
         }
-        labels.appendMessage(this, "kupay.label.service", findViewById(ViewIds.tvRecipientBankTitle), " : ")
+        labels.appendMessage(this, "kupay.label.service", findViewById(R.id.tvRecipientBankTitle), " : ")
     }
 
 
@@ -95,13 +94,13 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
     private fun bindClickListeners() {
 
-        findViewById<View>(ViewIds.btnTransfer).setOnClickListener {
+        findViewById<View>(R.id.btnTransfer).setOnClickListener {
             // Unlike the history button, this does not call finish(), so the activity stays on the
             // back stack.
             ReactPageState.launch(this, ReactPage.Main, linkedMapOf())
         }
 
-        findViewById<View>(ViewIds.btnHistory).setOnClickListener {
+        findViewById<View>(R.id.btnHistory).setOnClickListener {
             ActivityNavigator.startPage(this, PaynetHistoryActivity::class.java)
             // Removes this screen so Back from the history page does not return to it.
             finish()
@@ -109,15 +108,15 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
         // Tapping either the bank or the account number view copies the same bank plus account
         // pair.
-        findViewById<View>(ViewIds.tvBank).setOnClickListener {
+        findViewById<View>(R.id.tvBank).setOnClickListener {
             copyToClipboard(
-                findViewById<TextView>(ViewIds.tvBank).text.toString(),
-                findViewById<TextView>(ViewIds.tvAccountNum).text.toString())
+                findViewById<TextView>(R.id.tvBank).text.toString(),
+                findViewById<TextView>(R.id.tvAccountNum).text.toString())
         }
-        findViewById<View>(ViewIds.tvAccountNum).setOnClickListener {
+        findViewById<View>(R.id.tvAccountNum).setOnClickListener {
             copyToClipboard(
-                findViewById<TextView>(ViewIds.tvBank).text.toString(),
-                findViewById<TextView>(ViewIds.tvAccountNum).text.toString()
+                findViewById<TextView>(R.id.tvBank).text.toString(),
+                findViewById<TextView>(R.id.tvAccountNum).text.toString()
         )
         }
 
@@ -138,8 +137,8 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
 
         // These methods need no deposit step, so the deposit details block is hidden.
         if(paymentMethod == "AUTO_DEBIT" || paymentMethod == "WALLET") {
-            findViewById<TextView>(ViewIds.tvDetailTitle).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.layoutPaymentDetails).visibility = View.GONE
+            findViewById<TextView>(R.id.tvDetailTitle).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutPaymentDetails).visibility = View.GONE
         }
     }
 
@@ -157,7 +156,7 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
         initFromIntent()
         bindLabels()
         fragment.setDoneTitle()
-        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, getRetrofitService())
+        NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, getRetrofitService())
         
     }
 
@@ -167,49 +166,49 @@ class PaynetCompleteActivity : AppCompatActivity(), PaynetCompleteView{
             // Expects at least 19 characters in the form "yyyy-MM-dd HH:mm:ss". Indices 0 to 9
             // give the date, 11 to 18 give the time, and the separator at 10 is skipped. Shorter
             // strings throw StringIndexOutOfBoundsException.
-            findViewById<TextView>(ViewIds.tvDate).text =  history?.expire_dt?.substring(0, 10)
-            findViewById<TextView>(ViewIds.tvTime).text =  history?.expire_dt?.substring(11, 19)
+            findViewById<TextView>(R.id.tvDate).text =  history?.expire_dt?.substring(0, 10)
+            findViewById<TextView>(R.id.tvTime).text =  history?.expire_dt?.substring(11, 19)
 
             if(history?.deposit != null) {
                 // bank_name is passed as a message key, the same way as the literal keys in
                 // bindLabels.
-                labels.setMessage(this, history.deposit.bank_name, findViewById(ViewIds.tvBank))
-                findViewById<TextView>(ViewIds.tvAccountNum).text = history.deposit.account_number
-                findViewById<TextView>(ViewIds.tvAccountHolder).text = history.deposit.account_name
-                findViewById<TextView>(ViewIds.tvDepositAmount).text = TextFormatter.formatAmountInput(history.deposit.amount.toString()) + " " + history.sending_currency
+                labels.setMessage(this, history.deposit.bank_name, findViewById(R.id.tvBank))
+                findViewById<TextView>(R.id.tvAccountNum).text = history.deposit.account_number
+                findViewById<TextView>(R.id.tvAccountHolder).text = history.deposit.account_name
+                findViewById<TextView>(R.id.tvDepositAmount).text = TextFormatter.formatAmountInput(history.deposit.amount.toString()) + " " + history.sending_currency
 
             }
-            labels.setMessage(this, "msg.transfer.requestComplete", findViewById(ViewIds.tvTop))
+            labels.setMessage(this, "msg.transfer.requestComplete", findViewById(R.id.tvTop))
         }
         else {
-            labels.setMessage(this, "category.3", findViewById(ViewIds.tvTop))
+            labels.setMessage(this, "category.3", findViewById(R.id.tvTop))
         }
 
         if(history?.recipient_name != null) {
-            findViewById<TextView>(ViewIds.tvName).text = history.recipient_name
+            findViewById<TextView>(R.id.tvName).text = history.recipient_name
         }
 
         if(history?.invoice?.bank_name != null) {
             // history is non-null here because the check above passed.
-            findViewById<TextView>(ViewIds.tvRecipientBank).text = history!!.invoice!!.bank_name
+            findViewById<TextView>(R.id.tvRecipientBank).text = history!!.invoice!!.bank_name
         }
 
         // The phone row appears only for a non-empty phone. Its title is relabeled, replacing the
         // account number label set in bindLabels.
         if(history?.invoice?.phone != null && history!!.invoice!!.phone != "") {
-            findViewById<TextView>(ViewIds.tvRecipientNumber).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvRecipientNumberTitle).visibility = View.VISIBLE
-            labels.setMessage(this, "kupay.label.phone", findViewById(ViewIds.tvRecipientNumberTitle))
-            findViewById<TextView>(ViewIds.tvRecipientNumber).text = history.invoice.phone
+            findViewById<TextView>(R.id.tvRecipientNumber).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRecipientNumberTitle).visibility = View.VISIBLE
+            labels.setMessage(this, "kupay.label.phone", findViewById(R.id.tvRecipientNumberTitle))
+            findViewById<TextView>(R.id.tvRecipientNumber).text = history.invoice.phone
         } else {
-            findViewById<TextView>(ViewIds.tvRecipientNumber).visibility = View.GONE
-            findViewById<TextView>(ViewIds.tvRecipientNumberTitle).visibility = View.GONE
+            findViewById<TextView>(R.id.tvRecipientNumber).visibility = View.GONE
+            findViewById<TextView>(R.id.tvRecipientNumberTitle).visibility = View.GONE
         }
         if(history != null) {
             // The formatted amount and the currency are joined by one space.
-            findViewById<TextView>(ViewIds.tvReceiveAmount).text = TextFormatter.formatAmountInput(history.receiving_amount.toString()) + " " + history.receiving_currency
+            findViewById<TextView>(R.id.tvReceiveAmount).text = TextFormatter.formatAmountInput(history.receiving_amount.toString()) + " " + history.receiving_currency
             // The message key is built from the country value, so country X gives the key "country.X".
-            labels.setMessage(this, "country." + history.receiving_country, findViewById(ViewIds.tvCountry))
+            labels.setMessage(this, "country." + history.receiving_country, findViewById(R.id.tvCountry))
         }
     }
 

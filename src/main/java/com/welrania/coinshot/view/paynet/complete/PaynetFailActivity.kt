@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -36,34 +35,34 @@ class PaynetFailActivity : AppCompatActivity() {
 
     private fun bindClickListeners() {
 
-        findViewById<View>(ViewIds.btnHistory).setOnClickListener {
+        findViewById<View>(R.id.btnHistory).setOnClickListener {
             ActivityNavigator.startPage(this, PaynetHistoryActivity::class.java)
             finish()
         }
 
-        findViewById<View>(ViewIds.btnHome).setOnClickListener {
+        findViewById<View>(R.id.btnHome).setOnClickListener {
             // Does not finish this activity, unlike the history button.
             ReactPageState.launch(this, ReactPage.Main, linkedMapOf())
         }
 
-        findViewById<View>(ViewIds.layoutSupport).setOnClickListener {
+        findViewById<View>(R.id.layoutSupport).setOnClickListener {
             ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
     }
 
     private fun showErrorDetails() {
 
-        labels.setMessage(this, "label.failedToWithdraw", findViewById(ViewIds.tvTop))
-        labels.setMessage(this, "support.title", findViewById(ViewIds.tvSupport))
-        labels.setMessage(this, "label.history", findViewById(ViewIds.btnHistory))
-        labels.setMessage(this, "label.home", findViewById(ViewIds.btnHome))
+        labels.setMessage(this, "label.failedToWithdraw", findViewById(R.id.tvTop))
+        labels.setMessage(this, "support.title", findViewById(R.id.tvSupport))
+        labels.setMessage(this, "label.history", findViewById(R.id.btnHistory))
+        labels.setMessage(this, "label.home", findViewById(R.id.btnHome))
 
         // A non-empty code is used as a message key. Otherwise the raw "error" extra is shown, and
         // a missing one leaves the text empty.
         if(intent.getStringExtra("code") != "" && intent.getStringExtra("code") != null) {
-            labels.setMessage(this, intent.getStringExtra("code")!!, findViewById(ViewIds.tvError))
+            labels.setMessage(this, intent.getStringExtra("code")!!, findViewById(R.id.tvError))
         }
-        else findViewById<TextView>(ViewIds.tvError).text = intent.getStringExtra("error")
+        else findViewById<TextView>(R.id.tvError).text = intent.getStringExtra("error")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +80,7 @@ class PaynetFailActivity : AppCompatActivity() {
         val fragment = supportFragmentManager
             .findFragmentById(R.id.progressLayout) as InternationalThirdFragment
         fragment.setDoneTitle()
-        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, getRetrofitService())
+        NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, getRetrofitService())
     }
 
     override fun onResume() {
@@ -99,7 +98,7 @@ class PaynetFailActivity : AppCompatActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(ViewIds.drawerLayout_fail)
+        val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout_fail)
 
         if (drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.END)) {
             drawerLayout.closeDrawer(androidx.core.view.GravityCompat.END)

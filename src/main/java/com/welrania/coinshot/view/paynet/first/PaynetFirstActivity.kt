@@ -12,7 +12,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -41,16 +40,16 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
      * stack handlers.
      */
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutSmallAdd).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutSmallAdd).setOnClickListener {
             onRecipientCompanyClick(this, it)
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutAddRecipient).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAddRecipient).setOnClickListener {
             onAddCompanyClick(this, it)
         }
-        findViewById<Button>(ViewIds.btnHistory).setOnClickListener {
+        findViewById<Button>(R.id.btnHistory).setOnClickListener {
             onHistoryClick(this, it)
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutEdit).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutEdit).setOnClickListener {
             onEditToggleClick(this, it)
         }
     }
@@ -69,30 +68,30 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
 
     private fun onEditToggleClick(activity: PaynetFirstActivity, view: View) {
         // The visibility of the delete list is the mode flag; no separate field records it.
-        if (activity.findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility == View.VISIBLE) {
+        if (activity.findViewById<RecyclerView>(R.id.deleteRecycler).visibility == View.VISIBLE) {
             // 현재 편집 모드 → 편집 완료 (일반 표시 모드)
-            activity.findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility = View.GONE
-            activity.findViewById<RecyclerView>(ViewIds.recipientRecycler).visibility = View.VISIBLE
-            activity.findViewById<TextView>(ViewIds.tvEdit).setTextColor(ResourcesCompat.getColor(activity.resources, R.color.red_warn, null))
-            activity.findViewById<ConstraintLayout>(ViewIds.layoutEdit).background = ContextCompat.getDrawable(activity, R.drawable.charge_btn_back_red)
+            activity.findViewById<RecyclerView>(R.id.deleteRecycler).visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.recipientRecycler).visibility = View.VISIBLE
+            activity.findViewById<TextView>(R.id.tvEdit).setTextColor(ResourcesCompat.getColor(activity.resources, R.color.red_warn, null))
+            activity.findViewById<ConstraintLayout>(R.id.layoutEdit).background = ContextCompat.getDrawable(activity, R.drawable.charge_btn_back_red)
         } else {
             // 일반 모드 → 편집 모드 전환
             activity. listMode = 1
             activity.presenter.setListMode(activity.listMode)
-            activity.findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility = View.VISIBLE
-            activity.findViewById<RecyclerView>(ViewIds.recipientRecycler).visibility = View.GONE
-            activity.findViewById<TextView>(ViewIds.tvEdit).setTextColor(ResourcesCompat.getColor(activity.resources, R.color.grey9, null))
-            activity.findViewById<ConstraintLayout>(ViewIds.layoutEdit).background = ContextCompat.getDrawable(activity, R.drawable.charge_btn_back_grey9)
+            activity.findViewById<RecyclerView>(R.id.deleteRecycler).visibility = View.VISIBLE
+            activity.findViewById<RecyclerView>(R.id.recipientRecycler).visibility = View.GONE
+            activity.findViewById<TextView>(R.id.tvEdit).setTextColor(ResourcesCompat.getColor(activity.resources, R.color.grey9, null))
+            activity.findViewById<ConstraintLayout>(R.id.layoutEdit).background = ContextCompat.getDrawable(activity, R.drawable.charge_btn_back_grey9)
         }
     }
 
     private fun applyLabels() {
-        localizer.setMessage(this, "message.noRecipient", findViewById<TextView>(ViewIds.tvNoRecipient))
-        localizer.setMessage(this, "transfer.label.recipient", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "btn.delete", findViewById<TextView>(ViewIds.tvEdit))
-        localizer.setMessage(this, "add.recipient", findViewById<TextView>(ViewIds.tvAddRecipient))
-        localizer.prependMessage(this, "label.add", findViewById<TextView>(ViewIds.tvSmallAdd), "+ ")
-        localizer.setMessage(this, "kupay.history.title", findViewById<Button>(ViewIds.btnHistory))
+        localizer.setMessage(this, "message.noRecipient", findViewById<TextView>(R.id.tvNoRecipient))
+        localizer.setMessage(this, "transfer.label.recipient", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "btn.delete", findViewById<TextView>(R.id.tvEdit))
+        localizer.setMessage(this, "add.recipient", findViewById<TextView>(R.id.tvAddRecipient))
+        localizer.prependMessage(this, "label.add", findViewById<TextView>(R.id.tvSmallAdd), "+ ")
+        localizer.setMessage(this, "kupay.history.title", findViewById<Button>(R.id.btnHistory))
     }
 
     /**
@@ -111,29 +110,29 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
         // InternationalFirstFragment.
         val navigationFragment = supportFragmentManager.findFragmentById(R.id.progressLayout) as InternationalFirstFragment
         navigationFragment.setStepTitle()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
         TokenManager.refreshIfExpired(retrofitService, this)
 
     }
 
-    override fun getRecipientRecycler(): RecyclerView  = findViewById<RecyclerView>(ViewIds.recipientRecycler)
+    override fun getRecipientRecycler(): RecyclerView  = findViewById<RecyclerView>(R.id.recipientRecycler)
 
-    override fun getDeleteRecycler(): RecyclerView  = findViewById<RecyclerView>(ViewIds.deleteRecycler)
+    override fun getDeleteRecycler(): RecyclerView  = findViewById<RecyclerView>(R.id.deleteRecycler)
 
     /**
      * Empty layout: only the message and the large add button stay visible; edit, small add, both
      * lists and history are hidden.
      */
     override fun showEmptyState() {
-        findViewById<TextView>(ViewIds.tvNoRecipient).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutAddRecipient).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tvEdit).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutEdit).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutSmallAdd).visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.recipientRecycler).visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility = View.GONE
-        findViewById<Button>(ViewIds.btnHistory).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNoRecipient).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutAddRecipient).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvEdit).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutEdit).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutSmallAdd).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.recipientRecycler).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.deleteRecycler).visibility = View.GONE
+        findViewById<Button>(R.id.btnHistory).visibility = View.GONE
     }
 
     /**
@@ -141,24 +140,24 @@ class PaynetFirstActivity : AppCompatActivity(), PaynetFirstView {
      * uses when it leaves delete mode.
      */
     override fun showEditMode() {
-        findViewById<TextView>(ViewIds.tvNoRecipient).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutAddRecipient).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvEdit).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutEdit).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutSmallAdd).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ViewIds.recipientRecycler).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ViewIds.deleteRecycler).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNoRecipient).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutAddRecipient).visibility = View.GONE
+        findViewById<TextView>(R.id.tvEdit).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutEdit).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutSmallAdd).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.recipientRecycler).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.deleteRecycler).visibility = View.GONE
 
-        findViewById<Button>(ViewIds.btnHistory).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tvEdit).setTextColor(ResourcesCompat.getColor(resources, R.color.red_warn, null))
-        findViewById<ConstraintLayout>(ViewIds.layoutEdit).background = ContextCompat.getDrawable(this, R.drawable.charge_btn_back_red)
+        findViewById<Button>(R.id.btnHistory).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvEdit).setTextColor(ResourcesCompat.getColor(resources, R.color.red_warn, null))
+        findViewById<ConstraintLayout>(R.id.layoutEdit).background = ContextCompat.getDrawable(this, R.drawable.charge_btn_back_red)
     }
 
     override fun onBackPressed() {
         // The back button first closes an open end drawer; it leaves the screen only when the
         // drawer is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout_first).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout_first).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout_first).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLayout_first).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

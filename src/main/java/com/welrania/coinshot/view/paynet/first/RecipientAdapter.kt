@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.PaynetRecipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -25,10 +24,10 @@ class RecipientAdapter(private val service : RetrofitService, val activity: Acti
 
     inner class RecipientViewHolder(parent : ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_paynet_recipient_delete, parent, false)) {
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.tvName)
-        val phoneView: TextView = itemView.findViewById<TextView>(ViewIds.tvNumber)
-        val avatarView : ImageView = itemView.findViewById<ImageView>(ViewIds.ivProfile)
-        val itemLayout : ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutItem)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)
+        val phoneView: TextView = itemView.findViewById<TextView>(R.id.tvNumber)
+        val avatarView : ImageView = itemView.findViewById<ImageView>(R.id.ivProfile)
+        val itemLayout : ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)
     }
     override fun onBindViewHolder(holder: RecipientViewHolder, position: Int) {
         val recipient = items[position]

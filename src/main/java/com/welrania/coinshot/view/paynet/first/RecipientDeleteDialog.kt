@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -35,21 +34,21 @@ class RecipientDeleteDialog(service: RetrofitService, context: Activity, name : 
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         TokenManager.refreshIfExpired(service, context.applicationContext)
 
-        findViewById<TextView>(ViewIds.tvName).text = name
-        findViewById<TextView>(ViewIds.tvNumber).text = number
-        localizer.setMessage(context, "message.recipient.confirmDelete", findViewById<TextView>(ViewIds.tvWarn))
-        localizer.setMessage(context, "btn.close", findViewById<Button>(ViewIds.btnCancel))
-        localizer.setMessage(context, "btn.delete", findViewById<Button>(ViewIds.btnDelete))
-        localizer.setMessage(context, "label.delete.recipient", findViewById<TextView>(ViewIds.tvTitle))
+        findViewById<TextView>(R.id.tvName).text = name
+        findViewById<TextView>(R.id.tvNumber).text = number
+        localizer.setMessage(context, "message.recipient.confirmDelete", findViewById<TextView>(R.id.tvWarn))
+        localizer.setMessage(context, "btn.close", findViewById<Button>(R.id.btnCancel))
+        localizer.setMessage(context, "btn.delete", findViewById<Button>(R.id.btnDelete))
+        localizer.setMessage(context, "label.delete.recipient", findViewById<TextView>(R.id.tvTitle))
 
         // Cancel stops any delete in flight before closing.
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             localizer.dispose()
             disposable?.dispose()
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.btnDelete).setOnClickListener {
+        findViewById<Button>(R.id.btnDelete).setOnClickListener {
             deleteRecipient(service, context, seq)
         }
     }

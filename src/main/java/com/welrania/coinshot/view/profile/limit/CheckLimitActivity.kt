@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Limit
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -31,25 +30,25 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
      * The daily-limit key fills both the daily title and the daily limit label.
      */
     private fun applyLabels() = with(labels) {
-        setMessage(this@CheckLimitActivity, "label.dailyLimit", findViewById(ViewIds.dailyTitle))
-        setMessage(this@CheckLimitActivity, "label.dailyLimit", findViewById(ViewIds.dailyLimitLabel))
-        setMessage(this@CheckLimitActivity, "label.annualLimit", findViewById(ViewIds.annualTitle))
+        setMessage(this@CheckLimitActivity, "label.dailyLimit", findViewById(R.id.dailyTitle))
+        setMessage(this@CheckLimitActivity, "label.dailyLimit", findViewById(R.id.dailyLimitLabel))
+        setMessage(this@CheckLimitActivity, "label.annualLimit", findViewById(R.id.annualTitle))
 
         appendMessage(this@CheckLimitActivity, "label.amountLeft",
-            findViewById(ViewIds.dailyAmountTitle),
+            findViewById(R.id.dailyAmountTitle),
             " : ")
 
         appendMessage(this@CheckLimitActivity, "label.amountLeft",
-            findViewById(ViewIds.annualAmountTitle),
+            findViewById(R.id.annualAmountTitle),
             " : ")
 
         appendMessage(this@CheckLimitActivity, "label.amountLeft",
-            findViewById(ViewIds.localAmountTitle),
+            findViewById(R.id.localAmountTitle),
             " : ")
 
-        setMessage(this@CheckLimitActivity, "label.transactionsLimit", findViewById(ViewIds.transactionsTitle))
-        setMessage(this@CheckLimitActivity, "international.transfer", findViewById(ViewIds.transferTitle))
-        setMessage(this@CheckLimitActivity, "domestic.localTransfer", findViewById(ViewIds.localTitle))
+        setMessage(this@CheckLimitActivity, "label.transactionsLimit", findViewById(R.id.transactionsTitle))
+        setMessage(this@CheckLimitActivity, "international.transfer", findViewById(R.id.transferTitle))
+        setMessage(this@CheckLimitActivity, "domestic.localTransfer", findViewById(R.id.localTitle))
     }
 
     lateinit var presenter: LimitPresenter
@@ -90,32 +89,32 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
         val spendAnnualPercent: Float = java.lang.String.format(Locale.ENGLISH, "%.2f", limit.spend_annual / limit.annual).toFloat()
         val domesticPercent: Float = java.lang.String.format(Locale.ENGLISH, "%.2f", limit.domestic_spend_day / limit.domestic_day).toFloat()
 
-        findViewById<TextView>(ViewIds.dailyRemaining).setText(remainDayToKrw + " KRW")
-        findViewById<TextView>(ViewIds.annualRemaining).setText(remainAnnualToKrw + " KRW")
-        findViewById<TextView>(ViewIds.dailyRemainingUsd).setText("(\u2252 $remainDay USD)")
-        findViewById<TextView>(ViewIds.annualRemainingUsd).setText("(\u2252 $remainAnnual USD)")
-        findViewById<TextView>(ViewIds.dailySpentLimit).setText(spendDay + " / " + limitDay + " USD")
-        findViewById<TextView>(ViewIds.annualSpentLimit).setText(spendAnnual + " / " + limitAnnual + " USD")
-        findViewById<TextView>(ViewIds.localRemaining).setText(localRemain + " KRW")
-        findViewById<TextView>(ViewIds.localAmountSpent).setText(localSpend + " / " + localLimit + " KRW")
+        findViewById<TextView>(R.id.dailyRemaining).setText(remainDayToKrw + " KRW")
+        findViewById<TextView>(R.id.annualRemaining).setText(remainAnnualToKrw + " KRW")
+        findViewById<TextView>(R.id.dailyRemainingUsd).setText("(\u2252 $remainDay USD)")
+        findViewById<TextView>(R.id.annualRemainingUsd).setText("(\u2252 $remainAnnual USD)")
+        findViewById<TextView>(R.id.dailySpentLimit).setText(spendDay + " / " + limitDay + " USD")
+        findViewById<TextView>(R.id.annualSpentLimit).setText(spendAnnual + " / " + limitAnnual + " USD")
+        findViewById<TextView>(R.id.localRemaining).setText(localRemain + " KRW")
+        findViewById<TextView>(R.id.localAmountSpent).setText(localSpend + " / " + localLimit + " KRW")
 
         // Each progress view takes its ratio through its ConstraintLayout params, and
         // setLayoutParams is called again so the change takes effect.
-        var param: ConstraintLayout.LayoutParams = findViewById<ConstraintLayout>(ViewIds.progressUsed).getLayoutParams() as ConstraintLayout.LayoutParams
+        var param: ConstraintLayout.LayoutParams = findViewById<ConstraintLayout>(R.id.progressUsed).getLayoutParams() as ConstraintLayout.LayoutParams
         param.matchConstraintPercentWidth = anuualPercent!!
-        findViewById<ConstraintLayout>(ViewIds.progressUsed).setLayoutParams(param)
+        findViewById<ConstraintLayout>(R.id.progressUsed).setLayoutParams(param)
 
 
         Logger.debug("anuualPercent : $spendAnnualPercent")
 
-        param = findViewById<ConstraintLayout>(ViewIds.progressUsedAnnual).getLayoutParams() as ConstraintLayout.LayoutParams
+        param = findViewById<ConstraintLayout>(R.id.progressUsedAnnual).getLayoutParams() as ConstraintLayout.LayoutParams
         param.matchConstraintPercentWidth = spendAnnualPercent!!
-        findViewById<ConstraintLayout>(ViewIds.progressUsedAnnual).setLayoutParams(param)
+        findViewById<ConstraintLayout>(R.id.progressUsedAnnual).setLayoutParams(param)
         Logger.debug("domestic percent : " + domesticPercent.toString())
 
-        param = findViewById<ConstraintLayout>(ViewIds.progressLocalUsed).getLayoutParams() as ConstraintLayout.LayoutParams
+        param = findViewById<ConstraintLayout>(R.id.progressLocalUsed).getLayoutParams() as ConstraintLayout.LayoutParams
         param.matchConstraintPercentWidth = domesticPercent!!
-        findViewById<ConstraintLayout>(ViewIds.progressLocalUsed).setLayoutParams(param)
+        findViewById<ConstraintLayout>(R.id.progressLocalUsed).setLayoutParams(param)
     }
 
     /**
@@ -125,7 +124,7 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
         applyLabels()
         presenter.loadLimit()
 
-        val navView = findViewById<NavigationView>(ViewIds.navigation)
+        val navView = findViewById<NavigationView>(R.id.navigation)
         NavigationHeaderBinder.bindHeader(
                 navView, this, retrofitService
         )
@@ -135,8 +134,8 @@ class CheckLimitActivity : AppCompatActivity(), LimitView {
      * When the end-side drawer check passes, Back is handled there and super is not called.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerCheckLimit).closeDrawer(GravityCompat.END);
+        if (findViewById<DrawerLayout>(R.id.drawerCheckLimit).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerCheckLimit).closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }

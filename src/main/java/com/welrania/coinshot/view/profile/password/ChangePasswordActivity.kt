@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -28,7 +27,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     private lateinit var presenter: ChangePasswordPresenter
 
     private fun setupResetButton(){
-        findViewById<Button>(ViewIds.btnReset).setOnClickListener { view: View -> onResetClicked(view) }
+        findViewById<Button>(R.id.btnReset).setOnClickListener { view: View -> onResetClicked(view) }
     }
 
     /**
@@ -36,13 +35,13 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
      * passes.
      */
     private fun onResetClicked(view: View){
-        if(findViewById<EditText>(ViewIds.etCurrentPwd).text.toString() != ""
-            && findViewById<EditText>(ViewIds.etNewPwd).text.toString() != ""
-            && findViewById<EditText>(ViewIds.etNewPwdRe).text.toString() != "") {
-            if(findViewById<EditText>(ViewIds.etNewPwd).text.toString()== findViewById<EditText>(ViewIds.etNewPwdRe).text.toString())
+        if(findViewById<EditText>(R.id.etCurrentPwd).text.toString() != ""
+            && findViewById<EditText>(R.id.etNewPwd).text.toString() != ""
+            && findViewById<EditText>(R.id.etNewPwdRe).text.toString() != "") {
+            if(findViewById<EditText>(R.id.etNewPwd).text.toString()== findViewById<EditText>(R.id.etNewPwdRe).text.toString())
                 // The re-entered value is sent as the new password. It equals etNewPwd here
                 // because of the match check above.
-                presenter.resetPassword(findViewById<EditText>(ViewIds.etCurrentPwd).text.toString(),findViewById<EditText>(ViewIds.etNewPwdRe).text.toString())
+                presenter.resetPassword(findViewById<EditText>(R.id.etCurrentPwd).text.toString(),findViewById<EditText>(R.id.etNewPwdRe).text.toString())
             else
                 strings.showToast(this, "message.validation.password.notMatched")
         }else strings.showRequiredAllToast(this)
@@ -50,13 +49,13 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     }
 
     private fun applyLocalizedTexts(){
-        strings.setMessage(this, "label.changePassword", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "change.password.info", findViewById(ViewIds.tvContent))
-        strings.setMessage(this, "label.changePassword", findViewById(ViewIds.btnReset))
-        strings.setMessage(this, "label.currentPassword", findViewById(ViewIds.tvCurrent))
-        strings.setMessage(this, "enter.new.password", findViewById(ViewIds.tvNewPwd))
-        strings.setMessage(this, "reenter.new.password", findViewById(ViewIds.tvNewPwdRe))
-        strings.setMessage(this, "pwdResetRequestPage.title", findViewById(ViewIds.btnReset))
+        strings.setMessage(this, "label.changePassword", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "change.password.info", findViewById(R.id.tvContent))
+        strings.setMessage(this, "label.changePassword", findViewById(R.id.btnReset))
+        strings.setMessage(this, "label.currentPassword", findViewById(R.id.tvCurrent))
+        strings.setMessage(this, "enter.new.password", findViewById(R.id.tvNewPwd))
+        strings.setMessage(this, "reenter.new.password", findViewById(R.id.tvNewPwdRe))
+        strings.setMessage(this, "pwdResetRequestPage.title", findViewById(R.id.btnReset))
     }
 
     override fun onItem(presenter: ChangePasswordPresenter) {
@@ -70,7 +69,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     override fun onStart2() {
         setupResetButton()
         applyLocalizedTexts()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService);
     }
 
@@ -95,7 +94,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     override fun onBackPressed() {
         // Back is consumed by the END-gravity drawer branch and falls through to default handling
         // otherwise.
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerChangePassword)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerChangePassword)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
@@ -35,22 +34,22 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
 
     private fun setupClickListeners() {
         // Raw phone text goes to the presenter without checks in this class.
-        findViewById<Button>(ViewIds.btnCode).setOnClickListener {
-            presenter.sendCode(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString())
+        findViewById<Button>(R.id.btnCode).setOnClickListener {
+            presenter.sendCode(findViewById<MaterialEditText>(R.id.etPhone).text.toString())
         }
 
-        findViewById<Button>(ViewIds.btnCodeVerify).setOnClickListener {
-            presenter.verifyCode(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString(), findViewById<MaterialEditText>(ViewIds.etCode).text.toString())
+        findViewById<Button>(R.id.btnCodeVerify).setOnClickListener {
+            presenter.verifyCode(findViewById<MaterialEditText>(R.id.etPhone).text.toString(), findViewById<MaterialEditText>(R.id.etCode).text.toString())
         }
         // An empty trimmed code blocks submit only for "zh". Other languages submit the phone
         // directly because the code widgets are hidden.
-        findViewById<Button>(ViewIds.btnComplete).setOnClickListener {
+        findViewById<Button>(R.id.btnComplete).setOnClickListener {
             if(PreferenceKey.LANGUAGE_CODE.getLanguageCode(this)=="zh"
-                && findViewById<MaterialEditText>(ViewIds.etCode).text.toString().trim()==""
+                && findViewById<MaterialEditText>(R.id.etCode).text.toString().trim()==""
             )
                 strings.showRequiredAllToast(this)
             else
-                presenter.submitPhone(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString())
+                presenter.submitPhone(findViewById<MaterialEditText>(R.id.etPhone).text.toString())
         }
     }
 
@@ -65,24 +64,24 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
             else
                 View.GONE
 
-        findViewById<TextView>(ViewIds.tvCode).visibility = visibility
-        findViewById<Button>(ViewIds.btnCode).visibility = visibility
-        findViewById<Button>(ViewIds.btnCodeVerify).visibility = visibility
-        findViewById<MaterialEditText>(ViewIds.etCode).visibility = visibility
-        findViewById<TextView>(ViewIds.tvCodeWarn).visibility = visibility
-        findViewById<TextView>(ViewIds.tvPhoneWarn).visibility = visibility
+        findViewById<TextView>(R.id.tvCode).visibility = visibility
+        findViewById<Button>(R.id.btnCode).visibility = visibility
+        findViewById<Button>(R.id.btnCodeVerify).visibility = visibility
+        findViewById<MaterialEditText>(R.id.etCode).visibility = visibility
+        findViewById<TextView>(R.id.tvCodeWarn).visibility = visibility
+        findViewById<TextView>(R.id.tvPhoneWarn).visibility = visibility
 
     }
 
     private fun applyLocalizedTexts(){
-        strings.setMessage(this, "edit.phone.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "edit.phone.info", findViewById(ViewIds.tvContent))
-        strings.setMessage(this, "complete.edit", findViewById(ViewIds.btnComplete))
-        strings.setMessage(this, "btn.send.code", findViewById(ViewIds.btnCode))
-        strings.setMessage(this, "btn.verified", findViewById(ViewIds.btnCodeVerify))
-        strings.setMessage(this, "label.verificationCode", findViewById(ViewIds.tvCode))
-        strings.setMessage(this, "msg.register.instruction2", findViewById(ViewIds.tvPhoneWarn))
-        strings.setMessage(this, "msg.register.instruction3", findViewById(ViewIds.tvCodeWarn))
+        strings.setMessage(this, "edit.phone.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "edit.phone.info", findViewById(R.id.tvContent))
+        strings.setMessage(this, "complete.edit", findViewById(R.id.btnComplete))
+        strings.setMessage(this, "btn.send.code", findViewById(R.id.btnCode))
+        strings.setMessage(this, "btn.verified", findViewById(R.id.btnCodeVerify))
+        strings.setMessage(this, "label.verificationCode", findViewById(R.id.tvCode))
+        strings.setMessage(this, "msg.register.instruction2", findViewById(R.id.tvPhoneWarn))
+        strings.setMessage(this, "msg.register.instruction3", findViewById(R.id.tvCodeWarn))
     }
 
     override fun onItem(presenter: EditPhonePresenter) {
@@ -97,7 +96,7 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
         setupClickListeners()
         applyLocalizedTexts()
         applyLanguageVisibility()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService);
     }
 
@@ -128,7 +127,7 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
      * TextView.
      */
     override fun showCountdown() {
-        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvPhoneTime).visibility = View.VISIBLE
         countdownTimer?.cancel()
 
         countdownTimer = object : CountDownTimer(
@@ -149,14 +148,14 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
                     strings.appendMessage(
                         applicationContext,
                         "label.timeRemaining",
-                        findViewById(ViewIds.tvPhoneTime),
+                        findViewById(R.id.tvPhoneTime),
                         " : ${min} : $sec"
                     )
                 } else {
                     strings.appendMessage(
                         applicationContext,
                         "label.timeRemaining",
-                        findViewById(ViewIds.tvPhoneTime),
+                        findViewById(R.id.tvPhoneTime),
                         " : ${min} : 0$sec"
                     )
                 }
@@ -174,7 +173,7 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
      * started.
      */
     override fun hideCountdown() {
-        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.GONE
+        findViewById<TextView>(R.id.tvPhoneTime).visibility = View.GONE
         countdownTimer?.cancel()
     }
 
@@ -182,7 +181,7 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
      * Nothing in this class disables the field again once enabled.
      */
     override fun enableCodeInput() {
-        findViewById<MaterialEditText>(ViewIds.etCode).isEnabled = true
+        findViewById<MaterialEditText>(R.id.etCode).isEnabled = true
     }
 
     override fun close() {
@@ -190,7 +189,7 @@ class EditPhoneActivity : AppCompatActivity(), EditPhoneView {
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerEditPhone)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerEditPhone)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -25,7 +24,7 @@ class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
     private val strings = MessageLoader.DEFAULT
 
     private fun setupButtons() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { finishOnClick(it) }
+        findViewById<Button>(R.id.btnNext).setOnClickListener { finishOnClick(it) }
     }
 
     private fun finishOnClick(view: View) {
@@ -33,10 +32,10 @@ class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     private fun setLocalizedTexts() {
-        strings.setMessage(this, "pin.reset.wait", findViewById(ViewIds.tvContent1))
-        strings.setMessage(this, "pin.reset.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "pin.reset.wait.content", findViewById(ViewIds.tvContent2))
-        strings.setMessage(this, "label.ok", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "pin.reset.wait", findViewById(R.id.tvContent1))
+        strings.setMessage(this, "pin.reset.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "pin.reset.wait.content", findViewById(R.id.tvContent2))
+        strings.setMessage(this, "label.ok", findViewById(R.id.btnNext))
     }
 
     /**
@@ -56,12 +55,12 @@ class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
         setupButtons()
         setLocalizedTexts()
         TokenManager.start(service, this)
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, service)
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinSettingAwaiting).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinSettingAwaiting).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerPinSettingAwaiting).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerPinSettingAwaiting).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

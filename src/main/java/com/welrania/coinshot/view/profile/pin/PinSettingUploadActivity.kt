@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
@@ -39,8 +38,8 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
     private var hasImage = false
 
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clFile).setOnClickListener { onSelectFileClick(it) }
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { onNextClick(it) }
+        findViewById<ConstraintLayout>(R.id.clFile).setOnClickListener { onSelectFileClick(it) }
+        findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClick(it) }
     }
 
     private fun onSelectFileClick(view: View) {
@@ -58,23 +57,23 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
     }
 
     private fun showSelectedImage(bitmap: Bitmap, fileName: String) {
-        findViewById<ImageView>(ViewIds.ivFile).visibility = View.VISIBLE
-        findViewById<ImageView>(ViewIds.ivFile).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.ivFile).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivFile).setImageBitmap(bitmap)
         hasImage = true;
-        strings.setMessage(this, "pin.reset.editfiles", findViewById(ViewIds.tvFile))
-        findViewById<ConstraintLayout>(ViewIds.clFile)
+        strings.setMessage(this, "pin.reset.editfiles", findViewById(R.id.tvFile))
+        findViewById<ConstraintLayout>(R.id.clFile)
             .background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.grey9_radius_35)
-        findViewById<TextView>(ViewIds.tvFileName).text = fileName
+        findViewById<TextView>(R.id.tvFileName).text = fileName
     }
 
     private fun setLocalizedTexts() {
-        strings.setMessage(this, "pin.reset.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "pin.reset.content", findViewById(ViewIds.tvSelect))
-        strings.setMessage(this, "pin.reset.content2", findViewById(ViewIds.tvSelectInfo))
-        strings.setMessage(this, "pin.reset.warning", findViewById(ViewIds.tvWarn))
-        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "pin.reset.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "pin.reset.content", findViewById(R.id.tvSelect))
+        strings.setMessage(this, "pin.reset.content2", findViewById(R.id.tvSelectInfo))
+        strings.setMessage(this, "pin.reset.warning", findViewById(R.id.tvWarn))
+        strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
         com.bumptech.glide.Glide.with(this).load(R.drawable.img_pin_reset)
-            .into(findViewById<ImageView>(ViewIds.ivPinReset))
+            .into(findViewById<ImageView>(R.id.ivPinReset))
     }
 
     /**
@@ -86,7 +85,7 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
         setLocalizedTexts()
         RegisterCheck.check(service, this, "pin")
         TokenManager.start(service, this)
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, service)
     }
 
     override fun closeView() {
@@ -112,13 +111,13 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
         // again.
         onItem(PinUploadPresenterImpl(this, this, service))
         TokenManager.start(service, this)
-        strings.setMessage(this, "label.notSelected", findViewById(ViewIds.tvFileName))
-        strings.setMessage(this, "inquiry.screenshot.select", findViewById(ViewIds.tvFile))
+        strings.setMessage(this, "label.notSelected", findViewById(R.id.tvFileName))
+        strings.setMessage(this, "inquiry.screenshot.select", findViewById(R.id.tvFile))
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinSettingUpload).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinSettingUpload).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerPinSettingUpload).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerPinSettingUpload).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -9,7 +9,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -41,23 +40,23 @@ class PointActivity : AppCompatActivity(), PointView {
     private var currentPage = 1
 
     private fun bindClickListeners() {
-        findViewById<ImageView>(ViewIds.ivInfo).setOnClickListener {
+        findViewById<ImageView>(R.id.ivInfo).setOnClickListener {
             PointInfoDialog(this).show()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutInvite).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutInvite).setOnClickListener {
             ActivityNavigator.startPage(this, InviteActivity::class.java)
         }
     }
 
     private fun bindLabels() {
-        labels.setMessage(this, "coinshot.points", findViewById<TextView>(ViewIds.tvTitle))
-        labels.appendMessage(this, "label.balance", findViewById<TextView>(ViewIds.tvBalanceTitle), " : ")
-        labels.setMessage(this, "reward.point.to.coinshot.point", findViewById<TextView>(ViewIds.tvContent))
-        labels.prependMessage(this, "label.expire", findViewById<TextView>(ViewIds.tvExpire), "* ")
-        labels.setMessage(this, "invite.friends.and.get.points", findViewById<TextView>(ViewIds.tvInvite))
-        labels.setMessage(this, "coinshot.point.history", findViewById<TextView>(ViewIds.tvHistoryTitle))
+        labels.setMessage(this, "coinshot.points", findViewById<TextView>(R.id.tvTitle))
+        labels.appendMessage(this, "label.balance", findViewById<TextView>(R.id.tvBalanceTitle), " : ")
+        labels.setMessage(this, "reward.point.to.coinshot.point", findViewById<TextView>(R.id.tvContent))
+        labels.prependMessage(this, "label.expire", findViewById<TextView>(R.id.tvExpire), "* ")
+        labels.setMessage(this, "invite.friends.and.get.points", findViewById<TextView>(R.id.tvInvite))
+        labels.setMessage(this, "coinshot.point.history", findViewById<TextView>(R.id.tvHistoryTitle))
         // The balance field shows "0 " until showBalance replaces it with the page-1 balance.
-        labels.prependMessage(this, "label.points", findViewById<TextView>(ViewIds.tvBalance), "0 ")
+        labels.prependMessage(this, "label.points", findViewById<TextView>(R.id.tvBalance), "0 ")
     }
 
     /**
@@ -70,18 +69,18 @@ class PointActivity : AppCompatActivity(), PointView {
         this.bindClickListeners()
         this.bindLabels()
         presenter.loadHistory(currentPage)
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
-        findViewById<RecyclerView>(ViewIds.historyRecycler).removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.historyRecycler).addOnScrollListener(scrollListener)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, service)
+        findViewById<RecyclerView>(R.id.historyRecycler).removeOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.historyRecycler).addOnScrollListener(scrollListener)
     }
 
-    override fun getHistoryRecycler(): RecyclerView = findViewById<RecyclerView>(ViewIds.historyRecycler)
+    override fun getHistoryRecycler(): RecyclerView = findViewById<RecyclerView>(R.id.historyRecycler)
 
     /**
      * The balance is taken from the first entry of page 1 only.
      */
     override fun showBalance(balance: Int) {
-        findViewById<TextView>(ViewIds.tvBalance).run {
+        findViewById<TextView>(R.id.tvBalance).run {
             labels.prependMessage(this@PointActivity, "label.points", this, "$balance ")
         }
     }
@@ -92,15 +91,15 @@ class PointActivity : AppCompatActivity(), PointView {
             super.onScrollStateChanged(recyclerView, newState)
             // A direction of 1 means downward. Once scrolling settles while the list cannot
             // scroll further, the following page is requested.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.historyRecycler).canScrollVertically(1)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(R.id.historyRecycler).canScrollVertically(1)) {
                 presenter.loadHistory(++currentPage)
             }
         }
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPoint).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPoint).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerPoint).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerPoint).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

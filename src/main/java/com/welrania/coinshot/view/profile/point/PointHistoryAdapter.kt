@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Point
 import com.welrania.coinshot.data.PointHeader
 import com.welrania.coinshot.data.PointParent
@@ -38,14 +37,14 @@ class PointHistoryAdapter(private val items: List<PointParent>, private val cont
     private fun isHeader(position: Int) = items[position] is PointHeader
 
     class HeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val dateView= parent.findViewById<TextView>(ViewIds.tvDate)!!
+        val dateView= parent.findViewById<TextView>(R.id.tvDate)!!
     }
 
     class ItemViewHolder(parent: View): RecyclerView.ViewHolder(parent) {
-        val titleView = parent.findViewById<TextView>(ViewIds.tvTitle)!!
-        val amountView = parent.findViewById<TextView>(ViewIds.tvAmount)!!
-        val balanceTitleView = parent.findViewById<TextView>(ViewIds.tvBalanceTitle)!!
-        val balanceView= parent.findViewById<TextView>(ViewIds.tvBalance)!!
+        val titleView = parent.findViewById<TextView>(R.id.tvTitle)!!
+        val amountView = parent.findViewById<TextView>(R.id.tvAmount)!!
+        val balanceTitleView = parent.findViewById<TextView>(R.id.tvBalanceTitle)!!
+        val balanceView= parent.findViewById<TextView>(R.id.tvBalance)!!
     }
 
     override fun getItemViewType(position: Int): kotlin.Int {

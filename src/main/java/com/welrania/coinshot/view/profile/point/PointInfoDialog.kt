@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -33,25 +32,25 @@ class PointInfoDialog(context: Context): Dialog(context) {
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.MATCH_PARENT
         // The close icon and the OK button both just dismiss the dialog.
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
         }
-        labels.setMessage(context, "about.coinshot.point", findViewById<TextView>(ViewIds.tvTitle))
+        labels.setMessage(context, "about.coinshot.point", findViewById<TextView>(R.id.tvTitle))
         // Each info line gets a "- " bullet in front of its message.
-        labels.prependMessage(context, "about.coinshot.point.info1", findViewById<TextView>(ViewIds.tv1), "- ")
-        labels.setMessage(context, "about.coinshot.point.info2", findViewById<TextView>(ViewIds.tv2))
-        labels.prependMessage(context, "msg.rewardPoint.desc5", findViewById<TextView>(ViewIds.tv3), "- ")
+        labels.prependMessage(context, "about.coinshot.point.info1", findViewById<TextView>(R.id.tv1), "- ")
+        labels.setMessage(context, "about.coinshot.point.info2", findViewById<TextView>(R.id.tv2))
+        labels.prependMessage(context, "msg.rewardPoint.desc5", findViewById<TextView>(R.id.tv3), "- ")
         // This line is wrapped in parentheses, as "(" message ")".
-        labels.setWrappedMessage(context, "msg.rewardPoint.desc6", findViewById<TextView>(ViewIds.tv3Ex), "(", ")")
-        labels.prependMessage(context, "msg.rewardPoint.desc7", findViewById<TextView>(ViewIds.tv4), "- ")
-        labels.prependMessage(context, "msg.rewardPoint.desc8", findViewById<TextView>(ViewIds.tv5), "- ")
-        labels.prependMessage(context, "msg.rewardPoint.desc9", findViewById<TextView>(ViewIds.tv6), "- ")
-        labels.prependMessage(context, "msg.rewardPoint.desc11", findViewById<TextView>(ViewIds.tv7), "- ")
-        labels.prependMessage(context, "msg.rewardPoint.desc12", findViewById<TextView>(ViewIds.tv8), "- ")
-        labels.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        labels.setWrappedMessage(context, "msg.rewardPoint.desc6", findViewById<TextView>(R.id.tv3Ex), "(", ")")
+        labels.prependMessage(context, "msg.rewardPoint.desc7", findViewById<TextView>(R.id.tv4), "- ")
+        labels.prependMessage(context, "msg.rewardPoint.desc8", findViewById<TextView>(R.id.tv5), "- ")
+        labels.prependMessage(context, "msg.rewardPoint.desc9", findViewById<TextView>(R.id.tv6), "- ")
+        labels.prependMessage(context, "msg.rewardPoint.desc11", findViewById<TextView>(R.id.tv7), "- ")
+        labels.prependMessage(context, "msg.rewardPoint.desc12", findViewById<TextView>(R.id.tv8), "- ")
+        labels.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
     }
 
 }

@@ -24,7 +24,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -75,15 +74,15 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             if(s == null || s.toString() == "") return
             // The watcher detaches itself before setText, because setText would fire
             // afterTextChanged again and keep re-entering this method.
-            findViewById<MaterialEditText>(ViewIds.etPhone).removeTextChangedListener(this)
+            findViewById<MaterialEditText>(R.id.etPhone).removeTextChangedListener(this)
             val formatted =
                 if(Build.VERSION.SDK_INT < 21) PhoneNumberUtils.formatNumber(s.toString())
                 else PhoneNumberUtils.formatNumber(s.toString(), Locale.KOREA.country)
-            findViewById<MaterialEditText>(ViewIds.etPhone).setText(formatted ?: s.toString())
+            findViewById<MaterialEditText>(R.id.etPhone).setText(formatted ?: s.toString())
             // Replacing the text resets the cursor, so it is moved to the end of the formatted
             // number.
-            findViewById<MaterialEditText>(ViewIds.etPhone).setSelection(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString().length)
-            findViewById<MaterialEditText>(ViewIds.etPhone).addTextChangedListener(this)
+            findViewById<MaterialEditText>(R.id.etPhone).setSelection(findViewById<MaterialEditText>(R.id.etPhone).text.toString().length)
+            findViewById<MaterialEditText>(R.id.etPhone).addTextChangedListener(this)
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -96,7 +95,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             if(s == null || s.toString() == "") return
             // A new key listener is installed on every text change. It replaces the previous one
             // rather than adding another.
-            findViewById<MaterialEditText>(ViewIds.etBirth).setOnKeyListener(object: View.OnKeyListener {
+            findViewById<MaterialEditText>(R.id.etBirth).setOnKeyListener(object: View.OnKeyListener {
                 override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                     // Returning false lets the delete key still reach the field. The flag only
                     // tells the next text change to skip the slash step.
@@ -108,18 +107,18 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             // and the flag is cleared. Without this, deleting the slash from "1990/" would leave
             // "1990", which has length 4, and the slash would come straight back.
             if(deleteFlag == 0 && count >= before) {
-                findViewById<MaterialEditText>(ViewIds.etBirth).removeTextChangedListener(this)
+                findViewById<MaterialEditText>(R.id.etBirth).removeTextChangedListener(this)
 
-                val strLen = findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().length
+                val strLen = findViewById<MaterialEditText>(R.id.etBirth).text.toString().length
                 // Typing "1990" becomes "1990/", and "1990/01" becomes "1990/01/". This matches
                 // only when a character lands exactly on length 4 or 7.
                 if (strLen == 4 || strLen == 7) {
                     // The watcher is removed during setText so that adding "/" does not trigger
                     // this method again.
-                    findViewById<MaterialEditText>(ViewIds.etBirth).setText(findViewById<MaterialEditText>(ViewIds.etBirth).text.toString() + "/")
-                    findViewById<MaterialEditText>(ViewIds.etBirth).setSelection(findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().length)
+                    findViewById<MaterialEditText>(R.id.etBirth).setText(findViewById<MaterialEditText>(R.id.etBirth).text.toString() + "/")
+                    findViewById<MaterialEditText>(R.id.etBirth).setSelection(findViewById<MaterialEditText>(R.id.etBirth).text.toString().length)
                 }
-                findViewById<MaterialEditText>(ViewIds.etBirth).addTextChangedListener(this)
+                findViewById<MaterialEditText>(R.id.etBirth).addTextChangedListener(this)
             } else deleteFlag = 0
         }
         override fun afterTextChanged(s: Editable?) {}
@@ -132,44 +131,44 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     private val timerIntervalMillis = 1000
 
     override val addressEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etFirstName)
+        get() = findViewById<MaterialEditText>(R.id.etFirstName)
 
     override val confirmPasswordEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etEmail)
+        get() = findViewById<MaterialEditText>(R.id.etEmail)
 
     override val countrySpinner: MaterialBetterSpinner
-        get() = findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner)
+        get() = findViewById<MaterialBetterSpinner>(R.id.countrySpinner)
 
     override val emailEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etBirth)
+        get() = findViewById<MaterialEditText>(R.id.etBirth)
 
     override val errorTextView: TextView
-        get() = findViewById<TextView>(ViewIds.tvCountryWarn)
+        get() = findViewById<TextView>(R.id.tvCountryWarn)
 
     override val headerTextView: TextView
-        get() = findViewById<TextView>(ViewIds.tvGenderWarn)
+        get() = findViewById<TextView>(R.id.tvGenderWarn)
 
     override val subtitleTextView: TextView
-        get() = findViewById<TextView>(ViewIds.tvGender)
+        get() = findViewById<TextView>(R.id.tvGender)
 
     override val mobileEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etPhone)
+        get() = findViewById<MaterialEditText>(R.id.etPhone)
 
     override val nameEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etSurname)
+        get() = findViewById<MaterialEditText>(R.id.etSurname)
 
     override val passwordEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etMiddleName)
+        get() = findViewById<MaterialEditText>(R.id.etMiddleName)
 
     override val referralEditText: EditText
-        get() = findViewById<MaterialEditText>(ViewIds.etInvitation)
+        get() = findViewById<MaterialEditText>(R.id.etInvitation)
 
     override fun clearErrors() {
-        findViewById<ConstraintLayout>(ViewIds.phoneLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.phoneLayout).visibility = View.VISIBLE
     }
 
     override fun clearForm() {
-        findViewById<ConstraintLayout>(ViewIds.countryLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.countryLayout).visibility = View.VISIBLE
     }
 
     override fun dismissProgress() {
@@ -177,7 +176,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     }
 
     override fun goToNextStep() {
-        findViewById<ConstraintLayout>(ViewIds.surnameLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.surnameLayout).visibility = View.VISIBLE
     }
 
     /**
@@ -189,13 +188,13 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
         val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
         val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
         gender = "male"
-        findViewById<ImageView>(ViewIds.ivMaleCheck).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleBlue
-        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleGray
+        findViewById<ImageView>(R.id.ivMaleCheck).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.genderMale).background = selectedCircleBlue
+        findViewById<ConstraintLayout>(R.id.genderFemale).background = selectedCircleGray
     }
 
     override fun hideSoftKeyboard() {
-        findViewById<ConstraintLayout>(ViewIds.firstNameLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.firstNameLayout).visibility = View.VISIBLE
     }
 
     override fun onStart2() {
@@ -210,7 +209,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
 
         setupGenderButtons()
 
-        val navHeader = findViewById<NavigationView>(ViewIds.navView)
+        val navHeader = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navHeader, this, retrofitService)
 
         presenter.onViewReady()
@@ -219,60 +218,60 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     }
 
     private fun bindClicks() {
-        val registerBtn = findViewById<Button>(ViewIds.btnNext)
+        val registerBtn = findViewById<Button>(R.id.btnNext)
         registerBtn.setOnClickListener {
             submitRegistration()
         }
 
-        val supportLayout = findViewById<ConstraintLayout>(ViewIds.btnAsk)
+        val supportLayout = findViewById<ConstraintLayout>(R.id.btnAsk)
         supportLayout.setOnClickListener {
             ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
 
-        val termsBtn = findViewById<TextView>(ViewIds.tvTerm)
+        val termsBtn = findViewById<TextView>(R.id.tvTerm)
         termsBtn.setOnClickListener {
             ActivityNavigator.openWeb(this, "https://remit.example/service/serviceTerms?option=content_only")
         }
 
-        val accessTermsBtn = findViewById<TextView>(ViewIds.tvRemittance)
+        val accessTermsBtn = findViewById<TextView>(R.id.tvRemittance)
         accessTermsBtn.setOnClickListener {
             ActivityNavigator.openWeb(this, "https://remit.example/service/accessTerms?option=content_only")
         }
 
-        val privacyPolicyBtn = findViewById<TextView>(ViewIds.tvPolicy)
+        val privacyPolicyBtn = findViewById<TextView>(R.id.tvPolicy)
         privacyPolicyBtn.setOnClickListener {
             ActivityNavigator.openWeb(this, "https://remit.example/service/privacyPolicy?option=content_only")
         }
 
-        val agreeBox = findViewById<CheckBox>(ViewIds.checkAgree)
+        val agreeBox = findViewById<CheckBox>(R.id.checkAgree)
         // Next can be pressed only while the agreement box is checked.
         agreeBox.setOnCheckedChangeListener { _, isChecked ->
-            findViewById<Button>(ViewIds.btnNext).isEnabled = isChecked
+            findViewById<Button>(R.id.btnNext).isEnabled = isChecked
         }
 
-        val sendEmailBtn = findViewById<Button>(ViewIds.btnCode)
+        val sendEmailBtn = findViewById<Button>(R.id.btnCode)
         sendEmailBtn.setOnClickListener {
-            presenter.onCountrySelected(findViewById<MaterialEditText>(ViewIds.etPhone).text.toString())
+            presenter.onCountrySelected(findViewById<MaterialEditText>(R.id.etPhone).text.toString())
         }
 
-        val verifyBtn = findViewById<Button>(ViewIds.btnCodeVerify)
+        val verifyBtn = findViewById<Button>(R.id.btnCodeVerify)
         verifyBtn.setOnClickListener {
             presenter.onCredentialsEntered(
-                findViewById<MaterialEditText>(ViewIds.etPhone).text.toString(),
-                findViewById<MaterialEditText>(ViewIds.etPhoneVerify).text.toString()
+                findViewById<MaterialEditText>(R.id.etPhone).text.toString(),
+                findViewById<MaterialEditText>(R.id.etPhoneVerify).text.toString()
             )
         }
 
-        val infoIcon = findViewById<ImageView>(ViewIds.ivPhoneInfo)
+        val infoIcon = findViewById<ImageView>(R.id.ivPhoneInfo)
         infoIcon.setOnClickListener {
             // Each tap toggles the hint between visible and gone.
-            val pnView = findViewById<TextView>(ViewIds.tvPhoneInfo)
+            val pnView = findViewById<TextView>(R.id.tvPhoneInfo)
             pnView.visibility = if (pnView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
-        val inviteInfo = findViewById<ImageView>(ViewIds.ivInvitationInfo)
+        val inviteInfo = findViewById<ImageView>(R.id.ivInvitationInfo)
         inviteInfo.setOnClickListener {
-            val inviteTv = findViewById<TextView>(ViewIds.tvInvitationInfo)
+            val inviteTv = findViewById<TextView>(R.id.tvInvitationInfo)
             inviteTv.visibility = if (inviteTv.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
     }
@@ -280,28 +279,28 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     private fun setupInputFilters() {
         // Assigning filters replaces any filters set earlier on these fields, including ones from
         // the layout.
-        findViewById<MaterialEditText>(ViewIds.etSurname).filters = arrayOf(koreanFilter)
-        findViewById<MaterialEditText>(ViewIds.etFirstName).filters = arrayOf(koreanFilter)
+        findViewById<MaterialEditText>(R.id.etSurname).filters = arrayOf(koreanFilter)
+        findViewById<MaterialEditText>(R.id.etFirstName).filters = arrayOf(koreanFilter)
 
         // Removing before adding keeps each watcher attached only once when this setup runs again.
-        findViewById<MaterialEditText>(ViewIds.etPhone).removeTextChangedListener(phoneWatcher)
-        findViewById<MaterialEditText>(ViewIds.etBirth).removeTextChangedListener(birthWatcher)
+        findViewById<MaterialEditText>(R.id.etPhone).removeTextChangedListener(phoneWatcher)
+        findViewById<MaterialEditText>(R.id.etBirth).removeTextChangedListener(birthWatcher)
 
-        findViewById<MaterialEditText>(ViewIds.etPhone).addTextChangedListener(phoneWatcher)
-        findViewById<MaterialEditText>(ViewIds.etBirth).addTextChangedListener(birthWatcher)
+        findViewById<MaterialEditText>(R.id.etPhone).addTextChangedListener(phoneWatcher)
+        findViewById<MaterialEditText>(R.id.etBirth).addTextChangedListener(birthWatcher)
     }
 
     private fun setupGenderButtons() {
-        val genderTexts = listOf(findViewById<ImageView>(ViewIds.ivMaleCheck), findViewById<ImageView>(ViewIds.ivFemaleCheck))
+        val genderTexts = listOf(findViewById<ImageView>(R.id.ivMaleCheck), findViewById<ImageView>(R.id.ivFemaleCheck))
         // The listeners below share this one variable, so each click greys the previously selected
         // layout.
-        var lastBackLayout = findViewById<ConstraintLayout>(ViewIds.genderMale)
+        var lastBackLayout = findViewById<ConstraintLayout>(R.id.genderMale)
         val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
         val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
 
         arrayOf(
-            findViewById<ConstraintLayout>(ViewIds.genderMale),
-            findViewById<ConstraintLayout>(ViewIds.genderFemale))
+            findViewById<ConstraintLayout>(R.id.genderMale),
+            findViewById<ConstraintLayout>(R.id.genderFemale))
             .onEachIndexed { idx, layout ->
             layout.setOnClickListener {
                 resetGenderViews()
@@ -310,61 +309,61 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
                 layout.background = selectedCircleBlue
                 genderTexts[idx].visibility = View.VISIBLE
                 // The gender value comes from comparing against the female layout, not from idx.
-                gender = if (layout == findViewById<ConstraintLayout>(ViewIds.genderFemale)) "female" else "male"
+                gender = if (layout == findViewById<ConstraintLayout>(R.id.genderFemale)) "female" else "male"
             }
         }
     }
 
     private fun resetGenderViews() {
         val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
-        findViewById<ImageView>(ViewIds.ivMaleCheck).visibility = View.GONE
-        findViewById<ImageView>(ViewIds.ivFemaleCheck).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleGray
-        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleGray
+        findViewById<ImageView>(R.id.ivMaleCheck).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivFemaleCheck).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.genderFemale).background = selectedCircleGray
+        findViewById<ConstraintLayout>(R.id.genderMale).background = selectedCircleGray
     }
 
     private fun applyLabels() {
-        labels.setMessage(this, "label.register", findViewById<TextView>(ViewIds.tvTitle))
-        labels.prependMessage(this, "label.lastName", findViewById<TextView>(ViewIds.tvSurnameTitle), "* ")
-        labels.prependMessage(this, "label.firstName", findViewById<TextView>(ViewIds.tvFirstNameTitle), "* ")
-        labels.setMessage(this, "label.middleName", findViewById<TextView>(ViewIds.tvMiddleName))
-        labels.prependMessage(this, "label.gender", findViewById<TextView>(ViewIds.tvGender), "* ")
-        labels.prependMessage(this, "label.birth", findViewById<TextView>(ViewIds.tvBirth), "* ")
-        labels.setMessage(this, "label.birth.exam", findViewById<TextView>(ViewIds.tvBirthEx))
-        labels.setMessage(this, "label.phone", findViewById<TextView>(ViewIds.tvPhone))
-        labels.setMessage(this, "msg.phone.inst1", findViewById<TextView>(ViewIds.tvPhoneInfo))
-        labels.setMessage(this, "label.email", findViewById<TextView>(ViewIds.tvEmail))
-        labels.setMessage(this, "label.male", findViewById<TextView>(ViewIds.tvMale))
-        labels.setMessage(this, "label.female", findViewById<TextView>(ViewIds.tvFemale))
-        labels.setMessage(this, "label.whatCountry", findViewById<TextView>(ViewIds.tvCountry))
-        labels.setSpinnerHintMessage(this, "label.select", findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner))
-        labels.setMessage(this, "msg.invitationCode", findViewById<TextView>(ViewIds.tvInvitation))
-        labels.setMessage(this, "invite.detail", findViewById<TextView>(ViewIds.tvInvitationInfo))
-        labels.setMessage(this, "label.pleaseRead", findViewById<TextView>(ViewIds.tvRead))
-        labels.setMessage(this, "label.iAgree", findViewById<CheckBox>(ViewIds.checkAgree))
-        labels.setMessage(this, "label.termsOfService", findViewById<TextView>(ViewIds.tvTerm))
-        labels.setMessage(this, "label.privacyPolicy", findViewById<TextView>(ViewIds.tvPolicy))
-        labels.setMessage(this, "label.termsOfRemittance", findViewById<TextView>(ViewIds.tvRemittance))
-        labels.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
-        labels.setMessage(this, "inquiry.question", findViewById<TextView>(ViewIds.tvAsk))
-        labels.setMessage(this, "label.verificationCode", findViewById<TextView>(ViewIds.tvPhoneVerify))
-        labels.setMessage(this, "msg.register.instruction2", findViewById<TextView>(ViewIds.tvPhoneWarn))
-        labels.setMessage(this, "msg.register.instruction3", findViewById<TextView>(ViewIds.tvPhoneVerifyInfo))
-        labels.setMessage(this, "btn.send.code", findViewById<Button>(ViewIds.btnCode))
-        labels.setMessage(this, "btn.verified", findViewById<Button>(ViewIds.btnCodeVerify))
-        labels.setEditHintMessage(this, "email.optional", findViewById<MaterialEditText>(ViewIds.etEmail))
-        labels.setEditHintMessage(this, "invite.optional", findViewById<MaterialEditText>(ViewIds.etInvitation))
+        labels.setMessage(this, "label.register", findViewById<TextView>(R.id.tvTitle))
+        labels.prependMessage(this, "label.lastName", findViewById<TextView>(R.id.tvSurnameTitle), "* ")
+        labels.prependMessage(this, "label.firstName", findViewById<TextView>(R.id.tvFirstNameTitle), "* ")
+        labels.setMessage(this, "label.middleName", findViewById<TextView>(R.id.tvMiddleName))
+        labels.prependMessage(this, "label.gender", findViewById<TextView>(R.id.tvGender), "* ")
+        labels.prependMessage(this, "label.birth", findViewById<TextView>(R.id.tvBirth), "* ")
+        labels.setMessage(this, "label.birth.exam", findViewById<TextView>(R.id.tvBirthEx))
+        labels.setMessage(this, "label.phone", findViewById<TextView>(R.id.tvPhone))
+        labels.setMessage(this, "msg.phone.inst1", findViewById<TextView>(R.id.tvPhoneInfo))
+        labels.setMessage(this, "label.email", findViewById<TextView>(R.id.tvEmail))
+        labels.setMessage(this, "label.male", findViewById<TextView>(R.id.tvMale))
+        labels.setMessage(this, "label.female", findViewById<TextView>(R.id.tvFemale))
+        labels.setMessage(this, "label.whatCountry", findViewById<TextView>(R.id.tvCountry))
+        labels.setSpinnerHintMessage(this, "label.select", findViewById<MaterialBetterSpinner>(R.id.countrySpinner))
+        labels.setMessage(this, "msg.invitationCode", findViewById<TextView>(R.id.tvInvitation))
+        labels.setMessage(this, "invite.detail", findViewById<TextView>(R.id.tvInvitationInfo))
+        labels.setMessage(this, "label.pleaseRead", findViewById<TextView>(R.id.tvRead))
+        labels.setMessage(this, "label.iAgree", findViewById<CheckBox>(R.id.checkAgree))
+        labels.setMessage(this, "label.termsOfService", findViewById<TextView>(R.id.tvTerm))
+        labels.setMessage(this, "label.privacyPolicy", findViewById<TextView>(R.id.tvPolicy))
+        labels.setMessage(this, "label.termsOfRemittance", findViewById<TextView>(R.id.tvRemittance))
+        labels.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
+        labels.setMessage(this, "inquiry.question", findViewById<TextView>(R.id.tvAsk))
+        labels.setMessage(this, "label.verificationCode", findViewById<TextView>(R.id.tvPhoneVerify))
+        labels.setMessage(this, "msg.register.instruction2", findViewById<TextView>(R.id.tvPhoneWarn))
+        labels.setMessage(this, "msg.register.instruction3", findViewById<TextView>(R.id.tvPhoneVerifyInfo))
+        labels.setMessage(this, "btn.send.code", findViewById<Button>(R.id.btnCode))
+        labels.setMessage(this, "btn.verified", findViewById<Button>(R.id.btnCodeVerify))
+        labels.setEditHintMessage(this, "email.optional", findViewById<MaterialEditText>(R.id.etEmail))
+        labels.setEditHintMessage(this, "invite.optional", findViewById<MaterialEditText>(R.id.etInvitation))
     }
 
     private fun submitRegistration() {
-        val name = findViewById<MaterialEditText>(ViewIds.etSurname).text.toString()
-        val address = findViewById<MaterialEditText>(ViewIds.etFirstName).text.toString()
-        var password: String? = findViewById<MaterialEditText>(ViewIds.etMiddleName).text.toString()
+        val name = findViewById<MaterialEditText>(R.id.etSurname).text.toString()
+        val address = findViewById<MaterialEditText>(R.id.etFirstName).text.toString()
+        var password: String? = findViewById<MaterialEditText>(R.id.etMiddleName).text.toString()
         // \p{Z} removes every Unicode separator, including no-break spaces, not just ASCII spaces.
-        val email = findViewById<MaterialEditText>(ViewIds.etBirth).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
-        var phone: String?  = findViewById<MaterialEditText>(ViewIds.etPhone).text.toString().trim().replace("-", "").replace("""\p{Z}""".toRegex(), "")
-        val confirmPassword = findViewById<MaterialEditText>(ViewIds.etEmail).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
-        val inviteCode = findViewById<MaterialEditText>(ViewIds.etInvitation).text.toString().replace("""\p{Z}""".toRegex(), "")
+        val email = findViewById<MaterialEditText>(R.id.etBirth).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
+        var phone: String?  = findViewById<MaterialEditText>(R.id.etPhone).text.toString().trim().replace("-", "").replace("""\p{Z}""".toRegex(), "")
+        val confirmPassword = findViewById<MaterialEditText>(R.id.etEmail).text.toString().trim().replace("""\p{Z}""".toRegex(), "")
+        val inviteCode = findViewById<MaterialEditText>(R.id.etInvitation).text.toString().replace("""\p{Z}""".toRegex(), "")
         // An empty value here and in the optional fields below is sent as null, not as "".
         if(password == "") password = null
         // A bare "010" counts as no number at all.
@@ -414,17 +413,17 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
         val selectedCircleGray = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_greydf, null)
         val selectedCircleBlue = ResourcesCompat.getDrawable(resources, R.drawable.gender_back_grey6, null)
         gender = "female"
-        findViewById<ImageView>(ViewIds.ivFemaleCheck).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.genderMale).background = selectedCircleGray
-        findViewById<ConstraintLayout>(ViewIds.genderFemale).background = selectedCircleBlue
+        findViewById<ImageView>(R.id.ivFemaleCheck).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.genderMale).background = selectedCircleGray
+        findViewById<ConstraintLayout>(R.id.genderFemale).background = selectedCircleBlue
     }
 
     override fun showEmailError(name: String) {
-        findViewById<MaterialEditText>(ViewIds.etMiddleName).setText(name)
+        findViewById<MaterialEditText>(R.id.etMiddleName).setText(name)
     }
 
     override fun showMobileError(name: String) {
-        findViewById<MaterialEditText>(ViewIds.etFirstName).setText(name)
+        findViewById<MaterialEditText>(R.id.etFirstName).setText(name)
     }
 
     /**
@@ -437,37 +436,37 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     }
 
     override fun showPasswordError(name: String) {
-        findViewById<MaterialEditText>(ViewIds.etSurname).setText(name)
+        findViewById<MaterialEditText>(R.id.etSurname).setText(name)
     }
 
     override fun showProgress() {
         // Hides the remaining-time text and stops the countdown, so no further ticks rewrite it.
-        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.GONE
+        findViewById<TextView>(R.id.tvPhoneTime).visibility = View.GONE
         timer?.cancel()
     }
 
     override fun showSuccess() {
-        findViewById<ConstraintLayout>(ViewIds.middleNameLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.middleNameLayout).visibility = View.VISIBLE
     }
 
     override fun showTermsDialog() {
-        findViewById<ConstraintLayout>(ViewIds.invitationLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.invitationLayout).visibility = View.VISIBLE
         val invitedCode = PreferenceKey.INVITE_CODE.getString2(this, "invite")
         // A stored invite code fills the field only when it is non-empty, so existing input is
         // never cleared.
-        if(invitedCode != null && invitedCode != "") findViewById<MaterialEditText>(ViewIds.etInvitation).setText(invitedCode)
+        if(invitedCode != null && invitedCode != "") findViewById<MaterialEditText>(R.id.etInvitation).setText(invitedCode)
     }
 
     override fun showValidationErrors() {
-        findViewById<ConstraintLayout>(ViewIds.emailLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.emailLayout).visibility = View.VISIBLE
     }
 
     override fun disableSubmitButton() {
-        findViewById<ConstraintLayout>(ViewIds.birthLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.birthLayout).visibility = View.VISIBLE
     }
 
     override fun enableSubmitButton() {
-        findViewById<TextView>(ViewIds.tvPhoneTime).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvPhoneTime).visibility = View.VISIBLE
         // Any running countdown is cancelled first, so only one timer ever updates the
         // remaining-time text.
         timer?.cancel()
@@ -479,9 +478,9 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
                 val min = totalSec / 60
                 val sec = totalSec - 60 * min
                 if (sec >= 10) {
-                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(ViewIds.tvPhoneTime), " : $min : $sec")
+                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(R.id.tvPhoneTime), " : $min : $sec")
                 } else {
-                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(ViewIds.tvPhoneTime), " : $min : 0$sec")
+                    labels.appendMessage(applicationContext, "label.timeRemaining", findViewById<TextView>(R.id.tvPhoneTime), " : $min : 0$sec")
                 }
             }
             override fun onFinish() {}
@@ -490,8 +489,8 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
 
     override fun setCountries(list: List<SpinnerData>) {
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, list)
-        findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).setAdapter(adapter)
-        findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).setOnItemClickListener { parent, view, position, id ->
+        findViewById<MaterialBetterSpinner>(R.id.countrySpinner).setAdapter(adapter)
+        findViewById<MaterialBetterSpinner>(R.id.countrySpinner).setOnItemClickListener { parent, view, position, id ->
             val item = list[position]
             PreferenceKey.FAV_COUNTRY.putString(this, favCountryKey, item.code)
             countryCode = item.code
@@ -502,18 +501,18 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     }
 
     override fun showSoftKeyboard() {
-        findViewById<ConstraintLayout>(ViewIds.genderLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.genderLayout).visibility = View.VISIBLE
     }
 
     override fun enableVerificationCodeInput() {
-        findViewById<MaterialEditText>(ViewIds.etPhoneVerify).isEnabled = true
+        findViewById<MaterialEditText>(R.id.etPhoneVerify).isEnabled = true
     }
 
     override fun onBackPressed() {
         // An open drawer on the end side is closed first. Only a back press with the drawer closed
         // leaves the screen and opens the main page.
-        if (findViewById<DrawerLayout>(ViewIds.registerFirstDrawerViewID).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.registerFirstDrawerViewID).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.registerFirstDrawerViewID).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.registerFirstDrawerViewID).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
             ReactPageState.launch(this, ReactPage.Main, LinkedHashMap())
@@ -530,7 +529,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
             selectionRef.element = layout
             layout.background = forFemale
             selectedBorders[selectedBorder].visibility = View.VISIBLE
-            activity.gender = if (layout == activity.findViewById<ConstraintLayout>(ViewIds.genderFemale)) "female" else "male"
+            activity.gender = if (layout == activity.findViewById<ConstraintLayout>(R.id.genderFemale)) "female" else "male"
         }
     }
 
@@ -543,8 +542,8 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     }
 
     fun resetCountryUi() {
-        findViewById<ConstraintLayout>(ViewIds.phoneVerifyLayout).visibility = View.GONE
-        findViewById<Button>(ViewIds.btnCode).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvPhoneWarn).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.phoneVerifyLayout).visibility = View.GONE
+        findViewById<Button>(R.id.btnCode).visibility = View.GONE
+        findViewById<TextView>(R.id.tvPhoneWarn).visibility = View.GONE
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -28,19 +27,19 @@ class RegisterCompleteActivity : AppCompatActivity() {
     }
 
     private fun bindTexts() {
-        localizer.setMessage(this, "submission.complete", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "register.almost.done", findViewById<TextView>(ViewIds.tvContent))
-        localizer.setMessage(this, "msg.takeOneBusinessDay", findViewById<TextView>(ViewIds.tvContent2))
-        localizer.setMessage(this, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        localizer.setMessage(this, "submission.complete", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "register.almost.done", findViewById<TextView>(R.id.tvContent))
+        localizer.setMessage(this, "msg.takeOneBusinessDay", findViewById<TextView>(R.id.tvContent2))
+        localizer.setMessage(this, "label.ok", findViewById<Button>(R.id.btnOk))
     }
 
     private fun bindClickListeners(){
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             // This activity is not finished here, unlike the back button on the verification
             // choice screen.
             ReactPageState.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
         }
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             ReactPageState.launch(this, ReactPage.Main, LinkedHashMap<String, Any>())
         }
     }

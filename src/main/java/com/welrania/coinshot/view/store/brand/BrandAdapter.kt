@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -71,8 +70,8 @@ class BrandAdapter(
     }
 
     inner class BrandViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_brand, parent, false)) {
-        val imageView: ImageView = itemView.findViewById(ViewIds.brandImage)
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.brandItemLayout)
+        val imageView: ImageView = itemView.findViewById(R.id.brandImage)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.brandItemLayout)
     }
 
 }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -58,9 +57,9 @@ class ProductAdapter(
     ) : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false)
     ) {
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.productItemLayout)
-        val nameView: TextView = itemView.findViewById(ViewIds.productName)
-        val priceView: TextView = itemView.findViewById(ViewIds.productPrice)
-        val imageView: ImageView = itemView.findViewById(ViewIds.productImage)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.productItemLayout)
+        val nameView: TextView = itemView.findViewById(R.id.productName)
+        val priceView: TextView = itemView.findViewById(R.id.productPrice)
+        val imageView: ImageView = itemView.findViewById(R.id.productImage)
     }
 }

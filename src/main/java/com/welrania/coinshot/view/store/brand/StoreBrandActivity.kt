@@ -8,7 +8,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -51,7 +50,7 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
             super.onScrollStateChanged(recyclerView, newState)
             // Checked each time scrolling settles: when the list cannot move further down, the
             // next page number is used.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(ViewIds.productRecycler)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<RecyclerView>(R.id.productRecycler)
                             .canScrollVertically(1)) {
                 page++
                 if (!reachedEnd) {
@@ -93,18 +92,18 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
         reset()
         prepareLayout()
         setupTitles()
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, service)
 
-        findViewById<TextView>(ViewIds.tvRecommend)
+        findViewById<TextView>(R.id.tvRecommend)
                 .setVisibility(View.VISIBLE)
 
         presenter.getProductList(category, "RECOMMEND", page)
         presenter.loadBrands(category)
         // onStart2 runs on every resume, so the listener is removed before adding it to keep a
         // single registration.
-        findViewById<RecyclerView>(ViewIds.productRecycler)
+        findViewById<RecyclerView>(R.id.productRecycler)
                 .removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.productRecycler)
+        findViewById<RecyclerView>(R.id.productRecycler)
                 .addOnScrollListener(scrollListener)
     }
 
@@ -122,17 +121,17 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
     }
 
     override fun getProductRecycler(): RecyclerView {
-        return findViewById(ViewIds.productRecycler)
+        return findViewById(R.id.productRecycler)
     }
 
     override fun showBrands(list: ArrayList<CodeName>) {
-        findViewById<RecyclerView>(ViewIds.brandRecycler)
+        findViewById<RecyclerView>(R.id.brandRecycler)
                 .adapter = BrandAdapter(this, list, object : BrandAdapter.OnBrandSelectedListener {
             override fun onBrandSelected(name: String) {
                 // reset() puts brand back to "RECOMMEND", so the chosen name must be assigned
                 // after it.
                 reset()
-                findViewById<TextView>(ViewIds.tvRecommend)
+                findViewById<TextView>(R.id.tvRecommend)
                         .visibility = View.GONE
                 brand = name
                 presenter.getProductList(category, name, page)
@@ -142,12 +141,12 @@ class StoreBrandActivity : AppCompatActivity(), StoreBrandView {
 
     private fun setupTitles() {
         val code = intent.getStringExtra("code") ?: ""
-        labelHelper.setMessage(this, code, findViewById(ViewIds.tvTitle))
-        labelHelper.setMessage(this, "label.recommendation", findViewById(ViewIds.tvRecommend))
+        labelHelper.setMessage(this, code, findViewById(R.id.tvTitle))
+        labelHelper.setMessage(this, "label.recommendation", findViewById(R.id.tvRecommend))
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerStoreBrand)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerStoreBrand)
         if (drawerLayout.isDrawerOpen(GravityCompat.END))
             drawerLayout.closeDrawer(GravityCompat.END)
         else super.onBackPressed()

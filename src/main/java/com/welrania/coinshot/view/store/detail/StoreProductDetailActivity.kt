@@ -12,7 +12,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -41,16 +40,16 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
 
         // The companion helpers have no instance of their own, so each listener passes the
         // activity explicitly.
-        findViewById<ConstraintLayout>(ViewIds.detailShow).setOnClickListener { toggleDetailPanel(activity, it) }
-        findViewById<ConstraintLayout>(ViewIds.desShow).setOnClickListener { toggleDescriptionPanel(activity, it) }
-        findViewById<Button>(ViewIds.btnPurchase).setOnClickListener { openPurchase(activity, it) }
+        findViewById<ConstraintLayout>(R.id.detailShow).setOnClickListener { toggleDetailPanel(activity, it) }
+        findViewById<ConstraintLayout>(R.id.desShow).setOnClickListener { toggleDescriptionPanel(activity, it) }
+        findViewById<Button>(R.id.btnPurchase).setOnClickListener { openPurchase(activity, it) }
     }
 
     private fun bindLabels() {
-        labels.setMessage(this, "btn.purchase", findViewById<Button>(ViewIds.btnPurchase))
-        labels.setMessage(this, "store.giftCard", findViewById<TextView>(ViewIds.tvPriceTitle))
-        labels.setMessage(this, "store.giftCard.content", findViewById<TextView>(ViewIds.tvPriceContent))
-        labels.setMessage(this, "store.validity", findViewById<TextView>(ViewIds.tvDueTitle))
+        labels.setMessage(this, "btn.purchase", findViewById<Button>(R.id.btnPurchase))
+        labels.setMessage(this, "store.giftCard", findViewById<TextView>(R.id.tvPriceTitle))
+        labels.setMessage(this, "store.giftCard.content", findViewById<TextView>(R.id.tvPriceContent))
+        labels.setMessage(this, "store.validity", findViewById<TextView>(R.id.tvDueTitle))
     }
 
     /**
@@ -62,30 +61,30 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
         bindLabels()
         // A missing "id" extra becomes an empty string and is still sent as a request.
         presenter.getProductDetail(intent.getStringExtra("id").orEmpty())
-        val view = findViewById<NavigationView>(ViewIds.navView)
+        val view = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(view, this, retrofitService)
     }
 
     override fun showProductDetail(detail: StoreProduct) {
-        findViewById<TextView>(ViewIds.categoryLabel).text = detail.category
+        findViewById<TextView>(R.id.categoryLabel).text = detail.category
         // A brand of "Cafe" is shown as "> Cafe >".
-        findViewById<TextView>(ViewIds.brandLabel).text = "> " + detail.brand + " >"
-        findViewById<TextView>(ViewIds.productName).text = "${detail.name}"
-        findViewById<TextView>(ViewIds.name).text = detail.name
+        findViewById<TextView>(R.id.brandLabel).text = "> " + detail.brand + " >"
+        findViewById<TextView>(R.id.productName).text = "${detail.name}"
+        findViewById<TextView>(R.id.name).text = detail.name
         // The total price goes to the formatter as text, and " KRW" is appended to whatever it
         // returns.
-        findViewById<TextView>(ViewIds.price).text =
+        findViewById<TextView>(R.id.price).text =
             TextFormatter.formatAmountInput("${detail.total_price}") + " KRW"
         // limit_date must be non-null here; a null value throws before the description, image and
         // coupon state are set.
-        labels.setMessageWithParams(this, "store.validity.content", findViewById<TextView>(ViewIds.tvDueContent), listOf(detail.limit_date!!))
-        findViewById<TextView>(ViewIds.desc).text = detail.desc
+        labels.setMessageWithParams(this, "store.validity.content", findViewById<TextView>(R.id.tvDueContent), listOf(detail.limit_date!!))
+        findViewById<TextView>(R.id.desc).text = detail.desc
 
-        Glide.with(this).load(detail.goods_img).into(findViewById<ImageView>(ViewIds.productImage))
+        Glide.with(this).load(detail.goods_img).into(findViewById<ImageView>(R.id.productImage))
 
         // The coupon layout is shown only when money_coupon is exactly true; false or null hides
         // it.
-        if (detail.money_coupon == true) findViewById<ConstraintLayout>(ViewIds.couponLayout).setVisibility(View.VISIBLE) else findViewById<ConstraintLayout>(ViewIds.couponLayout).setVisibility(View.GONE)
+        if (detail.money_coupon == true) findViewById<ConstraintLayout>(R.id.couponLayout).setVisibility(View.VISIBLE) else findViewById<ConstraintLayout>(R.id.couponLayout).setVisibility(View.GONE)
     }
 
     companion object {
@@ -99,13 +98,13 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
         }
 
         private fun toggleDetailPanel(activity: StoreProductDetailActivity, view: View) {
-            val panel = activity.findViewById<ConstraintLayout>(ViewIds.detailPanel)
+            val panel = activity.findViewById<ConstraintLayout>(R.id.detailPanel)
             // Any state other than VISIBLE, including INVISIBLE, opens the panel.
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
         private fun toggleDescriptionPanel(activity: StoreProductDetailActivity, view: View) {
-            val panel = activity.findViewById<ConstraintLayout>(ViewIds.desPanel)
+            val panel = activity.findViewById<ConstraintLayout>(R.id.desPanel)
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
@@ -121,8 +120,8 @@ class StoreProductDetailActivity : AppCompatActivity(), StoreProductView {
     override fun onBackPressed() {
         // When the drawer check on the END side holds, back is consumed by the drawer and the
         // activity stays open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerStoreProductDetail).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerStoreProductDetail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerStoreProductDetail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

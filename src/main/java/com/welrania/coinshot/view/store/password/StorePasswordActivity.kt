@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -38,42 +37,42 @@ class StorePasswordActivity : AppCompatActivity(), StorePasswordView {
     /**
      * Views are looked up on every access and exist only after setContentView in onCreate.
      */
-    override val pwd1: TextView get() = findViewById<TextView>(ViewIds.pwd1)
+    override val pwd1: TextView get() = findViewById<TextView>(R.id.pwd1)
 
-    override val pwd2: TextView get() = findViewById<TextView>(ViewIds.pwd2)
+    override val pwd2: TextView get() = findViewById<TextView>(R.id.pwd2)
 
-    override val pwd3: TextView get() = findViewById<TextView>(ViewIds.pwd3)
+    override val pwd3: TextView get() = findViewById<TextView>(R.id.pwd3)
 
-    override val pwd4: TextView get() = findViewById<TextView>(ViewIds.pwd4)
+    override val pwd4: TextView get() = findViewById<TextView>(R.id.pwd4)
 
-    override val pwd5: TextView get() = findViewById<TextView>(ViewIds.pwd5)
+    override val pwd5: TextView get() = findViewById<TextView>(R.id.pwd5)
 
-    override val pwd6: TextView get() = findViewById<TextView>(ViewIds.pwd6)
+    override val pwd6: TextView get() = findViewById<TextView>(R.id.pwd6)
 
     override val pwdUnder1: RelativeLayout
-        get() = findViewById<RelativeLayout>(ViewIds.pwdUnder1)
+        get() = findViewById<RelativeLayout>(R.id.pwdUnder1)
 
     override val pwdUnder2: RelativeLayout
-        get() =findViewById<RelativeLayout>(ViewIds.pwdUnder2)
+        get() =findViewById<RelativeLayout>(R.id.pwdUnder2)
 
     override val pwdUnder3: RelativeLayout
-        get() = findViewById<RelativeLayout>(ViewIds.pwdUnder3)
+        get() = findViewById<RelativeLayout>(R.id.pwdUnder3)
 
     override val pwdUnder4: RelativeLayout
-        get() = findViewById<RelativeLayout>(ViewIds.pwdUnder4)
+        get() = findViewById<RelativeLayout>(R.id.pwdUnder4)
 
     override val pwdUnder5: RelativeLayout
-        get() = findViewById<RelativeLayout>(ViewIds.pwdUnder5)
+        get() = findViewById<RelativeLayout>(R.id.pwdUnder5)
 
     override val pwdUnder6: RelativeLayout
-        get() = findViewById<RelativeLayout>(ViewIds.pwdUnder6)
+        get() = findViewById<RelativeLayout>(R.id.pwdUnder6)
 
     private fun bindKeypad() {
-        findViewById<TextView>(ViewIds.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         val activity = this
 
-        findViewById<TextView>(ViewIds.tvForgotPwd).setOnClickListener {
+        findViewById<TextView>(R.id.tvForgotPwd).setOnClickListener {
             // PIN reset uses the "tid" extra rather than "id"; a missing value is passed as an
             // empty string.
             RegisterCheck.checkPinReset(
@@ -83,49 +82,49 @@ class StorePasswordActivity : AppCompatActivity(), StorePasswordView {
         }
 
         // Each key sends its digit as a one-character string.
-        findViewById<TextView>(ViewIds.key1).setOnClickListener {
+        findViewById<TextView>(R.id.key1).setOnClickListener {
             presenter.pressDigit("1")
         }
-        findViewById<TextView>(ViewIds.key2).setOnClickListener {
+        findViewById<TextView>(R.id.key2).setOnClickListener {
             presenter.pressDigit("2")
         }
-        findViewById<TextView>(ViewIds.key3).setOnClickListener {
+        findViewById<TextView>(R.id.key3).setOnClickListener {
             presenter.pressDigit("3")
         }
-        findViewById<TextView>(ViewIds.key4).setOnClickListener {
+        findViewById<TextView>(R.id.key4).setOnClickListener {
             presenter.pressDigit("4")
         }
-        findViewById<TextView>(ViewIds.key5).setOnClickListener {
+        findViewById<TextView>(R.id.key5).setOnClickListener {
             presenter.pressDigit("5")
         }
-        findViewById<TextView>(ViewIds.key6).setOnClickListener {
+        findViewById<TextView>(R.id.key6).setOnClickListener {
             presenter.pressDigit("6")
         }
-        findViewById<TextView>(ViewIds.key7).setOnClickListener {
+        findViewById<TextView>(R.id.key7).setOnClickListener {
             presenter.pressDigit("7")
         }
-        findViewById<TextView>(ViewIds.key8).setOnClickListener {
+        findViewById<TextView>(R.id.key8).setOnClickListener {
             presenter.pressDigit("8")
         }
-        findViewById<TextView>(ViewIds.key9).setOnClickListener {
+        findViewById<TextView>(R.id.key9).setOnClickListener {
             presenter.pressDigit("9")
         }
-        findViewById<TextView>(ViewIds.key0).setOnClickListener {
+        findViewById<TextView>(R.id.key0).setOnClickListener {
             presenter.pressDigit("0")
         }
 
-        findViewById<ImageView>(ViewIds.btnClear).setOnClickListener { presenter.clearInput() }
+        findViewById<ImageView>(R.id.btnClear).setOnClickListener { presenter.clearInput() }
 
-        findViewById<ImageView>(ViewIds.btnSubmit).setOnClickListener { presenter.submitInput() }
+        findViewById<ImageView>(R.id.btnSubmit).setOnClickListener { presenter.submitInput() }
 
         // Closes the screen directly without going through the presenter.
-        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener { this.finish() }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { this.finish() }
     }
 
     private fun bindLabels() {
         // Both labels are set as HTML, so the messages may carry markup.
-        labels.setHtmlMessage(this, "input.coinshot.pin", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById<TextView>(ViewIds.tvForgotPwd))
+        labels.setHtmlMessage(this, "input.coinshot.pin", findViewById<TextView>(R.id.tvTitle))
+        labels.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById<TextView>(R.id.tvForgotPwd))
     }
 
     /**

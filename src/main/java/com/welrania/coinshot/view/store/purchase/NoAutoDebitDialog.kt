@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.store.password.StorePasswordActivity
 import java.util.Locale
@@ -42,19 +41,19 @@ class NoAutoDebitDialog(
         // The two-argument formatNumber requires API 21. Below that, the number is shown
         // unformatted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<TextView>(ViewIds.tvTitle).text = PhoneNumberUtils.formatNumber(pn, Locale.KOREA.country)
+            findViewById<TextView>(R.id.tvTitle).text = PhoneNumberUtils.formatNumber(pn, Locale.KOREA.country)
         } else {
-            findViewById<TextView>(ViewIds.tvTitle).text = pn
+            findViewById<TextView>(R.id.tvTitle).text = pn
         }
-        localizer.setMessage(context, "message.store.payment", findViewById<TextView>(ViewIds.tvContent))
-        localizer.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
-        localizer.setMessage(context, "btn.cancel", findViewById<Button>(ViewIds.btnCancel))
+        localizer.setMessage(context, "message.store.payment", findViewById<TextView>(R.id.tvContent))
+        localizer.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
+        localizer.setMessage(context, "btn.cancel", findViewById<Button>(R.id.btnCancel))
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             // Dismissed before the password screen starts, so the dialog does not remain over the
             // caller.
             dismiss()

@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
@@ -91,7 +90,7 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
         presenter.getProductDetail(intent.getStringExtra("id") ?: "")
         presenter.getWalletInfo()
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, getRetrofitService())
 
     }
@@ -100,40 +99,40 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
 
         // The quantity stays within 1..5. The total is price times quantity, so a price of 10000
         // with quantity 3 gives 30000 before formatting.
-        findViewById<ImageView>(ViewIds.ivPlus).setOnClickListener {
+        findViewById<ImageView>(R.id.ivPlus).setOnClickListener {
             // This assumes tvCount always holds a plain integer.
-            var num = findViewById<TextView>(ViewIds.tvCount).text.toString().toInt()
+            var num = findViewById<TextView>(R.id.tvCount).text.toString().toInt()
             if (num < 5) {
                 num ++
-                findViewById<TextView>(ViewIds.tvCount).text = num.toString()
+                findViewById<TextView>(R.id.tvCount).text = num.toString()
             } else {
-                findViewById<TextView>(ViewIds.tvCount).text = "5"
+                findViewById<TextView>(R.id.tvCount).text = "5"
             }
 
-            findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput((price*num).toString()) + " KRW"
+            findViewById<TextView>(R.id.tvAmount).text = TextFormatter.formatAmountInput((price*num).toString()) + " KRW"
         }
 
-        findViewById<ImageView>(ViewIds.ivMinus).setOnClickListener {
-            var num = findViewById<TextView>(ViewIds.tvCount).text.toString().toInt()
+        findViewById<ImageView>(R.id.ivMinus).setOnClickListener {
+            var num = findViewById<TextView>(R.id.tvCount).text.toString().toInt()
             if (num > 1) {
                 num --
-                findViewById<TextView>(ViewIds.tvCount).text = num.toString()
+                findViewById<TextView>(R.id.tvCount).text = num.toString()
             } else {
-                findViewById<TextView>(ViewIds.tvCount).text = "1"
+                findViewById<TextView>(R.id.tvCount).text = "1"
             }
 
-            findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput((price*num).toString()) + " KRW"
+            findViewById<TextView>(R.id.tvAmount).text = TextFormatter.formatAmountInput((price*num).toString()) + " KRW"
         }
 
-        findViewById<Button>(ViewIds.btnPurchase).setOnClickListener {
+        findViewById<Button>(R.id.btnPurchase).setOnClickListener {
             // The trimmed value is used only for the empty check. The untrimmed text is what goes
             // to the presenter.
-            val phone = findViewById<EditText>(ViewIds.etPhone).text.toString().trim()
+            val phone = findViewById<EditText>(R.id.etPhone).text.toString().trim()
             if (phone != "") {
                 presenter.showNoAutoDebitDialog(
-                    findViewById<EditText>(ViewIds.etPhone).text.toString(),
-                    findViewById<EditText>(ViewIds.etMessage).text.toString(),  // message
-                    findViewById<TextView>(ViewIds.tvCount).text.toString().toInt(),
+                    findViewById<EditText>(R.id.etPhone).text.toString(),
+                    findViewById<EditText>(R.id.etMessage).text.toString(),  // message
+                    findViewById<TextView>(R.id.tvCount).text.toString().toInt(),
                     intent.getStringExtra("id") ?: ""
                 )
             } else {
@@ -143,58 +142,58 @@ class StorePurchaseActivity : AppCompatActivity(), PurchaseView {
     }
 
     private fun setupTexts() {
-        strings.setMessage(this, "store.payment.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "store.payment.quantity", findViewById(ViewIds.tvCountTitle))
-        strings.setMessage(this, "store.payment.totalAmount", findViewById(ViewIds.tvAmountTitle))
+        strings.setMessage(this, "store.payment.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "store.payment.quantity", findViewById(R.id.tvCountTitle))
+        strings.setMessage(this, "store.payment.totalAmount", findViewById(R.id.tvAmountTitle))
 
-        strings.setMessage(this, "store.payment.phone", findViewById(ViewIds.tvPhoneTitle))
-        strings.setMessage(this, "store.payment.phone.required", findViewById(ViewIds.tvPhoneMust))
+        strings.setMessage(this, "store.payment.phone", findViewById(R.id.tvPhoneTitle))
+        strings.setMessage(this, "store.payment.phone.required", findViewById(R.id.tvPhoneMust))
 
-        strings.setEditHintMessage(this, "store.payment.phone", findViewById(ViewIds.etPhone))
+        strings.setEditHintMessage(this, "store.payment.phone", findViewById(R.id.etPhone))
 
-        strings.setEditHintMessage(this, "store.payment.message", findViewById(ViewIds.etMessage))
+        strings.setEditHintMessage(this, "store.payment.message", findViewById(R.id.etMessage))
 
-        strings.setMessage(this, "store.payment.info.1", findViewById(ViewIds.tvInfo1))
-        strings.setMessage(this, "store.payment.info.2", findViewById(ViewIds.tvInfo2))
+        strings.setMessage(this, "store.payment.info.1", findViewById(R.id.tvInfo1))
+        strings.setMessage(this, "store.payment.info.2", findViewById(R.id.tvInfo2))
 
-        strings.setMessage(this, "wallet.title", findViewById(ViewIds.tvWalletTitle))
+        strings.setMessage(this, "wallet.title", findViewById(R.id.tvWalletTitle))
 
-        strings.setMessage(this, "wallet.charge.autoCharge", findViewById(ViewIds.tvAutoCharge))
+        strings.setMessage(this, "wallet.charge.autoCharge", findViewById(R.id.tvAutoCharge))
 
-        strings.setMessage(this, "btn.payment", findViewById(ViewIds.btnPurchase))
+        strings.setMessage(this, "btn.payment", findViewById(R.id.btnPurchase))
 
         // 메시지 형식에 특수문자 제한
-        findViewById<EditText>(ViewIds.etMessage).filters = arrayOf(phoneFilter)
+        findViewById<EditText>(R.id.etMessage).filters = arrayOf(phoneFilter)
 
     }
 
     override fun showProductDetail(detail : StoreProduct) {
-        findViewById<TextView>(ViewIds.tvProductName).text = detail.name
-        findViewById<TextView>(ViewIds.tvProductPrice).text = TextFormatter.formatAmountInput(detail.total_price.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput((detail.total_price!! * findViewById<TextView>(ViewIds.tvCount).text.toString().toInt()).toString()) + " KRW"
+        findViewById<TextView>(R.id.tvProductName).text = detail.name
+        findViewById<TextView>(R.id.tvProductPrice).text = TextFormatter.formatAmountInput(detail.total_price.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvAmount).text = TextFormatter.formatAmountInput((detail.total_price!! * findViewById<TextView>(R.id.tvCount).text.toString().toInt()).toString()) + " KRW"
         // total_price must be non-null here, otherwise the assertion throws.
         price = detail.total_price!!
 
-        Glide.with(this).load(detail.goods_img).into(findViewById<ImageView>(ViewIds.ivProduct))
+        Glide.with(this).load(detail.goods_img).into(findViewById<ImageView>(R.id.ivProduct))
     }
 
     override fun showWalletInfo(info: WalletInfo) {
-        findViewById<TextView>(ViewIds.tvWalletAccount).text = info.wallet_account_num
-        findViewById<TextView>(ViewIds.tvWalletBalance).text = TextFormatter.formatAmountInput(info.balance.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvWalletAccount).text = info.wallet_account_num
+        findViewById<TextView>(R.id.tvWalletBalance).text = TextFormatter.formatAmountInput(info.balance.toString()) + " KRW"
 
         // The auto-charge section is shown only when the wallet has automatic withdrawal on.
         if (info.auto_withdraw) {
-            findViewById<ConstraintLayout>(ViewIds.layoutAutoCharge).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutAutoCharge).visibility = View.VISIBLE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.layoutAutoCharge).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutAutoCharge).visibility = View.GONE
         }
     }
 
     override fun onBackPressed() {
 
-        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchase)
+        if (findViewById<DrawerLayout>(R.id.drawerStorePurchase)
                 .isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerStorePurchase)
+            findViewById<DrawerLayout>(R.id.drawerStorePurchase)
                 .closeDrawer(GravityCompat.END)         // 메뉴가 열린 상태면 메뉴 접기
         } else {
             super.onBackPressed() // 메뉴 닫혀 있는 상태면 평소와 동일하게 back.

@@ -12,7 +12,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -41,28 +40,28 @@ class StorePurchaseCompleteActivity : AppCompatActivity() {
     private fun setPurchaseDetails() {
 
         val response = intent.getParcelableExtra<StoreProduct>("response")
-        findViewById<TextView>(ViewIds.tvProductName).text = response?.name
-        findViewById<TextView>(ViewIds.tvPrice).text = TextFormatter.formatAmountInput(response?.price.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvCount).text = response?.product_count.toString()
-        findViewById<TextView>(ViewIds.tvDepositAmount).text = TextFormatter.formatAmountInput(response?.total_price.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvProductName).text = response?.name
+        findViewById<TextView>(R.id.tvPrice).text = TextFormatter.formatAmountInput(response?.price.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvCount).text = response?.product_count.toString()
+        findViewById<TextView>(R.id.tvDepositAmount).text = TextFormatter.formatAmountInput(response?.total_price.toString()) + " KRW"
         // PhoneNumberUtils.formatNumber(String, String) exists only from API 21, so older devices
         // show the raw number.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<TextView>(ViewIds.tvPhone).text = PhoneNumberUtils.formatNumber(response?.phone!!, Locale.KOREA.country)
+            findViewById<TextView>(R.id.tvPhone).text = PhoneNumberUtils.formatNumber(response?.phone!!, Locale.KOREA.country)
         } else {
-            findViewById<TextView>(ViewIds.tvPhone).text = response?.phone
+            findViewById<TextView>(R.id.tvPhone).text = response?.phone
         }
-        Glide.with(this).load(response?.goods_img).into(findViewById<ImageView>(ViewIds.ivGoods))
+        Glide.with(this).load(response?.goods_img).into(findViewById<ImageView>(R.id.ivGoods))
     }
 
     private fun bindButtons() {
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+        findViewById<Button>(R.id.btnClose).setOnClickListener {
             // Close goes back to the store main screen and clears the activities above it, instead
             // of only finishing this one.
             ActivityNavigator.startPageClearTop(this, StoreMainActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.btnCart).setOnClickListener {
+        findViewById<Button>(R.id.btnCart).setOnClickListener {
             // Passes a "cart" flag to StoreMainActivity. CLEAR_TOP removes this screen and the
             // ones above an existing store main instance.
             val intent = Intent(this@StorePurchaseCompleteActivity, StoreMainActivity::class.java).apply {
@@ -75,13 +74,13 @@ class StorePurchaseCompleteActivity : AppCompatActivity() {
     }
 
     private fun applyLocalizedTexts() {
-        localizer.setMessage(this, "store.payment.complete", findViewById<TextView>(ViewIds.tvTitle))
+        localizer.setMessage(this, "store.payment.complete", findViewById<TextView>(R.id.tvTitle))
         // The title labels get " : " passed as a separator along with their message keys.
-        localizer.appendMessage(this, "store.payment.quantity", findViewById<TextView>(ViewIds.tvCountTitle), " : ")
-        localizer.appendMessage(this, "store.payment.totalAmount", findViewById<TextView>(ViewIds.tvDepositAmountTitle), " : ")
-        localizer.appendMessage(this, "store.payment.phone", findViewById<TextView>(ViewIds.tvPhoneTitle), " : ")
-        localizer.setMessage(this, "btn.goto.cart", findViewById<Button>(ViewIds.btnCart))
-        localizer.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
+        localizer.appendMessage(this, "store.payment.quantity", findViewById<TextView>(R.id.tvCountTitle), " : ")
+        localizer.appendMessage(this, "store.payment.totalAmount", findViewById<TextView>(R.id.tvDepositAmountTitle), " : ")
+        localizer.appendMessage(this, "store.payment.phone", findViewById<TextView>(R.id.tvPhoneTitle), " : ")
+        localizer.setMessage(this, "btn.goto.cart", findViewById<Button>(R.id.btnCart))
+        localizer.setMessage(this, "btn.close", findViewById<Button>(R.id.btnClose))
     }
 
 
@@ -102,7 +101,7 @@ class StorePurchaseCompleteActivity : AppCompatActivity() {
         bindButtons()
         applyLocalizedTexts()
         NavigationHeaderBinder2.bind(
-            findViewById<NavigationView>(ViewIds.navView),
+            findViewById<NavigationView>(R.id.navView),
             this,
             retrofitService,
         )
@@ -111,8 +110,8 @@ class StorePurchaseCompleteActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open, and leaves the screen only when it
         // is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseComplete).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseComplete).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerStorePurchaseComplete).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerStorePurchaseComplete).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -31,17 +30,17 @@ class StorePurchaseFailActivity : AppCompatActivity() {
         // Html.fromHtml(String) is deprecated from API 24. Newer devices pass
         // FROM_HTML_MODE_LEGACY, which keeps the older paragraph handling.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            findViewById<TextView>(ViewIds.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code")))
+            findViewById<TextView>(R.id.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code")))
         } else {
-            findViewById<TextView>(ViewIds.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code"), Html.FROM_HTML_MODE_LEGACY))
+            findViewById<TextView>(R.id.tvErrorCode).setText(Html.fromHtml(intent.getStringExtra("code"), Html.FROM_HTML_MODE_LEGACY))
         }
-        localizer.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
-        localizer.setMessage(this, "store.payment.failed", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "store.payment.failed.content", findViewById<TextView>(ViewIds.tvError))
+        localizer.setMessage(this, "btn.close", findViewById<Button>(R.id.btnClose))
+        localizer.setMessage(this, "store.payment.failed", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "store.payment.failed.content", findViewById<TextView>(R.id.tvError))
     }
 
     private fun bindButtons() {
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+        findViewById<Button>(R.id.btnClose).setOnClickListener {
             // Close only finishes this screen and returns to whatever started it.
             finish()
         }
@@ -61,7 +60,7 @@ class StorePurchaseFailActivity : AppCompatActivity() {
         bindButtons()
         setErrorInfo()
         NavigationHeaderBinder2.bind(
-            findViewById<NavigationView>(ViewIds.navView),
+            findViewById<NavigationView>(R.id.navView),
             this,
             retrofitService
         )
@@ -70,8 +69,8 @@ class StorePurchaseFailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back closes the end-side drawer first, and leaves the screen only when the drawer is
         // already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseFail).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerStorePurchaseFail).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerStorePurchaseFail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerStorePurchaseFail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

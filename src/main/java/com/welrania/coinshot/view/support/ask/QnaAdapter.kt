@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.support.ask.detail.AskDetailActivity
@@ -102,10 +101,10 @@ class QnaAdapter(
          * The non-null assertions fail at holder creation if item_qna lacks one of these ids, not
          * later during binding.
          */
-        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.clQnaItem)!!
-        val categoryView: TextView = itemView.findViewById<TextView>(ViewIds.tvCategory)!!
-        val stateView: TextView = itemView.findViewById<TextView>(ViewIds.tvState)!!
-        val numberView: TextView = itemView.findViewById<TextView>(ViewIds.tvNumber)!!
-        val dateView: TextView = itemView.findViewById<TextView>(ViewIds.tvDate)!!
+        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.clQnaItem)!!
+        val categoryView: TextView = itemView.findViewById<TextView>(R.id.tvCategory)!!
+        val stateView: TextView = itemView.findViewById<TextView>(R.id.tvState)!!
+        val numberView: TextView = itemView.findViewById<TextView>(R.id.tvNumber)!!
+        val dateView: TextView = itemView.findViewById<TextView>(R.id.tvDate)!!
     }
 }

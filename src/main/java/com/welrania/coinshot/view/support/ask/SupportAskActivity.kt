@@ -10,7 +10,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -65,7 +64,7 @@ class SupportAskActivity : AppCompatActivity(), AskView {
         checkLogin()
         applyTexts()
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, context = this@SupportAskActivity, service = service)
 
 
@@ -73,9 +72,9 @@ class SupportAskActivity : AppCompatActivity(), AskView {
         presenter.loadPage(page)
 
         // 리스너 설정
-        findViewById<RecyclerView>(ViewIds.problemRecycler).removeOnScrollListener(scrollListener)
-        findViewById<RecyclerView>(ViewIds.problemRecycler).addOnScrollListener(scrollListener)
-        findViewById<Button>(ViewIds.btnGo).setOnClickListener {
+        findViewById<RecyclerView>(R.id.problemRecycler).removeOnScrollListener(scrollListener)
+        findViewById<RecyclerView>(R.id.problemRecycler).addOnScrollListener(scrollListener)
+        findViewById<Button>(R.id.btnGo).setOnClickListener {
             openSubmit(this, it)
         }
     }
@@ -90,7 +89,7 @@ class SupportAskActivity : AppCompatActivity(), AskView {
             // canScrollVertically(1) is false once the list cannot move further down. For example,
             // after page 1 loads and the end is reached, page becomes 2 and that page is
             // requested.
-            val lastViewVisable = findViewById<RecyclerView>(ViewIds.problemRecycler).canScrollVertically(1) // Down.
+            val lastViewVisable = findViewById<RecyclerView>(R.id.problemRecycler).canScrollVertically(1) // Down.
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !lastViewVisable) {
                 presenter.loadPage(++page)
@@ -111,35 +110,35 @@ class SupportAskActivity : AppCompatActivity(), AskView {
      * 자식 컴포넌트 텍스트 변경
      **/
     private fun applyTexts() {
-        translator.setMessage(this, "inquiry.write.title", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "support.cstime1", findViewById(ViewIds.tvTimeTitle))
-        translator.setMessage(this, "support.cstime2", findViewById(ViewIds.tvTime))
-        translator.setMessage(this, "support.cstime3", findViewById(ViewIds.tvTime2))
-        translator.setMessage(this, "inquiry.ask.anything", findViewById(ViewIds.tvNone))
-        translator.setMessage(this, "inquiry.go", findViewById(ViewIds.btnGo))
+        translator.setMessage(this, "inquiry.write.title", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "support.cstime1", findViewById(R.id.tvTimeTitle))
+        translator.setMessage(this, "support.cstime2", findViewById(R.id.tvTime))
+        translator.setMessage(this, "support.cstime3", findViewById(R.id.tvTime2))
+        translator.setMessage(this, "inquiry.ask.anything", findViewById(R.id.tvNone))
+        translator.setMessage(this, "inquiry.go", findViewById(R.id.btnGo))
     }
 
     /**
      * 리스트 보기
      **/
     override fun showList() {
-        findViewById<TextView>(ViewIds.tvNone).visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.problemRecycler).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvNone).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.problemRecycler).visibility = View.VISIBLE
     }
 
     /**
      * 비어 있음 처리
      **/
     override fun showEmpty() {
-        findViewById<TextView>(ViewIds.tvNone).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ViewIds.problemRecycler).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNone).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.problemRecycler).visibility = View.GONE
     }
 
     /**
      * 리스트 뷰 반환
      **/
     override fun getProblemRecycler(): RecyclerView {
-        return findViewById<RecyclerView>(ViewIds.problemRecycler)
+        return findViewById<RecyclerView>(R.id.problemRecycler)
     }
 
     override fun onItem(presenter: AskPresenter) {
@@ -147,7 +146,7 @@ class SupportAskActivity : AppCompatActivity(), AskView {
     }
 
     override fun onBackPressed() {
-        val mDrawer: DrawerLayout = findViewById(ViewIds.drawerSupportAsk)
+        val mDrawer: DrawerLayout = findViewById(R.id.drawerSupportAsk)
         if (mDrawer.isDrawerOpen(GravityCompat.END)) {
             mDrawer.closeDrawer(GravityCompat.END)
         } else {

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -84,8 +83,8 @@ class CountryAdapter (
      * Both views are required; a missing id fails when the holder is created.
      */
     class CountryViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.countryLayout)!!
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.countryName)!!
+        val layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.countryLayout)!!
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.countryName)!!
     }
 
     interface CountrySelectListener {

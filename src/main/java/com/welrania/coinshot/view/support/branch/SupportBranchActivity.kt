@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.UzBranchParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -48,17 +47,17 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
         // Cities for UZ are requested straight away, without waiting for the country list to
         // arrive.
         presenter.loadCities(selectedCountry)
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, serviceLazy)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, serviceLazy)
     }
 
     override fun showBranches(list: List<UzBranchParent>) {
-        val branchList = findViewById<RecyclerView>(ViewIds.branchList)
+        val branchList = findViewById<RecyclerView>(R.id.branchList)
         branchList.layoutManager = LinearLayoutManager(this)
         branchList.adapter = UzBranchAdapter(this, list )
     }
 
     override fun showCountries(list: List<String>) {
-        val countries = findViewById<RecyclerView>(ViewIds.countryList)
+        val countries = findViewById<RecyclerView>(R.id.countryList)
         countries.layoutManager = GridLayoutManager(this, 2)
         countries.adapter = CountryAdapter(this, list, object : CountryAdapter.CountrySelectListener{
             override fun onCountrySelected(country: String) {
@@ -73,7 +72,7 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
      * load.
      */
     override fun showStates(list: List<String>) {
-        val spinner = findViewById<MaterialBetterSpinner>(ViewIds.stateSpinner)
+        val spinner = findViewById<MaterialBetterSpinner>(R.id.stateSpinner)
         spinner.setAdapter(ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, list))
         // Clearing the text lets the hint show the first state instead of a state picked earlier.
         spinner.setText("")
@@ -87,14 +86,14 @@ class SupportBranchActivity: AppCompatActivity(), SupportBranchView {
     }
 
     private fun bindLabels() {
-        translator.setMessage(this, "support.bank.address", findViewById<TextView>(ViewIds.tvTitle))
-        translator.setMessage(this, "label.country", findViewById<TextView>(ViewIds.tvCountryTitle))
-        translator.setMessage(this, "label.state", findViewById<TextView>(ViewIds.tvStateTitle))
-        translator.setMessage(this, "label.city", findViewById<TextView>(ViewIds.tvCity))
+        translator.setMessage(this, "support.bank.address", findViewById<TextView>(R.id.tvTitle))
+        translator.setMessage(this, "label.country", findViewById<TextView>(R.id.tvCountryTitle))
+        translator.setMessage(this, "label.state", findViewById<TextView>(R.id.tvStateTitle))
+        translator.setMessage(this, "label.city", findViewById<TextView>(R.id.tvCity))
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerSupportBranch)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerSupportBranch)
         // When C is true for the END drawer, back goes to d instead of leaving the screen.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)

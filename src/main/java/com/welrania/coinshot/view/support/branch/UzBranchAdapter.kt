@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.UzBranch
 import com.welrania.coinshot.data.UzBranchHeader
 import com.welrania.coinshot.data.UzBranchParent
@@ -72,10 +71,10 @@ class UzBranchAdapter (
         /**
          * Fails at creation if the inflated layout has no branchName view.
          */
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.branchName)!!
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.branchName)!!
     }
 
     class HeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val titleView: TextView = itemView.findViewById<TextView>(ViewIds.headerTitle)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.headerTitle)!!
     }
 }

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.ChatList
 import com.welrania.coinshot.data.ChatListHeader
 import com.welrania.coinshot.data.ChatListTotal
@@ -209,7 +208,7 @@ class ChatAdapter(
         RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_chat_header, parent, false)
         ) {
-        val dateText: TextView = itemView.findViewById(ViewIds.chatHeaderDate)
+        val dateText: TextView = itemView.findViewById(R.id.chatHeaderDate)
     }
 
     /**
@@ -220,16 +219,16 @@ class ChatAdapter(
         RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_chat, parent, false)
         ) {
-        val textContainer: ConstraintLayout = itemView.findViewById(ViewIds.chatUserLayout) // 유저의 문의
-        val answerContainer: ConstraintLayout = itemView.findViewById(ViewIds.chatAdminLayout) // 관리자 답변
+        val textContainer: ConstraintLayout = itemView.findViewById(R.id.chatUserLayout) // 유저의 문의
+        val answerContainer: ConstraintLayout = itemView.findViewById(R.id.chatAdminLayout) // 관리자 답변
 
-        val boardText: TextView = itemView.findViewById(ViewIds.chatUserText) // 유저의 문의 텍스트
-        val answerText: TextView = itemView.findViewById(ViewIds.chatAdminText) // 관리자 답변 텍스트
+        val boardText: TextView = itemView.findViewById(R.id.chatUserText) // 유저의 문의 텍스트
+        val answerText: TextView = itemView.findViewById(R.id.chatAdminText) // 관리자 답변 텍스트
 
-        val boardTime: TextView = itemView.findViewById(ViewIds.chatUserTime) // 유저의 문의 시간
-        val answerTime: TextView = itemView.findViewById(ViewIds.chatAdminTime) // 관리자 답변 시간
+        val boardTime: TextView = itemView.findViewById(R.id.chatUserTime) // 유저의 문의 시간
+        val answerTime: TextView = itemView.findViewById(R.id.chatAdminTime) // 관리자 답변 시간
 
-        val adminImage: ImageView = itemView.findViewById(ViewIds.chatAdminImage) // 관리자 이미지
-        val pictureImage: ImageView = itemView.findViewById(ViewIds.chatUserImage) // 유저 입력 이미지
+        val adminImage: ImageView = itemView.findViewById(R.id.chatAdminImage) // 관리자 이미지
+        val pictureImage: ImageView = itemView.findViewById(R.id.chatUserImage) // 유저 입력 이미지
     }
 }

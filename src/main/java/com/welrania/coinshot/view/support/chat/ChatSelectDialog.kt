@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -37,7 +36,7 @@ class ChatSelectDialog(context: Context, theme: Int, type: String?, listener: Ch
         wlManager.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // 삭제 버튼
-        val delBtn = findViewById<Button>(ViewIds.btnDelete)
+        val delBtn = findViewById<Button>(R.id.btnDelete)
         stringProvider.setMessage(context, "support.chat.btn.delete", delBtn)
         delBtn.setOnClickListener {
             // Dismisses before notifying, so the listener runs with the dialog already closed.
@@ -46,7 +45,7 @@ class ChatSelectDialog(context: Context, theme: Int, type: String?, listener: Ch
         }
 
         // 복사/저장 버튼
-        val cpyBtn = findViewById<Button>(ViewIds.btnCopy)
+        val cpyBtn = findViewById<Button>(R.id.btnCopy)
         // These are the same image type strings that ChatAdapter binds as pictures.
         if (type == "picture" || type == "adminpicture") {
             stringProvider.setMessage(context, "support.chat.btn.save", cpyBtn)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -64,7 +63,7 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
         localizeLabels()
 
         NavigationHeaderBinder2.bind(
-            findViewById<NavigationView>(ViewIds.navView),
+            findViewById<NavigationView>(R.id.navView),
             this,
             retrofitService
         )
@@ -74,18 +73,18 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
         // Each header toggles only the content paired with it. Headers are map keys, so a header
         // listed twice would keep only its last pairing.
         val sections = mapOf(
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader1) to findViewById<ConstraintLayout>(ViewIds.sectionContent1),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader2) to findViewById<ConstraintLayout>(ViewIds.sectionContent2),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader3) to findViewById<ConstraintLayout>(ViewIds.sectionContent3),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader4) to findViewById<ConstraintLayout>(ViewIds.sectionContent4),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader5) to findViewById<ConstraintLayout>(ViewIds.sectionContent5),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader6) to findViewById<ConstraintLayout>(ViewIds.sectionContent6),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader7) to findViewById<ConstraintLayout>(ViewIds.sectionContent7),
+            findViewById<ConstraintLayout>(R.id.sectionHeader1) to findViewById<ConstraintLayout>(R.id.sectionContent1),
+            findViewById<ConstraintLayout>(R.id.sectionHeader2) to findViewById<ConstraintLayout>(R.id.sectionContent2),
+            findViewById<ConstraintLayout>(R.id.sectionHeader3) to findViewById<ConstraintLayout>(R.id.sectionContent3),
+            findViewById<ConstraintLayout>(R.id.sectionHeader4) to findViewById<ConstraintLayout>(R.id.sectionContent4),
+            findViewById<ConstraintLayout>(R.id.sectionHeader5) to findViewById<ConstraintLayout>(R.id.sectionContent5),
+            findViewById<ConstraintLayout>(R.id.sectionHeader6) to findViewById<ConstraintLayout>(R.id.sectionContent6),
+            findViewById<ConstraintLayout>(R.id.sectionHeader7) to findViewById<ConstraintLayout>(R.id.sectionContent7),
 
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader8) to findViewById<ConstraintLayout>(ViewIds.sectionContent8),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader9) to findViewById<ConstraintLayout>(ViewIds.sectionContent9),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader10) to findViewById<ConstraintLayout>(ViewIds.sectionContent10),
-            findViewById<ConstraintLayout>(ViewIds.sectionHeader11) to findViewById<ConstraintLayout>(ViewIds.sectionContent11),
+            findViewById<ConstraintLayout>(R.id.sectionHeader8) to findViewById<ConstraintLayout>(R.id.sectionContent8),
+            findViewById<ConstraintLayout>(R.id.sectionHeader9) to findViewById<ConstraintLayout>(R.id.sectionContent9),
+            findViewById<ConstraintLayout>(R.id.sectionHeader10) to findViewById<ConstraintLayout>(R.id.sectionContent10),
+            findViewById<ConstraintLayout>(R.id.sectionHeader11) to findViewById<ConstraintLayout>(R.id.sectionContent11),
         )
 
         sections.forEach { (header, content) ->
@@ -102,36 +101,36 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
     }
 
     private fun setupFacebookLinks() {
-        findViewById<TextView>(ViewIds.tvFacebookPh).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookPh).setOnClickListener {
             openFacebookPhilippines(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookTh).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookTh).setOnClickListener {
             openFacebookThailand(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookVi).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookVi).setOnClickListener {
             openFacebookVietnam(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookUz).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookUz).setOnClickListener {
             openFacebookUzbekistan(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookRu).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookRu).setOnClickListener {
             openFacebookRussia(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookIn).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookIn).setOnClickListener {
             openFacebookIndonesia(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookNp).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookNp).setOnClickListener {
             openFacebookNepal(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookMn).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookMn).setOnClickListener {
             openFacebookMongolia(it)
         }
         // The Id suffix is paired with the India page and the In suffix with Indonesia.
         // localizeLabels uses the same pairing: country.ID goes on tvIn and country.INDIA on tvId.
-        findViewById<TextView>(ViewIds.tvFacebookId).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookId).setOnClickListener {
             openFacebookIndia(it)
         }
-        findViewById<TextView>(ViewIds.tvFacebookPk).setOnClickListener {
+        findViewById<TextView>(R.id.tvFacebookPk).setOnClickListener {
             openFacebookPakistan(it)
         }
     }
@@ -209,33 +208,33 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
     private fun underlineLinks() {
         // Covers every Facebook and phone label, plus tvAskMn, which gets no click handler here.
         val links = listOf(
-            findViewById<TextView>(ViewIds.tvFacebookPh),
-            findViewById<TextView>(ViewIds.tvPhonePh),
-            findViewById<TextView>(ViewIds.tvFacebookTh),
-            findViewById<TextView>(ViewIds.tvPhoneTh),
-            findViewById<TextView>(ViewIds.tvFacebookVi),
-            findViewById<TextView>(ViewIds.tvFacebookUz),
-            findViewById<TextView>(ViewIds.tvFacebookRu),
-            findViewById<TextView>(ViewIds.tvFacebookIn),
-            findViewById<TextView>(ViewIds.tvFacebookNp),
-            findViewById<TextView>(ViewIds.tvFacebookId),
-            findViewById<TextView>(ViewIds.tvFacebookPk),
+            findViewById<TextView>(R.id.tvFacebookPh),
+            findViewById<TextView>(R.id.tvPhonePh),
+            findViewById<TextView>(R.id.tvFacebookTh),
+            findViewById<TextView>(R.id.tvPhoneTh),
+            findViewById<TextView>(R.id.tvFacebookVi),
+            findViewById<TextView>(R.id.tvFacebookUz),
+            findViewById<TextView>(R.id.tvFacebookRu),
+            findViewById<TextView>(R.id.tvFacebookIn),
+            findViewById<TextView>(R.id.tvFacebookNp),
+            findViewById<TextView>(R.id.tvFacebookId),
+            findViewById<TextView>(R.id.tvFacebookPk),
 
-            findViewById<TextView>(ViewIds.tvPhoneVi),
-            findViewById<TextView>(ViewIds.tvPhoneUz),
-            findViewById<TextView>(ViewIds.tvPhoneUz2),
+            findViewById<TextView>(R.id.tvPhoneVi),
+            findViewById<TextView>(R.id.tvPhoneUz),
+            findViewById<TextView>(R.id.tvPhoneUz2),
 
-            findViewById<TextView>(ViewIds.tvPhoneRu),
-            findViewById<TextView>(ViewIds.tvPhoneIn),
-            findViewById<TextView>(ViewIds.tvPhoneCn),
-            findViewById<TextView>(ViewIds.tvPhoneNp),
-            findViewById<TextView>(ViewIds.tvPhoneId),
-            findViewById<TextView>(ViewIds.tvPhonePk),
+            findViewById<TextView>(R.id.tvPhoneRu),
+            findViewById<TextView>(R.id.tvPhoneIn),
+            findViewById<TextView>(R.id.tvPhoneCn),
+            findViewById<TextView>(R.id.tvPhoneNp),
+            findViewById<TextView>(R.id.tvPhoneId),
+            findViewById<TextView>(R.id.tvPhonePk),
 
-            findViewById<TextView>(ViewIds.tvFacebookMn),
-            findViewById<TextView>(ViewIds.tvPhoneMn),
+            findViewById<TextView>(R.id.tvFacebookMn),
+            findViewById<TextView>(R.id.tvPhoneMn),
 
-            findViewById<TextView>(ViewIds.tvAskMn),
+            findViewById<TextView>(R.id.tvAskMn),
         )
 
         for( link in links ) {
@@ -246,22 +245,22 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
 
     private fun setupPhoneLinks() {
         val lists = listOf(
-            findViewById<TextView>(ViewIds.tvPhonePh),
-            findViewById<TextView>(ViewIds.tvPhoneTh),
+            findViewById<TextView>(R.id.tvPhonePh),
+            findViewById<TextView>(R.id.tvPhoneTh),
 
-            findViewById<TextView>(ViewIds.tvPhoneVi),
-            findViewById<TextView>(ViewIds.tvPhoneUz),
-            findViewById<TextView>(ViewIds.tvPhoneUz2),
+            findViewById<TextView>(R.id.tvPhoneVi),
+            findViewById<TextView>(R.id.tvPhoneUz),
+            findViewById<TextView>(R.id.tvPhoneUz2),
 
-            findViewById<TextView>(ViewIds.tvPhoneRu),
-            findViewById<TextView>(ViewIds.tvPhoneIn),
-            findViewById<TextView>(ViewIds.tvPhoneCn),
-            findViewById<TextView>(ViewIds.tvPhoneNp),
+            findViewById<TextView>(R.id.tvPhoneRu),
+            findViewById<TextView>(R.id.tvPhoneIn),
+            findViewById<TextView>(R.id.tvPhoneCn),
+            findViewById<TextView>(R.id.tvPhoneNp),
 
-            findViewById<TextView>(ViewIds.tvPhoneMn),
+            findViewById<TextView>(R.id.tvPhoneMn),
 
-            findViewById<TextView>(ViewIds.tvPhoneId),
-            findViewById<TextView>(ViewIds.tvPhonePk),
+            findViewById<TextView>(R.id.tvPhoneId),
+            findViewById<TextView>(R.id.tvPhonePk),
         )
 
         // Each label gets its own holder, so every listener dials its own label's number and not
@@ -294,28 +293,28 @@ class SupportHotlineActivity : AppCompatActivity(), SupportHotlineView {
     }
 
     private fun localizeLabels() {
-        localizer.setMessage(this, "label.hotline", findViewById(ViewIds.tvTitle))
-        localizer.setMessage(this, "country.PH", findViewById(ViewIds.tvPh))
-        localizer.setMessage(this, "country.TH", findViewById(ViewIds.tvTh))
-        localizer.setMessage(this, "country.VN", findViewById(ViewIds.tvVi))
+        localizer.setMessage(this, "label.hotline", findViewById(R.id.tvTitle))
+        localizer.setMessage(this, "country.PH", findViewById(R.id.tvPh))
+        localizer.setMessage(this, "country.TH", findViewById(R.id.tvTh))
+        localizer.setMessage(this, "country.VN", findViewById(R.id.tvVi))
 
-        localizer.setMessage(this, "country.ID", findViewById(ViewIds.tvIn))
-        localizer.setMessage(this, "country.CHINA", findViewById(ViewIds.tvCn))
-        localizer.setMessage(this, "country.UZ", findViewById(ViewIds.tvUz))
-        localizer.setMessage(this, "country.RU", findViewById(ViewIds.tvRu))
+        localizer.setMessage(this, "country.ID", findViewById(R.id.tvIn))
+        localizer.setMessage(this, "country.CHINA", findViewById(R.id.tvCn))
+        localizer.setMessage(this, "country.UZ", findViewById(R.id.tvUz))
+        localizer.setMessage(this, "country.RU", findViewById(R.id.tvRu))
 
-        localizer.setMessage(this, "country.NEPAL", findViewById(ViewIds.tvNp))
-        localizer.setMessage(this, "country.MN", findViewById(ViewIds.tvMn))
-        localizer.setMessage(this, "country.INDIA", findViewById(ViewIds.tvId))
-        localizer.setMessage(this, "country.PAKISTAN", findViewById(ViewIds.tvPk))
+        localizer.setMessage(this, "country.NEPAL", findViewById(R.id.tvNp))
+        localizer.setMessage(this, "country.MN", findViewById(R.id.tvMn))
+        localizer.setMessage(this, "country.INDIA", findViewById(R.id.tvId))
+        localizer.setMessage(this, "country.PAKISTAN", findViewById(R.id.tvPk))
 
         // The Philippines and Indonesia sections share the same service-hours keys. Only the
         // Philippines section gets a weekend label.
-        localizer.setMessage(this, "support.cstime1", findViewById(ViewIds.tvTimeTitlePh))
-        localizer.setMessage(this, "support.cstime1", findViewById(ViewIds.tvTimeTitleIn))
-        localizer.setMessage(this, "support.cstime2", findViewById(ViewIds.tvWeekdayIn))
-        localizer.setMessage(this, "support.cstime2", findViewById(ViewIds.tvWeekdayPh))
+        localizer.setMessage(this, "support.cstime1", findViewById(R.id.tvTimeTitlePh))
+        localizer.setMessage(this, "support.cstime1", findViewById(R.id.tvTimeTitleIn))
+        localizer.setMessage(this, "support.cstime2", findViewById(R.id.tvWeekdayIn))
+        localizer.setMessage(this, "support.cstime2", findViewById(R.id.tvWeekdayPh))
 
-        localizer.setMessage(this, "support.cstime3", findViewById(ViewIds.tvWeekendPh))
+        localizer.setMessage(this, "support.cstime3", findViewById(R.id.tvWeekendPh))
     }
 }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 
 /**
  * Shows one flag image per URL, in list order.
@@ -22,7 +21,7 @@ class FlagAdapter(val context: Context, private val flagUrls: ArrayList<String>)
         /**
          * Throws if the item layout has no view with this id.
          */
-        val flagView: ImageView = itemView.findViewById<ImageView>(ViewIds.flagImage)!!
+        val flagView: ImageView = itemView.findViewById<ImageView>(R.id.flagImage)!!
     }
 
     override fun onBindViewHolder(holder: FlagViewHolder, position: Int) {

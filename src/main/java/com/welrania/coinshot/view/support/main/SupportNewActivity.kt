@@ -2,7 +2,6 @@ package com.welrania.coinshot.view.support.main
 
 import android.os.Bundle
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.comm.BaseActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
@@ -35,7 +34,7 @@ class SupportNewActivity : BaseActivity() {
         }
         // Runs on every create, including recreation, because the header views are rebuilt each
         // time.
-        val naView = findViewById<NavigationView>(ViewIds.navView)
+        val naView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(naView, this, retrofitService)
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Account
 
 class AccountAdapter(private val accounts: List<Account>,
@@ -41,14 +40,14 @@ class AccountAdapter(private val accounts: List<Account>,
         /**
          * The !! makes inflation fail at once if the item layout lacks any of these ids.
          */
-        val nameText: TextView = itemView.findViewById<TextView>(ViewIds.nameText)!!
-        val infoText: TextView = itemView.findViewById<TextView>(ViewIds.infoText)!!
-        val strikeText: TextView = itemView.findViewById<TextView>(ViewIds.underlineText)!!
-        private val statusText: TextView = itemView.findViewById<TextView>(ViewIds.statusText)!!
+        val nameText: TextView = itemView.findViewById<TextView>(R.id.nameText)!!
+        val infoText: TextView = itemView.findViewById<TextView>(R.id.infoText)!!
+        val strikeText: TextView = itemView.findViewById<TextView>(R.id.underlineText)!!
+        private val statusText: TextView = itemView.findViewById<TextView>(R.id.statusText)!!
 
         init {
             // the item layout must contain the switch
-            itemView.findViewById<SwitchCompat>(ViewIds.accountSwitch)!!
+            itemView.findViewById<SwitchCompat>(R.id.accountSwitch)!!
         }
     }
 }

@@ -7,7 +7,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.SampleAccounts
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -25,7 +24,7 @@ class TransactionAccountSettingActivity : AppCompatActivity(), AccountSettingVie
     lateinit var presenter: AccountSettingPresenter
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.accountList).apply {
+        findViewById<RecyclerView>(R.id.accountList).apply {
             layoutManager = LinearLayoutManager(this@TransactionAccountSettingActivity)
             // Rows come from SampleAccounts, not from retrofitService.
             adapter = AccountAdapter(
@@ -36,7 +35,7 @@ class TransactionAccountSettingActivity : AppCompatActivity(), AccountSettingVie
 
     override fun onStart2() {
         setupRecyclerView()
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
@@ -48,8 +47,8 @@ class TransactionAccountSettingActivity : AppCompatActivity(), AccountSettingVie
      * An open end-side drawer takes the back press before the activity does.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionAccount).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerTransactionAccount).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerTransactionAccount).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerTransactionAccount).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.view.transaction.detail.TransactionDetailActivity
 import java.text.SimpleDateFormat
@@ -20,7 +19,7 @@ class TransactionDateActivity : AppCompatActivity(), DateView {
     lateinit var presenter: DatePresenter
 
     private fun setupConfirmButton() {
-        findViewById<Button>(ViewIds.confirmButton).setOnClickListener { openDetail(it) }
+        findViewById<Button>(R.id.confirmButton).setOnClickListener { openDetail(it) }
     }
 
     private fun openDetail(view: View) {
@@ -42,17 +41,17 @@ class TransactionDateActivity : AppCompatActivity(), DateView {
         val day = sdfDay.format(currentDate).toInt()
 
         val listener = DatePickerDialog.OnDateSetListener { _, selectedYear, selectedMonth, selectedDay ->
-            findViewById<TextView>(ViewIds.yearText).text = selectedYear.toString()
-            findViewById<TextView>(ViewIds.monthText).text = (selectedMonth + 1).toString()
-            findViewById<TextView>(ViewIds.dayText).text = selectedDay.toString()
+            findViewById<TextView>(R.id.yearText).text = selectedYear.toString()
+            findViewById<TextView>(R.id.monthText).text = (selectedMonth + 1).toString()
+            findViewById<TextView>(R.id.dayText).text = selectedDay.toString()
         }
 
-        findViewById<TextView>(ViewIds.yearText).text = year.toString()
-        findViewById<TextView>(ViewIds.monthText).text = month.toString()
-        findViewById<TextView>(ViewIds.dayText).text = day.toString()
+        findViewById<TextView>(R.id.yearText).text = year.toString()
+        findViewById<TextView>(R.id.monthText).text = month.toString()
+        findViewById<TextView>(R.id.dayText).text = day.toString()
 
         // The picker always opens at the date captured here, not at the last selection.
-        findViewById<ConstraintLayout>(ViewIds.dateLayout).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.dateLayout).setOnClickListener {
             showDatePicker(listener, year, month, day)
         }
     }

@@ -13,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.TransactionCheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -78,20 +77,20 @@ class TransactionDetailActivity : AppCompatActivity(),
         setupListeners()
         showAliasAndAccount()
         bindRadioLabels()
-        val navView: NavigationView = findViewById(ViewIds.navView)
+        val navView: NavigationView = findViewById(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
         // The all listener fires only when the check state changes. History is already set in
         // onCreate, so this fills the list on the first resume; in balance mode adapter is null
         // and nothing happens.
-        findViewById<RadioButton>(ViewIds.radioAll).isChecked = true //전체선택
+        findViewById<RadioButton>(R.id.radioAll).isChecked = true //전체선택
     }
 
     private val labels = MessageLoader
 
     private fun bindRadioLabels() {
-        labels.setMessage(this, "label.all", findViewById<RadioButton>(ViewIds.radioAll));   //전체
-        labels.setMessage(this, "label.deposit", findViewById<RadioButton>(ViewIds.radioDeposit));      //입금
-        labels.setMessage(this, "label.withdrawal", findViewById<RadioButton>(ViewIds.radioWithdrawal));   //출금
+        labels.setMessage(this, "label.all", findViewById<RadioButton>(R.id.radioAll));   //전체
+        labels.setMessage(this, "label.deposit", findViewById<RadioButton>(R.id.radioDeposit));      //입금
+        labels.setMessage(this, "label.withdrawal", findViewById<RadioButton>(R.id.radioWithdrawal));   //출금
     }
 
     override fun onItem(presenter: TransactionDetailPresenter) {
@@ -108,7 +107,7 @@ class TransactionDetailActivity : AppCompatActivity(),
      * An open drawer on the END side is closed first; back leaves the screen only when it is shut.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerTransactionDetail)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerTransactionDetail)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {
@@ -152,20 +151,20 @@ class TransactionDetailActivity : AppCompatActivity(),
     }
 
     private fun showAliasAndAccount() {
-        findViewById<TextView>(ViewIds.aliasText).text = intent.getStringExtra("alias")
-        findViewById<TextView>(ViewIds.accountText).text = intent.getStringExtra("account")
+        findViewById<TextView>(R.id.aliasText).text = intent.getStringExtra("alias")
+        findViewById<TextView>(R.id.accountText).text = intent.getStringExtra("account")
     }
 
     private fun showBalance() {
-        findViewById<ConstraintLayout>(ViewIds.balanceLayout).visibility = View.VISIBLE
-        findViewById<RadioGroup>(ViewIds.radioGroup).visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.historyList).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.balanceLayout).visibility = View.VISIBLE
+        findViewById<RadioGroup>(R.id.radioGroup).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.historyList).visibility = View.GONE
 
         val result = intent.getParcelableExtra<TransactionCheck>("result")
 
         result?.balance?.result?.run {
             this.toLong()
-            findViewById<TextView>(ViewIds.balanceText).text = TextFormatter.formatAmountInput(result.balance.result.toString()) + " KRW"
+            findViewById<TextView>(R.id.balanceText).text = TextFormatter.formatAmountInput(result.balance.result.toString()) + " KRW"
         }
 
         // Date and time come from the device clock when the screen opens, not from the result;
@@ -177,16 +176,16 @@ class TransactionDetailActivity : AppCompatActivity(),
         val currentDate = dateFormat.format(calendar.time)
         val currentTime = timeFormat.format(calendar.time)
 
-        findViewById<TextView>(ViewIds.dateText).text = currentDate
-        findViewById<TextView>(ViewIds.timeText).text = currentTime
+        findViewById<TextView>(R.id.dateText).text = currentDate
+        findViewById<TextView>(R.id.timeText).text = currentTime
 
 
     }
 
     private fun showHistory() {
-        findViewById<ConstraintLayout>(ViewIds.balanceLayout).visibility = View.GONE
-        findViewById<RadioGroup>(ViewIds.radioGroup).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ViewIds.historyList).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.balanceLayout).visibility = View.GONE
+        findViewById<RadioGroup>(R.id.radioGroup).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.historyList).visibility = View.VISIBLE
         val result = intent.getParcelableExtra<TransactionCheck>("result")
 
         // With no history the adapter stays null, so the radio filters later do nothing.
@@ -196,7 +195,7 @@ class TransactionDetailActivity : AppCompatActivity(),
         }
 
         // 거래 내역이 있는 경우, 첫 번째 항목의 balance 값을 표시
-        findViewById<TextView>(ViewIds.balanceText).text =
+        findViewById<TextView>(R.id.balanceText).text =
             TextFormatter.formatAmountInput((result?.history?.result?.get(0)?.balance ?: "").toString()) +
                     " KRW"
 
@@ -205,10 +204,10 @@ class TransactionDetailActivity : AppCompatActivity(),
             it.history?.result?.let { it1 ->
                 historyResults = it1
                 val newList = buildHeaderList(it1) // 헤더가 포함된 리스트
-                findViewById<RecyclerView>(ViewIds.historyList).layoutManager =
+                findViewById<RecyclerView>(R.id.historyList).layoutManager =
                     LinearLayoutManager(this)
                 adapter = HistoryAdapter()
-                findViewById<RecyclerView>(ViewIds.historyList).adapter = adapter
+                findViewById<RecyclerView>(R.id.historyList).adapter = adapter
 
                 // Adapter에 새로운 리스트 제출
                 adapter?.submitList(newList)
@@ -217,22 +216,22 @@ class TransactionDetailActivity : AppCompatActivity(),
     }
 
     private fun setupListeners() {
-        findViewById<TextView>(ViewIds.underlinedText).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.underlinedText).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
 
-        findViewById<RadioButton>(ViewIds.radioDeposit).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<RadioButton>(R.id.radioDeposit).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 filterHistory("입금")
             }
         }
 
-        findViewById<RadioButton>(ViewIds.radioWithdrawal).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<RadioButton>(R.id.radioWithdrawal).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 filterHistory("출금")
             }
         }
 
-        findViewById<RadioButton>(ViewIds.radioAll).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<RadioButton>(R.id.radioAll).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 filterHistory("all")
             }

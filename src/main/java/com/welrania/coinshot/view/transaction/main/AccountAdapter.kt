@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.transaction.select.TransactionSelectActivity
@@ -51,11 +50,11 @@ class AccountAdapter(private val items: ArrayList<AutoDebitAccount>, val context
 
     inner class AccountViewHolder(parent: ViewGroup) :
         RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_transaction_account, parent, false)) {
-        val aliasView: TextView = itemView.findViewById(ViewIds.tvAlias)
-        val bankView: TextView = itemView.findViewById(ViewIds.tvBankAccount)
+        val aliasView: TextView = itemView.findViewById(R.id.tvAlias)
+        val bankView: TextView = itemView.findViewById(R.id.tvBankAccount)
         // item layout 터치 시 거래 선택 화면 이동
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutItem)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.layoutItem)
         // '예금주 가져오기' 버튼
-        val checkView: TextView = itemView.findViewById(ViewIds.tvCheck)
+        val checkView: TextView = itemView.findViewById(R.id.tvCheck)
     }
 }

@@ -11,7 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.TransactionCheck
 import com.welrania.coinshot.data.WalletInfo
@@ -36,57 +35,57 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
     private val translator = MessageLoader
 
     private fun bindLabels() {
-        translator.setMessage(this, "inquiry.free.end.info", findViewById(ViewIds.tvFreeContent))
+        translator.setMessage(this, "inquiry.free.end.info", findViewById(R.id.tvFreeContent))
 
         // 지갑
-        translator.setMessage(this, "wallet.title", findViewById(ViewIds.tvPointTitle))
+        translator.setMessage(this, "wallet.title", findViewById(R.id.tvPointTitle))
 
         // 더보기
-        translator.setMessage(this, "label.more", findViewById(ViewIds.tvMore))
+        translator.setMessage(this, "label.more", findViewById(R.id.tvMore))
 
-        translator.setMessage(this, "msg.bankAccount", findViewById(ViewIds.tvBankTitle))
+        translator.setMessage(this, "msg.bankAccount", findViewById(R.id.tvBankTitle))
 
         // 다른계좌 등록하기 : label.registerAnotherBankAccount
-        translator.setMessage(this, "label.registerAnotherBankAccount", findViewById(ViewIds.tvAnotherRegister))
+        translator.setMessage(this, "label.registerAnotherBankAccount", findViewById(R.id.tvAnotherRegister))
 
-        translator.setMessage(this, "register.bank.account.for.inquiry", findViewById(ViewIds.tvNoAccount))
+        translator.setMessage(this, "register.bank.account.for.inquiry", findViewById(R.id.tvNoAccount))
 
         // 계좌 조회하고 페이백 받기
-        translator.setMessage(this, "lookup.account.get.payback", findViewById(ViewIds.tvGetPointTitle))
+        translator.setMessage(this, "lookup.account.get.payback", findViewById(R.id.tvGetPointTitle))
 
         // 코인샷 포인트를 받게 됩니다.
-        translator.setMessage(this, "get.coinshot.points.info", findViewById(ViewIds.tvGetPoint))
+        translator.setMessage(this, "get.coinshot.points.info", findViewById(R.id.tvGetPoint))
 
         // 친구 초대하기
-        translator.setMessage(this, "invite.friends", findViewById(ViewIds.tvInvite))
+        translator.setMessage(this, "invite.friends", findViewById(R.id.tvInvite))
 
         // 이체하기
-        translator.setMessage(this, "international.transfer", findViewById(ViewIds.tvTransfer))
+        translator.setMessage(this, "international.transfer", findViewById(R.id.tvTransfer))
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tvAccountSetting).setOnClickListener {
+        findViewById<TextView>(R.id.tvAccountSetting).setOnClickListener {
             // 계좌 관리 페이지 이동
             ActivityNavigator.startPage(this, TransactionAccountSettingActivity::class.java)
         }
         // Or-ing keeps the existing paint flags on this view and adds the underline.
-        findViewById<TextView>(ViewIds.tvAccountSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvAccountSetting).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutTransfer).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutTransfer).setOnClickListener {
             // 해외송금 신청 화면 이동
             ReactPageState.launch(this, ReactPage.InternationalRemittance, LinkedHashMap())
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutInvite).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutInvite).setOnClickListener {
             // 친구 초대하기 화면 이동
             ActivityNavigator.startPage(this, InviteActivity::class.java)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutWallet).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutWallet).setOnClickListener {
             ReactPageState.launch(this, ReactPage.Wallet, LinkedHashMap())
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutManageAccount).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutManageAccount).setOnClickListener {
             ReactPageState.launch(this, ReactPage.ManageAccount, LinkedHashMap())
         }
 
@@ -114,12 +113,12 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
         RegisterCheck.checkUserStatus(service, this)
 
         // 네비게이션(우측 슬라이드 메뉴) 부분 refresh
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, service)
     }
 
     override fun showWalletInfo(info: WalletInfo) {
         // 지갑 정보 set
-        findViewById<TextView>(ViewIds.tvBalance).text = TextFormatter.formatAmountInput(info.balance.toString())
+        findViewById<TextView>(R.id.tvBalance).text = TextFormatter.formatAmountInput(info.balance.toString())
     }
 
     override fun showAutoDebitAccounts(list: ArrayList<AutoDebitAccount>) {
@@ -127,24 +126,24 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
         if (list.isEmpty()) {
             // An empty list, including one where every account was filtered out by status, shows
             // the no-account message instead of the list.
-            findViewById<RecyclerView>(ViewIds.rvAccounts).visibility = View.GONE
-            findViewById<TextView>(ViewIds.tvNoAccount).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvAccounts).visibility = View.GONE
+            findViewById<TextView>(R.id.tvNoAccount).visibility = View.VISIBLE
         } else {
-            findViewById<RecyclerView>(ViewIds.rvAccounts).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvNoAccount).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvAccounts).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvNoAccount).visibility = View.GONE
 
             // A new layout manager and adapter are set on each load, so the rows always match the
             // latest list.
-            findViewById<RecyclerView>(ViewIds.rvAccounts).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.rvAccounts).adapter = AccountAdapter(list, this)
+            findViewById<RecyclerView>(R.id.rvAccounts).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.rvAccounts).adapter = AccountAdapter(list, this)
         }
     }
 
     override fun onBackPressed() {
         // The drawer is closed before the activity can finish, so back first dismisses the
         // end-side menu.
-        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionMain).isDrawerOpen(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
-            findViewById<DrawerLayout>(ViewIds.drawerTransactionMain).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerTransactionMain).isDrawerOpen(GravityCompat.END)) { // 오른쪽 drawer가 열려있다면
+            findViewById<DrawerLayout>(R.id.drawerTransactionMain).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -182,7 +181,7 @@ class TransactionMainActivity: AppCompatActivity(), TransactionMainView {
      */
     override fun showTransactionCheck(info: TransactionCheck) {
         // '조회 가능한 횟수 *회 남았습니다.' 메시지 text 설정
-        translator.setMessageWithParams(this, "left.inquiry.free", findViewById(ViewIds.tvFreeViewTitle), listOf(info.free_count.toString()))
+        translator.setMessageWithParams(this, "left.inquiry.free", findViewById(R.id.tvFreeViewTitle), listOf(info.free_count.toString()))
     }
 
 }

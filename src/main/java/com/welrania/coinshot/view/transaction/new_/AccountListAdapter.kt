@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.autodebit.main.code.InfoDialog
@@ -180,14 +179,14 @@ class AccountListAdapter(
          * Each view must exist in item_autodebit_select; a missing id throws when the holder is
          * created.
          */
-        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutAccountItem)!!
+        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutAccountItem)!!
 
-        val radioButton: RadioButton = itemView.findViewById<RadioButton>(ViewIds.rbAccount)!!
-        val aliasText: TextView = itemView.findViewById<TextView>(ViewIds.tvAlias)!!
-        val bankText: TextView = itemView.findViewById<TextView>(ViewIds.tvBankAccount)!!
-        val statusText: TextView = itemView.findViewById<TextView>(ViewIds.tvStatus)!!
-        val resetText: TextView = itemView.findViewById<TextView>(ViewIds.tvReset)!!
-        val expireLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutExpire)!!
+        val radioButton: RadioButton = itemView.findViewById<RadioButton>(R.id.rbAccount)!!
+        val aliasText: TextView = itemView.findViewById<TextView>(R.id.tvAlias)!!
+        val bankText: TextView = itemView.findViewById<TextView>(R.id.tvBankAccount)!!
+        val statusText: TextView = itemView.findViewById<TextView>(R.id.tvStatus)!!
+        val resetText: TextView = itemView.findViewById<TextView>(R.id.tvReset)!!
+        val expireLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutExpire)!!
     }
 
 }

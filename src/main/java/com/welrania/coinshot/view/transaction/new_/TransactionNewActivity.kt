@@ -11,7 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.SimpleTitleDialog
@@ -42,8 +41,8 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
      * drawer is shut.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerTransactionNew).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerTransactionNew).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerTransactionNew).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerTransactionNew).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -79,7 +78,7 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         this.accountList = intent.getParcelableArrayListExtra<AutoDebitAccount>("autodebit") as ArrayList<AutoDebitAccount>
         Logger.debug("account list : $accountList")
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onStart2() {
@@ -90,31 +89,31 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
         selectedAccount = null
         // Only the look is disabled; the button stays clickable and the null branch below handles
         // a tap.
-        findViewById<Button>(ViewIds.btnNext).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
+        findViewById<Button>(R.id.btnNext).background = ContextCompat.getDrawable(this, R.drawable.big_button_back_disabled)
 
         TokenManager.refreshIfExpired(retrofitService, this)
     }
 
     private fun setupListeners() {
-        findViewById<RecyclerView>(ViewIds.rvAccountList).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvAccountList).adapter = AccountListAdapter(accountList, this, object: AccountListAdapter.AccountSelectListener {
+        findViewById<RecyclerView>(R.id.rvAccountList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvAccountList).adapter = AccountListAdapter(accountList, this, object: AccountListAdapter.AccountSelectListener {
             override fun onAccountSelected(account: AutoDebitAccount) {
                 selectedAccount = account
-                findViewById<Button>(ViewIds.btnNext).background = ContextCompat.getDrawable(applicationContext, R.drawable.big_button_back)
+                findViewById<Button>(R.id.btnNext).background = ContextCompat.getDrawable(applicationContext, R.drawable.big_button_back)
             }
         })
 
         /**
          * account setting.
          */
-        findViewById<ConstraintLayout>(ViewIds.layoutAddAccount).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAddAccount).setOnClickListener {
             ReactPageState.launch(this, ReactPage.ManageAccount, LinkedHashMap())
         }
 
         /**
          * next step.
          */
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             when (selectedAccount) {
                 null -> {
                     // show error message.
@@ -130,11 +129,11 @@ class TransactionNewActivity : AppCompatActivity(), TransactionView {
     }
 
     private fun applyLabels() {
-        messageLoader.setMessage(this, "transaction.title", findViewById<TextView>(ViewIds.tvTitle))
-        messageLoader.setMessage(this, "transaction.account.title", findViewById<TextView>(ViewIds.tvAccountTitle))
-        messageLoader.setMessage(this, "transaction.account.add", findViewById<TextView>(ViewIds.tvAdd))
-        messageLoader.setMessage(this, "transaction.info", findViewById<TextView>(ViewIds.tvInfo))
-        messageLoader.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        messageLoader.setMessage(this, "transaction.title", findViewById<TextView>(R.id.tvTitle))
+        messageLoader.setMessage(this, "transaction.account.title", findViewById<TextView>(R.id.tvAccountTitle))
+        messageLoader.setMessage(this, "transaction.account.add", findViewById<TextView>(R.id.tvAdd))
+        messageLoader.setMessage(this, "transaction.info", findViewById<TextView>(R.id.tvInfo))
+        messageLoader.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
 }

@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
@@ -16,14 +15,14 @@ class TransactionPopupActivity : AppCompatActivity(), TransactionPopupView {
 	private val translator: MessageLoader.Companion = MessageLoader.Companion
 
 	private fun bindClickListeners() {
-		findViewById<Button>(ViewIds.btnStart).setOnClickListener {
+		findViewById<Button>(R.id.btnStart).setOnClickListener {
 			ActivityNavigator.startPage(this, TransactionWebviewActivity::class.java)
 			// Finishing after the start keeps this popup out of the back stack behind the web
 			// view.
 			finish()
 		}
 
-		findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+		findViewById<ImageView>(R.id.ivClose).setOnClickListener {
 			finish()
 		}
 	}
@@ -32,15 +31,15 @@ class TransactionPopupActivity : AppCompatActivity(), TransactionPopupView {
 		translator.setHtmlMessage(
 			this,
 			"checking.account.popup.title",
-			findViewById(ViewIds.tvTitle)
+			findViewById(R.id.tvTitle)
 		)
-		translator.setMessage(this, "checking.account.popup.info1", findViewById(ViewIds.tvContent1))
-		translator.prependMessage(this, "checking.account.popup.info2", findViewById(ViewIds.tvContent2), "- ")
-		translator.prependMessage(this, "checking.account.popup.info3", findViewById(ViewIds.tvContent3), "- ")
+		translator.setMessage(this, "checking.account.popup.info1", findViewById(R.id.tvContent1))
+		translator.prependMessage(this, "checking.account.popup.info2", findViewById(R.id.tvContent2), "- ")
+		translator.prependMessage(this, "checking.account.popup.info3", findViewById(R.id.tvContent3), "- ")
 
-	translator.setMessage(this, "checking.account.popup.free.times", findViewById(ViewIds.tvFreeTitle))
-	translator.setMessage(this, "checking.account.popup.event.period", findViewById(ViewIds.tvFreeContent))
-	translator.setMessage(this, "checking.account.popup.start", findViewById(ViewIds.btnStart))
+	translator.setMessage(this, "checking.account.popup.free.times", findViewById(R.id.tvFreeTitle))
+	translator.setMessage(this, "checking.account.popup.event.period", findViewById(R.id.tvFreeContent))
+	translator.setMessage(this, "checking.account.popup.start", findViewById(R.id.btnStart))
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -45,10 +44,10 @@ class TransactionConfirmDialog(
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-		val button1 = findViewById<Button>(ViewIds.btnCancel)
+		val button1 = findViewById<Button>(R.id.btnCancel)
 		translator.setMessage(context, "btn.cancel", button1)
 
-		val button2 = findViewById<Button>(ViewIds.btnOk)
+		val button2 = findViewById<Button>(R.id.btnOk)
 		translator.setMessage(context, "label.ok", button2)
 
 		// With amount 500 this appends " : 500 KRW"; the same number is the single parameter of
@@ -56,14 +55,14 @@ class TransactionConfirmDialog(
 		translator.appendMessage(
 			context,
 			"label.amountToWithdraw",
-			findViewById(ViewIds.tvTitle2),
+			findViewById(R.id.tvTitle2),
 			" : ${amount} KRW"
 		)
 
 		translator.setMessageWithParams(
 			context,
 			"check.account.use.wallet",
-			findViewById(ViewIds.tvWarn),
+			findViewById(R.id.tvWarn),
 			listOf(amount.toString())
 		)
 
@@ -109,7 +108,7 @@ class TransactionConfirmDialog(
 				translator.appendMessage(
 					context,
 					"wallet.balance.total",
-					findViewById(ViewIds.tvTitle),
+					findViewById(R.id.tvTitle),
 					" : ${walletInfo?.balance} KRW"
 				)
 			})

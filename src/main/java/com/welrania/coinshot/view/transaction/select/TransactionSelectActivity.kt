@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.TransactionCheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -35,9 +34,9 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 	private val translator: MessageLoader.Companion = MessageLoader.Companion
 
 	private fun bindTexts() {
-		translator.setMessage(this, "choosed.bank.account", findViewById(ViewIds.tvAccountTitle))
-		translator.setMessage(this, "choose.want.to.see", findViewById(ViewIds.tvSelectTitle))
-		translator.setMessage(this, "label.next", findViewById(ViewIds.btnChoose))
+		translator.setMessage(this, "choosed.bank.account", findViewById(R.id.tvAccountTitle))
+		translator.setMessage(this, "choose.want.to.see", findViewById(R.id.tvSelectTitle))
+		translator.setMessage(this, "label.next", findViewById(R.id.btnChoose))
 	}
 
 	private fun openPasswordActivity(type: String) {
@@ -91,21 +90,21 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 	}
 
 	private fun selectBalanceOption() {
-		findViewById<RadioButton>(ViewIds.rbBalance).isChecked = true
-		findViewById<RadioButton>(ViewIds.rbHistory).isChecked = false
+		findViewById<RadioButton>(R.id.rbBalance).isChecked = true
+		findViewById<RadioButton>(R.id.rbHistory).isChecked = false
 	}
 
 	private fun selectHistoryOption() {
-		findViewById<RadioButton>(ViewIds.rbBalance).isChecked = false
-		findViewById<RadioButton>(ViewIds.rbHistory).isChecked = true
+		findViewById<RadioButton>(R.id.rbBalance).isChecked = false
+		findViewById<RadioButton>(R.id.rbHistory).isChecked = true
 	}
 
 	private fun bindClickListeners() {
-		findViewById<Button>(ViewIds.btnChoose).setOnClickListener {
+		findViewById<Button>(R.id.btnChoose).setOnClickListener {
 			// With neither radio checked, only a prompt is shown and nothing opens.
 			val selectedType = when {
-				findViewById<RadioButton>(ViewIds.rbBalance).isChecked -> "balance"
-				findViewById<RadioButton>(ViewIds.rbHistory).isChecked -> "history"
+				findViewById<RadioButton>(R.id.rbBalance).isChecked -> "balance"
+				findViewById<RadioButton>(R.id.rbHistory).isChecked -> "history"
 				else -> {
 					translator.showMessage(this, "message.please.select")
 					return@setOnClickListener
@@ -114,20 +113,20 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 			handleSelection(selectedType)
 		}
 
-		findViewById<ConstraintLayout>(ViewIds.clBalance).setOnClickListener {
+		findViewById<ConstraintLayout>(R.id.clBalance).setOnClickListener {
 			selectBalanceOption()
 		}
 
-		findViewById<ConstraintLayout>(ViewIds.clHistory).setOnClickListener {
+		findViewById<ConstraintLayout>(R.id.clHistory).setOnClickListener {
 			selectHistoryOption()
 		}
 
 		// Keeps the two radios exclusive: checking one clears the other.
-		findViewById<RadioButton>(ViewIds.rbBalance).setOnCheckedChangeListener { _, isChecked ->
+		findViewById<RadioButton>(R.id.rbBalance).setOnCheckedChangeListener { _, isChecked ->
 			if (isChecked) selectBalanceOption()
 		}
 
-		findViewById<RadioButton>(ViewIds.rbHistory).setOnCheckedChangeListener { _, isChecked ->
+		findViewById<RadioButton>(R.id.rbHistory).setOnCheckedChangeListener { _, isChecked ->
 			if (isChecked) selectHistoryOption()
 		}
 	}
@@ -147,8 +146,8 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 	}
 
 	override fun showTransactionCheck(data: TransactionCheck) {
-		findViewById<TextView>(ViewIds.tvAlias).text = this.intent.getStringExtra("alias")
-		findViewById<TextView>(ViewIds.tvAccount).text = this.intent.getStringExtra("account")
+		findViewById<TextView>(R.id.tvAlias).text = this.intent.getStringExtra("alias")
+		findViewById<TextView>(R.id.tvAccount).text = this.intent.getStringExtra("account")
 
 		// Absent fields leave the previous counts in place rather than resetting them.
 		data.balance?.free_count?.let { balanceFreeCount = it }
@@ -160,7 +159,7 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 		translator.appendMessage(
 			this,
 			"checking.balance",
-			findViewById(ViewIds.tvBalance),
+			findViewById(R.id.tvBalance),
 			if (balanceIsFreeUnlimited) {
 				" : ${data.balance?.cost} KRW"
 			} else {
@@ -172,7 +171,7 @@ class TransactionSelectActivity : AppCompatActivity(), TransactionSelectView {
 		translator.appendMessage(
 			this,
 			"checking.transaction",
-			findViewById(ViewIds.tvBoth),
+			findViewById(R.id.tvBoth),
 			if (historyIsFreeUnlimited) {
 				" : ${data.history?.cost} KRW"
 			} else {

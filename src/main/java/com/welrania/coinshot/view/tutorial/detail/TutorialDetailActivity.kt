@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Video
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -42,7 +41,7 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
     private val localizer = MessageLoader
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.VIEW_HOTLINE_BUTTON_ID).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.VIEW_HOTLINE_BUTTON_ID).setOnClickListener { view ->
             onHotlineClicked(view)
         }
     }
@@ -55,8 +54,8 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
         val name = intent.getStringExtra("name") ?: ""
         // The tutorial name from TutorialButtonAdapter is passed where the other label passes a
         // message key.
-        localizer.setMessage(this, name, findViewById<TextView>(ViewIds.VIEW_FULL_NAME_ID))
-        localizer.setMessage(this, "label.hotline", findViewById<TextView>(ViewIds.VIEW_HOTLINE_LABEL_ID))
+        localizer.setMessage(this, name, findViewById<TextView>(R.id.VIEW_FULL_NAME_ID))
+        localizer.setMessage(this, "label.hotline", findViewById<TextView>(R.id.VIEW_HOTLINE_LABEL_ID))
     }
 
     private fun onVideoClicked(video: Video, v: View) {
@@ -71,24 +70,24 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialDetailView {
         localizeLabels()
         // The "path" extra is built by TutorialButtonAdapter as "/" plus the tutorial code.
         this.presenter.loadVideo(intent.getStringExtra("path") ?: "")
-        val navigationView = findViewById<NavigationView>(ViewIds.VIEW_NAVIGATION_BAR_ID)
+        val navigationView = findViewById<NavigationView>(R.id.VIEW_NAVIGATION_BAR_ID)
         NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
     }
 
     override fun showVideo(video: Video) {
         // The listener is replaced on every showVideo, so a click opens the latest video shown.
-        findViewById<ConstraintLayout>(ViewIds.VIEW_TUTORIAL_VIDEO_ID_1).setOnClickListener { v ->
+        findViewById<ConstraintLayout>(R.id.VIEW_TUTORIAL_VIDEO_ID_1).setOnClickListener { v ->
             onVideoClicked(video, v)
         }
 
         // Video content arrives as HTML and is shown as plain text.
-        findViewById<TextView>(ViewIds.VIEW_VIDEO_CONTENT_ID).text = HtmlUtils.htmlToText(video.content)
+        findViewById<TextView>(R.id.VIEW_VIDEO_CONTENT_ID).text = HtmlUtils.htmlToText(video.content)
     }
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.tutorialDetailDrawerViewID).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.tutorialDetailDrawerViewID).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.tutorialDetailDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.tutorialDetailDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -9,7 +9,6 @@ import android.widget.MediaController
 import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 
 /**
  * Plays the "url" extra in a VideoView with standard media controls. There is no presenter.
@@ -17,7 +16,7 @@ import com.welrania.coinshot.ViewIds
 class TutorialVideoActivity : AppCompatActivity() {
 
     private fun bindBackButton() {
-        findViewById<ImageView>(ViewIds.VIEW_BACK_BUTTON_ID).setOnClickListener {
+        findViewById<ImageView>(R.id.VIEW_BACK_BUTTON_ID).setOnClickListener {
             onBackClicked(it)
         }
     }
@@ -27,7 +26,7 @@ class TutorialVideoActivity : AppCompatActivity() {
     }
 
     private fun setupVideoPlayer() {
-        val videoView = findViewById<VideoView>(ViewIds.VIEW_TUTORIAL_VIDEO_PLAYER_ID)
+        val videoView = findViewById<VideoView>(R.id.VIEW_TUTORIAL_VIDEO_PLAYER_ID)
         videoView.setMediaController(MediaController(this))
         videoView.requestFocus()
         // The extra is passed to Uri.parse unchanged. TutorialDetailActivity sets it from
@@ -41,7 +40,7 @@ class TutorialVideoActivity : AppCompatActivity() {
     }
 
     private fun onVideoPrepared(mp: MediaPlayer) {
-        findViewById<VideoView>(ViewIds.VIEW_TUTORIAL_VIDEO_PLAYER_ID).start()
+        findViewById<VideoView>(R.id.VIEW_TUTORIAL_VIDEO_PLAYER_ID).start()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -29,8 +28,8 @@ class TutorialButtonAdapter(
      * missing view.
      */
     class TutorialButtonHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val layout: ConstraintLayout = itemView.findViewById(ViewIds.VIEW_BANK_NAME_LAYOUT_1_ID)
-        val titleView: TextView = itemView.findViewById(ViewIds.VIEW_FULL_NAME_ID)
+        val layout: ConstraintLayout = itemView.findViewById(R.id.VIEW_BANK_NAME_LAYOUT_1_ID)
+        val titleView: TextView = itemView.findViewById(R.id.VIEW_FULL_NAME_ID)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

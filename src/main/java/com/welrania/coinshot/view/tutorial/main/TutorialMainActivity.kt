@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -37,7 +36,7 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
     private val localizer = MessageLoader
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.VIEW_HOTLINE_BUTTON_ID).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(R.id.VIEW_HOTLINE_BUTTON_ID).setOnClickListener { view ->
             onHotlineClicked(view)
         }
     }
@@ -47,15 +46,15 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
 
     private fun localizeLabels() {
         // This screen uses a fixed title key. The detail screen uses the tutorial name instead.
-        localizer.setMessage(this, "label.tutorials", findViewById<TextView>(ViewIds.VIEW_FULL_NAME_ID))
-        localizer.setMessage(this, "label.hotline", findViewById<TextView>(ViewIds.VIEW_HOTLINE_LABEL_ID))
+        localizer.setMessage(this, "label.tutorials", findViewById<TextView>(R.id.VIEW_FULL_NAME_ID))
+        localizer.setMessage(this, "label.hotline", findViewById<TextView>(R.id.VIEW_HOTLINE_LABEL_ID))
     }
 
     override fun onStart2() {
         bindClickListeners()
         localizeLabels()
         presenter.loadTutorials()
-        val navigationView = findViewById<NavigationView>(ViewIds.VIEW_NAVIGATION_BAR_ID)
+        val navigationView = findViewById<NavigationView>(R.id.VIEW_NAVIGATION_BAR_ID)
         NavigationHeaderBinder2.bind(navigationView, this, this.retrofitService)
     }
 
@@ -64,16 +63,16 @@ class TutorialMainActivity : AppCompatActivity(), TutorialMainView {
      * previous ones.
      */
     override fun showTutorials(tutorials: MutableList<SpinnerData>) {
-        findViewById<RecyclerView>(ViewIds.VIEW_BUTTON_LIST_ID).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.VIEW_BUTTON_LIST_ID).layoutManager = LinearLayoutManager(this)
         // The activity itself is the adapter's context, so its startActivity calls need no
         // new-task flag.
-        findViewById<RecyclerView>(ViewIds.VIEW_BUTTON_LIST_ID).adapter = TutorialButtonAdapter(tutorials, this)
+        findViewById<RecyclerView>(R.id.VIEW_BUTTON_LIST_ID).adapter = TutorialButtonAdapter(tutorials, this)
     }
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-gravity check on the drawer returns false.
-        if (findViewById<DrawerLayout>(ViewIds.tutorialMainDrawerViewID).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.tutorialMainDrawerViewID).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.tutorialMainDrawerViewID).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.tutorialMainDrawerViewID).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

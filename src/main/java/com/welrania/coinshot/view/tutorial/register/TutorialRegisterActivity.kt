@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -70,7 +69,7 @@ class TutorialRegisterActivity : AppCompatActivity() {
 
     /** 네비게이션 뷰를 설정합니다. */
     private fun bindNavigation() {
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 
@@ -89,24 +88,24 @@ class TutorialRegisterActivity : AppCompatActivity() {
         }
         val videoUrl = "https://media.example/video/how_to_register_$fileName"
 
-        findViewById<VideoView>(ViewIds.videoView).visibility = View.GONE
-        findViewById<VideoView>(ViewIds.videoView).visibility = View.VISIBLE
-        findViewById<VideoView>(ViewIds.videoView).setMediaController(MediaController(this))
-        findViewById<VideoView>(ViewIds.videoView).requestFocus()
-        findViewById<VideoView>(ViewIds.videoView).setVideoURI(Uri.parse(videoUrl))
+        findViewById<VideoView>(R.id.videoView).visibility = View.GONE
+        findViewById<VideoView>(R.id.videoView).visibility = View.VISIBLE
+        findViewById<VideoView>(R.id.videoView).setMediaController(MediaController(this))
+        findViewById<VideoView>(R.id.videoView).requestFocus()
+        findViewById<VideoView>(R.id.videoView).setVideoURI(Uri.parse(videoUrl))
         // Playback begins only once the player reports it is prepared, so the video starts without
         // a tap.
-        findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener { onVideoPrepared(this, it) }
+        findViewById<VideoView>(R.id.videoView).setOnPreparedListener { onVideoPrepared(this, it) }
     }
 
     /** 영상이 준비되면 자동 재생합니다. */
     private fun onVideoPrepared(activity: TutorialRegisterActivity, mediaPlayer: MediaPlayer) {
-        activity.findViewById<VideoView>(ViewIds.videoView).start()
+        activity.findViewById<VideoView>(R.id.videoView).start()
     }
 
     /** 고객센터 버튼 클릭 처리를 연결합니다. */
     private fun setupHotlineButton() {
-        findViewById<ConstraintLayout>(ViewIds.layoutHotline).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutHotline).setOnClickListener {
             onHotlineClicked(this, it)
         }
     }
@@ -120,22 +119,22 @@ class TutorialRegisterActivity : AppCompatActivity() {
     private fun setupTexts() {
         // Step numbers live here, not in the messages: inst4 and inst5 are sub-points of step 3,
         // so inst6 carries "4. ". Adding a step means renumbering every later prefix.
-        translator.setMessage(this, "how.to.register", findViewById<TextView>(ViewIds.tvTitle))
-        translator.prependMessage(this, "msg.howToRegister.inst1", findViewById<TextView>(ViewIds.tvContent1), "1. ")
-        translator.prependMessage(this, "msg.howToRegister.inst2", findViewById<TextView>(ViewIds.tvContent2), "2. ")
-        translator.prependMessage(this, "msg.howToRegister.inst3", findViewById<TextView>(ViewIds.tvContent3), "3. ")
-        translator.prependMessage(this, "msg.howToRegister.inst4", findViewById<TextView>(ViewIds.tvContent31), "- ")
-        translator.setWrappedMessage(this, "msg.howToRegister.inst5", findViewById<TextView>(ViewIds.tvContent32), "(", ")")
-        translator.prependMessage(this, "msg.howToRegister.inst6", findViewById<TextView>(ViewIds.tvContent4), "4. ")
-        translator.prependMessage(this, "msg.howToRegister.inst7", findViewById<TextView>(ViewIds.tvContent5), "5. ")
-        translator.prependMessage(this, "msg.howToRegister.inst8", findViewById<TextView>(ViewIds.tvContent6), "6. ")
+        translator.setMessage(this, "how.to.register", findViewById<TextView>(R.id.tvTitle))
+        translator.prependMessage(this, "msg.howToRegister.inst1", findViewById<TextView>(R.id.tvContent1), "1. ")
+        translator.prependMessage(this, "msg.howToRegister.inst2", findViewById<TextView>(R.id.tvContent2), "2. ")
+        translator.prependMessage(this, "msg.howToRegister.inst3", findViewById<TextView>(R.id.tvContent3), "3. ")
+        translator.prependMessage(this, "msg.howToRegister.inst4", findViewById<TextView>(R.id.tvContent31), "- ")
+        translator.setWrappedMessage(this, "msg.howToRegister.inst5", findViewById<TextView>(R.id.tvContent32), "(", ")")
+        translator.prependMessage(this, "msg.howToRegister.inst6", findViewById<TextView>(R.id.tvContent4), "4. ")
+        translator.prependMessage(this, "msg.howToRegister.inst7", findViewById<TextView>(R.id.tvContent5), "5. ")
+        translator.prependMessage(this, "msg.howToRegister.inst8", findViewById<TextView>(R.id.tvContent6), "6. ")
     }
 
     /**
      * 백 버튼 동작.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.tutorialRegisterDrawerViewID)
+        val drawer = findViewById<DrawerLayout>(R.id.tutorialRegisterDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -70,7 +69,7 @@ class TutorialUseActivity : AppCompatActivity() {
 
     /** 네비게이션 뷰를 설정합니다. */
     private fun setupNavigation() {
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
     }
 
@@ -90,24 +89,24 @@ class TutorialUseActivity : AppCompatActivity() {
         // Only the suffix varies, e.g. "th" yields how_to_use_th.mp4 under the fixed path.
         val videoUrl = "https://media.example/video/how_to_use_$fileName"
 
-        findViewById<VideoView>(ViewIds.videoView).visibility = View.GONE
-        findViewById<VideoView>(ViewIds.videoView).visibility = View.VISIBLE
-        findViewById<VideoView>(ViewIds.videoView).setMediaController(MediaController(this))
-        findViewById<VideoView>(ViewIds.videoView).requestFocus()
-        findViewById<VideoView>(ViewIds.videoView).setVideoURI(Uri.parse(videoUrl))
+        findViewById<VideoView>(R.id.videoView).visibility = View.GONE
+        findViewById<VideoView>(R.id.videoView).visibility = View.VISIBLE
+        findViewById<VideoView>(R.id.videoView).setMediaController(MediaController(this))
+        findViewById<VideoView>(R.id.videoView).requestFocus()
+        findViewById<VideoView>(R.id.videoView).setVideoURI(Uri.parse(videoUrl))
         // Playback begins only once the player reports it is prepared, so the video starts without
         // a tap.
-        findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener { onVideoPrepared(this, it) }
+        findViewById<VideoView>(R.id.videoView).setOnPreparedListener { onVideoPrepared(this, it) }
     }
 
     /** 영상이 준비되면 자동 재생합니다. */
     private fun onVideoPrepared(activity: TutorialUseActivity, mediaPlayer: MediaPlayer) {
-        activity.findViewById<VideoView>(ViewIds.videoView).start()
+        activity.findViewById<VideoView>(R.id.videoView).start()
     }
 
     /** 고객센터 버튼 클릭 처리를 연결합니다. */
     private fun setupHotlineButton() {
-        findViewById<ConstraintLayout>(ViewIds.layoutHotline).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutHotline).setOnClickListener {
             onHotlineClicked(this, it)
         }
     }
@@ -122,29 +121,29 @@ class TutorialUseActivity : AppCompatActivity() {
         // Step numbers live here, not in the messages: inst4 and inst5 sit under step 3, inst10
         // under step 7, and inst12 to inst15 under step 8, so inst11 carries "8. ". Inserting a
         // step means renumbering every later numbered prefix.
-        translator.setMessage(this, "navigationBar.guide.use", findViewById<TextView>(ViewIds.tvTitle))
-        translator.prependMessage(this, "msg.howToUse.inst1", findViewById<TextView>(ViewIds.tvContent1), "1. ")
-        translator.prependMessage(this, "msg.howToUse.inst2", findViewById<TextView>(ViewIds.tvContent2), "2. ")
-        translator.prependMessage(this, "msg.howToUse.inst3", findViewById<TextView>(ViewIds.tvContent3), "3. ")
-        translator.prependMessage(this, "msg.howToUse.inst4", findViewById<TextView>(ViewIds.tvContent31), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst5", findViewById<TextView>(ViewIds.tvContent32), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst6", findViewById<TextView>(ViewIds.tvContent4), "4. ")
-        translator.prependMessage(this, "msg.howToUse.inst7", findViewById<TextView>(ViewIds.tvContent5), "5. ")
-        translator.prependMessage(this, "msg.howToUse.inst8", findViewById<TextView>(ViewIds.tvContent6), "6. ")
-        translator.prependMessage(this, "msg.howToUse.inst9", findViewById<TextView>(ViewIds.tvContent7), "7. ")
-        translator.prependMessage(this, "msg.howToUse.inst10", findViewById<TextView>(ViewIds.tvContent71), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst11", findViewById<TextView>(ViewIds.tvContent8), "8. ")
-        translator.prependMessage(this, "msg.howToUse.inst12", findViewById<TextView>(ViewIds.tvContent81), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst13", findViewById<TextView>(ViewIds.tvContent82), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst14", findViewById<TextView>(ViewIds.tvContent83), "- ")
-        translator.prependMessage(this, "msg.howToUse.inst15", findViewById<TextView>(ViewIds.tvContent84), "- ")
+        translator.setMessage(this, "navigationBar.guide.use", findViewById<TextView>(R.id.tvTitle))
+        translator.prependMessage(this, "msg.howToUse.inst1", findViewById<TextView>(R.id.tvContent1), "1. ")
+        translator.prependMessage(this, "msg.howToUse.inst2", findViewById<TextView>(R.id.tvContent2), "2. ")
+        translator.prependMessage(this, "msg.howToUse.inst3", findViewById<TextView>(R.id.tvContent3), "3. ")
+        translator.prependMessage(this, "msg.howToUse.inst4", findViewById<TextView>(R.id.tvContent31), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst5", findViewById<TextView>(R.id.tvContent32), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst6", findViewById<TextView>(R.id.tvContent4), "4. ")
+        translator.prependMessage(this, "msg.howToUse.inst7", findViewById<TextView>(R.id.tvContent5), "5. ")
+        translator.prependMessage(this, "msg.howToUse.inst8", findViewById<TextView>(R.id.tvContent6), "6. ")
+        translator.prependMessage(this, "msg.howToUse.inst9", findViewById<TextView>(R.id.tvContent7), "7. ")
+        translator.prependMessage(this, "msg.howToUse.inst10", findViewById<TextView>(R.id.tvContent71), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst11", findViewById<TextView>(R.id.tvContent8), "8. ")
+        translator.prependMessage(this, "msg.howToUse.inst12", findViewById<TextView>(R.id.tvContent81), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst13", findViewById<TextView>(R.id.tvContent82), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst14", findViewById<TextView>(R.id.tvContent83), "- ")
+        translator.prependMessage(this, "msg.howToUse.inst15", findViewById<TextView>(R.id.tvContent84), "- ")
     }
 
     /**
      * 백 버튼 동작.
      */
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.tutorialUseDrawerViewID)
+        val drawer = findViewById<DrawerLayout>(R.id.tutorialUseDrawerViewID)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletHistoryDetail
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -32,8 +31,8 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
      * 레이아웃에 있는 버튼 같은 요소에 클리 이벤트 함수 매핑
      */
     private fun bindClickListeners() {
-        this.findViewById<Button>(ViewIds.btnOk).setOnClickListener(this::onOkClicked)
-        this.findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(this::onBackClicked)
+        this.findViewById<Button>(R.id.btnOk).setOnClickListener(this::onOkClicked)
+        this.findViewById<ImageView>(R.id.ivBack).setOnClickListener(this::onBackClicked)
     }
 
     /**
@@ -51,11 +50,11 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
     }
 
     private fun applyLabels() {
-        localizer.setMessage(this,"wallet.charge.detail.title", this.findViewById(ViewIds.tvTopTitle))
-        localizer.setMessage(this,"label.depositAmount", this.findViewById(ViewIds.tvSendingTitle))
-        localizer.setMessage(this,"label.fee", this.findViewById(ViewIds.tvFeeTitle))
-        localizer.setMessage(this,"label.total", this.findViewById(ViewIds.tvTotalTitle))
-        localizer.setMessage(this,"label.ok", this.findViewById<Button>(ViewIds.btnOk))
+        localizer.setMessage(this,"wallet.charge.detail.title", this.findViewById(R.id.tvTopTitle))
+        localizer.setMessage(this,"label.depositAmount", this.findViewById(R.id.tvSendingTitle))
+        localizer.setMessage(this,"label.fee", this.findViewById(R.id.tvFeeTitle))
+        localizer.setMessage(this,"label.total", this.findViewById(R.id.tvTotalTitle))
+        localizer.setMessage(this,"label.ok", this.findViewById<Button>(R.id.btnOk))
     }
 
 
@@ -65,20 +64,20 @@ class WalletHistoryDetailActivity  : AppCompatActivity(), WalletHistoryDetailVie
      */
     override fun showDetail(data: WalletHistoryDetail) {
         // 결과에 따라 다른 표시를 해주기 위해 결과에 대한 텍스트를 읽어서 표시
-        localizer.setMessage(this, "wallet.status.${data.status}", findViewById(ViewIds.tvPaymentState))
+        localizer.setMessage(this, "wallet.status.${data.status}", findViewById(R.id.tvPaymentState))
         localizer.setMessage(this, "wallet.use.method.${data.method}",
-            findViewById<TextView>(ViewIds.tvType))
+            findViewById<TextView>(R.id.tvType))
 
         // 날짜를 화면에 표시
-        findViewById<TextView>(ViewIds.tvDate).text =
+        findViewById<TextView>(R.id.tvDate).text =
             TextFormatter.formatDateSeconds(data.approve_dt!!)
 
         // 요청한 금액 표시
-        findViewById<TextView>(ViewIds.tvSending).text = "${TextFormatter.formatAmountInput(data.amount.toString())} KRW"
+        findViewById<TextView>(R.id.tvSending).text = "${TextFormatter.formatAmountInput(data.amount.toString())} KRW"
         // 수수료 표시
-        findViewById<TextView>(ViewIds.tvFee).text = "-${TextFormatter.formatAmountInput(data.fee.toString())} KRW"
+        findViewById<TextView>(R.id.tvFee).text = "-${TextFormatter.formatAmountInput(data.fee.toString())} KRW"
         // 지갑에 충전된 금액 표시
-        findViewById<TextView>(ViewIds.tvTotal).text = "${TextFormatter.formatAmountInput(data.wallet_load.toString())} KRW"
+        findViewById<TextView>(R.id.tvTotal).text = "${TextFormatter.formatAmountInput(data.wallet_load.toString())} KRW"
     }
 
 

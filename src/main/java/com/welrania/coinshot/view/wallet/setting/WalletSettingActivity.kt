@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.SimpleTitleDialog
@@ -48,14 +47,14 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
      * 레이아웃에 있는 버튼 같은 요소에 클리 이벤트 함수 매핑
      */
     private fun bindClickListeners() {
-        this.findViewById<ConstraintLayout>(ViewIds.layoutChange).setOnClickListener(this::onChangeClicked)
+        this.findViewById<ConstraintLayout>(R.id.layoutChange).setOnClickListener(this::onChangeClicked)
 
-        this.findViewById<ImageView>(ViewIds.ivAutoChargeInfo).setOnClickListener(this::onAutoChargeInfoClicked)
-        this.findViewById<ConstraintLayout>(ViewIds.layoutRefund).setOnClickListener(this::onRefundClicked)
+        this.findViewById<ImageView>(R.id.ivAutoChargeInfo).setOnClickListener(this::onAutoChargeInfoClicked)
+        this.findViewById<ConstraintLayout>(R.id.layoutRefund).setOnClickListener(this::onRefundClicked)
     }
 
     private fun bindSwitchListener() {
-        this.findViewById<SwitchCompat>(ViewIds.switchAutoWithdraw)
+        this.findViewById<SwitchCompat>(R.id.switchAutoWithdraw)
             .setOnCheckedChangeListener(this::onAutoWithdrawToggled)
     }
 
@@ -85,12 +84,12 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
         // Colours change for both user and programmatic toggles. Only the presenter call is
         // skipped during initialization.
         if (enabled) {
-            this.findViewById<TextView>(ViewIds.tvBank).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-            this.findViewById<TextView>(ViewIds.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            this.findViewById<TextView>(R.id.tvBank).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            this.findViewById<TextView>(R.id.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         }
         else {
-            this.findViewById<TextView>(ViewIds.tvBank).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-            this.findViewById<TextView>(ViewIds.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+            this.findViewById<TextView>(R.id.tvBank).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+            this.findViewById<TextView>(R.id.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.grey6))
         }
 
         if (!isInitializing) {
@@ -99,11 +98,11 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
     }
 
     private fun applyLabels() {
-        localizer.setMessage(this,"wallet.setting.title", this.findViewById(ViewIds.tvTitle))
-        localizer.setMessage(this,"wallet.charge.autoCharge", this.findViewById(ViewIds.tvAutoCharge))
-        localizer.setMessage(this,"wallet.setting.refund", this.findViewById(ViewIds.tvRefund))
-        localizer.setMessage(this,"wallet.setting.refund.free", this.findViewById(ViewIds.tvRefundInfo))
-        localizer.setMessage(this,"btn.select", this.findViewById(ViewIds.tvChange))
+        localizer.setMessage(this,"wallet.setting.title", this.findViewById(R.id.tvTitle))
+        localizer.setMessage(this,"wallet.charge.autoCharge", this.findViewById(R.id.tvAutoCharge))
+        localizer.setMessage(this,"wallet.setting.refund", this.findViewById(R.id.tvRefund))
+        localizer.setMessage(this,"wallet.setting.refund.free", this.findViewById(R.id.tvRefundInfo))
+        localizer.setMessage(this,"btn.select", this.findViewById(R.id.tvChange))
     }
 
 
@@ -114,16 +113,16 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
      */
     fun updateAutoWithdrawState(enabled : Boolean) {
         if (enabled) {
-            this.findViewById<SwitchCompat>(ViewIds.switchAutoWithdraw).isChecked = true
+            this.findViewById<SwitchCompat>(R.id.switchAutoWithdraw).isChecked = true
 
-            this.findViewById<TextView>(ViewIds.tvBank).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-            this.findViewById<TextView>(ViewIds.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            this.findViewById<TextView>(R.id.tvBank).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            this.findViewById<TextView>(R.id.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         }
         else {
-            this.findViewById<SwitchCompat>(ViewIds.switchAutoWithdraw).isChecked = false
+            this.findViewById<SwitchCompat>(R.id.switchAutoWithdraw).isChecked = false
 
-            this.findViewById<TextView>(ViewIds.tvBank).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-            this.findViewById<TextView>(ViewIds.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+            this.findViewById<TextView>(R.id.tvBank).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+            this.findViewById<TextView>(R.id.tvAccountNum).setTextColor(ContextCompat.getColor(this, R.color.grey6))
         }
 
         // This is cleared only after the switch has been set, so the listener call above still
@@ -137,14 +136,14 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
         // 전액 환불 동의 여부 설정
         updateAutoWithdrawState(info.auto_withdraw)
 
-        this.localizer.setMessage(this, "bank.kr.${info.auto_withdraw_bank}", this.findViewById<TextView>(ViewIds.tvBank))
+        this.localizer.setMessage(this, "bank.kr.${info.auto_withdraw_bank}", this.findViewById<TextView>(R.id.tvBank))
 
-        findViewById<TextView>(ViewIds.tvAccountNum).text = info.auto_withdraw_account_num
+        findViewById<TextView>(R.id.tvAccountNum).text = info.auto_withdraw_account_num
     }
 
     override fun showRefundCount(available: Boolean) {
         // The counter assumes a single refund in total: available shows 0 of 1, otherwise 1 of 1.
-        findViewById<TextView>(ViewIds.tvRefundCount).text = if (available) "(0/1)" else "(1/1)"
+        findViewById<TextView>(R.id.tvRefundCount).text = if (available) "(0/1)" else "(1/1)"
 
         // 환급 받을 계좌 설정 가능 한지 설정
         refundEnabled = available
@@ -155,10 +154,10 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
      */
     override fun onBackPressed() {
         // 메뉴가 열렸으면 메뉴를 닫기
-        if (findViewById<DrawerLayout>(ViewIds.drawerWalletSetting).isDrawerOpen(GravityCompat.END)) {
+        if (findViewById<DrawerLayout>(R.id.drawerWalletSetting).isDrawerOpen(GravityCompat.END)) {
             // A drawer open on the END side absorbs the back press. The activity only goes back
             // once the drawer is closed.
-            findViewById<DrawerLayout>(ViewIds.drawerWalletSetting).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(R.id.drawerWalletSetting).closeDrawer(GravityCompat.END)
         }
         else {
             super.onBackPressed()
@@ -195,7 +194,7 @@ class WalletSettingActivity  : AppCompatActivity(), WalletSettingView {
         presenter.loadRefundInfo()
 
         // 메뉴 바를 설정 하기
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
 

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Notice
 import com.welrania.coinshot.util.MessageLoader
 
@@ -37,7 +36,7 @@ class NoticeDialog(context: Context, notice: Notice) : Dialog(context) {
 
         // The default dismiss action is set before the type-specific setup, which may relabel this
         // button for image-link notices.
-        findViewById<Button>(ViewIds.btnUnderstand).setOnClickListener { dismiss() }
+        findViewById<Button>(R.id.btnUnderstand).setOnClickListener { dismiss() }
         when (notice.type) {
             "popup" -> showHtmlMessage(notice.message)
             "image" -> showImageNotice(notice.image_url ?: "", null)
@@ -49,26 +48,26 @@ class NoticeDialog(context: Context, notice: Notice) : Dialog(context) {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        labels.setMessage(context, "label.notice", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnUnderstand))
+        labels.setMessage(context, "label.notice", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(context, "label.ok", findViewById<Button>(R.id.btnUnderstand))
     }
 
     private fun showImageNotice(imageUrl: String, linkUrl: String?) {
-        findViewById<ImageView>(ViewIds.ivNotice).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivNotice).visibility = View.VISIBLE
         Glide.with(this.context)
                 .load(imageUrl)
-                .into(findViewById<ImageView>(ViewIds.ivNotice))
-        findViewById<TextView>(ViewIds.tvTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvMessage).visibility = View.GONE
+                .into(findViewById<ImageView>(R.id.ivNotice))
+        findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvMessage).visibility = View.GONE
 
         // The second button appears only when the notice carries a link. It then becomes the
         // highlighted action, and OK is greyed.
-        findViewById<Button>(ViewIds.btnCancel).let { button ->
+        findViewById<Button>(R.id.btnCancel).let { button ->
             if (linkUrl != null) {
                 button.visibility = View.VISIBLE
-                labels.setMessage(context, "label.dialog.certificate.complete", findViewById<Button>(ViewIds.btnUnderstand))
+                labels.setMessage(context, "label.dialog.certificate.complete", findViewById<Button>(R.id.btnUnderstand))
                 labels.setMessage(context, "label.dialog.certificate", button)
-                findViewById<Button>(ViewIds.btnUnderstand).setOnClickListener { dismiss() }
+                findViewById<Button>(R.id.btnUnderstand).setOnClickListener { dismiss() }
                 // This opens the link with ACTION_VIEW and leaves the dialog open.
                 button.setOnClickListener {
                     val intent = Intent().apply {
@@ -79,20 +78,20 @@ class NoticeDialog(context: Context, notice: Notice) : Dialog(context) {
                 }
                 button.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 button.setTextColor(ContextCompat.getColor(context, R.color.white))
-                findViewById<Button>(ViewIds.btnUnderstand).setBackgroundColor(ContextCompat.getColor(context, R.color.greyDF))
-                findViewById<Button>(ViewIds.btnUnderstand).setTextColor(ContextCompat.getColor(context, R.color.grey6))
+                findViewById<Button>(R.id.btnUnderstand).setBackgroundColor(ContextCompat.getColor(context, R.color.greyDF))
+                findViewById<Button>(R.id.btnUnderstand).setTextColor(ContextCompat.getColor(context, R.color.grey6))
             }
         }
     }
 
     private fun showHtmlMessage(message: String?) {
-        findViewById<ImageView>(ViewIds.ivNotice).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivNotice).visibility = View.GONE
         // The flags overload of fromHtml exists from API 24 on. FROM_HTML_MODE_LEGACY keeps the
         // same block spacing as the older call.
         if (Build.VERSION.SDK_INT < 24) {
-            findViewById<TextView>(ViewIds.tvMessage).text = Html.fromHtml(message)
+            findViewById<TextView>(R.id.tvMessage).text = Html.fromHtml(message)
         } else {
-            findViewById<TextView>(ViewIds.tvMessage).text = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
+            findViewById<TextView>(R.id.tvMessage).text = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -36,21 +35,21 @@ class CancelTransactionDialog(private val retrofitService: RetrofitService, cont
         windowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
 
-        val textView = findViewById<TextView>(ViewIds.tvContent)
+        val textView = findViewById<TextView>(R.id.tvContent)
         localizer.setMessage(context, "message.cancel.confirm", textView)
 
-        val btn_cancel = findViewById<Button>(ViewIds.btnCancel)
+        val btn_cancel = findViewById<Button>(R.id.btnCancel)
         localizer.setMessage(context, "label.no", btn_cancel)
-        val btn_ok = findViewById<Button>(ViewIds.btnOk)
+        val btn_ok = findViewById<Button>(R.id.btnOk)
         localizer.setMessage(context, "label.yes", btn_ok)
 
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
 
         // The dialog is not dismissed here, so it stays open while the deletion request runs.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             deleteTransaction()
         }
     }

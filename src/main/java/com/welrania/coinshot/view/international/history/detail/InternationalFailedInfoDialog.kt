@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class InternationalFailedInfoDialog(context: Context) : Dialog(context) {
@@ -29,26 +28,26 @@ class InternationalFailedInfoDialog(context: Context) : Dialog(context) {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         /** 헤더 */
-        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         // Texts come from MessageLoader keys rather than layout strings. Each key fills one
         // TextView.
         strings.setMessage(context,"international.failed.info.title", tvTitle)
 
         /** 본문 */
-        val tvContent1 = findViewById<TextView>(ViewIds.tvContent1)
+        val tvContent1 = findViewById<TextView>(R.id.tvContent1)
         strings.setMessage(context,"international.failed.info.content1", tvContent1)
 
-        val tvContent2 = findViewById<TextView>(ViewIds.tvContent2)
+        val tvContent2 = findViewById<TextView>(R.id.tvContent2)
         strings.setMessage(context,"international.failed.info.content2", tvContent2)
 
-        val tvContent3 = findViewById<TextView>(ViewIds.tvContent3)
+        val tvContent3 = findViewById<TextView>(R.id.tvContent3)
         strings.setMessage(context,"international.failed.info.content3", tvContent3)
 
-        val tvContent4 = findViewById<TextView>(ViewIds.tvContent4)
+        val tvContent4 = findViewById<TextView>(R.id.tvContent4)
         strings.setMessage(context,"international.failed.info.content4", tvContent4)
 
         /** 'X' 버튼을 클릭 시 dialog를 종료한다. */
-        val btnClose = findViewById<ImageView>(ViewIds.btnClose)
+        val btnClose = findViewById<ImageView>(R.id.btnClose)
         // Any click on the close icon dismisses this dialog.
         btnClose.setOnClickListener { view -> dismissOnClick(this, view) }
 

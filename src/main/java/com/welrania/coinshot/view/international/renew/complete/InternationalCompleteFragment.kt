@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs as fragmentNavArgs
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.binding.CompleteFragmentBinding
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.util.ActivityNavigator
@@ -123,11 +122,11 @@ class InternationalCompleteFragment : HiltCompleteFragment<CompleteFragmentBindi
     private fun buildSummaryText(): String {
         val view = requireView()
         return (
-            "${view.findViewById<TextView>(ViewIds.summaryLabel1).text}: ${view.findViewById<TextView>(ViewIds.summaryValue1).text}\n" +
-            "${view.findViewById<TextView>(ViewIds.summaryLabel2).text}: ${view.findViewById<TextView>(ViewIds.summaryValue2).text}\n" +
-            "${view.findViewById<TextView>(ViewIds.summaryLabel3).text}: ${view.findViewById<TextView>(ViewIds.summaryValue3).text}\n" +
-            "${view.findViewById<TextView>(ViewIds.summaryLabel4).text}: ${view.findViewById<TextView>(ViewIds.summaryValue4).text}\n" +
-            "${view.findViewById<TextView>(ViewIds.summaryLabel5).text}: ${view.findViewById<TextView>(ViewIds.summaryValue5).text}")
+            "${view.findViewById<TextView>(R.id.summaryLabel1).text}: ${view.findViewById<TextView>(R.id.summaryValue1).text}\n" +
+            "${view.findViewById<TextView>(R.id.summaryLabel2).text}: ${view.findViewById<TextView>(R.id.summaryValue2).text}\n" +
+            "${view.findViewById<TextView>(R.id.summaryLabel3).text}: ${view.findViewById<TextView>(R.id.summaryValue3).text}\n" +
+            "${view.findViewById<TextView>(R.id.summaryLabel4).text}: ${view.findViewById<TextView>(R.id.summaryValue4).text}\n" +
+            "${view.findViewById<TextView>(R.id.summaryLabel5).text}: ${view.findViewById<TextView>(R.id.summaryValue5).text}")
     }
 
     private fun openMainScreen(view: View) {

@@ -8,7 +8,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.pin.new_.PinSettingNewActivity
 
@@ -30,15 +29,15 @@ class AutoDebitPinDialog(context: Context, method: String, type: String, tid: St
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        labels.setMessage(context, "autodebit.alert.coinshotPin.title", findViewById(ViewIds.tvTitle))
-        labels.setMessage(context, "autodebit.alert.coinshotPin.message", findViewById(ViewIds.tvContent))
-        labels.setMessage(context, "autodebit.alert.coinshotPin.btn.cancel", findViewById(ViewIds.btnCancel))
-        labels.setMessage(context, "autodebit.alert.coinshotPin.btn.move", findViewById(ViewIds.btnOk))
+        labels.setMessage(context, "autodebit.alert.coinshotPin.title", findViewById(R.id.tvTitle))
+        labels.setMessage(context, "autodebit.alert.coinshotPin.message", findViewById(R.id.tvContent))
+        labels.setMessage(context, "autodebit.alert.coinshotPin.btn.cancel", findViewById(R.id.btnCancel))
+        labels.setMessage(context, "autodebit.alert.coinshotPin.btn.move", findViewById(R.id.btnOk))
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             openPinSetting(context, type, tid, method, it)
         }
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             closeDialog(it)
         }
     }

@@ -7,7 +7,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -31,15 +30,15 @@ class AutoDebitRegisterDialog(context: Context, type: String, tid: String?) : Di
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        labels.setMessage(context, "label.notice", findViewById(ViewIds.tvTitle))
-        labels.setMessage(context, "need.autodebit.register", findViewById(ViewIds.tvContent))
-        labels.setMessage(context, "label.no", findViewById(ViewIds.btnCancel))
-        labels.setMessage(context, "label.yes", findViewById(ViewIds.btnOk))
+        labels.setMessage(context, "label.notice", findViewById(R.id.tvTitle))
+        labels.setMessage(context, "need.autodebit.register", findViewById(R.id.tvContent))
+        labels.setMessage(context, "label.no", findViewById(R.id.btnCancel))
+        labels.setMessage(context, "label.yes", findViewById(R.id.btnOk))
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             openManageAccount(context, it)
         }
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             closeDialog(it)
         }
     }

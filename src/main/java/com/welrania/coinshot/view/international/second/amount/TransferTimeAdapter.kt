@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.TransferTime
 import com.welrania.coinshot.util.MessageLoader
 import java.util.Locale
@@ -55,10 +54,10 @@ class TransferTimeAdapter(private val items: List<TransferTime>,
     }
 
     class TransferTimeViewHolder(item: View): RecyclerView.ViewHolder(item) {
-        val countryView: TextView = itemView.findViewById(ViewIds.tvCountry)
-        val methodView: TextView = itemView.findViewById(ViewIds.tvMethod)
-        val descriptionView: TextView = itemView.findViewById(ViewIds.tvDescription)
-        val secondMethodView: TextView = itemView.findViewById(ViewIds.tvSecondMethod)
-        val secondDescriptionView: TextView = itemView.findViewById(ViewIds.tvSecondDescription)
+        val countryView: TextView = itemView.findViewById(R.id.tvCountry)
+        val methodView: TextView = itemView.findViewById(R.id.tvMethod)
+        val descriptionView: TextView = itemView.findViewById(R.id.tvDescription)
+        val secondMethodView: TextView = itemView.findViewById(R.id.tvSecondMethod)
+        val secondDescriptionView: TextView = itemView.findViewById(R.id.tvSecondDescription)
     }
 }

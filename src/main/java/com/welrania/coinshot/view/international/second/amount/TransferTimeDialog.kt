@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.TransferTime
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -34,7 +33,7 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-        val title: TextView  = findViewById(ViewIds.tvTitle)
+        val title: TextView  = findViewById(R.id.tvTitle)
         translator.setMessage(context, "label.transactionProcessingTime", title)
 
         setupCloseButton()
@@ -44,7 +43,7 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
     }
 
     private fun setupCloseButton() {
-        val closeBtn: ImageView = findViewById(ViewIds.ivClose)
+        val closeBtn: ImageView = findViewById(R.id.ivClose)
         closeBtn.setOnClickListener {
             dismiss()
         }
@@ -78,7 +77,7 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
     }
 
     private fun showTransferTimes(list: List<TransferTime>) {
-        val listView: RecyclerView = findViewById(ViewIds.rvTransferTime)
+        val listView: RecyclerView = findViewById(R.id.rvTransferTime)
         // Two columns, so each row shows two countries side by side.
         listView.layoutManager = GridLayoutManager(context, 2)
         listView.adapter = TransferTimeAdapter(list, context)

@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
 
@@ -31,21 +30,21 @@ class WalletTransferableDialog(context: Context, theme: Int, amount: Long) : Dia
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val title: TextView = findViewById(ViewIds.tvTitle)
+        val title: TextView = findViewById(R.id.tvTitle)
         translator.setMessage(context, "international.transfer.amount.wallet.dialog.title", title)
 
-        val content: TextView = findViewById(ViewIds.tvContent)
+        val content: TextView = findViewById(R.id.tvContent)
         translator.setMessage(context, "international.transfer.amount.wallet.dialog.content", content)
 
-        val okBtn: Button = findViewById(ViewIds.btnOk)
+        val okBtn: Button = findViewById(R.id.btnOk)
         translator.setMessage(context, "label.ok", okBtn)
 
-        val totalAmount: TextView = findViewById(ViewIds.tvAmount)
+        val totalAmount: TextView = findViewById(R.id.tvAmount)
         val formattedAmount = TextFormatter.formatAmountInput(amount.toString())
         totalAmount.text = "$formattedAmount KRW"
 
         // The OK button only dismisses the dialog and reports nothing back to the caller.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
         }
     }

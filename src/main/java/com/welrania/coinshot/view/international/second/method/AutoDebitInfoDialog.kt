@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class AutoDebitInfoDialog(
@@ -28,13 +27,13 @@ class AutoDebitInfoDialog(
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setMessage(context, "label.paymentMethod.autoDebit", findViewById(ViewIds.tvTitle))
-        strings.setMessage(context, "msg.autoDebit.info2", findViewById(ViewIds.tvContent))
-        strings.setMessage(context, "msg.autoDebit.info3", findViewById(ViewIds.tvContent2))
+        strings.setMessage(context, "label.paymentMethod.autoDebit", findViewById(R.id.tvTitle))
+        strings.setMessage(context, "msg.autoDebit.info2", findViewById(R.id.tvContent))
+        strings.setMessage(context, "msg.autoDebit.info3", findViewById(R.id.tvContent2))
 
-        strings.setMessage(context, "label.ok", findViewById(ViewIds.btnOk))
+        strings.setMessage(context, "label.ok", findViewById(R.id.btnOk))
         //완료버튼
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             // Closing only dismisses the dialog, and no result goes back to the activity.
             dismiss()
         }

@@ -12,7 +12,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -70,11 +69,11 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         // Starts at the bank tile, so the first click whitens it even when the auto debit tile is
         // the one clicked.
         var selected: ConstraintLayout =
-            findViewById(ViewIds.bankLayout)
+            findViewById(R.id.bankLayout)
 
         arrayOf<ConstraintLayout>(
-            findViewById(ViewIds.bankLayout),
-            findViewById(ViewIds.autoDebitLayout)
+            findViewById(R.id.bankLayout),
+            findViewById(R.id.autoDebitLayout)
         ).forEachIndexed { i, view ->
             view.setOnClickListener {
                 // The previous tile goes back to white and the clicked tile turns primary.
@@ -96,27 +95,27 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
                 }
 
                 // Any tile click makes Next look active.
-                val button = findViewById<Button>(ViewIds.btnNext)
+                val button = findViewById<Button>(R.id.btnNext)
                 button.setBackground(ContextCompat.getDrawable(this@InternationalMethodActivity, R.drawable.big_button_back))
             }
         }
     }
 
     private fun applyLocalizedText() {
-        strings.setMessage(this, "label.paymentMethod", findViewById(ViewIds.tvTitle))
-        strings.setHtmlMessage(this, "label.paymentMethod.bankTransfer", findViewById(ViewIds.tvBankTitle))
-        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "label.paymentMethod", findViewById(R.id.tvTitle))
+        strings.setHtmlMessage(this, "label.paymentMethod.bankTransfer", findViewById(R.id.tvBankTitle))
+        strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
 
-        strings.setMessage(this, "msg.bankTransfer.info1", findViewById(ViewIds.tvBankContent))
-        strings.setMessage(this, "label.summary", findViewById(ViewIds.tvSummaryTitle))
-        strings.setMessage(this, "label.sendingAmount", findViewById(ViewIds.tvSummaryAmountTitle))
-        strings.setMessage(this, "label.inclusiveOfCoinshotFee", findViewById(ViewIds.tvFeeTitle))
-        strings.setMessage(this, "international.transfer.amount.summary.wallet.title", findViewById(ViewIds.tvWalletAmountTitle))
-        strings.setMessage(this, "label.total", findViewById(ViewIds.tvTotalTitle))
+        strings.setMessage(this, "msg.bankTransfer.info1", findViewById(R.id.tvBankContent))
+        strings.setMessage(this, "label.summary", findViewById(R.id.tvSummaryTitle))
+        strings.setMessage(this, "label.sendingAmount", findViewById(R.id.tvSummaryAmountTitle))
+        strings.setMessage(this, "label.inclusiveOfCoinshotFee", findViewById(R.id.tvFeeTitle))
+        strings.setMessage(this, "international.transfer.amount.summary.wallet.title", findViewById(R.id.tvWalletAmountTitle))
+        strings.setMessage(this, "label.total", findViewById(R.id.tvTotalTitle))
 
-        strings.setMessage(this, "label.paymentMethod.autoDebit", findViewById(ViewIds.tvAutoTitle))
-        strings.setMessage(this, "msg.autoDebit.info1", findViewById(ViewIds.tvAutoGreen))
-        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "label.paymentMethod.autoDebit", findViewById(R.id.tvAutoTitle))
+        strings.setMessage(this, "msg.autoDebit.info1", findViewById(R.id.tvAutoGreen))
+        strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
     }
 
     /**
@@ -125,14 +124,14 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
     private fun selectAutoDebit() {
         autoDebitSelected = true
         val color = ResourcesCompat.getColor(resources, R.color.white, null)
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(color)
-        findViewById<TextView>(ViewIds.tvAutoGreen).setTextColor(color)
-        findViewById<ImageView>(ViewIds.ivAutoInfo)
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(color)
+        findViewById<TextView>(R.id.tvAutoGreen).setTextColor(color)
+        findViewById<ImageView>(R.id.ivAutoInfo)
             .setImageResource(R.drawable.ic_info_white)
 
         val circle = ResourcesCompat.getDrawable(resources, R.drawable.circle_back_white, null)
-        findViewById<ConstraintLayout>(ViewIds.autoIconLayout).setBackground(circle)
-        findViewById<ImageView>(ViewIds.ivAutoIcon)
+        findViewById<ConstraintLayout>(R.id.autoIconLayout).setBackground(circle)
+        findViewById<ImageView>(R.id.ivAutoIcon)
             .setImageResource(R.drawable.icon_auto_green)
     }
 
@@ -140,12 +139,12 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
     private fun selectBankTransfer() {
         bankSelected = true
         val color = ResourcesCompat.getColor(resources, R.color.white, null)
-        findViewById<TextView>(ViewIds.tvBankTitle).setTextColor(color)
-        findViewById<TextView>(ViewIds.tvBankContent).setTextColor(color)
+        findViewById<TextView>(R.id.tvBankTitle).setTextColor(color)
+        findViewById<TextView>(R.id.tvBankContent).setTextColor(color)
 
         val circle = ResourcesCompat.getDrawable(resources, R.drawable.circle_back_white, null)
-        findViewById<ConstraintLayout>(ViewIds.bankIconLayout).setBackground(circle)
-        findViewById<ImageView>(ViewIds.ivBankIcon)
+        findViewById<ConstraintLayout>(R.id.bankIconLayout).setBackground(circle)
+        findViewById<ImageView>(R.id.ivBankIcon)
             .setImageResource(R.drawable.icon_bank_green)
     }
 
@@ -154,9 +153,9 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
      */
     private fun resetPaymentOptions() {
         val back = ResourcesCompat.getDrawable(resources, R.drawable.method_back_white, null)
-        findViewById<ConstraintLayout>(ViewIds.bankLayout).setBackground(back)
-        findViewById<ConstraintLayout>(ViewIds.autoDebitLayout).setBackground(back)
-        findViewById<Button>(ViewIds.btnNext)
+        findViewById<ConstraintLayout>(R.id.bankLayout).setBackground(back)
+        findViewById<ConstraintLayout>(R.id.autoDebitLayout).setBackground(back)
+        findViewById<Button>(R.id.btnNext)
             .setBackground(ContextCompat.getDrawable(this, R.drawable.big_button_back_grey))
 
         resetSelectionColors()
@@ -173,21 +172,21 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
 
         bankSelected = false
         autoDebitSelected = false
-        findViewById<ConstraintLayout>(ViewIds.bankIconLayout).setBackground(back)
-        findViewById<ConstraintLayout>(ViewIds.autoIconLayout).setBackground(back)
-        findViewById<ImageView>(ViewIds.ivBankIcon).setImageResource(R.drawable.icon_bank_white)
-        findViewById<ImageView>(ViewIds.ivAutoIcon).setImageResource(R.drawable.icon_auto_white)
-        findViewById<ImageView>(ViewIds.ivAutoInfo).setImageResource(R.drawable.ic_info)
+        findViewById<ConstraintLayout>(R.id.bankIconLayout).setBackground(back)
+        findViewById<ConstraintLayout>(R.id.autoIconLayout).setBackground(back)
+        findViewById<ImageView>(R.id.ivBankIcon).setImageResource(R.drawable.icon_bank_white)
+        findViewById<ImageView>(R.id.ivAutoIcon).setImageResource(R.drawable.icon_auto_white)
+        findViewById<ImageView>(R.id.ivAutoInfo).setImageResource(R.drawable.ic_info)
 
-        findViewById<TextView>(ViewIds.tvBankTitle).setTextColor(textColor1)
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(textColor1)
-        findViewById<TextView>(ViewIds.tvBankContent).setTextColor(textColor2)
-        findViewById<TextView>(ViewIds.tvWalletAmount).setTextColor(textColor2)
-        findViewById<TextView>(ViewIds.tvAutoGreen).setTextColor(highlight)
+        findViewById<TextView>(R.id.tvBankTitle).setTextColor(textColor1)
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(textColor1)
+        findViewById<TextView>(R.id.tvBankContent).setTextColor(textColor2)
+        findViewById<TextView>(R.id.tvWalletAmount).setTextColor(textColor2)
+        findViewById<TextView>(R.id.tvAutoGreen).setTextColor(highlight)
     }
 
     private fun setupButtons() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Checked in this order: an explicit tile choice submits that method, otherwise a
             // presenter-enabled Next confirms, otherwise an error shows.
             if (bankSelected) {
@@ -201,14 +200,14 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
             }
         }
 
-        findViewById<ImageView>(ViewIds.ivAutoInfo).setOnClickListener {
+        findViewById<ImageView>(R.id.ivAutoInfo).setOnClickListener {
             AutoDebitInfoDialog(this).show()
         }
     }
 
     override fun showContent() {
-        findViewById<TextView>(ViewIds.tvTitle).setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ViewIds.loadingLayout).setVisibility(View.GONE)
+        findViewById<TextView>(R.id.tvTitle).setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.loadingLayout).setVisibility(View.GONE)
     }
 
     override fun onStart2() {
@@ -230,19 +229,19 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
         presenter.getTransactionInfo(transactionId)
         presenter.loadSummary(transactionId)
 
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
     override fun showLoading() {
-        findViewById<TextView>(ViewIds.tvTitle).setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.loadingLayout).setVisibility(View.VISIBLE)
+        findViewById<TextView>(R.id.tvTitle).setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.loadingLayout).setVisibility(View.VISIBLE)
     }
 
     override fun onBackPressed() {
         // An open end drawer takes the back press instead of leaving the screen.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -275,29 +274,29 @@ class InternationalMethodActivity: AppCompatActivity(), InternationalMethodView 
     }
 
     override fun showAutoDebitLayout() {
-        findViewById<ConstraintLayout>(ViewIds.autoDebitLayout).setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.autoDebitLayout).setVisibility(View.VISIBLE)
     }
 
     override fun showBankLayout() {
-        findViewById<ConstraintLayout>(ViewIds.bankLayout).setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.bankLayout).setVisibility(View.VISIBLE)
     }
 
     override fun enableNextButton() {
         // Recolors Next without setting a selection flag, so Next falls through to confirmPayment.
         nextEnabled = true
-        findViewById<Button>(ViewIds.btnNext)
+        findViewById<Button>(R.id.btnNext)
             .setBackground(ContextCompat.getDrawable(this, R.drawable.big_button_back))
     }
 
     override fun showTransactionInfo(trans: Transaction) {
         // All four amounts end in " KRW", and only the wallet amount gets a leading "-".
-        findViewById<TextView>(ViewIds.tvSummaryAmount)
+        findViewById<TextView>(R.id.tvSummaryAmount)
             .setText(TextFormatter.formatAmountInput(trans.sending_amount.toString()) + " KRW")
-        findViewById<TextView>(ViewIds.tvFee)
+        findViewById<TextView>(R.id.tvFee)
             .setText(TextFormatter.formatAmountInput(trans.from_fee.toString()) + " KRW")
-        findViewById<TextView>(ViewIds.tvWalletAmount)
+        findViewById<TextView>(R.id.tvWalletAmount)
             .setText("-" + TextFormatter.formatAmountInput(trans.wallet_amount.toString()) + " KRW")
-        findViewById<TextView>(ViewIds.tvTotal)
+        findViewById<TextView>(R.id.tvTotal)
             .setText(TextFormatter.formatAmountInput(trans.complex_amount.toString()) + " KRW")
     }
 

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
@@ -27,17 +26,17 @@ class WalletShortageDialog(context: Context) : Dialog(context) {
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT
         wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val title = findViewById<TextView>(ViewIds.txtInputTitle)
+        val title = findViewById<TextView>(R.id.txtInputTitle)
         localizer.setMessage(context, "wallet.charge.amount.shortage", title)
 
-        val content = findViewById<TextView>(ViewIds.subTitle)
+        val content = findViewById<TextView>(R.id.subTitle)
         localizer.setMessage(context, "wallet.charge.amount.shortage.content", content)
 
         val walletChargeButton =
-            findViewById<Button>(ViewIds.btnDialogConfirm)
+            findViewById<Button>(R.id.btnDialogConfirm)
         localizer.setMessage(context, "wallet.btn.charge", walletChargeButton)
 
-        val cancelButton = findViewById<Button>(ViewIds.dialogBtnCancel)
+        val cancelButton = findViewById<Button>(R.id.dialogBtnCancel)
         localizer.setMessage(context, "btn.cancel", cancelButton)
         // Opening the charge page does not dismiss this dialog. Only the cancel button closes it.
         walletChargeButton.setOnClickListener {

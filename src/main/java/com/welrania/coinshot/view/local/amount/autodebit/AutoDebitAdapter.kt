@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.Logger
 
@@ -28,10 +27,10 @@ class AutoDebitAdapter(private val withdrawalAccounts : List<AutoDebitAccount>, 
         LayoutInflater.from(parent.context).inflate(R.layout.item_withdrawal, parent, false)
     ) {
 
-        private val aliasText : TextView = itemView.findViewById(ViewIds.tvAlias)
-        private val bankText : TextView = itemView.findViewById(ViewIds.tvBankAccount)
-        private val icon : ImageView = itemView.findViewById(ViewIds.ivCheck)
-        private val layout : ConstraintLayout = itemView.findViewById(ViewIds.clItem)
+        private val aliasText : TextView = itemView.findViewById(R.id.tvAlias)
+        private val bankText : TextView = itemView.findViewById(R.id.tvBankAccount)
+        private val icon : ImageView = itemView.findViewById(R.id.ivCheck)
+        private val layout : ConstraintLayout = itemView.findViewById(R.id.clItem)
 
         fun getBankText() : TextView {
             return bankText

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -41,8 +40,8 @@ class AutoPayActivity : AppCompatActivity(), AutoPayView {
      */
     private fun populateAccounts(accounts: ArrayList<AutoDebitAccount>?) {
         accounts?.apply {
-            (getView(ViewIds.rvAccountList) as RecyclerView).layoutManager = LinearLayoutManager(this@AutoPayActivity)
-            (getView(ViewIds.rvAccountList) as RecyclerView).adapter = AutoDebitAdapter(this, this@AutoPayActivity, intent.getLongExtra("seq", 0))
+            (getView(R.id.rvAccountList) as RecyclerView).layoutManager = LinearLayoutManager(this@AutoPayActivity)
+            (getView(R.id.rvAccountList) as RecyclerView).adapter = AutoDebitAdapter(this, this@AutoPayActivity, intent.getLongExtra("seq", 0))
         }
     }
 
@@ -51,7 +50,7 @@ class AutoPayActivity : AppCompatActivity(), AutoPayView {
     }
 
     private fun setupCloseButton() {
-        (getView(ViewIds.ivClose) as ImageView)
+        (getView(R.id.ivClose) as ImageView)
             .setOnClickListener(::onCloseClicked)
     }
 
@@ -63,7 +62,7 @@ class AutoPayActivity : AppCompatActivity(), AutoPayView {
         titleHelper.setMessage(
             context = this,
             code = "domestic.transfer.change.autoDebit",
-            tv = getView(ViewIds.tvTitle) as TextView)
+            tv = getView(R.id.tvTitle) as TextView)
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.TextFormatter
 import com.welrania.coinshot.view.local.amount.InputAmountActivity
@@ -21,7 +20,7 @@ class ChargeAmountActivity : AppCompatActivity() {
     private val viewCache = mutableMapOf<Int, View?>()
 
     private fun setupCheckbox() {
-        (getView(ViewIds.cbConfirm) as CheckBox)
+        (getView(R.id.cbConfirm) as CheckBox)
             .setOnCheckedChangeListener(::onCheckChanged)
     }
 
@@ -33,12 +32,12 @@ class ChargeAmountActivity : AppCompatActivity() {
         button: CompoundButton,
         elapsed: Boolean
     ) {
-        (getView(ViewIds.btnNext) as Button).isEnabled =
+        (getView(R.id.btnNext) as Button).isEnabled =
             elapsed
     }
 
     private fun setupAmountFocus() {
-        (getView(ViewIds.etAmount) as EditText).setOnFocusChangeListener(::onAmountFocusChanged)
+        (getView(R.id.etAmount) as EditText).setOnFocusChangeListener(::onAmountFocusChanged)
     }
 
     /**
@@ -49,20 +48,20 @@ class ChargeAmountActivity : AppCompatActivity() {
 
         // Context.getDrawable(int) needs API 21, so below that the background stays unchanged.
         if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
-            (getView(ViewIds.clAmount) as ConstraintLayout)
+            (getView(R.id.clAmount) as ConstraintLayout)
                 .background = getDrawable(if (hasFocus) R.drawable.down_line_back_primary else R.drawable.down_line_back_grey6)
         }
     }
 
     private fun setupClicks() {
-        (getView(ViewIds.ivInputAmount) as ImageView).setOnClickListener(::onAmountClicked)
-        (getView(ViewIds.ivBack) as ImageView).setOnClickListener(::onCloseClicked)
-        (getView(ViewIds.btnNext) as Button).setOnClickListener(::onNextClicked)
+        (getView(R.id.ivInputAmount) as ImageView).setOnClickListener(::onAmountClicked)
+        (getView(R.id.ivBack) as ImageView).setOnClickListener(::onCloseClicked)
+        (getView(R.id.btnNext) as Button).setOnClickListener(::onNextClicked)
 
-        (getView(ViewIds.etAmount) as EditText)
+        (getView(R.id.etAmount) as EditText)
             .addTextChangedListener(
                 TextFormatter.createAmountWatcher(
-                    getView(ViewIds.etAmount) as EditText
+                    getView(R.id.etAmount) as EditText
                 ))
 
     }

@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.view.local.amount.InputAmountActivity
 
@@ -16,11 +15,11 @@ import com.welrania.coinshot.view.local.amount.InputAmountActivity
 class ChargeCompleteActivity : AppCompatActivity() {
 
     private fun bindClicks() {
-        findViewById<ImageView>(ViewIds.iconImage).setOnClickListener {
+        findViewById<ImageView>(R.id.iconImage).setOnClickListener {
             ActivityNavigator.startPage(this, InputAmountActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.nextButton).setOnClickListener {
+        findViewById<Button>(R.id.nextButton).setOnClickListener {
             ActivityNavigator.startPage(this, InputAmountActivity::class.java)
         }
     }

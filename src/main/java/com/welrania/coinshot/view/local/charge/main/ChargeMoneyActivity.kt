@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.SampleAccounts
 import com.welrania.coinshot.view.local.charge.amount.ChargeAmountActivity
@@ -19,17 +18,17 @@ class ChargeMoneyActivity : AppCompatActivity(), ChargeMoneyView {
 
 
     private fun bindClicks() {
-        findViewById<ImageView>(ViewIds.iconImage).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iconImage).setOnClickListener { finish() }
 
-        findViewById<Button>(ViewIds.chargeButton).setOnClickListener {
+        findViewById<Button>(R.id.chargeButton).setOnClickListener {
             ActivityNavigator.startPage(this, ChargeAmountActivity::class.java)
         }
     }
 
     private fun setupRecycler() {
-        findViewById<RecyclerView>(ViewIds.recyclerList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerList).layoutManager = LinearLayoutManager(this)
         // Rows come from SampleAccounts, not from a service call.
-        findViewById<RecyclerView>(ViewIds.recyclerList).adapter = AccountAdapter(SampleAccounts.getSampleAccounts(),this)
+        findViewById<RecyclerView>(R.id.recyclerList).adapter = AccountAdapter(SampleAccounts.getSampleAccounts(),this)
     }
 
     /**

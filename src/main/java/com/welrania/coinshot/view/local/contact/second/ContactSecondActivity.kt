@@ -7,7 +7,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.view.local.confirm.LocalConfirmActivity
@@ -27,16 +26,16 @@ class ContactSecondActivity : AppCompatActivity(), ContactSecondView {
     lateinit var presenter: ContactSecondPresenter
 
     private fun initViews() {
-        findViewById<Button>(ViewIds.btnBack).setOnClickListener {
+        findViewById<Button>(R.id.btnBack).setOnClickListener {
             finish()
         }
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             ActivityNavigator.startPage(this, LocalConfirmActivity::class.java)
         }
         populateFields()
 
         // Set up navigation view
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
@@ -47,8 +46,8 @@ class ContactSecondActivity : AppCompatActivity(), ContactSecondView {
         val intent = intent
         val phoneNum = intent.getStringExtra("phoneNum")
         val name = intent.getStringExtra("name")
-        findViewById<EditText>(ViewIds.etPhoneNum).setText(phoneNum)
-        findViewById<EditText>(ViewIds.etName).setText(name)
+        findViewById<EditText>(R.id.etPhoneNum).setText(phoneNum)
+        findViewById<EditText>(R.id.etName).setText(name)
     }
 
     /**
@@ -66,8 +65,8 @@ class ContactSecondActivity : AppCompatActivity(), ContactSecondView {
     override fun onBackPressed() {
         // Back is handled by the end-side drawer branch only when C reports true. Otherwise the
         // default back handling runs.
-        if (findViewById<DrawerLayout>(ViewIds.drawerContactSecond).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerContactSecond).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerContactSecond).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerContactSecond).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

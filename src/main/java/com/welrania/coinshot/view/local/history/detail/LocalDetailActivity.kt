@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.DomesticTransactionDetail
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -24,8 +23,8 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
     private val messageLoader = MessageLoader
 
     private fun bindClickListeners() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(::finishOnClick)
-        findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener(::cancelOnClick)
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(::finishOnClick)
+        findViewById<ConstraintLayout>(R.id.clCancel).setOnClickListener(::cancelOnClick)
     }
 
     private fun finishOnClick(view: View) {
@@ -39,23 +38,23 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
     }
 
     private fun bindLabels() {
-        messageLoader.setMessage(this, "label.paymentDetails", findViewById(ViewIds.tvTopTitle))
+        messageLoader.setMessage(this, "label.paymentDetails", findViewById(R.id.tvTopTitle))
 
-        messageLoader.setMessage(this, "domestic.transfer.recipient", findViewById(ViewIds.tvRecipient))
+        messageLoader.setMessage(this, "domestic.transfer.recipient", findViewById(R.id.tvRecipient))
         // appendMessage adds " : " after the resolved label.
-        messageLoader.appendMessage(this, "label.name", findViewById(ViewIds.tvNameTitle), " : ")
-        messageLoader.appendMessage(this, "label.bankName", findViewById(ViewIds.tvBankTitle), " : ")
-        messageLoader.appendMessage(this, "domestic.transfer.accountNumber", findViewById(ViewIds.tvNumberTitle), " : ")
+        messageLoader.appendMessage(this, "label.name", findViewById(R.id.tvNameTitle), " : ")
+        messageLoader.appendMessage(this, "label.bankName", findViewById(R.id.tvBankTitle), " : ")
+        messageLoader.appendMessage(this, "domestic.transfer.accountNumber", findViewById(R.id.tvNumberTitle), " : ")
 
-        messageLoader.setMessage(this, "transfer.label.sendingMoney", findViewById(ViewIds.tvSendingTitle))
+        messageLoader.setMessage(this, "transfer.label.sendingMoney", findViewById(R.id.tvSendingTitle))
 
-        messageLoader.setMessage(this, "label.fee",findViewById(ViewIds.tvFeeTitle))
+        messageLoader.setMessage(this, "label.fee",findViewById(R.id.tvFeeTitle))
 
-        messageLoader.setMessage(this, "label.total", findViewById(ViewIds.tvTotalTitle))
+        messageLoader.setMessage(this, "label.total", findViewById(R.id.tvTotalTitle))
 
-        messageLoader.setMessage(this, "label.memo", findViewById(ViewIds.tvMemoTitle))
+        messageLoader.setMessage(this, "label.memo", findViewById(R.id.tvMemoTitle))
 
-        messageLoader.setMessage(this, "international.transfer.history.pdf", findViewById(ViewIds.tvCancel))
+        messageLoader.setMessage(this, "international.transfer.history.pdf", findViewById(R.id.tvCancel))
     }
 
     override fun onStart2() {
@@ -89,69 +88,69 @@ class LocalDetailActivity : AppCompatActivity(), LocalDetailView {
 
         // A null or empty alias hides both the memo title and its box.
         if(item.alias!= null && item.alias !=""){
-            findViewById<TextView>(ViewIds.tvMemoTitle).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.clMemo).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvMemoTitle).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clMemo).visibility = View.VISIBLE
 
-            findViewById<TextView>(ViewIds.tvMemo).text = item.alias
+            findViewById<TextView>(R.id.tvMemo).text = item.alias
         }else{
-            findViewById<TextView>(ViewIds.tvMemoTitle).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.clMemo).visibility = View.GONE
+            findViewById<TextView>(R.id.tvMemoTitle).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clMemo).visibility = View.GONE
         }
 
 
         // Keeps characters 0–9 and 11–15 and puts a space in place of the separator at index 10.
         // update_dt must be at least 16 characters long, or substring throws
         // StringIndexOutOfBoundsException.
-        findViewById<TextView>(ViewIds.tvDate).text = item.update_dt.substring(0,10)+" "+item.update_dt.substring(11,16)
+        findViewById<TextView>(R.id.tvDate).text = item.update_dt.substring(0,10)+" "+item.update_dt.substring(11,16)
 
         // A bank name that contains "bank.kr" is treated as a message key and resolved through
         // messageLoader. Any other bank name is shown as it is.
         if(item.withdraw.bank_name.contains("bank.kr"))
-            messageLoader.setMessage(this, item.withdraw.bank_name, findViewById<TextView>(ViewIds.tvMyBank))
+            messageLoader.setMessage(this, item.withdraw.bank_name, findViewById<TextView>(R.id.tvMyBank))
         else
-            findViewById<TextView>(ViewIds.tvMyBank).text = item.withdraw.bank_name
+            findViewById<TextView>(R.id.tvMyBank).text = item.withdraw.bank_name
 
-        findViewById<TextView>(ViewIds.tvMyAccountNumber).text = item.withdraw.account_number
+        findViewById<TextView>(R.id.tvMyAccountNumber).text = item.withdraw.account_number
 
-        findViewById<TextView>(ViewIds.tvSending).text =
+        findViewById<TextView>(R.id.tvSending).text =
                 TextFormatter.formatAmountInput(item.amount.toString())+" KRW"
 
-        findViewById<TextView>(ViewIds.tvFee).text =
+        findViewById<TextView>(R.id.tvFee).text =
                 TextFormatter.formatAmountInput(item.fee.toString())+" KRW"
 
-        findViewById<TextView>(ViewIds.tvTotal).text =
+        findViewById<TextView>(R.id.tvTotal).text =
                 TextFormatter.formatAmountInput(item.deposit_amount.toString())+" KRW"
 
-        findViewById<TextView>(ViewIds.tvName).text = item.deposit.account_name
+        findViewById<TextView>(R.id.tvName).text = item.deposit.account_name
 
         // The check tests the deposit bank name, and it decides how the deposit bank name is
         // shown.
         if(item.deposit.bank_name.contains("bank.kr"))
-            messageLoader.setMessage(this, item.deposit.bank_name, findViewById<TextView>(ViewIds.tvBank))
+            messageLoader.setMessage(this, item.deposit.bank_name, findViewById<TextView>(R.id.tvBank))
         else
-            findViewById<TextView>(ViewIds.tvBank).text = item.deposit.bank_name
+            findViewById<TextView>(R.id.tvBank).text = item.deposit.bank_name
 
-        findViewById<TextView>(ViewIds.tvNumber).text = item.deposit.account_number
+        findViewById<TextView>(R.id.tvNumber).text = item.deposit.account_number
 
         val status             = item.status
 
         // The message key is built from the raw status, so "COMPLETE" becomes
         // "domestic.status.COMPLETE".
-        messageLoader.setMessage(this, "domestic.status.$status", findViewById<TextView>(ViewIds.tvPaymentState))
+        messageLoader.setMessage(this, "domestic.status.$status", findViewById<TextView>(R.id.tvPaymentState))
 
         when(status){
             "COMPLETE" ->{
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.colorPrimary))
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.colorPrimary))
                 // This method only ever makes the cancel row VISIBLE, and only for COMPLETE. For
                 // any other status it leaves the row's visibility unchanged.
-                findViewById<ConstraintLayout>(ViewIds.clCancel).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clCancel).visibility = View.VISIBLE
 
             }
             "CONFIRMED" ->{
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.blue_code))
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.blue_code))
             }
             else ->{
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.grey9))
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(ContextCompat.getColor(this@LocalDetailActivity, R.color.grey9))
             }
         }
 

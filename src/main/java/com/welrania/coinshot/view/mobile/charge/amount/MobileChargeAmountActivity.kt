@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -50,7 +49,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
 
     override fun onBackPressed() {
         when {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount).isDrawerOpen(GravityCompat.END) -> findViewById<DrawerLayout>(ViewIds.drawerMobileChargeAmount).closeDrawer(GravityCompat.END)
+            findViewById<DrawerLayout>(R.id.drawerMobileChargeAmount).isDrawerOpen(GravityCompat.END) -> findViewById<DrawerLayout>(R.id.drawerMobileChargeAmount).closeDrawer(GravityCompat.END)
             else -> super.onBackPressed()
         }
     }
@@ -65,7 +64,7 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
         setupTexts()
         // TokenManager is attached here on every resume, in addition to the attach in onCreate.
         TokenManager.attach(service,this)
-        val nv = findViewById<NavigationView>(ViewIds.navView)
+        val nv = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(nv, this, service)
     }
 
@@ -76,10 +75,10 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
 
     private fun setupNextButton() {
         val context = this
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // click next button
-            if (context.findViewById<EditText>(ViewIds.amountText).text.toString().trim() != "") {
-                val amount = this.findViewById<EditText>(ViewIds.amountText).text.toString().replace(",", "")
+            if (context.findViewById<EditText>(R.id.amountText).text.toString().trim() != "") {
+                val amount = this.findViewById<EditText>(R.id.amountText).text.toString().replace(",", "")
                 // Commas and Unicode separator characters are stripped before parsing, e.g.
                 // "12,500" gives 12500.
                 val amountLong = "\\p{Z}".toRegex().replace(amount, "").toLong()
@@ -99,14 +98,14 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
     }
 
     private fun setupTexts() {
-        messageHelper.setMessage(this, "mvno.charge.usage", findViewById<TextView>(ViewIds.tvTitle))
-        messageHelper.setMessage(this, "mvno.charge.usage.amount", findViewById<TextView>(ViewIds.tvPlan))
-        messageHelper.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        messageHelper.setMessage(this, "mvno.charge.usage", findViewById<TextView>(R.id.tvTitle))
+        messageHelper.setMessage(this, "mvno.charge.usage.amount", findViewById<TextView>(R.id.tvPlan))
+        messageHelper.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
 
         // Removing before adding keeps one watcher. initView runs on every onResume through
         // attach, and would otherwise stack duplicates.
-        this.findViewById<EditText>(ViewIds.amountText).removeTextChangedListener(amountWatcher)
-        this.findViewById<EditText>(ViewIds.amountText).addTextChangedListener(amountWatcher)
+        this.findViewById<EditText>(R.id.amountText).removeTextChangedListener(amountWatcher)
+        this.findViewById<EditText>(R.id.amountText).addTextChangedListener(amountWatcher)
     }
 
     // reformats the typed amount; the watcher is detached meanwhile so setText does not re-trigger it
@@ -116,13 +115,13 @@ class MobileChargeAmountActivity : AppCompatActivity(), MobileChargeAmountView {
             {
                 // Only input typed into the focused field is reformatted. Text set while it is
                 // unfocused is left as is.
-                if (findViewById<EditText>(ViewIds.amountText).isFocused==true)
+                if (findViewById<EditText>(R.id.amountText).isFocused==true)
                 {
-                    findViewById<EditText>(ViewIds.amountText).removeTextChangedListener(this)
-                    findViewById<EditText>(ViewIds.amountText).setText(TextFormatter.formatAmountInput(s.toString()))
+                    findViewById<EditText>(R.id.amountText).removeTextChangedListener(this)
+                    findViewById<EditText>(R.id.amountText).setText(TextFormatter.formatAmountInput(s.toString()))
                     // Reformatting changes the length, so the cursor is put back at the end.
-                    findViewById<EditText>(ViewIds.amountText).setSelection(findViewById<EditText>(ViewIds.amountText).text.length)
-                    findViewById<EditText>(ViewIds.amountText).addTextChangedListener(this)
+                    findViewById<EditText>(R.id.amountText).setSelection(findViewById<EditText>(R.id.amountText).text.length)
+                    findViewById<EditText>(R.id.amountText).addTextChangedListener(this)
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 
@@ -33,15 +32,15 @@ class BalanceLackDialog (context: Context, service: RetrofitService,private val 
         // dialog frame.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        textLoader.setMessage(context, "btn.cancel",findViewById(ViewIds.tvCancel))
-        textLoader.setMessage(context, "mvno.charge.periodic.cancel.btn",findViewById(ViewIds.tvOk))
-        textLoader.setMessage(context, "mvno.charge.periodic.cancel.title",findViewById(ViewIds.tvTitle))
-        findViewById<TextView>(ViewIds.tvMessage).setText(message)
+        textLoader.setMessage(context, "btn.cancel",findViewById(R.id.tvCancel))
+        textLoader.setMessage(context, "mvno.charge.periodic.cancel.btn",findViewById(R.id.tvOk))
+        textLoader.setMessage(context, "mvno.charge.periodic.cancel.title",findViewById(R.id.tvTitle))
+        findViewById<TextView>(R.id.tvMessage).setText(message)
 
-        findViewById<ConstraintLayout>(ViewIds.clOk).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clOk).setOnClickListener {
             onOkClick(context,service)
         }
-        findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clCancel).setOnClickListener {
             onCancelClick()
         }
     }

@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -29,11 +28,11 @@ class SimpleTitleDialog (context: Context,message: String) : Dialog(context) {
         // Transparent so the layout's own background is what shows.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        textLoader.setMessage(context, "label.ok",findViewById(ViewIds.tvOk))
-        textLoader.setMessage(context, "mvno.charge.periodic.change.title",findViewById(ViewIds.tvTitle))
-        findViewById<TextView>(ViewIds.tvMessage).setText(message)
+        textLoader.setMessage(context, "label.ok",findViewById(R.id.tvOk))
+        textLoader.setMessage(context, "mvno.charge.periodic.change.title",findViewById(R.id.tvTitle))
+        findViewById<TextView>(R.id.tvMessage).setText(message)
 
-        findViewById<ConstraintLayout>(ViewIds.clOk).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clOk).setOnClickListener {
             onOkClick()
         }
     }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -57,7 +56,7 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
         bindTexts()
         presenter.loadPlans()
         TokenManager.start(retrofitService,this)
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView),this,retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView),this,retrofitService)
     }
 
     /**
@@ -68,28 +67,28 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
         for(plan in plans){
             when (plan.code) {
                 "FIXED" -> {
-                    findViewById<ConstraintLayout>(ViewIds.clFirst).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvFirstHint).text =plan.hint
+                    findViewById<ConstraintLayout>(R.id.clFirst).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvFirstHint).text =plan.hint
                 }
                 "USAGE" -> {
-                    findViewById<ConstraintLayout>(ViewIds.clSecond).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvSecondHint).text =plan.hint
+                    findViewById<ConstraintLayout>(R.id.clSecond).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvSecondHint).text =plan.hint
                 }
             }
         }
     }
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clFirst).setOnClickListener { view -> this.onFixedPlanClick(view) }
-        findViewById<ConstraintLayout>(ViewIds.clSecond).setOnClickListener { view -> this.onUsagePlanClick(view) }
+        findViewById<ConstraintLayout>(R.id.clFirst).setOnClickListener { view -> this.onFixedPlanClick(view) }
+        findViewById<ConstraintLayout>(R.id.clSecond).setOnClickListener { view -> this.onUsagePlanClick(view) }
     }
 
     private fun bindTexts(){
-        textLocalizer.setMessage(this,"mvno.plan.preview.title",findViewById(ViewIds.tvTitle))
-        textLocalizer.setMessage(this,"mvno.plan.FIXED.title",findViewById(ViewIds.tvFirstTitle))
-        textLocalizer.setMessage(this,"mvno.plan.USAGE.title",findViewById(ViewIds.tvSecondTitle))
-        textLocalizer.setMessage(this,"mvno.plan.FIXED.title.description",findViewById(ViewIds.tvFirstContent))
-        textLocalizer.setMessage(this,"mvno.plan.USAGE.title.description",findViewById(ViewIds.tvSecondContent))
+        textLocalizer.setMessage(this,"mvno.plan.preview.title",findViewById(R.id.tvTitle))
+        textLocalizer.setMessage(this,"mvno.plan.FIXED.title",findViewById(R.id.tvFirstTitle))
+        textLocalizer.setMessage(this,"mvno.plan.USAGE.title",findViewById(R.id.tvSecondTitle))
+        textLocalizer.setMessage(this,"mvno.plan.FIXED.title.description",findViewById(R.id.tvFirstContent))
+        textLocalizer.setMessage(this,"mvno.plan.USAGE.title.description",findViewById(R.id.tvSecondContent))
     }
 
     private fun onFixedPlanClick(view: View) {
@@ -105,8 +104,8 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
      * returns.
      */
     private fun openFixedPlanList() {
-        findViewById<ConstraintLayout>(ViewIds.clFirst).background = selectedBackground
-        findViewById<ConstraintLayout>(ViewIds.clSecond).background = unselectedBackground
+        findViewById<ConstraintLayout>(R.id.clFirst).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.clSecond).background = unselectedBackground
         val intent = Intent(this, MobilePlanListActivity::class.java)
         // "type" carries the same code that showPlans matched, and "isCharge" marks the list as
         // opened from charging.
@@ -115,8 +114,8 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
         startActivity(intent)
     }
     private fun openUsagePlanList() {
-        findViewById<ConstraintLayout>(ViewIds.clFirst).background = unselectedBackground
-        findViewById<ConstraintLayout>(ViewIds.clSecond).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.clFirst).background = unselectedBackground
+        findViewById<ConstraintLayout>(R.id.clSecond).background = selectedBackground
         val intent = Intent(this, MobilePlanListActivity::class.java)
         intent.putExtra("type","USAGE")
         intent.putExtra("isCharge",true)
@@ -138,8 +137,8 @@ class MobilePlanPreviewActivity : AppCompatActivity(), MobilePlanView {
     }
 
     override fun onBackPressed() {
-        if( findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).isDrawerOpen(GravityCompat.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).closeDrawer(GravityCompat.END)
+        if( findViewById<DrawerLayout>(R.id.drawerMobilePlan).isDrawerOpen(GravityCompat.END)){
+            findViewById<DrawerLayout>(R.id.drawerMobilePlan).closeDrawer(GravityCompat.END)
         }
         else {
             super.onBackPressed()

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoUserPlanRemain
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -30,30 +29,30 @@ class MobileCheckUsageActivity : AppCompatActivity(), MobileCheckUsageView {
     lateinit var presenter: MobileCheckUsagePresenter
 
     private fun setupListeners() {
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .setOnClickListener { finish() }
     }
 
     private fun applyLabels() {
-        findViewById<TextView>(ViewIds.tvMyPlan)
+        findViewById<TextView>(R.id.tvMyPlan)
                 .also { labelBinder.setMessage(this, "mvno.check.myPlan", it) }
-        findViewById<TextView>(ViewIds.tvDataTitle)
+        findViewById<TextView>(R.id.tvDataTitle)
                 .also { labelBinder.setMessage(this, "mvno.label.data", it) }
-        findViewById<TextView>(ViewIds.tvDataTitleFixed)
+        findViewById<TextView>(R.id.tvDataTitleFixed)
                 .also { labelBinder.setMessage(this, "mvno.label.data", it) }
-        findViewById<TextView>(ViewIds.tvCallTitle)
+        findViewById<TextView>(R.id.tvCallTitle)
                 .also { labelBinder.setMessage(this, "mvno.label.call", it) }
-        findViewById<TextView>(ViewIds.tvCallTitleFixed)
+        findViewById<TextView>(R.id.tvCallTitleFixed)
                 .also { labelBinder.setMessage(this, "mvno.label.call", it) }
-        findViewById<TextView>(ViewIds.tvSmsTitle)
+        findViewById<TextView>(R.id.tvSmsTitle)
                 .also { labelBinder.setMessage(this, "mvno.label.sms", it) }
-        findViewById<TextView>(ViewIds.tvSmsTitleFixed)
+        findViewById<TextView>(R.id.tvSmsTitleFixed)
                 .also { labelBinder.setMessage(this, "mvno.label.sms", it) }
-        findViewById<TextView>(ViewIds.tvUsageInfo)
+        findViewById<TextView>(R.id.tvUsageInfo)
                 .also { labelBinder.setMessage(this, "mvno.check.plan.info", it) }
-        findViewById<TextView>(ViewIds.tvBalanceTitle)
+        findViewById<TextView>(R.id.tvBalanceTitle)
                 .also { labelBinder.setMessage(this, "label.balance", it) }
-        findViewById<Button>(ViewIds.btnOk)
+        findViewById<Button>(R.id.btnOk)
                 .also { labelBinder.setMessage(this, "label.ok", it) }
     }
 
@@ -65,7 +64,7 @@ class MobileCheckUsageActivity : AppCompatActivity(), MobileCheckUsageView {
         setupListeners()
         applyLabels()
 
-        findViewById<NavigationView>(ViewIds.navView)
+        findViewById<NavigationView>(R.id.navView)
                 .also { NavigationHeaderBinder.bindHeader(it, this, service) }
 
         TokenManager.start(service, this)
@@ -81,20 +80,20 @@ class MobileCheckUsageActivity : AppCompatActivity(), MobileCheckUsageView {
      * Used when balance is null; shows the fixed layout and hides the usage layout.
      */
     override fun showFixedPlan(plan: MvnoUserPlanRemain) {
-        findViewById<ConstraintLayout>(ViewIds.layoutFixed)
+        findViewById<ConstraintLayout>(R.id.layoutFixed)
                 .also { it.visibility = View.VISIBLE }
-        findViewById<ConstraintLayout>(ViewIds.layoutUsage)
+        findViewById<ConstraintLayout>(R.id.layoutUsage)
                 .also { it.visibility = View.GONE }
 
-        findViewById<TextView>(ViewIds.tvTitle)
+        findViewById<TextView>(R.id.tvTitle)
                 .also { labelBinder.setMessage(this, "mvno.check.title.fixed", it) }
-        findViewById<TextView>(ViewIds.tvPlanName)
+        findViewById<TextView>(R.id.tvPlanName)
                 .also { it.text = plan.name }
-        findViewById<TextView>(ViewIds.tvDataFixed)
+        findViewById<TextView>(R.id.tvDataFixed)
                 .also { it.text = plan.data }
-        findViewById<TextView>(ViewIds.tvCallFixed)
+        findViewById<TextView>(R.id.tvCallFixed)
                 .also { it.text = plan.voice }
-        findViewById<TextView>(ViewIds.tvSmsFixed)
+        findViewById<TextView>(R.id.tvSmsFixed)
                 .also { it.text = plan.sms }
     }
 
@@ -102,28 +101,28 @@ class MobileCheckUsageActivity : AppCompatActivity(), MobileCheckUsageView {
      * Used only when balance is not null, which is why balance is read with !! below.
      */
     override fun showUsagePlan(plan: MvnoUserPlanRemain) {
-        findViewById<ConstraintLayout>(ViewIds.layoutFixed)
+        findViewById<ConstraintLayout>(R.id.layoutFixed)
                 .also { it.visibility = View.GONE }
-        findViewById<ConstraintLayout>(ViewIds.layoutUsage)
+        findViewById<ConstraintLayout>(R.id.layoutUsage)
                 .also { it.visibility = View.VISIBLE }
-        findViewById<TextView>(ViewIds.tvUsageInfo)
+        findViewById<TextView>(R.id.tvUsageInfo)
                 .also { it.visibility = View.VISIBLE }
 
-        findViewById<TextView>(ViewIds.tvTitle)
+        findViewById<TextView>(R.id.tvTitle)
                 .also { labelBinder.setMessage(this, "mvno.check.title.usage", it) }
-        findViewById<TextView>(ViewIds.tvUsageTime)
+        findViewById<TextView>(R.id.tvUsageTime)
                 .also { labelBinder.appendMessage(this, "mvno.check.plan.time", it,
                         " " + plan.process_time) }
-        findViewById<TextView>(ViewIds.tvBalance)
+        findViewById<TextView>(R.id.tvBalance)
                 .also { it.text = "${TextFormatter.formatAmountInput(plan.balance!!)} KRW" }
 
-        findViewById<TextView>(ViewIds.tvPlanName)
+        findViewById<TextView>(R.id.tvPlanName)
                 .also { it.text = plan.name }
-        findViewById<TextView>(ViewIds.tvData)
+        findViewById<TextView>(R.id.tvData)
                 .also { it.text = plan.data }
-        findViewById<TextView>(ViewIds.tvCall)
+        findViewById<TextView>(R.id.tvCall)
                 .also { it.text = plan.voice }
-        findViewById<TextView>(ViewIds.tvSms)
+        findViewById<TextView>(R.id.tvSms)
                 .also { it.text = plan.sms }
     }
 

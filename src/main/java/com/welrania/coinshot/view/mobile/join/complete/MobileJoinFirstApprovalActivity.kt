@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -32,7 +31,7 @@ class MobileJoinFirstApprovalActivity : AppCompatActivity() {
      * twice.
      */
     private fun setupClickListeners() {
-        this.findViewById<ConstraintLayout>(ViewIds.usimLayout).setOnClickListener { v ->
+        this.findViewById<ConstraintLayout>(R.id.usimLayout).setOnClickListener { v ->
 
             onPickupClick(this, v)
         }
@@ -40,14 +39,14 @@ class MobileJoinFirstApprovalActivity : AppCompatActivity() {
 
     private fun setupTexts() {
 
-        tracker.setMessage(this, "mvno.signup.first.approval", this.findViewById(ViewIds.tvTitle))
-        tracker.setMessage(this, "mvno.btn.receiveUsim", this.findViewById(ViewIds.tvUsim))
-        tracker.setMessage(this, "mvno.join.guide.step1", this.findViewById(ViewIds.tvStep1))
-        tracker.setMessage(this, "mvno.join.guide.step2", this.findViewById(ViewIds.tvStep2))
-        tracker.setMessage(this, "mvno.join.guide.step3", this.findViewById(ViewIds.tvStep3))
-        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(ViewIds.tvStep4))
-        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(ViewIds.tvStep5))
-        tracker.setMessage(this, "label.ok", this.findViewById(ViewIds.btnNext))
+        tracker.setMessage(this, "mvno.signup.first.approval", this.findViewById(R.id.tvTitle))
+        tracker.setMessage(this, "mvno.btn.receiveUsim", this.findViewById(R.id.tvUsim))
+        tracker.setMessage(this, "mvno.join.guide.step1", this.findViewById(R.id.tvStep1))
+        tracker.setMessage(this, "mvno.join.guide.step2", this.findViewById(R.id.tvStep2))
+        tracker.setMessage(this, "mvno.join.guide.step3", this.findViewById(R.id.tvStep3))
+        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(R.id.tvStep4))
+        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(R.id.tvStep5))
+        tracker.setMessage(this, "label.ok", this.findViewById(R.id.btnNext))
     }
 
     private fun onPickupClick(activity: Activity, view: View) {
@@ -68,15 +67,15 @@ class MobileJoinFirstApprovalActivity : AppCompatActivity() {
         // Also done in onCreate. Repeating it here re-attaches this activity after another
         // screen's onDestroy has detached.
         TokenManager.attach(retrofitService, this)
-        NavigationHeaderBinder.bindHeader(this.findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(this.findViewById<NavigationView>(R.id.navView), this, retrofitService)
 
     }
 
     override fun onBackPressed() {
         // An open end drawer takes the back press and is closed; the activity only goes back when
         // the drawer is shut.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstApproval).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstApproval).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstApproval).closeDrawer(GravityCompat.END)
         } else super.onBackPressed()
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -31,7 +30,7 @@ class MobileJoinFirstCompleteActivity : AppCompatActivity() {
      * Runs on every resume; the new listener replaces the previous one.
      */
     private fun setupButtonClick() {
-        this.findViewById<Button>(ViewIds.btnNext).setOnClickListener { v ->
+        this.findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
 
             onNextClick(this, v)
         }
@@ -39,14 +38,14 @@ class MobileJoinFirstCompleteActivity : AppCompatActivity() {
 
     private fun setupTexts() {
 
-        tracker.setMessage(this, "mvno.signup.first.complete", this.findViewById(ViewIds.tvTitle))
-        tracker.setMessage(this, "mvno.btn.pushAlarm", this.findViewById(ViewIds.tvPush))
-        tracker.setMessage(this, "mvno.join.guide.step1", this.findViewById(ViewIds.tvStep1))
-        tracker.setMessage(this, "mvno.join.guide.step2", this.findViewById(ViewIds.tvStep2))
-        tracker.setMessage(this, "mvno.join.guide.step3", this.findViewById(ViewIds.tvStep3))
-        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(ViewIds.tvStep4))
-        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(ViewIds.tvStep5))
-        tracker.setMessage(this, "label.ok", this.findViewById(ViewIds.btnNext))
+        tracker.setMessage(this, "mvno.signup.first.complete", this.findViewById(R.id.tvTitle))
+        tracker.setMessage(this, "mvno.btn.pushAlarm", this.findViewById(R.id.tvPush))
+        tracker.setMessage(this, "mvno.join.guide.step1", this.findViewById(R.id.tvStep1))
+        tracker.setMessage(this, "mvno.join.guide.step2", this.findViewById(R.id.tvStep2))
+        tracker.setMessage(this, "mvno.join.guide.step3", this.findViewById(R.id.tvStep3))
+        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(R.id.tvStep4))
+        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(R.id.tvStep5))
+        tracker.setMessage(this, "label.ok", this.findViewById(R.id.btnNext))
     }
 
     private fun onNextClick(activity: Activity, view: View) {
@@ -59,7 +58,7 @@ class MobileJoinFirstCompleteActivity : AppCompatActivity() {
 
         setupButtonClick()
         setupTexts()
-        NavigationHeaderBinder.bindHeader(this.findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(this.findViewById<NavigationView>(R.id.navView), this, retrofitService)
         // Also done in onCreate. Repeating it on resume re-attaches after another screen has
         // detached.
         TokenManager.attach(retrofitService, this)
@@ -67,8 +66,8 @@ class MobileJoinFirstCompleteActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // An open end drawer takes the back press; the screen stays.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerMobileJoinFirstComplete).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstComplete).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(R.id.drawerMobileJoinFirstComplete).closeDrawer(GravityCompat.END)
         } else {
             // super finishes this screen. Starting the main page afterwards makes back land on
             // MobileMainActivity, not on whatever lay below.

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -24,7 +23,7 @@ class MobileJoinStartActivity : AppCompatActivity() {
      * Runs on every resume; the new listener replaces the old one.
      */
     private fun setupButtonClick() {
-        this.findViewById<Button>(ViewIds.btnNext).setOnClickListener { v ->
+        this.findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
 
             onNextClick(this, v)
         }
@@ -32,13 +31,13 @@ class MobileJoinStartActivity : AppCompatActivity() {
 
     private fun setupTexts() {
 
-        tracker.setMessage(this, "mvno.join.guide.title", this.findViewById(ViewIds.tvTitle))
-        tracker.setMessage(this, "mvno.join.guide.info", this.findViewById(ViewIds.tvStep1))
-        tracker.setMessage(this, "mvno.join.guide.info.content", this.findViewById(ViewIds.tvStep1Content))
+        tracker.setMessage(this, "mvno.join.guide.title", this.findViewById(R.id.tvTitle))
+        tracker.setMessage(this, "mvno.join.guide.info", this.findViewById(R.id.tvStep1))
+        tracker.setMessage(this, "mvno.join.guide.info.content", this.findViewById(R.id.tvStep1Content))
         // Step 4 uses the same wait text as the approval and completion screens.
-        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(ViewIds.tvStep4))
-        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(ViewIds.tvStep5))
-        tracker.setMessage(this, "label.ok", this.findViewById(ViewIds.btnNext))
+        tracker.setMessage(this, "mvno.join.guide.step4.wait", this.findViewById(R.id.tvStep4))
+        tracker.setMessage(this, "mvno.join.guide.step5", this.findViewById(R.id.tvStep5))
+        tracker.setMessage(this, "label.ok", this.findViewById(R.id.btnNext))
     }
 
     private fun onNextClick(activity: Activity, view: View) {

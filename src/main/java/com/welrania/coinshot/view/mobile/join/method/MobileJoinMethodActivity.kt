@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -59,7 +58,7 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     override fun onStart2() {
         bindClickListeners()
         localizeTexts()
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navView, this, service)
         TokenManager.attach(service, this)
         presenter.loadMethodList()
@@ -81,7 +80,7 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMethod)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerMobileJoinMethod)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {
@@ -90,20 +89,20 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     }
 
     override fun showUsim() {
-        val layout_usim = findViewById<ConstraintLayout>(ViewIds.layoutUsim)
+        val layout_usim = findViewById<ConstraintLayout>(R.id.layoutUsim)
         layout_usim.setVisibility(View.VISIBLE)
     }
 
     override fun showUsimPhone() {
-        val layout_usim_phone = findViewById<ConstraintLayout>(ViewIds.layoutUsimPhone)
+        val layout_usim_phone = findViewById<ConstraintLayout>(R.id.layoutUsimPhone)
         layout_usim_phone.setVisibility(View.VISIBLE)
     }
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutUsimPhone).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutUsimPhone).setOnClickListener {
             selectUsimPhone()
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutUsim).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutUsim).setOnClickListener {
             selectSim()
         }
     }
@@ -113,27 +112,27 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
      * through those keys.
      */
     private fun localizeTexts() {
-        val tv_mobile_join_method_title = findViewById<TextView>(ViewIds.tvTitle)
+        val tv_mobile_join_method_title = findViewById<TextView>(R.id.tvTitle)
         textLocalizer.setMessage(this, "mvno.signup.method.title", tv_mobile_join_method_title)
         // usim phone
-        val tv_mobile_join_method_usim_phone_title = findViewById<TextView>(ViewIds.tvPhoneTitle)
+        val tv_mobile_join_method_usim_phone_title = findViewById<TextView>(R.id.tvPhoneTitle)
         textLocalizer.setMessage(this, "mvno.signup.method.usim_phone.title", tv_mobile_join_method_usim_phone_title)
-        val tv_mobile_join_method_usim_phone_description = findViewById<TextView>(ViewIds.tvPhoneContent)
+        val tv_mobile_join_method_usim_phone_description = findViewById<TextView>(R.id.tvPhoneContent)
         textLocalizer.setMessage(this, "mvno.signup.method.usim_phone.description", tv_mobile_join_method_usim_phone_description)
-        val tv_mobile_join_method_usim_phone_event_content = findViewById<TextView>(ViewIds.tvPhoneContent2)
+        val tv_mobile_join_method_usim_phone_event_content = findViewById<TextView>(R.id.tvPhoneContent2)
         textLocalizer.setMessage(this, "mvno.signup.method.usim_phone.promotion", tv_mobile_join_method_usim_phone_event_content)
         // usim
-        val tv_mobile_join_method_usim_title = findViewById<TextView>(ViewIds.tvSimTitle)
+        val tv_mobile_join_method_usim_title = findViewById<TextView>(R.id.tvSimTitle)
         textLocalizer.setMessage(this, "mvno.signup.method.usim.title", tv_mobile_join_method_usim_title)
-        val tv_mobile_join_method_usim_description = findViewById<TextView>(ViewIds.tvSimContent)
+        val tv_mobile_join_method_usim_description = findViewById<TextView>(R.id.tvSimContent)
         textLocalizer.setMessage(this, "mvno.signup.method.usim.description", tv_mobile_join_method_usim_description)
-        val tv_mobile_join_method_usim_event_content = findViewById<TextView>(ViewIds.tvSimContent2)
+        val tv_mobile_join_method_usim_event_content = findViewById<TextView>(R.id.tvSimContent2)
         textLocalizer.setMessage(this, "mvno.signup.method.usim.promotion", tv_mobile_join_method_usim_event_content)
     }
 
     private fun selectUsimPhone() {
-        val layout_usim_phone = findViewById<ConstraintLayout>(ViewIds.layoutUsimPhone)
-        val layout_usim = findViewById<ConstraintLayout>(ViewIds.layoutUsim)
+        val layout_usim_phone = findViewById<ConstraintLayout>(R.id.layoutUsimPhone)
+        val layout_usim = findViewById<ConstraintLayout>(R.id.layoutUsim)
         layout_usim_phone.setBackground(purple_background)
         layout_usim.setBackground(white_background)
         // Only this option is sent to the server here. The server's reply picks the next screen.
@@ -141,8 +140,8 @@ class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     }
 
     private fun selectSim() {
-        val layout_usim_phone = findViewById<ConstraintLayout>(ViewIds.layoutUsimPhone)
-        val layout_usim = findViewById<ConstraintLayout>(ViewIds.layoutUsim)
+        val layout_usim_phone = findViewById<ConstraintLayout>(R.id.layoutUsimPhone)
+        val layout_usim = findViewById<ConstraintLayout>(R.id.layoutUsim)
         layout_usim_phone.setBackground(white_background)
         layout_usim.setBackground(purple_background)
         // The SIM option is not sent to the server from this screen. It opens

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
@@ -42,14 +41,14 @@ class MvnoExitDialog(context: Activity, style: Int, message: String, step: Strin
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val btn_close = findViewById<Button>(ViewIds.btnCancel)
+        val btn_close = findViewById<Button>(R.id.btnCancel)
         textLocalizer.setMessage(context, "mvno.dialog.btn.cancel1", btn_close)
-        val btn_ok = findViewById<Button>(ViewIds.btnOk)
+        val btn_ok = findViewById<Button>(R.id.btnOk)
         textLocalizer.setMessage(context, "label.load", btn_ok)
-        val tv_mobile_passport_question_dialog_content1 = findViewById<TextView>(ViewIds.tvContent1)
+        val tv_mobile_passport_question_dialog_content1 = findViewById<TextView>(R.id.tvContent1)
         // Shows the server's load_message as given, not as a localization key.
         tv_mobile_passport_question_dialog_content1.setText(message)
-        val tv_mobile_passport_question_dialog_content2 = findViewById<TextView>(ViewIds.tvContent2)
+        val tv_mobile_passport_question_dialog_content2 = findViewById<TextView>(R.id.tvContent2)
         textLocalizer.setMessage(context, "mvno.signup.exit.expirationInfo", tv_mobile_passport_question_dialog_content2)
 
         btn_close.setOnClickListener {
@@ -66,7 +65,7 @@ class MvnoExitDialog(context: Activity, style: Int, message: String, step: Strin
             // afterwards.
             MvnoFlowHelper.openStepActivity(activity, step)
         }
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             this@MvnoExitDialog.dismiss()
             activity.finish()
         }

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -40,15 +39,15 @@ class MvnoResetDialog(context: Activity, style: Int, private val service: Retrof
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val ib_coiny = findViewById<ImageView>(ViewIds.ivIcon)
+        val ib_coiny = findViewById<ImageView>(R.id.ivIcon)
         ib_coiny.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_coiny_question))
-        val btn_cancel = findViewById<Button>(ViewIds.btnCancel)
+        val btn_cancel = findViewById<Button>(R.id.btnCancel)
         textLocalizer.setMessage(context, "mvno.dialog.btn.cancel2", btn_cancel)
-        val btn_reset = findViewById<Button>(ViewIds.btnOk)
+        val btn_reset = findViewById<Button>(R.id.btnOk)
         textLocalizer.setMessage(context, "mvno.dialog.btn.reset", btn_reset)
-        val tv_mobile_passport_question_dialog_content1 = findViewById<TextView>(ViewIds.tvContent1)
+        val tv_mobile_passport_question_dialog_content1 = findViewById<TextView>(R.id.tvContent1)
         textLocalizer.setMessage(context, "mvno.dialog.reset.title", tv_mobile_passport_question_dialog_content1)
-        val tv_mobile_passport_question_dialog_content2 = findViewById<TextView>(ViewIds.tvContent2)
+        val tv_mobile_passport_question_dialog_content2 = findViewById<TextView>(R.id.tvContent2)
         textLocalizer.setMessage(context, "mvno.dialog.reset.content", tv_mobile_passport_question_dialog_content2)
 
         // Cancel keeps the signup. It resumes at the saved step and closes the host activity.
@@ -63,7 +62,7 @@ class MvnoResetDialog(context: Activity, style: Int, private val service: Retrof
         }
 
         // 엑스 버튼
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             // Only the dialog closes and the host activity stays open, unlike the close icon in
             // MvnoExitDialog.
             this@MvnoResetDialog.dismiss()

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -64,7 +63,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
         bindTexts()
         prefillInviteCode()
         presenter.getMvno()
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navView, this, retrofitService)
     }
 
@@ -73,29 +72,29 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
         // the field as it is.
         val inviteCode = PreferenceKey.INVITE_CODE_MVNO.getString2(this, "invite")
         if (inviteCode != null && inviteCode != "")
-            findViewById<EditText>(ViewIds.etPromo).setText(inviteCode)
+            findViewById<EditText>(R.id.etPromo).setText(inviteCode)
     }
 
     private fun bindTexts() {
-        findViewById<TextView>(ViewIds.tvCompanyInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        textBinder.setMessage(this, "mvno.signup.moveVerify.title", findViewById<TextView>(ViewIds.tvTitle))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.label.currentProvider", findViewById<TextView>(ViewIds.tvCompany))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.label.providerInfo", findViewById<TextView>(ViewIds.tvCompanyInfo))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.label.phoneNumber", findViewById<TextView>(ViewIds.tvNumber))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.label.birth", findViewById<TextView>(ViewIds.tvBirthTitle))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.accountNumber", findViewById<TextView>(ViewIds.tvUsimTitle))
-        textBinder.setMessage(this, "mvno.signup.moveVerify.label.usim.find", findViewById<Button>(ViewIds.btnSerial))
-        textBinder.setMessage(this, "mvno.signup.promotion.label.promotion", findViewById<TextView>(ViewIds.tvPromo))
-        textBinder.setEditHintMessage(this, "mvno.signup.promotion.holder.promotion", findViewById<EditText>(ViewIds.etPromo))
-        textBinder.setMessage(this, "mvno.signup.promotion.content1", findViewById<TextView>(ViewIds.tvInfo))
-        textBinder.setMessage(this, "mvno.signup.promotion.content2", findViewById<TextView>(ViewIds.tvInfo1))
-        textBinder.setMessage(this, "mvno.signup.promotion.content3", findViewById<TextView>(ViewIds.tvInfo2))
-        textBinder.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        findViewById<TextView>(R.id.tvCompanyInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        textBinder.setMessage(this, "mvno.signup.moveVerify.title", findViewById<TextView>(R.id.tvTitle))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.label.currentProvider", findViewById<TextView>(R.id.tvCompany))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.label.providerInfo", findViewById<TextView>(R.id.tvCompanyInfo))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.label.phoneNumber", findViewById<TextView>(R.id.tvNumber))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.label.birth", findViewById<TextView>(R.id.tvBirthTitle))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.accountNumber", findViewById<TextView>(R.id.tvUsimTitle))
+        textBinder.setMessage(this, "mvno.signup.moveVerify.label.usim.find", findViewById<Button>(R.id.btnSerial))
+        textBinder.setMessage(this, "mvno.signup.promotion.label.promotion", findViewById<TextView>(R.id.tvPromo))
+        textBinder.setEditHintMessage(this, "mvno.signup.promotion.holder.promotion", findViewById<EditText>(R.id.etPromo))
+        textBinder.setMessage(this, "mvno.signup.promotion.content1", findViewById<TextView>(R.id.tvInfo))
+        textBinder.setMessage(this, "mvno.signup.promotion.content2", findViewById<TextView>(R.id.tvInfo1))
+        textBinder.setMessage(this, "mvno.signup.promotion.content3", findViewById<TextView>(R.id.tvInfo2))
+        textBinder.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
 
         // Removing before adding keeps exactly one watcher attached, even though this runs on
         // every resume.
-        findViewById<EditText>(ViewIds.etBirth).removeTextChangedListener(birthDateWatcher)
-        findViewById<EditText>(ViewIds.etBirth).addTextChangedListener(birthDateWatcher)
+        findViewById<EditText>(R.id.etBirth).removeTextChangedListener(birthDateWatcher)
+        findViewById<EditText>(R.id.etBirth).addTextChangedListener(birthDateWatcher)
     }
 
     /**
@@ -113,7 +112,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
             if (s.toString() != "") {
                 // Reinstalled on each non-empty change. It only marks deletes, and returning false
                 // lets the key through.
-                findViewById<EditText>(ViewIds.etBirth).setOnKeyListener(object : View.OnKeyListener {
+                findViewById<EditText>(R.id.etBirth).setOnKeyListener(object : View.OnKeyListener {
                     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                         // 삭제 flag 설정
                         if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN)
@@ -127,20 +126,20 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
                 // the slash back.
                 if (deleteFlag == 0 && count >= before) {
                     // addTextChangedListener 무한 루프 방지
-                    findViewById<EditText>(ViewIds.etBirth).removeTextChangedListener(this)
-                    var inputText: String = findViewById<EditText>(ViewIds.etBirth).text.toString()
+                    findViewById<EditText>(R.id.etBirth).removeTextChangedListener(this)
+                    var inputText: String = findViewById<EditText>(R.id.etBirth).text.toString()
                     val lastChar: Int = inputText.length
                     // The length is measured after the change, so only lengths 4 and 7 get a
                     // slash. Pastes that land on other lengths get none.
                     if (lastChar == 4 || lastChar == 7) {
                         inputText += "/"
                         // length 한 번 더 설정 (기존 string length + 1)
-                        findViewById<EditText>(ViewIds.etBirth).setText(inputText)
+                        findViewById<EditText>(R.id.etBirth).setText(inputText)
                         // Moves the cursor to the end so typing continues after the slash.
-                        findViewById<EditText>(ViewIds.etBirth).setSelection(findViewById<EditText>(ViewIds.etBirth).text.toString().length)
+                        findViewById<EditText>(R.id.etBirth).setSelection(findViewById<EditText>(R.id.etBirth).text.toString().length)
                     }
                     // listener 등록
-                    findViewById<EditText>(ViewIds.etBirth).addTextChangedListener(this)
+                    findViewById<EditText>(R.id.etBirth).addTextChangedListener(this)
                 } else
                     deleteFlag = 0
             }
@@ -148,24 +147,24 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     }
 
     private fun setupClickListeners() {
-        findViewById<Button>(ViewIds.btnSerial).setOnClickListener {
+        findViewById<Button>(R.id.btnSerial).setOnClickListener {
             ActivityNavigator.startPage(this, MobileJoinSerialActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Provider, number, birth date and USIM are required after trimming; the invite code
             // may be empty.
             if (companyCode != "" &&
-                findViewById<EditText>(ViewIds.etNumber).text.toString().trim()!= "" &&
-                findViewById<EditText>(ViewIds.etBirth).text.toString().trim() != "" &&
-                findViewById<EditText>(ViewIds.etUsim).text.toString().trim() != "") {
+                findViewById<EditText>(R.id.etNumber).text.toString().trim()!= "" &&
+                findViewById<EditText>(R.id.etBirth).text.toString().trim() != "" &&
+                findViewById<EditText>(R.id.etUsim).text.toString().trim() != "") {
 
-                val invite = findViewById<EditText>(ViewIds.etPromo).text.toString().trim()
+                val invite = findViewById<EditText>(R.id.etPromo).text.toString().trim()
                 presenter.submitMoveVerify(
                     companyCode,
-                    findViewById<EditText>(ViewIds.etNumber).text.toString().trim(),
-                    findViewById<EditText>(ViewIds.etUsim).text.toString().trim(),
-                    findViewById<EditText>(ViewIds.etBirth).text.toString().trim(),
+                    findViewById<EditText>(R.id.etNumber).text.toString().trim(),
+                    findViewById<EditText>(R.id.etUsim).text.toString().trim(),
+                    findViewById<EditText>(R.id.etBirth).text.toString().trim(),
                     invite
                     )
             }
@@ -181,8 +180,8 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinMoveVerify).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinMoveVerify).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinMoveVerify).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -214,12 +213,12 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
         companyCode = ""
         Logger.log("company : $companyCode")
         val spinnerAdapter = MobileCompanySpinnerAdapter(this, list)
-        findViewById<Spinner>(ViewIds.spinnerCompany).setAdapter(spinnerAdapter)
-        findViewById<Spinner>(ViewIds.spinnerCompany).setOnTouchListener(View.OnTouchListener { v, event ->
+        findViewById<Spinner>(R.id.spinnerCompany).setAdapter(spinnerAdapter)
+        findViewById<Spinner>(R.id.spinnerCompany).setOnTouchListener(View.OnTouchListener { v, event ->
             spinnerTouched = true
             false
         })
-        findViewById<Spinner>(ViewIds.spinnerCompany).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.spinnerCompany).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 if (spinnerTouched) {
                     // Picking the placeholder gives an empty code again, which blocks submit.

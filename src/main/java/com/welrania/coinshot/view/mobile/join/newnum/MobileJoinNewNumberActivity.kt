@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
@@ -35,8 +34,8 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
     private val service: RetrofitService by inject()
 
     private fun handleNextClick(view: View?) {
-        val cbRandom = findViewById<CheckBox>(ViewIds.checkRandom)
-        val cbSelect = findViewById<CheckBox>(ViewIds.checkSelect)
+        val cbRandom = findViewById<CheckBox>(R.id.checkRandom)
+        val cbSelect = findViewById<CheckBox>(R.id.checkSelect)
         val isRandomSelected = cbRandom.isChecked
         val isSelectMode = cbSelect.isChecked
 
@@ -47,16 +46,16 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
         }
 
         // Trimmed so a code of only spaces counts as empty, which skips the promotion request.
-        val promotionCode = findViewById<EditText>(ViewIds.etPromo).text.toString().trim()
+        val promotionCode = findViewById<EditText>(R.id.etPromo).text.toString().trim()
 
         // The presenter ignores the typed numbers when isRandom is true, so they may be blank
         // here.
         if (isRandomSelected) {
             // 랜덤 선택일 경우 난수 API 호출
-            getPresenter().submitNewNumber(isRandomSelected, findViewById<EditText>(ViewIds.etFirst).text.toString(), findViewById<EditText>(ViewIds.etSecond).text.toString(), promotionCode)
-        } else if (isSelectMode && findViewById<EditText>(ViewIds.etFirst).text.toString().trim() != "" && findViewById<EditText>(ViewIds.etSecond).text.toString().trim() != "") {
+            getPresenter().submitNewNumber(isRandomSelected, findViewById<EditText>(R.id.etFirst).text.toString(), findViewById<EditText>(R.id.etSecond).text.toString(), promotionCode)
+        } else if (isSelectMode && findViewById<EditText>(R.id.etFirst).text.toString().trim() != "" && findViewById<EditText>(R.id.etSecond).text.toString().trim() != "") {
             // 직접 선택일 경우 입력한 번호로 API 호출
-            getPresenter().submitNewNumber(isRandomSelected, findViewById<EditText>(ViewIds.etFirst).text.toString(), findViewById<EditText>(ViewIds.etSecond).text.toString(), promotionCode)
+            getPresenter().submitNewNumber(isRandomSelected, findViewById<EditText>(R.id.etFirst).text.toString(), findViewById<EditText>(R.id.etSecond).text.toString(), promotionCode)
         } else {
             // Reached in manual mode when either number field is blank after trimming.
             messages.showMessage(this, "message.validation.fillEverything")
@@ -68,41 +67,41 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
      * is checked and highlighted.
      */
     private fun resetSelection() {
-        findViewById<ConstraintLayout>(ViewIds.layoutRandom).background = unselectedBackground
-        findViewById<ConstraintLayout>(ViewIds.layoutSelect).background = unselectedBackground
-        findViewById<CheckBox>(ViewIds.checkRandom).isChecked = false
-        findViewById<CheckBox>(ViewIds.checkSelect).isChecked = false
+        findViewById<ConstraintLayout>(R.id.layoutRandom).background = unselectedBackground
+        findViewById<ConstraintLayout>(R.id.layoutSelect).background = unselectedBackground
+        findViewById<CheckBox>(R.id.checkRandom).isChecked = false
+        findViewById<CheckBox>(R.id.checkSelect).isChecked = false
 
     }
 
     private fun selectRandom() {
         resetSelection()
-        findViewById<ConstraintLayout>(ViewIds.layoutRandom).background = selectedBackground
-        findViewById<CheckBox>(ViewIds.checkRandom).isChecked = true
+        findViewById<ConstraintLayout>(R.id.layoutRandom).background = selectedBackground
+        findViewById<CheckBox>(R.id.checkRandom).isChecked = true
     }
 
     private fun selectManual() {
         resetSelection()
-        findViewById<ConstraintLayout>(ViewIds.layoutSelect).background = selectedBackground
-        findViewById<CheckBox>(ViewIds.checkSelect).isChecked = true
+        findViewById<ConstraintLayout>(R.id.layoutSelect).background = selectedBackground
+        findViewById<CheckBox>(R.id.checkSelect).isChecked = true
     }
 
     private fun setupListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutRandom).setOnClickListener { view: View ->
+        findViewById<ConstraintLayout>(R.id.layoutRandom).setOnClickListener { view: View ->
             selectRandom()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutSelect).setOnClickListener { view: View ->
+        findViewById<ConstraintLayout>(R.id.layoutSelect).setOnClickListener { view: View ->
             selectManual()
         }
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { view: View ->
+        findViewById<Button>(R.id.btnNext).setOnClickListener { view: View ->
             handleNextClick(view)
         }
 
         // Toggling a checkbox directly behaves like tapping its card, and unchecking clears both
         // options.
-        findViewById<CheckBox>(ViewIds.checkRandom).setOnCheckedChangeListener { buttonView, isChecked ->
+        findViewById<CheckBox>(R.id.checkRandom).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 selectRandom()
             } else {
@@ -110,7 +109,7 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
             }
         }
 
-        findViewById<CheckBox>(ViewIds.checkSelect).setOnCheckedChangeListener { buttonView, isChecked ->
+        findViewById<CheckBox>(R.id.checkSelect).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 selectManual()
             } else {
@@ -119,29 +118,29 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
         }
 
         // 번호를 입력하기 시작하면 직접 선택으로 전환
-        findViewById<EditText>(ViewIds.etFirst).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etFirst).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().trim() != "") {
                     // Only the first character typed while the other field is empty switches
                     // modes, so picking random afterwards is not undone by further typing.
-                    if (findViewById<EditText>(ViewIds.etFirst).text.length == 1 &&
-                        findViewById<EditText>(ViewIds.etSecond).text.length == 0) {
+                    if (findViewById<EditText>(R.id.etFirst).text.length == 1 &&
+                        findViewById<EditText>(R.id.etSecond).text.length == 0) {
                         selectManual()
                     }
                 }
             }
         })
 
-        findViewById<EditText>(ViewIds.etSecond).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etSecond).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().trim() != "") {
                     // Same rule as the first field, with the roles swapped.
-                    if (findViewById<EditText>(ViewIds.etSecond).text.length == 1 &&
-                        findViewById<EditText>(ViewIds.etFirst).text.length == 0) {
+                    if (findViewById<EditText>(R.id.etSecond).text.length == 1 &&
+                        findViewById<EditText>(R.id.etFirst).text.length == 0) {
                         selectManual()
                     }
                 }
@@ -153,51 +152,51 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
         val code = PreferenceKey.INVITE_CODE_MVNO.getString2(this, "invite")
         // A null or empty stored invite code leaves the promo field unchanged.
         if (code != "" && code != null) {
-            findViewById<EditText>(ViewIds.etPromo).setText(code)
+            findViewById<EditText>(R.id.etPromo).setText(code)
         }
     }
 
     private fun applyLabels() {
         var message = "mvno.signup.issue.subtitle"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvTitle))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvTitle))
 
         message = "mvno.signup.issue.random"
-        messages.setMessage(this, message, findViewById<CheckBox>(ViewIds.checkRandom))
+        messages.setMessage(this, message, findViewById<CheckBox>(R.id.checkRandom))
 
         message = "mvno.signup.issue.random.content"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvRandom))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvRandom))
 
         message = "mvno.signup.issue.subtitle"
-        messages.setMessage(this, message, findViewById<CheckBox>(ViewIds.checkSelect))
+        messages.setMessage(this, message, findViewById<CheckBox>(R.id.checkSelect))
 
         message = "mvno.signup.issue.label.numberPrimary"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvFirst))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvFirst))
 
         message = "mvno.signup.issue.label.numberSecondary"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvSecond))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvSecond))
 
         message = "mvno.signup.issue.holder.number4"
         // Both number fields share one hint key.
-        messages.setEditHintMessage(this, message, findViewById<EditText>(ViewIds.etFirst))
-        messages.setEditHintMessage(this, message, findViewById<EditText>(ViewIds.etSecond))
+        messages.setEditHintMessage(this, message, findViewById<EditText>(R.id.etFirst))
+        messages.setEditHintMessage(this, message, findViewById<EditText>(R.id.etSecond))
 
         message = "mvno.signup.promotion.label.promotion"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvPromo))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvPromo))
 
         message = "mvno.signup.promotion.holder.promotion"
-        messages.setEditHintMessage(this, message, findViewById<EditText>(ViewIds.etPromo))
+        messages.setEditHintMessage(this, message, findViewById<EditText>(R.id.etPromo))
 
         message = "mvno.signup.promotion.content1"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvInfo))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvInfo))
 
         message = "mvno.signup.promotion.content2"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvInfo1))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvInfo1))
 
         message = "mvno.signup.promotion.content3"
-        messages.setMessage(this, message, findViewById<TextView>(ViewIds.tvInfo2))
+        messages.setMessage(this, message, findViewById<TextView>(R.id.tvInfo2))
 
         message = "label.next"
-        messages.setMessage(this, message, findViewById<Button>(ViewIds.btnNext))
+        messages.setMessage(this, message, findViewById<Button>(R.id.btnNext))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,8 +229,8 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinNewNumber).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinNewNumber).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinNewNumber).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -250,7 +249,7 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
         fillInviteCode()
 
         /* 네비게이션 헤더 */
-       NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, service)
+       NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, service)
         TokenManager.start(service, this)
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -59,26 +58,26 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvForgot).setOnClickListener {
+        findViewById<TextView>(R.id.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvForgot).setOnClickListener {
             onForgotClicked()
         }
 
         // PIN keypad: digits 1-9 and 0, then delete, cancel and close
         val keypadClick = View.OnClickListener { onKeypadClicked(it) }
-        findViewById<TextView>(ViewIds.oneText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.twoText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.threeText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.fourText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.fiveText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.sixText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.sevenText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.eightText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.nineText).setOnClickListener(keypadClick)
-        findViewById<TextView>(ViewIds.zeroText).setOnClickListener(keypadClick)
-        findViewById<ImageView>(ViewIds.deleteBtn).setOnClickListener(keypadClick)
-        findViewById<ImageView>(ViewIds.cancelBtn).setOnClickListener(keypadClick)
-        findViewById<ImageView>(ViewIds.btnClose).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.oneText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.twoText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.threeText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.fourText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.fiveText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.sixText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.sevenText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.eightText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.nineText).setOnClickListener(keypadClick)
+        findViewById<TextView>(R.id.zeroText).setOnClickListener(keypadClick)
+        findViewById<ImageView>(R.id.deleteBtn).setOnClickListener(keypadClick)
+        findViewById<ImageView>(R.id.cancelBtn).setOnClickListener(keypadClick)
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener(keypadClick)
     }
 
     private fun onForgotClicked() {
@@ -90,7 +89,7 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
     }
 
     private fun onKeypadClicked(view: View) {
-        // Listeners are attached through ViewIds, but dispatch compares against R.id. A view whose
+        // Listeners are attached and dispatched by R.id. A view whose
         // id matches no branch is ignored.
         when(view.id) {
             // Close finishes the screen without notifying the presenter.
@@ -112,17 +111,17 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
 
     private fun applyMessages() {
         screenLogger.setHtmlMessage(this,
-            "input.coinshot.pin", findViewById(ViewIds.tvTitle))
+            "input.coinshot.pin", findViewById(R.id.tvTitle))
         screenLogger.setHtmlMessage(this,
-            "forgot.coinshot.pin.click", findViewById(ViewIds.tvForgot))
+            "forgot.coinshot.pin.click", findViewById(R.id.tvForgot))
     }
 
     override fun getPwd2View(): TextView {
-        return findViewById(ViewIds.tvPwd2)
+        return findViewById(R.id.tvPwd2)
     }
 
     override fun getPwd1View(): TextView {
-        return findViewById(ViewIds.tvPwd1)
+        return findViewById(R.id.tvPwd1)
     }
 
     override fun navigateToComplete(res: MvnoSignupResponse) {
@@ -139,19 +138,19 @@ class MobileJoinPasswordActivity: AppCompatActivity(),
     }
 
     override fun getPwd6View(): TextView {
-        return findViewById(ViewIds.tvPwd6)
+        return findViewById(R.id.tvPwd6)
     }
 
     override fun getPwd5View(): TextView {
-        return findViewById(ViewIds.tvPwd5)
+        return findViewById(R.id.tvPwd5)
     }
 
     override fun getPwd4View(): TextView {
-        return findViewById(ViewIds.tvPwd4)
+        return findViewById(R.id.tvPwd4)
     }
 
     override fun getPwd3View(): TextView {
-        return findViewById(ViewIds.tvPwd3)
+        return findViewById(R.id.tvPwd3)
     }
 
 

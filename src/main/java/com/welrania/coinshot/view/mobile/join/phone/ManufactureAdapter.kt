@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -51,9 +50,9 @@ class ManufactureAdapter(items: ArrayList<CodeName>, context: Context, listener:
 
     inner class ManufactureViewHolder(parent: ViewGroup)
         : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mobile_join_manufature, parent, false)) {
-        val layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutItem)!!
-        val label: TextView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val editText: EditText = itemView.findViewById<EditText>(ViewIds.etInput)!!
+        val layout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)!!
+        val label: TextView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val editText: EditText = itemView.findViewById<EditText>(R.id.etInput)!!
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -37,7 +36,7 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      */
     private var selectedCode = ""
 
-    private fun setupNextButton() = findViewById<Button>(ViewIds.btnNext).setOnClickListener { onNextClicked() }
+    private fun setupNextButton() = findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClicked() }
 
     private fun onNextClicked() {
         // With no selection, the screen shows its title message instead of calling the presenter.
@@ -46,9 +45,9 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
     }
 
     private fun applyTexts() {
-        findViewById<TextView>(ViewIds.tvTitle).also { localizer.setMessage(this, "mvno.signup.phone.title", it) }
-        findViewById<TextView>(ViewIds.tvContent).also { localizer.setMessage(this, "mvno.signup.phone.content", it) }
-        findViewById<Button>(ViewIds.btnNext).also { localizer.setMessage(this, "label.next", it) }
+        findViewById<TextView>(R.id.tvTitle).also { localizer.setMessage(this, "mvno.signup.phone.title", it) }
+        findViewById<TextView>(R.id.tvContent).also { localizer.setMessage(this, "mvno.signup.phone.content", it) }
+        findViewById<Button>(R.id.btnNext).also { localizer.setMessage(this, "label.next", it) }
     }
 
     /**
@@ -62,7 +61,7 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
         // Token refresh is also started in onCreate, so it is started at least twice per visit.
         TokenManager.startTokenRefresh(retrofitService, this)
         NavigationHeaderBinder.bindHeader(
-            findViewById<NavigationView>(ViewIds.navView),
+            findViewById<NavigationView>(R.id.navView),
             this,
             retrofitService
         )
@@ -73,8 +72,8 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      * last value.
      */
     override fun showManufactures(data: ArrayList<CodeName>) {
-        findViewById<RecyclerView>(ViewIds.rvManufacture).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvManufacture).adapter =
+        findViewById<RecyclerView>(R.id.rvManufacture).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvManufacture).adapter =
             ManufactureAdapter(data, this, object : ManufactureAdapter.OnCodeSelectedListener {
                 override fun onCodeSelected(code: String) {
                     selectedCode = code
@@ -88,8 +87,8 @@ class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
      * open.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhone).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPhone).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPhone).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

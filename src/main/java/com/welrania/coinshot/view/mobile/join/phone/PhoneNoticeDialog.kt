@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.join.phone.select.MobileJoinPhoneSelectActivity
@@ -43,27 +42,27 @@ class PhoneNoticeDialog(
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val textTitle = findViewById<TextView>(ViewIds.tvContent1)
+        val textTitle = findViewById<TextView>(R.id.tvContent1)
         textHelper.setMessage(context, title, textTitle)
 
-        val btnCancel = findViewById<Button>(ViewIds.btnCancel)
+        val btnCancel = findViewById<Button>(R.id.btnCancel)
         textHelper.setMessage(context, "btn.cancel", btnCancel)
 
-        val btnOk = findViewById<Button>(ViewIds.btnOk)
+        val btnOk = findViewById<Button>(R.id.btnOk)
         textHelper.setMessage(context, "label.ok", btnOk)
 
         // The smile icon is loaded only for link dialogs; for "select", ivIcon keeps what the
         // layout gives it.
         if (className != "select") {
-            val coiny = findViewById<ImageView>(ViewIds.ivIcon)
+            val coiny = findViewById<ImageView>(R.id.ivIcon)
             Glide.with(context).load(R.drawable.icon_coiny_smile).into(coiny)
         }
 
         // tvContent2 is shown only when content is given; a null content leaves it as the layout
         // defines it.
         if (content != null) {
-            findViewById<TextView>(ViewIds.tvContent2).visibility = View.VISIBLE
-            val textContent = findViewById<TextView>(ViewIds.tvContent2)
+            findViewById<TextView>(R.id.tvContent2).visibility = View.VISIBLE
+            val textContent = findViewById<TextView>(R.id.tvContent2)
             textHelper.setMessage(context, content, textContent)
         }
 
@@ -81,7 +80,7 @@ class PhoneNoticeDialog(
         }
 
         // The close icon and Cancel only dismiss; neither runs the OK action.
-        val close = findViewById<ImageView>(ViewIds.ivClose)
+        val close = findViewById<ImageView>(R.id.ivClose)
 
         close.setOnClickListener {
             dismiss()

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -56,8 +55,8 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
      * plan list opens.
      */
     private fun selectFixedPlan(){
-        findViewById<ConstraintLayout>(ViewIds.fixedCard).background = selectedBackground
-        findViewById<ConstraintLayout>(ViewIds.usageCard).background = defaultBackground
+        findViewById<ConstraintLayout>(R.id.fixedCard).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.usageCard).background = defaultBackground
         // Only "FIXED" or "USAGE" is sent as "type"; these match the codes checked in showPlans.
         if(!intent.getBooleanExtra("isPlanChange", false)){
             val intent = Intent(this, MobilePlanListActivity::class.java)
@@ -71,8 +70,8 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
         }
     }
     private fun selectUsagePlan() {
-        findViewById<ConstraintLayout>(ViewIds.fixedCard).background = defaultBackground
-        findViewById<ConstraintLayout>(ViewIds.usageCard).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.fixedCard).background = defaultBackground
+        findViewById<ConstraintLayout>(R.id.usageCard).background = selectedBackground
         if(!intent.getBooleanExtra("isPlanChange", false)) {
             val intent = Intent(this, MobilePlanListActivity::class.java)
             intent.putExtra("type", "USAGE")
@@ -87,28 +86,28 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
 
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.fixedCard).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.fixedCard).setOnClickListener {
             selectFixedPlan()
         }
-        findViewById<ConstraintLayout>(ViewIds.usageCard).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.usageCard).setOnClickListener {
             selectUsagePlan()
         }
     }
     private fun bindTexts() {
         // Only the change flow shows infoText; signup hides it.
         if(intent.getBooleanExtra("isPlanChange", false)){
-            stringLoader.setMessage(this, "mvno.change.plan.title", findViewById<TextView>(ViewIds.titleText))
-            stringLoader.setMessage(this, "mvno.change.plan.description", findViewById<TextView>(ViewIds.infoText))
-            findViewById<TextView>(ViewIds.infoText).visibility = View.VISIBLE
+            stringLoader.setMessage(this, "mvno.change.plan.title", findViewById<TextView>(R.id.titleText))
+            stringLoader.setMessage(this, "mvno.change.plan.description", findViewById<TextView>(R.id.infoText))
+            findViewById<TextView>(R.id.infoText).visibility = View.VISIBLE
         } else {
-            stringLoader.setMessage(this, "mvno.signup.plan.choosePlan", findViewById<TextView>(ViewIds.titleText))
-            findViewById<TextView>(ViewIds.infoText).visibility = View.GONE
+            stringLoader.setMessage(this, "mvno.signup.plan.choosePlan", findViewById<TextView>(R.id.titleText))
+            findViewById<TextView>(R.id.infoText).visibility = View.GONE
         }
         // Card texts are the same in both flows; only the title and info differ.
-        stringLoader.setMessage(this, "mvno.plan.FIXED.title", findViewById<TextView>(ViewIds.firstTitleText))
-        stringLoader.setMessage(this, "mvno.plan.FIXED.title.description", findViewById<TextView>(ViewIds.firstContentText))
-        stringLoader.setMessage(this, "mvno.plan.USAGE.title", findViewById<TextView>(ViewIds.secondTitleText))
-        stringLoader.setMessage(this, "mvno.plan.USAGE.title.description", findViewById<TextView>(ViewIds.secondContentText))
+        stringLoader.setMessage(this, "mvno.plan.FIXED.title", findViewById<TextView>(R.id.firstTitleText))
+        stringLoader.setMessage(this, "mvno.plan.FIXED.title.description", findViewById<TextView>(R.id.firstContentText))
+        stringLoader.setMessage(this, "mvno.plan.USAGE.title", findViewById<TextView>(R.id.secondTitleText))
+        stringLoader.setMessage(this, "mvno.plan.USAGE.title.description", findViewById<TextView>(R.id.secondContentText))
     }
 
     override fun onItem(item: PlanPresenter) {
@@ -129,14 +128,14 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
         } else {
             presenter.loadSignupPlans()
         }
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navigationView), this, getService())
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navigationView), this, getService())
         TokenManager.refreshIfExpired(getService(), this)
     }
 
     override fun onBackPressed() {
         // Closes the end-side drawer first; back leaves the screen only when it is shut.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerMobilePlan).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobilePlan).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerMobilePlan).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -173,12 +172,12 @@ class MobilePlanActivity : AppCompatActivity(), PlanView{
     override fun showPlans(list: ArrayList<CodeName>) {
         for (item in list) {
             if(item.code == "FIXED"){
-                findViewById<ConstraintLayout>(ViewIds.fixedCard).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.fixedHintText).text = item.hint
+                findViewById<ConstraintLayout>(R.id.fixedCard).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.fixedHintText).text = item.hint
                 fixedAvailable = true
             }else if(item.code == "USAGE"){
-                findViewById<ConstraintLayout>(ViewIds.usageCard).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.usageHintText).text = item.hint
+                findViewById<ConstraintLayout>(R.id.usageCard).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.usageHintText).text = item.hint
                 usageAvailable = true
             }
         }

@@ -13,7 +13,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -42,25 +41,25 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
          * 다음 버튼을 클릭하면 프로모션(캠페인)을 등록한다.
          */
         private fun onNextClicked(self: MobileJoinPromotionActivity, v: View) = self.apply {
-            presenter.registerPromotion(find<EditText>(ViewIds.edit_promotion).text.toString())
+            presenter.registerPromotion(find<EditText>(R.id.edit_promotion).text.toString())
         }
     }
 
     private fun bindClicks() {
         // 다음 버튼 클릭
-        find<Button>(ViewIds.btn_next).setOnClickListener { v: View ->  onNextClicked(this, v); }
+        find<Button>(R.id.btn_next).setOnClickListener { v: View ->  onNextClicked(this, v); }
     }
 
     private fun bindTexts() {
-        strings.set(this, "mvno.signup.promotion.title", find<TextView>(ViewIds.title))
-        strings.set(this, "mvno.signup.promotion.label.promotion", find<TextView>(ViewIds.label_promotion))
-        strings.edit(this, "mvno.signup.promotion.holder.promotion", find<EditText>(ViewIds.edit_promotion))
-        strings.set(this, "mvno.signup.promotion.content1", find<TextView>(ViewIds.content1))
-        strings.set(this, "mvno.signup.promotion.content2", find<TextView>(ViewIds.content2))
-        strings.set(this, "mvno.signup.promotion.content3", find<TextView>(ViewIds.content3))
+        strings.set(this, "mvno.signup.promotion.title", find<TextView>(R.id.title))
+        strings.set(this, "mvno.signup.promotion.label.promotion", find<TextView>(R.id.label_promotion))
+        strings.edit(this, "mvno.signup.promotion.holder.promotion", find<EditText>(R.id.edit_promotion))
+        strings.set(this, "mvno.signup.promotion.content1", find<TextView>(R.id.content1))
+        strings.set(this, "mvno.signup.promotion.content2", find<TextView>(R.id.content2))
+        strings.set(this, "mvno.signup.promotion.content3", find<TextView>(R.id.content3))
         // The button starts with the pass label because the field is empty at first; textWatcher
         // switches it once text is entered.
-        strings.set(applicationContext, "mvno.signup.promotion.btn.pass", find<Button>(ViewIds.btn_next))
+        strings.set(applicationContext, "mvno.signup.promotion.btn.pass", find<Button>(R.id.btn_next))
     }
 
     /**
@@ -72,9 +71,9 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
             // Any text shows the next label and an empty field shows the pass label. The same
             // button submits in both cases, so an empty code still reaches registerPromotion.
             if (s != null && s.toString() != "") {
-                strings.set(applicationContext, "label.next", find<Button>(ViewIds.btn_next))
+                strings.set(applicationContext, "label.next", find<Button>(R.id.btn_next))
             } else {
-                strings.set(applicationContext, "mvno.signup.promotion.btn.pass", find<Button>(ViewIds.btn_next))
+                strings.set(applicationContext, "mvno.signup.promotion.btn.pass", find<Button>(R.id.btn_next))
             }
         }
 
@@ -91,10 +90,10 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
         bindTexts()
         // onStart2 runs again on each resume, so removing before adding keeps exactly one
         // textWatcher registered.
-        find<EditText>(ViewIds.edit_promotion).removeTextChangedListener(textWatcher);
-        find<EditText>(ViewIds.edit_promotion).addTextChangedListener(textWatcher);
+        find<EditText>(R.id.edit_promotion).removeTextChangedListener(textWatcher);
+        find<EditText>(R.id.edit_promotion).addTextChangedListener(textWatcher);
 
-        NavigationHeaderBinder.bindHeader(find<NavigationView>(ViewIds.navigation), this, service)
+        NavigationHeaderBinder.bindHeader(find<NavigationView>(R.id.navigation), this, service)
 
         TokenManager.register(service, this)
     }
@@ -120,8 +119,8 @@ class MobileJoinPromotionActivity : AppCompatActivity(), PromotionScreen {
 
     override fun onBackPressed() {
         // Drawer가 열려있을때 back 클릭시 동작
-        if (find<DrawerLayout>(ViewIds.drawerMobileJoinPromotion).isDrawerOpen(GravityCompat.END)) {
-            find<DrawerLayout>(ViewIds.drawerMobileJoinPromotion).closeDrawer(GravityCompat.END)
+        if (find<DrawerLayout>(R.id.drawerMobileJoinPromotion).isDrawerOpen(GravityCompat.END)) {
+            find<DrawerLayout>(R.id.drawerMobileJoinPromotion).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -42,19 +41,19 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
             } else {
                 // The bitmap is taken from the pad at click time and kept in signature as well as
                 // passed on.
-                signature = self.find<SignaturePad>(ViewIds.signing_pad).transparentSignatureBitmap
+                signature = self.find<SignaturePad>(R.id.signing_pad).transparentSignatureBitmap
                 presenter.submitSignature(signature!!)
             }
         }
 
         private fun onClearClicked(self: MobileJoinSignActivity, v: View) = self.run {
-            self.find<SignaturePad>(ViewIds.signing_pad).clear()
+            self.find<SignaturePad>(R.id.signing_pad).clear()
         }
     }
 
     private fun bindClicks() {
-        find<Button>(ViewIds.btn_register).setOnClickListener {  onRegisterClicked(this, it) }
-        find<ImageView>(ViewIds.btn_clear).setOnClickListener { onClearClicked(this, it) }
+        find<Button>(R.id.btn_register).setOnClickListener {  onRegisterClicked(this, it) }
+        find<ImageView>(R.id.btn_clear).setOnClickListener { onClearClicked(this, it) }
     }
 
     /**
@@ -63,7 +62,7 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
     private fun listenSignature() {
         // This runs on every resume through onStart2. Because it is a setter, the listener is
         // replaced rather than stacked.
-        find<SignaturePad>(ViewIds.signing_pad).setOnSignedListener(object : SignaturePad.OnSignedListener {
+        find<SignaturePad>(R.id.signing_pad).setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() {
                 // This callback sets signed and onClear resets it; onSigned is left empty.
                 signed = true
@@ -80,10 +79,10 @@ class MobileJoinSignActivity : AppCompatActivity(), SignScreen {
     }
 
     private fun bindTexts() {
-        strings.set(this, "mvno.signup.sign.title", find<TextView>(ViewIds.title))
-        strings.set(this, "mvno.signup.sign.confirm", find<TextView>(ViewIds.tv_confirm))
-        strings.set(this, "mvno.signup.sign.warningSign", find<TextView>(ViewIds.content1))
-        strings.set(this, "mvno.signup.sign.btn", find<Button>(ViewIds.btn_register))
+        strings.set(this, "mvno.signup.sign.title", find<TextView>(R.id.title))
+        strings.set(this, "mvno.signup.sign.confirm", find<TextView>(R.id.tv_confirm))
+        strings.set(this, "mvno.signup.sign.warningSign", find<TextView>(R.id.content1))
+        strings.set(this, "mvno.signup.sign.btn", find<Button>(R.id.btn_register))
     }
 
     override fun onStart2() {

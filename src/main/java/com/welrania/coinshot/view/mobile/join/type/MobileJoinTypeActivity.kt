@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MobileTerms
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -63,20 +62,20 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
     }
 
     private fun applyTexts() {
-        strings.setMessage(this,"mvno.signup.type.title", find<TextView>(ViewIds.tvTitle))
-        strings.setMessage(this, "mvno.signup.type.NEW.title", find<TextView>(ViewIds.tvFirstTitle))
-        strings.setMessage(this, "mvno.signup.type.NEW.title.description", find<TextView>(ViewIds.tvFirstContent))
-        strings.setMessage(this, "mvno.signup.type.NEW.warning", find<TextView>(ViewIds.tvFirstWarn))
-        strings.setMessage(this, "mvno.signup.type.MOVE.title", find<TextView>(ViewIds.tvExistTitle))
-        strings.setMessage(this, "mvno.signup.type.MOVE.title.description", find<TextView>(ViewIds.tvExistContent))
-        strings.setMessage(this, "mvno.signup.type.MOVE.warning", find<TextView>(ViewIds.tvExistWarn))
-        strings.setMessage(this, "mvno.signup.type.therms.all", find<CheckBox>(ViewIds.checkAll))
-        strings.setMessage(this, "mvno.signup.type.therms.service", find<CheckBox>(ViewIds.check1))
-        strings.setMessage(this, "mvno.signup.type.therms.privacy", find<CheckBox>(ViewIds.check2))
-        strings.setMessage(this, "label.next", find<Button>(ViewIds.btnNext))
-        find<CheckBox>(ViewIds.checkAll).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        find<CheckBox>(ViewIds.check1).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        find<CheckBox>(ViewIds.check2).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        strings.setMessage(this,"mvno.signup.type.title", find<TextView>(R.id.tvTitle))
+        strings.setMessage(this, "mvno.signup.type.NEW.title", find<TextView>(R.id.tvFirstTitle))
+        strings.setMessage(this, "mvno.signup.type.NEW.title.description", find<TextView>(R.id.tvFirstContent))
+        strings.setMessage(this, "mvno.signup.type.NEW.warning", find<TextView>(R.id.tvFirstWarn))
+        strings.setMessage(this, "mvno.signup.type.MOVE.title", find<TextView>(R.id.tvExistTitle))
+        strings.setMessage(this, "mvno.signup.type.MOVE.title.description", find<TextView>(R.id.tvExistContent))
+        strings.setMessage(this, "mvno.signup.type.MOVE.warning", find<TextView>(R.id.tvExistWarn))
+        strings.setMessage(this, "mvno.signup.type.therms.all", find<CheckBox>(R.id.checkAll))
+        strings.setMessage(this, "mvno.signup.type.therms.service", find<CheckBox>(R.id.check1))
+        strings.setMessage(this, "mvno.signup.type.therms.privacy", find<CheckBox>(R.id.check2))
+        strings.setMessage(this, "label.next", find<Button>(R.id.btnNext))
+        find<CheckBox>(R.id.checkAll).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        find<CheckBox>(R.id.check1).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        find<CheckBox>(R.id.check2).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun showPrivacyDialog() {
@@ -90,33 +89,33 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
     private fun setupCheckListeners() {
         // Each child listener below only fires on an actual state change, so checkAll and the
         // children settle without looping.
-        find<CheckBox>(ViewIds.checkAll).setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked || (find<CheckBox>(ViewIds.check1).isChecked && find<CheckBox>(ViewIds.check2).isChecked)) {
-                find<CheckBox>(ViewIds.check1).isChecked = isChecked
-                find<CheckBox>(ViewIds.check2).isChecked = isChecked
+        find<CheckBox>(R.id.checkAll).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked || (find<CheckBox>(R.id.check1).isChecked && find<CheckBox>(R.id.check2).isChecked)) {
+                find<CheckBox>(R.id.check1).isChecked = isChecked
+                find<CheckBox>(R.id.check2).isChecked = isChecked
             }
         }
-        find<CheckBox>(ViewIds.check1).setOnCheckedChangeListener { buttonView, isChecked ->
+        find<CheckBox>(R.id.check1).setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
                 // This unchecks checkAll, whose listener leaves check2 as it is, since check1 is
                 // no longer checked.
-                find<CheckBox>(ViewIds.checkAll).isChecked = false
+                find<CheckBox>(R.id.checkAll).isChecked = false
             }
             if (isChecked) {
                 isServiceAgreed = true
-                if (find<CheckBox>(ViewIds.check2).isChecked) {
-                    find<CheckBox>(ViewIds.checkAll).isChecked = true
+                if (find<CheckBox>(R.id.check2).isChecked) {
+                    find<CheckBox>(R.id.checkAll).isChecked = true
                 }
             }
         }
-        find<CheckBox>(ViewIds.check2).setOnCheckedChangeListener { buttonView, isChecked ->
+        find<CheckBox>(R.id.check2).setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
-                find<CheckBox>(ViewIds.checkAll).isChecked = false
+                find<CheckBox>(R.id.checkAll).isChecked = false
             }
             if (isChecked) {
                 isPrivacyAgreed = true
-                if (find<CheckBox>(ViewIds.check1).isChecked) {
-                    find<CheckBox>(ViewIds.checkAll).isChecked = true
+                if (find<CheckBox>(R.id.check1).isChecked) {
+                    find<CheckBox>(R.id.checkAll).isChecked = true
                 }
             }
         }
@@ -127,9 +126,9 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
         isNewSelected = isNewSelected&&false
         isMoveSelected = isMoveSelected&&false
 
-        find<ConstraintLayout>(ViewIds.layoutFirst).background = whiteBackground
+        find<ConstraintLayout>(R.id.layoutFirst).background = whiteBackground
 
-        find<ConstraintLayout>(ViewIds.layoutExist).background = whiteBackground
+        find<ConstraintLayout>(R.id.layoutExist).background = whiteBackground
     }
     /**
      * Exactly one type flag is true after this, and the highlighted layout matches it; mvnoType is
@@ -138,50 +137,50 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
     private fun selectMove() {
         isNewSelected = false
         isMoveSelected = true
-        find<ConstraintLayout>(ViewIds.layoutFirst).background = whiteBackground
+        find<ConstraintLayout>(R.id.layoutFirst).background = whiteBackground
 
-        find<ConstraintLayout>(ViewIds.layoutExist).background = purpleBackground
+        find<ConstraintLayout>(R.id.layoutExist).background = purpleBackground
         mvnoType = "MOVE"
     }
     private fun selectNew() {
         isNewSelected = true
         isMoveSelected = false
-        find<ConstraintLayout>(ViewIds.layoutFirst).background = purpleBackground
+        find<ConstraintLayout>(R.id.layoutFirst).background = purpleBackground
 
-        find<ConstraintLayout>(ViewIds.layoutExist).background = whiteBackground
+        find<ConstraintLayout>(R.id.layoutExist).background = whiteBackground
         mvnoType = "NEW"
     }
 
     private fun setupClickListeners() {
-        find<ConstraintLayout>(ViewIds.layoutFirst).setOnClickListener {
+        find<ConstraintLayout>(R.id.layoutFirst).setOnClickListener {
             selectNew()
         }
 
-        find<ConstraintLayout>(ViewIds.layoutExist).setOnClickListener {
+        find<ConstraintLayout>(R.id.layoutExist).setOnClickListener {
             selectMove()
         }
 
         // onClick runs after the toggle, so isChecked is the new state. The dialog opens only when
         // a tap checks the box; checking through checkAll fires no click.
-        find<CheckBox>(ViewIds.check1).setOnClickListener {
-            if (find<CheckBox>(ViewIds.check1).isChecked) {
+        find<CheckBox>(R.id.check1).setOnClickListener {
+            if (find<CheckBox>(R.id.check1).isChecked) {
                 showServiceDialog()
             }
         }
 
-        find<CheckBox>(ViewIds.check2).setOnClickListener {
-            if (find<CheckBox>(ViewIds.check2).isChecked) {
+        find<CheckBox>(R.id.check2).setOnClickListener {
+            if (find<CheckBox>(R.id.check2).isChecked) {
                 showPrivacyDialog()
             }
         }
 
-        find<Button>(ViewIds.btnNext).setOnClickListener {
+        find<Button>(R.id.btnNext).setOnClickListener {
             // Type selection is checked before the terms; the selection alert reuses the page
             // title text.
             when {
                 (!isNewSelected && !isMoveSelected) -> strings.showAlert(this, "mvno.signup.type.title")
                 // Reads the boxes themselves, so unchecking after agreeing blocks submission.
-                !find<CheckBox>(ViewIds.check1).isChecked || !find<CheckBox>(ViewIds.check2).isChecked -> strings.showAlert(this, "please.agree.to.terms")
+                !find<CheckBox>(R.id.check1).isChecked || !find<CheckBox>(R.id.check2).isChecked -> strings.showAlert(this, "please.agree.to.terms")
                 else -> presenter.submitTerms(this.mvnoType)
             }
         }
@@ -197,13 +196,13 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
 
     override fun showUsimPhoneMethod() {
 
-        Glide.with(this).load(R.drawable.icon_mobile_phone_sim).into(find<ImageView>(ViewIds.ivSim))
-        strings.setMessage(this, "mvno.signup.method.usim_phone.title", find<TextView>(ViewIds.tvSimTitle))
+        Glide.with(this).load(R.drawable.icon_mobile_phone_sim).into(find<ImageView>(R.id.ivSim))
+        strings.setMessage(this, "mvno.signup.method.usim_phone.title", find<TextView>(R.id.tvSimTitle))
     }
 
     override fun showUsimMethod() {
-        Glide.with(this).load(R.drawable.icon_mobile_sim).into(find<ImageView>(ViewIds.ivSim))
-        strings.setMessage(this, "mvno.signup.method.usim.title", find<TextView>(ViewIds.tvSimTitle))
+        Glide.with(this).load(R.drawable.icon_mobile_sim).into(find<ImageView>(R.id.ivSim))
+        strings.setMessage(this, "mvno.signup.method.usim.title", find<TextView>(R.id.tvSimTitle))
     }
 
     override fun onItem(item: MobileJoinTypePresenter) {
@@ -225,7 +224,7 @@ class MobileJoinTypeActivity : AppCompatActivity(), MobileJoinTypeView {
         presenter.loadMvnoTerms()
         presenter.getMvno()
 
-        NavigationHeaderBinder.bindHeader(find<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(find<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,7 +10,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class TermsDialog(private val activity: Activity, style: Int, content:String) : Dialog(activity, style) {
@@ -30,8 +29,8 @@ class TermsDialog(private val activity: Activity, style: Int, content:String) : 
         lpForDialog.width = ViewGroup.LayoutParams.MATCH_PARENT
         lpForDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setMessage(activity, "btn.close", findViewById<Button>(ViewIds.btnClose))
-        val termsTextView: TextView = findViewById(ViewIds.tvTerms)
+        strings.setMessage(activity, "btn.close", findViewById<Button>(R.id.btnClose))
+        val termsTextView: TextView = findViewById(R.id.tvTerms)
         // The flagged fromHtml form exists from API 24; legacy mode matches the one-argument
         // behaviour on older versions.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -39,7 +38,7 @@ class TermsDialog(private val activity: Activity, style: Int, content:String) : 
         }else{
             termsTextView.text =  Html.fromHtml(content,Html.FROM_HTML_MODE_LEGACY)
         }
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener{
+        findViewById<Button>(R.id.btnClose).setOnClickListener{
             dismiss()
         }
     }

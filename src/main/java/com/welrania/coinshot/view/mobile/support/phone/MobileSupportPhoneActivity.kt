@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -36,8 +35,8 @@ class MobileSupportPhoneActivity: AppCompatActivity(), MobileSupportPhoneView {
     lateinit var presenter: MobileSupportPhonePresenter
 
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clManufacture).setOnClickListener { openManufacturePage(it) }
-        findViewById<ConstraintLayout>(ViewIds.clSearch).setOnClickListener { openPhoneListSearch(it) }
+        findViewById<ConstraintLayout>(R.id.clManufacture).setOnClickListener { openManufacturePage(it) }
+        findViewById<ConstraintLayout>(R.id.clSearch).setOnClickListener { openPhoneListSearch(it) }
     }
 
     private fun openManufacturePage(view: View) {
@@ -47,20 +46,20 @@ class MobileSupportPhoneActivity: AppCompatActivity(), MobileSupportPhoneView {
     private fun openPhoneListSearch(view: View) {
         // Blank or whitespace-only input opens nothing; the untrimmed text is passed as the
         // "search" extra with "isSearch" true.
-        if (findViewById<EditText>(ViewIds.etSearch).text.toString().trim() != "") {
+        if (findViewById<EditText>(R.id.etSearch).text.toString().trim() != "") {
             val activity = Intent(this, MobilePhoneListActivity::class.java)
             activity.putExtra("isSearch", true)
-            activity.putExtra("search", findViewById<EditText>(ViewIds.etSearch).text.toString())
+            activity.putExtra("search", findViewById<EditText>(R.id.etSearch).text.toString())
             startActivity(activity)
         }
     }
 
     private fun bindLocalizedTexts() {
-        messageLoader.setMessage(this, "mvno.support.main.device", findViewById(ViewIds.tvTitle))
-        messageLoader.setMessage(this, "mvno.support.device.content", findViewById(ViewIds.tvContent))
-        messageLoader.setMessage(this, "mvno.support.device.manufacturer", findViewById(ViewIds.tvManufature))
-        messageLoader.setEditHintMessage(this, "mvno.support.device.search.hint", findViewById(ViewIds.etSearch))
-        messageLoader.setMessage(this, "mvno.support.device.lastUpdate", findViewById(ViewIds.tvLast))
+        messageLoader.setMessage(this, "mvno.support.main.device", findViewById(R.id.tvTitle))
+        messageLoader.setMessage(this, "mvno.support.device.content", findViewById(R.id.tvContent))
+        messageLoader.setMessage(this, "mvno.support.device.manufacturer", findViewById(R.id.tvManufature))
+        messageLoader.setEditHintMessage(this, "mvno.support.device.search.hint", findViewById(R.id.etSearch))
+        messageLoader.setMessage(this, "mvno.support.device.lastUpdate", findViewById(R.id.tvLast))
     }
 
     override fun onItem(presenter: MobileSupportPhonePresenter) {
@@ -75,13 +74,13 @@ class MobileSupportPhoneActivity: AppCompatActivity(), MobileSupportPhoneView {
         setupClickListeners()
         bindLocalizedTexts()
         TokenManager.register(service, this)
-        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, service)
     }
 
     override fun onBackPressed() {
         // An open end drawer takes the back press; only a closed drawer lets the activity finish.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileSupportPhone).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileSupportPhone).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileSupportPhone).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -35,7 +34,7 @@ class MobileInstallUsimActivity : AppCompatActivity() {
      */
     private fun setupClickListeners() {
         // 전화 서비스와 문의하기
-        findViewById<ConstraintLayout>(ViewIds.layoutPhoneSupport).setOnClickListener(this::openPhoneSupport)
+        findViewById<ConstraintLayout>(R.id.layoutPhoneSupport).setOnClickListener(this::openPhoneSupport)
     }
 
     private fun openPhoneSupport(view: View) {
@@ -48,38 +47,38 @@ class MobileInstallUsimActivity : AppCompatActivity() {
      * back to the front.
      */
     private fun loadTexts() {
-        val gifImageView = findViewById<ImageView>(ViewIds.ivUsimGif)
+        val gifImageView = findViewById<ImageView>(R.id.ivUsimGif)
         Glide.with(this)
             .load(R.drawable.gif_mobile_usim)
             .into(gifImageView)
 
-        val installUsimButtonLabel = findViewById<TextView>(ViewIds.tvTitle)
+        val installUsimButtonLabel = findViewById<TextView>(R.id.tvTitle)
         // Each label is filled by its message key, so a changed key shows up here and nowhere
         // else.
         localizer.setMessage(this, "mvno.signup.btn.installUsim", installUsimButtonLabel)
 
-        val usimContents01 = findViewById<TextView>(ViewIds.tv01Content)
+        val usimContents01 = findViewById<TextView>(R.id.tv01Content)
         localizer.setMessage(this, "mvno.usim.content1", usimContents01)
 
-        val usimMethodTitle = findViewById<TextView>(ViewIds.tvPhone)
+        val usimMethodTitle = findViewById<TextView>(R.id.tvPhone)
         localizer.setMessage(this, "mvno.support.device.title", usimMethodTitle)
 
-        val usimGradleTitle = findViewById<TextView>(ViewIds.tv02Gradle)
+        val usimGradleTitle = findViewById<TextView>(R.id.tv02Gradle)
         localizer.setMessage(this, "mvno.usim.gradle.title", usimGradleTitle)
 
-        val usimGradleContent = findViewById<TextView>(ViewIds.tv02GradleContent)
+        val usimGradleContent = findViewById<TextView>(R.id.tv02GradleContent)
         localizer.setMessage(this, "mvno.usim.gradle.content", usimGradleContent)
 
-        val usimInsertTitle = findViewById<TextView>(ViewIds.tv02Insert)
+        val usimInsertTitle = findViewById<TextView>(R.id.tv02Insert)
         localizer.setMessage(this, "mvno.usim.insert.title", usimInsertTitle)
 
-        val usimInsertContent = findViewById<TextView>(ViewIds.tv02InsertContent)
+        val usimInsertContent = findViewById<TextView>(R.id.tv02InsertContent)
         localizer.setMessage(this, "mvno.usim.insert.content", usimInsertContent)
 
-        val usimInsertContent03 = findViewById<TextView>(ViewIds.tv03Content)
+        val usimInsertContent03 = findViewById<TextView>(R.id.tv03Content)
         localizer.setMessage(this, "mvno.usim.content03", usimInsertContent03)
 
-        val usimNotice = findViewById<TextView>(ViewIds.tvWarn)
+        val usimNotice = findViewById<TextView>(R.id.tvWarn)
         localizer.setMessage(this, "mvno.usim.warning", usimNotice)
     }
 
@@ -111,6 +110,6 @@ class MobileInstallUsimActivity : AppCompatActivity() {
         TokenManager.start(retrofitService, this)
 
         // Bind navigation header
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 }

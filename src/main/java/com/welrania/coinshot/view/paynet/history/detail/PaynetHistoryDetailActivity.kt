@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -96,9 +95,9 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
 
         // The ask-a-question entry is shown for every language except "uz".
         if (PreferenceKey.LANGUAGE_CODE.getString(this) == "uz") {
-            findViewById<ConstraintLayout>(ViewIds.clAsk).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clAsk).visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.clAsk).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clAsk).visibility = View.VISIBLE
         }
     }
 
@@ -109,69 +108,69 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         applyStatus(history.category)
         applyLabels()
 
-        findViewById<TextView>(ViewIds.tvSerial).text = history.seq.toString()
+        findViewById<TextView>(R.id.tvSerial).text = history.seq.toString()
         // Expects an ISO-like "YYYY-MM-DDThh:mm:ss" string of at least 16 characters and shows
         // "YYYY-MM-DD hh:mm". Character 10, the separator, is dropped.
-        findViewById<TextView>(ViewIds.tvCreateDate).text =
+        findViewById<TextView>(R.id.tvCreateDate).text =
             history.create_dt?.substring(0, 10) + ' ' + history.create_dt?.substring(11, 16)
-        findViewById<TextView>(ViewIds.tvSending).text =
+        findViewById<TextView>(R.id.tvSending).text =
             TextFormatter.formatAmountInput(history.sending_amount.toString()) + ' ' + history.sending_currency
         // The fee is always labelled KRW, whatever the sending currency.
-        findViewById<TextView>(ViewIds.tvFee).text =
+        findViewById<TextView>(R.id.tvFee).text =
             TextFormatter.formatAmountInput(history.from_fee.toString()) + ' ' + "KRW"
-        findViewById<TextView>(ViewIds.tvReceive).text =
+        findViewById<TextView>(R.id.tvReceive).text =
             TextFormatter.formatAmountInput(history.receiving_amount.toString()) + ' ' + history.receiving_currency
-        findViewById<TextView>(ViewIds.tvName).text = history.recipient_name
+        findViewById<TextView>(R.id.tvName).text = history.recipient_name
 
         // tvDeposit may be written up to three times, and the last write wins: deposit_amount,
         // then deposit.amount, then payment.amount once payment.deposit_dt exists.
-        if (history.deposit_amount != null) findViewById<TextView>(ViewIds.tvDeposit).text =
+        if (history.deposit_amount != null) findViewById<TextView>(R.id.tvDeposit).text =
             TextFormatter.formatAmountInput(history.deposit_amount.toString()) + ' ' + "KRW"
 
         if (history.deposit != null) {
-            messages.setMessage(this, history.deposit.bank_name, findViewById<TextView>(ViewIds.tvDepositAccountBank))
-            findViewById<TextView>(ViewIds.tvDepositAccountNumber).text = history.deposit.account_number
-            findViewById<TextView>(ViewIds.tvAccountHolder).text = history.deposit.account_name
-            findViewById<TextView>(ViewIds.tvDeposit).text =
+            messages.setMessage(this, history.deposit.bank_name, findViewById<TextView>(R.id.tvDepositAccountBank))
+            findViewById<TextView>(R.id.tvDepositAccountNumber).text = history.deposit.account_number
+            findViewById<TextView>(R.id.tvAccountHolder).text = history.deposit.account_name
+            findViewById<TextView>(R.id.tvDeposit).text =
                 TextFormatter.formatAmountInput(history.deposit.amount.toString()) + ' ' + "KRW"
             // The expiry keeps seconds, e.g. "YYYY-MM-DDThh:mm:ss" becomes "YYYY-MM-DD hh:mm:ss".
             // tvExpire is overwritten with the payment time when deposit_dt is present.
-            findViewById<TextView>(ViewIds.tvExpire).text =
+            findViewById<TextView>(R.id.tvExpire).text =
                 history.expire_dt?.substring(0, 10) + ' ' + history.expire_dt?.substring(11, 19)
 
             // Both views copy the same thing. The text is read at click time, so the bank part is
             // the text setMessage put in tvDepositAccountBank, not the raw bank_name.
-            findViewById<TextView>(ViewIds.tvDepositAccountNumber).setOnClickListener {
+            findViewById<TextView>(R.id.tvDepositAccountNumber).setOnClickListener {
                 copyAccount(
-                    findViewById<TextView>(ViewIds.tvDepositAccountBank).text.toString(),
-                    findViewById<TextView>(ViewIds.tvDepositAccountNumber).text.toString()
+                    findViewById<TextView>(R.id.tvDepositAccountBank).text.toString(),
+                    findViewById<TextView>(R.id.tvDepositAccountNumber).text.toString()
                 )
             }
-            findViewById<TextView>(ViewIds.tvDepositAccountBank).setOnClickListener {
+            findViewById<TextView>(R.id.tvDepositAccountBank).setOnClickListener {
                 copyAccount(
-                    findViewById<TextView>(ViewIds.tvDepositAccountBank).text.toString(),
-                    findViewById<TextView>(ViewIds.tvDepositAccountNumber).text.toString()
+                    findViewById<TextView>(R.id.tvDepositAccountBank).text.toString(),
+                    findViewById<TextView>(R.id.tvDepositAccountNumber).text.toString()
                 )
             }
         }
 
         if (history.payment != null) {
-            messages.setMessage(this, history.payment.method, findViewById<TextView>(ViewIds.tvMethod))
+            messages.setMessage(this, history.payment.method, findViewById<TextView>(R.id.tvMethod))
 
             // A non-null deposit_dt marks the payment as received. The method is greyed, and the
             // amount and time switch to the payment's own values and currency.
             if (history.payment.deposit_dt != null) {
-                findViewById<TextView>(ViewIds.tvMethod).setTextColor(
+                findViewById<TextView>(R.id.tvMethod).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey6
                     )
                 )
 
-                findViewById<TextView>(ViewIds.tvDeposit).text =
+                findViewById<TextView>(R.id.tvDeposit).text =
                     TextFormatter.formatAmountInput(history.payment.amount.toString()) + ' ' + history.payment.currency
 
-                findViewById<TextView>(ViewIds.tvExpire).text =
+                findViewById<TextView>(R.id.tvExpire).text =
                     history.payment.deposit_dt.substring(0, 10) + ' ' + history.payment.deposit_dt.substring(
                         11,
                         19
@@ -182,9 +181,9 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         // change_name_available is nullable; null counts as false. This code never hides
         // tvEditName.
         if (history.change_name_available != null && history.change_name_available) {
-            findViewById<TextView>(ViewIds.tvEditName).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvEditName).setPaintFlags(findViewById<TextView>(ViewIds.tvEditName).paintFlags or Paint.UNDERLINE_TEXT_FLAG)
-            findViewById<TextView>(ViewIds.tvEditName).setOnClickListener {
+            findViewById<TextView>(R.id.tvEditName).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvEditName).setPaintFlags(findViewById<TextView>(R.id.tvEditName).paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+            findViewById<TextView>(R.id.tvEditName).setOnClickListener {
                 val intent = Intent(this, ChangeNameActivity::class.java)
                 // Passes the seq from the loaded record, not the one read from the intent.
                 intent.putExtra("seq", history.seq)
@@ -196,21 +195,21 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
             messages.setMessage(
                 this,
                 "country." + history.invoice.country,
-                findViewById<TextView>(ViewIds.tvCountry)
+                findViewById<TextView>(R.id.tvCountry)
             )
-            findViewById<TextView>(ViewIds.tvBank).text = history.invoice.bank_name
+            findViewById<TextView>(R.id.tvBank).text = history.invoice.bank_name
             messages.appendMessage(
                 this,
                 "kupay.label.phone",
-                findViewById<TextView>(ViewIds.tvNumberTitle),
+                findViewById<TextView>(R.id.tvNumberTitle),
                 " : "
             )
-            findViewById<TextView>(ViewIds.tvNumber).text = history.invoice.phone
+            findViewById<TextView>(R.id.tvNumber).text = history.invoice.phone
         }
     }
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clCancel).setOnClickListener {
             // Only states 0 and 10 react: 0 opens the cancel dialog, 10 opens the AML information
             // screen.
             when {
@@ -225,15 +224,15 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
             }
         }
 
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.clAsk).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clAsk).setOnClickListener {
             ActivityNavigator.startPage(this, AskSubmitActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.btnHome).setOnClickListener {
+        findViewById<Button>(R.id.btnHome).setOnClickListener {
             // Goes to the React main page with no parameters rather than finishing this activity.
             ReactPageState.launch(this, ReactPage.Main, mutableMapOf())
         }
@@ -245,23 +244,23 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
     private fun applyStatus(status: Int) {
         when (status) {
             0 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey6
                     )
                 )
-                findViewById<ConstraintLayout>(ViewIds.clCancel).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clCancel).visibility = View.VISIBLE
                 messages.setMessage(
                     this,
                     "transfer.label.expireTime",
-                    findViewById<TextView>(ViewIds.tvExpireTitle)
+                    findViewById<TextView>(R.id.tvExpireTitle)
                 )
-                messages.setMessage(this, "btn.cancel", findViewById<TextView>(ViewIds.tvCancel))
+                messages.setMessage(this, "btn.cancel", findViewById<TextView>(R.id.tvCancel))
                 stateCode = "0"
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.blue_code
@@ -271,7 +270,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 hideFieldsForPending()
             }
             1 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.blue_code
@@ -280,7 +279,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 hideFieldsForPending()
             }
             3 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.colorPrimary
@@ -289,7 +288,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 hideFieldsForPending()
             }
             7 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.blue_code
@@ -298,28 +297,28 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 hideFieldsForPending()
             }
             10 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey6
                     )
                 )
-                findViewById<ConstraintLayout>(ViewIds.clCancel).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clCancel).visibility = View.VISIBLE
                 messages.setMessage(
                     this,
                     "aml.user.info.check",
-                    findViewById<TextView>(ViewIds.tvCancel)
+                    findViewById<TextView>(R.id.tvCancel)
                 )
                 messages.setMessage(
                     this,
                     "transfer.label.expireTime",
-                    findViewById<TextView>(ViewIds.tvExpireTitle)
+                    findViewById<TextView>(R.id.tvExpireTitle)
                 )
                 stateCode = "10"
             }
             // Status 6 only changes the colour and leaves every field as the layout defines it.
             6 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.red_warn
@@ -327,7 +326,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 )
             }
             8 -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.colorPrimary
@@ -336,7 +335,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
                 hideFieldsForPending()
             }
             else -> {
-                findViewById<TextView>(ViewIds.tvPaymentState).setTextColor(
+                findViewById<TextView>(R.id.tvPaymentState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey9
@@ -348,98 +347,98 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         }
         // Runs after the branch for every status, including unknown ones, with the key
         // "category.<status>", e.g. "category.10".
-        messages.setMessage(this, "category.$status", findViewById<TextView>(ViewIds.tvPaymentState))
+        messages.setMessage(this, "category.$status", findViewById<TextView>(R.id.tvPaymentState))
     }
 
     private fun applyLabels() {
         messages.setMessage(
             this,
             "kupay.history.detail.title",
-            findViewById<TextView>(ViewIds.tvTopTitle)
+            findViewById<TextView>(R.id.tvTopTitle)
         )
         messages.setMessage(
             this,
             "inquiry.question",
-            findViewById<TextView>(ViewIds.tvAsk)
+            findViewById<TextView>(R.id.tvAsk)
         )
         messages.setMessage(
             this,
             "label.home",
-            findViewById<Button>(ViewIds.btnHome)
+            findViewById<Button>(R.id.btnHome)
         )
         messages.setMessage(
             this,
             "transfer.label.serial",
-            findViewById<TextView>(ViewIds.tvSerialTitle)
+            findViewById<TextView>(R.id.tvSerialTitle)
         )
         messages.setMessage(
             this,
             "label.overview",
-            findViewById<TextView>(ViewIds.tvOverview)
+            findViewById<TextView>(R.id.tvOverview)
         )
         messages.setMessage(
             this,
             "transfer.label.sendingMoney",
-            findViewById<TextView>(ViewIds.tvSendingTitle)
+            findViewById<TextView>(R.id.tvSendingTitle)
         )
         messages.setMessage(
             this,
             "label.inclusiveOfCoinshotFee",
-            findViewById<TextView>(ViewIds.tvFeeTitle)
+            findViewById<TextView>(R.id.tvFeeTitle)
         )
         messages.setMessage(
             this,
             "transfer.label.receivingMoney",
-            findViewById<TextView>(ViewIds.tvReceiveTitle)
+            findViewById<TextView>(R.id.tvReceiveTitle)
         )
         messages.setMessage(
             this,
             "label.payment",
-            findViewById<TextView>(ViewIds.tvPaymentTitle)
+            findViewById<TextView>(R.id.tvPaymentTitle)
         )
         messages.setMessage(
             this,
             "label.depositAmount",
-            findViewById<TextView>(ViewIds.tvDepositTitle)
+            findViewById<TextView>(R.id.tvDepositTitle)
         )
         messages.setMessage(
             this,
             "transfer.label.paymentMethod",
-            findViewById<TextView>(ViewIds.tvMethodTitle)
+            findViewById<TextView>(R.id.tvMethodTitle)
         )
         messages.setMessage(
             this,
             "label.accountNumber",
-            findViewById<TextView>(ViewIds.tvDepositAccountTitle)
+            findViewById<TextView>(R.id.tvDepositAccountTitle)
         )
         messages.setMessage(
             this,
             "label.accountHolder",
-            findViewById<TextView>(ViewIds.tvAccountHolderTitle)
+            findViewById<TextView>(R.id.tvAccountHolderTitle)
         )
         messages.setMessage(
             this,
             "transfer.label.recipient",
-            findViewById<TextView>(ViewIds.tvRecipient)
+            findViewById<TextView>(R.id.tvRecipient)
         )
         // appendMessage adds the message with " : " as the extra argument, which the title rows
         // use after their label.
         messages.appendMessage(
             this,
             "label.name",
-            findViewById<TextView>(ViewIds.tvNameTitle),
+            findViewById<TextView>(R.id.tvNameTitle),
             " : "
         )
         messages.appendMessage(
             this,
             "label.recipientCountry",
-            findViewById<TextView>(ViewIds.tvCountryTitle),
+            findViewById<TextView>(R.id.tvCountryTitle),
             " : "
         )
         messages.setMessage(
             this,
             "international.transfer.history.editName",
-            findViewById<TextView>(ViewIds.tvEditName)
+            findViewById<TextView>(R.id.tvEditName)
         )
 
         // the language check does not change the label set below
@@ -448,7 +447,7 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
         messages.appendMessage(
             this,
             "kupay.label.service",
-            findViewById<TextView>(ViewIds.tvBankTitle),
+            findViewById<TextView>(R.id.tvBankTitle),
             " : "
         )
     }
@@ -458,18 +457,18 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
      * label. tvExpire itself stays visible.
      */
     private fun hideFieldsForPending() {
-        findViewById<ConstraintLayout>(ViewIds.clCancel).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountNumber).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountBank).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvAccountHolderTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvAccountHolder).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvFee).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvFeeTitle).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clCancel).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountNumber).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountBank).visibility = View.GONE
+        findViewById<TextView>(R.id.tvAccountHolderTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvAccountHolder).visibility = View.GONE
+        findViewById<TextView>(R.id.tvFee).visibility = View.GONE
+        findViewById<TextView>(R.id.tvFeeTitle).visibility = View.GONE
         messages.setMessage(
             this,
             "transfer.label.paymentTime",
-            findViewById(ViewIds.tvExpireTitle)
+            findViewById(R.id.tvExpireTitle)
         )
     }
 
@@ -477,14 +476,14 @@ class PaynetHistoryDetailActivity : AppCompatActivity(), PaynetView {
      * Like hideFieldsForPending, but it also hides the expiry row and keeps the fee visible.
      */
     private fun hideAllPaymentFields() {
-        findViewById<ConstraintLayout>(ViewIds.clCancel).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountNumber).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvDepositAccountBank).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvAccountHolderTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvAccountHolder).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvExpireTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvExpire).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clCancel).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountNumber).visibility = View.GONE
+        findViewById<TextView>(R.id.tvDepositAccountBank).visibility = View.GONE
+        findViewById<TextView>(R.id.tvAccountHolderTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvAccountHolder).visibility = View.GONE
+        findViewById<TextView>(R.id.tvExpireTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvExpire).visibility = View.GONE
     }
 
     //endregion

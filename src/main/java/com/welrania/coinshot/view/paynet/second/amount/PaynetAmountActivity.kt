@@ -13,7 +13,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.api.RetrofitService
@@ -51,8 +50,8 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		private set
 	override fun showTransaction(tran: Transaction) {
 		transaction = tran
-		findViewById<TextView>(ViewIds.tvReceiveCurrency).text = transaction!!.receiving_currency
-		findViewById<TextView>(ViewIds.tvSendCurrency).text = transaction!!.sending_currency
+		findViewById<TextView>(R.id.tvReceiveCurrency).text = transaction!!.receiving_currency
+		findViewById<TextView>(R.id.tvSendCurrency).text = transaction!!.sending_currency
 	}
 
 	lateinit var presenter: PaynetAmountPresenter
@@ -66,21 +65,21 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		override fun afterTextChanged(s: Editable?) {
 			if (s != null ) {
 				if( s.toString() !="" ){
-					if ( findViewById<EditText>(ViewIds.etSendAmount).isFocused ){
+					if ( findViewById<EditText>(R.id.etSendAmount).isFocused ){
 						val temp = s.toString().replace(",","")
 						val value = temp.replace("\\p{Z}".toRegex(), "").toDouble()
 						// Only the edited side carries a value; the receiving amount is passed as
 						// 0.0.
 						presenter.calculate(value, 0.0,  0, "krw")
 						// Detached while reformatting so setText does not retrigger this watcher
-						findViewById<EditText>(ViewIds.etSendAmount).removeTextChangedListener(this)
-						findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
+						findViewById<EditText>(R.id.etSendAmount).removeTextChangedListener(this)
+						findViewById<EditText>(R.id.etSendAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
 						// setText moves the cursor, so it is put back at the end of the
 						// reformatted text.
-						findViewById<EditText>(ViewIds.etSendAmount).setSelection(findViewById<EditText>(ViewIds.etSendAmount).text.length)
+						findViewById<EditText>(R.id.etSendAmount).setSelection(findViewById<EditText>(R.id.etSendAmount).text.length)
 						// Runs while the watcher is detached, before it is added back.
 						validateSendingAmount()
-						findViewById<EditText>(ViewIds.etSendAmount).addTextChangedListener(this)
+						findViewById<EditText>(R.id.etSendAmount).addTextChangedListener(this)
 					}
 				}
 			}
@@ -99,27 +98,27 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	 * does not show the error text; only showSendingError does.
 	 */
 	private fun validateSendingAmount() {
-		if (findViewById<EditText>(ViewIds.etSendAmount).text.toString() != "") {
-			findViewById<Button>(ViewIds.btnNext).isEnabled = true
+		if (findViewById<EditText>(R.id.etSendAmount).text.toString() != "") {
+			findViewById<Button>(R.id.btnNext).isEnabled = true
 
-			val temp = findViewById<EditText>(ViewIds.etSendAmount).text.toString().replace(",","")
+			val temp = findViewById<EditText>(R.id.etSendAmount).text.toString().replace(",","")
 			val realAmount = temp.replace("\\p{Z}".toRegex(), "").toDouble()
 			val limit = transaction!!.sending_amount_limit
 			val isValidate = (realAmount <= limit.max && limit.min <= realAmount)
 
 			if (isValidate) {
-				findViewById<ConstraintLayout>(ViewIds.layoutSendAmount).background =
+				findViewById<ConstraintLayout>(R.id.layoutSendAmount).background =
 					ResourcesCompat.getDrawable(
 						resources,
 						R.drawable.down_line_back_primary, null
 					)
-				findViewById<TextView>(ViewIds.tvSendError).visibility = View.GONE
+				findViewById<TextView>(R.id.tvSendError).visibility = View.GONE
 			} else {
-				findViewById<ConstraintLayout>(ViewIds.layoutSendAmount).background =
+				findViewById<ConstraintLayout>(R.id.layoutSendAmount).background =
 					ResourcesCompat.getDrawable(resources, R.drawable.down_line_back_red, null)
 			}
 		} else {
-			findViewById<Button>(ViewIds.btnNext).isEnabled = false
+			findViewById<Button>(R.id.btnNext).isEnabled = false
 		}
 	}
 
@@ -130,17 +129,17 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		override fun afterTextChanged(s: Editable?) {
 			if ( s != null ) {
 				if ( s.toString() != "" ){
-					if ( findViewById<EditText>(ViewIds.etReceiveAmount).isFocused ){
+					if ( findViewById<EditText>(R.id.etReceiveAmount).isFocused ){
 						val temp = s.toString().replace(",","")
 						var value = temp.replace("\\p{Z}".toRegex(), "").toDouble()
 						// The sending amount is passed as 0.0 when the foreign side is edited.
 						presenter.calculate(0.0, value, 0, "foreign")
 						// Detached while reformatting so setText does not retrigger this watcher
-						findViewById<EditText>(ViewIds.etReceiveAmount).removeTextChangedListener(this)
-						findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
-						findViewById<EditText>(ViewIds.etReceiveAmount).setSelection(findViewById<EditText>(ViewIds.etReceiveAmount).text.length)
+						findViewById<EditText>(R.id.etReceiveAmount).removeTextChangedListener(this)
+						findViewById<EditText>(R.id.etReceiveAmount).setText(TextFormatter.formatAmountTyping(s.toString()))
+						findViewById<EditText>(R.id.etReceiveAmount).setSelection(findViewById<EditText>(R.id.etReceiveAmount).text.length)
 						validateReceivingAmount()
-						findViewById<EditText>(ViewIds.etReceiveAmount).addTextChangedListener(this)
+						findViewById<EditText>(R.id.etReceiveAmount).addTextChangedListener(this)
 					}
 				}
 			}
@@ -156,28 +155,28 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	}
 
 	private fun validateReceivingAmount() {
-		if (findViewById<EditText>(ViewIds.etReceiveAmount).text.toString() != "") {
-			findViewById<Button>(ViewIds.btnNext).isEnabled= true
+		if (findViewById<EditText>(R.id.etReceiveAmount).text.toString() != "") {
+			findViewById<Button>(R.id.btnNext).isEnabled= true
 
-			val temp = findViewById<EditText>(ViewIds.etReceiveAmount).text.toString().replace(",","")
+			val temp = findViewById<EditText>(R.id.etReceiveAmount).text.toString().replace(",","")
 			val realAmount = temp.replace("\\p{Z}".toRegex(), "").toDouble()
 			val minmax = transaction!!.receiving_amount_limit
 
 			val isValidate = (realAmount <= minmax.max && minmax.min <= realAmount)
 
 			if (isValidate) {
-				findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount).background =
+				findViewById<ConstraintLayout>(R.id.layoutReceiveAmount).background =
 					ResourcesCompat.getDrawable(
 						resources,
 						R.drawable.down_line_back_primary, null
 					)
-				findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.GONE
+				findViewById<TextView>(R.id.tvReceiveError).visibility = View.GONE
 			} else {
-				findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount).background =
+				findViewById<ConstraintLayout>(R.id.layoutReceiveAmount).background =
 					ResourcesCompat.getDrawable(resources, R.drawable.down_line_back_red, null)
 			}
 		} else {
-			findViewById<Button>(ViewIds.btnNext).isEnabled = false
+			findViewById<Button>(R.id.btnNext).isEnabled = false
 		}
 	}
 
@@ -185,8 +184,8 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	 * Enables Next before any amount is entered; the validators change this on later edits.
 	 */
 	private fun setupNextButton() {
-		findViewById<Button>(ViewIds.btnNext).isEnabled = true
-		findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+		findViewById<Button>(R.id.btnNext).isEnabled = true
+		findViewById<Button>(R.id.btnNext).setOnClickListener {
 			presenter.submitTransaction(transaction!!.tid)
 		}
 	}
@@ -195,40 +194,40 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	 * Removing first means calling this again does not add a second copy of the same watcher.
 	 */
 	private fun setupAmountWatchers() {
-		findViewById<EditText>(ViewIds.etReceiveAmount).removeTextChangedListener(foreignWatcher)
-		findViewById<EditText>(ViewIds.etReceiveAmount).addTextChangedListener(foreignWatcher)
+		findViewById<EditText>(R.id.etReceiveAmount).removeTextChangedListener(foreignWatcher)
+		findViewById<EditText>(R.id.etReceiveAmount).addTextChangedListener(foreignWatcher)
 
-		findViewById<EditText>(ViewIds.etSendAmount).removeTextChangedListener(krwWatcher)
-		findViewById<EditText>(ViewIds.etSendAmount).addTextChangedListener(krwWatcher)
+		findViewById<EditText>(R.id.etSendAmount).removeTextChangedListener(krwWatcher)
+		findViewById<EditText>(R.id.etSendAmount).addTextChangedListener(krwWatcher)
 	}
 
 	private fun applyLabels() {
-		label.setMessage(this, "kupay.charge.title", findViewById(ViewIds.tvMainTitle))
-		label.setMessage(this, "kupay.charge.amount", findViewById(ViewIds.tvReceiveTitle))
-		label.setMessage(this, "label.depositAmount", findViewById(ViewIds.tvSendTitle))
-		label.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+		label.setMessage(this, "kupay.charge.title", findViewById(R.id.tvMainTitle))
+		label.setMessage(this, "kupay.charge.amount", findViewById(R.id.tvReceiveTitle))
+		label.setMessage(this, "label.depositAmount", findViewById(R.id.tvSendTitle))
+		label.setMessage(this, "label.next", findViewById(R.id.btnNext))
 	}
 
 	override fun showSendingError(msg: String) {
-		findViewById<ConstraintLayout>(ViewIds.layoutSendAmount)
+		findViewById<ConstraintLayout>(R.id.layoutSendAmount)
 			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_red, null)
-		findViewById<TextView>(ViewIds.tvSendError).visibility = View.VISIBLE
-		findViewById<TextView>(ViewIds.tvSendError).text = msg
+		findViewById<TextView>(R.id.tvSendError).visibility = View.VISIBLE
+		findViewById<TextView>(R.id.tvSendError).text = msg
 	}
 
 	override fun showReceivingError(msg: String) {
 
-		findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount)
+		findViewById<ConstraintLayout>(R.id.layoutReceiveAmount)
 			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_red, null)
-		findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.VISIBLE
-		findViewById<TextView>(ViewIds.tvReceiveError).text = msg
+		findViewById<TextView>(R.id.tvReceiveError).visibility = View.VISIBLE
+		findViewById<TextView>(R.id.tvReceiveError).text = msg
 	}
 
 	/**
 	 * If the send field has focus, krwWatcher sees "0" and requests a calculation for 0.0.
 	 */
 	override fun resetSendingAmount() {
-		findViewById<EditText>(ViewIds.etSendAmount).setText("0")
+		findViewById<EditText>(R.id.etSendAmount).setText("0")
 	}
 
 	/**
@@ -236,17 +235,17 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	 */
 	override fun showSendingAmount(response: Calculate) {
 		val total = response.sending_amount.toString()
-		findViewById<EditText>(ViewIds.etSendAmount).setText(TextFormatter.formatAmountInput(total))
-		findViewById<EditText>(ViewIds.etSendAmount).setSelection(findViewById<EditText>(ViewIds.etSendAmount).text.length)
+		findViewById<EditText>(R.id.etSendAmount).setText(TextFormatter.formatAmountInput(total))
+		findViewById<EditText>(R.id.etSendAmount).setSelection(findViewById<EditText>(R.id.etSendAmount).text.length)
 	}
 
 	override fun resetReceivingAmount() {
-		findViewById<EditText>(ViewIds.etReceiveAmount).setText("0")
+		findViewById<EditText>(R.id.etReceiveAmount).setText("0")
 	}
 
 	override fun showReceivingAmount(response: Calculate) {
-		findViewById<EditText>(ViewIds.etReceiveAmount).setText(TextFormatter.formatAmountInput(response.receiving_amount.toString()))
-		findViewById<EditText>(ViewIds.etReceiveAmount).setSelection(findViewById<EditText>(ViewIds.etReceiveAmount).text.length)
+		findViewById<EditText>(R.id.etReceiveAmount).setText(TextFormatter.formatAmountInput(response.receiving_amount.toString()))
+		findViewById<EditText>(R.id.etReceiveAmount).setSelection(findViewById<EditText>(R.id.etReceiveAmount).text.length)
 
 	}
 
@@ -254,7 +253,7 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 		setupNextButton()
 		setupAmountWatchers()
 		applyLabels()
-		val navigation = findViewById<NavigationView>(ViewIds.navView)
+		val navigation = findViewById<NavigationView>(R.id.navView)
 		NavigationHeaderBinder2.bind(navigation, this, service)
 
 		// The cast throws if progressLayout holds no fragment or a different fragment type.
@@ -267,8 +266,8 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	override fun onBackPressed() {
 		// Back closes an open end-side drawer first and leaves the activity only when the drawer
 		// is closed.
-		if (findViewById<DrawerLayout>(ViewIds.drawerLayout_second).isDrawerOpen(GravityCompat.END))
-			findViewById<DrawerLayout>(ViewIds.drawerLayout_second).closeDrawer(GravityCompat.END)
+		if (findViewById<DrawerLayout>(R.id.drawerLayout_second).isDrawerOpen(GravityCompat.END))
+			findViewById<DrawerLayout>(R.id.drawerLayout_second).closeDrawer(GravityCompat.END)
 		else
 			super.onBackPressed()
 	}
@@ -302,12 +301,12 @@ class PaynetAmountActivity: AppCompatActivity(), PaynetAmountView {
 	 * Resets both fields to the normal underline and hides both error texts.
 	 */
 	override fun clearErrors() {
-		findViewById<ConstraintLayout>(ViewIds.layoutReceiveAmount)
+		findViewById<ConstraintLayout>(R.id.layoutReceiveAmount)
 			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_primary, null)
-		findViewById<ConstraintLayout>(ViewIds.layoutSendAmount)
+		findViewById<ConstraintLayout>(R.id.layoutSendAmount)
 			.background = ResourcesCompat.getDrawable(resources,R.drawable.down_line_back_primary, null)
-		findViewById<TextView>(ViewIds.tvReceiveError).visibility = View.GONE
-		findViewById<TextView>(ViewIds.tvSendError).visibility = View.GONE
+		findViewById<TextView>(R.id.tvReceiveError).visibility = View.GONE
+		findViewById<TextView>(R.id.tvSendError).visibility = View.GONE
 	}
 
 }

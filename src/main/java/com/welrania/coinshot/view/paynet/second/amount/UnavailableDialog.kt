@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.paynet.second.company.PaynetCompanyActivity
 import com.welrania.coinshot.view.paynet.second.recipient.PaynetRecipientActivity
@@ -29,14 +28,14 @@ class UnavailableDialog(context: Activity, code: String) : Dialog(context) {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         // Set title
-        findViewById<TextView>(ViewIds.dTitle).text = code
+        findViewById<TextView>(R.id.dTitle).text = code
 
         // Set OK button
-        labelHelper.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        labelHelper.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
 
         // OK closes the dialog, then finishes the company and recipient screens if they are still
         // alive, and finally the host activity, leaving the whole flow.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
 
             PaynetCompanyActivity.getActivity()?.finish()

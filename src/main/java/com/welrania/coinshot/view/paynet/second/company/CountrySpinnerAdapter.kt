@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -39,8 +38,8 @@ class CountrySpinnerAdapter(private var context: Context,
 
             view = inflater.inflate(R.layout.item_paynet_country, parent, false)
             holder = CountryViewHolder()
-            holder.nameView = view.findViewById(ViewIds.tvName)
-            holder.flagView = view.findViewById(ViewIds.imgFlag)
+            holder.nameView = view.findViewById(R.id.tvName)
+            holder.flagView = view.findViewById(R.id.imgFlag)
 
             view.tag = holder
         }else{

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.PaynetCompany
 import com.welrania.coinshot.util.MessageLoader
 
@@ -67,9 +66,9 @@ class PaynetCompanyAdapter(val context: Context,
      * Inflated with attachToRoot false because RecyclerView attaches the row itself.
      */
     inner class CompanyViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_paynet_company, parent,false)){
-        val layout: ConstraintLayout = itemView.findViewById(ViewIds.itemLayout)
-        val nameView: TextView = itemView.findViewById(ViewIds.tvCompanyName)
-        val flagView: ImageView = itemView.findViewById(ViewIds.imgCompanyFlag)
+        val layout: ConstraintLayout = itemView.findViewById(R.id.itemLayout)
+        val nameView: TextView = itemView.findViewById(R.id.tvCompanyName)
+        val flagView: ImageView = itemView.findViewById(R.id.imgCompanyFlag)
     }
 
     interface OnCompanySelectedListener{

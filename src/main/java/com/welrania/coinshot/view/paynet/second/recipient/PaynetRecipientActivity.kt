@@ -10,7 +10,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.PaynetInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -50,15 +49,15 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
     private var country = ""
 
     private fun setupListeners() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
 
             // A blank name or phone counts as unfilled, and so does a phone holding only the
             // "+998" prefix.
-            if (findViewById<EditText>(ViewIds.etName).text.toString()
+            if (findViewById<EditText>(R.id.etName).text.toString()
                     .trim() == "" || findViewById<EditText>(
-                    ViewIds.etPhone
+                    R.id.etPhone
                 ).text.toString()
-                    .trim() == "" || findViewById<EditText>(ViewIds.etPhone).text.toString()
+                    .trim() == "" || findViewById<EditText>(R.id.etPhone).text.toString()
                     .trim() == "+998"
             ) {
                 strings.showMessageToast(this, "message.validation.fillEverything")
@@ -66,8 +65,8 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
                 // The name is checked trimmed but posted as typed; the phone is posted trimmed.
                 presenter.postRecipient(
                     recipientSeq,
-                    findViewById<EditText>(ViewIds.etName).text.toString(),
-                    findViewById<EditText>(ViewIds.etPhone).text.toString().trim(),
+                    findViewById<EditText>(R.id.etName).text.toString(),
+                    findViewById<EditText>(R.id.etPhone).text.toString().trim(),
                     country
                 )
          }
@@ -80,17 +79,17 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
     override fun onStart2() {
         setupListeners()
         applyTranslations()
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, serviceLazy)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, serviceLazy)
         // A missing "seq" extra requests info for seq 0.
         presenter.getPaynetInfo(intent.getLongExtra("seq", 0L))
         TokenManager.refreshIfExpired(serviceLazy, this)
     }
 
     private fun applyTranslations() {
-        strings.setMessage(this, "kupay.receiver.info", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "kupay.label.phone", findViewById(ViewIds.tvPhoneTitle))
-        strings.setMessage(this, "label.name", findViewById(ViewIds.tvNameTitle))
-        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "kupay.receiver.info", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "kupay.label.phone", findViewById(R.id.tvPhoneTitle))
+        strings.setMessage(this, "label.name", findViewById(R.id.tvNameTitle))
+        strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,9 +114,9 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
         Glide
             .with(this)
             .load(info.url)
-            .into(findViewById<ImageView>(ViewIds.ivLogo))
+            .into(findViewById<ImageView>(R.id.ivLogo))
 
-        findViewById<TextView>(ViewIds.tvName).text = info.name
+        findViewById<TextView>(R.id.tvName).text = info.name
     }
 
     override fun onDestroy() {
@@ -138,8 +137,8 @@ class PaynetRecipientActivity : AppCompatActivity(), PaynetRecipientView {
 
     override fun onBackPressed() {
         // An open end-side drawer is closed first instead of leaving the screen.
-        if (findViewById<DrawerLayout>(ViewIds.drawerPaynetRecipient).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPaynetRecipient).closeDrawer(GravityCompat.END);
+        if (findViewById<DrawerLayout>(R.id.drawerPaynetRecipient).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerPaynetRecipient).closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed()
         }

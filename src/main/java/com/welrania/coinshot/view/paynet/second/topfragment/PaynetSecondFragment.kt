@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class PaynetSecondFragment : Fragment() {
@@ -30,7 +29,7 @@ class PaynetSecondFragment : Fragment() {
         translator.setMessage(
             activity!!.applicationContext,
             "kupay.charge.title",
-            requireView().findViewById<TextView>(ViewIds.tvTitle)
+            requireView().findViewById<TextView>(R.id.tvTitle)
         )
 
     }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -108,7 +107,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
             }
             this@PaynetWithdrawActivity.presenter.loadPaymentMethods(transactionId)
             NavigationHeaderBinder2.bind(
-                findViewCached(ViewIds.navView) as NavigationView,
+                findViewCached(R.id.navView) as NavigationView,
                 this@PaynetWithdrawActivity,
                 retrofitService
             )
@@ -118,24 +117,24 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
     override fun showWalletInfo(walletInfo: WalletInfo) {
         val text =
             "${TextFormatter.formatAmountInput(walletInfo.balance.toString())} KRW"
-        (findViewCached(ViewIds.tvWalletBalance) as TextView).setText(text)
+        (findViewCached(R.id.tvWalletBalance) as TextView).setText(text)
         val text2 =
             "${TextFormatter.formatAmountInput(walletInfo.max.toString())} KRW"
-        (findViewCached(ViewIds.tvLimit) as TextView).setText(text2)
+        (findViewCached(R.id.tvLimit) as TextView).setText(text2)
         // The label text gets " : " appended as a suffix.
-        localizer.appendMessage(this@PaynetWithdrawActivity, "wallet.limit", findViewCached(ViewIds.tvLimitTitle) as TextView, " : ")
+        localizer.appendMessage(this@PaynetWithdrawActivity, "wallet.limit", findViewCached(R.id.tvLimitTitle) as TextView, " : ")
     }
 
     override fun showWalletLayout(): Unit {
-        (findViewCached(ViewIds.walletLayout) as ConstraintLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.walletLayout) as ConstraintLayout).visibility = View.VISIBLE
     }
 
     override fun showBankLayout(): Unit {
-        (findViewCached(ViewIds.bankLayout) as ConstraintLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.bankLayout) as ConstraintLayout).visibility = View.VISIBLE
     }
 
     override fun showAutoDebitLayout(): Unit {
-        (findViewCached(ViewIds.autoDebitLayout) as ConstraintLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.autoDebitLayout) as ConstraintLayout).visibility = View.VISIBLE
     }
 
     // Looks a view up by id once and keeps it for later calls.
@@ -158,12 +157,12 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         val greenBg = ResourcesCompat.getDrawable(this@PaynetWithdrawActivity.getResources(), R.drawable.method_back_primary, null)
         // Tracks the highlighted layout. It starts at the bank layout, so the first click whitens
         // a background that reset has already made white.
-        var currentExpandedLayout = findViewCached(ViewIds.bankLayout) as ConstraintLayout
+        var currentExpandedLayout = findViewCached(R.id.bankLayout) as ConstraintLayout
 
         arrayOf(
-            findViewCached(ViewIds.bankLayout) as ConstraintLayout,
-            findViewCached(ViewIds.walletLayout) as ConstraintLayout,
-            findViewCached(ViewIds.autoDebitLayout) as ConstraintLayout
+            findViewCached(R.id.bankLayout) as ConstraintLayout,
+            findViewCached(R.id.walletLayout) as ConstraintLayout,
+            findViewCached(R.id.autoDebitLayout) as ConstraintLayout
         ).asList().forEachIndexed{ index, element ->
             element.setOnClickListener { view ->
                 currentExpandedLayout.setBackground(whiteBg)
@@ -181,7 +180,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
                 }
 
                 // Any selection switches "next" from its grey background to the active one.
-                with(findViewCached(ViewIds.btnNext) as Button) {
+                with(findViewCached(R.id.btnNext) as Button) {
                     setBackground(
                         ContextCompat.getDrawable(
                             this@PaynetWithdrawActivity,
@@ -195,14 +194,14 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
 
     private fun applyLocalizedLabels() {
         with(this@PaynetWithdrawActivity) {
-            localizer.setMessage(this, "label.paymentMethod", findViewCached(ViewIds.tvTitle) as TextView)
-            localizer.setHtmlMessage(this, "label.paymentMethod.bankTransfer", findViewCached(ViewIds.tvBankTitle) as TextView)
-            localizer.setMessage(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
-            localizer.setMessage(this, "msg.bankTransfer.info1", findViewCached(ViewIds.tvBankContent) as TextView)
-            localizer.setMessage(this, "label.paymentMethod.wallet", findViewCached(ViewIds.tvWalletTitle) as TextView)
-            localizer.setMessage(this, "label.paymentMethod.autoDebit", findViewCached(ViewIds.tvAutoTitle) as TextView)
-            localizer.setMessage(this, "msg.autoDebit.info1", findViewCached(ViewIds.tvAutoGreen) as TextView)
-            localizer.setMessage(this, "label.next", findViewCached(ViewIds.btnNext) as Button)
+            localizer.setMessage(this, "label.paymentMethod", findViewCached(R.id.tvTitle) as TextView)
+            localizer.setHtmlMessage(this, "label.paymentMethod.bankTransfer", findViewCached(R.id.tvBankTitle) as TextView)
+            localizer.setMessage(this, "label.next", findViewCached(R.id.btnNext) as Button)
+            localizer.setMessage(this, "msg.bankTransfer.info1", findViewCached(R.id.tvBankContent) as TextView)
+            localizer.setMessage(this, "label.paymentMethod.wallet", findViewCached(R.id.tvWalletTitle) as TextView)
+            localizer.setMessage(this, "label.paymentMethod.autoDebit", findViewCached(R.id.tvAutoTitle) as TextView)
+            localizer.setMessage(this, "msg.autoDebit.info1", findViewCached(R.id.tvAutoGreen) as TextView)
+            localizer.setMessage(this, "label.next", findViewCached(R.id.btnNext) as Button)
         }
     }
 
@@ -212,10 +211,10 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
      */
     private fun resetPaymentMethodStyles() {
         val defaultBg = ResourcesCompat.getDrawable(this@PaynetWithdrawActivity.getResources(), R.drawable.method_back_white, null)
-        (findViewCached(ViewIds.bankLayout) as ConstraintLayout).setBackground(defaultBg)
-        (findViewCached(ViewIds.walletLayout) as ConstraintLayout).setBackground(defaultBg)
-        (findViewCached(ViewIds.autoDebitLayout) as ConstraintLayout).setBackground(defaultBg)
-        (findViewCached(ViewIds.btnNext) as Button).setBackground(
+        (findViewCached(R.id.bankLayout) as ConstraintLayout).setBackground(defaultBg)
+        (findViewCached(R.id.walletLayout) as ConstraintLayout).setBackground(defaultBg)
+        (findViewCached(R.id.autoDebitLayout) as ConstraintLayout).setBackground(defaultBg)
+        (findViewCached(R.id.btnNext) as Button).setBackground(
             ContextCompat.getDrawable(
                 this@PaynetWithdrawActivity,
                 R.drawable.big_button_back_grey
@@ -236,27 +235,27 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         bankSelected = false
         walletSelected = false
         autoDebitSelected = false
-        (findViewCached(ViewIds.bankIconLayout) as ConstraintLayout).setBackground(circleBg)
-        (findViewCached(ViewIds.walletIconLayout) as ConstraintLayout).setBackground(circleBg)
-        (findViewCached(ViewIds.autoDebitIconLayout) as ConstraintLayout).setBackground(circleBg)
-        (findViewCached(ViewIds.ivBank) as ImageView).setImageResource(R.drawable.icon_bank_white)
-        (findViewCached(ViewIds.ivWallet) as ImageView).setImageResource(R.drawable.icon_wallet_white)
-        (findViewCached(ViewIds.ivAuto) as ImageView).setImageResource(R.drawable.icon_auto_white)
-        (findViewCached(ViewIds.ivAutoInfo) as ImageView).setImageResource(R.drawable.ic_info)
-        (findViewCached(ViewIds.tvBankTitle) as TextView).setTextColor(textColorGrey)
-        (findViewCached(ViewIds.tvWalletTitle) as TextView).setTextColor(textColorGrey)
-        (findViewCached(ViewIds.tvAutoTitle) as TextView).setTextColor(textColorGrey)
-        (findViewCached(ViewIds.tvBankContent) as TextView).setTextColor(ledgerColor)
-        (findViewCached(ViewIds.tvLimitTitle) as TextView).setTextColor(ledgerColor)
-        (findViewCached(ViewIds.tvLimit) as TextView).setTextColor(ledgerColor)
-        (findViewCached(ViewIds.tvWalletBalance) as TextView).setTextColor(ledgerColor)
-        (findViewCached(ViewIds.tvAutoGreen) as TextView).setTextColor(infoColor)
+        (findViewCached(R.id.bankIconLayout) as ConstraintLayout).setBackground(circleBg)
+        (findViewCached(R.id.walletIconLayout) as ConstraintLayout).setBackground(circleBg)
+        (findViewCached(R.id.autoDebitIconLayout) as ConstraintLayout).setBackground(circleBg)
+        (findViewCached(R.id.ivBank) as ImageView).setImageResource(R.drawable.icon_bank_white)
+        (findViewCached(R.id.ivWallet) as ImageView).setImageResource(R.drawable.icon_wallet_white)
+        (findViewCached(R.id.ivAuto) as ImageView).setImageResource(R.drawable.icon_auto_white)
+        (findViewCached(R.id.ivAutoInfo) as ImageView).setImageResource(R.drawable.ic_info)
+        (findViewCached(R.id.tvBankTitle) as TextView).setTextColor(textColorGrey)
+        (findViewCached(R.id.tvWalletTitle) as TextView).setTextColor(textColorGrey)
+        (findViewCached(R.id.tvAutoTitle) as TextView).setTextColor(textColorGrey)
+        (findViewCached(R.id.tvBankContent) as TextView).setTextColor(ledgerColor)
+        (findViewCached(R.id.tvLimitTitle) as TextView).setTextColor(ledgerColor)
+        (findViewCached(R.id.tvLimit) as TextView).setTextColor(ledgerColor)
+        (findViewCached(R.id.tvWalletBalance) as TextView).setTextColor(ledgerColor)
+        (findViewCached(R.id.tvAutoGreen) as TextView).setTextColor(infoColor)
     }
 
     private fun setupClickListeners() {
         val context = this
         // Sends the request matching the selected payment method.
-        (findViewCached(ViewIds.btnNext) as Button).setOnClickListener(View.OnClickListener{ view ->
+        (findViewCached(R.id.btnNext) as Button).setOnClickListener(View.OnClickListener{ view ->
             if (bankSelected) {
                 // Bank transfer is sent with the method value "VIRTUAL_ACCOUNT".
                 presenter.requestWithdrawal(transactionId, "VIRTUAL_ACCOUNT")
@@ -271,7 +270,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
             }
         })
 
-        (findViewCached(ViewIds.ivAutoInfo) as ImageView).setOnClickListener(View.OnClickListener{ view ->
+        (findViewCached(R.id.ivAutoInfo) as ImageView).setOnClickListener(View.OnClickListener{ view ->
             AutoDebitInfoDialog(context).show()
         })
     }
@@ -281,48 +280,48 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
         // Despite the variable name, this is the white colour, used for text on the highlighted
         // background.
         val gray = ResourcesCompat.getColor(this@PaynetWithdrawActivity.getResources(), R.color.white, null)
-        (findViewCached(ViewIds.tvWalletTitle) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.tvWalletBalance) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.tvLimitTitle) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.tvLimit) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.walletIconLayout) as ConstraintLayout).setBackground(
+        (findViewCached(R.id.tvWalletTitle) as TextView).setTextColor(gray)
+        (findViewCached(R.id.tvWalletBalance) as TextView).setTextColor(gray)
+        (findViewCached(R.id.tvLimitTitle) as TextView).setTextColor(gray)
+        (findViewCached(R.id.tvLimit) as TextView).setTextColor(gray)
+        (findViewCached(R.id.walletIconLayout) as ConstraintLayout).setBackground(
             ResourcesCompat.getDrawable(
                 this@PaynetWithdrawActivity.getResources(),
                 R.drawable.circle_back_white,
                 null
             )
         )
-        (findViewCached(ViewIds.ivWallet) as ImageView).setImageResource(R.drawable.icon_wallet_green)
+        (findViewCached(R.id.ivWallet) as ImageView).setImageResource(R.drawable.icon_wallet_green)
     }
 
     private fun showAutoDebitSelected() {
         autoDebitSelected = true
         val gray = ResourcesCompat.getColor(this@PaynetWithdrawActivity.getResources(), R.color.white, null)
-        (findViewCached(ViewIds.tvAutoTitle) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.tvAutoGreen) as TextView).setTextColor(gray)
-        (findViewCached(ViewIds.ivAutoInfo) as ImageView).setImageResource(R.drawable.ic_info_white)
-        (findViewCached(ViewIds.autoDebitIconLayout) as ConstraintLayout).setBackground(
+        (findViewCached(R.id.tvAutoTitle) as TextView).setTextColor(gray)
+        (findViewCached(R.id.tvAutoGreen) as TextView).setTextColor(gray)
+        (findViewCached(R.id.ivAutoInfo) as ImageView).setImageResource(R.drawable.ic_info_white)
+        (findViewCached(R.id.autoDebitIconLayout) as ConstraintLayout).setBackground(
             ResourcesCompat.getDrawable(
                 this@PaynetWithdrawActivity.getResources(),
                 R.drawable.circle_back_white,
                 null
             )
         )
-        (findViewCached(ViewIds.ivAuto) as ImageView).setImageResource(R.drawable.icon_auto_green)
+        (findViewCached(R.id.ivAuto) as ImageView).setImageResource(R.drawable.icon_auto_green)
     }
 
     private fun showBankSelected() {
         bankSelected = true
         val grayColor = ResourcesCompat.getColor(this@PaynetWithdrawActivity.getResources(), R.color.white, null)
-        (findViewCached(ViewIds.tvBankTitle) as TextView).setTextColor(grayColor)
-        (findViewCached(ViewIds.tvBankContent) as TextView).setTextColor(grayColor)
-        (findViewCached(ViewIds.bankIconLayout) as ConstraintLayout).setBackground(
+        (findViewCached(R.id.tvBankTitle) as TextView).setTextColor(grayColor)
+        (findViewCached(R.id.tvBankContent) as TextView).setTextColor(grayColor)
+        (findViewCached(R.id.bankIconLayout) as ConstraintLayout).setBackground(
             ResourcesCompat.getDrawable(
                 this@PaynetWithdrawActivity.getResources(),
                 R.drawable.circle_back_white,
                 null
             )
         )
-        (findViewCached(ViewIds.ivBank) as ImageView).setImageResource(R.drawable.icon_bank_green)
+        (findViewCached(R.id.ivBank) as ImageView).setImageResource(R.drawable.icon_bank_green)
     }
 }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.autodebit.main.code.InfoDialog
@@ -35,12 +34,12 @@ class AccountListAdapter(
    * when the holder is created, not later at bind time.
    */
   class AccountViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-    val actionLayout = itemView.findViewById<ConstraintLayout>(ViewIds.clAccount)!!
-    val aliasView = itemView.findViewById<TextView>(ViewIds.tvAlias)!!
-    val bankView = itemView.findViewById<TextView>(ViewIds.tvBankAccount)!!
-    val statusView = itemView.findViewById<TextView>(ViewIds.tvStatus)!!
-    val resetView = itemView.findViewById<TextView>(ViewIds.tvReset)!!
-    val manageLayout = itemView.findViewById<ConstraintLayout>(ViewIds.clManage)!!
+    val actionLayout = itemView.findViewById<ConstraintLayout>(R.id.clAccount)!!
+    val aliasView = itemView.findViewById<TextView>(R.id.tvAlias)!!
+    val bankView = itemView.findViewById<TextView>(R.id.tvBankAccount)!!
+    val statusView = itemView.findViewById<TextView>(R.id.tvStatus)!!
+    val resetView = itemView.findViewById<TextView>(R.id.tvReset)!!
+    val manageLayout = itemView.findViewById<ConstraintLayout>(R.id.clManage)!!
   }
 
   private fun onManageClick(view: View) {

@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.AutoDebitPopups
@@ -69,12 +68,12 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
     }
 
     private fun setupClickListeners() {
-        (findViewCached(ViewIds.layoutAddAutoDebit) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.layoutAddAutoDebit) as ConstraintLayout).setOnClickListener {
             ReactPageState.launch(this, ReactPage.ManageAccount, mutableMapOf())
         }
-        (findViewCached(ViewIds.tvDelete) as TextView).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        (findViewCached(R.id.tvDelete) as TextView).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
-        (findViewCached(ViewIds.btnProceed) as Button).setOnClickListener {
+        (findViewCached(R.id.btnProceed) as Button).setOnClickListener {
             // apply returns its receiver, so the "not selected" toast after ?: appears only when
             // no account has been picked.
             selectedAccount?.apply {
@@ -103,32 +102,32 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
      * payment section and Proceed.
      */
     private fun showPaymentLayout() {
-        (findViewCached(ViewIds.tvDelete) as TextView).visibility = View.GONE
-        (findViewCached(ViewIds.layoutProfileSection) as ConstraintLayout).visibility = View.GONE
-        (findViewCached(ViewIds.btnProceed) as Button).visibility = View.VISIBLE
-        (findViewCached(ViewIds.tvContent) as TextView).visibility = View.GONE
-        (findViewCached(ViewIds.tvTitle) as TextView).visibility = View.GONE
-        (findViewCached(ViewIds.layoutPaymentSection) as ConstraintLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.tvDelete) as TextView).visibility = View.GONE
+        (findViewCached(R.id.layoutProfileSection) as ConstraintLayout).visibility = View.GONE
+        (findViewCached(R.id.btnProceed) as Button).visibility = View.VISIBLE
+        (findViewCached(R.id.tvContent) as TextView).visibility = View.GONE
+        (findViewCached(R.id.tvTitle) as TextView).visibility = View.GONE
+        (findViewCached(R.id.layoutPaymentSection) as ConstraintLayout).visibility = View.VISIBLE
     }
 
     /**
      * Profile mode hides Proceed. Title and content keep their inflated visibility.
      */
     private fun showProfileLayout() {
-        (findViewCached(ViewIds.tvDelete) as TextView).visibility = View.GONE
-        (findViewCached(ViewIds.layoutProfileSection) as ConstraintLayout).visibility = View.VISIBLE
-        (findViewCached(ViewIds.btnProceed) as Button).visibility = View.GONE
+        (findViewCached(R.id.tvDelete) as TextView).visibility = View.GONE
+        (findViewCached(R.id.layoutProfileSection) as ConstraintLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.btnProceed) as Button).visibility = View.GONE
     }
 
     private fun applyTexts() {
-        translator.setMessage(this, "manage.autodebit", (findViewCached(ViewIds.tvTitle) as TextView))
-        translator.setHtmlMessage(this, "manage.autodebit.info", (findViewCached(ViewIds.tvContent) as TextView))
-        translator.setMessage(this, "add.autodebit", findViewCached(ViewIds.tvBtnTitle) as TextView)
-        translator.setMessage(this, "autodebit.bank.account", (findViewCached(ViewIds.tvAccountTitle) as TextView))
-        translator.setMessage(this, "btn.delete", (findViewCached(ViewIds.tvDelete) as TextView))
-        translator.setMessage(this, "op.payment.info", (findViewCached(ViewIds.tvGuide) as TextView))
-        translator.setMessage(this, "label.proceed", (findViewCached(ViewIds.btnProceed) as Button))
-        translator.setMessage(this, "myhistory.international", (findViewCached(ViewIds.tvInternationalTitle) as TextView))
+        translator.setMessage(this, "manage.autodebit", (findViewCached(R.id.tvTitle) as TextView))
+        translator.setHtmlMessage(this, "manage.autodebit.info", (findViewCached(R.id.tvContent) as TextView))
+        translator.setMessage(this, "add.autodebit", findViewCached(R.id.tvBtnTitle) as TextView)
+        translator.setMessage(this, "autodebit.bank.account", (findViewCached(R.id.tvAccountTitle) as TextView))
+        translator.setMessage(this, "btn.delete", (findViewCached(R.id.tvDelete) as TextView))
+        translator.setMessage(this, "op.payment.info", (findViewCached(R.id.tvGuide) as TextView))
+        translator.setMessage(this, "label.proceed", (findViewCached(R.id.btnProceed) as Button))
+        translator.setMessage(this, "myhistory.international", (findViewCached(R.id.tvInternationalTitle) as TextView))
     }
 
     /**
@@ -154,8 +153,8 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
         // Each reload clears the selection and turns Proceed grey until an account is picked
         // again.
         selectedAccount = null
-        (findViewCached(ViewIds.btnProceed) as Button).background = ContextCompat.getDrawable(this, R.drawable.greydf_radius_15dp)
-        NavigationHeaderBinder2.bind(findViewCached(ViewIds.navView) as NavigationView, this, retrofitService)
+        (findViewCached(R.id.btnProceed) as Button).background = ContextCompat.getDrawable(this, R.drawable.greydf_radius_15dp)
+        NavigationHeaderBinder2.bind(findViewCached(R.id.navView) as NavigationView, this, retrofitService)
     }
 
     // Only views that were found are cached
@@ -171,8 +170,8 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
     }
 
     override fun onBackPressed() {
-        if ((findViewCached(ViewIds.drawerAutoDebit) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (findViewCached(ViewIds.drawerAutoDebit) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if ((findViewCached(R.id.drawerAutoDebit) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (findViewCached(R.id.drawerAutoDebit) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
@@ -211,7 +210,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
      */
     override fun showAccounts(accounts: List<AutoDebitAccount>) {
         this.accounts = accounts
-        val recyclerView = findViewCached(ViewIds.rvAccountList) as RecyclerView
+        val recyclerView = findViewCached(R.id.rvAccountList) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         if (intent.getStringExtra("type") == "profile") {
@@ -226,7 +225,7 @@ class AutoDebitActivity : AppCompatActivity(), AutoDebitView {
                 // Payment mode only. Picking an account gives Proceed its active background and
                 // stores the account for the Proceed handler.
                 override fun onAccountSelected(account: AutoDebitAccount) {
-                    (findViewCached(ViewIds.btnProceed) as Button).background = ContextCompat.getDrawable(applicationContext, R.drawable.bottom_button_back)
+                    (findViewCached(R.id.btnProceed) as Button).background = ContextCompat.getDrawable(applicationContext, R.drawable.bottom_button_back)
                     setSelectedAccount(this@AutoDebitActivity, account)
                 }
 

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.autodebit.main.code.InfoDialog
@@ -42,12 +41,12 @@ class AutoDebitAdapter(
     }
 
     class AccountViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutItem)
-        val aliasView: TextView = itemView.findViewById(ViewIds.tvAlias)
-        val bankNameView: TextView = itemView.findViewById(ViewIds.tvBankAccount)
-        val statusView: TextView = itemView.findViewById(ViewIds.tvStatus)
-        val resetView: TextView = itemView.findViewById(ViewIds.tvReset)
-        val renewLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutRenew)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.layoutItem)
+        val aliasView: TextView = itemView.findViewById(R.id.tvAlias)
+        val bankNameView: TextView = itemView.findViewById(R.id.tvBankAccount)
+        val statusView: TextView = itemView.findViewById(R.id.tvStatus)
+        val resetView: TextView = itemView.findViewById(R.id.tvReset)
+        val renewLayout: ConstraintLayout = itemView.findViewById(R.id.layoutRenew)
     }
 
     override fun getItemCount() = accounts.size

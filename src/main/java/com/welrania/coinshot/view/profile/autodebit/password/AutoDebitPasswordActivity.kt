@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RegisterCheck
@@ -42,23 +41,23 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
      * so rebinding never stacks duplicate handlers.
      */
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvForgotPwd).setOnClickListener { onForgotPinClick(this, it) }
+        findViewById<TextView>(R.id.tvForgotPwd).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvForgotPwd).setOnClickListener { onForgotPinClick(this, it) }
 
-        findViewById<TextView>(ViewIds.tvNum1).setOnClickListener { onDigit1Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum2).setOnClickListener { onDigit2Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum3).setOnClickListener { onDigit3Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum4).setOnClickListener { onDigit4Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum5).setOnClickListener { onDigit5Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum6).setOnClickListener { onDigit6Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum7).setOnClickListener { onDigit7Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum8).setOnClickListener { onDigit8Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum9).setOnClickListener { onDigit9Click(this, it) }
-        findViewById<TextView>(ViewIds.tvNum0).setOnClickListener { onDigit0Click(this, it) }
+        findViewById<TextView>(R.id.tvNum1).setOnClickListener { onDigit1Click(this, it) }
+        findViewById<TextView>(R.id.tvNum2).setOnClickListener { onDigit2Click(this, it) }
+        findViewById<TextView>(R.id.tvNum3).setOnClickListener { onDigit3Click(this, it) }
+        findViewById<TextView>(R.id.tvNum4).setOnClickListener { onDigit4Click(this, it) }
+        findViewById<TextView>(R.id.tvNum5).setOnClickListener { onDigit5Click(this, it) }
+        findViewById<TextView>(R.id.tvNum6).setOnClickListener { onDigit6Click(this, it) }
+        findViewById<TextView>(R.id.tvNum7).setOnClickListener { onDigit7Click(this, it) }
+        findViewById<TextView>(R.id.tvNum8).setOnClickListener { onDigit8Click(this, it) }
+        findViewById<TextView>(R.id.tvNum9).setOnClickListener { onDigit9Click(this, it) }
+        findViewById<TextView>(R.id.tvNum0).setOnClickListener { onDigit0Click(this, it) }
 
-        findViewById<ImageView>(ViewIds.ivClear).setOnClickListener { onClearClick(this, it) }
-        findViewById<ImageView>(ViewIds.ivBackspace).setOnClickListener { onBackspaceClick(this, it) }
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener { onClearClick(this, it) }
+        findViewById<ImageView>(R.id.ivBackspace).setOnClickListener { onBackspaceClick(this, it) }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(this, it) }
     }
 
     private fun onForgotPinClick(activity: AutoDebitPasswordActivity, view: View) {
@@ -128,8 +127,8 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
      * Binds the message keys to the title and the forgot-PIN link.
      */
     private fun trackScreenViews() {
-        viewTracker.setHtmlMessage(this, "input.coinshot.pin", findViewById<TextView>(ViewIds.tvTitle))
-        viewTracker.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById<TextView>(ViewIds.tvForgotPwd))
+        viewTracker.setHtmlMessage(this, "input.coinshot.pin", findViewById<TextView>(R.id.tvTitle))
+        viewTracker.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById<TextView>(R.id.tvForgotPwd))
     }
 
     /**
@@ -157,51 +156,51 @@ class AutoDebitPasswordActivity : AppCompatActivity(), AutoDebitPasswordView {
      * entered digit.
      */
     override fun getPwdUnder1(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder1)
+        return findViewById(R.id.pwdUnder1)
     }
 
     override fun getPwdUnder2(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder2)
+        return findViewById(R.id.pwdUnder2)
     }
 
     override fun getPwdUnder3(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder3)
+        return findViewById(R.id.pwdUnder3)
     }
 
     override fun getPwdUnder4(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder4)
+        return findViewById(R.id.pwdUnder4)
     }
 
     override fun getPwdUnder5(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder5)
+        return findViewById(R.id.pwdUnder5)
     }
 
     override fun getPwdUnder6(): RelativeLayout {
-        return findViewById(ViewIds.pwdUnder6)
+        return findViewById(R.id.pwdUnder6)
     }
 
     override fun getPwd1(): TextView {
-        return findViewById(ViewIds.pwd1)
+        return findViewById(R.id.pwd1)
     }
 
     override fun getPwd2(): TextView {
-        return findViewById(ViewIds.pwd2)
+        return findViewById(R.id.pwd2)
     }
 
     override fun getPwd3(): TextView {
-        return findViewById(ViewIds.pwd3)
+        return findViewById(R.id.pwd3)
     }
 
     override fun getPwd4(): TextView {
-        return findViewById(ViewIds.pwd4)
+        return findViewById(R.id.pwd4)
     }
 
     override fun getPwd5(): TextView {
-        return findViewById(ViewIds.pwd5)
+        return findViewById(R.id.pwd5)
     }
 
     override fun getPwd6(): TextView {
-        return findViewById(ViewIds.pwd6)
+        return findViewById(R.id.pwd6)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.AutoDebitPinDialog
 import com.welrania.coinshot.util.ErrorHandler
@@ -40,37 +39,37 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val btnOk = findViewById<View>(ViewIds.btnOk) as Button
+        val btnOk = findViewById<View>(R.id.btnOk) as Button
         translator.setMessage(context, "label.ok", btnOk)
 
-        val btnCancel = findViewById<View>(ViewIds.btnCancel) as Button
+        val btnCancel = findViewById<View>(R.id.btnCancel) as Button
         translator.setMessage(context, "btn.cancel", btnCancel)
 
         // "forgot" shows both message lines and blocks back and outside-touch dismissal. "reset"
         // shows one line and can be cancelled. Any other tag keeps the layout's own text and the
         // default cancel setting.
         if (tag == "forgot") {
-            val tvContent2 = findViewById<View>(ViewIds.tvContent2) as TextView
+            val tvContent2 = findViewById<View>(R.id.tvContent2) as TextView
             tvContent2.visibility = View.VISIBLE
 
-            val tvContent = findViewById<View>(ViewIds.tvContent) as TextView
+            val tvContent = findViewById<View>(R.id.tvContent) as TextView
             translator.setMessage(context, "msg.autoDebit.unverified", tvContent)
-            val tvContent2V = findViewById<View>(ViewIds.tvContent2) as TextView
+            val tvContent2V = findViewById<View>(R.id.tvContent2) as TextView
             translator.setMessage(context, "msg.autoDebit.reverify", tvContent2V)
             setCancelable(false)
 
         } else if (tag == "reset") {
-            val tvContent = findViewById<View>(ViewIds.tvContent) as TextView
+            val tvContent = findViewById<View>(R.id.tvContent) as TextView
             translator.setMessage(context, "msg.autoDebit.reverify", tvContent)
             setCancelable(true)
 
         }
 
-        findViewById<View>(ViewIds.btnOk).setOnClickListener {
+        findViewById<View>(R.id.btnOk).setOnClickListener {
             onOkClicked(service, it)
         }
 
-        findViewById<View>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<View>(R.id.btnCancel).setOnClickListener {
             onCancelClicked(it)
         }
     }

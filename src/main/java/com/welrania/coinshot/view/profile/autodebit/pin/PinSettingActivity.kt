@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -41,24 +40,24 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
         bindSubmitButton()
         setupTexts()
 
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
     }
 
     private fun bindSubmitButton() {
-        findViewById<Button>(ViewIds.btnSubmit).setOnClickListener { onSubmitClicked(it) }
+        findViewById<Button>(R.id.btnSubmit).setOnClickListener { onSubmitClicked(it) }
 
     }
 
     private fun onSubmitClicked(view: View) {
         // A blank or whitespace-only entry in either field gets the not-matched message. There is
         // no separate empty-field message.
-        if (findViewById<EditText>(ViewIds.etPwd).text.toString().trim() == "" || findViewById<EditText>(ViewIds.etPwdRe).text.toString().trim() == "") {
+        if (findViewById<EditText>(R.id.etPwd).text.toString().trim() == "" || findViewById<EditText>(R.id.etPwdRe).text.toString().trim() == "") {
             translator.showMessage(this, "message.validation.password.notMatched")
         } else {
             // The untrimmed text is sent, so the presenter treats "1234 " and "1234" as different.
-            val etPassword = findViewById<EditText>(ViewIds.etPwd).text.toString()
-            val etPasswordRe = findViewById<EditText>(ViewIds.etPwdRe).text.toString()
+            val etPassword = findViewById<EditText>(R.id.etPwd).text.toString()
+            val etPasswordRe = findViewById<EditText>(R.id.etPwdRe).text.toString()
             // Missing type or tid extras become empty strings. The presenter ignores both.
             presenter.submitPassword(etPassword, etPasswordRe, intent.getStringExtra("type")
                     ?: "", intent.getStringExtra("tid") ?: "")
@@ -73,28 +72,28 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
 
 
     private fun setupTexts() {
-        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         translator.setMessage(this, "set.coinshot.pin", tvTitle)
 
-        val tvContent = findViewById<TextView>(ViewIds.tvContent)
+        val tvContent = findViewById<TextView>(R.id.tvContent)
         translator.setMessage(this, "coinshot.pin.info1", tvContent)
 
-        val tvInfo = findViewById<TextView>(ViewIds.tvInfo)
+        val tvInfo = findViewById<TextView>(R.id.tvInfo)
         translator.setMessage(this, "coinshot.pin.info2", tvInfo)
 
-        val tvPwdTitle = findViewById<TextView>(ViewIds.tvPwdTitle)
+        val tvPwdTitle = findViewById<TextView>(R.id.tvPwdTitle)
         translator.setMessage(this, "enter.coinshot.pin", tvPwdTitle)
 
-        val tvPwdReTitle = findViewById<TextView>(ViewIds.tvPwdReTitle)
+        val tvPwdReTitle = findViewById<TextView>(R.id.tvPwdReTitle)
         translator.setMessage(this, "re.enter.coinshot.pin", tvPwdReTitle)
 
-        val tvWarn1 = findViewById<TextView>(ViewIds.tvWarn1)
+        val tvWarn1 = findViewById<TextView>(R.id.tvWarn1)
         translator.prependMessage(this, "msg.setupAutoDebitPassword3", tvWarn1, "*")
 
-        val tvWarn2 = findViewById<TextView>(ViewIds.tvWarn2)
+        val tvWarn2 = findViewById<TextView>(R.id.tvWarn2)
         translator.prependMessage(this, "msg.setupAutoDebitPassword4", tvWarn2, "*")
 
-        val btnSubmit = findViewById<Button>(ViewIds.btnSubmit)
+        val btnSubmit = findViewById<Button>(R.id.btnSubmit)
         translator.setMessage(this, "label.ok", btnSubmit)
     }
 
@@ -103,8 +102,8 @@ class PinSettingActivity : AppCompatActivity(), PinSettingView {
      * screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerPinSetting).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerPinSetting).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerPinSetting).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerPinSetting).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

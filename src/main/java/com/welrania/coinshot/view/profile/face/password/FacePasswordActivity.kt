@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder
@@ -37,13 +36,13 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
     lateinit var presenter: FacePasswordPresenter
 
     private fun setupViews() {
-        findViewById<Button>(ViewIds.btnConfirm).setOnClickListener(::onConfirmClicked)
-        MessageLoader.setMessage(this, "facelogin.setting", findViewById(ViewIds.tvTitle))
-        MessageLoader.prependMessage(this, "facelogin.setting.password", findViewById(ViewIds.tvPwd), "* ")
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener(::onConfirmClicked)
+        MessageLoader.setMessage(this, "facelogin.setting", findViewById(R.id.tvTitle))
+        MessageLoader.prependMessage(this, "facelogin.setting.password", findViewById(R.id.tvPwd), "* ")
     }
 
     private fun onConfirmClicked(view: View) {
-        val pwd = findViewById<EditText>(ViewIds.etPwd).text.toString()
+        val pwd = findViewById<EditText>(R.id.etPwd).text.toString()
         // A missing "code" is sent as an empty string, which matches neither route after a 200
         // response.
         val code = intent.getStringExtra("code")
@@ -51,7 +50,7 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
     }
 
     private fun setupConfirmButton() {
-        val btn = findViewById<Button>(ViewIds.btnConfirm)
+        val btn = findViewById<Button>(R.id.btnConfirm)
         val code = intent.getStringExtra("code")
         // Any other code, including none, labels the button for deletion.
         val key = if (code == "register") "facelogin.btn.register" else "facelogin.btn.delete"
@@ -65,7 +64,7 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
     override fun onStart2() {
         setupViews()
         setupConfirmButton()
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navView, this, service)
     }
 
@@ -73,8 +72,8 @@ class FacePasswordActivity : AppCompatActivity(), FacePasswordView {
 
     override fun onBackPressed() {
         // Close the end drawer first if it is showing
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.END))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.END))
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.END)
         else super.onBackPressed()
     }
 

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordDialog
@@ -32,23 +31,23 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
     lateinit var presenter: FacePinPresenter
 
     private fun setupKeypad() {
-        findViewById<TextView>(ViewIds.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvForgot).setOnClickListener(::onForgotClicked)
+        findViewById<TextView>(R.id.tvForgot).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvForgot).setOnClickListener(::onForgotClicked)
         // One listener serves every key, and onKeyClicked tells them apart by view id.
         val key = View.OnClickListener(::onKeyClicked)
-        findViewById<TextView>(ViewIds.oneText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.twoText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.threeText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.fourText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.fiveText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.sixText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.sevenText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.eightText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.nineText).setOnClickListener(key)
-        findViewById<TextView>(ViewIds.zeroText).setOnClickListener(key)
-        findViewById<ImageView>(ViewIds.deleteBtn).setOnClickListener(key)
-        findViewById<ImageView>(ViewIds.cancelBtn).setOnClickListener(key)
-        findViewById<ImageView>(ViewIds.btnClose).setOnClickListener(key)
+        findViewById<TextView>(R.id.oneText).setOnClickListener(key)
+        findViewById<TextView>(R.id.twoText).setOnClickListener(key)
+        findViewById<TextView>(R.id.threeText).setOnClickListener(key)
+        findViewById<TextView>(R.id.fourText).setOnClickListener(key)
+        findViewById<TextView>(R.id.fiveText).setOnClickListener(key)
+        findViewById<TextView>(R.id.sixText).setOnClickListener(key)
+        findViewById<TextView>(R.id.sevenText).setOnClickListener(key)
+        findViewById<TextView>(R.id.eightText).setOnClickListener(key)
+        findViewById<TextView>(R.id.nineText).setOnClickListener(key)
+        findViewById<TextView>(R.id.zeroText).setOnClickListener(key)
+        findViewById<ImageView>(R.id.deleteBtn).setOnClickListener(key)
+        findViewById<ImageView>(R.id.cancelBtn).setOnClickListener(key)
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener(key)
     }
 
     private fun onForgotClicked(view: View) {
@@ -57,7 +56,7 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
     }
 
     private fun onKeyClicked(view: View) {
-        // Matches on R.id while setup uses ViewIds. Both must resolve to the same ids, or taps
+        // Matches on R.id while setup uses R.id. Both must resolve to the same ids, or taps
         // fall through to the else branch and are ignored.
         val digit = when (view.id) {
             R.id.oneText -> "1"
@@ -97,8 +96,8 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
     }
 
     private fun setupTitles() {
-        MessageLoader.setHtmlMessage(this, "input.coinshot.pin", findViewById(ViewIds.tvTitle))
-        MessageLoader.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById(ViewIds.tvForgot))
+        MessageLoader.setHtmlMessage(this, "input.coinshot.pin", findViewById(R.id.tvTitle))
+        MessageLoader.setHtmlMessage(this, "forgot.coinshot.pin.click", findViewById(R.id.tvForgot))
     }
 
     override fun close() { finish() }
@@ -106,19 +105,19 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
     /**
      * Each getter runs findViewById on every call. Nothing is cached.
      */
-    override fun getPwd1View(): TextView = findViewById(ViewIds.pwd1)
-    override fun getPwd2View(): TextView = findViewById(ViewIds.pwd2)
-    override fun getPwd3View(): TextView = findViewById(ViewIds.pwd3)
-    override fun getPwd4View(): TextView = findViewById(ViewIds.pwd4)
-    override fun getPwd5View(): TextView = findViewById(ViewIds.pwd5)
-    override fun getPwd6View(): TextView = findViewById(ViewIds.pwd6)
+    override fun getPwd1View(): TextView = findViewById(R.id.pwd1)
+    override fun getPwd2View(): TextView = findViewById(R.id.pwd2)
+    override fun getPwd3View(): TextView = findViewById(R.id.pwd3)
+    override fun getPwd4View(): TextView = findViewById(R.id.pwd4)
+    override fun getPwd5View(): TextView = findViewById(R.id.pwd5)
+    override fun getPwd6View(): TextView = findViewById(R.id.pwd6)
 
-    override fun getPwdUnder1Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder1)
-    override fun getPwdUnder2Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder2)
-    override fun getPwdUnder3Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder3)
-    override fun getPwdUnder4Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder4)
-    override fun getPwdUnder5Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder5)
-    override fun getPwdUnder6Layout(): RelativeLayout = findViewById(ViewIds.pwdUnder6)
+    override fun getPwdUnder1Layout(): RelativeLayout = findViewById(R.id.pwdUnder1)
+    override fun getPwdUnder2Layout(): RelativeLayout = findViewById(R.id.pwdUnder2)
+    override fun getPwdUnder3Layout(): RelativeLayout = findViewById(R.id.pwdUnder3)
+    override fun getPwdUnder4Layout(): RelativeLayout = findViewById(R.id.pwdUnder4)
+    override fun getPwdUnder5Layout(): RelativeLayout = findViewById(R.id.pwdUnder5)
+    override fun getPwdUnder6Layout(): RelativeLayout = findViewById(R.id.pwdUnder6)
 
     /**
      * Empty string when the intent has no "code" extra.
@@ -129,7 +128,7 @@ class FacePinActivity : AppCompatActivity(), FacePinView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Every ViewIds lookup in this class must exist in this layout, or findViewById returns
+        // Every R.id lookup in this class must exist in this layout, or findViewById returns
         // null.
         setContentView(R.layout.activity_local_password)
         // The presenter may also call onItem from its constructor. Either way the same instance

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -38,12 +37,12 @@ class EditEmailActivity : AppCompatActivity(), EditEmailView {
         setupListeners()
         applyTranslations()
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, serviceLazy)
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerEditEmail)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerEditEmail)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {
@@ -73,19 +72,19 @@ class EditEmailActivity : AppCompatActivity(), EditEmailView {
     }
 
     private fun setupListeners() {
-        findViewById<Button>(ViewIds.btnComplete).setOnClickListener(this::onCompleteClick)
+        findViewById<Button>(R.id.btnComplete).setOnClickListener(this::onCompleteClick)
     }
 
     private fun onCompleteClick(view: View) {
         // Raw text is passed unchanged; the presenter rejects blank input.
-        presenter.submitEmail(findViewById<MaterialEditText>(ViewIds.etEmail).text.toString())
+        presenter.submitEmail(findViewById<MaterialEditText>(R.id.etEmail).text.toString())
     }
 
     private fun applyTranslations() {
-        val editText = findViewById<Button>(ViewIds.btnComplete)
+        val editText = findViewById<Button>(R.id.btnComplete)
         translator.setMessage(this, "complete.edit", editText)
 
-        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         translator.setMessage(this, "edit.email.title", tvTitle)
     }
 }

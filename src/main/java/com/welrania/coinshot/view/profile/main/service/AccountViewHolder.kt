@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Account
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
@@ -18,9 +18,9 @@ class AccountViewHolder(
 ) : a(itemView) {
 
     private val translator = MessageLoader.DEFAULT
-    private val layout = itemView.findViewById<ConstraintLayout>(ViewIds.clItem)
-    private val content = itemView.findViewById<TextView>(ViewIds.tvContent)
-    private val btnTitle = itemView.findViewById<TextView>(ViewIds.btnTitle)
+    private val layout = itemView.findViewById<ConstraintLayout>(R.id.clItem)
+    private val content = itemView.findViewById<TextView>(R.id.tvContent)
+    private val btnTitle = itemView.findViewById<TextView>(R.id.btnTitle)
 
     /**
      * The server's text is set first, then replaced by translated messages chosen from the account

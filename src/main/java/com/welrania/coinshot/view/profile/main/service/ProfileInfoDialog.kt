@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Translation
 import com.welrania.coinshot.data.TranslationDatabase
 import com.welrania.coinshot.data.api.RetrofitService
@@ -42,14 +41,14 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
         lp.copyFrom(window!!.attributes)
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        findViewById<TextView>(ViewIds.tvContent).apply {
+        findViewById<TextView>(R.id.tvContent).apply {
             translator.setMessage(context, "profile.label.update.translation.content", this)
         }
-        findViewById<Button>(ViewIds.btnOk).apply {
+        findViewById<Button>(R.id.btnOk).apply {
             translator.setMessage(context, "label.yes", this)
         }.setOnClickListener { onOkClick() }
 
-        findViewById<Button>(ViewIds.btnCancel).apply {
+        findViewById<Button>(R.id.btnCancel).apply {
             translator.setMessage(context, "label.no", this)
         }.setOnClickListener { onCancelClick() }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import com.welrania.coinshot.ViewIds
+import com.welrania.coinshot.R
 import com.welrania.coinshot.util.MessageLoader
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as b
@@ -12,8 +12,8 @@ import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as b
 class SectionHeaderHolder(itemView: View) : b(itemView) {
 
     private val translator = MessageLoader.DEFAULT
-    private val title = itemView.findViewById<TextView>(ViewIds.tvTitle)
-    private val arrow = itemView.findViewById<ImageView>(ViewIds.ivArrow)
+    private val title = itemView.findViewById<TextView>(R.id.tvTitle)
+    private val arrow = itemView.findViewById<ImageView>(R.id.ivArrow)
 
     override fun expand() {
         rotateToOpen()

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -88,11 +87,11 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
      * current stage.
      */
     override fun showError(code: String) {
-        findViewById<TextView>(ViewIds.tvError).visibility = View.VISIBLE
-        localizer.setMessage(this, code, findViewById(ViewIds.tvError))
+        findViewById<TextView>(R.id.tvError).visibility = View.VISIBLE
+        localizer.setMessage(this, code, findViewById(R.id.tvError))
 
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.red_warn))
-        findViewById<ConstraintLayout>(ViewIds.pinLayout).setBackground(ContextCompat.getDrawable(this, R.color.greyDF))
+        findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.red_warn))
+        findViewById<ConstraintLayout>(R.id.pinLayout).setBackground(ContextCompat.getDrawable(this, R.color.greyDF))
         presenter.onResetPressed()
     }
 
@@ -105,15 +104,15 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
      * Undoes the styling from showError and restores the create title.
      */
     override fun showCreateStyle() {
-        findViewById<TextView>(ViewIds.tvError).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<ConstraintLayout>(ViewIds.pinLayout).setBackground(ContextCompat.getDrawable(this, R.color.colorPrimary))
+        findViewById<TextView>(R.id.tvError).visibility = View.GONE
+        findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<ConstraintLayout>(R.id.pinLayout).setBackground(ContextCompat.getDrawable(this, R.color.colorPrimary))
         confirmTitleShown = false
 
         localizer.setMessage(
             this,
             "coinshot.pin.create.title",
-            findViewById(ViewIds.tvTitle)
+            findViewById(R.id.tvTitle)
         )
     }
 
@@ -128,17 +127,17 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
     /**
      * One of the six PIN indicator boxes. The presenter indexes them 0 to 5 for boxes 1 to 6.
      */
-    override fun getPwd2Layout() = findViewById<RelativeLayout>(ViewIds.pwd2)
+    override fun getPwd2Layout() = findViewById<RelativeLayout>(R.id.pwd2)
 
-    override fun getPwd1Layout() = findViewById<RelativeLayout>(ViewIds.pwd1)
+    override fun getPwd1Layout() = findViewById<RelativeLayout>(R.id.pwd1)
 
-    override fun getPwd6Layout() = findViewById<RelativeLayout>(ViewIds.pwd6)
+    override fun getPwd6Layout() = findViewById<RelativeLayout>(R.id.pwd6)
 
-    override fun getPwd5Layout() = findViewById<RelativeLayout>(ViewIds.pwd5)
+    override fun getPwd5Layout() = findViewById<RelativeLayout>(R.id.pwd5)
 
-    override fun getPwd4Layout() = findViewById<RelativeLayout>(ViewIds.pwd4)
+    override fun getPwd4Layout() = findViewById<RelativeLayout>(R.id.pwd4)
 
-    override fun getPwd3Layout() = findViewById<RelativeLayout>(ViewIds.pwd3)
+    override fun getPwd3Layout() = findViewById<RelativeLayout>(R.id.pwd3)
 
     /**
      * The presenter calls this on every resume, so listeners are bound again each time.
@@ -152,57 +151,57 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
     // Click listeners
     private fun bindClickListeners() {
         // Each key sends its digit as a one-character string.
-        findViewById<TextView>(ViewIds.num1)
+        findViewById<TextView>(R.id.num1)
             .setOnClickListener {
                 presenter.onDigitPressed("1")
             }
 
-        findViewById<TextView>(ViewIds.num2)
+        findViewById<TextView>(R.id.num2)
             .setOnClickListener {
                 presenter.onDigitPressed("2")
             }
-        findViewById<TextView>(ViewIds.num3)
+        findViewById<TextView>(R.id.num3)
             .setOnClickListener {
                 presenter.onDigitPressed("3")
             }
-        findViewById<TextView>(ViewIds.num4)
+        findViewById<TextView>(R.id.num4)
             .setOnClickListener {
                 presenter.onDigitPressed("4")
             }
-        findViewById<TextView>(ViewIds.num5)
+        findViewById<TextView>(R.id.num5)
             .setOnClickListener {
                 presenter.onDigitPressed("5")
             }
-        findViewById<TextView>(ViewIds.num6)
+        findViewById<TextView>(R.id.num6)
             .setOnClickListener {
                 presenter.onDigitPressed("6")
             }
-        findViewById<TextView>(ViewIds.num7)
+        findViewById<TextView>(R.id.num7)
             .setOnClickListener {
                 presenter.onDigitPressed("7")
             }
-        findViewById<TextView>(ViewIds.num8)
+        findViewById<TextView>(R.id.num8)
             .setOnClickListener {
                 presenter.onDigitPressed("8")
             }
-        findViewById<TextView>(ViewIds.num9)
+        findViewById<TextView>(R.id.num9)
             .setOnClickListener {
                 presenter.onDigitPressed("9")
             }
-        findViewById<TextView>(ViewIds.num0)
+        findViewById<TextView>(R.id.num0)
             .setOnClickListener {
                 presenter.onDigitPressed("0")
             }
-        findViewById<ImageView>(ViewIds.ivReset)
+        findViewById<ImageView>(R.id.ivReset)
             .setOnClickListener {
                 presenter.onResetPressed()
             }
-        findViewById<ImageView>(ViewIds.ivDelete)
+        findViewById<ImageView>(R.id.ivDelete)
             .setOnClickListener {
                 presenter.onDeletePressed()
             }
         // Back closes the screen without saving anything.
-        findViewById<ImageView>(ViewIds.ivBack)
+        findViewById<ImageView>(R.id.ivBack)
             .setOnClickListener {
                 finish()
             }
@@ -217,7 +216,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
         localizer.setMessage(
             this,
             "coinshot.pin.create.title",
-            findViewById(ViewIds.tvTitle)
+            findViewById(R.id.tvTitle)
         )
     }
 
@@ -226,7 +225,7 @@ class PinSettingNewActivity : AppCompatActivity(), PinSettingView {
         localizer.setMessage(
             this,
             "coinshot.pin.confirm.title",
-            findViewById(ViewIds.tvTitle)
+            findViewById(R.id.tvTitle)
         )
     }
 }

@@ -15,7 +15,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PhotoHelper
@@ -56,7 +55,7 @@ class UserRecheckIdActivity : AppCompatActivity(),
         initButtons()
         applyLabels()
         showIdTypeImage()
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navigationView, this, retrofitService)
         TokenManager.forceRefresh(retrofitService, this)
     }
@@ -66,12 +65,12 @@ class UserRecheckIdActivity : AppCompatActivity(),
     }
 
     private fun initButtons() {
-        findViewById<Button>(ViewIds.btnMainBack).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tvPhone).visibility = View.VISIBLE
-        val idMeInput = findViewById<MaterialEditText>(ViewIds.et_input_idmenumber)
+        findViewById<Button>(R.id.btnMainBack).visibility = View.GONE
+        findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
+        val idMeInput = findViewById<MaterialEditText>(R.id.et_input_idmenumber)
         idMeInput.visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.container_menu_upload_q).setOnClickListener(::onPickImageClick)
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener(::onNextClick)
+        findViewById<ConstraintLayout>(R.id.container_menu_upload_q).setOnClickListener(::onPickImageClick)
+        findViewById<Button>(R.id.btnNext).setOnClickListener(::onNextClick)
     }
 
     private fun onPickImageClick(view: View) {
@@ -79,7 +78,7 @@ class UserRecheckIdActivity : AppCompatActivity(),
     }
 
     private fun onNextClick(view: View) {
-        val input = findViewById<MaterialEditText>(ViewIds.et_input_idmenumber)
+        val input = findViewById<MaterialEditText>(R.id.et_input_idmenumber)
         // The image is checked first. Without one, the picker opens again. Only when an image is
         // present does an empty or whitespace-only number focus the field and show the toast.
         if (!hasImage || input.text.toString().trim() == "") {
@@ -104,49 +103,49 @@ class UserRecheckIdActivity : AppCompatActivity(),
      * Sets hasImage, which onNextClick needs before it will submit.
      */
     private fun showSelectedImage(bitmap: Bitmap, fileName: String) {
-        val imageView = findViewById<ImageView>(ViewIds.imageview_register_idcardphoto)
+        val imageView = findViewById<ImageView>(R.id.imageview_register_idcardphoto)
         imageView.visibility = View.VISIBLE
         imageView.setImageBitmap(bitmap)
         selectedBitmap = bitmap
         hasImage = true
-        labels.setMessage(this, "label.edit", findViewById<TextView>(ViewIds.tvFile))
-        Glide.with(this).load(R.drawable.icon_gallery).into(findViewById<ImageView>(ViewIds.imageview_camera))
-        findViewById<TextView>(ViewIds.tv_idcard_name).text = fileName
+        labels.setMessage(this, "label.edit", findViewById<TextView>(R.id.tvFile))
+        Glide.with(this).load(R.drawable.icon_gallery).into(findViewById<ImageView>(R.id.imageview_camera))
+        findViewById<TextView>(R.id.tv_idcard_name).text = fileName
     }
 
     private fun showIdTypeImage() {
         when (idType) {
             "drivers" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_driver, null)).into(findViewById<ImageView>(ViewIds.imageview_register_idcardimg))
-                labels.setMessage(this, "signup.type.drivers", findViewById<TextView>(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_driver, null)).into(findViewById<ImageView>(R.id.imageview_register_idcardimg))
+                labels.setMessage(this, "signup.type.drivers", findViewById<TextView>(R.id.tvType))
             }
             "passport" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_passport, null)).into(findViewById<ImageView>(ViewIds.imageview_register_idcardimg))
-                labels.setMessage(this, "signup.type.passport", findViewById<TextView>(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_passport, null)).into(findViewById<ImageView>(R.id.imageview_register_idcardimg))
+                labels.setMessage(this, "signup.type.passport", findViewById<TextView>(R.id.tvType))
             }
             "jumin" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_korean, null)).into(findViewById<ImageView>(ViewIds.imageview_register_idcardimg))
-                labels.setMessage(this, "signup.type.jumin", findViewById<TextView>(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_korean, null)).into(findViewById<ImageView>(R.id.imageview_register_idcardimg))
+                labels.setMessage(this, "signup.type.jumin", findViewById<TextView>(R.id.tvType))
             }
             "alien" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_foreigner, null)).into(findViewById<ImageView>(ViewIds.imageview_register_idcardimg))
-                labels.setMessage(this, "signup.type.alien", findViewById<TextView>(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_foreigner, null)).into(findViewById<ImageView>(R.id.imageview_register_idcardimg))
+                labels.setMessage(this, "signup.type.alien", findViewById<TextView>(R.id.tvType))
             }
         }
     }
 
     private fun applyLabels() {
-        labels.setMessage(this, "label.register", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(this, "inquiry.screenshot.select", findViewById<TextView>(ViewIds.tvFile))
-        labels.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
-        labels.prependMessage(this, "label.idCardNumber", findViewById<TextView>(ViewIds.tvIdTitle), "* ")
-        labels.prependMessage(this, "label.nationality", findViewById<TextView>(ViewIds.tvNation), "* ")
-        labels.setMessage(this, "msg.join.instruction.idNumber", findViewById<TextView>(ViewIds.tvWarn))
-        labels.setMessage(this, "inquiry.question", findViewById<TextView>(ViewIds.tvAsk))
-        labels.setMessage(this, "btn.back", findViewById<Button>(ViewIds.btnMainBack))
-        labels.prependMessage(this, "label.phoneNumber", findViewById<TextView>(ViewIds.tvPhone), "* ")
-        labels.prependMessage(this, "label.idCardType", findViewById<TextView>(ViewIds.tvUpload), "* ")
-        labels.setSpinnerHintMessage(this, "label.select", findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner))
+        labels.setMessage(this, "label.register", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(this, "inquiry.screenshot.select", findViewById<TextView>(R.id.tvFile))
+        labels.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
+        labels.prependMessage(this, "label.idCardNumber", findViewById<TextView>(R.id.tvIdTitle), "* ")
+        labels.prependMessage(this, "label.nationality", findViewById<TextView>(R.id.tvNation), "* ")
+        labels.setMessage(this, "msg.join.instruction.idNumber", findViewById<TextView>(R.id.tvWarn))
+        labels.setMessage(this, "inquiry.question", findViewById<TextView>(R.id.tvAsk))
+        labels.setMessage(this, "btn.back", findViewById<Button>(R.id.btnMainBack))
+        labels.prependMessage(this, "label.phoneNumber", findViewById<TextView>(R.id.tvPhone), "* ")
+        labels.prependMessage(this, "label.idCardType", findViewById<TextView>(R.id.tvUpload), "* ")
+        labels.setSpinnerHintMessage(this, "label.select", findViewById<MaterialBetterSpinner>(R.id.countrySpinner))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -175,7 +174,7 @@ class UserRecheckIdActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondUpload)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerSecondUpload)
         // Back closes an open end-side drawer before it leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)

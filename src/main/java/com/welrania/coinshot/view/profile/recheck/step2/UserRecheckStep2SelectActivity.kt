@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -31,33 +30,33 @@ class UserRecheckStep2SelectActivity : AppCompatActivity(), UserRecheckStep2View
 
     private fun initClickListeners() {
         // The back button is hidden here, but bindLabels still sets its text.
-        findViewById<Button>(ViewIds.btnMainBack).visibility = View.GONE
+        findViewById<Button>(R.id.btnMainBack).visibility = View.GONE
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { v ->
+        findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
             val type = when {
                 // Selfie is tested first and wins if both are checked. If neither is checked, the
                 // click returns without submitting.
-                findViewById<RadioButton>(ViewIds.rbSelfie).isChecked -> "SELFIE"
-                findViewById<RadioButton>(ViewIds.rbVerification).isChecked -> "VERIFICATION"
+                findViewById<RadioButton>(R.id.rbSelfie).isChecked -> "SELFIE"
+                findViewById<RadioButton>(R.id.rbVerification).isChecked -> "VERIFICATION"
                 else -> return@setOnClickListener
             }
             presenter.submitType(type)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutAsk).setOnClickListener { v ->
+        findViewById<ConstraintLayout>(R.id.layoutAsk).setOnClickListener { v ->
             ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
     }
 
     private fun initRadioGroup() {
-        val verification = findViewById<RadioButton>(ViewIds.rbVerification)
+        val verification = findViewById<RadioButton>(R.id.rbVerification)
         // Verification is preselected, so Next submits "VERIFICATION" unless the user changes it.
         verification.isChecked = true
-        findViewById<RadioButton>(ViewIds.rbSelfie).isChecked = false
+        findViewById<RadioButton>(R.id.rbSelfie).isChecked = false
 
-        val verificationContainer = findViewById<ConstraintLayout>(ViewIds.layoutVerification)
-        val selfieContainer = findViewById<ConstraintLayout>(ViewIds.layoutSelfie)
-        val selfie = findViewById<RadioButton>(ViewIds.rbSelfie)
+        val verificationContainer = findViewById<ConstraintLayout>(R.id.layoutVerification)
+        val selfieContainer = findViewById<ConstraintLayout>(R.id.layoutSelfie)
+        val selfie = findViewById<RadioButton>(R.id.rbSelfie)
 
         val radioButtons = mapOf(verificationContainer to verification, selfieContainer to selfie)
         // Only one button stays checked because each click unchecks the previous one by hand. This
@@ -81,20 +80,20 @@ class UserRecheckStep2SelectActivity : AppCompatActivity(), UserRecheckStep2View
     }
 
     private fun bindLabels() {
-        localizer.setMessage(this, "label.register", findViewById(ViewIds.tvTitle))
-        localizer.setMessage(this, "msg.verification.chooseOne", findViewById(ViewIds.tvSelectInfo))
+        localizer.setMessage(this, "label.register", findViewById(R.id.tvTitle))
+        localizer.setMessage(this, "msg.verification.chooseOne", findViewById(R.id.tvSelectInfo))
 
-        localizer.prependMessage(this, "label.verification.method", findViewById(ViewIds.tvSelect), "*")
+        localizer.prependMessage(this, "label.verification.method", findViewById(R.id.tvSelect), "*")
 
-        localizer.setMessage(this, "label.verification.bankAccount", findViewById(ViewIds.tvBank))
-        localizer.setMessage(this, "msg.1mil.ok", findViewById(ViewIds.tvBankInfo))
-        localizer.setMessage(this, "msg.1mil.no", findViewById(ViewIds.tvFaceInfo))
+        localizer.setMessage(this, "label.verification.bankAccount", findViewById(R.id.tvBank))
+        localizer.setMessage(this, "msg.1mil.ok", findViewById(R.id.tvBankInfo))
+        localizer.setMessage(this, "msg.1mil.no", findViewById(R.id.tvFaceInfo))
 
-        localizer.setMessage(this, "label.verification.uploadSelfie", findViewById(ViewIds.tvFace))
-        localizer.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        localizer.setMessage(this, "label.verification.uploadSelfie", findViewById(R.id.tvFace))
+        localizer.setMessage(this, "label.next", findViewById(R.id.btnNext))
 
-        localizer.setMessage(this, "inquiry.question", findViewById(ViewIds.tvAsk))
-        localizer.setMessage(this, "btn.back", findViewById(ViewIds.btnMainBack))
+        localizer.setMessage(this, "inquiry.question", findViewById(R.id.tvAsk))
+        localizer.setMessage(this, "btn.back", findViewById(R.id.btnMainBack))
     }
 
     /**
@@ -105,7 +104,7 @@ class UserRecheckStep2SelectActivity : AppCompatActivity(), UserRecheckStep2View
         initClickListeners()
         bindLabels()
         initRadioGroup()
-        NavigationHeaderBinder2.bind(this.findViewById(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(this.findViewById(R.id.navView), this, retrofitService)
         TokenManager.start(retrofitService, this)
     }
 
@@ -113,8 +112,8 @@ class UserRecheckStep2SelectActivity : AppCompatActivity(), UserRecheckStep2View
         when {
             // While C reports true for the END drawer, back goes to d instead of leaving the
             // screen.
-            findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).isDrawerOpen(Gravity.END) ->
-                findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).closeDrawer(Gravity.END)
+            findViewById<DrawerLayout>(R.id.drawerThirdSelect).isDrawerOpen(Gravity.END) ->
+                findViewById<DrawerLayout>(R.id.drawerThirdSelect).closeDrawer(Gravity.END)
 
             else -> super.onBackPressed()
         }

@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -38,12 +37,12 @@ class BankAccountFailedDialog(context: Context, message: String) : Dialog(contex
         // Stretches the dialog to full screen width while its height follows the content.
         wlp.width = ViewGroup.LayoutParams.MATCH_PARENT
         wlp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        val td = findViewById<TextView>(ViewIds.tvTitle)
+        val td = findViewById<TextView>(R.id.tvTitle)
         translator.setMessage(context, "verification.bankAccount.failed.title", td)
-        val descText = findViewById<TextView>(ViewIds.tvMessage)
+        val descText = findViewById<TextView>(R.id.tvMessage)
         // The message is shown exactly as passed, without going through the translator.
         descText.text = message
-        val confirm = findViewById<Button>(ViewIds.btnOk)
+        val confirm = findViewById<Button>(R.id.btnOk)
         translator.setMessage(context, "label.ok", confirm)
         confirm.setOnClickListener { view ->
             onOkClick(view)

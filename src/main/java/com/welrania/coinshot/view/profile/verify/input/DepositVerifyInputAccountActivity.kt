@@ -11,7 +11,6 @@ import android.widget.Spinner
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -45,22 +44,22 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
 
     private fun onConfirmClick(v: View){
         // Bank and account number are required; the holder name is optional.
-        if(selectedBankCode == "000" || findViewById<EditText>(ViewIds.etAccount).text.toString().trim() == ""){
+        if(selectedBankCode == "000" || findViewById<EditText>(R.id.etAccount).text.toString().trim() == ""){
             strings.showRequiredAllToast(this)
         } else {
             // A blank holder name is sent as null, not as an empty string.
-            if(findViewById<EditText>(ViewIds.etHolder).text.toString().trim() == "") {
+            if(findViewById<EditText>(R.id.etHolder).text.toString().trim() == "") {
                 presenter.submitVerification(
-                    findViewById<EditText>(ViewIds.etAccount).text.toString().trim(),
+                    findViewById<EditText>(R.id.etAccount).text.toString().trim(),
                     this.selectedBankCode,
                     null,
                     this.intent.getBooleanExtra("isRecheck",false)
                 )
             } else {
                 presenter.submitVerification(
-                    findViewById<EditText>(ViewIds.etAccount).text.toString().trim(),
+                    findViewById<EditText>(R.id.etAccount).text.toString().trim(),
                     this.selectedBankCode,
-                    findViewById<EditText>(ViewIds.etHolder).text.toString().trim(),
+                    findViewById<EditText>(R.id.etHolder).text.toString().trim(),
                     this.intent.getBooleanExtra("isRecheck",false)
                 )
             }
@@ -78,16 +77,16 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     }
 
     private fun bindTexts(){
-        strings.setMessage(this, "verification.bankAccount.receive.input.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "verification.bankAccount.receive.input.description", findViewById(ViewIds.tvContent))
-        strings.setMessage(this, "verification.bankAccount.receive.input.label.bank", findViewById(ViewIds.tvBank))
-        strings.setMessage(this, "verification.bankAccount.receive.input.label.accountNumber", findViewById(ViewIds.tvAccount))
-        strings.setMessage(this, "verification.bankAccount.receive.input.label.accountHolder", findViewById(ViewIds.tvHolder))
-        strings.setMessage(this, "label.confirm", findViewById(ViewIds.btnOk))
+        strings.setMessage(this, "verification.bankAccount.receive.input.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "verification.bankAccount.receive.input.description", findViewById(R.id.tvContent))
+        strings.setMessage(this, "verification.bankAccount.receive.input.label.bank", findViewById(R.id.tvBank))
+        strings.setMessage(this, "verification.bankAccount.receive.input.label.accountNumber", findViewById(R.id.tvAccount))
+        strings.setMessage(this, "verification.bankAccount.receive.input.label.accountHolder", findViewById(R.id.tvHolder))
+        strings.setMessage(this, "label.confirm", findViewById(R.id.btnOk))
     }
 
     private fun bindButtons(){
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener { v -> onConfirmClick(v)}
+        findViewById<Button>(R.id.btnOk).setOnClickListener { v -> onConfirmClick(v)}
     }
 
     /**
@@ -97,7 +96,7 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     override fun onStart2() {
         bindButtons()
         bindTexts()
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, retrofitService)
         // In profile mode the status lookup is skipped, along with any redirect it would trigger.
         if(!this.intent.getBooleanExtra("isProfile",false)){
             presenter.loadAccountVerification()
@@ -107,11 +106,11 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     override fun showBankList(list: ArrayList<CodeName>, text: String) {
         // Placeholder entry with code "000" stands for "nothing selected"
         list.add(0, CodeName("000",text, "","",""))
-        findViewById<Spinner>(ViewIds.spinnerBank).adapter = VerifyBankSpinnerAdapter(this, list)
-        findViewById<Spinner>(ViewIds.spinnerBank).setOnTouchListener(
+        findViewById<Spinner>(R.id.spinnerBank).adapter = VerifyBankSpinnerAdapter(this, list)
+        findViewById<Spinner>(R.id.spinnerBank).setOnTouchListener(
             { v: View, event: MotionEvent -> onSpinnerTouch(v,event) }
         )
-        findViewById<Spinner>(ViewIds.spinnerBank).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
+        findViewById<Spinner>(R.id.spinnerBank).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {}
 
             override fun onItemSelected(
@@ -142,8 +141,8 @@ class DepositVerifyInputAccountActivity : AppCompatActivity(), DepositVerifyInpu
     }
 
     override fun onBackPressed(){
-        if (findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyInputAccount).isDrawerOpen(Gravity.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerDepositVerifyInputAccount).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerDepositVerifyInputAccount).isDrawerOpen(Gravity.END)){
+            findViewById<DrawerLayout>(R.id.drawerDepositVerifyInputAccount).closeDrawer(Gravity.END)
         }else{
             super.onBackPressed()
         }

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 import java.util.ArrayList
@@ -36,8 +35,8 @@ class VerifyBankSpinnerAdapter(private var context: Context, private var items: 
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = inflater.inflate(R.layout.item_verify_bank_list, parent, false)
             holder = ViewHolder()
-            holder.tvBank = convertView.findViewById(ViewIds.tvBank)
-            holder.imgLogo = convertView.findViewById(ViewIds.imgLogo)
+            holder.tvBank = convertView.findViewById(R.id.tvBank)
+            holder.imgLogo = convertView.findViewById(R.id.imgLogo)
             convertView.tag = holder
         } else {
             holder = convertView.tag as ViewHolder

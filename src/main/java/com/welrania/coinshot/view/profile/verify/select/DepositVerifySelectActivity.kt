@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -55,17 +54,17 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
      */
     private fun bindClicks(){
         // input account selection click listener
-        findViewById<ConstraintLayout>(ViewIds.clInputAccount).setOnClickListener {view->
+        findViewById<ConstraintLayout>(R.id.clInputAccount).setOnClickListener {view->
             openInputAccount(view)
         }
         // bank account verification selection click listener
-        findViewById<ConstraintLayout>(ViewIds.clVerifyBankAccount).setOnClickListener {view->
+        findViewById<ConstraintLayout>(R.id.clVerifyBankAccount).setOnClickListener {view->
             openVerifyBankAccount(view)
         }
         // underlined information link of the verification methods
-        findViewById<TextView>(ViewIds.tvInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvInfo).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         // The info line is underlined so it reads as a link, and it opens the method explanation.
-        findViewById<TextView>(ViewIds.tvInfo).setOnClickListener {view->
+        findViewById<TextView>(R.id.tvInfo).setOnClickListener {view->
             openMethodInfo(view)
         }
     }
@@ -104,13 +103,13 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
 
     // Apply language to the text views
     private fun applyTexts(){
-        translator.setMessage(this,"verification.bankAccount.chooseMethod",findViewById<TextView>(ViewIds.tvTitle))
-        translator.setMessage(this,"verification.bankAccount.chooseMethod.description",findViewById<TextView>(ViewIds.tvInfo))
+        translator.setMessage(this,"verification.bankAccount.chooseMethod",findViewById<TextView>(R.id.tvTitle))
+        translator.setMessage(this,"verification.bankAccount.chooseMethod.description",findViewById<TextView>(R.id.tvInfo))
 
-        translator.setMessage(this,"verification.bankAccount.send.title",findViewById<TextView>(ViewIds.tvGetTitle))
-        translator.setMessage(this,"verification.bankAccount.send.description",findViewById<TextView>(ViewIds.tvGetContent))
-        translator.setMessage(this,"verification.bankAccount.receive.title",findViewById<TextView>(ViewIds.tvGiveTitle))
-        translator.setMessage(this,"verification.bankAccount.receive.description",findViewById<TextView>(ViewIds.tvGiveContent))
+        translator.setMessage(this,"verification.bankAccount.send.title",findViewById<TextView>(R.id.tvGetTitle))
+        translator.setMessage(this,"verification.bankAccount.send.description",findViewById<TextView>(R.id.tvGetContent))
+        translator.setMessage(this,"verification.bankAccount.receive.title",findViewById<TextView>(R.id.tvGiveTitle))
+        translator.setMessage(this,"verification.bankAccount.receive.description",findViewById<TextView>(R.id.tvGiveContent))
 
     }
 
@@ -122,7 +121,7 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
         bindClicks()
         applyTexts()
         TokenManager.startRefresh(retrofitService, this)
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
         if (intent.getBooleanExtra("isProfile", false)){
         }
 
@@ -130,8 +129,8 @@ class DepositVerifySelectActivity : AppCompatActivity(), DepositVerifyView {
 
     override fun onBackPressed() {
         // Default back handling runs only when this END-edge drawer check returns false.
-        if(findViewById<DrawerLayout>(ViewIds.drawerDepositVerifySelect).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerDepositVerifySelect).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(R.id.drawerDepositVerifySelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerDepositVerifySelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -7,7 +7,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
@@ -32,15 +31,15 @@ class CancelVerifyDialog(context: Activity,
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setHtmlMessage(context, "verification.bankAccount.cancel.dialog.content", findViewById(ViewIds.tvContent))
-        strings.setMessage(context, "label.ok", findViewById(ViewIds.btnOk))
-        strings.setMessage(context, "btn.cancel", findViewById(ViewIds.btnCancel))
+        strings.setHtmlMessage(context, "verification.bankAccount.cancel.dialog.content", findViewById(R.id.tvContent))
+        strings.setMessage(context, "label.ok", findViewById(R.id.btnOk))
+        strings.setMessage(context, "btn.cancel", findViewById(R.id.btnCancel))
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             requestCancel()
         }
 

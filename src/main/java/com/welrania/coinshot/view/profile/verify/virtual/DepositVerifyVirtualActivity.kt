@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AccountVerification
 import com.welrania.coinshot.data.WelcomeVerifyResponse
 import com.welrania.coinshot.data.api.RetrofitService
@@ -38,16 +37,16 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
     private var accountVerification: AccountVerification? = null
 
     private fun bindTexts() {
-        strings.setMessage(this, "verification.bankAccount.receive.issue.title", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "verification.bankAccount.receive.issue.description", findViewById(ViewIds.tvInfo))
-        strings.appendMessage(this, "verification.bankAccount.receive.input.label.accountHolder", findViewById(ViewIds.tvHolderTitle), ":")
-        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.account", findViewById(ViewIds.tvAccountTitle), ":")
-        strings.appendMessage(this, "verification.bankAccount.receive.input.label.bank", findViewById(ViewIds.tvBankTitle), ":")
-        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.expireTime", findViewById(ViewIds.tvExpireTitle), ":")
-        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.depositAmount", findViewById(ViewIds.tvAmountTitle), ":")
-        strings.setMessage(this, "verification.bankAccount.receive.confirmAndRefund", findViewById(ViewIds.tvContent))
-        strings.setMessage(this, "verification.bankAccount.cancel", findViewById(ViewIds.tvCancel))
-        strings.setMessage(this, "btn.close", findViewById(ViewIds.btnClose))
+        strings.setMessage(this, "verification.bankAccount.receive.issue.title", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "verification.bankAccount.receive.issue.description", findViewById(R.id.tvInfo))
+        strings.appendMessage(this, "verification.bankAccount.receive.input.label.accountHolder", findViewById(R.id.tvHolderTitle), ":")
+        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.account", findViewById(R.id.tvAccountTitle), ":")
+        strings.appendMessage(this, "verification.bankAccount.receive.input.label.bank", findViewById(R.id.tvBankTitle), ":")
+        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.expireTime", findViewById(R.id.tvExpireTitle), ":")
+        strings.appendMessage(this, "verification.bankAccount.receive.issue.label.depositAmount", findViewById(R.id.tvAmountTitle), ":")
+        strings.setMessage(this, "verification.bankAccount.receive.confirmAndRefund", findViewById(R.id.tvContent))
+        strings.setMessage(this, "verification.bankAccount.cancel", findViewById(R.id.tvCancel))
+        strings.setMessage(this, "btn.close", findViewById(R.id.btnClose))
     }
 
     /**
@@ -56,30 +55,30 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
      */
     private fun bindDetails() {
         if(welcomeResponse != null) {
-            findViewById<TextView>(ViewIds.tvHolder).text = welcomeResponse?.holder_name
-            findViewById<TextView>(ViewIds.tvAccount).text = welcomeResponse?.account_number
-            findViewById<TextView>(ViewIds.tvBank).text = welcomeResponse?.bank_name
-            findViewById<TextView>(ViewIds.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+            findViewById<TextView>(R.id.tvHolder).text = welcomeResponse?.holder_name
+            findViewById<TextView>(R.id.tvAccount).text = welcomeResponse?.account_number
+            findViewById<TextView>(R.id.tvBank).text = welcomeResponse?.bank_name
+            findViewById<TextView>(R.id.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
             // substring(0, 10) and substring(11, 16) need expire_dt to be at least 16 characters
             // long or they throw. Character 10 is skipped and " / " is shown in its place.
-            findViewById<TextView>(ViewIds.tvExpire).text = "${welcomeResponse?.expire_dt?.substring(0, 10)} / ${welcomeResponse?.expire_dt?.substring(11, 16)}"
-            findViewById<TextView>(ViewIds.tvAmount).text =
+            findViewById<TextView>(R.id.tvExpire).text = "${welcomeResponse?.expire_dt?.substring(0, 10)} / ${welcomeResponse?.expire_dt?.substring(11, 16)}"
+            findViewById<TextView>(R.id.tvAmount).text =
                 "${TextFormatter.formatAmountInput("${welcomeResponse?.amount!!}")} KRW"
-            findViewById<ConstraintLayout>(ViewIds.layoutCopyAccount).setOnClickListener {
+            findViewById<ConstraintLayout>(R.id.layoutCopyAccount).setOnClickListener {
                 // The listener reads welcomeResponse at click time, so a later change to the field
                 // is what gets copied.
                 copyToClipboard(welcomeResponse?.account_number!!)
             }
         } else {
             if(accountVerification == null) return
-            findViewById<TextView>(ViewIds.tvHolder).text = accountVerification?.holder_name
-            findViewById<TextView>(ViewIds.tvAccount).text = accountVerification?.account_number
-            findViewById<TextView>(ViewIds.tvBank).text = accountVerification?.bank_name
-            findViewById<TextView>(ViewIds.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-            findViewById<TextView>(ViewIds.tvExpire).text = "${accountVerification?.expire_dt?.substring(0, 10)} / ${accountVerification?.expire_dt?.substring(11, 16)}"
-            findViewById<TextView>(ViewIds.tvAmount).text =
+            findViewById<TextView>(R.id.tvHolder).text = accountVerification?.holder_name
+            findViewById<TextView>(R.id.tvAccount).text = accountVerification?.account_number
+            findViewById<TextView>(R.id.tvBank).text = accountVerification?.bank_name
+            findViewById<TextView>(R.id.tvBank).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+            findViewById<TextView>(R.id.tvExpire).text = "${accountVerification?.expire_dt?.substring(0, 10)} / ${accountVerification?.expire_dt?.substring(11, 16)}"
+            findViewById<TextView>(R.id.tvAmount).text =
                 "${TextFormatter.formatAmountInput("${accountVerification?.amount!!}")} KRW"
-            findViewById<ConstraintLayout>(ViewIds.layoutCopyAccount).setOnClickListener {
+            findViewById<ConstraintLayout>(R.id.layoutCopyAccount).setOnClickListener {
                 copyToClipboard(accountVerification?.account_number!!)
             }
         }
@@ -93,7 +92,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
     }
     private fun setClickListeners() {
 
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+        findViewById<Button>(R.id.btnClose).setOnClickListener {
             // With "isProfile" set, the profile page opens and this activity is not finished.
             // Otherwise it always finishes.
             if(intent.getBooleanExtra("isProfile", false)) {
@@ -108,7 +107,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
             }
         }
 
-        findViewById<ConstraintLayout>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.btnCancel).setOnClickListener {
             if (welcomeResponse != null) {
                 CancelVerifyDialog(this, retrofitService, welcomeResponse?.seq!!).show()
             } else {
@@ -119,11 +118,11 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
             }
         }
 
-        findViewById<ImageView>(ViewIds.ivBankInfo).setOnClickListener{
+        findViewById<ImageView>(R.id.ivBankInfo).setOnClickListener{
             ActivityNavigator.startPage(this, WelcomeBankInfoActivity::class.java)
         }
 
-        findViewById<TextView>(ViewIds.tvBank).setOnClickListener{
+        findViewById<TextView>(R.id.tvBank).setOnClickListener{
             ActivityNavigator.startPage(this, WelcomeBankInfoActivity::class.java)
         }
     }
@@ -143,7 +142,7 @@ class DepositVerifyVirtualActivity: AppCompatActivity(), DepositVerifyView {
         bindDetails()
 
         TokenManager.attach(retrofitService, this)
-        NavigationHeaderBinder2.bind(findViewById(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById(R.id.navView), this, retrofitService)
 
     }
 

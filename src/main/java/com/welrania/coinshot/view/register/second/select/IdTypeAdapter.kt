@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.IdType
 import com.welrania.coinshot.util.MessageLoader
 
@@ -85,10 +84,10 @@ class IdTypeAdapter(
          * Looked up once per holder, so binding does not search the view tree again.
          */
         init {
-            titleView = itemView.findViewById(ViewIds.tvIdTypeName)
-            radioButton = itemView.findViewById(ViewIds.rbIdType)
-            iconView = itemView.findViewById(ViewIds.ivIdType)
-            rootLayout = itemView.findViewById(ViewIds.layoutIdType)
+            titleView = itemView.findViewById(R.id.tvIdTypeName)
+            radioButton = itemView.findViewById(R.id.rbIdType)
+            iconView = itemView.findViewById(R.id.ivIdType)
+            rootLayout = itemView.findViewById(R.id.layoutIdType)
         }
     }
 

@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.IdType
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -38,18 +37,18 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
     private var selectedType = ""
 
     private fun applyLabels() {
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         textLabels.setMessage(this, "label.register", title)
-        val ok = findViewById<Button>(ViewIds.btnOk)
+        val ok = findViewById<Button>(R.id.btnOk)
         textLabels.setMessage(this, "label.ok", ok)
-        val back = findViewById<Button>(ViewIds.btnMainBack)
+        val back = findViewById<Button>(R.id.btnMainBack)
         textLabels.setMessage(this, "btn.back", back)
-        val type = findViewById<TextView>(ViewIds.tvSelect)
+        val type = findViewById<TextView>(R.id.tvSelect)
         textLabels.prependMessage(this, "label.idCardType", type, "* ")
     }
     private fun bindClickListeners() {
-        findViewById<View>(ViewIds.btnOk).setOnClickListener { v -> handleOkClick(this, v) }
-        findViewById<View>(ViewIds.btnMainBack).setOnClickListener { v -> handleBackClick(this, v) }
+        findViewById<View>(R.id.btnOk).setOnClickListener { v -> handleOkClick(this, v) }
+        findViewById<View>(R.id.btnMainBack).setOnClickListener { v -> handleBackClick(this, v) }
     }
     /**
      * Runs from the presenter's attachView on every onResume, so labels, listeners, the ID-type
@@ -59,11 +58,11 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         this.applyLabels()
         this.bindClickListeners()
         presenter.loadIdTypes()
-        val view = findViewById<NavigationView>(ViewIds.navView)
+        val view = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.Companion.bind(view, this, service)
     }
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondSelect)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerSecondSelect)
         // When this END-gravity drawer check holds, the drawer call consumes back and the activity
         // stays open.
         if (drawer.isDrawerOpen(GravityCompat.END)) {
@@ -86,7 +85,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         TokenManager.Companion.register(service, this)
     }
     override fun showIdTypes(idTypes: List<IdType>) {
-        findViewById<RecyclerView>(ViewIds.rvIdType)
+        findViewById<RecyclerView>(R.id.rvIdType)
             .setLayoutManager(LinearLayoutManager(this))
         val adapter = IdTypeAdapter(
             idTypes,
@@ -97,7 +96,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
                     selectedType = code
                 }
             })
-        findViewById<RecyclerView>(ViewIds.rvIdType).setAdapter(adapter)
+        findViewById<RecyclerView>(R.id.rvIdType).setAdapter(adapter)
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import io.reactivex.disposables.Disposable
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
@@ -45,7 +44,7 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
             loadPhoto(nation)
 
             // Tapping the guide image closes the dialog.
-            findViewById<ImageView>(ViewIds.ivRegisterPhoto).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRegisterPhoto).setOnClickListener {
                 dismiss()
             }
         }
@@ -66,7 +65,7 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
             .subscribe(
                 { response ->
                     Logger.debug("get register photo : $response")
-                    Glide.with(context).load(response.preview).into(findViewById<ImageView>(ViewIds.ivRegisterPhoto))
+                    Glide.with(context).load(response.preview).into(findViewById<ImageView>(R.id.ivRegisterPhoto))
                 },
                 { throwable ->
                     Logger.debug("get register photo error : $throwable")

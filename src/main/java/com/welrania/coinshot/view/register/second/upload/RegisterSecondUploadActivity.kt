@@ -17,7 +17,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -58,20 +57,20 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
     private fun applyIdTypeImage() {
         when (idType) {
             "jumin" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_korean, null)).into(findViewById<ImageView>(ViewIds.ivIdType))
-                translator.setMessage(this, "signup.type.jumin", findViewById(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_korean, null)).into(findViewById<ImageView>(R.id.ivIdType))
+                translator.setMessage(this, "signup.type.jumin", findViewById(R.id.tvType))
             }
             "passport" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_passport, null)).into(findViewById<ImageView>(ViewIds.ivIdType))
-                translator.setMessage(this, "signup.type.passport", findViewById(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_passport, null)).into(findViewById<ImageView>(R.id.ivIdType))
+                translator.setMessage(this, "signup.type.passport", findViewById(R.id.tvType))
             }
             "drivers" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_driver, null)).into(findViewById<ImageView>(ViewIds.ivIdType))
-                translator.setMessage(this, "signup.type.drivers", findViewById(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_driver, null)).into(findViewById<ImageView>(R.id.ivIdType))
+                translator.setMessage(this, "signup.type.drivers", findViewById(R.id.tvType))
             }
             "alien" -> {
-                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_foreigner, null)).into(findViewById<ImageView>(ViewIds.ivIdType))
-                translator.setMessage(this, "signup.type.alien", findViewById(ViewIds.tvType))
+                Glide.with(this).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_id_foreigner, null)).into(findViewById<ImageView>(R.id.ivIdType))
+                translator.setMessage(this, "signup.type.alien", findViewById(R.id.tvType))
             }
         }
     }
@@ -81,17 +80,17 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
      * @brief 다국어 label 적용
      */
     private fun applyLabels() {
-        translator.setMessage(this, "label.register", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "inquiry.screenshot.select", findViewById(ViewIds.tvFile))
-        translator.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        translator.setMessage(this, "label.register", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "inquiry.screenshot.select", findViewById(R.id.tvFile))
+        translator.setMessage(this, "label.next", findViewById(R.id.btnNext))
         // The "* " prefix marks fields that must be filled.
-        translator.prependMessage(this, "label.idCardNumber", findViewById(ViewIds.tvIdTitle), "* ")
-        translator.prependMessage(this, "label.nationality", findViewById(ViewIds.tvNation), "* ")
-        translator.setMessage(this, "msg.join.instruction.idNumber", findViewById(ViewIds.tvWarn))
-        translator.setMessage(this, "inquiry.question", findViewById(ViewIds.tvAsk))
-        translator.setMessage(this, "btn.back", findViewById(ViewIds.btnMainBack))
-        translator.prependMessage(this, "label.idCardType", findViewById(ViewIds.tvUpload), "* ")
-        translator.setSpinnerHintMessage(this, "label.select", findViewById(ViewIds.countrySpinner))
+        translator.prependMessage(this, "label.idCardNumber", findViewById(R.id.tvIdTitle), "* ")
+        translator.prependMessage(this, "label.nationality", findViewById(R.id.tvNation), "* ")
+        translator.setMessage(this, "msg.join.instruction.idNumber", findViewById(R.id.tvWarn))
+        translator.setMessage(this, "inquiry.question", findViewById(R.id.tvAsk))
+        translator.setMessage(this, "btn.back", findViewById(R.id.btnMainBack))
+        translator.prependMessage(this, "label.idCardType", findViewById(R.id.tvUpload), "* ")
+        translator.setSpinnerHintMessage(this, "label.select", findViewById(R.id.countrySpinner))
     }
 
     /**
@@ -99,15 +98,15 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
      * @brief 촬영 클릭 및 이미지 클릭 시 이벤트 part
      */
     private fun setClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutSelectPhoto).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutSelectPhoto).setOnClickListener {
             presenter.selectPhoto(this, idType)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutAsk).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutAsk).setOnClickListener {
             ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
 
-        findViewById<Button>(ViewIds.btnMainBack).setOnClickListener {
+        findViewById<Button>(R.id.btnMainBack).setOnClickListener {
             if (idInputSource == "IDCARD") {
                 ActivityNavigator.startPageWithIntent(this, RegisterFirstActivity::class.java)
             } else {
@@ -115,7 +114,7 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
             }
         }
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             when {
                 // Which branch runs depends on both the image flag and the country code; an empty
                 // code means no country has been picked yet.
@@ -124,11 +123,11 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
                 }
                 // With no image, the photo picker opens whether or not a country is chosen.
                 hasSelectedImage && countryCode != "" -> {
-                    presenter.uploadIdCard(idType, findViewById<MaterialEditText>(ViewIds.etId).text.toString(), countryCode, selectedBitmap)
+                    presenter.uploadIdCard(idType, findViewById<MaterialEditText>(R.id.etId).text.toString(), countryCode, selectedBitmap)
                 }
                 hasSelectedImage && countryCode == "" -> {
-                    findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).clearFocus()
-                    findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).requestFocus()
+                    findViewById<MaterialBetterSpinner>(R.id.countrySpinner).clearFocus()
+                    findViewById<MaterialBetterSpinner>(R.id.countrySpinner).requestFocus()
                     translator.showMessage(this, "message.validation.nationality")
                 }
             }
@@ -139,17 +138,17 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
      * This sets the bitmap and the flag that the Next button checks before uploading.
      */
     private fun showSelectedImage(bitmap: Bitmap, name: String) {
-        findViewById<ImageView>(ViewIds.ivSelectedPhoto).run {
+        findViewById<ImageView>(R.id.ivSelectedPhoto).run {
             visibility = View.VISIBLE
             setImageBitmap(bitmap)
             selectedBitmap = bitmap
             hasSelectedImage = true
         }
-        translator.setMessage(this, "label.edit", findViewById(ViewIds.tvFile))
-        Glide.with(this).load(R.drawable.icon_gallery).into(findViewById<ImageView>(ViewIds.ivGallery))
-        findViewById<TextView>(ViewIds.tvFileName).text = name
-        findViewById<ConstraintLayout>(ViewIds.layoutSelectedFile).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutAsk).visibility = View.VISIBLE
+        translator.setMessage(this, "label.edit", findViewById(R.id.tvFile))
+        Glide.with(this).load(R.drawable.icon_gallery).into(findViewById<ImageView>(R.id.ivGallery))
+        findViewById<TextView>(R.id.tvFileName).text = name
+        findViewById<ConstraintLayout>(R.id.layoutSelectedFile).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutAsk).visibility = View.VISIBLE
     }
 
     override fun onItem(item: RegisterSecondUploadPresenter) {
@@ -164,12 +163,12 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
         presenter.loadSignupSettings()
         presenter.fetchCountries()
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, service)
     }
 
     override fun showCountries(countries: List<SpinnerData>) {
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, countries)
-        findViewById<MaterialBetterSpinner>(ViewIds.countrySpinner).run {
+        findViewById<MaterialBetterSpinner>(R.id.countrySpinner).run {
             setAdapter(adapter)
             // This is the only place countryCode is set, and only when the user taps a list item.
             setOnItemClickListener { _, _, position, _ ->
@@ -178,14 +177,14 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
         }
     }
 
-    override fun getIdNumberField(): MaterialEditText = findViewById(ViewIds.etId)
+    override fun getIdNumberField(): MaterialEditText = findViewById(R.id.etId)
 
     override fun showMaskedIdNumber(masked: String) {
         // Keeps the first 6 characters and replaces everything after them with 7 asterisks,
         // whatever the tail length, so "ABCDEF1234" becomes "ABCDEF*******". The input needs at
         // least 6 characters, or replaceRange throws.
         val maskedText = masked.replaceRange(6, masked.length, "*******")
-        findViewById<MaterialEditText>(ViewIds.etId).apply {
+        findViewById<MaterialEditText>(R.id.etId).apply {
             setText(maskedText)
             isEnabled = false
         }
@@ -247,7 +246,7 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerSecondUpload)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerSecondUpload)
         if (drawer.isDrawerOpen(8388613)) {
             drawer.closeDrawer(8388613)
         } else {
@@ -271,7 +270,7 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
             RegisterPopupDialog(this, "second", service).show()
         }
 
-        translator.setMessage(this, "label.notSelected", findViewById(ViewIds.tvFileName))
+        translator.setMessage(this, "label.notSelected", findViewById(R.id.tvFileName))
 
         // If there is no "type" extra, the user goes to the React sign-up page and this screen
         // closes. idType then stays empty.

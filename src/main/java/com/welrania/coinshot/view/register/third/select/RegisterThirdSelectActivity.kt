@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -76,7 +75,7 @@ class RegisterThirdSelectActivity : AppCompatActivity(), RegisterThirdSelectView
 
         presenter.checkRegistrationStatus()
 
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navView, this, service)
     }
 
@@ -87,45 +86,45 @@ class RegisterThirdSelectActivity : AppCompatActivity(), RegisterThirdSelectView
     override fun onBackPressed() {
         // Back first closes the end-side drawer if it is open, and only otherwise leaves the
         // screen.
-        if (this.findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).isDrawerOpen(GravityCompat.END)) {
-            this.findViewById<DrawerLayout>(ViewIds.drawerThirdSelect).closeDrawer(GravityCompat.END)
+        if (this.findViewById<DrawerLayout>(R.id.drawerThirdSelect).isDrawerOpen(GravityCompat.END)) {
+            this.findViewById<DrawerLayout>(R.id.drawerThirdSelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }
     }
 
     private fun bindTexts() {
-        localizer.setMessage(this, "label.register", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "msg.verification.chooseOne", findViewById<TextView>(ViewIds.tvSelectInfo))
-        localizer.prependMessage(this, "label.verification.method", findViewById<TextView>(ViewIds.tvSelect), "*")
-        localizer.setMessage(this, "label.verification.bankAccount", findViewById<TextView>(ViewIds.tvBank))
-        localizer.setMessage(this, "msg.1mil.ok", findViewById<TextView>(ViewIds.tvBankInfo))
-        localizer.setMessage(this, "msg.1mil.no", findViewById<TextView>(ViewIds.tvFaceInfo))
-        localizer.setMessage(this, "label.verification.uploadSelfie", findViewById<TextView>(ViewIds.tvFace))
-        localizer.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
-        localizer.setMessage(this, "inquiry.question", findViewById<TextView>(ViewIds.tvAsk))
-        localizer.setMessage(this, "btn.back", findViewById<Button>(ViewIds.btnMainBack))
+        localizer.setMessage(this, "label.register", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "msg.verification.chooseOne", findViewById<TextView>(R.id.tvSelectInfo))
+        localizer.prependMessage(this, "label.verification.method", findViewById<TextView>(R.id.tvSelect), "*")
+        localizer.setMessage(this, "label.verification.bankAccount", findViewById<TextView>(R.id.tvBank))
+        localizer.setMessage(this, "msg.1mil.ok", findViewById<TextView>(R.id.tvBankInfo))
+        localizer.setMessage(this, "msg.1mil.no", findViewById<TextView>(R.id.tvFaceInfo))
+        localizer.setMessage(this, "label.verification.uploadSelfie", findViewById<TextView>(R.id.tvFace))
+        localizer.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
+        localizer.setMessage(this, "inquiry.question", findViewById<TextView>(R.id.tvAsk))
+        localizer.setMessage(this, "btn.back", findViewById<Button>(R.id.btnMainBack))
     }
 
     private fun bindClickListeners(){
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // The face option is checked before the bank option. If neither radio is checked, Next
             // does nothing.
-            if (this.findViewById<RadioButton>(ViewIds.rbFace).isChecked == true) {
+            if (this.findViewById<RadioButton>(R.id.rbFace).isChecked == true) {
                 ActivityNavigator.startPage(this, RegisterThirdUploadActivity::class.java)
             }
-            else if (this.findViewById<RadioButton>(ViewIds.rbBank).isChecked == true) {
+            else if (this.findViewById<RadioButton>(R.id.rbBank).isChecked == true) {
                 ActivityNavigator.startPage(this, VerifyBankAccountActivity::class.java)
             }
 
         }
-        findViewById<Button>(ViewIds.btnMainBack).setOnClickListener {
+        findViewById<Button>(R.id.btnMainBack).setOnClickListener {
             // Opens the React sign-up page and finishes this screen, so back does not return here.
             ReactPageState.launch(this, ReactPage.SignUp, LinkedHashMap<String, Any>())
             this.finish()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.clAsk).setOnClickListener{
+        findViewById<ConstraintLayout>(R.id.clAsk).setOnClickListener{
             ActivityNavigator.startPage(this, SupportMainActivity::class.java)
         }
     }
@@ -133,16 +132,16 @@ class RegisterThirdSelectActivity : AppCompatActivity(), RegisterThirdSelectView
     // Each row and its radio button select the same option; only one option stays checked.
     private fun bindSelectionRows() {
         // Bank is the default choice each time the views are bound.
-        this.findViewById<RadioButton>(ViewIds.rbBank).isChecked = true
-        this.findViewById<RadioButton>(ViewIds.rbFace).isChecked = false
+        this.findViewById<RadioButton>(R.id.rbBank).isChecked = true
+        this.findViewById<RadioButton>(R.id.rbFace).isChecked = false
 
         // Captured by every row and radio listener. It tracks the checked radio so the previously
         // checked one can be cleared.
-        var currentSelected: RadioButton = this.findViewById<RadioButton>(ViewIds.rbBank)
+        var currentSelected: RadioButton = this.findViewById<RadioButton>(R.id.rbBank)
 
         val rowMap = mapOf<ConstraintLayout, RadioButton>(
-            this.findViewById<ConstraintLayout>(ViewIds.clBank) to this.findViewById<RadioButton>(ViewIds.rbBank), /* bank verification */
-            this.findViewById<ConstraintLayout>(ViewIds.clFace) to this.findViewById<RadioButton>(ViewIds.rbFace) /* upload */
+            this.findViewById<ConstraintLayout>(R.id.clBank) to this.findViewById<RadioButton>(R.id.rbBank), /* bank verification */
+            this.findViewById<ConstraintLayout>(R.id.clFace) to this.findViewById<RadioButton>(R.id.rbFace) /* upload */
         )
 
         for ((row, radio) in rowMap) {

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.QnaAnswer
 
 class AnswerAdapter(private val answers: MutableList<QnaAnswer>, private val userName: String,
@@ -82,10 +81,10 @@ class AnswerAdapter(private val answers: MutableList<QnaAnswer>, private val use
     }
 
     class AnswerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: ConstraintLayout = itemView.findViewById(ViewIds.layoutQuestion)
-        val adminView: TextView = itemView.findViewById(ViewIds.tvAdmin)
-        val contentView: TextView = itemView.findViewById(ViewIds.tvContent)
-        val dateView: TextView = itemView.findViewById(ViewIds.tvDate)
-        val photoView: ImageView = itemView.findViewById(ViewIds.ivPhoto)
+        val root: ConstraintLayout = itemView.findViewById(R.id.layoutQuestion)
+        val adminView: TextView = itemView.findViewById(R.id.tvAdmin)
+        val contentView: TextView = itemView.findViewById(R.id.tvContent)
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)
+        val photoView: ImageView = itemView.findViewById(R.id.ivPhoto)
     }
 }

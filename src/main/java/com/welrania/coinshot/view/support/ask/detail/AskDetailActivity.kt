@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.data.QnaAnswer
 import com.welrania.coinshot.data.api.RetrofitService
@@ -31,8 +30,8 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
     private var userName = ""
 
     private fun setupClickListeners() {
-        findViewById<Button>(ViewIds.btnDelete).setOnClickListener(::onDeleteClick)
-        findViewById<Button>(ViewIds.btnWrite).setOnClickListener(::onWriteClick)
+        findViewById<Button>(R.id.btnDelete).setOnClickListener(::onDeleteClick)
+        findViewById<Button>(R.id.btnWrite).setOnClickListener(::onWriteClick)
     }
 
     private fun onDeleteClick(v: View) {
@@ -41,12 +40,12 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
     }
 
     private fun onWriteClick(v: View) {
-        val writeForm = findViewById<ConstraintLayout>(ViewIds.layoutWrite)
+        val writeForm = findViewById<ConstraintLayout>(R.id.layoutWrite)
 
         // The write button works in two steps. The first click reveals the form and relabels the
         // button as submit, and the next click sends.
         if (writeForm.visibility == View.VISIBLE) {
-            val etAsk = findViewById<EditText>(ViewIds.etAsk)
+            val etAsk = findViewById<EditText>(R.id.etAsk)
             // Blank or whitespace-only input is rejected with a toast. Nonblank input is posted as
             // typed, without trimming.
             if (etAsk.text.toString().trim() != "") {
@@ -57,19 +56,19 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
         } else {
             writeForm.visibility = View.VISIBLE
 
-            val btnWrite = findViewById<Button>(ViewIds.btnWrite)
+            val btnWrite = findViewById<Button>(R.id.btnWrite)
             stringHelper.setMessage(this, "btn.submit", btnWrite)
         }
     }
 
     private fun applyLabels() {
-        val btnDelete = findViewById<Button>(ViewIds.btnDelete)
+        val btnDelete = findViewById<Button>(R.id.btnDelete)
         stringHelper.setMessage(this, "btn.delete", btnDelete)
 
-        val btnWrite = findViewById<Button>(ViewIds.btnWrite)
+        val btnWrite = findViewById<Button>(R.id.btnWrite)
         stringHelper.setMessage(this, "inquiry.write.btn", btnWrite)
 
-        val etAsk = findViewById<EditText>(ViewIds.etAsk)
+        val etAsk = findViewById<EditText>(R.id.etAsk)
         stringHelper.setEditHintMessage(this, "inquiry.ask.anything", etAsk)
     }
 
@@ -89,18 +88,18 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
     }
 
     override fun showWriteButton() {
-        val btnWrite = findViewById<Button>(ViewIds.btnWrite)
+        val btnWrite = findViewById<Button>(R.id.btnWrite)
         btnWrite.visibility = View.VISIBLE
     }
 
     override fun hideWriteForm() {
-        findViewById<ConstraintLayout>(ViewIds.layoutWrite).visibility = View.GONE
-        val btnWrite = findViewById<Button>(ViewIds.btnWrite)
+        findViewById<ConstraintLayout>(R.id.layoutWrite).visibility = View.GONE
+        val btnWrite = findViewById<Button>(R.id.btnWrite)
         stringHelper.setMessage(this, "inquiry.write.btn", btnWrite)
     }
 
     override fun showAnswers(list: MutableList<QnaAnswer>) {
-        val recyclerView = findViewById<RecyclerView>(ViewIds.rvAnswer)
+        val recyclerView = findViewById<RecyclerView>(R.id.rvAnswer)
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter keeps userName as it is at this moment. The presenter sets the name before
         // it requests answers.
@@ -108,29 +107,29 @@ class AskDetailActivity : AppCompatActivity(), AskDetailView {
     }
 
     override fun showQuestion(item: Qna) {
-        findViewById<TextView>(ViewIds.tvProblemTitle).apply {
+        findViewById<TextView>(R.id.tvProblemTitle).apply {
             stringHelper.setMessage(this@AskDetailActivity, "inquiry.category.${item.category}", this)
         }
 
-        findViewById<TextView>(ViewIds.tvProblemState).apply {
+        findViewById<TextView>(R.id.tvProblemState).apply {
             stringHelper.setMessage(this@AskDetailActivity, "inquiry.state.${item.state}", this)
 
         }
 
-        findViewById<TextView>(ViewIds.tvProblemNo).text = "No. ${item.seq}"
-        findViewById<TextView>(ViewIds.tvProblemDate).apply {
+        findViewById<TextView>(R.id.tvProblemNo).text = "No. ${item.seq}"
+        findViewById<TextView>(R.id.tvProblemDate).apply {
             // create_dt needs at least 16 characters, and shorter values throw. For example,
             // "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd HH:mm".
             text = "${item.create_dt.substring(0, 10)} ${item.create_dt.substring(11, 16)}"
         }
 
-        findViewById<TextView>(ViewIds.tvProblemState).apply {
+        findViewById<TextView>(R.id.tvProblemState).apply {
             // State 1 is blue, state 2 uses the primary color, and any other state is grey.
             setTextColor(ContextCompat.getColor(this@AskDetailActivity, if(item.state == 1) R.color.blue_code else if(item.state == 2) R.color.colorPrimary else R.color.grey9))
         }
 
-        findViewById<Button>(ViewIds.btnWrite).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tvProblemContent).text = item.content
+        findViewById<Button>(R.id.btnWrite).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvProblemContent).text = item.content
     }
 
     override fun setUserName(userName: String) {

@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.github.chrisbanes.photoview.PhotoView
 
 /**
@@ -28,11 +27,11 @@ class AskPhotoDialog(context: Context, theme: Int, photo: String) : Dialog(conte
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener(::onCloseClick)
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener(::onCloseClick)
 
         Glide.with(context)
                 .load(photo)
-                .into(findViewById<PhotoView>(ViewIds.pvPhoto))
+                .into(findViewById<PhotoView>(R.id.pvPhoto))
     }
 
     private fun onCloseClick(view: View) {

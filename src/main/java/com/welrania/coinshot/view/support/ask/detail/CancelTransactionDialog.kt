@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
@@ -38,22 +37,22 @@ class CancelTransactionDialog(context: Context, code: String, seq: Int, private 
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
 
-        val tvContent = findViewById<TextView>(ViewIds.tvContent)
+        val tvContent = findViewById<TextView>(R.id.tvContent)
         strings.setHtmlMessage(context, code, tvContent)
 
-        findViewById<Button>(ViewIds.btnOk).apply {
+        findViewById<Button>(R.id.btnOk).apply {
             strings.setMessage(context, "label.ok", this)
         }
 
-        findViewById<Button>(ViewIds.btnCancel).apply {
+        findViewById<Button>(R.id.btnCancel).apply {
             strings.setMessage(context, "label.cancel", this)
         }
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             onOkClick(seq, it)
         }
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener(::onCancelClick)
+        findViewById<Button>(R.id.btnCancel).setOnClickListener(::onCancelClick)
     }
 
     private fun onOkClick(seq: Int, v: View) {

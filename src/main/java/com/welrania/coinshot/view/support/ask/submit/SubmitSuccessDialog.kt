@@ -7,7 +7,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.support.ask.SupportAskActivity
@@ -32,9 +31,9 @@ class SubmitSuccessDialog(
         // The dialog spans the full window width and is only as tall as its content.
         wlp.width = ViewGroup.LayoutParams.MATCH_PARENT
         wlp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        val message = findViewById<TextView>(ViewIds.tvContent)
+        val message = findViewById<TextView>(R.id.tvContent)
         translator.setHtmlMessage(context, code, message)
-        val okButton = findViewById<Button>(ViewIds.btnOk)
+        val okButton = findViewById<Button>(R.id.btnOk)
         translator.setMessage(context, "label.ok", okButton)
         okButton.setOnClickListener {
             // OK starts SupportAskActivity using the context this dialog was created with.

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 
 class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val activity: Activity, s: String?, private val listener: OnAccountSelectedListener)
@@ -79,9 +78,9 @@ class AutoDebitAccountAdapter(val accounts: ArrayList<AutoDebitAccount>, val act
     inner class AccountViewHolder constructor(parent: ViewGroup) : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_withdrawal_wallet, parent, false)) {
-        val aliasView: TextView = itemView.findViewById(ViewIds.tvAlias)
-        val bankView: TextView = itemView.findViewById(ViewIds.tvBank)
-        val checkIcon: ImageView = itemView.findViewById(ViewIds.ivCheck)
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.clItem)
+        val aliasView: TextView = itemView.findViewById(R.id.tvAlias)
+        val bankView: TextView = itemView.findViewById(R.id.tvBank)
+        val checkIcon: ImageView = itemView.findViewById(R.id.ivCheck)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.clItem)
     }
 }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.AutoDebitPopups
@@ -66,42 +65,42 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
             if (p0 != null && p0.toString() != "") {
                 // Only reacts while the field has focus, so text set while it is unfocused is not
                 // reformatted.
-                if (findViewById<EditText>(ViewIds.etAmount).isFocused) {
+                if (findViewById<EditText>(R.id.etAmount).isFocused) {
                     // Detached around the setText below, otherwise the formatted text would
                     // re-enter afterTextChanged.
-                    findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(this)
+                    findViewById<EditText>(R.id.etAmount).removeTextChangedListener(this)
                     // Commas are stripped before parsing, e.g. "1,500" becomes 1500. Both bounds
                     // are inclusive; only values outside min..max show the warning.
                     if (p0.toString().replace(",", "").toLong() < minAmount || p0.toString().replace(",", "").toLong() > maxAmount) {
-                        findViewById<TextView>(ViewIds.tvInfo).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
-                        findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
-                        localizer.setMessageWithParams(applicationContext, "message.wallet.charge.exceeded", findViewById<TextView>(ViewIds.tvInfo),
+                        findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
+                        findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
+                        localizer.setMessageWithParams(applicationContext, "message.wallet.charge.exceeded", findViewById<TextView>(R.id.tvInfo),
                                 listOf(TextFormatter.formatAmountInput(minAmount.toString()), TextFormatter.formatAmountInput(maxAmount.toString())))
                     } else {
                         // INVISIBLE rather than GONE: submitCharge treats exactly INVISIBLE as
                         // "amount in range".
-                        findViewById<TextView>(ViewIds.tvInfo).visibility = View.INVISIBLE
-                        findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-                        findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey3))
+                        findViewById<TextView>(R.id.tvInfo).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
+                        findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey3))
                     }
 
-                    findViewById<EditText>(ViewIds.etAmount).setText(TextFormatter.formatAmountInput(p0.toString()))
+                    findViewById<EditText>(R.id.etAmount).setText(TextFormatter.formatAmountInput(p0.toString()))
                     // setText resets the caret, so it is moved back to the end.
-                    findViewById<EditText>(ViewIds.etAmount).setSelection(findViewById<EditText>(ViewIds.etAmount).text.length)
+                    findViewById<EditText>(R.id.etAmount).setSelection(findViewById<EditText>(R.id.etAmount).text.length)
 
-                    findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(this)
+                    findViewById<EditText>(R.id.etAmount).addTextChangedListener(this)
                 }
             }
         }
     }
 
     private fun setLabelTexts() {
-        localizer.setMessage(this, "wallet.charge.title", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "wallet.charge.amount", findViewById<TextView>(ViewIds.tvSendTitle))
-        localizer.setMessage(this, "wallet.charge.select.autoDebit", findViewById<TextView>(ViewIds.tvAutoTitle))
-        localizer.setMessage(this, "wallet.charge.autoCharge", findViewById<TextView>(ViewIds.tvAutoSwitch))
-        localizer.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        localizer.setMessage(this, "wallet.charge.title", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "wallet.charge.amount", findViewById<TextView>(R.id.tvSendTitle))
+        localizer.setMessage(this, "wallet.charge.select.autoDebit", findViewById<TextView>(R.id.tvAutoTitle))
+        localizer.setMessage(this, "wallet.charge.autoCharge", findViewById<TextView>(R.id.tvAutoSwitch))
+        localizer.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
     private fun getRetrofitService() : RetrofitService {
@@ -109,15 +108,15 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
     }
 
     private fun setClickListeners() {
-        findViewById<ImageView>(ViewIds.ivAutoInfo).setOnClickListener { v ->
+        findViewById<ImageView>(R.id.ivAutoInfo).setOnClickListener { v ->
             WalletChargeAutoDialog(this, "wallet.charge.dialog.title", "wallet.charge.dialog.content", R.style.DialogTransparent).show()
         }
 
-        findViewById<TextView>(ViewIds.tvAutoSwitch).setOnClickListener { v ->
+        findViewById<TextView>(R.id.tvAutoSwitch).setOnClickListener { v ->
             WalletChargeAutoDialog(this, "wallet.charge.dialog.title", "wallet.charge.dialog.content", R.style.DialogTransparent).show()
         }
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { v ->
+        findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
             submitCharge()
         }
     }
@@ -129,10 +128,10 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
 
     override fun onStart2() {
         setLabelTexts()
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, getRetrofitService())
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, getRetrofitService())
         // Removed before adding so repeated onStart2 calls never attach the watcher twice.
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
-        findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).addTextChangedListener(amountWatcher)
 
         presenter.loadWalletInfo()
         presenter.loadAutoDebitAccounts()
@@ -144,8 +143,8 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
      * Layout manager and adapter are rebuilt every time accounts arrive.
      */
     override fun showAutoDebitAccounts(accounts: java.util.ArrayList<AutoDebitAccount>, s1: String?) {
-        findViewById<RecyclerView>(ViewIds.rvAccounts).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvAccounts).adapter = AutoDebitAccountAdapter(accounts, this, s1, object: AutoDebitAccountAdapter.OnAccountSelectedListener {
+        findViewById<RecyclerView>(R.id.rvAccounts).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvAccounts).adapter = AutoDebitAccountAdapter(accounts, this, s1, object: AutoDebitAccountAdapter.OnAccountSelectedListener {
             override fun onAccountSelected(seq: Long) {
                 // A tapped account replaces any seq set earlier through setWithdrawSeq.
                 withdrawSeq = seq
@@ -160,11 +159,11 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
 
     override fun setAutoChargeVisible(visible: Boolean) {
         if (visible) {
-            findViewById<TextView>(ViewIds.tvAutoSwitch).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.ivAutoInfo).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvAutoSwitch).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivAutoInfo).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.tvAutoSwitch).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewIds.ivAutoInfo).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvAutoSwitch).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.ivAutoInfo).visibility = View.INVISIBLE
         }
     }
 
@@ -194,7 +193,7 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
      */
     override fun onPause() {
         super.onPause()
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
     }
 
     override fun onResume() {
@@ -205,10 +204,10 @@ class WalletChargeAutoActivity : AppCompatActivity(), WalletChargeAutoView {
     fun submitCharge() {
         // Any tvInfo state other than INVISIBLE, or a blank field, shows the range toast instead
         // of charging.
-        if (findViewById<TextView>(ViewIds.tvInfo).visibility != View.INVISIBLE || findViewById<EditText>(ViewIds.etAmount).text.toString().trim() == "") {
+        if (findViewById<TextView>(R.id.tvInfo).visibility != View.INVISIBLE || findViewById<EditText>(R.id.etAmount).text.toString().trim() == "") {
             localizer.showParamsToast(applicationContext, "message.wallet.charge.exceeded", listOf(TextFormatter.formatAmountInput(minAmount.toString()), TextFormatter.formatAmountInput(maxAmount.toString())))
         } else {
-            val amount = findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLong()
+            val amount = findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "").trim().toLong()
             val list = presenter.getAutoDebitAccounts()
 
             // Amounts of 3,000,000 or more show the limit popup instead of a request when the

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 class WalletChargeAutoDialog(context: Context, title: String, content: String, theme: Int)
@@ -23,12 +22,12 @@ class WalletChargeAutoDialog(context: Context, title: String, content: String, t
 
         // title and content are message keys, not display text; title fills tvContent and content
         // fills tvContent2.
-        localizer.setMessage(context, title, findViewById<TextView>(ViewIds.tvContent))
-        localizer.setMessage(context, content, findViewById<TextView>(ViewIds.tvContent2))
+        localizer.setMessage(context, title, findViewById<TextView>(R.id.tvContent))
+        localizer.setMessage(context, content, findViewById<TextView>(R.id.tvContent2))
 
-        localizer.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        localizer.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
         }
     }

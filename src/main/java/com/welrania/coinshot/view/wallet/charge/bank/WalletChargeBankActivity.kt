@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -42,36 +41,36 @@ class WalletChargeBankActivity : AppCompatActivity(), BankChargeView {
     }
 
     private fun bindClickListeners(){
-        findViewById<Button>(ViewIds.btnBack).setOnClickListener{finish()}
-        findViewById<ConstraintLayout>(ViewIds.layoutVerifyAccount).setOnClickListener{startActivity(Intent(this,
+        findViewById<Button>(R.id.btnBack).setOnClickListener{finish()}
+        findViewById<ConstraintLayout>(R.id.layoutVerifyAccount).setOnClickListener{startActivity(Intent(this,
             DepositVerifyInputAccountActivity::class.java))}
-        findViewById<ConstraintLayout>(ViewIds.layoutVirtualAccount).setOnClickListener{
+        findViewById<ConstraintLayout>(R.id.layoutVirtualAccount).setOnClickListener{
             ActivityNavigator.startPageWith(this, WalletChargeVirtualActivity::class.java)
         }
     }
 
     private fun localizeTexts(){
-        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         translator.setMessage(this, "wallet.charge.title", tvTitle)
 
-        val tvIbkTitle = findViewById<TextView>(ViewIds.tvIbkTitle)
+        val tvIbkTitle = findViewById<TextView>(R.id.tvIbkTitle)
         translator.setMessage(this, "wallet.charge.ibk.title", tvIbkTitle)
-        val tvIbkContent = findViewById<TextView>(ViewIds.tvIbkContent)
+        val tvIbkContent = findViewById<TextView>(R.id.tvIbkContent)
         translator.setMessage(this, "wallet.charge.ibk.description", tvIbkContent)
 
-        val tvWelcomeChargeTitle = findViewById<TextView>(ViewIds.tvWelcomeChargeTitle)
+        val tvWelcomeChargeTitle = findViewById<TextView>(R.id.tvWelcomeChargeTitle)
         translator.setMessage(this, "wallet.charge.welcome.title", tvWelcomeChargeTitle)
 
-        val tvWelcomeChargeContent = findViewById<TextView>(ViewIds.tvWelcomeChargeContent)
+        val tvWelcomeChargeContent = findViewById<TextView>(R.id.tvWelcomeChargeContent)
         translator.setMessage(this, "wallet.charge.welcome.description", tvWelcomeChargeContent)
 
-        val tvWelcomeTitle = findViewById<TextView>(ViewIds.tvWelcomeTitle)
+        val tvWelcomeTitle = findViewById<TextView>(R.id.tvWelcomeTitle)
         translator.setMessage(this, "wallet.charge.mywelcome", tvWelcomeTitle)
 
-        val tvWelcomeAccountTitle = findViewById<TextView>(ViewIds.tvWelcomeAccountTitle)
+        val tvWelcomeAccountTitle = findViewById<TextView>(R.id.tvWelcomeAccountTitle)
         translator.setMessage(this, "wallet.charge.welcome.account", tvWelcomeAccountTitle)
 
-        val tvChargeAccountTitle = findViewById<TextView>(ViewIds.tvChargeAccountTitle)
+        val tvChargeAccountTitle = findViewById<TextView>(R.id.tvChargeAccountTitle)
         translator.setMessage(this, "wallet.charge.available.account", tvChargeAccountTitle)
 
     }
@@ -92,8 +91,8 @@ class WalletChargeBankActivity : AppCompatActivity(), BankChargeView {
 
     // An open side drawer is closed first instead of leaving the screen
     override fun onBackPressed(){
-        if(findViewById<DrawerLayout>(ViewIds.drawerWalletChargeBank).isDrawerOpen(Gravity.END)){
-            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeBank).closeDrawer(Gravity.END)
+        if(findViewById<DrawerLayout>(R.id.drawerWalletChargeBank).isDrawerOpen(Gravity.END)){
+            findViewById<DrawerLayout>(R.id.drawerWalletChargeBank).closeDrawer(Gravity.END)
         }
         else{
             super.onBackPressed()
@@ -111,7 +110,7 @@ class WalletChargeBankActivity : AppCompatActivity(), BankChargeView {
 
         // Started here and again in onStart2. It is stopped only in onDestroy.
         TokenManager.start(serviceLazy, this)
-        val navigationView: NavigationView = findViewById(ViewIds.navView)
+        val navigationView: NavigationView = findViewById(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, serviceLazy)
     }
 

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -32,7 +31,7 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
     }
 
     private fun setupListeners() {
-        (getChildView(ViewIds.btnClose) as Button).setOnClickListener {
+        (getChildView(R.id.btnClose) as Button).setOnClickListener {
             onCloseClicked(it)
         }
 
@@ -43,11 +42,11 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
     }
 
     private fun bindTexts() {
-        translator.setMessage(this, "btn.close", getChildView(ViewIds.btnClose) as Button)
-        translator.setMessage(this, "wallet.charge.title", getChildView(ViewIds.tvTitle) as TextView)
-        translator.setMessage(this, "wallet.charge.complete", getChildView(ViewIds.tvName) as TextView)
+        translator.setMessage(this, "btn.close", getChildView(R.id.btnClose) as Button)
+        translator.setMessage(this, "wallet.charge.title", getChildView(R.id.tvTitle) as TextView)
+        translator.setMessage(this, "wallet.charge.complete", getChildView(R.id.tvName) as TextView)
         // The " : " separator is added after the label text.
-        translator.appendMessage(this, "label.balance", getChildView(ViewIds.tvBalanceTitle) as TextView, " : ")
+        translator.appendMessage(this, "label.balance", getChildView(R.id.tvBalanceTitle) as TextView, " : ")
     }
 
     /**
@@ -59,7 +58,7 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
         bindTexts()
         presenter.getWalletInfo()
 
-        val headerView = getChildView(ViewIds.navView) as NavigationView
+        val headerView = getChildView(R.id.navView) as NavigationView
         NavigationHeaderBinder2.bind(headerView, this, retrofitService)
     }
 
@@ -86,8 +85,8 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
     override fun showBalance(balance: Long) {
         // The charged amount comes from the launching intent; a missing "amount" extra shows 0.
         val amount: Long = intent.getLongExtra("amount", 0)
-        (getChildView(ViewIds.tvAmount) as TextView).text = TextFormatter.getAmountInput(amount.toString()) + " KRW"
-        (getChildView(ViewIds.tvBalance) as TextView).text = TextFormatter.getAmountInput(balance.toString())
+        (getChildView(R.id.tvAmount) as TextView).text = TextFormatter.getAmountInput(amount.toString()) + " KRW"
+        (getChildView(R.id.tvBalance) as TextView).text = TextFormatter.getAmountInput(balance.toString())
     }
 
     fun getPresenter(): WalletChargeCompletePresenter {
@@ -97,8 +96,8 @@ class WalletChargeCompleteActivity : AppCompatActivity(), WalletChargeCompleteVi
     override fun onBackPressed() {
         // Back goes to the END-edge drawer first when its check passes; otherwise the default back
         // handling runs.
-        if ((getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (getChildView(ViewIds.drawerWalletChargeComplete) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if ((getChildView(R.id.drawerWalletChargeComplete) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (getChildView(R.id.drawerWalletChargeComplete) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

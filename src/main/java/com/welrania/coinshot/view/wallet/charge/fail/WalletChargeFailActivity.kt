@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
@@ -26,7 +25,7 @@ class WalletChargeFailActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() {
-        (getChildView(ViewIds.btnClose) as Button).setOnClickListener {
+        (getChildView(R.id.btnClose) as Button).setOnClickListener {
             onCloseClicked(it)
         }
 
@@ -41,11 +40,11 @@ class WalletChargeFailActivity : AppCompatActivity() {
      * text is empty.
      */
     private fun bindTexts() {
-        (getChildView(ViewIds.tvCode) as TextView).text = intent.getStringExtra("code");
+        (getChildView(R.id.tvCode) as TextView).text = intent.getStringExtra("code");
 
-        translator.setMessage(this, "btn.close", getChildView(ViewIds.btnClose) as Button)
-        translator.setMessage(this, "wallet.charge.title", getChildView(ViewIds.tvTitle) as TextView)
-        translator.setMessage(this, "wallet.charge.fail", getChildView(ViewIds.tvMessage) as TextView)
+        translator.setMessage(this, "btn.close", getChildView(R.id.btnClose) as Button)
+        translator.setMessage(this, "wallet.charge.title", getChildView(R.id.tvTitle) as TextView)
+        translator.setMessage(this, "wallet.charge.fail", getChildView(R.id.tvMessage) as TextView)
     }
 
     /**
@@ -60,7 +59,7 @@ class WalletChargeFailActivity : AppCompatActivity() {
     fun onViewReady() {
         setupListeners()
         bindTexts()
-        val headerView = getChildView(ViewIds.navView) as NavigationView;
+        val headerView = getChildView(R.id.navView) as NavigationView;
         NavigationHeaderBinder2.bind(headerView, this, retrofitService)
     }
 
@@ -86,8 +85,8 @@ class WalletChargeFailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back goes to the END-edge drawer first when its check passes; otherwise the default back
         // handling runs.
-        if ((getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
-            (getChildView(ViewIds.drawerWalletChargeFail) as DrawerLayout).closeDrawer(GravityCompat.END)
+        if ((getChildView(R.id.drawerWalletChargeFail) as DrawerLayout).isDrawerOpen(GravityCompat.END)) {
+            (getChildView(R.id.drawerWalletChargeFail) as DrawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

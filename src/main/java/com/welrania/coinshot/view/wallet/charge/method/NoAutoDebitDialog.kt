@@ -8,7 +8,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -48,19 +47,19 @@ class NoAutoDebitDialog(context: Context) : Dialog(context) {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        messageLoader.message(context, "wallet.charge.autoDebit.notRegistered", findViewById<TextView>(ViewIds.tvTitle))
+        messageLoader.message(context, "wallet.charge.autoDebit.notRegistered", findViewById<TextView>(R.id.tvTitle))
         messageLoader.message(
             context,
             "wallet.charge.autoDebit.notRegistered.message",
-            findViewById<TextView>(ViewIds.tvContent)
+            findViewById<TextView>(R.id.tvContent)
         )
 
 
-        messageLoader.message(context, "btn.autoDebit", findViewById<Button>(ViewIds.btnOk))
-        messageLoader.message(context, "btn.cancel", findViewById<Button>(ViewIds.btnCancel))
+        messageLoader.message(context, "btn.autoDebit", findViewById<Button>(R.id.btnOk))
+        messageLoader.message(context, "btn.cancel", findViewById<Button>(R.id.btnCancel))
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener(::dismissOnClick)
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener { onOkClick(context, it) }
+        findViewById<Button>(R.id.btnCancel).setOnClickListener(::dismissOnClick)
+        findViewById<Button>(R.id.btnOk).setOnClickListener { onOkClick(context, it) }
 
 
     }

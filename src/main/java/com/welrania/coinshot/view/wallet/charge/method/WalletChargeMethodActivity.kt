@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.SimpleMessageDialog
@@ -70,17 +69,17 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
     private var autoDebitMessage: String? = ""
 
     private fun applyTexts() {
-        messageLoader.message(this, "wallet.charge.title", findViewById<TextView>(ViewIds.tvTitle))
-        messageLoader.message(this, "wallet.charge.method.autodebit", findViewById<TextView>(ViewIds.tvAutoTitle))
-        messageLoader.message(this, "wallet.charge.method.autodebit.message", findViewById<TextView>(ViewIds.tvAutoContent))
+        messageLoader.message(this, "wallet.charge.title", findViewById<TextView>(R.id.tvTitle))
+        messageLoader.message(this, "wallet.charge.method.autodebit", findViewById<TextView>(R.id.tvAutoTitle))
+        messageLoader.message(this, "wallet.charge.method.autodebit.message", findViewById<TextView>(R.id.tvAutoContent))
 
-        messageLoader.message(this, "wallet.charge.method.virtual", findViewById<TextView>(ViewIds.tvVirtualTitle))
-        messageLoader.message(this, "wallet.charge.method.virtual.message", findViewById<TextView>(ViewIds.tvVirtualContent))
+        messageLoader.message(this, "wallet.charge.method.virtual", findViewById<TextView>(R.id.tvVirtualTitle))
+        messageLoader.message(this, "wallet.charge.method.virtual.message", findViewById<TextView>(R.id.tvVirtualContent))
 
-        messageLoader.message(this, "wallet.charge.method.cash", findViewById<TextView>(ViewIds.tvCashTitle))
-        messageLoader.message(this, "wallet.charge.method.cash.message", findViewById<TextView>(ViewIds.tvCashContent))
+        messageLoader.message(this, "wallet.charge.method.cash", findViewById<TextView>(R.id.tvCashTitle))
+        messageLoader.message(this, "wallet.charge.method.cash.message", findViewById<TextView>(R.id.tvCashContent))
 
-        messageLoader.message(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        messageLoader.message(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
     private fun onCashClick(v: View) {
@@ -124,36 +123,36 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
     private fun selectNone() {
         // Clears the flag together with the look, so the state and the cards never disagree.
         selected = false
-        findViewById<ViewGroup>(ViewIds.clAutoDebitBack).background = notSelectedBack
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitCircle).background =
+        findViewById<ViewGroup>(R.id.clAutoDebitBack).background = notSelectedBack
+        findViewById<ConstraintLayout>(R.id.clAutoDebitCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white)
 
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<TextView>(ViewIds.tvAutoContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<ImageView>(ViewIds.ivAutoDebit).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_grey))
-        findViewById<ImageView>(ViewIds.ivAutoDebitCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<TextView>(R.id.tvAutoContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<ImageView>(R.id.ivAutoDebit).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_grey))
+        findViewById<ImageView>(R.id.ivAutoDebitCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
 
         selected2 = false
-        findViewById<ViewGroup>(ViewIds.clVirtualBack).background = notSelectedBack
-        findViewById<ConstraintLayout>(ViewIds.clVirtualCircle).background =
+        findViewById<ViewGroup>(R.id.clVirtualBack).background = notSelectedBack
+        findViewById<ConstraintLayout>(R.id.clVirtualCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white)
-        findViewById<TextView>(ViewIds.tvVirtualTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<TextView>(ViewIds.tvVirtualContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<ImageView>(ViewIds.ivVirtual).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_transaction))
-        findViewById<ImageView>(ViewIds.ivVirtualCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
+        findViewById<TextView>(R.id.tvVirtualTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<TextView>(R.id.tvVirtualContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<ImageView>(R.id.ivVirtual).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_transaction))
+        findViewById<ImageView>(R.id.ivVirtualCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
 
         selected3 = false
-        findViewById<ViewGroup>(ViewIds.clCashBack).background = notSelectedBack
-        findViewById<ConstraintLayout>(ViewIds.clCashCircle).background =
+        findViewById<ViewGroup>(R.id.clCashBack).background = notSelectedBack
+        findViewById<ConstraintLayout>(R.id.clCashCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white)
-        findViewById<TextView>(ViewIds.tvCashTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<TextView>(ViewIds.tvCashContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
-        findViewById<ImageView>(ViewIds.ivCash).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_charge_cash_grey6))
-        findViewById<ImageView>(ViewIds.ivCashCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
+        findViewById<TextView>(R.id.tvCashTitle).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<TextView>(R.id.tvCashContent).setTextColor(ContextCompat.getColor(this, R.color.grey6))
+        findViewById<ImageView>(R.id.ivCash).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_charge_cash_grey6))
+        findViewById<ImageView>(R.id.ivCashCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_grey_check))
 
         // Only a select call turns Next back on, so Next is enabled exactly when one card is
         // selected.
-        findViewById<Button>(ViewIds.btnNext).isEnabled = false
+        findViewById<Button>(R.id.btnNext).isEnabled = false
     }
 
     private fun selectAutoDebit() {
@@ -162,31 +161,31 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         selectNone()
 
         selected = true
-        findViewById<ViewGroup>(ViewIds.clAutoDebitBack).background = selectedBack
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebitCircle).background =
+        findViewById<ViewGroup>(R.id.clAutoDebitBack).background = selectedBack
+        findViewById<ConstraintLayout>(R.id.clAutoDebitCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white_select)
 
-        findViewById<TextView>(ViewIds.tvAutoTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<TextView>(ViewIds.tvAutoContent).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<ImageView>(ViewIds.ivAutoDebit).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_green))
-        findViewById<ImageView>(ViewIds.ivAutoDebitCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
-        findViewById<Button>(ViewIds.btnNext).isEnabled = true
+        findViewById<TextView>(R.id.tvAutoTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.tvAutoContent).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<ImageView>(R.id.ivAutoDebit).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_green))
+        findViewById<ImageView>(R.id.ivAutoDebitCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
+        findViewById<Button>(R.id.btnNext).isEnabled = true
     }
 
     private fun selectCash() {
         selectNone()
 
         selected3 = true
-        findViewById<ViewGroup>(ViewIds.clCashBack).background = selectedBack
-        findViewById<ConstraintLayout>(ViewIds.clCashCircle).background =
+        findViewById<ViewGroup>(R.id.clCashBack).background = selectedBack
+        findViewById<ConstraintLayout>(R.id.clCashCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white_select)
 
-        findViewById<TextView>(ViewIds.tvCashTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<TextView>(ViewIds.tvCashContent).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<ImageView>(ViewIds.ivCash).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_charge_cash_primary))
-        findViewById<ImageView>(ViewIds.ivCashCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
+        findViewById<TextView>(R.id.tvCashTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.tvCashContent).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<ImageView>(R.id.ivCash).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_wallet_charge_cash_primary))
+        findViewById<ImageView>(R.id.ivCashCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
 
-        findViewById<Button>(ViewIds.btnNext).isEnabled = true
+        findViewById<Button>(R.id.btnNext).isEnabled = true
     }
 
     private fun selectVirtual() {
@@ -194,23 +193,23 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         selectNone()
 
         selected2 = true
-        findViewById<ViewGroup>(ViewIds.clVirtualBack).background = selectedBack
-        findViewById<ConstraintLayout>(ViewIds.clVirtualCircle).background =
+        findViewById<ViewGroup>(R.id.clVirtualBack).background = selectedBack
+        findViewById<ConstraintLayout>(R.id.clVirtualCircle).background =
             ContextCompat.getDrawable(this, R.drawable.circle_back_white_select)
 
-        findViewById<TextView>(ViewIds.tvVirtualTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<TextView>(ViewIds.tvVirtualContent).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<ImageView>(ViewIds.ivVirtual).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_green_transaction))
-        findViewById<ImageView>(ViewIds.ivVirtualCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
+        findViewById<TextView>(R.id.tvVirtualTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.tvVirtualContent).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<ImageView>(R.id.ivVirtual).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_green_transaction))
+        findViewById<ImageView>(R.id.ivVirtualCheck).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_white_check))
 
-        findViewById<Button>(ViewIds.btnNext).isEnabled = true
+        findViewById<Button>(R.id.btnNext).isEnabled = true
     }
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebit).setOnClickListener(::onAutoDebitClick)
-        findViewById<ConstraintLayout>(ViewIds.clVirtual).setOnClickListener(::onVirtualClick)
-        findViewById<ConstraintLayout>(ViewIds.clCash).setOnClickListener(::onCashClick)
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener(::onNextClick)
+        findViewById<ConstraintLayout>(R.id.clAutoDebit).setOnClickListener(::onAutoDebitClick)
+        findViewById<ConstraintLayout>(R.id.clVirtual).setOnClickListener(::onVirtualClick)
+        findViewById<ConstraintLayout>(R.id.clCash).setOnClickListener(::onCashClick)
+        findViewById<Button>(R.id.btnNext).setOnClickListener(::onNextClick)
     }
 
     private fun onAutoDebitClick(v: View) {
@@ -266,7 +265,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
         // Runs the "wallet" registration check against the same service the presenter uses.
         RegisterCheck.checkAtStartForMethod(retrofitService, this, "wallet")
 
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
 
 
         NavigationHeaderBinder2.bind(navView, this, retrofitService)
@@ -276,7 +275,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
 
     override fun hideAutoDebitBanner() {
         // Once hidden, the auto debit card cannot be clicked, so selected stays false.
-        findViewById<ConstraintLayout>(ViewIds.clAutoDebit).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clAutoDebit).visibility = View.GONE
     }
 
     override fun setAutoDebitRegistration(registered: Boolean, message: String?) {
@@ -286,7 +285,7 @@ class WalletChargeMethodActivity : AppCompatActivity(), WalletChargeMethodView {
 
     override fun onBackPressed() {
 
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerWalletChargeMethod)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerWalletChargeMethod)
         // An open end-side drawer is closed first. Only a second Back leaves the screen.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END)

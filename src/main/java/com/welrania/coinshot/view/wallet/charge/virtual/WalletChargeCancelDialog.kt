@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
@@ -32,15 +31,15 @@ class WalletChargeCancelDialog(private val activity: Activity, private val servi
         wlmp.width = ViewGroup.LayoutParams.MATCH_PARENT
         wlmp.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        messages.setHtmlMessage(activity, "message.confirm.cancel", findViewById<TextView>(ViewIds.tvContent))
-        messages.setMessage(activity, "label.yes", findViewById<Button>(ViewIds.btnOk))
-        messages.setMessage(activity, "label.no", findViewById<Button>(ViewIds.btnCancel))
+        messages.setHtmlMessage(activity, "message.confirm.cancel", findViewById<TextView>(R.id.tvContent))
+        messages.setMessage(activity, "label.yes", findViewById<Button>(R.id.btnOk))
+        messages.setMessage(activity, "label.no", findViewById<Button>(R.id.btnCancel))
 
         // "No" only closes the dialog. No request is sent.
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             cancelCharge()
         }
     }

@@ -15,7 +15,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletChargeInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -71,38 +70,38 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
     }
 
     private fun bindClickListeners(){
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Submits only when the range warning is hidden and the field is not blank. Grouping
             // commas are stripped before toLong, so "12,000" is sent as 12000.
-            if(findViewById<TextView>(ViewIds.tvInfo).visibility == View.INVISIBLE &&
-                findViewById<EditText>(ViewIds.etAmount).text.toString().trim() != ""){
-                presenter.postCharge(findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLong())
+            if(findViewById<TextView>(R.id.tvInfo).visibility == View.INVISIBLE &&
+                findViewById<EditText>(R.id.etAmount).text.toString().trim() != ""){
+                presenter.postCharge(findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "").trim().toLong())
             }else {
                 messages.showParamsToast(applicationContext, "message.wallet.charge.exceeded", arrayOf(TextFormatter.formatAmountInput(minAmount.toString()), TextFormatter.formatAmountInput(maxAmount.toString())).toList())
             }
         }
-        findViewById<ConstraintLayout>(ViewIds.layoutCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCancel).setOnClickListener {
             WalletChargeCancelDialog(this, retrofitService).show()
         }
     }
 
     private fun bindTexts(){
-        messages.setMessage(this, "wallet.charge.title", findViewById(ViewIds.tvTitle))
-        messages.setMessage(this, "wallet.charge.amount", findViewById(ViewIds.tvSendTitle))
-        messages.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
-        messages.setMessage(this, "wallet.charge.virtual.title", findViewById(ViewIds.tvVirtualTitle))
-        messages.setMessage(this, "verification.bankAccount.receive.issue.label.account", findViewById(ViewIds.tvAccountTitle))
-        messages.setMessage(this, "verification.bankAccount.receive.issue.label.expireTime", findViewById(ViewIds.tvDueTitle))
-        messages.setMessage(this, "verification.bankAccount.receive.issue.label.depositAmount", findViewById(ViewIds.tvAmountTitle))
-        messages.setMessage(this, "btn.cancel", findViewById(ViewIds.tvCancel))
+        messages.setMessage(this, "wallet.charge.title", findViewById(R.id.tvTitle))
+        messages.setMessage(this, "wallet.charge.amount", findViewById(R.id.tvSendTitle))
+        messages.setMessage(this, "label.next", findViewById(R.id.btnNext))
+        messages.setMessage(this, "wallet.charge.virtual.title", findViewById(R.id.tvVirtualTitle))
+        messages.setMessage(this, "verification.bankAccount.receive.issue.label.account", findViewById(R.id.tvAccountTitle))
+        messages.setMessage(this, "verification.bankAccount.receive.issue.label.expireTime", findViewById(R.id.tvDueTitle))
+        messages.setMessage(this, "verification.bankAccount.receive.issue.label.depositAmount", findViewById(R.id.tvAmountTitle))
+        messages.setMessage(this, "btn.cancel", findViewById(R.id.tvCancel))
     }
 
     /**
      * An open end drawer is closed first; only a second press leaves the screen.
      */
     override fun onBackPressed() {
-        if(findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtual).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtual).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtual).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtual).closeDrawer(GravityCompat.END)
         }else{
             super.onBackPressed()
         }
@@ -112,14 +111,14 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
         // A null issued counts as not issued. When issued is true, expire must be non-null or !!
         // throws.
         if(info.issued == true){
-            findViewById<ConstraintLayout>(ViewIds.layoutVirtualInfo).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutVirtualInfo).visibility = View.VISIBLE
             // The bank name comes from the message key "bank.kr.<bank_code>", with the account
             // number appended after a space.
-            messages.appendMessage(this, "bank.kr.${info.bank_code}", findViewById<TextView>(ViewIds.tvAccount), " ${info.account_number}")
-            findViewById<TextView>(ViewIds.tvDue).text = TextFormatter.formatDateMinutes(info.expire!!)
-            findViewById<TextView>(ViewIds.tvAmount).text = "${TextFormatter.formatAmountInput(info.amount.toString())} KRW"
+            messages.appendMessage(this, "bank.kr.${info.bank_code}", findViewById<TextView>(R.id.tvAccount), " ${info.account_number}")
+            findViewById<TextView>(R.id.tvDue).text = TextFormatter.formatDateMinutes(info.expire!!)
+            findViewById<TextView>(R.id.tvAmount).text = "${TextFormatter.formatAmountInput(info.amount.toString())} KRW"
         }else{
-            findViewById<ConstraintLayout>(ViewIds.layoutVirtualInfo).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutVirtualInfo).visibility = View.GONE
         }
     }
 
@@ -135,10 +134,10 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
         presenter.loadChargeInfo()
         // Removing before adding keeps a single watcher even if onStart2 runs more than once;
         // removing an absent watcher does nothing.
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
-        findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).addTextChangedListener(amountWatcher)
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onChargeComplete() {
@@ -151,28 +150,28 @@ class WalletChargeVirtualActivity : AppCompatActivity(), WalletChargeView {
      */
     private val amountWatcher = object: TextWatcher{
         override fun afterTextChanged(p0: Editable?) {
-            if (p0 != null && p0.toString() != "" && findViewById<EditText>(ViewIds.etAmount).isFocused) {
+            if (p0 != null && p0.toString() != "" && findViewById<EditText>(R.id.etAmount).isFocused) {
                 // Detached while the text is rewritten below, otherwise setText would re-enter
                 // this method; it is reattached at the end.
-                findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(this)
+                findViewById<EditText>(R.id.etAmount).removeTextChangedListener(this)
 
                 // check limits
                 if(p0.toString().replace(",","").toLong() >= minAmount && p0.toString().replace(",","").toLong() <= maxAmount){
-                    findViewById<TextView>(ViewIds.tvInfo).visibility = View.INVISIBLE
-                    findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-                    findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey3))
+                    findViewById<TextView>(R.id.tvInfo).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
+                    findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey3))
                 }else{
-                    findViewById<TextView>(ViewIds.tvInfo).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
-                    findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
+                    findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
+                    findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(applicationContext, R.color.grey9))
                     messages.setMessageWithParams(applicationContext, "message.wallet.charge.exceeded", findViewById(
-                        ViewIds.tvInfo), arrayOf(TextFormatter.formatAmountInput(minAmount.toString()), TextFormatter.formatAmountInput(maxAmount.toString())).toList())
+                        R.id.tvInfo), arrayOf(TextFormatter.formatAmountInput(minAmount.toString()), TextFormatter.formatAmountInput(maxAmount.toString())).toList())
                 }
 
                 // setText moves the caret, so it is put back at the end of the formatted text.
-                findViewById<EditText>(ViewIds.etAmount).setText(TextFormatter.formatAmountInput(p0.toString()))
-                findViewById<EditText>(ViewIds.etAmount).setSelection(findViewById<EditText>(ViewIds.etAmount).text.length)
-                findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(this)
+                findViewById<EditText>(R.id.etAmount).setText(TextFormatter.formatAmountInput(p0.toString()))
+                findViewById<EditText>(R.id.etAmount).setSelection(findViewById<EditText>(R.id.etAmount).text.length)
+                findViewById<EditText>(R.id.etAmount).addTextChangedListener(this)
             }
         }
 

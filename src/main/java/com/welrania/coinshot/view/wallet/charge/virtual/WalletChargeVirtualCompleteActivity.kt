@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -44,7 +43,7 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
         bindTexts()
 
         //Navigation Header
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, service)
 
     }
@@ -61,32 +60,32 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
         // A missing amount extra shows as 0.
         val amount = intent.getLongExtra("amount", 0)
 
-        val tv = findViewById<TextView>(ViewIds.tvAccount)
+        val tv = findViewById<TextView>(R.id.tvAccount)
         if (bank_name != null) {
             messages.appendMessage(this, bank_name, tv, " $account");
         } else {
             messages.appendMessage(this, bank_name ?: "", tv, " $account");
         }
 
-        findViewById<TextView>(ViewIds.tvAccountHolder).text = holder_name
+        findViewById<TextView>(R.id.tvAccountHolder).text = holder_name
         // The amount is formatted from its plain decimal string, then KRW is appended.
-        findViewById<TextView>(ViewIds.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
-        val d = findViewById<TextView>(ViewIds.tvTime)
+        findViewById<TextView>(R.id.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
+        val d = findViewById<TextView>(R.id.tvTime)
         // The joined expiry string is the only parameter of this message.
         messages.setMessageWithParams(this, "wallet.charge.virtual.expire", d, listOf(date))
     }
 
     private fun bindClickListeners() {
 
-        findViewById<Button>(ViewIds.btnShare).setOnClickListener {
+        findViewById<Button>(R.id.btnShare).setOnClickListener {
             ActivityNavigator.shareText(this, getAccountInfoText())
         }
 
-        findViewById<Button>(ViewIds.btnCopy).setOnClickListener {
+        findViewById<Button>(R.id.btnCopy).setOnClickListener {
             copyToClipboard(getAccountInfoText())
         }
 
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+        findViewById<Button>(R.id.btnClose).setOnClickListener {
             finish()
         }
 
@@ -94,15 +93,15 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
 
     private fun bindTexts() {
 
-        messages.setMessage(this, "wallet.charge.title", findViewById<TextView>(ViewIds.tvTitle))
-        messages.setMessage(this, "wallet.charge.information.virtual", findViewById<TextView>(ViewIds.tvVirtualTitle))
-        messages.appendMessage(this, "label.accountNumber", findViewById<TextView>(ViewIds.tvAccountTitle), " :")
-        messages.appendMessage(this, "label.accountHolder", findViewById<TextView>(ViewIds.tvAccountHolderTitle), " :")
-        messages.appendMessage(this, "label.depositAmount", findViewById<TextView>(ViewIds.tvAmountTitle), " :")
-        messages.setMessage(this, "wallet.charge.virtual.info", findViewById<TextView>(ViewIds.tvInfo))
-        messages.setMessage(this, "label.share", findViewById<Button>(ViewIds.btnShare))
-        messages.setMessage(this, "label.copy", findViewById<Button>(ViewIds.btnCopy))
-        messages.setMessage(this, "btn.close", findViewById<Button>(ViewIds.btnClose))
+        messages.setMessage(this, "wallet.charge.title", findViewById<TextView>(R.id.tvTitle))
+        messages.setMessage(this, "wallet.charge.information.virtual", findViewById<TextView>(R.id.tvVirtualTitle))
+        messages.appendMessage(this, "label.accountNumber", findViewById<TextView>(R.id.tvAccountTitle), " :")
+        messages.appendMessage(this, "label.accountHolder", findViewById<TextView>(R.id.tvAccountHolderTitle), " :")
+        messages.appendMessage(this, "label.depositAmount", findViewById<TextView>(R.id.tvAmountTitle), " :")
+        messages.setMessage(this, "wallet.charge.virtual.info", findViewById<TextView>(R.id.tvInfo))
+        messages.setMessage(this, "label.share", findViewById<Button>(R.id.btnShare))
+        messages.setMessage(this, "label.copy", findViewById<Button>(R.id.btnCopy))
+        messages.setMessage(this, "btn.close", findViewById<Button>(R.id.btnClose))
     }
 
     /**
@@ -111,9 +110,9 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
      * :" from bindTexts.
      */
     private fun getAccountInfoText(): String {
-        val summary = "${findViewById<TextView>(ViewIds.tvAccountTitle).text} ${findViewById<TextView>(ViewIds.tvAccount).text}\n" +
-                "${findViewById<TextView>(ViewIds.tvAccountHolderTitle).text} ${findViewById<TextView>(ViewIds.tvAccountHolder).text}\n" +
-                "${findViewById<TextView>(ViewIds.tvAmountTitle).text} ${findViewById<TextView>(ViewIds.tvAmount).text}"
+        val summary = "${findViewById<TextView>(R.id.tvAccountTitle).text} ${findViewById<TextView>(R.id.tvAccount).text}\n" +
+                "${findViewById<TextView>(R.id.tvAccountHolderTitle).text} ${findViewById<TextView>(R.id.tvAccountHolder).text}\n" +
+                "${findViewById<TextView>(R.id.tvAmountTitle).text} ${findViewById<TextView>(R.id.tvAmount).text}"
         return summary
     }
 
@@ -130,8 +129,8 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
      * already closed.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtualComplete).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerWalletChargeVirtualComplete).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtualComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerWalletChargeVirtualComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

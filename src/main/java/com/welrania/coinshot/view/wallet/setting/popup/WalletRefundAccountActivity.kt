@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -38,13 +37,13 @@ class WalletRefundAccountActivity : AppCompatActivity(), WalletRefundView {
     private fun showAccounts(accounts: ArrayList<AutoDebitAccount>?) {
         // Without an "account" extra, the list stays empty.
         if(accounts != null) {
-            findViewById<RecyclerView>(ViewIds.rvAccountList).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.rvAccountList).adapter = WithdrawalAccountAdapter(accounts, this, service, refundType)
+            findViewById<RecyclerView>(R.id.rvAccountList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.rvAccountList).adapter = WithdrawalAccountAdapter(accounts, this, service, refundType)
         }
     }
 
     private fun setupCloseButton() {
-        val button = findViewById<ImageView>(ViewIds.ivClose)
+        val button = findViewById<ImageView>(R.id.ivClose)
         button.setOnClickListener {
             finish()
         }
@@ -53,9 +52,9 @@ class WalletRefundAccountActivity : AppCompatActivity(), WalletRefundView {
     private fun setTitleText() {
         // Any type other than "change" gets the refund selection title.
         if(refundType == "change")
-            messenger.setMessage(this, "domestic.transfer.change.autoDebit", findViewById(ViewIds.tvTitle))
+            messenger.setMessage(this, "domestic.transfer.change.autoDebit", findViewById(R.id.tvTitle))
         else
-            messenger.setMessage(this, "wallet.setting.refund.select", findViewById(ViewIds.tvTitle))
+            messenger.setMessage(this, "wallet.setting.refund.select", findViewById(R.id.tvTitle))
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.WalletAutoWithdraw
 import com.welrania.coinshot.data.api.RetrofitService
@@ -30,10 +29,10 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
         LayoutInflater.from(parent.context).inflate(R.layout.item_withdrawal, parent, false)) {
 
         //Grab references to the item views
-        val titleView = itemView.findViewById<TextView>(ViewIds.tvAlias)!!
-        val subtitleView = itemView.findViewById<TextView>(ViewIds.tvAccountNumber)!!
-        val checkIcon = itemView.findViewById<ImageView>(ViewIds.ivCheck)!!
-        val layout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutItem)!!
+        val titleView = itemView.findViewById<TextView>(R.id.tvAlias)!!
+        val subtitleView = itemView.findViewById<TextView>(R.id.tvAccountNumber)!!
+        val checkIcon = itemView.findViewById<ImageView>(R.id.ivCheck)!!
+        val layout = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)!!
     }
 
     /**

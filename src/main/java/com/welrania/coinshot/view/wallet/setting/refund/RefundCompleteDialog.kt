@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -35,20 +34,20 @@ class RefundCompleteDialog constructor(
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         // balance comes from the refund response and is not derived from amount.
-        findViewById<TextView>(ViewIds.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
-        findViewById<TextView>(ViewIds.tvBalance).text = "${TextFormatter.formatAmountInput(balance.toString())} KRW"
-        findViewById<TextView>(ViewIds.tvAccountAlias).text = account.alias
-        findViewById<TextView>(ViewIds.tvBankAccount).text = account.bank_name + " " + account.account_number
+        findViewById<TextView>(R.id.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
+        findViewById<TextView>(R.id.tvBalance).text = "${TextFormatter.formatAmountInput(balance.toString())} KRW"
+        findViewById<TextView>(R.id.tvAccountAlias).text = account.alias
+        findViewById<TextView>(R.id.tvBankAccount).text = account.bank_name + " " + account.account_number
 
-        localizer.setMessage(context,"wallet.setting.refund.complete", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.appendMessage(context,"wallet.setting.refund.amount", findViewById<TextView>(ViewIds.tvAmountTitle), " : ")
-        localizer.appendMessage(context,"label.balance", findViewById<TextView>(ViewIds.tvBalanceTitle), " : ")
-        localizer.appendMessage(context,"wallet.setting.refund.account", findViewById<TextView>(ViewIds.tvAccountTitle), " : ")
-        localizer.setMessage(context,"label.ok", findViewById<Button>(ViewIds.btnOk))
+        localizer.setMessage(context,"wallet.setting.refund.complete", findViewById<TextView>(R.id.tvTitle))
+        localizer.appendMessage(context,"wallet.setting.refund.amount", findViewById<TextView>(R.id.tvAmountTitle), " : ")
+        localizer.appendMessage(context,"label.balance", findViewById<TextView>(R.id.tvBalanceTitle), " : ")
+        localizer.appendMessage(context,"wallet.setting.refund.account", findViewById<TextView>(R.id.tvAccountTitle), " : ")
+        localizer.setMessage(context,"label.ok", findViewById<Button>(R.id.btnOk))
 
         // OK closes the dialog and also finishes the activity that opened it, ending the refund
         // screen.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
             context.finish()
         }

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.HtmlUtils
 import com.welrania.coinshot.util.MessageLoader
 
@@ -29,15 +28,15 @@ class RefundFailDialog constructor(
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         
         // The server message is converted from HTML; a null message leaves the layout's own text.
-        message?.let { findViewById<TextView>(ViewIds.tvErrorMessage).text = HtmlUtils.htmlToText(it) }
+        message?.let { findViewById<TextView>(R.id.tvErrorMessage).text = HtmlUtils.htmlToText(it) }
 
-        localizer.setMessage(context,"wallet.setting.refund.error", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(context,"wallet.setting.refund.message", findViewById<TextView>(ViewIds.tvContent))
-        localizer.setMessage(context,"label.ok", findViewById<Button>(ViewIds.btnOk))
+        localizer.setMessage(context,"wallet.setting.refund.error", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(context,"wallet.setting.refund.message", findViewById<TextView>(R.id.tvContent))
+        localizer.setMessage(context,"label.ok", findViewById<Button>(R.id.btnOk))
 
         // OK also finishes the activity, so after a failed refund the user leaves the refund
         // screen.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
             context.finish()
         }

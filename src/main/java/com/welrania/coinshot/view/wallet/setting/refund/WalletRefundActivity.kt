@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
@@ -51,21 +50,21 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
      */
     private fun validateAmount(amount: Long) {
         if(amount >= minAmount && amount <= usableAmount) {
-            findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
-            findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-            findViewById<TextView>(ViewIds.tvMinTitle).visibility = View.INVISIBLE
-            findViewById<TextView>(ViewIds.tvMin).visibility = View.INVISIBLE
-            findViewById<Button>(ViewIds.btnRefund).isEnabled = true
+            findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
+            findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            findViewById<TextView>(R.id.tvMinTitle).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvMin).visibility = View.INVISIBLE
+            findViewById<Button>(R.id.btnRefund).isEnabled = true
         } else {
-            findViewById<EditText>(ViewIds.etAmount).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
-            findViewById<TextView>(ViewIds.tvAmountUnit).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
-            findViewById<TextView>(ViewIds.tvMinTitle).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvMin).visibility = View.VISIBLE
-            findViewById<Button>(ViewIds.btnRefund).isEnabled = false
+            findViewById<EditText>(R.id.etAmount).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
+            findViewById<TextView>(R.id.tvAmountUnit).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
+            findViewById<TextView>(R.id.tvMinTitle).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvMin).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnRefund).isEnabled = false
         }
         // The balance line always shows usableAmount minus amount, e.g. 50,000 usable and 12,000
         // typed gives 38,000 KRW; it goes negative when the amount is larger.
-        findViewById<TextView>(ViewIds.tvBalance).text = "${TextFormatter.formatThousands((usableAmount - amount).toString())} KRW"
+        findViewById<TextView>(R.id.tvBalance).text = "${TextFormatter.formatThousands((usableAmount - amount).toString())} KRW"
     }
 
     private inner class AmountTextWatcher : TextWatcher {
@@ -80,20 +79,20 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
             // as the last validation set it.
             if(s != null && s.toString() != "") {
                 // Only edits made while the field has focus are validated and reformatted.
-                if(findViewById<EditText>(ViewIds.etAmount).isFocused) {
+                if(findViewById<EditText>(R.id.etAmount).isFocused) {
                     // The watcher is detached while it rewrites the field, so its own setText does
                     // not call back into afterTextChanged.
-                    findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(this)
+                    findViewById<EditText>(R.id.etAmount).removeTextChangedListener(this)
                     // Commas from earlier formatting are stripped before parsing; toLong throws
                     // NumberFormatException on anything else, such as a value beyond Long range.
-                    validateAmount(findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLong())
-                    findViewById<EditText>(ViewIds.etAmount).setText(TextFormatter.formatAmountInput(s.toString()))
+                    validateAmount(findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "").trim().toLong())
+                    findViewById<EditText>(R.id.etAmount).setText(TextFormatter.formatAmountInput(s.toString()))
                     // Puts the caret back at the end after the text is replaced.
-                    findViewById<EditText>(ViewIds.etAmount).setSelection(findViewById<EditText>(ViewIds.etAmount).text.length)
-                    findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(this)
+                    findViewById<EditText>(R.id.etAmount).setSelection(findViewById<EditText>(R.id.etAmount).text.length)
+                    findViewById<EditText>(R.id.etAmount).addTextChangedListener(this)
                 }
             } else {
-                findViewById<TextView>(ViewIds.tvBalance).text = "${TextFormatter.formatAmountInput(usableAmount.toString())} KRW"
+                findViewById<TextView>(R.id.tvBalance).text = "${TextFormatter.formatAmountInput(usableAmount.toString())} KRW"
             }
         }
     }
@@ -102,10 +101,10 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
      * 환불신청 버튼 설정
      */
     private fun setupRefundButton() {
-        findViewById<Button>(ViewIds.btnRefund).setOnClickListener {
+        findViewById<Button>(R.id.btnRefund).setOnClickListener {
             // Sends the amount without grouping commas; autoDebitAccount must have been set in
             // onCreate.
-            presenter.requestRefund(findViewById<EditText>(ViewIds.etAmount).text.toString().replace(",", "").trim().toLongOrNull() ?: return@setOnClickListener, seq, autoDebitAccount!!)
+            presenter.requestRefund(findViewById<EditText>(R.id.etAmount).text.toString().replace(",", "").trim().toLongOrNull() ?: return@setOnClickListener, seq, autoDebitAccount!!)
         }
     }
 
@@ -113,21 +112,21 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
      * 계좌 정보 화면 표시
      */
     private fun bindAccountInfo() {
-        findViewById<TextView>(ViewIds.tvAccountAlias).text = autoDebitAccount?.alias
-        findViewById<TextView>(ViewIds.tvBankAccount).text = "${autoDebitAccount?.bank_name} ${autoDebitAccount?.account_number}"
+        findViewById<TextView>(R.id.tvAccountAlias).text = autoDebitAccount?.alias
+        findViewById<TextView>(R.id.tvBankAccount).text = "${autoDebitAccount?.bank_name} ${autoDebitAccount?.account_number}"
     }
 
     /**
      * 로컬라이징
      */
     private fun localizeTexts() {
-        messageLoader.setMessage(this, "wallet.setting.title", findViewById(ViewIds.tvTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund", findViewById(ViewIds.tvRefundTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund.amount", findViewById(ViewIds.tvAmountTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund.balance", findViewById(ViewIds.tvBalanceTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund.min", findViewById(ViewIds.tvMinTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund.account", findViewById(ViewIds.tvAccountTitle))
-        messageLoader.setMessage(this, "wallet.setting.refund", findViewById(ViewIds.btnRefund))
+        messageLoader.setMessage(this, "wallet.setting.title", findViewById(R.id.tvTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund", findViewById(R.id.tvRefundTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund.amount", findViewById(R.id.tvAmountTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund.balance", findViewById(R.id.tvBalanceTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund.min", findViewById(R.id.tvMinTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund.account", findViewById(R.id.tvAccountTitle))
+        messageLoader.setMessage(this, "wallet.setting.refund", findViewById(R.id.btnRefund))
     }
     
     /**
@@ -140,10 +139,10 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
         localizeTexts()
 
         // Removing before adding keeps a single watcher on the field when onStart2 runs again.
-        findViewById<EditText>(ViewIds.etAmount).removeTextChangedListener(amountWatcher)
-        findViewById<EditText>(ViewIds.etAmount).addTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(R.id.etAmount).addTextChangedListener(amountWatcher)
 
-        val header = findViewById<NavigationView>(ViewIds.navView)
+        val header = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(header, this, retrofitService)
 
         // The wallet info sets usableAmount and minAmount, which validation depends on.
@@ -151,8 +150,8 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
     }
 
     override fun onBackPressed() {
-        if(findViewById<DrawerLayout>(ViewIds.drawerWalletRefund).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerWalletRefund).closeDrawer(Gravity.END)
+        if(findViewById<DrawerLayout>(R.id.drawerWalletRefund).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerWalletRefund).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -196,8 +195,8 @@ class WalletRefundActivity : AppCompatActivity(), RefundView {
      * 지갑 정보 화면 출력
      */
     override fun showWalletInfo(info: WalletInfo) {
-        findViewById<TextView>(ViewIds.tvBalance).text = "${TextFormatter.formatAmountInput(info.usable_amount.toString())} KRW"
-        findViewById<TextView>(ViewIds.tvMin).text = "${TextFormatter.formatAmountInput(info.min.toString())} KRW"
+        findViewById<TextView>(R.id.tvBalance).text = "${TextFormatter.formatAmountInput(info.usable_amount.toString())} KRW"
+        findViewById<TextView>(R.id.tvMin).text = "${TextFormatter.formatAmountInput(info.min.toString())} KRW"
         // usable_amount is nullable; a null throws here, after both labels above are already set.
         usableAmount = info.usable_amount!!
         minAmount = info.min

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Bank
 import com.welrania.coinshot.util.MessageLoader
 
@@ -32,7 +31,7 @@ class BankSpinnerAdapter(private var context: Context, private var bankData: Lis
       val inflater = LayoutInflater.from(context)
       rowView = inflater.inflate(R.layout.item_international_bank_drop, parent, false)
       holder = DropViewHolder()
-      holder.companyView = rowView.findViewById(ViewIds.tvCompany)
+      holder.companyView = rowView.findViewById(R.id.tvCompany)
 
       rowView.tag = holder
     } else {
@@ -71,7 +70,7 @@ class BankSpinnerAdapter(private var context: Context, private var bankData: Lis
       val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
       convertView = inflater.inflate(R.layout.item_international_bank, parent, false)
       holder = BankViewHolder()
-      holder.companyView = convertView.findViewById(ViewIds.tvCompany)
+      holder.companyView = convertView.findViewById(R.id.tvCompany)
 
       convertView.tag = holder
     } else {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Branch
 import com.welrania.coinshot.data.BranchHeader
 import com.welrania.coinshot.data.BranchItem
@@ -94,12 +93,12 @@ class BranchAdapter(
     }
 
     class BranchHeaderHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val headerView: TextView = itemView.findViewById(ViewIds.tvBranchHeader)
+        val headerView: TextView = itemView.findViewById(R.id.tvBranchHeader)
     }
 
     class BranchItemHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val nameView: TextView = itemView.findViewById(ViewIds.tvBranchName)
-        val layout: LinearLayout = itemView.findViewById(ViewIds.layoutBranch)
+        val nameView: TextView = itemView.findViewById(R.id.tvBranchName)
+        val layout: LinearLayout = itemView.findViewById(R.id.layoutBranch)
     }
 
 }

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.util.MessageLoader
 
@@ -46,7 +45,7 @@ class InternationalBankSpinnerAdapter(
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.item_international_bank, parent, false)
             holder = ViewHolder()
-            holder.companyView = view.findViewById(ViewIds.tvCompany)
+            holder.companyView = view.findViewById(R.id.tvCompany)
             view.tag = holder
         } else {
             view = convertView
@@ -81,7 +80,7 @@ class InternationalBankSpinnerAdapter(
             view = LayoutInflater.from(context)
                 .inflate(R.layout.item_international_bank_drop, parent, false)
             holder = DropViewHolder()
-            holder.companyView = view.findViewById(ViewIds.tvCompany)
+            holder.companyView = view.findViewById(R.id.tvCompany)
             view.tag = holder
         } else {
             view = convertView

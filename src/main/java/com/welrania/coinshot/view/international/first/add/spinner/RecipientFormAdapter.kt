@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.RemittanceFormat
 import com.welrania.coinshot.data.SpinnerData
@@ -324,10 +323,10 @@ class RecipientFormAdapter(private val dataList: List<RemittanceFormat>,
    * visible.
    */
   inner class RecipientViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_add_recipient, parent, false)) {
-    val titleView: TextView = itemView.findViewById(ViewIds.tvLabel)
-    val inputField: MaterialEditText = itemView.findViewById(ViewIds.etInput)
-    val errorView: TextView = itemView.findViewById(ViewIds.tvError)
-    val spinnerField: MaterialBetterSpinner = itemView.findViewById(ViewIds.spinnerIdType)
-    val infoIcon: ImageView = itemView.findViewById(ViewIds.ivInfo)
+    val titleView: TextView = itemView.findViewById(R.id.tvLabel)
+    val inputField: MaterialEditText = itemView.findViewById(R.id.etInput)
+    val errorView: TextView = itemView.findViewById(R.id.tvError)
+    val spinnerField: MaterialBetterSpinner = itemView.findViewById(R.id.spinnerIdType)
+    val infoIcon: ImageView = itemView.findViewById(R.id.ivInfo)
   }
 }

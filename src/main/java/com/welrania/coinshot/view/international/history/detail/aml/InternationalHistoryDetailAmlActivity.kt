@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -96,7 +95,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                     fileSelected = true
 
                     imgName = PhotoHelper.getPhotoFileName()
-                    findViewById<TextView>(ViewIds.tvFileName).text = imgName
+                    findViewById<TextView>(R.id.tvFileName).text = imgName
                 }
                 // gallery
                 2 -> {
@@ -109,7 +108,7 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                     imgName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
 
                     fileSelected = true
-                    findViewById<TextView>(ViewIds.tvFileName).text = imgName
+                    findViewById<TextView>(R.id.tvFileName).text = imgName
                 }
                 else -> return
             }
@@ -119,19 +118,19 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
 
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel).setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(ViewIds.btn_back).setOnClickListener {
+        findViewById<ImageView>(R.id.btn_back).setOnClickListener {
             finish()
         }
 
-        findViewById<Button>(ViewIds.btnConfirm).setOnClickListener {
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             submitAml()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layout_photo).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layout_photo).setOnClickListener {
             presenter.requestCameraPermission(this)
         }
 
@@ -143,16 +142,16 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
      * four fields are sent even when empty.
      */
     private fun submitAml() {
-        val extra = if (findViewById<MaterialEditText>(ViewIds.et_extra).text.toString() != "") findViewById<MaterialEditText>(ViewIds.et_extra).text.toString() else null
-        val memo = if (findViewById<MaterialEditText>(ViewIds.etMemo).text.toString() != "") findViewById<MaterialEditText>(ViewIds.etMemo).text.toString() else null
+        val extra = if (findViewById<MaterialEditText>(R.id.et_extra).text.toString() != "") findViewById<MaterialEditText>(R.id.et_extra).text.toString() else null
+        val memo = if (findViewById<MaterialEditText>(R.id.etMemo).text.toString() != "") findViewById<MaterialEditText>(R.id.etMemo).text.toString() else null
 
         // When the intent has no "seq", 0 is sent.
         presenter.postAml(
             intent.getIntExtra("seq", 0),
-            findViewById<MaterialEditText>(ViewIds.et_purpose).text.toString(),
-            findViewById<MaterialEditText>(ViewIds.et_job).text.toString(),
-            findViewById<MaterialEditText>(ViewIds.et_funding).text.toString(),
-            findViewById<MaterialEditText>(ViewIds.et_address).text.toString(),
+            findViewById<MaterialEditText>(R.id.et_purpose).text.toString(),
+            findViewById<MaterialEditText>(R.id.et_job).text.toString(),
+            findViewById<MaterialEditText>(R.id.et_funding).text.toString(),
+            findViewById<MaterialEditText>(R.id.et_address).text.toString(),
             extra,
             fileSelected,
             memo
@@ -160,35 +159,35 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
     }
 
     private fun applyLabels() {
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         localizer.setMessage(this, "aml.user.info", title)
-        val purpose = findViewById<TextView>(ViewIds.tvPurpose)
+        val purpose = findViewById<TextView>(R.id.tvPurpose)
         localizer.setMessage(this, "aml.user.info.purpose", purpose)
-        val job = findViewById<TextView>(ViewIds.tvJob)
+        val job = findViewById<TextView>(R.id.tvJob)
         localizer.setMessage(this, "aml.user.info.job", job)
-        val funding = findViewById<TextView>(ViewIds.tvFund)
+        val funding = findViewById<TextView>(R.id.tvFund)
         localizer.setMessage(this, "aml.user.info.sourceOfFunding", funding)
-        val address = findViewById<TextView>(ViewIds.tvHome)
+        val address = findViewById<TextView>(R.id.tvHome)
         localizer.setMessage(this, "aml.user.info.homeAddress", address)
-        val officeAddress = findViewById<TextView>(ViewIds.tvOffice)
+        val officeAddress = findViewById<TextView>(R.id.tvOffice)
         localizer.setMessage(this, "aml.user.info.officeAddress", officeAddress)
-        val photo = findViewById<TextView>(ViewIds.tvFile)
+        val photo = findViewById<TextView>(R.id.tvFile)
         localizer.setMessage(this, "inquiry.screenshot.select", photo)
-        val photoTitle = findViewById<TextView>(ViewIds.tvFileTitle)
+        val photoTitle = findViewById<TextView>(R.id.tvFileTitle)
         localizer.setMessage(this, "aml.user.info.file", photoTitle)
         // Skipped once a photo was chosen. onActivityResult runs before onResume, so the file name
         // set there is kept.
         if(!fileSelected) {
-            val photoName = findViewById<TextView>(ViewIds.tvFileName)
+            val photoName = findViewById<TextView>(R.id.tvFileName)
             localizer.setMessage(this, "label.notSelected", photoName)
         }
-        val memo = findViewById<MaterialEditText>(ViewIds.etMemo)
+        val memo = findViewById<MaterialEditText>(R.id.etMemo)
         localizer.setEditHintMessage(this, "aml.user.info.uploadList.memo", memo)
 
 
-        val btnCancel = findViewById<Button>(ViewIds.btnCancel)
+        val btnCancel = findViewById<Button>(R.id.btnCancel)
         localizer.setMessage(this, "btn.close", btnCancel)
-        val btnOk = findViewById<Button>(ViewIds.btnConfirm)
+        val btnOk = findViewById<Button>(R.id.btnConfirm)
         localizer.setMessage(this, "btn.submit", btnOk)
     }
 
@@ -231,24 +230,24 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
                 // A field name not listed here leaves every error view hidden.
                 when (fieldName) {
                     "purpose" -> {
-                        findViewById<TextView>(ViewIds.tv_error_purpose).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_error_purpose).text = error
+                        findViewById<TextView>(R.id.tv_error_purpose).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_error_purpose).text = error
                     }
                     "job" -> {
-                        findViewById<TextView>(ViewIds.tv_error_job).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_error_job).text = error
+                        findViewById<TextView>(R.id.tv_error_job).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_error_job).text = error
                     }
                     "source_of_funding" -> {
-                        findViewById<TextView>(ViewIds.tv_error_funding).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_error_funding).text = error
+                        findViewById<TextView>(R.id.tv_error_funding).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_error_funding).text = error
                     }
                     "home_address" -> {
-                        findViewById<TextView>(ViewIds.tv_error_address).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_error_address).text = error
+                        findViewById<TextView>(R.id.tv_error_address).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_error_address).text = error
                     }
                     "office_address" -> {
-                        findViewById<TextView>(ViewIds.tv_error_office_address).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_error_office_address).text = error
+                        findViewById<TextView>(R.id.tv_error_office_address).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_error_office_address).text = error
                     }
                 }
             }
@@ -264,11 +263,11 @@ class InternationalHistoryDetailAmlActivity : AppCompatActivity(), AmlView {
      * successful submit.
      */
     override fun hideViolations() {
-        findViewById<TextView>(ViewIds.tv_error_purpose).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_error_job).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_error_funding).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_error_office_address).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_error_address).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_error_purpose).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_error_job).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_error_funding).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_error_office_address).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_error_address).visibility = View.GONE
     }
 
 

@@ -13,7 +13,6 @@ import com.welrania.coinshot.data.ChangeNameFormat
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.Logger
-import com.welrania.coinshot.ViewIds
 import org.koin.android.ext.android.getKoin
 
 class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
@@ -43,9 +42,9 @@ class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener { onCloseClick(it) }
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onBackClick(it) }
-        findViewById<Button>(ViewIds.btnChange).setOnClickListener { onChangeClick(it) }
+        findViewById<Button>(R.id.btnClose).setOnClickListener { onCloseClick(it) }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { onBackClick(it) }
+        findViewById<Button>(R.id.btnChange).setOnClickListener { onChangeClick(it) }
     }
 
     private fun onCloseClick(view: View) {
@@ -62,11 +61,11 @@ class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
     }
 
     private fun translateLabels() {
-        localizer.setMessage(this, "inquiry.category.0", findViewById(ViewIds.tvTitle))
-        localizer.setMessage(this, "change.name.check", findViewById(ViewIds.tvContent))
+        localizer.setMessage(this, "inquiry.category.0", findViewById(R.id.tvTitle))
+        localizer.setMessage(this, "change.name.check", findViewById(R.id.tvContent))
 
-        localizer.setMessage(this, "btn.close", findViewById(ViewIds.btnClose))
-        localizer.setMessage(this, "inquiry.screenshot.change", findViewById(ViewIds.btnChange))
+        localizer.setMessage(this, "btn.close", findViewById(R.id.btnClose))
+        localizer.setMessage(this, "inquiry.screenshot.change", findViewById(R.id.btnChange))
     }
 
     /**
@@ -81,8 +80,8 @@ class ChangeNameActivity : AppCompatActivity(), ChangeNameView  {
     }
 
     override fun showChangeNames(formatList: List<ChangeNameFormat>) {
-        findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.recyclerView).adapter = ChangeNameAdapter(formatList, this)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = ChangeNameAdapter(formatList, this)
     }
 
 

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.ChangeNameFormat
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -29,8 +28,8 @@ class ChangeNameAdapter (private val items: List<ChangeNameFormat>, val activity
     inner class ViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_change_receiver, parent,false)
     ) {
-        val label = itemView.findViewById<TextView>(ViewIds.tvLabel)!!
-        val input = itemView.findViewById<MaterialEditText>(ViewIds.etValue)!!
+        val label = itemView.findViewById<TextView>(R.id.tvLabel)!!
+        val input = itemView.findViewById<MaterialEditText>(R.id.etValue)!!
     }
 
     private fun savePreference(name: String, data: String) {

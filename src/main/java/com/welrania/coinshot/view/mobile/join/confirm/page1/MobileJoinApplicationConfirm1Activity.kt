@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
@@ -35,7 +34,7 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.confirm1Drawer)
+        val drawer = findViewById<DrawerLayout>(R.id.confirm1Drawer)
 
         // Back first closes the end-side drawer. Only when that drawer is closed does back leave
         // the screen.
@@ -64,33 +63,33 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
         // For a 2400 px tall screen, the content gets a bottom margin of 2400 × 0.57 = 1368 px.
         val windowManager = applicationContext.resources.displayMetrics
 
-        val controlLayout = findViewById<ConstraintLayout>(ViewIds.layoutContent)
+        val controlLayout = findViewById<ConstraintLayout>(R.id.layoutContent)
 
         // Bottom margin is 57% of the screen height
         (controlLayout.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = (windowManager.heightPixels * 0.57).toInt()
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { onNextClick(this, it) }
-        findViewById<Button>(ViewIds.btnPlanChange).setOnClickListener { onPlanChangeClick(this, it) }
+        findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClick(this, it) }
+        findViewById<Button>(R.id.btnPlanChange).setOnClickListener { onPlanChangeClick(this, it) }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutCertificateChange)
+        findViewById<ConstraintLayout>(R.id.layoutCertificateChange)
             .setOnClickListener { onCertificateChangeClick(this, it) }
     }
 
     private fun applyLabels() {
-        localizer.setMessage(this, "mvno.signup.check.title", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.typeAndNumber", findViewById<TextView>(ViewIds.tvNumberTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.type", findViewById<TextView>(ViewIds.tvTypeTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.plan", findViewById<TextView>(ViewIds.tvPlanTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.amount", findViewById<TextView>(ViewIds.tvPriceTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.usim.title", findViewById<TextView>(ViewIds.tvUsimTitle))
-        localizer.setMessage(this, "label.address", findViewById<TextView>(ViewIds.tvAddressTitle))
-        localizer.setMessage(this, "mvno.signup.check.idcard.btn.changeIdcard", findViewById<TextView>(ViewIds.tvCertificateChange))
-        localizer.setMessage(this, "mvno.signup.profile.edit.label.phone", findViewById<TextView>(ViewIds.tvPhoneTitle))
-        localizer.setMessage(this, "mvno.signup.check.label.id", findViewById<TextView>(ViewIds.tvCertificateTitle))
-        localizer.setMessage(this, "mvno.charge.change", findViewById<Button>(ViewIds.btnPlanChange))
-        localizer.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        localizer.setMessage(this, "mvno.signup.check.title", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.typeAndNumber", findViewById<TextView>(R.id.tvNumberTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.type", findViewById<TextView>(R.id.tvTypeTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.plan", findViewById<TextView>(R.id.tvPlanTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.amount", findViewById<TextView>(R.id.tvPriceTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.usim.title", findViewById<TextView>(R.id.tvUsimTitle))
+        localizer.setMessage(this, "label.address", findViewById<TextView>(R.id.tvAddressTitle))
+        localizer.setMessage(this, "mvno.signup.check.idcard.btn.changeIdcard", findViewById<TextView>(R.id.tvCertificateChange))
+        localizer.setMessage(this, "mvno.signup.profile.edit.label.phone", findViewById<TextView>(R.id.tvPhoneTitle))
+        localizer.setMessage(this, "mvno.signup.check.label.id", findViewById<TextView>(R.id.tvCertificateTitle))
+        localizer.setMessage(this, "mvno.charge.change", findViewById<Button>(R.id.btnPlanChange))
+        localizer.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
     /**
@@ -103,7 +102,7 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
         applyLabels()
         presenter.loadSignup()
 
-        val nav = findViewById<NavigationView>(ViewIds.navView)
+        val nav = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(nav, this, service)
 
         TokenManager.attach(service, this)
@@ -131,57 +130,57 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
     override fun showSignupInfo(info: MvnoSignupResponse) {
         // Keys are built from the signup type. For example, "NEW" gives
         // "mvno.signup.type.NEW.title".
-        localizer.setMessage(this, "mvno.signup.type.${info.type}.title", findViewById<TextView>(ViewIds.tvType))
-        localizer.setMessage(this, "mvno.signup.check.${info.type}.number", findViewById<TextView>(ViewIds.tvNumTitle))
+        localizer.setMessage(this, "mvno.signup.type.${info.type}.title", findViewById<TextView>(R.id.tvType))
+        localizer.setMessage(this, "mvno.signup.check.${info.type}.number", findViewById<TextView>(R.id.tvNumTitle))
 
         // Only NEW and MOVE touch the number fields. Any other type leaves them as they were.
         when(info.type) {
             "NEW" -> {
-                findViewById<TextView>(ViewIds.tvNumberRandom).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvNumberRandom).visibility = View.VISIBLE
                 // Both numbers are shown in one field as "primary / secondary".
-                findViewById<TextView>(ViewIds.tvNumber).text = "${info.phone_primary} / ${info.phone_secondary}"
+                findViewById<TextView>(R.id.tvNumber).text = "${info.phone_primary} / ${info.phone_secondary}"
 
-                localizer.setMessage(this, "mvno.signup.check.number.random", findViewById<TextView>(ViewIds.tvNumberRandom))
+                localizer.setMessage(this, "mvno.signup.check.number.random", findViewById<TextView>(R.id.tvNumberRandom))
             }
             "MOVE" -> {
-                findViewById<TextView>(ViewIds.tvNumberRandom).visibility = View.GONE
-                findViewById<TextView>(ViewIds.tvNumber).text = info.register_phone
+                findViewById<TextView>(R.id.tvNumberRandom).visibility = View.GONE
+                findViewById<TextView>(R.id.tvNumber).text = info.register_phone
             }
         }
 
         val plan = info.plan
-        findViewById<TextView>(ViewIds.tvPlan).text = plan?.name
+        findViewById<TextView>(R.id.tvPlan).text = plan?.name
         // Shows the formatted base amount followed by " KRW". The plan dialog writes the same
         // format.
-        findViewById<TextView>(ViewIds.tvPrice).text = "${TextFormatter.formatAmountInput("${plan?.base}" )} KRW"
+        findViewById<TextView>(R.id.tvPrice).text = "${TextFormatter.formatAmountInput("${plan?.base}" )} KRW"
 
         val pickup = info.pickup
 
         // Anything other than DELIVERY, including a missing pickup, takes the issuance branch and
         // hides the delivery block.
         if(pickup?.type == "DELIVERY") {
-            localizer.setMessage(this, "mvno.signup.check.usim.DELIVERY", findViewById<TextView>(ViewIds.tvUsim))
-            localizer.setWrappedMessage(this, "mvno.signup.pickup.delivery.title", findViewById<TextView>(ViewIds.tvUsimGet), "(", ")")
-            findViewById<TextView>(ViewIds.tvAddress).text = info.pickup?.addr1
-            findViewById<TextView>(ViewIds.tvPhone).text = info.pickup?.phone
-            findViewById<TextView>(ViewIds.tvReceiver).text = info.pickup?.receiver
-            findViewById<ConstraintLayout>(ViewIds.layoutDelivery).visibility = View.VISIBLE
+            localizer.setMessage(this, "mvno.signup.check.usim.DELIVERY", findViewById<TextView>(R.id.tvUsim))
+            localizer.setWrappedMessage(this, "mvno.signup.pickup.delivery.title", findViewById<TextView>(R.id.tvUsimGet), "(", ")")
+            findViewById<TextView>(R.id.tvAddress).text = info.pickup?.addr1
+            findViewById<TextView>(R.id.tvPhone).text = info.pickup?.phone
+            findViewById<TextView>(R.id.tvReceiver).text = info.pickup?.receiver
+            findViewById<ConstraintLayout>(R.id.layoutDelivery).visibility = View.VISIBLE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.layoutDelivery).visibility = View.GONE
-            localizer.setWrappedMessage(this, "mvno.signup.pickup.issuance.title", findViewById<TextView>(ViewIds.tvUsimGet), "(", ")")
-            findViewById<TextView>(ViewIds.tvUsim).text = pickup?.usim
+            findViewById<ConstraintLayout>(R.id.layoutDelivery).visibility = View.GONE
+            localizer.setWrappedMessage(this, "mvno.signup.pickup.issuance.title", findViewById<TextView>(R.id.tvUsimGet), "(", ")")
+            findViewById<TextView>(R.id.tvUsim).text = pickup?.usim
         }
 
         val idcard = info.idcard
         // The ID type selects the label key. For example, "passport" gives "signup.type.passport".
-        localizer.setMessage(this, "signup.type.${idcard?.id_type}", findViewById<TextView>(ViewIds.tvCertificateType))
-        findViewById<TextView>(ViewIds.tvCertificateNumber).text = idcard?.id_number
-        localizer.appendMessage(this, "mvno.signup.idcard.registerAlien.issueDate", findViewById<TextView>(ViewIds.tvCertificateDate), ": ${idcard?.issue_date}")
+        localizer.setMessage(this, "signup.type.${idcard?.id_type}", findViewById<TextView>(R.id.tvCertificateType))
+        findViewById<TextView>(R.id.tvCertificateNumber).text = idcard?.id_number
+        localizer.appendMessage(this, "mvno.signup.idcard.registerAlien.issueDate", findViewById<TextView>(R.id.tvCertificateDate), ": ${idcard?.issue_date}")
 
         if(idcard?.id_type == "passport")
-            localizer.prependMessage(this, "mvno.signup.idcard.alertPassport.title", findViewById<TextView>(ViewIds.tvCertificateInfo), "* ")
+            localizer.prependMessage(this, "mvno.signup.idcard.alertPassport.title", findViewById<TextView>(R.id.tvCertificateInfo), "* ")
 
-        findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = if(idcard?.id_type == "passport") View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tvCertificateInfo).visibility = if(idcard?.id_type == "passport") View.VISIBLE else View.GONE
     }
 
     companion object {
@@ -203,8 +202,8 @@ class MobileJoinApplicationConfirm1Activity : AppCompatActivity(), ConfirmView {
             // this handler.
             val planDialog = PlanDialog(activity, R.style.DialogTransparent, activity.service, object : PlanDialog.OnPlanSelectedListener {
                 override fun onPlanSelected(plan: MvnoPlan) {
-                    activity.findViewById<TextView>(ViewIds.tvPlan).text = plan.name
-                    activity.findViewById<TextView>(ViewIds.tvPrice).text = "${TextFormatter.formatAmountInput("${plan.base}" )} KRW"
+                    activity.findViewById<TextView>(R.id.tvPlan).text = plan.name
+                    activity.findViewById<TextView>(R.id.tvPrice).text = "${TextFormatter.formatAmountInput("${plan.base}" )} KRW"
                 }
             })
 

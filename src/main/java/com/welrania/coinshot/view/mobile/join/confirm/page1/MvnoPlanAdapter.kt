@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.MvnoPlanBody
 import com.welrania.coinshot.data.api.RetrofitService
@@ -75,10 +74,10 @@ class MvnoPlanAdapter(private val plans: ArrayList<MvnoPlan>,
          * Each !! fails when the holder is created if the row layout lacks that id, not later at
          * bind time.
          */
-        val nameView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val detailLayout = itemView.findViewById<ConstraintLayout>(ViewIds.clPlanChange)!!
-        val changeLayout = itemView.findViewById<ConstraintLayout>(ViewIds.clPlanDetail)!!
-        val infoView = itemView.findViewById<TextView>(ViewIds.tvPlanInfo)!!
+        val nameView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val detailLayout = itemView.findViewById<ConstraintLayout>(R.id.clPlanChange)!!
+        val changeLayout = itemView.findViewById<ConstraintLayout>(R.id.clPlanDetail)!!
+        val infoView = itemView.findViewById<TextView>(R.id.tvPlanInfo)!!
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
@@ -49,10 +48,10 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val monthlyPlan = findViewById<TextView>(ViewIds.tvFixed)
+        val monthlyPlan = findViewById<TextView>(R.id.tvFixed)
         localizer.setMessage(context, "mvno.plan.FIXED.title", monthlyPlan)
 
-        val perUsePlan = findViewById<TextView>(ViewIds.tvUsage)
+        val perUsePlan = findViewById<TextView>(R.id.tvUsage)
         localizer.setMessage(context, "mvno.plan.USAGE.title", perUsePlan)
 
         // These are two independent requests. Each list fills its own RecyclerView when its own
@@ -60,14 +59,14 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
         loadPlans("FIXED")
         loadPlans("USAGE")
 
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(this, it) }
     }
 
     override fun onStart() {
         super.onStart()
         if (requests.size() == 0) {
-            if (findViewById<RecyclerView>(ViewIds.rvFixed).adapter == null) loadPlans("FIXED")
-            if (findViewById<RecyclerView>(ViewIds.rvUsage).adapter == null) loadPlans("USAGE")
+            if (findViewById<RecyclerView>(R.id.rvFixed).adapter == null) loadPlans("FIXED")
+            if (findViewById<RecyclerView>(R.id.rvUsage).adapter == null) loadPlans("USAGE")
         }
     }
 
@@ -115,8 +114,8 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
     }
 
     private fun showFixedPlans(list: ArrayList<MvnoPlan>) {
-        findViewById<RecyclerView>(ViewIds.rvFixed).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.rvFixed).adapter = MvnoPlanAdapter(list, context, service, "FIXED", this, object : MvnoPlanAdapter.PlanListener {
+        findViewById<RecyclerView>(R.id.rvFixed).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvFixed).adapter = MvnoPlanAdapter(list, context, service, "FIXED", this, object : MvnoPlanAdapter.PlanListener {
             override fun onPlanSelected(item: MvnoPlan) {
                 // The listener is notified before the dialog closes.
                 listener.onPlanSelected(item)
@@ -126,8 +125,8 @@ class PlanDialog(context: Activity, theme: Int, private val service: RetrofitSer
     }
 
     private fun showUsagePlans(list: ArrayList<MvnoPlan>) {
-        findViewById<RecyclerView>(ViewIds.rvUsage).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.rvUsage).adapter = MvnoPlanAdapter(list, context, service, "USAGE", this, object : MvnoPlanAdapter.PlanListener {
+        findViewById<RecyclerView>(R.id.rvUsage).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvUsage).adapter = MvnoPlanAdapter(list, context, service, "USAGE", this, object : MvnoPlanAdapter.PlanListener {
             override fun onPlanSelected(item: MvnoPlan) {
                 listener.onPlanSelected(item)
                 this@PlanDialog.dismiss()

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -58,7 +57,7 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
         val displayMetrics = applicationContext.resources.displayMetrics
         val height = displayMetrics.heightPixels
 
-        this.findViewById<ConstraintLayout>(ViewIds.clContent)
+        this.findViewById<ConstraintLayout>(R.id.clContent)
                 .layoutParams
                 .let {
                     it as ConstraintLayout.LayoutParams
@@ -78,12 +77,12 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
         setupButtons()
         applyLabels()
         presenter.loadMvnoSignup()
-        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, retrofitService)
         TokenManager.bind(retrofitService, this)
     }
 
     private fun setupButtons() {
-        findViewById<Button>(ViewIds.btnSign).apply {
+        findViewById<Button>(R.id.btnSign).apply {
             setOnClickListener {
                 ActivityNavigator.startPage(this@MobileJoinApplicationConfirm2Activity, MobileJoinSignActivity::class.java)
             }
@@ -93,49 +92,49 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
     private fun applyLabels() {
 
         tracker.appendMessage(this,"mvno.signup.check.title",
-                findViewById(ViewIds.tvTitle), " 2/2")
-        tracker.setMessage(this,"mvno.signup.check.label.profile",    findViewById(ViewIds.tvInfoTitle))
-        tracker.setMessage(this,"mvno.signup.check.label.id",         findViewById(ViewIds.tvCertificateTitle))
-        tracker.setMessage(this,"mvno.signup.check.label.promotion",     findViewById(ViewIds.tvPromoTitle))
-        tracker.setMessage(this,"label.name",                         findViewById(ViewIds.tvNameTitle))
-        tracker.setMessage(this,"label.nationality",                  findViewById(ViewIds.tvNationTitle))
-        tracker.setMessage(this,"label.birth",                        findViewById(ViewIds.tvBirthTitle))
-        tracker.setMessage(this,"label.gender",                       findViewById(ViewIds.tvGenderTitle))
-        tracker.setMessage(this,"label.email",                        findViewById(ViewIds.tvEmailTitle))
-        tracker.setMessage(this,"label.phone",                        findViewById(ViewIds.tvPhoneTitle))
-        tracker.setMessage(this,"mvno.signup.check.btn.sign",         findViewById(ViewIds.btnSign))
+                findViewById(R.id.tvTitle), " 2/2")
+        tracker.setMessage(this,"mvno.signup.check.label.profile",    findViewById(R.id.tvInfoTitle))
+        tracker.setMessage(this,"mvno.signup.check.label.id",         findViewById(R.id.tvCertificateTitle))
+        tracker.setMessage(this,"mvno.signup.check.label.promotion",     findViewById(R.id.tvPromoTitle))
+        tracker.setMessage(this,"label.name",                         findViewById(R.id.tvNameTitle))
+        tracker.setMessage(this,"label.nationality",                  findViewById(R.id.tvNationTitle))
+        tracker.setMessage(this,"label.birth",                        findViewById(R.id.tvBirthTitle))
+        tracker.setMessage(this,"label.gender",                       findViewById(R.id.tvGenderTitle))
+        tracker.setMessage(this,"label.email",                        findViewById(R.id.tvEmailTitle))
+        tracker.setMessage(this,"label.phone",                        findViewById(R.id.tvPhoneTitle))
+        tracker.setMessage(this,"mvno.signup.check.btn.sign",         findViewById(R.id.btnSign))
     }
 
     override fun showMvnoInfo(mInfo: MvnoSignupResponse) {
-        findViewById<TextView>(ViewIds.tvName).text = mInfo.coinshot?.name
+        findViewById<TextView>(R.id.tvName).text = mInfo.coinshot?.name
         // The label keys are built from response fields. A null nationality yields the key
         // "country.null", and gender and id_type behave the same way.
-        tracker.setMessage(this,"country."+ mInfo.coinshot?.nationality, findViewById(ViewIds.tvNation))
-        findViewById<TextView>(ViewIds.tvBirth).text = mInfo.coinshot?.birth_date
-        tracker.setMessage(this,"label."+mInfo.coinshot?.gender, findViewById(ViewIds.tvGender))
-        findViewById<TextView>(ViewIds.tvEmail).text = mInfo.coinshot?.email
-        findViewById<TextView>(ViewIds.tvPhone).text = mInfo.coinshot?.phone
-        tracker.setMessage(this,"signup.type."+mInfo.idcard?.id_type, findViewById(ViewIds.tvCertificateType))
-        findViewById<TextView>(ViewIds.tvCertificateNumber).text = mInfo.idcard?.id_number
+        tracker.setMessage(this,"country."+ mInfo.coinshot?.nationality, findViewById(R.id.tvNation))
+        findViewById<TextView>(R.id.tvBirth).text = mInfo.coinshot?.birth_date
+        tracker.setMessage(this,"label."+mInfo.coinshot?.gender, findViewById(R.id.tvGender))
+        findViewById<TextView>(R.id.tvEmail).text = mInfo.coinshot?.email
+        findViewById<TextView>(R.id.tvPhone).text = mInfo.coinshot?.phone
+        tracker.setMessage(this,"signup.type."+mInfo.idcard?.id_type, findViewById(R.id.tvCertificateType))
+        findViewById<TextView>(R.id.tvCertificateNumber).text = mInfo.idcard?.id_number
 
         tracker.appendMessage(this,"mvno.signup.idcard.registerAlien.issueDate",
-                findViewById(ViewIds.tvCertificateDate),": "+mInfo.idcard?.issue_date)
+                findViewById(R.id.tvCertificateDate),": "+mInfo.idcard?.issue_date)
 
         // The passport notice is prepended and shown here; otherwise tvCertificateInfo is hidden.
         if (mInfo.idcard?.id_type == "passport"){
             tracker.prependMessage(this,"mvno.signup.idcard.alertPassport.title",
-                    findViewById(ViewIds.tvCertificateInfo),"* ")
-            findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.VISIBLE
+                    findViewById(R.id.tvCertificateInfo),"* ")
+            findViewById<TextView>(R.id.tvCertificateInfo).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.tvCertificateInfo).visibility = View.GONE
+            findViewById<TextView>(R.id.tvCertificateInfo).visibility = View.GONE
         }
 
         // An empty or null promotion hides the whole promotion block.
         if(mInfo.promotion =="" || mInfo.promotion ==null){
-            findViewById<ConstraintLayout>(ViewIds.clPromo).visibility= View.GONE
+            findViewById<ConstraintLayout>(R.id.clPromo).visibility= View.GONE
         }else{
-            findViewById<ConstraintLayout>(ViewIds.clPromo).visibility= View.VISIBLE
-            findViewById<TextView>(ViewIds.tvPromo).text = mInfo.promotion
+            findViewById<ConstraintLayout>(R.id.clPromo).visibility= View.VISIBLE
+            findViewById<TextView>(R.id.tvPromo).text = mInfo.promotion
         }
     }
 
@@ -161,8 +160,8 @@ class MobileJoinApplicationConfirm2Activity() : AppCompatActivity(), ConfirmView
     override fun onBackPressed() {
         // When the check on the END-side drawer holds, back goes to the drawer instead of leaving
         // the activity.
-        if(findViewById<DrawerLayout>(ViewIds.confirm2Drawer).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.confirm2Drawer).closeDrawer(GravityCompat.END)
+        if(findViewById<DrawerLayout>(R.id.confirm2Drawer).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.confirm2Drawer).closeDrawer(GravityCompat.END)
         }else {
             super.onBackPressed()
         }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -66,16 +65,16 @@ class MobilePlanAdapter(
          * Every lookup is asserted, so a layout missing any of these ids fails when the holder is
          * created.
          */
-        val titleView: TextView = itemView.findViewById<TextView>(ViewIds.tvTitle)!!
-        val voiceView: TextView = itemView.findViewById<TextView>(ViewIds.tvVoice)!!
-        val smsView: TextView = itemView.findViewById<TextView>(ViewIds.tvSms)!!
-        val dataView: TextView = itemView.findViewById<TextView>(ViewIds.tvData)!!
-        val imageView: ImageView = itemView.findViewById<ImageView>(ViewIds.ivData)!!
-        val hotspotView: TextView = itemView.findViewById<TextView>(ViewIds.tvHotspot)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tvTitle)!!
+        val voiceView: TextView = itemView.findViewById<TextView>(R.id.tvVoice)!!
+        val smsView: TextView = itemView.findViewById<TextView>(R.id.tvSms)!!
+        val dataView: TextView = itemView.findViewById<TextView>(R.id.tvData)!!
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.ivData)!!
+        val hotspotView: TextView = itemView.findViewById<TextView>(R.id.tvHotspot)!!
 
         init {
             // The item layout must contain its container
-            itemView.findViewById<ConstraintLayout>(ViewIds.clPlan)!!
+            itemView.findViewById<ConstraintLayout>(R.id.clPlan)!!
         }
     }
 }

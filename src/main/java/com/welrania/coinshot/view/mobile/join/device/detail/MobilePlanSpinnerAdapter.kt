@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.util.MessageLoader
 
@@ -35,7 +34,7 @@ class MobilePlanSpinnerAdapter(private var context: Context, private var list: A
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.item_mobile_company, parent, false)
             holder = ViewHolder()
-            holder.tvCompany = view.findViewById(ViewIds.tvCompany)
+            holder.tvCompany = view.findViewById(R.id.tvCompany)
             // The holder is kept in the tag so recycled rows skip the findViewById lookup.
             view.tag = holder
         } else {

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoDevice
 import com.welrania.coinshot.util.MessageLoader
 
@@ -27,10 +26,10 @@ class BrandNewDeviceListFragment(
      * The layout manager is set even without data, so the list can still lay out as empty.
      */
     private fun setupRecyclerView() {
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rvNewDevices)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvNewDevices)
         recyclerView.layoutManager = LinearLayoutManager(requireActivity().applicationContext)
         if (devices != null) {
-            requireView().findViewById<RecyclerView>(ViewIds.rvNewDevices).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvNewDevices).adapter =
                 MvnoDeviceAdapter(devices, requireActivity(),isMain)
         }
     }
@@ -41,11 +40,11 @@ class BrandNewDeviceListFragment(
     private fun bindTitles() {
         tracker.appendMessage(
             requireActivity().applicationContext, "mvno.phonelist.brandnew.title",
-            requireView().findViewById(ViewIds.tvUsed), "(${devices?.size})"
+            requireView().findViewById(R.id.tvUsed), "(${devices?.size})"
         )
         tracker.setMessage(
             requireActivity().applicationContext, "mvno.phonelist.brandnew.banner",
-            requireView().findViewById(ViewIds.tvBanner1)
+            requireView().findViewById(R.id.tvBanner1)
         )
     }
 

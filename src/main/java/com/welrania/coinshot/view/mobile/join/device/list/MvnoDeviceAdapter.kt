@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoDevice
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.HtmlUtils
@@ -38,18 +37,18 @@ class MvnoDeviceAdapter(
     inner class DeviceViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_mobile_device,parent,false)
     ) {
-        val itemLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutItem)
-        val image: ImageView = itemView.findViewById(ViewIds.ivImage)
-        val name: TextView = itemView.findViewById(ViewIds.tvName)
-        val bestLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutBest)
-        val hotLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutHot)
-        val memory: TextView = itemView.findViewById(ViewIds.tvMemory)
-        val labelText: TextView = itemView.findViewById(ViewIds.tvLabel)
-        val captionText: TextView = itemView.findViewById(ViewIds.tvCaption)
-        val description: TextView = itemView.findViewById(ViewIds.tvDescription)
-        val price: TextView = itemView.findViewById(ViewIds.tvPrice)
-        val specButton: Button = itemView.findViewById(ViewIds.btnSpec)
-        val soldoutLayout: ConstraintLayout = itemView.findViewById(ViewIds.layoutSoldout)
+        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.layoutItem)
+        val image: ImageView = itemView.findViewById(R.id.ivImage)
+        val name: TextView = itemView.findViewById(R.id.tvName)
+        val bestLayout: ConstraintLayout = itemView.findViewById(R.id.layoutBest)
+        val hotLayout: ConstraintLayout = itemView.findViewById(R.id.layoutHot)
+        val memory: TextView = itemView.findViewById(R.id.tvMemory)
+        val labelText: TextView = itemView.findViewById(R.id.tvLabel)
+        val captionText: TextView = itemView.findViewById(R.id.tvCaption)
+        val description: TextView = itemView.findViewById(R.id.tvDescription)
+        val price: TextView = itemView.findViewById(R.id.tvPrice)
+        val specButton: Button = itemView.findViewById(R.id.btnSpec)
+        val soldoutLayout: ConstraintLayout = itemView.findViewById(R.id.layoutSoldout)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): DeviceViewHolder {

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoDevice
 import com.welrania.coinshot.util.MessageLoader
 
@@ -23,11 +22,11 @@ class UsedDeviceListFragment(
     private val tracker = MessageLoader.DEFAULT
 
     private fun setupRecyclerView() {
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rvUsedDevices)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvUsedDevices)
         recyclerView.layoutManager = LinearLayoutManager(requireActivity().applicationContext)
 
         if (devices != null) {
-            requireView().findViewById<RecyclerView>(ViewIds.rvUsedDevices).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvUsedDevices).adapter =
                 MvnoDeviceAdapter(devices, requireActivity(), isMain)
         }
     }
@@ -38,7 +37,7 @@ class UsedDeviceListFragment(
     private fun bindTitles() {
         tracker.appendMessage(
             requireActivity().applicationContext, "mvno.phonelist.used.title",
-            requireView().findViewById(ViewIds.tvUsed), "(${devices?.size})"
+            requireView().findViewById(R.id.tvUsed), "(${devices?.size})"
         )
     }
 

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -56,23 +55,23 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
         applyLabels()
 
         // navigation header
-        val header = findViewById<NavigationView>(ViewIds.navView)
+        val header = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(header, this, service)
 
         TokenManager.start(service, this)
     }
 
     override fun showProfile(mInfo: UserProfile) {
-        findViewById<TextView>(ViewIds.tvName).text = mInfo.name
+        findViewById<TextView>(R.id.tvName).text = mInfo.name
         // Nationality and gender are used as parts of message keys, so the label text comes from
         // the message loader rather than the raw value.
-        strings.setMessage(this, "country.${mInfo.nationality}", findViewById(ViewIds.tvNation))
-        findViewById<TextView>(ViewIds.tvBirth).text = mInfo.birth_date
-        strings.setMessage(this, "label.${mInfo.gender}", findViewById(ViewIds.tvGender))
+        strings.setMessage(this, "country.${mInfo.nationality}", findViewById(R.id.tvNation))
+        findViewById<TextView>(R.id.tvBirth).text = mInfo.birth_date
+        strings.setMessage(this, "label.${mInfo.gender}", findViewById(R.id.tvGender))
 
 
-        findViewById<TextView>(ViewIds.tvEmail).text = mInfo.email
-        findViewById<TextView>(ViewIds.tvPhone).text = mInfo.phone
+        findViewById<TextView>(R.id.tvEmail).text = mInfo.email
+        findViewById<TextView>(R.id.tvPhone).text = mInfo.phone
 
         // Keep the loaded values so that Next sends them unchanged if the user edits nothing.
         email = mInfo.email
@@ -129,27 +128,27 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
 
             // The edit screen always puts "result" before returning RESULT_OK.
             email = data?.getStringExtra("result")!!
-            findViewById<TextView>(ViewIds.tvEmail).text = email
+            findViewById<TextView>(R.id.tvEmail).text = email
         } else if (requestCode == phoneRequestCode) {
 
             if (resultCode != Activity.RESULT_OK)
                 return
 
             phone = data?.getStringExtra("result")!!
-            findViewById<TextView>(ViewIds.tvPhone).text = phone
+            findViewById<TextView>(R.id.tvPhone).text = phone
         } else if (requestCode == addressRequestCode) {
 
             if (resultCode != Activity.RESULT_OK)
                 return
 
             address = data?.getStringExtra("result")!!
-            findViewById<TextView>(ViewIds.tvAddress).text = address
+            findViewById<TextView>(R.id.tvAddress).text = address
         }
     }
 
     override fun onBackPressed() {
 
-        var drawerLayout = findViewById<DrawerLayout>(ViewIds.basicInfoDrawer)
+        var drawerLayout = findViewById<DrawerLayout>(R.id.basicInfoDrawer)
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)
         else
@@ -158,11 +157,11 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
 
     private fun bindClickListeners() {
 
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { view ->
+        findViewById<Button>(R.id.btnNext).setOnClickListener { view ->
             presenter.saveProfile(email, phone)
         }
 
-        findViewById<TextView>(ViewIds.tvEmailEdit).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tvEmailEdit).setOnClickListener { view ->
             var intent = Intent(this, MobileJoinBasicInfoEditActivity::class.java)
             // "type" chooses the labels and keyboard of the edit screen. The request code routes
             // the answer back.
@@ -170,7 +169,7 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
             startActivityForResult(intent, emailRequestCode)
         }
 
-        findViewById<TextView>(ViewIds.tvPhoneEdit).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tvPhoneEdit).setOnClickListener { view ->
             var intent = Intent(this, MobileJoinBasicInfoEditActivity::class.java)
             intent.putExtra("type", "phone")
             startActivityForResult(intent, phoneRequestCode)
@@ -179,32 +178,32 @@ class MobileJoinBasicInfoActivity : AppCompatActivity(), BasicInfoView {
 
     private fun applyLabels() {
         // labels for strings
-        strings.setMessage(this, "mvno.signup.profile", findViewById(ViewIds.tvTitle))
-        strings.setMessage(this, "label.name", findViewById(ViewIds.tvNameTitle))
-        strings.setMessage(this, "label.nationality", findViewById(ViewIds.tvNationTitle))
-        strings.setMessage(this, "label.birth", findViewById(ViewIds.tvBirthTitle))
-        strings.setMessage(this, "label.gender", findViewById(ViewIds.tvGenderTitle))
-        strings.setMessage(this, "label.email", findViewById(ViewIds.tvEmailTitle))
-        strings.setMessage(this, "label.edit", findViewById(ViewIds.tvEmailEdit))
-        strings.setMessage(this, "label.phone", findViewById(ViewIds.tvPhoneTitle))
-        strings.setMessage(this, "label.edit", findViewById(ViewIds.tvPhoneEdit))
-        strings.setMessage(this, "label.address", findViewById(ViewIds.tvAddressTitle))
-        strings.setMessage(this, "label.edit", findViewById(ViewIds.tvAddressEdit))
-        strings.setMessage(this, "mvno.signup.profile.fromCoinshot", findViewById(ViewIds.tvInfo))
-        strings.setMessage(this, "mvno.signup.phone.description", findViewById(ViewIds.tvPhoneInfo))
+        strings.setMessage(this, "mvno.signup.profile", findViewById(R.id.tvTitle))
+        strings.setMessage(this, "label.name", findViewById(R.id.tvNameTitle))
+        strings.setMessage(this, "label.nationality", findViewById(R.id.tvNationTitle))
+        strings.setMessage(this, "label.birth", findViewById(R.id.tvBirthTitle))
+        strings.setMessage(this, "label.gender", findViewById(R.id.tvGenderTitle))
+        strings.setMessage(this, "label.email", findViewById(R.id.tvEmailTitle))
+        strings.setMessage(this, "label.edit", findViewById(R.id.tvEmailEdit))
+        strings.setMessage(this, "label.phone", findViewById(R.id.tvPhoneTitle))
+        strings.setMessage(this, "label.edit", findViewById(R.id.tvPhoneEdit))
+        strings.setMessage(this, "label.address", findViewById(R.id.tvAddressTitle))
+        strings.setMessage(this, "label.edit", findViewById(R.id.tvAddressEdit))
+        strings.setMessage(this, "mvno.signup.profile.fromCoinshot", findViewById(R.id.tvInfo))
+        strings.setMessage(this, "mvno.signup.phone.description", findViewById(R.id.tvPhoneInfo))
 
-        strings.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
 
-        findViewById<TextView>(ViewIds.tvEmailEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvPhoneEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        findViewById<TextView>(ViewIds.tvAddressEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvEmailEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvPhoneEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvAddressEdit).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun applyBottomMargin() {
         val displayMetrics = applicationContext.resources.displayMetrics
         val deviceHeight = displayMetrics.heightPixels
 
-        var bodyLayout = findViewById<ConstraintLayout>(ViewIds.bodyLayout)
+        var bodyLayout = findViewById<ConstraintLayout>(R.id.bodyLayout)
         (bodyLayout.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = (deviceHeight * 0.57).toInt()
     }
 }

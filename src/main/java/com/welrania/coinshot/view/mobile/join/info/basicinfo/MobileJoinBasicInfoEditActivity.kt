@@ -10,7 +10,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -63,20 +62,20 @@ class MobileJoinBasicInfoEditActivity : AppCompatActivity() {
         applyLabels()
 
         // navigation header
-        val header = findViewById<NavigationView>(ViewIds.navView)
+        val header = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(header, this, service)
 
         TokenManager.start(service, this)
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Input that is only whitespace is rejected, but non-blank input is returned
             // untrimmed.
-            if (findViewById<EditText>(ViewIds.etInput).text.toString().trim() != "") {
+            if (findViewById<EditText>(R.id.etInput).text.toString().trim() != "") {
 
                 var intent = Intent()
-                intent.putExtra("result", findViewById<EditText>(ViewIds.etInput).text.toString())
+                intent.putExtra("result", findViewById<EditText>(R.id.etInput).text.toString())
                 setResult(Activity.RESULT_OK, intent)
 
                 finish()
@@ -89,24 +88,24 @@ class MobileJoinBasicInfoEditActivity : AppCompatActivity() {
     private fun applyLabels() {
         // labels
 
-        strings.setMessage(this, "mvno.signup.profile.edit." + editType, findViewById(ViewIds.tvTitle))
+        strings.setMessage(this, "mvno.signup.profile.edit." + editType, findViewById(R.id.tvTitle))
 
-        strings.setMessage(this, "mvno.signup.profile.edit.label." + editType, findViewById(ViewIds.tvEditTitle))
-        strings.setMessage(this, "mvno.signup.profile.edit.button", findViewById(ViewIds.btnNext))
+        strings.setMessage(this, "mvno.signup.profile.edit.label." + editType, findViewById(R.id.tvEditTitle))
+        strings.setMessage(this, "mvno.signup.profile.edit.button", findViewById(R.id.btnNext))
 
         if (editType == "phone")
             // Input here is limited to digits.
-            findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_NUMBER
+            findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_CLASS_NUMBER
         else if (editType == "email")
-            findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         else
-            findViewById<EditText>(ViewIds.etInput).inputType = InputType.TYPE_CLASS_TEXT
+            findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_CLASS_TEXT
 
     }
 
     override fun onBackPressed() {
 
-        var drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinBasicInfoEdit)
+        var drawerLayout = findViewById<DrawerLayout>(R.id.drawerMobileJoinBasicInfoEdit)
         if (drawerLayout.isDrawerOpen(Gravity.END))
             drawerLayout.closeDrawer(Gravity.END)
         else

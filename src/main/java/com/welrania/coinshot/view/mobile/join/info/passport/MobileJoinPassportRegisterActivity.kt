@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoIdRequire
 import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
@@ -60,7 +59,7 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
         setupIdRequire()
 
         presenter.fetchSignupInfo()
-        val navigationView: NavigationView = findViewById(ViewIds.navView)
+        val navigationView: NavigationView = findViewById(R.id.navView)
         NavigationHeaderBinder.bindHeader(navigationView, this, retrofitService)
         TokenManager.register(retrofitService, this)
     }
@@ -68,27 +67,27 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
     private fun setupTexts() {
         var currentKey: String
 
-        val idRegisterTitleTextView: TextView = findViewById(ViewIds.tvTitle)
+        val idRegisterTitleTextView: TextView = findViewById(R.id.tvTitle)
         currentKey = "mvno.signup.idcard.registerPassport.title"
         messageLoader.setMessage(this, currentKey, idRegisterTitleTextView)
 
-        val idCardImageTextView: TextView = findViewById(ViewIds.tvFront)
+        val idCardImageTextView: TextView = findViewById(R.id.tvFront)
         currentKey = "mvno.signup.idcard.registerPassport.frontImage"
         messageLoader.setMessage(this, currentKey, idCardImageTextView)
 
-        val idNumberTextView: TextView = findViewById(ViewIds.tvNumber)
+        val idNumberTextView: TextView = findViewById(R.id.tvNumber)
         currentKey = "mvno.signup.idcard.registerPassport.idNumber"
         messageLoader.setMessage(this, currentKey, idNumberTextView)
 
-        val enterIdNumberEditText: EditText = findViewById(ViewIds.etNumber)
+        val enterIdNumberEditText: EditText = findViewById(R.id.etNumber)
         currentKey = "mvno.signup.idcard.registerPassport.idNumber"
         messageLoader.setEditHintMessage(this, currentKey, enterIdNumberEditText)
 
-        val birthTextView: TextView = findViewById(ViewIds.tvBirthTitle)
+        val birthTextView: TextView = findViewById(R.id.tvBirthTitle)
         currentKey = "mvno.signup.idcard.registerPassport.birth"
         messageLoader.setMessage(this, currentKey, birthTextView)
 
-        val registerButton: Button = findViewById(ViewIds.btnNext)
+        val registerButton: Button = findViewById(R.id.btnNext)
         currentKey = "mvno.signup.register"
         messageLoader.setMessage(this, currentKey, registerButton)
     }
@@ -143,7 +142,7 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
         if (skipFrontImage)
             presenter.loadFrontImage()
         else {
-            val cl_id_card_add: ConstraintLayout = findViewById(ViewIds.clIdCardAdd)
+            val cl_id_card_add: ConstraintLayout = findViewById(R.id.clIdCardAdd)
             cl_id_card_add.setOnClickListener {
                 val idUploadDialog = MobileIdUploadDialog(this, this, null, "passport")
                 idUploadDialog.show()
@@ -153,17 +152,17 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
 
     private fun setupClickListeners() {
         // 생년월일 클릭 시
-        val ll_birth: ConstraintLayout = findViewById(ViewIds.clBirth)
+        val ll_birth: ConstraintLayout = findViewById(R.id.clBirth)
         ll_birth.setOnClickListener {
-            val tv_birth: TextView = findViewById(ViewIds.tvBirth)
+            val tv_birth: TextView = findViewById(R.id.tvBirth)
             showDatePicker(tv_birth)
         }
 
         // 등록 버튼 클릭 시
-        val bt_registerPassport: Button = findViewById(ViewIds.btnNext)
+        val bt_registerPassport: Button = findViewById(R.id.btnNext)
         bt_registerPassport.setOnClickListener {
-            val et_idNumber: EditText = findViewById(ViewIds.etNumber)
-            val tv_birth: TextView = findViewById(ViewIds.tvBirth)
+            val et_idNumber: EditText = findViewById(R.id.etNumber)
+            val tv_birth: TextView = findViewById(R.id.tvBirth)
 
             // Both the number and the birth date must be non-blank after trimming.
             if (et_idNumber.text.toString().trim() != "" &&
@@ -198,7 +197,7 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
     override fun showSignupInfo(response: MvnoSignupResponse) {
         // 생년월일 지정
         if (response.birthday != null) {
-            val birthTextView: TextView = findViewById(ViewIds.tvBirth)
+            val birthTextView: TextView = findViewById(R.id.tvBirth)
             birthTextView.text = response.birthday
             birthTextView.isEnabled = false
             birthTextView.setTextColor(ContextCompat.getColor(this, R.color.grey6))
@@ -206,7 +205,7 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
 
         // 사용자가 올린 신분증 종류가 여권일 때
         if (response.idcard?.id_type == "passport") {
-            val idNumberTextView: EditText = findViewById(ViewIds.etNumber)
+            val idNumberTextView: EditText = findViewById(R.id.etNumber)
             idNumberTextView.setText(response.idcard.id_number)
             idNumberTextView.isEnabled = false
             idNumberTextView.setTextColor(ContextCompat.getColor(this, R.color.grey6))
@@ -223,7 +222,7 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
     private fun showFrontImageFromUrl(url: String) {
         // 이미지 닿는부분 잘리게.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            findViewById<ImageView>(ViewIds.ivIdCard).clipToOutline = true
+            findViewById<ImageView>(R.id.ivIdCard).clipToOutline = true
 
         // 이미지 url
         val headers = LazyHeaders.Builder()
@@ -234,14 +233,14 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
         // 이미지 표시만 함 (업로드하지 않음)
         Glide.with(this)
             .load(glideUrl)
-            .into(findViewById<ImageView>(ViewIds.ivIdCard))
+            .into(findViewById<ImageView>(R.id.ivIdCard))
         // The add icon is hidden; its drawable is still swapped for the change icon.
-        findViewById<ImageView>(ViewIds.ivIdCardAdd).visibility = View.GONE
-        val addIdCard: ImageView = findViewById(ViewIds.ivIdCardAdd)
+        findViewById<ImageView>(R.id.ivIdCardAdd).visibility = View.GONE
+        val addIdCard: ImageView = findViewById(R.id.ivIdCardAdd)
         addIdCard.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_picture_change))
 
         // 이미지뷰 보여주게.
-        val cl_id_card: ConstraintLayout = findViewById(ViewIds.clIdCard)
+        val cl_id_card: ConstraintLayout = findViewById(R.id.clIdCard)
         cl_id_card.visibility = View.VISIBLE
     }
 
@@ -289,15 +288,15 @@ class MobileJoinPassportRegisterActivity : AppCompatActivity(), MobileJoinPasspo
 
             // 이미지 닿는부분 잘리게.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                findViewById<ImageView>(ViewIds.ivIdCard).clipToOutline = true
+                findViewById<ImageView>(R.id.ivIdCard).clipToOutline = true
 
             // 이미지 설정
-            findViewById<ImageView>(ViewIds.ivIdCard).setImageBitmap(bitmap)
-            findViewById<ImageView>(ViewIds.ivIdCardAdd)
+            findViewById<ImageView>(R.id.ivIdCard).setImageBitmap(bitmap)
+            findViewById<ImageView>(R.id.ivIdCardAdd)
                 .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_picture_change))
 
             // 이미지뷰 보여주게.
-            val cl_id_card: ConstraintLayout = findViewById(ViewIds.clIdCard)
+            val cl_id_card: ConstraintLayout = findViewById(R.id.clIdCard)
             cl_id_card.visibility = View.VISIBLE
 
             // 업로드할 이미지 경로 저장

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -36,7 +35,7 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
         setupClickListeners()
         bindTexts()
         TokenManager.start(retrofitService, this)
-        val navView = findViewById<NavigationView>(ViewIds.navView)
+        val navView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navView, this, retrofitService)
     }
 
@@ -44,27 +43,27 @@ class MobileJoinSimInfoActivity : AppCompatActivity(), MobileJoinSimView {
 
     private fun setupClickListeners() {
         // The strings "usim" and "usim_phone" are sent to the server exactly as written.
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             presenter.putMethod("usim")
         }
 
-        findViewById<ConstraintLayout>(ViewIds.phoneLayout).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.phoneLayout).setOnClickListener {
             presenter.putMethod("usim_phone")
         }
     }
 
     private fun bindTexts() {
-        textBinder.setMessage(this, "mvno.signup.method.usim.title", findViewById<TextView>(ViewIds.tvTitle))
-        textBinder.setMessage(this, "mvno.signup.method.usim.content", findViewById<TextView>(ViewIds.tvContent1))
-        textBinder.setMessage(this, "mvno.signup.method.usim.buy", findViewById<TextView>(ViewIds.tvPhoneTitle))
-        textBinder.setMessage(this, "mvno.signup.device.agree", findViewById<Button>(ViewIds.btnNext))
+        textBinder.setMessage(this, "mvno.signup.method.usim.title", findViewById<TextView>(R.id.tvTitle))
+        textBinder.setMessage(this, "mvno.signup.method.usim.content", findViewById<TextView>(R.id.tvContent1))
+        textBinder.setMessage(this, "mvno.signup.method.usim.buy", findViewById<TextView>(R.id.tvPhoneTitle))
+        textBinder.setMessage(this, "mvno.signup.device.agree", findViewById<Button>(R.id.btnNext))
     }
 
     override fun onBackPressed() {
         // Back closes the end-side drawer first and leaves the screen only when the drawer is
         // already closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinSimInfo).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinSimInfo).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinSimInfo).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

@@ -9,7 +9,6 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoGetResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -39,11 +38,11 @@ class CancelVirtualAccountDialog(context: Context, private val service: Retrofit
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // A transparent window background leaves only the layout's own shape visible.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        labels.setMessage(context, "label.no", findViewById(ViewIds.tvCancel))
-        labels.setMessage(context, "label.yes", findViewById(ViewIds.tvOk))
-        labels.setMessage(context, "mvno.pay.cancel.confirm", findViewById(ViewIds.tvContent))
-        findViewById<ConstraintLayout>(ViewIds.layoutOk).setOnClickListener { onConfirm(it) }
-        findViewById<ConstraintLayout>(ViewIds.layoutCancel).setOnClickListener { onCancel(it) }
+        labels.setMessage(context, "label.no", findViewById(R.id.tvCancel))
+        labels.setMessage(context, "label.yes", findViewById(R.id.tvOk))
+        labels.setMessage(context, "mvno.pay.cancel.confirm", findViewById(R.id.tvContent))
+        findViewById<ConstraintLayout>(R.id.layoutOk).setOnClickListener { onConfirm(it) }
+        findViewById<ConstraintLayout>(R.id.layoutCancel).setOnClickListener { onCancel(it) }
     }
 
 

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPayment
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
@@ -43,14 +42,14 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
 
     private fun bindPlanDetails() {
         // Requires a "plan" extra in the intent. Without one, this throws when the screen starts.
-        findViewById<TextView>(ViewIds.tvPlanName).text = plan!!.name
+        findViewById<TextView>(R.id.tvPlanName).text = plan!!.name
 
         // With no payment, or a payment amount of 0, the plan's base price is shown instead.
         if (payment != null && payment?.amount != 0L) {
-            findViewById<TextView>(ViewIds.tvAmount).text =
+            findViewById<TextView>(R.id.tvAmount).text =
                 TextFormatter.formatAmountInput("${payment?.amount}") + " KRW"
         } else {
-            findViewById<TextView>(ViewIds.tvAmount).text =
+            findViewById<TextView>(R.id.tvAmount).text =
                 TextFormatter.formatAmountInput("${plan!!.base}") + " KRW"
         }
 
@@ -58,12 +57,12 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
             // The periodic section shows only when the plan is periodic and this screen is not for
             // a plan change. A null periodic also hides it.
             if (plan!!.periodic!! && !intent.getBooleanExtra("isPlanChange", false)) {
-                findViewById<ConstraintLayout>(ViewIds.clPeriodic).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clPeriodic).visibility = View.VISIBLE
             } else {
-                findViewById<ConstraintLayout>(ViewIds.clPeriodic).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clPeriodic).visibility = View.GONE
             }
         } else {
-            findViewById<ConstraintLayout>(ViewIds.clPeriodic).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clPeriodic).visibility = View.GONE
         }
 
         bindPaymentMethod()
@@ -76,94 +75,94 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
     private fun applyPlanChangeView() {
         Logger.info("is paid : ${intent.getBooleanExtra("isPaid", false)}")
         if (intent.getBooleanExtra("isPlanChange", false)) {
-            findViewById<ConstraintLayout>(ViewIds.clPlanChange).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvPlanChange).text =
+            findViewById<ConstraintLayout>(R.id.clPlanChange).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvPlanChange).text =
                 intent.getStringExtra("planChangeText")
 
             if (intent.getBooleanExtra("isPaid", false)) {
-                findViewById<ConstraintLayout>(ViewIds.clPaymentInfo).visibility = View.GONE
-                findViewById<ConstraintLayout>(ViewIds.clAccountInfo).visibility = View.GONE
-                findViewById<TextView>(ViewIds.tvPaid).visibility = View.VISIBLE
-                labelStore.setMessage(this, "mvno.plan.change.pay.complete", findViewById<TextView>(ViewIds.tvPaid))
+                findViewById<ConstraintLayout>(R.id.clPaymentInfo).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clAccountInfo).visibility = View.GONE
+                findViewById<TextView>(R.id.tvPaid).visibility = View.VISIBLE
+                labelStore.setMessage(this, "mvno.plan.change.pay.complete", findViewById<TextView>(R.id.tvPaid))
             }
         } else {
-            findViewById<ConstraintLayout>(ViewIds.clPlanChange).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clPlanChange).visibility = View.GONE
         }
     }
 
     private fun setLabels() {
-        labelStore.setMessage(this, "mvno.pay.coinShotPay", findViewById<TextView>(ViewIds.tvTitle))
-        labelStore.setMessage(this, "mvno.pay.payment.at", findViewById<TextView>(ViewIds.tvStoreTitle))
-        labelStore.setMessage(this, "mvno.pay.payment.state", findViewById<TextView>(ViewIds.tvStateTitle))
-        labelStore.setMessage(this, "mvno.pay.payment.state.used", findViewById<TextView>(ViewIds.tvState))
-        labelStore.setMessage(this, "mvno.pay.payment.amount", findViewById<TextView>(ViewIds.tvUsedAmountTitle))
-        labelStore.setMessage(this, "mvno.pay.payment.balance", findViewById<TextView>(ViewIds.tvBalanceTitle))
-        labelStore.setMessage(this, "mvno.pay.payment.periodicInfo", findViewById<TextView>(ViewIds.tvPeriodic))
-        labelStore.setMessage(this, "mvno.pay.payment.history", findViewById<TextView>(ViewIds.tvHistory))
-        labelStore.setMessage(this, "mvno.pay.cancel", findViewById<TextView>(ViewIds.tvCancel))
-        labelStore.setMessage(this, "label.share", findViewById<Button>(ViewIds.btnShare))
-        labelStore.setMessage(this, "label.copy", findViewById<Button>(ViewIds.btnCopy))
-        labelStore.setMessage(this, "label.ok", findViewById<Button>(ViewIds.btnClose))
+        labelStore.setMessage(this, "mvno.pay.coinShotPay", findViewById<TextView>(R.id.tvTitle))
+        labelStore.setMessage(this, "mvno.pay.payment.at", findViewById<TextView>(R.id.tvStoreTitle))
+        labelStore.setMessage(this, "mvno.pay.payment.state", findViewById<TextView>(R.id.tvStateTitle))
+        labelStore.setMessage(this, "mvno.pay.payment.state.used", findViewById<TextView>(R.id.tvState))
+        labelStore.setMessage(this, "mvno.pay.payment.amount", findViewById<TextView>(R.id.tvUsedAmountTitle))
+        labelStore.setMessage(this, "mvno.pay.payment.balance", findViewById<TextView>(R.id.tvBalanceTitle))
+        labelStore.setMessage(this, "mvno.pay.payment.periodicInfo", findViewById<TextView>(R.id.tvPeriodic))
+        labelStore.setMessage(this, "mvno.pay.payment.history", findViewById<TextView>(R.id.tvHistory))
+        labelStore.setMessage(this, "mvno.pay.cancel", findViewById<TextView>(R.id.tvCancel))
+        labelStore.setMessage(this, "label.share", findViewById<Button>(R.id.btnShare))
+        labelStore.setMessage(this, "label.copy", findViewById<Button>(R.id.btnCopy))
+        labelStore.setMessage(this, "label.ok", findViewById<Button>(R.id.btnClose))
     }
 
     private fun bindPaymentMethod() {
         // With no payment, both sections keep their visibility from the layout.
         payment?.let {
             if (payment!!.method == "VIRTUAL_ACCOUNT") {
-                findViewById<ConstraintLayout>(ViewIds.clPaymentInfo).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clPaymentInfo).visibility = View.GONE
 
-                findViewById<ConstraintLayout>(ViewIds.clAccountInfo).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.ivStatus).setImageDrawable(
+                findViewById<ConstraintLayout>(R.id.clAccountInfo).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.ivStatus).setImageDrawable(
                     ContextCompat.getDrawable(
                         this,
                         R.drawable.icon_mobile_wait
                     )
                 )
-                labelStore.appendMessage(this, "label.bankName", findViewById<TextView>(ViewIds.tvBankTitle), " : ")
-                labelStore.appendMessage(this, "label.accountNumber", findViewById<TextView>(ViewIds.tvBankNumberTitle), " : ")
-                labelStore.appendMessage(this, "label.accountHolder", findViewById<TextView>(ViewIds.tvBankHolderTitle), " : ")
+                labelStore.appendMessage(this, "label.bankName", findViewById<TextView>(R.id.tvBankTitle), " : ")
+                labelStore.appendMessage(this, "label.accountNumber", findViewById<TextView>(R.id.tvBankNumberTitle), " : ")
+                labelStore.appendMessage(this, "label.accountHolder", findViewById<TextView>(R.id.tvBankHolderTitle), " : ")
 
                 // The bank code is used as the message key for the bank name. A null bank_code
                 // throws here.
-                labelStore.setMessage(this, payment!!.bank_code!!, findViewById<TextView>(ViewIds.tvBank))
+                labelStore.setMessage(this, payment!!.bank_code!!, findViewById<TextView>(R.id.tvBank))
                 // When account_number is null, the text from the layout stays.
                 if (payment!!.account_number != null) {
-                    findViewById<TextView>(ViewIds.tvBankNumber).text = payment?.account_number
+                    findViewById<TextView>(R.id.tvBankNumber).text = payment?.account_number
                 }
-                findViewById<TextView>(ViewIds.tvBankHolder).text = payment?.name
-                labelStore.setMessage(this, "transfer.label.expireTime", findViewById<TextView>(ViewIds.tvTimeExpire))
+                findViewById<TextView>(R.id.tvBankHolder).text = payment?.name
+                labelStore.setMessage(this, "transfer.label.expireTime", findViewById<TextView>(R.id.tvTimeExpire))
                 // Takes characters 0–9 and 11–18, dropping the character at index 10, so
                 // "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd HH:mm:ss". A value shorter than 19
                 // characters throws, and a null value renders as empty text.
-                findViewById<TextView>(ViewIds.tvTimeExpireValue).text =
+                findViewById<TextView>(R.id.tvTimeExpireValue).text =
                     payment!!.expire_time?.let { "${it.substring(
                         0,
                         10,
                     )} ${it.substring(11, 19)}" } ?: ""
                 // Overwrites the amount set in bindPlanDetails with payment.amount, even when that
                 // amount is 0 and the plan base was shown there.
-                findViewById<TextView>(ViewIds.tvAmount).text =
+                findViewById<TextView>(R.id.tvAmount).text =
                     TextFormatter.formatAmountInput("${payment!!.amount}") + " KRW"
             } else {
-                findViewById<ConstraintLayout>(ViewIds.clPaymentInfo).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clPaymentInfo).visibility = View.VISIBLE
 
-                findViewById<ConstraintLayout>(ViewIds.clAccountInfo).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clAccountInfo).visibility = View.GONE
 
                 if (payment!!.method == "WALLET") {
-                    findViewById<TextView>(ViewIds.tvBalance).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvBalanceTitle).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvBalance).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvBalanceTitle).visibility = View.VISIBLE
 
-                    findViewById<TextView>(ViewIds.tvStore).text = payment!!.name
+                    findViewById<TextView>(R.id.tvStore).text = payment!!.name
                     // For WALLET payments, both amount and balance must be non-null.
-                    findViewById<TextView>(ViewIds.tvUsedAmount).text =
+                    findViewById<TextView>(R.id.tvUsedAmount).text =
                         TextFormatter.formatAmountInput("${payment!!.amount!!}") + " KRW"
-                    findViewById<TextView>(ViewIds.tvBalance).text =
+                    findViewById<TextView>(R.id.tvBalance).text =
                         TextFormatter.formatAmountInput("${payment!!.balance!!}") + " KRW"
                 } else {
-                    findViewById<TextView>(ViewIds.tvBalance).visibility = View.GONE
-                    findViewById<TextView>(ViewIds.tvBalanceTitle).visibility = View.GONE
-                    findViewById<TextView>(ViewIds.tvStore).text = payment!!.name
-                    findViewById<TextView>(ViewIds.tvUsedAmount).text =
+                    findViewById<TextView>(R.id.tvBalance).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvBalanceTitle).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvStore).text = payment!!.name
+                    findViewById<TextView>(R.id.tvUsedAmount).text =
                         TextFormatter.formatAmountInput("${payment!!.amount!!}") + " KRW"
                 }
             }
@@ -184,16 +183,16 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
     private fun buildAccountInfoText(): String {
         return (
             "" +
-                "${findViewById<TextView>(ViewIds.tvPlanName).text}" +
-                "${findViewById<TextView>(ViewIds.tvAmount).text}" + "\n" +
-                "${findViewById<TextView>(ViewIds.tvBankTitle).text}" +
-                "${findViewById<TextView>(ViewIds.tvBank).text}" + "\n" +
-                "${findViewById<TextView>(ViewIds.tvBankNumberTitle).text}" +
-                "${findViewById<TextView>(ViewIds.tvBankNumber).text}" + "\n" +
-                "${findViewById<TextView>(ViewIds.tvBankHolderTitle).text}" +
-                "${findViewById<TextView>(ViewIds.tvBankHolder).text}" + "\n" +
-                "${findViewById<TextView>(ViewIds.tvTimeExpire).text}" +
-                "${findViewById<TextView>(ViewIds.tvTimeExpireValue).text}"
+                "${findViewById<TextView>(R.id.tvPlanName).text}" +
+                "${findViewById<TextView>(R.id.tvAmount).text}" + "\n" +
+                "${findViewById<TextView>(R.id.tvBankTitle).text}" +
+                "${findViewById<TextView>(R.id.tvBank).text}" + "\n" +
+                "${findViewById<TextView>(R.id.tvBankNumberTitle).text}" +
+                "${findViewById<TextView>(R.id.tvBankNumber).text}" + "\n" +
+                "${findViewById<TextView>(R.id.tvBankHolderTitle).text}" +
+                "${findViewById<TextView>(R.id.tvBankHolder).text}" + "\n" +
+                "${findViewById<TextView>(R.id.tvTimeExpire).text}" +
+                "${findViewById<TextView>(R.id.tvTimeExpireValue).text}"
             )
     }
 
@@ -203,7 +202,7 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
     private fun getRetrofitService() = retrofitServiceLazy.value
 
     private fun setClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clHistory).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clHistory).setOnClickListener {
             val reactNativeRouter = ReactPageState
             // Payment history needs a stored token; without one the login page opens instead.
             if (TokenManager.getToken(this) != null) {
@@ -213,7 +212,7 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
             }
         }
 
-        findViewById<Button>(ViewIds.btnClose).setOnClickListener {
+        findViewById<Button>(R.id.btnClose).setOnClickListener {
             // Only a first-time payment that is not a charge, plan change, waiting payment or
             // virtual account continues to signup. Every other case returns to the main screen and
             // clears the activities above it.
@@ -227,13 +226,13 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
                 ActivityNavigator.startPageClearTop(this, MobileMainActivity::class.java)
             }
         }
-        findViewById<Button>(ViewIds.btnShare).setOnClickListener {
+        findViewById<Button>(R.id.btnShare).setOnClickListener {
             ActivityNavigator.shareText(this, buildAccountInfoText())
         }
-        findViewById<Button>(ViewIds.btnCopy).setOnClickListener {
+        findViewById<Button>(R.id.btnCopy).setOnClickListener {
             copyToClipboard(buildAccountInfoText())
         }
-        findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clCancel).setOnClickListener {
             val cancelDialog = CancelVirtualAccountDialog(this, getRetrofitService())
             cancelDialog.show()
         }
@@ -250,7 +249,7 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
         bindPlanDetails()
         TokenManager.registerRefreshListener(getRetrofitService(), this)
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navigationView, this, getRetrofitService())
     }
 
@@ -264,8 +263,8 @@ class MobileJoinPayCompleteActivity : AppCompatActivity(), MobileJoinPayFailView
 
     override fun onBackPressed() {
         // Back closes the end drawer first, and leaves the screen only when that drawer is closed.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayComplete).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPayComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPayComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

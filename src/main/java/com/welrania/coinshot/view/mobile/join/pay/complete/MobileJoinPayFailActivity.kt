@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -36,10 +35,10 @@ class MobileJoinPayFailActivity : AppCompatActivity() {
         bindCloseButton()
         bindLabels()
         TokenManager.register(service , this@MobileJoinPayFailActivity)
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this@MobileJoinPayFailActivity,  service)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this@MobileJoinPayFailActivity,  service)
     }
 
-    private fun bindCloseButton() = findViewById<Button>(ViewIds.btnClose).setOnClickListener{
+    private fun bindCloseButton() = findViewById<Button>(R.id.btnClose).setOnClickListener{
         goToMain(it)
     }
 
@@ -51,10 +50,10 @@ class MobileJoinPayFailActivity : AppCompatActivity() {
     private fun bindLabels(){
         // The message extra is optional. Without it, tvMessage keeps the text from the layout.
         if(intent.getStringExtra("message") != null)
-            findViewById<TextView>(ViewIds.tvMessage).text = intent.getStringExtra("message")
-        labels.setMessage(this@MobileJoinPayFailActivity, "mvno.pay.coinShotPay", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(this@MobileJoinPayFailActivity, "mvno.pay.payment.failed", findViewById<TextView>(ViewIds.tvError))
-        labels.setMessage(this@MobileJoinPayFailActivity, "label.ok", findViewById<Button>(ViewIds.btnClose))
+            findViewById<TextView>(R.id.tvMessage).text = intent.getStringExtra("message")
+        labels.setMessage(this@MobileJoinPayFailActivity, "mvno.pay.coinShotPay", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(this@MobileJoinPayFailActivity, "mvno.pay.payment.failed", findViewById<TextView>(R.id.tvError))
+        labels.setMessage(this@MobileJoinPayFailActivity, "label.ok", findViewById<Button>(R.id.btnClose))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,8 +80,8 @@ class MobileJoinPayFailActivity : AppCompatActivity() {
      * leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPayFail).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPayFail).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPayFail).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
             // After the default back handling, the same target as the OK button is opened.

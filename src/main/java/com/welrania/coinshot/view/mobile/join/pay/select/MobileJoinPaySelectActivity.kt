@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -45,8 +44,8 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
     lateinit var presenter : MobileJoinPaySelectPresenter
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutOnce).setOnClickListener {onOnceClick(it)}
-        findViewById<ConstraintLayout>(ViewIds.layoutRegular).setOnClickListener {onRegularClick(it)}
+        findViewById<ConstraintLayout>(R.id.layoutOnce).setOnClickListener {onOnceClick(it)}
+        findViewById<ConstraintLayout>(R.id.layoutRegular).setOnClickListener {onRegularClick(it)}
     }
 
     private fun onOnceClick(it : View) = startOncePurchase()
@@ -54,17 +53,17 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
 
 
     private fun bindLabels() {
-        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.title", findViewById<TextView>(ViewIds.tvTitle))
-        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.once.title", findViewById<TextView>(ViewIds.tvOnceTitle))
-        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.periodic.title", findViewById<TextView>(ViewIds.tvRegularTitle))
+        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.title", findViewById<TextView>(R.id.tvTitle))
+        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.once.title", findViewById<TextView>(R.id.tvOnceTitle))
+        labels.setMessage(this@MobileJoinPaySelectActivity, "mvno.pay.periodic.title", findViewById<TextView>(R.id.tvRegularTitle))
     }
 
     /**
      * Marks the one-time option as selected before leaving the screen.
      */
     private fun startOncePurchase() {
-        findViewById<ConstraintLayout>(ViewIds.layoutOnce).background = purpleBackground
-        findViewById<ConstraintLayout>(ViewIds.layoutRegular).background = whiteBackground
+        findViewById<ConstraintLayout>(R.id.layoutOnce).background = purpleBackground
+        findViewById<ConstraintLayout>(R.id.layoutRegular).background = whiteBackground
 
 
         val isCharge = intent.getBooleanExtra("isCharge", false)
@@ -92,8 +91,8 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
      * Marks the regular option as selected before leaving the screen.
      */
     private fun startRegularPurchase() {
-        findViewById<ConstraintLayout>(ViewIds.layoutOnce).background = whiteBackground
-        findViewById<ConstraintLayout>(ViewIds.layoutRegular).background = purpleBackground
+        findViewById<ConstraintLayout>(R.id.layoutOnce).background = whiteBackground
+        findViewById<ConstraintLayout>(R.id.layoutRegular).background = purpleBackground
 
         val isCharge = intent.getBooleanExtra("isCharge", false)
 
@@ -129,7 +128,7 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
         }
 
         TokenManager.register(service , this@MobileJoinPaySelectActivity)
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this@MobileJoinPaySelectActivity,  service)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this@MobileJoinPaySelectActivity,  service)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,8 +163,8 @@ class MobileJoinPaySelectActivity : AppCompatActivity(), MobileJoinPaySelectView
      * back.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPaySelect).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPaySelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPaySelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed();
         }

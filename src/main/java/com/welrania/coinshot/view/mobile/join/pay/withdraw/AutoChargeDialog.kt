@@ -11,7 +11,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletAutoWithdraw
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
@@ -45,23 +44,23 @@ class AutoChargeDialog : Dialog {
         // instead of the default dialog frame.
         getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val titleText = findViewById<TextView>(ViewIds.tvTitle)
+        val titleText = findViewById<TextView>(R.id.tvTitle)
         labels.setMessage(context, "wallet.set.autoLoad.title", titleText)
 
-        val messageText = findViewById<TextView>(ViewIds.tvContent)
+        val messageText = findViewById<TextView>(R.id.tvContent)
         labels.setMessage(context, "wallet.set.autoLoad.content", messageText)
 
-        val okText = findViewById<TextView>(ViewIds.tvOk)
+        val okText = findViewById<TextView>(R.id.tvOk)
         labels.setMessage(context, "label.ok", okText)
 
-        val cancelText = findViewById<TextView>(ViewIds.tvCancel)
+        val cancelText = findViewById<TextView>(R.id.tvCancel)
         labels.setMessage(context, "btn.cancel", cancelText)
 
 
-        val okButton = findViewById<ConstraintLayout>(ViewIds.layoutOk)
+        val okButton = findViewById<ConstraintLayout>(R.id.layoutOk)
         okButton.setOnClickListener { okView -> this.onConfirmClick(okView) }
 
-        val cancelButton = findViewById<ConstraintLayout>(ViewIds.layoutCancel)
+        val cancelButton = findViewById<ConstraintLayout>(R.id.layoutCancel)
         cancelButton.setOnClickListener { cancelView -> this.onCancelClick(cancelView) }
     }
 

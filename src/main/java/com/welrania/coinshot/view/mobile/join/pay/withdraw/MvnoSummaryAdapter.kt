@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPayment
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -22,8 +21,8 @@ class MvnoSummaryAdapter(private val summaries: ArrayList<MvnoPayment.MvnoSummar
      * itself.
      */
     inner class SummaryViewHolder(parent : ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mobile_pay_summary, parent, false)) {
-        val contentText : TextView = itemView.findViewById(ViewIds.summaryContentText)
-        val amountText : TextView = itemView.findViewById(ViewIds.summaryAmountText)
+        val contentText : TextView = itemView.findViewById(R.id.summaryContentText)
+        val amountText : TextView = itemView.findViewById(R.id.summaryAmountText)
     }
 
     override fun onBindViewHolder(holder: SummaryViewHolder, position: Int) {

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
@@ -39,24 +38,24 @@ class WalletBalanceLackDialog(context: Context): Dialog(context) {
         // of the dialog.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val btnOK = findViewById<TextView>(ViewIds.tvOk)
+        val btnOK = findViewById<TextView>(R.id.tvOk)
         localizer.setMessage(context, code = "label.ok", tv = btnOK)
 
-        val btnCancel = findViewById<TextView>(ViewIds.tvCancel)
+        val btnCancel = findViewById<TextView>(R.id.tvCancel)
         localizer.setMessage(context, code = "btn.cancel", tv = btnCancel)
 
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         localizer.setMessage(context, code = "mvno.wallet.lack.title", tv = title)
 
-        val content = findViewById<TextView>(ViewIds.tvContent)
+        val content = findViewById<TextView>(R.id.tvContent)
         localizer.setMessage(context, code = "mvno.wallet.lack.content", tv = content)
 
-        val ok = findViewById<ConstraintLayout>(ViewIds.layoutOk)
+        val ok = findViewById<ConstraintLayout>(R.id.layoutOk)
         ok.setOnClickListener {
             openChargeMethod(context, it)
         }
 
-        val cancel = findViewById<ConstraintLayout>(ViewIds.layoutCancel)
+        val cancel = findViewById<ConstraintLayout>(R.id.layoutCancel)
         cancel.setOnClickListener {
             dismissDialog(it)
         }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
 
@@ -29,21 +28,21 @@ class WalletTransferDialog(context: Context, themeResId: Int, amount: Long): Dia
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         localizer.setMessage(context, code = "international.transfer.amount.wallet.dialog.title", tv = title)
 
-        val content = findViewById<TextView>(ViewIds.tvContent)
+        val content = findViewById<TextView>(R.id.tvContent)
         localizer.setMessage(context, code = "international.transfer.amount.wallet.dialog.content", tv = content)
 
-        val btnFinish = findViewById<TextView>(ViewIds.tvOk)
+        val btnFinish = findViewById<TextView>(R.id.tvOk)
         localizer.setMessage(context, code = "label.ok", tv = btnFinish)
 
-        val amountText = findViewById<TextView>(ViewIds.tvAmount)
+        val amountText = findViewById<TextView>(R.id.tvAmount)
         // The digits of amount are formatted first and the currency suffix is added afterwards;
         // e.g. 15000 reaches the formatter as "15000".
         amountText.text = TextFormatter.formatAmountInput(amount.toString()) + " KRW"
 
-        val close = findViewById<ConstraintLayout>(ViewIds.layoutOk)
+        val close = findViewById<ConstraintLayout>(R.id.layoutOk)
         // The listener sits on the surrounding layout, so the whole OK area can be tapped, not
         // just its text.
         close.setOnClickListener { dismissDialog(it) }

@@ -11,7 +11,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeNameUsedPhone
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -50,18 +49,18 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
      * one gets free.
      */
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.clFree).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clFree).setOnClickListener {
             resetStates()
 
-            findViewById<ConstraintLayout>(ViewIds.clFree).background = free
+            findViewById<ConstraintLayout>(R.id.clFree).background = free
 
             val dialog = PhoneNoticeDialog(this, R.style.DialogTransparent, "mvno.signup.device.alert.usedPhoneFreeEvent.title", "mvno.signup.device.alert.usedPhoneFreeEvent.content", freeLink)
             dialog.show()
         }
 
-        findViewById<ConstraintLayout>(ViewIds.clUsed).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clUsed).setOnClickListener {
             resetStates()
-            findViewById<ConstraintLayout>(ViewIds.clUsed).background =
+            findViewById<ConstraintLayout>(R.id.clUsed).background =
                 free
 
             val dialog = PhoneNoticeDialog(
@@ -79,15 +78,15 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
     }
 
     private fun setupTexts() {
-        textHelper.setMessage(this, "mvno.signup.device.usedphone.title", findViewById<TextView>(ViewIds.tvTitle))
-        textHelper.setMessage(this, "mvno.signup.device.usedphone.free.title", findViewById<TextView>(ViewIds.tvFreeTitle))
-        textHelper.setMessage(this, "mvno.signup.device.usedphone.used.title", findViewById<TextView>(ViewIds.tvUsedTitle))
+        textHelper.setMessage(this, "mvno.signup.device.usedphone.title", findViewById<TextView>(R.id.tvTitle))
+        textHelper.setMessage(this, "mvno.signup.device.usedphone.free.title", findViewById<TextView>(R.id.tvFreeTitle))
+        textHelper.setMessage(this, "mvno.signup.device.usedphone.used.title", findViewById<TextView>(R.id.tvUsedTitle))
     }
 
     private fun resetStates() {
-        findViewById<ConstraintLayout>(ViewIds.clFree).background =
+        findViewById<ConstraintLayout>(R.id.clFree).background =
             used
-        findViewById<ConstraintLayout>(ViewIds.clUsed).background =
+        findViewById<ConstraintLayout>(R.id.clUsed).background =
             used
     }
 
@@ -98,13 +97,13 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
     override fun showPhoneList(list: ArrayList<CodeNameUsedPhone.UsedPhone>) {
         for (s in list) {
             if (s.code == "free") {
-                findViewById<ConstraintLayout>(ViewIds.clFree).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clFree).visibility = View.VISIBLE
 
                 if (s.link != null) {
                     freeLink = s.link
                 }
             } else if (s.code == "used") {
-                findViewById<ConstraintLayout>(ViewIds.clUsed).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clUsed).visibility = View.VISIBLE
 
                 if (s.link != null) {
                     usedLink = s.link
@@ -125,7 +124,7 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
         presenter.loadUsedPhoneTypes()
 
         TokenManager.register(service, this)
-        val headerView = findViewById<NavigationView>(ViewIds.navView)
+        val headerView = findViewById<NavigationView>(R.id.navView)
 
         NavigationHeaderBinder.bindHeader(headerView, this, service)
     }
@@ -134,8 +133,8 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
      * With the end drawer open, Back only closes the drawer; otherwise it leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPhoneSelect).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPhoneSelect).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPhoneSelect).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

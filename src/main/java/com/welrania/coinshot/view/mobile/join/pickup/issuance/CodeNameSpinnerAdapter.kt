@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -37,7 +36,7 @@ internal class CodeNameSpinnerAdapter(
         if (convertView == null) {
             viewHolder = TypeViewHolder()
             convertView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_mobile_franchise_type, parent, false)
-            viewHolder.typeView = convertView.findViewById(ViewIds.tvType)
+            viewHolder.typeView = convertView.findViewById(R.id.tvType)
             convertView.tag = viewHolder
         } else {
             // The tag must be a TypeViewHolder, so a recycled view has to come from getView, not
@@ -71,7 +70,7 @@ internal class CodeNameSpinnerAdapter(
             viewHolder = CompanyViewHolder()
             convertView =
                 LayoutInflater.from(context).inflate(R.layout.item_mobile_company, parent, false)
-            viewHolder.companyView = convertView.findViewById(ViewIds.tvCompany)
+            viewHolder.companyView = convertView.findViewById(R.id.tvCompany)
             convertView.tag = viewHolder
         } else {
             viewHolder = convertView.tag as CompanyViewHolder

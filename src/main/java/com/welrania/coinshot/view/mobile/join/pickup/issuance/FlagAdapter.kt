@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -23,7 +22,7 @@ class FlagAdapter (
         LayoutInflater.from(parent.context)
             .inflate(R.layout.item_flag, parent, false)
     ){
-        val flagImage: ImageView = itemView.findViewById(ViewIds.flagImage)
+        val flagImage: ImageView = itemView.findViewById(R.id.flagImage)
     }
 
     private val formatter = MessageLoader.DEFAULT

@@ -13,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoFranchise
 import com.welrania.coinshot.data.MvnoFranchiseType
 import com.welrania.coinshot.data.api.RetrofitService
@@ -52,15 +51,15 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
     private var showUsimButton = false
 
     private fun bindUsimButton(){
-        findViewById<Button>(ViewIds.btnUsim).setOnClickListener {
+        findViewById<Button>(R.id.btnUsim).setOnClickListener {
             ActivityNavigator.startPage(this, MobileJoinIssuanceGetUsimActivity::class.java)
         }
     }
 
     private fun bindUsimLabels(){
-        labelBinder.setMessage(this, "mvno.btn.receiveUsim", findViewById<Button>(ViewIds.btnUsim))
-        labelBinder.setMessage(this, "mvno.signup.pickup.issuance.receiveUsim", findViewById<TextView>(ViewIds.tvUsimTitle))
-        labelBinder.setMessage(this, "mvno.signup.pickup.issuance.partner", findViewById<TextView>(ViewIds.tvUsimContent))
+        labelBinder.setMessage(this, "mvno.btn.receiveUsim", findViewById<Button>(R.id.btnUsim))
+        labelBinder.setMessage(this, "mvno.signup.pickup.issuance.receiveUsim", findViewById<TextView>(R.id.tvUsimTitle))
+        labelBinder.setMessage(this, "mvno.signup.pickup.issuance.partner", findViewById<TextView>(R.id.tvUsimContent))
     }
 
     override fun onStart2() {
@@ -76,7 +75,7 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
         }
         presenter?.requestFranchiseTypes()
 
-        val nav = findViewById<NavigationView>(ViewIds.navView)
+        val nav = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(nav, this, retrofitService)
         TokenManager.start(retrofitService, this)
     }
@@ -108,8 +107,8 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
         val typeAdapter = CodeNameSpinnerAdapter(this, type)
 
-        findViewById<Spinner>(ViewIds.spinnerType).adapter = typeAdapter
-        findViewById<Spinner>(ViewIds.spinnerType).setOnTouchListener {
+        findViewById<Spinner>(R.id.spinnerType).adapter = typeAdapter
+        findViewById<Spinner>(R.id.spinnerType).setOnTouchListener {
             _, _ ->
             typeTouched = true
             // Returning false leaves the touch to the spinner, so its dropdown still opens.
@@ -117,37 +116,37 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
         }
 
 
-        findViewById<Spinner>(ViewIds.spinnerType).setSelection(typeSelection)
+        findViewById<Spinner>(R.id.spinnerType).setSelection(typeSelection)
 
         if (isFranchisee) {
-            findViewById<ConstraintLayout>(ViewIds.layoutType).visibility = View.GONE
-            labelBinder.setMessage(this, "mvno.franchisee.type.franchisee", findViewById<TextView>(ViewIds.tvTitle))
+            findViewById<ConstraintLayout>(R.id.layoutType).visibility = View.GONE
+            labelBinder.setMessage(this, "mvno.franchisee.type.franchisee", findViewById<TextView>(R.id.tvTitle))
 
         } else {
-            findViewById<ConstraintLayout>(ViewIds.layoutType).visibility = View.GONE
-            labelBinder.setMessage(this, "mvno.franchisee.type.pickup", findViewById<TextView>(ViewIds.tvTitle))
+            findViewById<ConstraintLayout>(R.id.layoutType).visibility = View.GONE
+            labelBinder.setMessage(this, "mvno.franchisee.type.pickup", findViewById<TextView>(R.id.tvTitle))
         }
 
 
         if (showUsimButton) {
-            findViewById<Button>(ViewIds.btnUsim).visibility = View.GONE
+            findViewById<Button>(R.id.btnUsim).visibility = View.GONE
         } else {
-            findViewById<Button>(ViewIds.btnUsim).visibility = View.GONE
+            findViewById<Button>(R.id.btnUsim).visibility = View.GONE
         }
 
 
 
         val areaAdapter = CodeNameSpinnerAdapter(this, franchiseType.region!!)
 
-        findViewById<Spinner>(ViewIds.spinnerRegion).adapter = areaAdapter
-        findViewById<Spinner>(ViewIds.spinnerRegion).setOnTouchListener {
+        findViewById<Spinner>(R.id.spinnerRegion).adapter = areaAdapter
+        findViewById<Spinner>(R.id.spinnerRegion).setOnTouchListener {
             _, _ ->
             regionTouched = true
             false
         }
 
         // Only selections made by the user after touching the spinner reload the list.
-        findViewById<Spinner>(ViewIds.spinnerRegion).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.spinnerRegion).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (regionTouched) {
                     // position indexes the same region list given to the adapter; a null code
@@ -166,7 +165,7 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
 
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuance)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuance)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {
@@ -180,9 +179,9 @@ class MobileJoinIssuanceActivity : AppCompatActivity(), IssuanceView {
      */
     override fun showFranchiseList(list: ArrayList<MvnoFranchise>) {
         // 1. get a reference to recyclerView
-        findViewById<RecyclerView>(ViewIds.rvFranchise).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvFranchise).layoutManager = LinearLayoutManager(this)
         // 2. set adapter
-        findViewById<RecyclerView>(ViewIds.rvFranchise).adapter =
+        findViewById<RecyclerView>(R.id.rvFranchise).adapter =
             MvnoFranchiseAdapter(list, this, showUsimButton)
     }
 

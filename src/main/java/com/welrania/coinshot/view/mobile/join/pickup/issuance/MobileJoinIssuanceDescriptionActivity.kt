@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -21,7 +20,7 @@ class MobileJoinIssuanceDescriptionActivity: AppCompatActivity() {
     private val labelBinder = MessageLoader.DEFAULT
 
     private fun bindNextButton() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             val intent = Intent(this, MobileJoinIssuanceActivity::class.java)
             // "isFranchise" is not sent, so the list opens in pickup mode.
             intent.putExtra("usimButton", true)
@@ -33,39 +32,39 @@ class MobileJoinIssuanceDescriptionActivity: AppCompatActivity() {
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.proceed.title",
-            findViewById<TextView>(ViewIds.tvTitle)
+            findViewById<TextView>(R.id.tvTitle)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step1.pickup",
-            findViewById<TextView>(ViewIds.tvStep1Title)
+            findViewById<TextView>(R.id.tvStep1Title)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step1.pickup.description",
-            findViewById<TextView>(ViewIds.tvStep1Content)
+            findViewById<TextView>(R.id.tvStep1Content)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step2.inputUSIM",
-            findViewById<TextView>(ViewIds.tvStep2Title)
+            findViewById<TextView>(R.id.tvStep2Title)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step2.inputUSIM.description",
-            findViewById<TextView>(ViewIds.tvStep2Content)
+            findViewById<TextView>(R.id.tvStep2Content)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step3.approvalAndUse",
-            findViewById<TextView>(ViewIds.tvStep3Title)
+            findViewById<TextView>(R.id.tvStep3Title)
         )
         labelBinder.setMessage(
             this,
             "mvno.signup.pickup.issuance.step3.approvalAndUse.description",
-            findViewById<TextView>(ViewIds.tvStep3Content)
+            findViewById<TextView>(R.id.tvStep3Content)
         )
-        labelBinder.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        labelBinder.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
     /**

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoFranchise
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.join.pickup.issuance.map.MobileIssuanceMapActivity
@@ -44,14 +43,14 @@ class MvnoFranchiseAdapter(
     private val defaultBackground = ContextCompat.getDrawable(context, R.drawable.white_radius_9)
 
     class FranchiseHolder internal constructor(parent: View) : RecyclerView.ViewHolder(parent) {
-        val name: TextView = itemView.findViewById(ViewIds.nameText)
-        val address: TextView = itemView.findViewById(ViewIds.addressText)
-        val usim: TextView = itemView.findViewById(ViewIds.usimText)
-        val pay: TextView = itemView.findViewById(ViewIds.payText)
-        val region: TextView = itemView.findViewById(ViewIds.regionText)
-        val type: TextView = itemView.findViewById(ViewIds.typeText)
-        val languageList: RecyclerView = itemView.findViewById(ViewIds.languageList)
-        val container: ConstraintLayout = itemView.findViewById(ViewIds.franchiseLayout)
+        val name: TextView = itemView.findViewById(R.id.nameText)
+        val address: TextView = itemView.findViewById(R.id.addressText)
+        val usim: TextView = itemView.findViewById(R.id.usimText)
+        val pay: TextView = itemView.findViewById(R.id.payText)
+        val region: TextView = itemView.findViewById(R.id.regionText)
+        val type: TextView = itemView.findViewById(R.id.typeText)
+        val languageList: RecyclerView = itemView.findViewById(R.id.languageList)
+        val container: ConstraintLayout = itemView.findViewById(R.id.franchiseLayout)
     }
 
     override fun getItemCount(): Int {

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
@@ -49,8 +48,8 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
      * Both cards go back to the default look, so only the card set next stays highlighted.
      */
     private fun resetBackgrounds(){
-        findViewById<ConstraintLayout>(ViewIds.deliveryCard).background = defaultBackground
-        findViewById<ConstraintLayout>(ViewIds.issuanceCard).background = defaultBackground
+        findViewById<ConstraintLayout>(R.id.deliveryCard).background = defaultBackground
+        findViewById<ConstraintLayout>(R.id.issuanceCard).background = defaultBackground
     }
 
     /**
@@ -58,32 +57,32 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
      */
     private fun selectDelivery(){
         resetBackgrounds()
-        findViewById<ConstraintLayout>(ViewIds.deliveryCard).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.deliveryCard).background = selectedBackground
         //DELIVERY
         ActivityNavigator.startPage(this, MobileJoinDeliveryDescriptionActivity::class.java)
     }
     private fun selectIssuance() {
         resetBackgrounds()
-        findViewById<ConstraintLayout>(ViewIds.issuanceCard).background = selectedBackground
+        findViewById<ConstraintLayout>(R.id.issuanceCard).background = selectedBackground
         //ISSUANCE
         ActivityNavigator.startPage(this, MobileJoinIssuanceDescriptionActivity::class.java)
     }
 
     private fun bindClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.deliveryCard).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.deliveryCard).setOnClickListener {
             selectDelivery()
         }
-        findViewById<ConstraintLayout>(ViewIds.issuanceCard).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.issuanceCard).setOnClickListener {
             selectIssuance()
         }
     }
 
     private fun bindTexts() {
-        stringLoader.setMessage(this, "mvno.signup.pickup.title", findViewById<TextView>(ViewIds.titleText))
-        stringLoader.setMessage(this, "mvno.signup.pickup.delivery.title", findViewById<TextView>(ViewIds.deliveryTitleText))
-        stringLoader.setMessage(this, "mvno.signup.pickup.delivery.title.description", findViewById<TextView>(ViewIds.deliveryContentText))
-        stringLoader.setMessage(this, "mvno.signup.pickup.issuance.title", findViewById<TextView>(ViewIds.shopTitleText))
-        stringLoader.setMessage(this, "mvno.signup.pickup.issuance.title.description", findViewById<TextView>(ViewIds.shopContentText))
+        stringLoader.setMessage(this, "mvno.signup.pickup.title", findViewById<TextView>(R.id.titleText))
+        stringLoader.setMessage(this, "mvno.signup.pickup.delivery.title", findViewById<TextView>(R.id.deliveryTitleText))
+        stringLoader.setMessage(this, "mvno.signup.pickup.delivery.title.description", findViewById<TextView>(R.id.deliveryContentText))
+        stringLoader.setMessage(this, "mvno.signup.pickup.issuance.title", findViewById<TextView>(R.id.shopTitleText))
+        stringLoader.setMessage(this, "mvno.signup.pickup.issuance.title.description", findViewById<TextView>(R.id.shopContentText))
     }
 
     /**
@@ -97,8 +96,8 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
      * Back closes the end-side drawer first and only leaves the screen when it is already closed.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod).isDrawerOpen(GravityCompat.END))
-            findViewById<DrawerLayout>(ViewIds.drawerMobileJoinPickupMethod).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobileJoinPickupMethod).isDrawerOpen(GravityCompat.END))
+            findViewById<DrawerLayout>(R.id.drawerMobileJoinPickupMethod).closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }
@@ -111,7 +110,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
         bindClickListeners()
         bindTexts()
         TokenManager.refreshIfExpired(getService(), this)
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navigationView), this, getService())
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navigationView), this, getService())
     }
 
 
@@ -131,7 +130,7 @@ class MobileJoinPickupMethodActivity : AppCompatActivity(), PickupMethodView{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Uses the usim method layout; the views are looked up through ViewIds.
+        // Uses the usim method layout; the views are looked up through R.id.
         setContentView(R.layout.activity_mobile_join_usim_method)
         TokenManager.refreshIfExpired(getService(), this)
         onItem(PickupMethodPresenterImpl(this, this, getService()))

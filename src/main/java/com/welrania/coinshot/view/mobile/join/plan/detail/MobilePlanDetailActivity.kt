@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -61,82 +60,82 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
          */
         private fun localizeLabels() {
                 // 그룹 노출 설정
-                findViewById<ConstraintLayout>(ViewIds.clSelectPlan).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clSelectPlan).visibility = View.VISIBLE
 
                 // 요금제 선택 버튼
-                localizer.setMessage(this, "mvno.signup.plan.btn.selectThisPlan", findViewById(ViewIds.tvCharge));
+                localizer.setMessage(this, "mvno.signup.plan.btn.selectThisPlan", findViewById(R.id.tvCharge));
                 
                 // ====================================================================================
                 // 요금 상세 태그 ===============
                 // ====================================================================================
                 // 기본 요금 제
-                localizer.setMessage(this, "mvno.charge.plan.basicrate", findViewById(ViewIds.tvDays));
+                localizer.setMessage(this, "mvno.charge.plan.basicrate", findViewById(R.id.tvDays));
                 // 혜택
-                localizer.setMessage(this, "mvno.plan.label.benefit", findViewById(ViewIds.tvDescriptionTitle));
+                localizer.setMessage(this, "mvno.plan.label.benefit", findViewById(R.id.tvDescriptionTitle));
                 
                 // 개통 전 확인
-                localizer.setMessage(this, "mvno.signup.plan.group.checkForOpen", findViewById(ViewIds.tvCheckTitle));
+                localizer.setMessage(this, "mvno.signup.plan.group.checkForOpen", findViewById(R.id.tvCheckTitle));
                 
                 // 사용 가능 여부
-                localizer.setMessage(this, "mvno.plan.check.usable", findViewById(ViewIds.tvPhoneTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.usable.description", findViewById(ViewIds.tvPhoneContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.usable.link", findViewById(ViewIds.tvPhoneLink))
+                localizer.setMessage(this, "mvno.plan.check.usable", findViewById(R.id.tvPhoneTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.usable.description", findViewById(R.id.tvPhoneContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.usable.link", findViewById(R.id.tvPhoneLink))
                 // The underline flag is added to the view's existing paint flags, which are kept.
-                findViewById<TextView>(ViewIds.tvPhoneLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                findViewById<TextView>(R.id.tvPhoneLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 
                 // 사용기간
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration", findViewById(ViewIds.tvDateTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.description", findViewById(ViewIds.tvDateContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.link", findViewById(ViewIds.tvDateLink))
-                findViewById<TextView>(ViewIds.tvDateLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration", findViewById(R.id.tvDateTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.description", findViewById(R.id.tvDateContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.link", findViewById(R.id.tvDateLink))
+                findViewById<TextView>(R.id.tvDateLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
                 // The hidden links still get their text. Only tvPhoneLink stays visible, and it is
                 // the only link with a click handler.
-                findViewById<TextView>(ViewIds.tvDateLink).visibility = View.GONE // 숨기기
+                findViewById<TextView>(R.id.tvDateLink).visibility = View.GONE // 숨기기
                 
                 // 국내 음성
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice", findViewById(ViewIds.tvVoiceTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.description", findViewById(ViewIds.tvVoiceContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.link", findViewById(ViewIds.tvVoiceLink))
-                findViewById<TextView>(ViewIds.tvVoiceLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-                findViewById<TextView>(ViewIds.tvVoiceLink).visibility = View.GONE // 숨기기
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice", findViewById(R.id.tvVoiceTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.description", findViewById(R.id.tvVoiceContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.voice.link", findViewById(R.id.tvVoiceLink))
+                findViewById<TextView>(R.id.tvVoiceLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                findViewById<TextView>(R.id.tvVoiceLink).visibility = View.GONE // 숨기기
                 
                 // 해외 이용
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas", findViewById(ViewIds.tvInterTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.description", findViewById(ViewIds.tvInterContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.link", findViewById(ViewIds.tvInterLink))
-                findViewById<TextView>(ViewIds.tvInterLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-                findViewById<TextView>(ViewIds.tvInterLink).visibility = View.GONE // 숨기기
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas", findViewById(R.id.tvInterTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.description", findViewById(R.id.tvInterContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.overseas.link", findViewById(R.id.tvInterLink))
+                findViewById<TextView>(R.id.tvInterLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                findViewById<TextView>(R.id.tvInterLink).visibility = View.GONE // 숨기기
                 
                 // 문자
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms", findViewById(ViewIds.tvMsgTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.description", findViewById(ViewIds.tvMsgContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.link", findViewById(ViewIds.tvMsgLink))
-                findViewById<TextView>(ViewIds.tvMsgLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-                findViewById<TextView>(ViewIds.tvMsgLink).visibility = View.GONE // 숨기기
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms", findViewById(R.id.tvMsgTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.description", findViewById(R.id.tvMsgContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.sms.link", findViewById(R.id.tvMsgLink))
+                findViewById<TextView>(R.id.tvMsgLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                findViewById<TextView>(R.id.tvMsgLink).visibility = View.GONE // 숨기기
                 
                 // 데이터
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data", findViewById(ViewIds.tvLteTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.description", findViewById(ViewIds.tvLteContent))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.link", findViewById(ViewIds.tvLteLink))
-                findViewById<TextView>(ViewIds.tvLteLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-                findViewById<TextView>(ViewIds.tvLteLink).visibility = View.GONE // 숨기기
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data", findViewById(R.id.tvLteTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.description", findViewById(R.id.tvLteContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.data.link", findViewById(R.id.tvLteLink))
+                findViewById<TextView>(R.id.tvLteLink).let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+                findViewById<TextView>(R.id.tvLteLink).visibility = View.GONE // 숨기기
                 
                 // 미사용
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.notUse", findViewById(ViewIds.tvNoTitle))
-                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.notUse.description", findViewById(ViewIds.tvNoContent))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.notUse", findViewById(R.id.tvNoTitle))
+                localizer.setMessage(this, "mvno.plan.FIXED.check.duration.notUse.description", findViewById(R.id.tvNoContent))
 
                 // 유의사항
-                localizer.setMessage(this, "mvno.signup.plan.group.notice", findViewById(ViewIds.tvWarnTitle))
+                localizer.setMessage(this, "mvno.signup.plan.group.notice", findViewById(R.id.tvWarnTitle))
 
-                localizer.setMessage(this, "mvno.signup.plan.detail.inform", findViewById(ViewIds.tvWarnContent))
+                localizer.setMessage(this, "mvno.signup.plan.detail.inform", findViewById(R.id.tvWarnContent))
         }
         
         private fun setUpClickListeners() {
                 // 이 요금제 선택 버튼 처리
-                findViewById<ConstraintLayout>(ViewIds.clSelectPlan).setOnClickListener { onSelectPlanClick(this, it) }
+                findViewById<ConstraintLayout>(R.id.clSelectPlan).setOnClickListener { onSelectPlanClick(this, it) }
                 
                 // 전화 지원 화면 이동 링크 처리
-                findViewById<TextView>(ViewIds.tvPhoneLink).setOnClickListener { onSupportPhoneClick(this, it) }
+                findViewById<TextView>(R.id.tvPhoneLink).setOnClickListener { onSupportPhoneClick(this, it) }
         }
         
         private fun onSelectPlanClick(mobilePlanDetailActivity: MobilePlanDetailActivity, it: View) {
@@ -168,89 +167,89 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
         
         private fun setUpToggleListeners() {
                 // '요금 상세' 타이틀 터치리스너
-                findViewById<ConstraintLayout>(ViewIds.clDetailHeader).setOnClickListener { onDetailToggleClick(this, it) }
-                findViewById<ConstraintLayout>(ViewIds.clNoticeHeader).setOnClickListener { onNoticeToggleClick(this, it) }
+                findViewById<ConstraintLayout>(R.id.clDetailHeader).setOnClickListener { onDetailToggleClick(this, it) }
+                findViewById<ConstraintLayout>(R.id.clNoticeHeader).setOnClickListener { onNoticeToggleClick(this, it) }
         }
         
         private fun onDetailToggleClick(mobilePlanDetailActivity: MobilePlanDetailActivity, v: View) {
                 // Only GONE counts as collapsed, so a body left INVISIBLE would be set to GONE on
                 // tap. The up arrow means the body is open.
-                if (mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clDetailBody).visibility == View.GONE) {
-                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clDetailBody).visibility = View.VISIBLE
+                if (mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clDetailBody).visibility == View.GONE) {
+                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clDetailBody).visibility = View.VISIBLE
                         // 화살표 변경
-                        mobilePlanDetailActivity.findViewById<ImageView>(ViewIds.ivDetailArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_up))
+                        mobilePlanDetailActivity.findViewById<ImageView>(R.id.ivDetailArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_up))
                 } else {
-                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clDetailBody).visibility = View.GONE
+                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clDetailBody).visibility = View.GONE
                         
                         // 화살표 변경
-                        mobilePlanDetailActivity.findViewById<ImageView>(ViewIds.ivDetailArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_down))
+                        mobilePlanDetailActivity.findViewById<ImageView>(R.id.ivDetailArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_down))
                 }
         }
         
         private fun onNoticeToggleClick(mobilePlanDetailActivity: MobilePlanDetailActivity, v: View) {
                 // Same toggle rule as the detail section: only GONE counts as collapsed.
-                if (mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clNoticeBody).visibility == View.GONE) {
-                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clNoticeBody).visibility = View.VISIBLE
+                if (mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clNoticeBody).visibility == View.GONE) {
+                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clNoticeBody).visibility = View.VISIBLE
                         // 화살표 변경
-                        mobilePlanDetailActivity.findViewById<ImageView>(ViewIds.ivNoticeArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_up))
+                        mobilePlanDetailActivity.findViewById<ImageView>(R.id.ivNoticeArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_up))
                 } else {
-                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(ViewIds.clNoticeBody).visibility = View.GONE
+                        mobilePlanDetailActivity.findViewById<ConstraintLayout>(R.id.clNoticeBody).visibility = View.GONE
                         // 화살표 변경
-                        mobilePlanDetailActivity.findViewById<ImageView>(ViewIds.ivNoticeArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_down))
+                        mobilePlanDetailActivity.findViewById<ImageView>(R.id.ivNoticeArrow).setImageDrawable(ContextCompat.getDrawable(mobilePlanDetailActivity, R.drawable.ic_arrow_down))
                 }
         }
         
         private fun bindPlanData() {
                 // 요금제 명
-                findViewById<TextView>(ViewIds.tvPlanName).text = plan?.name
+                findViewById<TextView>(R.id.tvPlanName).text = plan?.name
                 // 가격
-                findViewById<TextView>(ViewIds.tvPrice).text = TextFormatter.formatAmountInput("${plan?.base}") + " KRW"
+                findViewById<TextView>(R.id.tvPrice).text = TextFormatter.formatAmountInput("${plan?.base}") + " KRW"
                 // 설명
                 if (plan?.description != null && plan?.description != "") {
-                        findViewById<ConstraintLayout>(ViewIds.clDescription).visibility = View.VISIBLE
+                        findViewById<ConstraintLayout>(R.id.clDescription).visibility = View.VISIBLE
                         // The two-argument Html.fromHtml exists from API 24 (N). Older devices use
                         // the one-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                findViewById<TextView>(ViewIds.tvDescription).text = Html.fromHtml(plan?.description, Html.FROM_HTML_MODE_LEGACY)
+                                findViewById<TextView>(R.id.tvDescription).text = Html.fromHtml(plan?.description, Html.FROM_HTML_MODE_LEGACY)
                         } else {
-                                findViewById<TextView>(ViewIds.tvDescription).text = Html.fromHtml(plan?.description)
+                                findViewById<TextView>(R.id.tvDescription).text = Html.fromHtml(plan?.description)
                         }
                 } else {
                         // A null or empty description hides the whole description group, not just
                         // the text.
-                        findViewById<ConstraintLayout>(ViewIds.clDescription).visibility = View.GONE
+                        findViewById<ConstraintLayout>(R.id.clDescription).visibility = View.GONE
                 }
                 // 테더링
                 if (plan?.hotspot != null && plan?.hotspot!!) {
-                        findViewById<TextView>(ViewIds.tvHotspot).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvHotspot).text = plan?.hotspot_description
+                        findViewById<TextView>(R.id.tvHotspot).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvHotspot).text = plan?.hotspot_description
                 } else {
-                        findViewById<TextView>(ViewIds.tvHotspot).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvHotspot).visibility = View.GONE
                 }
                 // 인기
-                localizer.setMessage(this, "mvno.plan.label.best", findViewById(ViewIds.tvBest));
+                localizer.setMessage(this, "mvno.plan.label.best", findViewById(R.id.tvBest));
                 // Glide loads the image asynchronously into the view. A null URL hides the view,
                 // so no stale space is left.
                 if (plan?.data_image != null) {
-                        findViewById<ImageView>(ViewIds.ivDataImage).visibility = View.VISIBLE
-                        Glide.with(this).load(plan?.data_image).into(findViewById<ImageView>(ViewIds.ivDataImage))
+                        findViewById<ImageView>(R.id.ivDataImage).visibility = View.VISIBLE
+                        Glide.with(this).load(plan?.data_image).into(findViewById<ImageView>(R.id.ivDataImage))
                 } else {
-                        findViewById<ImageView>(ViewIds.ivDataImage).visibility = View.GONE
+                        findViewById<ImageView>(R.id.ivDataImage).visibility = View.GONE
                 }
                 // 인기 배지
                 if (plan?.best != null && plan?.best!!) {
                         if (plan?.best!!) {
-                                findViewById<ConstraintLayout>(ViewIds.clBest).visibility = View.VISIBLE
+                                findViewById<ConstraintLayout>(R.id.clBest).visibility = View.VISIBLE
                         } else {
-                                findViewById<ConstraintLayout>(ViewIds.clBest).visibility = View.GONE
+                                findViewById<ConstraintLayout>(R.id.clBest).visibility = View.GONE
                         }
                 } else {
-                        findViewById<ConstraintLayout>(ViewIds.clBest).visibility = View.GONE
+                        findViewById<ConstraintLayout>(R.id.clBest).visibility = View.GONE
                 }
                 // 음성, 문자, 데이터
-                findViewById<TextView>(ViewIds.tvVoiceMsg).text = plan?.voice_msg
-                findViewById<TextView>(ViewIds.tvSmsMsg).text = plan?.sms_msg
-                findViewById<TextView>(ViewIds.tvDataMsg).text = plan?.data_msg
+                findViewById<TextView>(R.id.tvVoiceMsg).text = plan?.voice_msg
+                findViewById<TextView>(R.id.tvSmsMsg).text = plan?.sms_msg
+                findViewById<TextView>(R.id.tvDataMsg).text = plan?.data_msg
         }
         
         /**
@@ -267,7 +266,7 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
                 // '요금 상세' 타이틀 터치리스너
                 this.setUpToggleListeners()
                 // 네비게이션 뷰 처리
-                NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, retrofitService)
+                NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, retrofitService)
         }
 
         override fun close() {
@@ -280,9 +279,9 @@ class MobilePlanDetailActivity : AppCompatActivity(), PlanDetailView {
          */
         override fun onBackPressed() {
                 // 드로어 메뉴가 열린 상태에서 BACK 키를 누른 경우 처리
-                if (findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail).isDrawerOpen(GravityCompat.END)) {
+                if (findViewById<DrawerLayout>(R.id.drawerMobilePlanDetail).isDrawerOpen(GravityCompat.END)) {
                         // 드로어 메뉴 먼저 닫기
-                        val drawerLayout: DrawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobilePlanDetail)
+                        val drawerLayout: DrawerLayout = findViewById<DrawerLayout>(R.id.drawerMobilePlanDetail)
                         drawerLayout.closeDrawer(GravityCompat.END)
                 } else {
                         // 그렇지 않은 경우, 기본 처리

@@ -8,7 +8,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -42,13 +41,13 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
         labelProvider.setMessage(
             this,
             if (isCharge) "mvno.plan.preview.title" else "mvno.signup.plan.choosePlan",
-            findViewById<TextView>(ViewIds.tvTitle)!!
+            findViewById<TextView>(R.id.tvTitle)!!
         )
 
         labelProvider.setMessage(
             this,
             "label.next",
-            findViewById<Button>(ViewIds.btnNext)!!
+            findViewById<Button>(R.id.btnNext)!!
         )
     }
 
@@ -58,7 +57,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
         // Plans arrive asynchronously; showPlans builds a fresh adapter every time they do.
         presenter.loadPlans()
 
-        val navView: NavigationView = findViewById(ViewIds.navView)
+        val navView: NavigationView = findViewById(R.id.navView)
 
         NavigationHeaderBinder.bindHeader(navView, this, retrofitService)
     }
@@ -66,7 +65,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
     override fun showPlans(plans: ArrayList<MvnoPlan>) {
 
 
-        val recyclerView = findViewById<RecyclerView>(ViewIds.rvPlanList)
+        val recyclerView = findViewById<RecyclerView>(R.id.rvPlanList)
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
 
         recyclerView.adapter = PlanListAdapter(
@@ -79,7 +78,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
 
     override fun onBackPressed() {
 
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerMobilePlanList)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerMobilePlanList)
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {

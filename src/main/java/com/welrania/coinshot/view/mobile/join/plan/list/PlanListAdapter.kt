@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoPlan
 import com.welrania.coinshot.data.MvnoPlanBody
 import com.welrania.coinshot.data.MvnoSignupResponse
@@ -170,15 +169,15 @@ class PlanListAdapter(
         /**
          * Views are looked up once per holder, not on every bind.
          */
-        val rootLayout: ConstraintLayout = itemView.findViewById(ViewIds.clPlanItem)
-        val nameView: TextView = itemView.findViewById(ViewIds.tvTitle)
-        val promotionView: TextView = itemView.findViewById(ViewIds.tvPromotion)
-        val priceView: TextView = itemView.findViewById(ViewIds.tvPrice)
-        val monthView: TextView = itemView.findViewById(ViewIds.tvBaseMonth)
-        val nextLayout: ConstraintLayout = itemView.findViewById(ViewIds.clNext)
-        val nextView: TextView = itemView.findViewById(ViewIds.tvNext)
-        val detailLayout: ConstraintLayout = itemView.findViewById(ViewIds.clDetail)
-        val detailView: TextView = itemView.findViewById(ViewIds.tvShowDetail)
+        val rootLayout: ConstraintLayout = itemView.findViewById(R.id.clPlanItem)
+        val nameView: TextView = itemView.findViewById(R.id.tvTitle)
+        val promotionView: TextView = itemView.findViewById(R.id.tvPromotion)
+        val priceView: TextView = itemView.findViewById(R.id.tvPrice)
+        val monthView: TextView = itemView.findViewById(R.id.tvBaseMonth)
+        val nextLayout: ConstraintLayout = itemView.findViewById(R.id.clNext)
+        val nextView: TextView = itemView.findViewById(R.id.tvNext)
+        val detailLayout: ConstraintLayout = itemView.findViewById(R.id.clDetail)
+        val detailView: TextView = itemView.findViewById(R.id.tvShowDetail)
 
 
     }

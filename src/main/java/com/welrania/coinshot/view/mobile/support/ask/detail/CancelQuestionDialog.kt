@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
@@ -69,14 +68,14 @@ class CancelQuestionDialog(
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        (findViewById<TextView>(ViewIds.tvContent)).let { localizer.setHtmlMessage(context, code, it) }
-        (findViewById<Button>(ViewIds.btnOk)).let { localizer.setMessage(context, "label.ok", it) }
-        (findViewById<Button>(ViewIds.btnCancel)).let { localizer.setMessage(context, "label.cancel", it) }
+        (findViewById<TextView>(R.id.tvContent)).let { localizer.setHtmlMessage(context, code, it) }
+        (findViewById<Button>(R.id.btnOk)).let { localizer.setMessage(context, "label.ok", it) }
+        (findViewById<Button>(R.id.btnCancel)).let { localizer.setMessage(context, "label.cancel", it) }
 
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener { view ->
+        findViewById<Button>(R.id.btnOk).setOnClickListener { view ->
             onConfirm(this, seq, view)
         }
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener { view ->
+        findViewById<Button>(R.id.btnCancel).setOnClickListener { view ->
             onCancel(this, view)
         }
     }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.data.QnaAnswer
 import com.welrania.coinshot.data.api.RetrofitService
@@ -46,28 +45,28 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
      * the next press posts the text.
      */
     private fun onWriteClick(mobileSupportAskDetailActivity: MobileSupportAskDetailActivity, view: View) {
-        if (findViewById<ConstraintLayout>(ViewIds.layoutAsk).visibility == View.VISIBLE) {
+        if (findViewById<ConstraintLayout>(R.id.layoutAsk).visibility == View.VISIBLE) {
             // Blank or whitespace-only input gets a toast. Non-blank text is sent untrimmed.
-            if(findViewById<EditText>(ViewIds.etAsk).text.toString().trim()!="") {
-                presenter.postMoreQuestion(questionSeq, findViewById<EditText>(ViewIds.etAsk).text.toString())
+            if(findViewById<EditText>(R.id.etAsk).text.toString().trim()!="") {
+                presenter.postMoreQuestion(questionSeq, findViewById<EditText>(R.id.etAsk).text.toString())
             }else{
                 localizer.showToast(mobileSupportAskDetailActivity, "message.validation.fillEverything")
             }
         } else {
-            findViewById<ConstraintLayout>(ViewIds.layoutAsk).visibility = View.VISIBLE
-            localizer.setMessage(mobileSupportAskDetailActivity, "btn.submit", findViewById(ViewIds.btnWrite))
+            findViewById<ConstraintLayout>(R.id.layoutAsk).visibility = View.VISIBLE
+            localizer.setMessage(mobileSupportAskDetailActivity, "btn.submit", findViewById(R.id.btnWrite))
         }
     }
 
     private fun applyLabels() {
-        findViewById<Button>(ViewIds.btnDelete).let { localizer.setMessage(this, "btn.delete", it) }
-        findViewById<Button>(ViewIds.btnWrite).let { localizer.setMessage(this, "inquiry.write.btn", it) }
-        findViewById<EditText>(ViewIds.etAsk).let { localizer.setEditHintMessage(this, "inquiry.ask.anything", it) }
+        findViewById<Button>(R.id.btnDelete).let { localizer.setMessage(this, "btn.delete", it) }
+        findViewById<Button>(R.id.btnWrite).let { localizer.setMessage(this, "inquiry.write.btn", it) }
+        findViewById<EditText>(R.id.etAsk).let { localizer.setEditHintMessage(this, "inquiry.ask.anything", it) }
     }
 
     private fun bindButtons() {
-        findViewById<Button>(ViewIds.btnDelete).setOnClickListener { view -> onDeleteClick(this, view) }
-        findViewById<Button>(ViewIds.btnWrite).setOnClickListener { view -> onWriteClick(this, view) }
+        findViewById<Button>(R.id.btnDelete).setOnClickListener { view -> onDeleteClick(this, view) }
+        findViewById<Button>(R.id.btnWrite).setOnClickListener { view -> onWriteClick(this, view) }
     }
 
     /**
@@ -108,20 +107,20 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
     }
 
     override fun hideInputForm() {
-        findViewById<ConstraintLayout>(ViewIds.layoutAsk).visibility = View.GONE
-        localizer.setMessage(this,"inquiry.write.btn", findViewById(ViewIds.btnWrite))
+        findViewById<ConstraintLayout>(R.id.layoutAsk).visibility = View.GONE
+        localizer.setMessage(this,"inquiry.write.btn", findViewById(R.id.btnWrite))
     }
 
     override fun hideWriteButton() {
         writeHidden = true
-        findViewById<Button>(ViewIds.btnWrite).visibility=View.GONE
+        findViewById<Button>(R.id.btnWrite).visibility=View.GONE
     }
 
     override fun showAnswers(list: List<QnaAnswer>) {
         // A new adapter is built on each call, so a reload replaces the whole list. userName is
         // already set here, because answers load only after setUserName.
-        findViewById<RecyclerView>(ViewIds.rvAnswer).layoutManager = LinearLayoutManager(this@MobileSupportAskDetailActivity)
-        findViewById<RecyclerView>(ViewIds.rvAnswer).adapter = QnaAnswerAdapter(list, userName, this@MobileSupportAskDetailActivity)
+        findViewById<RecyclerView>(R.id.rvAnswer).layoutManager = LinearLayoutManager(this@MobileSupportAskDetailActivity)
+        findViewById<RecyclerView>(R.id.rvAnswer).adapter = QnaAnswerAdapter(list, userName, this@MobileSupportAskDetailActivity)
     }
 
     override fun showQuestion(item: Qna) {
@@ -129,17 +128,17 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
 
         // Label keys are built from raw values; for example, state 2 looks up "inquiry.state.2".
         val labelCategory = "inquiry.category." + item.category
-        localizer.setMessage(this, labelCategory, findViewById(ViewIds.tvProblemTitle))
+        localizer.setMessage(this, labelCategory, findViewById(R.id.tvProblemTitle))
 
 
         val labelState = "inquiry.state." + item.state
 
-        localizer.setMessage(this, labelState, findViewById(ViewIds.tvProblemState))
-        findViewById<TextView>(ViewIds.tvProblemNo).text = "No. " + item.seq
+        localizer.setMessage(this, labelState, findViewById(R.id.tvProblemState))
+        findViewById<TextView>(R.id.tvProblemNo).text = "No. " + item.seq
 
         // create_dt needs at least 16 characters. The date takes indices 0 to 9 and the time
         // indices 11 to 15, dropping the separator at index 10.
-        findViewById<TextView>(ViewIds.tvProblemDate).setText(
+        findViewById<TextView>(R.id.tvProblemDate).setText(
             "${item.create_dt.substring(0, 10)} " +
                     "${item.create_dt.substring(11, 16)}"
         )
@@ -149,37 +148,37 @@ class MobileSupportAskDetailActivity : AppCompatActivity(), AskDetailView {
         // on both responses.
         when (item.state) {
             1 -> {
-                findViewById<TextView>(ViewIds.tvProblemState).setTextColor(
+                findViewById<TextView>(R.id.tvProblemState).setTextColor(
                     ContextCompat.getColor(
                         this, R.color.blue_code
                     )
                 )
-                findViewById<Button>(ViewIds.btnWrite).visibility=View.GONE
+                findViewById<Button>(R.id.btnWrite).visibility=View.GONE
 
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvProblemState).setTextColor(
+                findViewById<TextView>(R.id.tvProblemState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.colorPrimary
                     )
                 )
-                findViewById<Button>(ViewIds.btnWrite).visibility=if (writeHidden) View.GONE else View.VISIBLE
+                findViewById<Button>(R.id.btnWrite).visibility=if (writeHidden) View.GONE else View.VISIBLE
             }
             else -> {
-                findViewById<TextView>(ViewIds.tvProblemState).setTextColor(
+                findViewById<TextView>(R.id.tvProblemState).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey9
                     )
                 )
-                findViewById<Button>(ViewIds.btnWrite).visibility=View.GONE
+                findViewById<Button>(R.id.btnWrite).visibility=View.GONE
 
             }
         }
 
 
-        findViewById<TextView>(ViewIds.tvProblemContent).text=item.content
+        findViewById<TextView>(R.id.tvProblemContent).text=item.content
     }
 
     override fun setUserName(name: String) {

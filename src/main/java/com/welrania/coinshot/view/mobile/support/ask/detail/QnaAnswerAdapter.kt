@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.QnaAnswer
 import com.welrania.coinshot.view.support.ask.detail.AskPhotoDialog
 
@@ -87,10 +86,10 @@ class QnaAnswerAdapter(
     }
 
     class AnswerViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
-        val layout: ConstraintLayout = itemView.findViewById(ViewIds.layoutItem)
-        val adminView: TextView = itemView.findViewById(ViewIds.tvWriter)
-        val contentView: TextView = itemView.findViewById(ViewIds.tvContent)
-        val dateView: TextView = itemView.findViewById(ViewIds.tvDate)
-        val imageView: ImageView = itemView.findViewById(ViewIds.ivFile)
+        val layout: ConstraintLayout = itemView.findViewById(R.id.layoutItem)
+        val adminView: TextView = itemView.findViewById(R.id.tvWriter)
+        val contentView: TextView = itemView.findViewById(R.id.tvContent)
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)
+        val imageView: ImageView = itemView.findViewById(R.id.ivFile)
     }
 }

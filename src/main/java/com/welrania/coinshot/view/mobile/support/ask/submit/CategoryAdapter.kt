@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 
@@ -34,9 +33,9 @@ class CategoryAdapter(private val list: ArrayList<CodeName>, private val context
 
     class CategoryViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
 
-        val nameView: TextView = itemView.findViewById<TextView>(ViewIds.tvName)!!
-        val radioButton: RadioButton = itemView.findViewById<RadioButton>(ViewIds.rbCategory)!!
-        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutItem)!!
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)!!
+        val radioButton: RadioButton = itemView.findViewById<RadioButton>(R.id.rbCategory)!!
+        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)!!
     }
 
     override fun getItemCount(): Int {

@@ -16,7 +16,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
@@ -70,19 +69,19 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
         bindStrings() // 화면에 데이터를 바인딩하는 메소드 호출
         presenter.getQnaFormat()
 
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun showCategories(list: ArrayList<CodeName>) {
-        findViewById<RecyclerView>(ViewIds.rvCategory).layoutManager = LinearLayoutManager(this) // Set as vertical list
-        findViewById<RecyclerView>(ViewIds.rvCategory).adapter = CategoryAdapter(list, this) { s ->
+        findViewById<RecyclerView>(R.id.rvCategory).layoutManager = LinearLayoutManager(this) // Set as vertical list
+        findViewById<RecyclerView>(R.id.rvCategory).adapter = CategoryAdapter(list, this) { s ->
             categoryCode = s.toInt()
 
             val CODE_HEADER = "inquiry.category."
             val CODE_FOOTER = ".hint"
             // Code 3 gives the message key "inquiry.category.3.hint" for the question hint.
             val strcode = CODE_HEADER + categoryCode + CODE_FOOTER
-            strings.setEditHintMessage(applicationContext, strcode, findViewById<EditText>(ViewIds.etAsk))
+            strings.setEditHintMessage(applicationContext, strcode, findViewById<EditText>(R.id.etAsk))
 
             Logger.debug("code : $categoryCode")
         }
@@ -91,14 +90,14 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
     override fun showCountries(list: List<SpinnerData>) {
         // The country label and spinner are shown only when this is called. While the label stays
         // GONE, submit sends an empty country.
-        findViewById<TextView>(ViewIds.tvCountry).visibility = View.VISIBLE
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvCountry).visibility = View.VISIBLE
+        findViewById<MaterialBetterSpinner>(R.id.spinnerCountry).visibility = View.VISIBLE
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, list)
 
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).setAdapter(adapter)
+        findViewById<MaterialBetterSpinner>(R.id.spinnerCountry).setAdapter(adapter)
 
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerCountry).onItemClickListener =
+        findViewById<MaterialBetterSpinner>(R.id.spinnerCountry).onItemClickListener =
             AdapterView.OnItemClickListener { _, _, position, _ ->
                 selectedCode = list[position].code
             }
@@ -123,13 +122,13 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
 
     /** 액티비티 화면에 보이는 문구들을 설정 */
     private fun bindStrings() {
-      strings.setMessage(this, "inquiry.write.title", findViewById<TextView>(ViewIds.tvTitle))
-      strings.setEditHintMessage(this, "inquiry.ask.anything", findViewById<EditText>(ViewIds.etAsk))
-      strings.setMessage(this, "inquiry.screenshot", findViewById<TextView>(ViewIds.tvScreen))
-      strings.setMessage(this, "inquiry.screenshot.select", findViewById<TextView>(ViewIds.btnSelect))
-      strings.setMessage(this, "btn.submit", findViewById<Button>(ViewIds.btnSubmit))
-      strings.setMessage(this, "btn.cancel", findViewById<Button>(ViewIds.btnCancel))
-      strings.setMessage(this, "label.whatCountry", findViewById<TextView>(ViewIds.tvCountry))
+      strings.setMessage(this, "inquiry.write.title", findViewById<TextView>(R.id.tvTitle))
+      strings.setEditHintMessage(this, "inquiry.ask.anything", findViewById<EditText>(R.id.etAsk))
+      strings.setMessage(this, "inquiry.screenshot", findViewById<TextView>(R.id.tvScreen))
+      strings.setMessage(this, "inquiry.screenshot.select", findViewById<TextView>(R.id.btnSelect))
+      strings.setMessage(this, "btn.submit", findViewById<Button>(R.id.btnSubmit))
+      strings.setMessage(this, "btn.cancel", findViewById<Button>(R.id.btnCancel))
+      strings.setMessage(this, "label.whatCountry", findViewById<TextView>(R.id.tvCountry))
     }
 
     /**
@@ -140,23 +139,23 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
         val name = path
         when (imageCount) {
             0 -> {
-                findViewById<TextView>(ViewIds.tvFileName1).text = name
-                findViewById<TextView>(ViewIds.tvFileName2).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvFileName1).text = name
+                findViewById<TextView>(R.id.tvFileName2).visibility = View.VISIBLE
             }
             1 -> {
-                findViewById<TextView>(ViewIds.tvFileName2).text = name
-                findViewById<TextView>(ViewIds.tvFileName3).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvFileName2).text = name
+                findViewById<TextView>(R.id.tvFileName3).visibility = View.VISIBLE
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvFileName3).text = name
-                findViewById<TextView>(ViewIds.tvFileName4).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvFileName3).text = name
+                findViewById<TextView>(R.id.tvFileName4).visibility = View.VISIBLE
             }
             3 -> {
-                findViewById<TextView>(ViewIds.tvFileName4).text = name
-                findViewById<TextView>(ViewIds.tvFileName5).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvFileName4).text = name
+                findViewById<TextView>(R.id.tvFileName5).visibility = View.VISIBLE
             }
             4 -> {
-                findViewById<TextView>(ViewIds.tvFileName5).text = name
+                findViewById<TextView>(R.id.tvFileName5).text = name
             }
         }
     }
@@ -228,32 +227,32 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
 
     private fun bindClickListeners() {
 
-        findViewById<Button>(ViewIds.btnCancel).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnCancel).setOnClickListener { finish() }
 
-        findViewById<TextView>(ViewIds.btnSelect).setOnClickListener { presenter.openChat(this) }
+        findViewById<TextView>(R.id.btnSelect).setOnClickListener { presenter.openChat(this) }
 
         // Blank text after trim shows the validation message. Both later branches submit the same
         // way and differ only in setting hasSelectedTitle. A visible country row needs a selected
         // code, GONE sends "", and any other visibility shows the message.
-        findViewById<Button>(ViewIds.btnSubmit).setOnClickListener {
+        findViewById<Button>(R.id.btnSubmit).setOnClickListener {
                     //Validation checking
-                    if (findViewById<EditText>(ViewIds.etAsk).text.toString().trim() == "") {
+                    if (findViewById<EditText>(R.id.etAsk).text.toString().trim() == "") {
                         strings.showMessage(this, "message.validation.fillEverything")
-                    } else if (findViewById<TextView>(ViewIds.tvFileName1).text.toString() != "") {
+                    } else if (findViewById<TextView>(R.id.tvFileName1).text.toString() != "") {
                         hasSelectedTitle = true
 
-                        if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
-                            presenter.submitInquiry(selectedCode, findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
-                        } else if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.GONE) {
-                            presenter.submitInquiry("", findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        if (findViewById<TextView>(R.id.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
+                            presenter.submitInquiry(selectedCode, findViewById<EditText>(R.id.etAsk).text.toString(), categoryCode, imageParts)
+                        } else if (findViewById<TextView>(R.id.tvCountry).visibility == View.GONE) {
+                            presenter.submitInquiry("", findViewById<EditText>(R.id.etAsk).text.toString(), categoryCode, imageParts)
                         } else {
                             strings.showMessage(this, "message.validation.fillEverything")
                         }
                     } else {
-                        if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
-                            presenter.submitInquiry(selectedCode, findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
-                        } else if (findViewById<TextView>(ViewIds.tvCountry).visibility == View.GONE) {
-                            presenter.submitInquiry("", findViewById<EditText>(ViewIds.etAsk).text.toString(), categoryCode, imageParts)
+                        if (findViewById<TextView>(R.id.tvCountry).visibility == View.VISIBLE && selectedCode != "") {
+                            presenter.submitInquiry(selectedCode, findViewById<EditText>(R.id.etAsk).text.toString(), categoryCode, imageParts)
+                        } else if (findViewById<TextView>(R.id.tvCountry).visibility == View.GONE) {
+                            presenter.submitInquiry("", findViewById<EditText>(R.id.etAsk).text.toString(), categoryCode, imageParts)
                         } else {
                             strings.showMessage(this, "message.validation.fillEverything")
                         }
@@ -269,8 +268,8 @@ class MobileSupportAskSubmitActivity : AppCompatActivity(), MobileSupportAskSubm
 
     override fun onBackPressed() {
         // Default back handling runs only when the drawer check on the END edge is false.
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

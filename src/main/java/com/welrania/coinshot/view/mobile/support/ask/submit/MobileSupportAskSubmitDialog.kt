@@ -7,7 +7,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.support.ask.MobileSupportAskActivity
@@ -31,13 +30,13 @@ class MobileSupportAskSubmitDialog(context: Context, code: String) : Dialog(cont
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        strings.setHtmlMessage(context, code, findViewById<TextView>(ViewIds.tvContent))
-        strings.setMessage(context, "label.ok", findViewById<Button>(ViewIds.btnOk))
+        strings.setHtmlMessage(context, code, findViewById<TextView>(R.id.tvContent))
+        strings.setMessage(context, "label.ok", findViewById<Button>(R.id.btnOk))
 
 
         // Dismisses the dialog, then opens MobileSupportAskActivity with clear-top, which finishes
         // the host screen.
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener {
+        findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismiss()
             ActivityNavigator.startPageClearTop(context, MobileSupportAskActivity::class.java)
         }

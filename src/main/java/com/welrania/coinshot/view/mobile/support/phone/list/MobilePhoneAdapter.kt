@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoAvailablePhone
 import com.welrania.coinshot.util.MessageLoader
 
@@ -38,9 +37,9 @@ class MobilePhoneAdapter(private val phones: ArrayList<MvnoAvailablePhone>, priv
         /**
          * Non-null asserted: a row layout without these ids fails when the holder is created.
          */
-        val seqText = itemView.findViewById<TextView>(ViewIds.tvNumber)!!
-        val manufacturerText = itemView.findViewById<TextView>(ViewIds.tvManufature)!!
-        val nameText = itemView.findViewById<TextView>(ViewIds.tvModel)!!
-        val usimText = itemView.findViewById<TextView>(ViewIds.tvUsim)!!
+        val seqText = itemView.findViewById<TextView>(R.id.tvNumber)!!
+        val manufacturerText = itemView.findViewById<TextView>(R.id.tvManufature)!!
+        val nameText = itemView.findViewById<TextView>(R.id.tvModel)!!
+        val usimText = itemView.findViewById<TextView>(R.id.tvUsim)!!
     }
 }

@@ -11,7 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoAvailablePhone
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -36,13 +35,13 @@ class MobilePhoneListActivity: AppCompatActivity(), MobilePhoneListView {
     private var searchKeyword = ""
 
     private fun setupSearchClick() {
-        findViewById<ConstraintLayout>(ViewIds.clSearch).setOnClickListener { onSearchClicked(it) }
+        findViewById<ConstraintLayout>(R.id.clSearch).setOnClickListener { onSearchClicked(it) }
     }
 
     private fun onSearchClicked(view: View) {
         // Whitespace-only input is ignored; the untrimmed text is what gets searched.
-        if (findViewById<EditText>(ViewIds.etSearch).text.toString().trim() != "") {
-            presenter.searchPhones(findViewById<EditText>(ViewIds.etSearch).text.toString())
+        if (findViewById<EditText>(R.id.etSearch).text.toString().trim() != "") {
+            presenter.searchPhones(findViewById<EditText>(R.id.etSearch).text.toString())
         }
     }
 
@@ -52,26 +51,26 @@ class MobilePhoneListActivity: AppCompatActivity(), MobilePhoneListView {
      */
     private fun updateViewVisibility() {
         if (searchMode) {
-            findViewById<ConstraintLayout>(ViewIds.clSearchBar).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvListInfo).visibility = View.INVISIBLE
-            findViewById<ConstraintLayout>(ViewIds.clManufacture).visibility = View.INVISIBLE
+            findViewById<ConstraintLayout>(R.id.clSearchBar).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvListInfo).visibility = View.INVISIBLE
+            findViewById<ConstraintLayout>(R.id.clManufacture).visibility = View.INVISIBLE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.clSearchBar).visibility = View.INVISIBLE
-            findViewById<TextView>(ViewIds.tvListInfo).visibility = View.INVISIBLE
-            findViewById<ConstraintLayout>(ViewIds.clManufacture).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clSearchBar).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvListInfo).visibility = View.INVISIBLE
+            findViewById<ConstraintLayout>(R.id.clManufacture).visibility = View.VISIBLE
             // A missing "manufacture" extra gives null, which leaves the label empty.
-            findViewById<TextView>(ViewIds.tvManufature).text = intent.getStringExtra("manufacture")
+            findViewById<TextView>(R.id.tvManufature).text = intent.getStringExtra("manufacture")
         }
         presenter.searchPhones(searchKeyword)
     }
 
     private fun bindLocalizedTexts() {
-        messageLoader.setMessage(this, "mvno.support.main.device", findViewById(ViewIds.tvTitle))
-        messageLoader.setMessage(this, "mvno.support.device.category1", findViewById(ViewIds.tvNumberTitle))
-        messageLoader.setMessage(this, "mvno.support.device.category2", findViewById(ViewIds.tvManufatureTitle))
-        messageLoader.setMessage(this, "mvno.support.device.category3", findViewById(ViewIds.tvModelTitle))
-        messageLoader.setMessage(this, "mvno.support.device.category4", findViewById(ViewIds.tvUsimTitle))
-        messageLoader.setMessage(this, "mvno.support.device.lastUpdate", findViewById(ViewIds.tvLast))
+        messageLoader.setMessage(this, "mvno.support.main.device", findViewById(R.id.tvTitle))
+        messageLoader.setMessage(this, "mvno.support.device.category1", findViewById(R.id.tvNumberTitle))
+        messageLoader.setMessage(this, "mvno.support.device.category2", findViewById(R.id.tvManufatureTitle))
+        messageLoader.setMessage(this, "mvno.support.device.category3", findViewById(R.id.tvModelTitle))
+        messageLoader.setMessage(this, "mvno.support.device.category4", findViewById(R.id.tvUsimTitle))
+        messageLoader.setMessage(this, "mvno.support.device.lastUpdate", findViewById(R.id.tvLast))
     }
 
     override fun onItem(presenter: MobilePhoneListPresenter) {
@@ -83,20 +82,20 @@ class MobilePhoneListActivity: AppCompatActivity(), MobilePhoneListView {
         bindLocalizedTexts()
         updateViewVisibility()
         TokenManager.register(service, this)
-        NavigationHeaderBinder.bindHeader(findViewById(ViewIds.navView), this, service)
+        NavigationHeaderBinder.bindHeader(findViewById(R.id.navView), this, service)
     }
 
     override fun showPhones(data: ArrayList<MvnoAvailablePhone>) {
         // A new layout manager and adapter on every result, so each search replaces the whole
         // list.
-        findViewById<RecyclerView>(ViewIds.rvPhoneList).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvPhoneList).adapter = MobilePhoneAdapter(data, this)
+        findViewById<RecyclerView>(R.id.rvPhoneList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvPhoneList).adapter = MobilePhoneAdapter(data, this)
     }
 
     override fun onBackPressed() {
         // Back closes an open end drawer first.
-        if (findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMobilePhoneList).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerMobilePhoneList).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerMobilePhoneList).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }

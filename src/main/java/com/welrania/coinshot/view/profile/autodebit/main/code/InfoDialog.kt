@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
@@ -35,10 +34,10 @@ class InfoDialog(activity: Context, code1: String, code2: String, flag: Boolean)
     lp.width = WindowManager.LayoutParams.MATCH_PARENT
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-    findViewById<Button>(ViewIds.btnConfirm).setOnClickListener { onConfirmClick(flag, activity, it) }
+    findViewById<Button>(R.id.btnConfirm).setOnClickListener { onConfirmClick(flag, activity, it) }
     // Made visible because this dialog always fills a second message.
-    findViewById<TextView>(ViewIds.tvContent2).visibility = View.VISIBLE
-    textResolver.setMessage(activity, code1, findViewById(ViewIds.tvContent))
-    textResolver.setMessage(activity, code2, findViewById(ViewIds.tvContent2))
+    findViewById<TextView>(R.id.tvContent2).visibility = View.VISIBLE
+    textResolver.setMessage(activity, code1, findViewById(R.id.tvContent))
+    textResolver.setMessage(activity, code2, findViewById(R.id.tvContent2))
   }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -29,9 +28,9 @@ class VerifyAutoDebitCodeActivity : AppCompatActivity(), VerifyAutoDebitCodeView
   private val retrofitService: RetrofitService by inject()
 
   private fun bindClickListeners() {
-    findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { onCloseClick(this, it) }
-    findViewById<Button>(ViewIds.btnVerify).setOnClickListener { onVerifyClick(this, it) }
-    findViewById<ConstraintLayout>(ViewIds.clCancelVerification).setOnClickListener { onHelpClick(this, it) }
+    findViewById<ImageView>(R.id.ivBack).setOnClickListener { onCloseClick(this, it) }
+    findViewById<Button>(R.id.btnVerify).setOnClickListener { onVerifyClick(this, it) }
+    findViewById<ConstraintLayout>(R.id.clCancelVerification).setOnClickListener { onHelpClick(this, it) }
   }
 
   private fun onCloseClick(activity: VerifyAutoDebitCodeActivity, v: View) {
@@ -40,9 +39,9 @@ class VerifyAutoDebitCodeActivity : AppCompatActivity(), VerifyAutoDebitCodeView
 
   private fun onVerifyClick(activity: VerifyAutoDebitCodeActivity, v: View) {
     // The blank check trims the text, but the code is submitted untrimmed.
-    if (activity.findViewById<EditText>(ViewIds.etCode).text.toString().trim() != "") {
+    if (activity.findViewById<EditText>(R.id.etCode).text.toString().trim() != "") {
       // If the seq extra is missing, 0 is sent.
-      activity.presenter.submitCode(activity.findViewById<EditText>(ViewIds.etCode).text.toString(), activity.intent.getIntExtra("seq", 0))
+      activity.presenter.submitCode(activity.findViewById<EditText>(R.id.etCode).text.toString(), activity.intent.getIntExtra("seq", 0))
     } else {
       messageLoader.showRequiredAllToast(activity)
     }
@@ -67,23 +66,23 @@ class VerifyAutoDebitCodeActivity : AppCompatActivity(), VerifyAutoDebitCodeView
   private fun updateVerifyButton() {
     // Any non-empty text enables the button, even whitespace only. onVerifyClick then rejects that
     // with the required-fields toast.
-    findViewById<Button>(ViewIds.btnVerify).isEnabled = findViewById<EditText>(ViewIds.etCode).text.toString() != ""
+    findViewById<Button>(R.id.btnVerify).isEnabled = findViewById<EditText>(R.id.etCode).text.toString() != ""
   }
 
   private val codeWatcher = CodeTextWatcher()
 
   private fun bindTexts() {
-    messageLoader.setMessage(this, "label.verification.bankAccount", findViewById(ViewIds.tvTitle))
-    messageLoader.setMessage(this, "msg.accountVerification.inst1", findViewById(ViewIds.tvContent1))
-    messageLoader.setMessage(this, "msg.accountVerification.inst2", findViewById(ViewIds.tvContent2))
-    messageLoader.setMessage(this, "msg.accountVerification.inst5", findViewById(ViewIds.tvContent3))
+    messageLoader.setMessage(this, "label.verification.bankAccount", findViewById(R.id.tvTitle))
+    messageLoader.setMessage(this, "msg.accountVerification.inst1", findViewById(R.id.tvContent1))
+    messageLoader.setMessage(this, "msg.accountVerification.inst2", findViewById(R.id.tvContent2))
+    messageLoader.setMessage(this, "msg.accountVerification.inst5", findViewById(R.id.tvContent3))
     // This message takes one parameter, filled with the literal "1234".
-    messageLoader.setMessageWithParams(this, "msg.accountVerification.inst6", findViewById<TextView>(ViewIds.tvExContent), listOf("1234"))
-    messageLoader.setMessage(this, "label.inputVerificationCode", findViewById(ViewIds.tvCodeTitle))
-    messageLoader.setMessage(this, "btn.verify", findViewById(ViewIds.btnVerify))
+    messageLoader.setMessageWithParams(this, "msg.accountVerification.inst6", findViewById<TextView>(R.id.tvExContent), listOf("1234"))
+    messageLoader.setMessage(this, "label.inputVerificationCode", findViewById(R.id.tvCodeTitle))
+    messageLoader.setMessage(this, "btn.verify", findViewById(R.id.btnVerify))
 
     // A missing extra is printed as "null".
-    findViewById<TextView>(ViewIds.tvBankAccount).text =  "${intent.getStringExtra("bankName")} ${intent.getStringExtra("accountNumber")}"
+    findViewById<TextView>(R.id.tvBankAccount).text =  "${intent.getStringExtra("bankName")} ${intent.getStringExtra("accountNumber")}"
   }
 
   /**
@@ -92,7 +91,7 @@ class VerifyAutoDebitCodeActivity : AppCompatActivity(), VerifyAutoDebitCodeView
    * repeated calls give the same result.
    */
   override fun onStart2() {
-    findViewById<EditText>(ViewIds.etCode).addTextChangedListener(codeWatcher)
+    findViewById<EditText>(R.id.etCode).addTextChangedListener(codeWatcher)
     bindTexts()
     bindClickListeners()
 

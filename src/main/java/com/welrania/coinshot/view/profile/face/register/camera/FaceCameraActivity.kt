@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -39,7 +38,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
 
     private var camera: Camera? = null
     override val loadingView: TextView
-        get() = findViewById<TextView>(ViewIds.tvLoading)
+        get() = findViewById<TextView>(R.id.tvLoading)
 
     private var isPreviewing = false
     override val isProfile: Boolean
@@ -62,7 +61,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     private lateinit var surfaceHolder: SurfaceHolder
 
     private fun setupCaptureButton() {
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { btn ->
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { btn ->
             finish()
         }
     }
@@ -81,7 +80,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
         presenter = FaceCameraPresenterImpl(this, this, service)
         instance = this
 
-        val surfaceView = findViewById<SurfaceView>(ViewIds.surfaceView)
+        val surfaceView = findViewById<SurfaceView>(R.id.surfaceView)
         surfaceHolder = surfaceView.holder
         surfaceHolder.addCallback(this)
     }
@@ -135,7 +134,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     }
 
     override fun setLoadingText(text: String) {
-        findViewById<TextView>(ViewIds.tvLoading).text = text
+        findViewById<TextView>(R.id.tvLoading).text = text
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -199,7 +198,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     }
 
     private fun onCameraStarted() {
-        findViewById<ConstraintLayout>(ViewIds.layoutLoading).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutLoading).visibility = View.VISIBLE
         stringResolver.setMessage(this, "facelogin.message.start", loadingView)
         startPreviewAndCapture()
     }

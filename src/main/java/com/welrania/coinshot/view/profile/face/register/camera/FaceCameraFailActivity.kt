@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -27,10 +26,10 @@ class FaceCameraFailActivity : AppCompatActivity() {
     }
 
     private fun setupClickListeners() {
-        findViewById<Button>(ViewIds.btnBottomClose).setOnClickListener {
+        findViewById<Button>(R.id.btnBottomClose).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             finish()
         }
     }
@@ -39,9 +38,9 @@ class FaceCameraFailActivity : AppCompatActivity() {
      * The texts come from message keys rather than string resources.
      */
     private fun applyTexts() {
-        val btnClose = findViewById<Button>(ViewIds.btnBottomClose)
+        val btnClose = findViewById<Button>(R.id.btnBottomClose)
         stringResolver.setMessage(this, "btn.close", btnClose)
-        val tvDesc = findViewById<TextView>(ViewIds.tvContent)
+        val tvDesc = findViewById<TextView>(R.id.tvContent)
         stringResolver.setMessage(this, "facelogin.register.failed", tvDesc)
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
@@ -30,11 +29,11 @@ class CancelVerificationDialog(private val activity: Activity,
     // The dialog fills the screen width, and its height follows the content.
     params.width = ViewGroup.LayoutParams.MATCH_PARENT
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-    strings.setHtmlMessage(activity, "verification.bankAccount.cancel.dialog.content", findViewById(ViewIds.TEXTVIEW_DIALOG_TEXT))
-    strings.setMessage(activity, "label.ok", findViewById(ViewIds.BUTTON_DIALOG_OK))
-    strings.setMessage(activity, "btn.cancel", findViewById(ViewIds.BUTTON_CANCEL))
-    val cancelButton = findViewById<Button>(ViewIds.BUTTON_CANCEL)
-    val okButton = findViewById<Button>(ViewIds.BUTTON_DIALOG_OK)
+    strings.setHtmlMessage(activity, "verification.bankAccount.cancel.dialog.content", findViewById(R.id.TEXTVIEW_DIALOG_TEXT))
+    strings.setMessage(activity, "label.ok", findViewById(R.id.BUTTON_DIALOG_OK))
+    strings.setMessage(activity, "btn.cancel", findViewById(R.id.BUTTON_CANCEL))
+    val cancelButton = findViewById<Button>(R.id.BUTTON_CANCEL)
+    val okButton = findViewById<Button>(R.id.BUTTON_DIALOG_OK)
     // Cancel only closes the dialog. The verification is kept.
     cancelButton.setOnClickListener { v -> this.onDismissClicked(v) }
     okButton.setOnClickListener { v -> this.onConfirmClicked(v) }

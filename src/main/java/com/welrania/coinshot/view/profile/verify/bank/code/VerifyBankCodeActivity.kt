@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import org.koin.android.ext.android.getKoin
@@ -46,36 +45,36 @@ class VerifyBankCodeActivity : AppCompatActivity(), VerifyBankCodeView {
   }
 
   private fun setClickListeners() {
-    findViewById<ImageView>(ViewIds.ACTIONBAR_IMAGEVIEW_BACK).setOnClickListener { v ->
+    findViewById<ImageView>(R.id.ACTIONBAR_IMAGEVIEW_BACK).setOnClickListener { v ->
       onBackClicked(v)
     }
 
-    findViewById<Button>(ViewIds.BUTTON_VERIFY).setOnClickListener { v ->
+    findViewById<Button>(R.id.BUTTON_VERIFY).setOnClickListener { v ->
       onVerifyClicked(v)
     }
 
-    findViewById<ConstraintLayout>(ViewIds.BUTTON_CANCEL).setOnClickListener { v ->
+    findViewById<ConstraintLayout>(R.id.BUTTON_CANCEL).setOnClickListener { v ->
       onCancelClicked(v)
     }
 
   }
 
   private fun updateVerifyButton() {
-    val editText = findViewById<EditText>(ViewIds.EDITTEXT_VEFICATION_CODE)
+    val editText = findViewById<EditText>(R.id.EDITTEXT_VEFICATION_CODE)
     // Whitespace-only input still enables the button. onVerifyClicked trims the input and shows
     // the required toast in that case.
-    findViewById<Button>(ViewIds.BUTTON_VERIFY).isEnabled = editText.text.toString() != ""
+    findViewById<Button>(R.id.BUTTON_VERIFY).isEnabled = editText.text.toString() != ""
   }
 
   private fun bindTexts() {
-    strings.setMessage(this, "bank.account.verification", findViewById(ViewIds.TEXT_VIEW_TITLE))
-    strings.setMessage(this, "msg.accountVerification.inst1", findViewById(ViewIds.TEXT_VIEW_INTRO))
-    strings.setMessage(this, "msg.accountVerification.inst2", findViewById(ViewIds.TEXT_VIEW_DIRECTION))
-    strings.setMessage(this, "msg.accountVerification.inst5", findViewById(ViewIds.TEXT_VIEW_INDICATE))
-    strings.setMessageWithParams(this, "msg.accountVerification.inst6", findViewById(ViewIds.TEXT_VIEW_DEPOSITOR), listOf("1234"))
-    strings.setMessage(this, "label.inputVerificationCode", findViewById(ViewIds.TEXT_VIEW_BOTTOM))
-    strings.setMessage(this, "verification.bankAccount.cancel", findViewById(ViewIds.TEXT_VIEW_CANCEL))
-    strings.setMessage(this, "btn.verify", findViewById(ViewIds.BUTTON_VERIFY))
+    strings.setMessage(this, "bank.account.verification", findViewById(R.id.TEXT_VIEW_TITLE))
+    strings.setMessage(this, "msg.accountVerification.inst1", findViewById(R.id.TEXT_VIEW_INTRO))
+    strings.setMessage(this, "msg.accountVerification.inst2", findViewById(R.id.TEXT_VIEW_DIRECTION))
+    strings.setMessage(this, "msg.accountVerification.inst5", findViewById(R.id.TEXT_VIEW_INDICATE))
+    strings.setMessageWithParams(this, "msg.accountVerification.inst6", findViewById(R.id.TEXT_VIEW_DEPOSITOR), listOf("1234"))
+    strings.setMessage(this, "label.inputVerificationCode", findViewById(R.id.TEXT_VIEW_BOTTOM))
+    strings.setMessage(this, "verification.bankAccount.cancel", findViewById(R.id.TEXT_VIEW_CANCEL))
+    strings.setMessage(this, "btn.verify", findViewById(R.id.BUTTON_VERIFY))
   }
 
   private fun onBackClicked(v: View) {
@@ -83,11 +82,11 @@ class VerifyBankCodeActivity : AppCompatActivity(), VerifyBankCodeView {
   }
 
   private fun onVerifyClicked(v: View) {
-    val code = findViewById<EditText>(ViewIds.EDITTEXT_VEFICATION_CODE).text.toString()
+    val code = findViewById<EditText>(R.id.EDITTEXT_VEFICATION_CODE).text.toString()
     if (code.trim() != "") {
       // The untrimmed text is sent. seq comes from the "seq" intent extra and falls back to 0 when
       // the extra is absent.
-      presenter.submitCode(findViewById<EditText>(ViewIds.EDITTEXT_VEFICATION_CODE).text.toString(), intent.getIntExtra("seq", 0))
+      presenter.submitCode(findViewById<EditText>(R.id.EDITTEXT_VEFICATION_CODE).text.toString(), intent.getIntExtra("seq", 0))
     } else {
       strings.showRequiredAllToast(this)
     }
@@ -99,7 +98,7 @@ class VerifyBankCodeActivity : AppCompatActivity(), VerifyBankCodeView {
   }
 
   override fun showAccountInfo(info: String) {
-    val accountTextView = findViewById<TextView>(ViewIds.TEXT_VIEW_ACCOUNT_INFO)
+    val accountTextView = findViewById<TextView>(R.id.TEXT_VIEW_ACCOUNT_INFO)
     accountTextView.text = info
   }
 
@@ -108,7 +107,7 @@ class VerifyBankCodeActivity : AppCompatActivity(), VerifyBankCodeView {
    * listeners are reset and the verification is reloaded each time.
    */
   override fun onStart2() {
-    findViewById<EditText>(ViewIds.EDITTEXT_VEFICATION_CODE).addTextChangedListener(codeWatcher)
+    findViewById<EditText>(R.id.EDITTEXT_VEFICATION_CODE).addTextChangedListener(codeWatcher)
     bindTexts()
     setClickListeners()
     presenter.loadVerification()

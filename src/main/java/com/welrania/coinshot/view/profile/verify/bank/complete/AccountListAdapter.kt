@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.VerifiedAccount
 import com.welrania.coinshot.util.MessageLoader
 import java.util.ArrayList
@@ -27,15 +26,15 @@ class AccountListAdapter(
 
         init {
             // the item layout must contain its root container
-            itemView.findViewById<ConstraintLayout>(ViewIds.layoutAccount)!!
+            itemView.findViewById<ConstraintLayout>(R.id.layoutAccount)!!
         }
 
         /**
          * The !! turns a missing view into a NullPointerException when the holder is built, rather
          * than at bind time.
          */
-        val bankNameView: TextView = itemView.findViewById<TextView>(ViewIds.tvBankName)!!
-        val accountNumberView: TextView = itemView.findViewById<TextView>(ViewIds.tvAccountNumber)!!
+        val bankNameView: TextView = itemView.findViewById<TextView>(R.id.tvBankName)!!
+        val accountNumberView: TextView = itemView.findViewById<TextView>(R.id.tvAccountNumber)!!
 
     }
 

@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.VerifiedAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -59,7 +58,7 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
         TokenManager.start(retrofitService, this)
 
         // init nav header
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onDestroy() {
@@ -83,8 +82,8 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
     override fun onBackPressed() {
         // Back falls through to the default handling only when C(Gravity.END) returns false;
         // otherwise d(Gravity.END) is called instead.
-        if (findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerVerifyBankComplete).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerVerifyBankComplete).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerVerifyBankComplete).closeDrawer(Gravity.END)
         } else {
             super.onBackPressed()
         }
@@ -102,13 +101,13 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
     override fun showAccounts(accounts: ArrayList<VerifiedAccount>) {
         // hide all
         if(accounts.isEmpty()) {
-            findViewById<TextView>(ViewIds.tvAccountTitle).visibility = View.GONE
-            findViewById<RecyclerView>(ViewIds.rvAccountList).visibility = View.GONE
+            findViewById<TextView>(R.id.tvAccountTitle).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvAccountList).visibility = View.GONE
         }
         // show all
         else {
-            findViewById<TextView>(ViewIds.tvAccountTitle).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.rvAccountList).let {
+            findViewById<TextView>(R.id.tvAccountTitle).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvAccountList).let {
                 it.visibility = View.VISIBLE
                 it.layoutManager = LinearLayoutManager(this)
                 it.adapter = AccountListAdapter(accounts, this)
@@ -117,7 +116,7 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
     }
 
     private fun setupListeners() {
-        findViewById<Button>(ViewIds.btnOk).setOnClickListener(this::onOkClicked)
+        findViewById<Button>(R.id.btnOk).setOnClickListener(this::onOkClicked)
     }
 
     private fun onOkClicked(view: View) {
@@ -161,11 +160,11 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
      * as AWAITING_APPROVAL.
      */
     private fun bindTexts() {
-        findViewById<TextView>(ViewIds.tvTitle).let {
+        findViewById<TextView>(R.id.tvTitle).let {
             translator.setMessage(this, "bank.account.verification", it)
         }
 
-        findViewById<TextView>(ViewIds.tvAccountTitle).let {
+        findViewById<TextView>(R.id.tvAccountTitle).let {
             translator.setMessage(this, "account.verification.list", it)
         }
 
@@ -174,45 +173,45 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
             // The profile flow gets its own button label, matching openNextScreen's jump to
             // DepositVerifySelectActivity.
             if(intent.getBooleanExtra("isProfile", false)) {
-                findViewById<Button>(ViewIds.btnOk).let {
+                findViewById<Button>(R.id.btnOk).let {
                     translator.setMessage(this, "account.verification.button", it)
                 }
             }
             else {
-                findViewById<Button>(ViewIds.btnOk).let {
+                findViewById<Button>(R.id.btnOk).let {
                     translator.setMessage(this, "label.ok", it)
                 }
             }
 
-            findViewById<TextView>(ViewIds.tvContent).let {
+            findViewById<TextView>(R.id.tvContent).let {
                 translator.setMessage(this, "msg.accountVerification.complete", it)
             }
 
-            findViewById<TextView>(ViewIds.tvContent2).let {
+            findViewById<TextView>(R.id.tvContent2).let {
                 translator.setMessage(this, "msg.youCanTransferNow", it)
             }
         } else if (status == "AWAITING_APPROVAL") {
-            findViewById<Button>(ViewIds.btnOk).let {
+            findViewById<Button>(R.id.btnOk).let {
                 translator.setMessage(this, "label.ok", it)
             }
 
-            findViewById<TextView>(ViewIds.tvContent).let {
+            findViewById<TextView>(R.id.tvContent).let {
                 translator.setMessage(this, "msg.waitApproval", it)
             }
 
-            findViewById<TextView>(ViewIds.tvContent2).let {
+            findViewById<TextView>(R.id.tvContent2).let {
                 translator.setMessage(this, "msg.takeOneBusinessDay", it)
             }
         } else {
-            findViewById<Button>(ViewIds.btnOk).let {
+            findViewById<Button>(R.id.btnOk).let {
                 translator.setMessage(this, "label.ok", it)
             }
 
-            findViewById<TextView>(ViewIds.tvContent).let {
+            findViewById<TextView>(R.id.tvContent).let {
                 translator.setMessage(this, "msg.waitApproval", it)
             }
 
-            findViewById<TextView>(ViewIds.tvContent2).let {
+            findViewById<TextView>(R.id.tvContent2).let {
                 translator.setMessage(this, "msg.takeOneBusinessDay", it)
             }
         }

@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -67,7 +66,7 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         // again. presenter must be set before onResume reads it.
         onItem(CameraPresenterImpl(this, this, retrofitService))
         TokenManager.register(retrofitService, this)
-        cameraHolder = findViewById<SurfaceView>(ViewIds.surfaceView).holder.apply {
+        cameraHolder = findViewById<SurfaceView>(R.id.surfaceView).holder.apply {
             addCallback(this@RegisterSecondUploadCameraActivity)
         }
     }
@@ -204,7 +203,7 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
 
             }
             false -> {
-                findViewById<Button>(ViewIds.btnCapture).isEnabled = true
+                findViewById<Button>(R.id.btnCapture).isEnabled = true
             }
         }
     }
@@ -265,10 +264,10 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
     }
 
     private fun setListeners() {
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { finish() }
-        findViewById<Button>(ViewIds.btnCapture).setOnClickListener { onCaptureClick() }
-        findViewById<Button>(ViewIds.btnRedo).setOnClickListener { resetCameraUi() }
-        findViewById<ImageView>(ViewIds.ivGuide).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnCapture).setOnClickListener { onCaptureClick() }
+        findViewById<Button>(R.id.btnRedo).setOnClickListener { resetCameraUi() }
+        findViewById<ImageView>(R.id.ivGuide).setOnClickListener {
             camera?.autoFocus(focusCallback)
         }
     }
@@ -278,7 +277,7 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
      * before the first finishes.
      */
     private fun onCaptureClick() {
-        val button = findViewById<Button>(ViewIds.btnCapture)
+        val button = findViewById<Button>(R.id.btnCapture)
         if (button.isEnabled) {
             Logger.debug("is camera ready")
             button.isEnabled = false
@@ -288,7 +287,7 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
                 camera?.autoFocus(autoFocusCallback)
             } catch (e: RuntimeException) {
                 messageLoader.showMessage(this, "facelogin.validation.UNDEFINED")
-                findViewById<Button>(ViewIds.btnCapture).isEnabled = true
+                findViewById<Button>(R.id.btnCapture).isEnabled = true
             }
         }
     }
@@ -341,22 +340,22 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         messageLoader.setMessage(
             this,
             "register.idcard.camera.title",
-            findViewById<TextView>(ViewIds.tvTitle)
+            findViewById<TextView>(R.id.tvTitle)
         )
         messageLoader.setMessage(
             this,
             "register.idcard.camera.register.btn",
-            findViewById<Button>(ViewIds.btnRegister)
+            findViewById<Button>(R.id.btnRegister)
         )
         messageLoader.setMessage(
             this,
             "register.idcard.camera.redo.btn",
-            findViewById<Button>(ViewIds.btnRedo)
+            findViewById<Button>(R.id.btnRedo)
         )
         messageLoader.setMessage(
             this,
             "register.idcard.camera.btn",
-            findViewById<Button>(ViewIds.btnCapture)
+            findViewById<Button>(R.id.btnCapture)
         )
         val idType = getIntent().getStringExtra("type")
         Logger.debug("idtype : $idType")
@@ -366,13 +365,13 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
             messageLoader.setMessage(
                 this,
                 "register.idcard.camera.guide." + idType,
-                findViewById<TextView>(ViewIds.tvContent)
+                findViewById<TextView>(R.id.tvContent)
             )
         } else {
             messageLoader.setMessage(
                 this,
                 "register.idcard.camera.guide",
-                findViewById<TextView>(ViewIds.tvContent)
+                findViewById<TextView>(R.id.tvContent)
             )
         }
         // Only "passport" and "jumin" have their own guide images; everything else, including
@@ -380,15 +379,15 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         when (idType) {
             "passport" -> {
                 Glide.with(this).load(R.drawable.img_guide_passport)
-                    .into(findViewById<ImageView>(ViewIds.ivGuide))
+                    .into(findViewById<ImageView>(R.id.ivGuide))
             }
             "jumin" -> {
                 Glide.with(this).load(R.drawable.img_guide_jumin)
-                    .into(findViewById<ImageView>(ViewIds.ivGuide))
+                    .into(findViewById<ImageView>(R.id.ivGuide))
             }
             else -> {
                 Glide.with(this).load(R.drawable.img_guide_id)
-                    .into(findViewById<ImageView>(ViewIds.ivGuide))
+                    .into(findViewById<ImageView>(R.id.ivGuide))
             }
         }
     }
@@ -398,29 +397,29 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
      * resetCameraUi reverses each of these changes.
      */
     private fun showResultUi() {
-        findViewById<Button>(ViewIds.btnRegister).setOnClickListener { saveBitmapToFile() }
+        findViewById<Button>(R.id.btnRegister).setOnClickListener { saveBitmapToFile() }
         camera?.stopPreview()
-        findViewById<Button>(ViewIds.btnCapture).visibility = View.GONE
-        findViewById<Button>(ViewIds.btnRedo).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutResult).visibility = View.VISIBLE
-        findViewById<ImageView>(ViewIds.ivGuide).visibility = View.INVISIBLE
+        findViewById<Button>(R.id.btnCapture).visibility = View.GONE
+        findViewById<Button>(R.id.btnRedo).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutResult).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivGuide).visibility = View.INVISIBLE
 
-        findViewById<ConstraintLayout>(ViewIds.overlayTop).background =
+        findViewById<ConstraintLayout>(R.id.overlayTop).background =
             ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.overlayBottom).background =
+        findViewById<ConstraintLayout>(R.id.overlayBottom).background =
             ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.overlayStart).background =
+        findViewById<ConstraintLayout>(R.id.overlayStart).background =
             ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.overlayEnd).background =
+        findViewById<ConstraintLayout>(R.id.overlayEnd).background =
             ContextCompat.getDrawable(this, R.color.white)
 
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(
+        findViewById<TextView>(R.id.tvTitle).setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )
         )
-        findViewById<TextView>(ViewIds.tvContent).setTextColor(
+        findViewById<TextView>(R.id.tvContent).setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
@@ -430,12 +429,12 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         messageLoader.setMessage(
             this,
             "register.idcard.camera.register.title",
-            findViewById<TextView>(ViewIds.tvTitle)
+            findViewById<TextView>(R.id.tvTitle)
         )
         messageLoader.setMessage(
             this,
             "register.idcard.camera.register.content",
-            findViewById<TextView>(ViewIds.tvContent)
+            findViewById<TextView>(R.id.tvContent)
         )
     }
 
@@ -444,28 +443,28 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
      */
     private fun resetCameraUi() {
         camera?.startPreview()
-        findViewById<Button>(ViewIds.btnCapture).visibility = View.VISIBLE
-        findViewById<Button>(ViewIds.btnCapture).isEnabled = true
-        findViewById<Button>(ViewIds.btnRedo).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutResult).visibility = View.GONE
-        findViewById<ImageView>(ViewIds.ivGuide).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnCapture).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnCapture).isEnabled = true
+        findViewById<Button>(R.id.btnRedo).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutResult).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivGuide).visibility = View.VISIBLE
 
-        findViewById<ConstraintLayout>(ViewIds.overlayTop).background =
+        findViewById<ConstraintLayout>(R.id.overlayTop).background =
             ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.overlayBottom).background =
+        findViewById<ConstraintLayout>(R.id.overlayBottom).background =
             ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.overlayStart).background =
+        findViewById<ConstraintLayout>(R.id.overlayStart).background =
             ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.overlayEnd).background =
+        findViewById<ConstraintLayout>(R.id.overlayEnd).background =
             ContextCompat.getDrawable(this, R.color.grey3Opacity30)
 
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(
+        findViewById<TextView>(R.id.tvTitle).setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.white
             )
         )
-        findViewById<TextView>(ViewIds.tvContent).setTextColor(
+        findViewById<TextView>(R.id.tvContent).setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.white
@@ -475,12 +474,12 @@ class RegisterSecondUploadCameraActivity : AppCompatActivity(), CameraView, Surf
         messageLoader.setMessage(
             this,
             "register.idcard.camera.title",
-            findViewById<TextView>(ViewIds.tvTitle)
+            findViewById<TextView>(R.id.tvTitle)
         )
         messageLoader.setMessage(
             this,
             "register.idcard.camera.content",
-            findViewById<TextView>(ViewIds.tvContent)
+            findViewById<TextView>(R.id.tvContent)
         )
     }
 

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -58,7 +57,7 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
         // here, before onResume calls attachView.
         this.presenter = CameraPresenterImpl(this, this, retrofitService)
         TokenManager.start(retrofitService, this)
-        val surfaceView = findViewById<View>(ViewIds.surfaceView) as SurfaceView
+        val surfaceView = findViewById<View>(R.id.surfaceView) as SurfaceView
         mCameraHolder = surfaceView.holder
         // The camera is not opened here; surfaceCreated opens it once the holder has a surface to
         // draw on.
@@ -285,10 +284,10 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
 
     // set click listeners
     private fun setupListeners() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(this::onBackClick)
-        findViewById<Button>(ViewIds.btnCapture).setOnClickListener(this::onCaptureClick)
-        findViewById<Button>(ViewIds.btnRedo).setOnClickListener(this::onRedoClick)
-        findViewById<ImageView>(ViewIds.ivFocus).setOnClickListener(this::onFocusClick)
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(this::onBackClick)
+        findViewById<Button>(R.id.btnCapture).setOnClickListener(this::onCaptureClick)
+        findViewById<Button>(R.id.btnRedo).setOnClickListener(this::onRedoClick)
+        findViewById<ImageView>(R.id.ivFocus).setOnClickListener(this::onFocusClick)
     }
 
     private fun onBackClick(view: View) {
@@ -298,11 +297,11 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
     private fun onCaptureClick(view: View) {
         // The disabled state blocks double capture until resetToPreview or the error path enables
         // the button again.
-        if (findViewById<Button>(ViewIds.btnCapture).isEnabled) {
+        if (findViewById<Button>(R.id.btnCapture).isEnabled) {
             Logger.debug("is camera ready")
 
             // block further clicks while capturing
-            findViewById<Button>(ViewIds.btnCapture).isEnabled = false
+            findViewById<Button>(R.id.btnCapture).isEnabled = false
 
             // If autoFocus throws, a message is shown and capture can be retried.
             try { // to handle occasional runtime exception
@@ -312,7 +311,7 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
             } catch (e: java.lang.RuntimeException) {
                 translator.showMessage(this, "facelogin.validation.UNDEFINED")
                 // revert the capture button state to click-able
-                findViewById<Button>(ViewIds.btnCapture).isEnabled = true
+                findViewById<Button>(R.id.btnCapture).isEnabled = true
             }
         }
     }
@@ -334,48 +333,48 @@ class RegisterThirdUploadCameraActivity : AppCompatActivity(), CameraView
         // Restarts the preview that applySelfieLayout stopped and restores the translucent masks
         // and white text.
         mCamera?.startPreview()
-        findViewById<Button>(ViewIds.btnCapture).visibility = View.VISIBLE
-        findViewById<Button>(ViewIds.btnCapture).isEnabled = true
-        findViewById<Button>(ViewIds.btnRedo).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.layoutRegister).visibility = View.GONE
-        findViewById<ImageView>(ViewIds.ivFocus).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.maskTop).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.maskBottom).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.maskLeft).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<ConstraintLayout>(ViewIds.maskRight).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<TextView>(ViewIds.tvContent).setTextColor(ContextCompat.getColor(this, R.color.white))
-        translator.setMessage(this, "register.idcard.camera.title", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "register.idcard.camera.content", findViewById(ViewIds.tvContent))
+        findViewById<Button>(R.id.btnCapture).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnCapture).isEnabled = true
+        findViewById<Button>(R.id.btnRedo).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.layoutRegister).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivFocus).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.maskTop).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
+        findViewById<ConstraintLayout>(R.id.maskBottom).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
+        findViewById<ConstraintLayout>(R.id.maskLeft).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
+        findViewById<ConstraintLayout>(R.id.maskRight).background = ContextCompat.getDrawable(this, R.color.grey3Opacity30)
+        findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.tvContent).setTextColor(ContextCompat.getColor(this, R.color.white))
+        translator.setMessage(this, "register.idcard.camera.title", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "register.idcard.camera.content", findViewById(R.id.tvContent))
     }
 
     // Sets the button labels; onResume later replaces the title and content through
     // resetToPreview.
     private fun applyIdCardLabels() {
-        translator.setMessage(this, "register.selfie.camera.title", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "register.selfie.camera.guide", findViewById(ViewIds.tvContent))
-        translator.setMessage(this, "register.idcard.camera.register.btn", findViewById(ViewIds.btnRegister))
-        translator.setMessage(this, "register.idcard.camera.redo.btn", findViewById(ViewIds.btnRedo))
-        translator.setMessage(this, "register.idcard.camera.btn", findViewById(ViewIds.btnCapture))
+        translator.setMessage(this, "register.selfie.camera.title", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "register.selfie.camera.guide", findViewById(R.id.tvContent))
+        translator.setMessage(this, "register.idcard.camera.register.btn", findViewById(R.id.btnRegister))
+        translator.setMessage(this, "register.idcard.camera.redo.btn", findViewById(R.id.btnRedo))
+        translator.setMessage(this, "register.idcard.camera.btn", findViewById(R.id.btnCapture))
     }
 
     // Result view: register and redo are shown, masks turn opaque white, and the register button
     // is wired only here.
     private fun applySelfieLayout() {
-        findViewById<Button>(ViewIds.btnRegister).setOnClickListener(this::onRegisterClick)
+        findViewById<Button>(R.id.btnRegister).setOnClickListener(this::onRegisterClick)
         mCamera?.stopPreview()
-        findViewById<Button>(ViewIds.btnCapture).visibility = View.GONE
-        findViewById<Button>(ViewIds.btnRedo).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutRegister).visibility = View.VISIBLE
-        findViewById<ImageView>(ViewIds.ivFocus).visibility = View.INVISIBLE
-        findViewById<ConstraintLayout>(ViewIds.maskTop).background = ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.maskBottom).background = ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.maskLeft).background = ContextCompat.getDrawable(this, R.color.white)
-        findViewById<ConstraintLayout>(ViewIds.maskRight).background = ContextCompat.getDrawable(this, R.color.white)
-        findViewById<TextView>(ViewIds.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        findViewById<TextView>(ViewIds.tvContent).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        translator.setMessage(this, "register.selfie.camera.title", findViewById(ViewIds.tvTitle))
-        translator.setMessage(this, "register.selfie.camera.content", findViewById(ViewIds.tvContent))
+        findViewById<Button>(R.id.btnCapture).visibility = View.GONE
+        findViewById<Button>(R.id.btnRedo).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutRegister).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivFocus).visibility = View.INVISIBLE
+        findViewById<ConstraintLayout>(R.id.maskTop).background = ContextCompat.getDrawable(this, R.color.white)
+        findViewById<ConstraintLayout>(R.id.maskBottom).background = ContextCompat.getDrawable(this, R.color.white)
+        findViewById<ConstraintLayout>(R.id.maskLeft).background = ContextCompat.getDrawable(this, R.color.white)
+        findViewById<ConstraintLayout>(R.id.maskRight).background = ContextCompat.getDrawable(this, R.color.white)
+        findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        findViewById<TextView>(R.id.tvContent).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        translator.setMessage(this, "register.selfie.camera.title", findViewById(R.id.tvTitle))
+        translator.setMessage(this, "register.selfie.camera.content", findViewById(R.id.tvContent))
     }
 
     private fun saveCapturedImage() {

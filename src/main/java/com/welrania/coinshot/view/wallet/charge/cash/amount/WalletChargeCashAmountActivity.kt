@@ -16,7 +16,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.WalletCashCalculate
 import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
@@ -51,7 +50,7 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener { v ->
+        findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
             this.proceedToPassword(this, v)
         }
     }
@@ -59,7 +58,7 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
     private fun proceedToPassword(activity: WalletChargeCashAmountActivity, view: View) {
         // Reads the server-quoted total shown by showCalculate, not the typed input. "10,000 KRW"
         // becomes 10000. The text must hold only digits once commas, "KRW" and spaces are removed.
-        val amount = findViewById<TextView>(ViewIds.tvDepositAmount).text.toString()
+        val amount = findViewById<TextView>(R.id.tvDepositAmount).text.toString()
             .replace(",", "")
             .replace("KRW", "")
             .replace(" ", "").toLong()
@@ -91,12 +90,12 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
             // Empty input returns early, so no quote is requested. The previous receipt is hidden
             // and Next is disabled until a new quote arrives.
             if (s == null || s.toString() == "") {
-                this@WalletChargeCashAmountActivity.findViewById<ConstraintLayout>(ViewIds.layoutReceipt).visibility = View.GONE
-                this@WalletChargeCashAmountActivity.findViewById<Button>(ViewIds.btnNext).setEnabled(false)
+                this@WalletChargeCashAmountActivity.findViewById<ConstraintLayout>(R.id.layoutReceipt).visibility = View.GONE
+                this@WalletChargeCashAmountActivity.findViewById<Button>(R.id.btnNext).setEnabled(false)
                 return
             }
 
-            val editText = this@WalletChargeCashAmountActivity.findViewById<EditText>(ViewIds.etAmount)
+            val editText = this@WalletChargeCashAmountActivity.findViewById<EditText>(R.id.etAmount)
             // Only edits made while the field has focus are formatted and quoted.
             if (editText.isFocused) {
                 // formatting
@@ -120,26 +119,26 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
     private fun applyLabels() {
         labelTranslator.setMessage(
             this,
-            "wallet.charge.cash.receipt.title", findViewById(ViewIds.tvReceiptTitle)
+            "wallet.charge.cash.receipt.title", findViewById(R.id.tvReceiptTitle)
         )
         labelTranslator.setMessage(
             this,
-            "wallet.charge.cash.receipt.load", findViewById(ViewIds.tvLoadTitle)
+            "wallet.charge.cash.receipt.load", findViewById(R.id.tvLoadTitle)
         )
         labelTranslator.setMessage(
             this,
-            "wallet.charge.cash.limit.title", findViewById(ViewIds.tvLimitTitle)
+            "wallet.charge.cash.limit.title", findViewById(R.id.tvLimitTitle)
         )
         labelTranslator.setMessage(
             this,
-            "wallet.charge.cash.limit.per", findViewById(ViewIds.tvPerTitle)
+            "wallet.charge.cash.limit.per", findViewById(R.id.tvPerTitle)
         )
         labelTranslator.setMessage(
             this,
-            "wallet.charge.cash.limit.daily", findViewById(ViewIds.tvDailyTitle)
+            "wallet.charge.cash.limit.daily", findViewById(R.id.tvDailyTitle)
         )
 
-        labelTranslator.setMessage(this, "label.next", findViewById(ViewIds.btnNext))
+        labelTranslator.setMessage(this, "label.next", findViewById(R.id.btnNext))
 
         val type = intent.getStringExtra("type")
         // Matches the lowercase extras. Any other type keeps the layout's default titles and
@@ -149,24 +148,24 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
             "cvs" -> {
                 labelTranslator.setMessage(
                     this,
-                    "wallet.charge.cash.convenience.title", findViewById(ViewIds.tvTitle)
+                    "wallet.charge.cash.convenience.title", findViewById(R.id.tvTitle)
                 )
                 labelTranslator.setMessage(
                     this,
-                    "label.cvs.depositAmount", findViewById(ViewIds.tvSendTitle)
+                    "label.cvs.depositAmount", findViewById(R.id.tvSendTitle)
                 )
-                labelTranslator.setMessage(this, "label.cvs.fee", findViewById(ViewIds.tvFeeTitle))
+                labelTranslator.setMessage(this, "label.cvs.fee", findViewById(R.id.tvFeeTitle))
                 labelTranslator.setMessage(
                     this,
-                    "label.cvs.totalAmount", findViewById(ViewIds.tvDepositTitle)
+                    "label.cvs.totalAmount", findViewById(R.id.tvDepositTitle)
                 )
-                findViewById<TextView>(ViewIds.tvLoadAmount).setTextColor(
+                findViewById<TextView>(R.id.tvLoadAmount).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey3
                     )
                 )
-                findViewById<TextView>(ViewIds.tvDepositAmount).setTextColor(
+                findViewById<TextView>(R.id.tvDepositAmount).setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.colorPrimary
@@ -174,12 +173,12 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
                 )
             }
             "atm" -> {
-                labelTranslator.setMessage(this, "wallet.charge.cash.atm.title", findViewById(ViewIds.tvTitle))
-                labelTranslator.setMessage(this, "label.atm.depositAmount", findViewById(ViewIds.tvSendTitle))
-                labelTranslator.setMessage(this, "label.atm.fee", findViewById(ViewIds.tvFeeTitle))
-                labelTranslator.setMessage(this, "label.atm.totalAmount", findViewById(ViewIds.tvDepositTitle))
-                findViewById<TextView>(ViewIds.tvLoadAmount).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                findViewById<TextView>(ViewIds.tvDepositAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
+                labelTranslator.setMessage(this, "wallet.charge.cash.atm.title", findViewById(R.id.tvTitle))
+                labelTranslator.setMessage(this, "label.atm.depositAmount", findViewById(R.id.tvSendTitle))
+                labelTranslator.setMessage(this, "label.atm.fee", findViewById(R.id.tvFeeTitle))
+                labelTranslator.setMessage(this, "label.atm.totalAmount", findViewById(R.id.tvDepositTitle))
+                findViewById<TextView>(R.id.tvLoadAmount).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                findViewById<TextView>(R.id.tvDepositAmount).setTextColor(ContextCompat.getColor(this, R.color.grey3))
             }
         }
     }
@@ -189,11 +188,11 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
      * showCalculate re-enables it.
      */
     override fun showError(message: String) {
-        findViewById<TextView>(ViewIds.tvErrorMessage).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutReceipt).visibility = View.GONE
-        findViewById<Button>(ViewIds.btnNext).setEnabled(false)
-        findViewById<TextView>(ViewIds.tvErrorMessage).text = message
-        findViewById<TextView>(ViewIds.txtTotalCash).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
+        findViewById<TextView>(R.id.tvErrorMessage).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutReceipt).visibility = View.GONE
+        findViewById<Button>(R.id.btnNext).setEnabled(false)
+        findViewById<TextView>(R.id.tvErrorMessage).text = message
+        findViewById<TextView>(R.id.txtTotalCash).setTextColor(ContextCompat.getColor(this, R.color.greyDF))
     }
 
     /**
@@ -206,14 +205,14 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
         applyLabels()
         presenter.loadCashInfo()
 
-        val amountText = findViewById<EditText>(ViewIds.etAmount)
+        val amountText = findViewById<EditText>(R.id.etAmount)
         amountText.removeTextChangedListener(amountWatcher)
         amountText.addTextChangedListener(amountWatcher)
 
         // Also called in onCreate. This repeats it on every resume.
         TokenManager.init(this.service, this)
 
-        NavigationHeaderBinder2.bind(findViewById<NavigationView>(ViewIds.navView), this, service)
+        NavigationHeaderBinder2.bind(findViewById<NavigationView>(R.id.navView), this, service)
     }
 
     /**
@@ -231,8 +230,8 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
         Logger.debug("type : $type")
 
         if (limit != null) {
-            findViewById<TextView>(ViewIds.tvPerAmount).text = TextFormatter.formatAmountInput(limit.max.toString()) + " KRW"
-            findViewById<TextView>(ViewIds.tvDailyAmount).text = TextFormatter.formatAmountInput(limit.daily_max.toString()) + " KRW"
+            findViewById<TextView>(R.id.tvPerAmount).text = TextFormatter.formatAmountInput(limit.max.toString()) + " KRW"
+            findViewById<TextView>(R.id.tvDailyAmount).text = TextFormatter.formatAmountInput(limit.daily_max.toString()) + " KRW"
         }
 
     }
@@ -242,18 +241,18 @@ class WalletChargeCashAmountActivity : AppCompatActivity(), CashAmountView {
      * layout space.
      */
     override fun showCalculate(data: WalletCashCalculate) {
-        findViewById<TextView>(ViewIds.tvErrorMessage).visibility = View.INVISIBLE
-        findViewById<ConstraintLayout>(ViewIds.layoutReceipt).visibility = View.VISIBLE
-        findViewById<Button>(ViewIds.btnNext).setEnabled(true)
+        findViewById<TextView>(R.id.tvErrorMessage).visibility = View.INVISIBLE
+        findViewById<ConstraintLayout>(R.id.layoutReceipt).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnNext).setEnabled(true)
 
-        findViewById<TextView>(ViewIds.tvLoadAmount).text = TextFormatter.formatAmountInput(data.wallet_load.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvFeeAmount).text = TextFormatter.formatAmountInput(data.fee.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvDepositAmount).text = TextFormatter.formatAmountInput(data.amount.toString()) + " KRW"
-        findViewById<TextView>(ViewIds.txtTotalCash).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        findViewById<TextView>(R.id.tvLoadAmount).text = TextFormatter.formatAmountInput(data.wallet_load.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvFeeAmount).text = TextFormatter.formatAmountInput(data.fee.toString()) + " KRW"
+        findViewById<TextView>(R.id.tvDepositAmount).text = TextFormatter.formatAmountInput(data.amount.toString()) + " KRW"
+        findViewById<TextView>(R.id.txtTotalCash).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     override fun onBackPressed() {
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerWalletChargeCashAmount)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerWalletChargeCashAmount)
         // When this check on the drawer's END edge passes, Back acts on the drawer instead of
         // leaving the screen.
         if (drawer.isDrawerOpen(GravityCompat.END)) {

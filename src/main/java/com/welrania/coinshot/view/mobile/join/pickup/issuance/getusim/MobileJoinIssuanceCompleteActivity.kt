@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
@@ -27,7 +26,7 @@ class MobileJoinIssuanceCompleteActivity : AppCompatActivity() {
     private val localizer = MessageLoader.Companion
 
     private fun setupClickListeners() {
-        findViewById<ConstraintLayout>(ViewIds.layoutSign).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutSign).setOnClickListener {
             onSignClicked(it)
         }
     }
@@ -37,8 +36,8 @@ class MobileJoinIssuanceCompleteActivity : AppCompatActivity() {
     }
 
     private fun localizeViews() {
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.complete", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.complete.button", findViewById<TextView>(ViewIds.tvButton))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.complete", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.complete.button", findViewById<TextView>(R.id.tvButton))
     }
 
     /**
@@ -48,7 +47,7 @@ class MobileJoinIssuanceCompleteActivity : AppCompatActivity() {
     fun setupScreen() {
         setupClickListeners()
         localizeViews()
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, retrofitService)
         TokenManager.bind(retrofitService, this)
     }
 
@@ -57,7 +56,7 @@ class MobileJoinIssuanceCompleteActivity : AppCompatActivity() {
      * leaves the screen.
      */
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceComplete)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuanceComplete)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

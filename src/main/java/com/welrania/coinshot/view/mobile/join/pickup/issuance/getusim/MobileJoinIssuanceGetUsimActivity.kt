@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
@@ -30,7 +29,7 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
     override fun onItem(item: GetUsimPresenter) { presenter = item }
 
     private fun setupNextButton() {
-        val button = findViewById<Button>(ViewIds.btnNext)
+        val button = findViewById<Button>(R.id.btnNext)
         button.setOnClickListener {
             onNextClicked(it)
         }
@@ -39,24 +38,24 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
     private fun onNextClicked(view: View) {
         // The text is trimmed, so whitespace-only input counts as empty and shows the
         // fill-everything message. The trimmed text is what gets submitted.
-        if (findViewById<EditText>(ViewIds.etUsim).text.toString().trim() != "") {
-            presenter.submitUsimCode(findViewById<EditText>(ViewIds.etUsim).text.toString().trim())
+        if (findViewById<EditText>(R.id.etUsim).text.toString().trim() != "") {
+            presenter.submitUsimCode(findViewById<EditText>(R.id.etUsim).text.toString().trim())
         } else {
             localizer.showMessage(this, "message.validation.fillEverything")
         }
     }
 
     private fun localizeLabels() {
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.label.usim.description", findViewById<TextView>(ViewIds.tvUsim))
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.title", findViewById<TextView>(ViewIds.tvTitle))
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.member", findViewById<TextView>(ViewIds.tvNameTitle))
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.partnerCode", findViewById<TextView>(ViewIds.tvCodeTitle))
-        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.usimCode", findViewById<TextView>(ViewIds.tvUsimTitle))
-        localizer.setMessage(this, "label.next", findViewById<Button>(ViewIds.btnNext))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.label.usim.description", findViewById<TextView>(R.id.tvUsim))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.title", findViewById<TextView>(R.id.tvTitle))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.member", findViewById<TextView>(R.id.tvNameTitle))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.partnerCode", findViewById<TextView>(R.id.tvCodeTitle))
+        localizer.setMessage(this, "mvno.signup.pickup.issuance.getUsim.usimCode", findViewById<TextView>(R.id.tvUsimTitle))
+        localizer.setMessage(this, "label.next", findViewById<Button>(R.id.btnNext))
     }
 
     override fun showUserName(name: String) {
-        findViewById<TextView>(ViewIds.tvName).text = name
+        findViewById<TextView>(R.id.tvName).text = name
     }
 
     /**
@@ -68,11 +67,11 @@ class MobileJoinIssuanceGetUsimActivity : AppCompatActivity(), GetUsimView {
         localizeLabels()
         presenter.loadUserProfile()
         TokenManager.bind(retrofitService, this)
-        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(ViewIds.navView), this, retrofitService)
+        NavigationHeaderBinder.bindHeader(findViewById<NavigationView>(R.id.navView), this, retrofitService)
     }
 
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileJoinIssuanceGetUsim)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerMobileJoinIssuanceGetUsim)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {

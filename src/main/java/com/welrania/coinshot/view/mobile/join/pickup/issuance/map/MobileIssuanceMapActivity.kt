@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.MvnoFranchise
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -71,14 +70,14 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
         bindLabels()
         bindFranchise()
 
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder.bindHeader(navigationView, this, retrofitService)
         TokenManager.refresh(retrofitService, this)
     }
 
     // An open end-side drawer takes the back press before the activity does.
     override fun onBackPressed() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerMobileIssuanceMap)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerMobileIssuanceMap)
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END)
         } else {
@@ -128,31 +127,31 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
         // If "isButton" is absent, the USIM button is hidden.
         val isExternal = intent.getBooleanExtra("isButton", false)
         if (isExternal) {
-            findViewById<Button>(ViewIds.btnUsim).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnUsim).visibility = View.VISIBLE
         } else {
-            findViewById<Button>(ViewIds.btnUsim).visibility = View.GONE
+            findViewById<Button>(R.id.btnUsim).visibility = View.GONE
         }
 
-        findViewById<ImageView>(ViewIds.ivClose)
+        findViewById<ImageView>(R.id.ivClose)
             .setOnClickListener {
-                findViewById<ConstraintLayout>(ViewIds.clInfo)
+                findViewById<ConstraintLayout>(R.id.clInfo)
                     .visibility = View.GONE
         }
 
-        findViewById<Button>(ViewIds.btnUsim).setOnClickListener {
+        findViewById<Button>(R.id.btnUsim).setOnClickListener {
             ActivityNavigator.startPage(this, MobileJoinIssuanceGetUsimActivity::class.java)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.clAddress)
+        findViewById<ConstraintLayout>(R.id.clAddress)
             .setOnClickListener {
-                copyAddress(findViewById<TextView>(ViewIds.tvAddress).text.toString())
+                copyAddress(findViewById<TextView>(R.id.tvAddress).text.toString())
         }
 
-        findViewById<TextView>(ViewIds.tvPhone)
+        findViewById<TextView>(R.id.tvPhone)
             .setOnClickListener {
                 // Dashes are stripped, so "02-123-4567" becomes "tel:021234567". ACTION_DIAL only
                 // opens the dialer, so no call permission is needed.
-                val phoneNumber = findViewById<TextView>(ViewIds.tvPhone)
+                val phoneNumber = findViewById<TextView>(R.id.tvPhone)
                     .text
                     .toString()
                     .replace("-", "")
@@ -160,40 +159,40 @@ class MobileIssuanceMapActivity: AppCompatActivity(), MobileIssuanceMapView, OnM
                 startActivity(intent)
             }
 
-        findViewById<TextView>(ViewIds.tvPhone)
+        findViewById<TextView>(R.id.tvPhone)
             .apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     private fun bindLabels() {
-        messageLoader.setMessage(this, "mvno.btn.receiveUsim", findViewById<Button>(ViewIds.btnUsim))
-        messageLoader.setMessage(this, "label.wallet.copy", findViewById<TextView>(ViewIds.tvCopy))
+        messageLoader.setMessage(this, "mvno.btn.receiveUsim", findViewById<Button>(R.id.btnUsim))
+        messageLoader.setMessage(this, "label.wallet.copy", findViewById<TextView>(R.id.tvCopy))
     }
 
     private fun bindFranchise() {
-        findViewById<TextView>(ViewIds.tvName).text = franchise?.name
+        findViewById<TextView>(R.id.tvName).text = franchise?.name
         // A null type yields the key "mvno.franchisee.type.null".
-        messageLoader.setWrappedMessage(this, "mvno.franchisee.region." + franchise!!.region, findViewById<TextView>(ViewIds.tvRegion), "[", "]")
-        messageLoader.setWrappedMessage(this, "mvno.franchisee.type." + franchise!!.type?.lowercase(Locale.getDefault()), findViewById<TextView>(ViewIds.tvType), "[", "]")
+        messageLoader.setWrappedMessage(this, "mvno.franchisee.region." + franchise!!.region, findViewById<TextView>(R.id.tvRegion), "[", "]")
+        messageLoader.setWrappedMessage(this, "mvno.franchisee.type." + franchise!!.type?.lowercase(Locale.getDefault()), findViewById<TextView>(R.id.tvType), "[", "]")
 
         // A null or empty language_list sets no adapter; a null tag_list hides nothing.
         if(!franchise!!.language_list.isNullOrEmpty()) {
-            findViewById<RecyclerView>(ViewIds.rvLanguage).adapter = FlagAdapter(franchise!!.language_list!!, this)
+            findViewById<RecyclerView>(R.id.rvLanguage).adapter = FlagAdapter(franchise!!.language_list!!, this)
         }
 
         // Only "USIM" and "PAY" have an effect, and a matching tag hides its view. Other tags are
         // ignored.
         for(tags in franchise!!.tag_list.orEmpty().withIndex()) {
             when(tags.value) {
-                "USIM" -> findViewById<TextView>(ViewIds.tvUsim).visibility = View.GONE
-                "PAY" -> findViewById<TextView>(ViewIds.tvPay).visibility = View.GONE
+                "USIM" -> findViewById<TextView>(R.id.tvUsim).visibility = View.GONE
+                "PAY" -> findViewById<TextView>(R.id.tvPay).visibility = View.GONE
             }
         }
 
-        findViewById<TextView>(ViewIds.tvAddress).text = franchise?.address
-        findViewById<TextView>(ViewIds.tvPhone).text = franchise?.phone
+        findViewById<TextView>(R.id.tvAddress).text = franchise?.address
+        findViewById<TextView>(R.id.tvPhone).text = franchise?.phone
         // This keeps the first five characters, so "09:00:00" becomes "09:00". A null time or one
         // shorter than five characters throws.
-        findViewById<TextView>(ViewIds.tvTime).text = franchise?.open_time!!.substring(0, 5) + " ~ " + franchise!!.close_time!!.substring(0, 5)
+        findViewById<TextView>(R.id.tvTime).text = franchise?.open_time!!.substring(0, 5) + " ~ " + franchise!!.close_time!!.substring(0, 5)
 
     }
 

@@ -18,7 +18,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -48,7 +47,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     private var selectedBankCode = ""
 
     override fun setUserName(name: String) {
-        findViewById<TextView>(ViewIds.tvName).text = name
+        findViewById<TextView>(R.id.tvName).text = name
     }
 
     override fun onStart2() {
@@ -58,7 +57,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
         // bank can be picked from it because the listener that sets selectedBankCode is only added
         // in showBankList.
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, emptyList)
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerBank).setAdapter(adapter)
+        findViewById<MaterialBetterSpinner>(R.id.spinnerBank).setAdapter(adapter)
 
         // register button
         setupRegisterButton()
@@ -70,10 +69,10 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
         applyLabels()
 
         // 계좌번호 입력 리스너 (버튼 활성화)
-        findViewById<EditText>(ViewIds.etAccountNumber).addTextChangedListener(accountNumberWatcher)
+        findViewById<EditText>(R.id.etAccountNumber).addTextChangedListener(accountNumberWatcher)
 
         // Navigation bar
-        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val navigationView = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(navigationView, this, retrofitService)
 
         // get userName
@@ -86,16 +85,16 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     override fun close() = finish()
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).isDrawerOpen(Gravity.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerVerifyAccount).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.drawerVerifyAccount).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.drawerVerifyAccount).closeDrawer(Gravity.END)
         } else
             super.onBackPressed()
     }
 
     override fun showBankList(list: List<SpinnerData>) {
         val adapter = ArrayAdapter<SpinnerData>(this, android.R.layout.simple_dropdown_item_1line, list)
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerBank).setAdapter(adapter)
-        findViewById<MaterialBetterSpinner>(ViewIds.spinnerBank).setOnItemClickListener { adapterView, view, i, l ->
+        findViewById<MaterialBetterSpinner>(R.id.spinnerBank).setAdapter(adapter)
+        findViewById<MaterialBetterSpinner>(R.id.spinnerBank).setOnItemClickListener { adapterView, view, i, l ->
             onBankSelected(list, adapterView, view, i, l)
         }
     }
@@ -131,7 +130,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     }
 
     private fun setupRegisterButton() {
-        findViewById<Button>(ViewIds.btnRegister).setOnClickListener {
+        findViewById<Button>(R.id.btnRegister).setOnClickListener {
             onRegisterClick(it)
         }
     }
@@ -142,7 +141,7 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
      */
     private fun onRegisterClick(it: View?) {
         if (selectedBankCode != "") {
-            val accountNum = findViewById<EditText>(ViewIds.etAccountNumber).text.toString().trim()
+            val accountNum = findViewById<EditText>(R.id.etAccountNumber).text.toString().trim()
             if (accountNum != "") {
                 Logger.log("button clicked")
                 // 은행 계좌 등록
@@ -161,34 +160,34 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
 
     private fun applyLabels() {
         // 상단 타이틀
-        textBinder.setMessage(this, "bank.account.verification", findViewById(ViewIds.tvTitle))
+        textBinder.setMessage(this, "bank.account.verification", findViewById(R.id.tvTitle))
 
         // 안내 문구
-        textBinder.setMessage(this, "msg.accountVerification.inst1", findViewById(ViewIds.tvContent1))
-        textBinder.setMessage(this, "msg.accountVerification.inst2", findViewById(ViewIds.tvContent2))
+        textBinder.setMessage(this, "msg.accountVerification.inst1", findViewById(R.id.tvContent1))
+        textBinder.setMessage(this, "msg.accountVerification.inst2", findViewById(R.id.tvContent2))
 
         // 송금 내역 상세 보기
-        textBinder.setMessage(this, "send.history.see.details", findViewById(ViewIds.tvDetail))
+        textBinder.setMessage(this, "send.history.see.details", findViewById(R.id.tvDetail))
 
         // 주의사항
-        textBinder.setIndexedMessage(this, "msg.accountVerification.mustOwn", findViewById(ViewIds.tvWarn), 0)
-        textBinder.setIndexedMessage(this, "msg.accountVerification.rejectIf", findViewById(ViewIds.tvWarn), 1)
+        textBinder.setIndexedMessage(this, "msg.accountVerification.mustOwn", findViewById(R.id.tvWarn), 0)
+        textBinder.setIndexedMessage(this, "msg.accountVerification.rejectIf", findViewById(R.id.tvWarn), 1)
 
         // 사용자 이름
-        textBinder.setMessage(this, "coinshot.registered.name", findViewById(ViewIds.tvNameTitle))
+        textBinder.setMessage(this, "coinshot.registered.name", findViewById(R.id.tvNameTitle))
 
         // 제목 줄
-        textBinder.setMessage(this, "label.bank", findViewById(ViewIds.tvBankTitle))
-        textBinder.setMessage(this, "label.myAccountNumber", findViewById(ViewIds.tvAccountNumTitle))
+        textBinder.setMessage(this, "label.bank", findViewById(R.id.tvBankTitle))
+        textBinder.setMessage(this, "label.myAccountNumber", findViewById(R.id.tvAccountNumTitle))
 
         // 3단계 안내 목록 (번호 접두사 전달)
-        textBinder.setConditionalMessage(this, "msg.accountVerification.inst3", findViewById(ViewIds.tvDetail1), "1. ", 0)
-        textBinder.setIndexedMessage(this, "msg.accountVerification.inst4", findViewById(ViewIds.tvDetail1), 1)
-        textBinder.prependMessage(this, "msg.accountVerification.inst5", findViewById(ViewIds.tvDetail2), "2. ")
-        textBinder.setMessageWithParamsPrefix(this, "msg.accountVerification.inst6", findViewById(ViewIds.tvDetail3), listOf("1234예시"), "3. ")
+        textBinder.setConditionalMessage(this, "msg.accountVerification.inst3", findViewById(R.id.tvDetail1), "1. ", 0)
+        textBinder.setIndexedMessage(this, "msg.accountVerification.inst4", findViewById(R.id.tvDetail1), 1)
+        textBinder.prependMessage(this, "msg.accountVerification.inst5", findViewById(R.id.tvDetail2), "2. ")
+        textBinder.setMessageWithParamsPrefix(this, "msg.accountVerification.inst6", findViewById(R.id.tvDetail3), listOf("1234예시"), "3. ")
 
         // 버튼
-        textBinder.setMessage(this, "profile.label.verification", findViewById(ViewIds.btnRegister))
+        textBinder.setMessage(this, "profile.label.verification", findViewById(R.id.btnRegister))
     }
 
     private val accountNumberWatcher = object : TextWatcher {
@@ -202,26 +201,26 @@ class VerifyBankAccountAddActivity : AppCompatActivity(), VerifyBankAccountAddVi
     private fun updateRegisterEnabled() {
         // Untrimmed text is checked, so spaces alone enable the button; onRegisterClick still
         // rejects them.
-        val enabled = findViewById<EditText>(ViewIds.etAccountNumber).text.toString() != ""
-        findViewById<Button>(ViewIds.btnRegister).isEnabled = enabled
+        val enabled = findViewById<EditText>(R.id.etAccountNumber).text.toString() != ""
+        findViewById<Button>(R.id.btnRegister).isEnabled = enabled
     }
 
     private fun setupDetailToggle() {
-        val toggle = findViewById<TextView>(ViewIds.tvDetail)
+        val toggle = findViewById<TextView>(R.id.tvDetail)
         toggle.paintFlags = toggle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         toggle.setOnClickListener { onDetailToggleClick(it) }
     }
 
     private fun onDetailToggleClick(it: View?) {
-        val detail = findViewById<ConstraintLayout>(ViewIds.layoutDetail)
+        val detail = findViewById<ConstraintLayout>(R.id.layoutDetail)
         // Anything other than VISIBLE counts as collapsed. The link is cerulean while the details
         // are hidden and grey9 while they show.
         if (detail.visibility == View.VISIBLE) {
             detail.visibility = View.GONE
-            findViewById<TextView>(ViewIds.tvDetail).setTextColor(ResourcesCompat.getColor(resources, R.color.cerulean, null))
+            findViewById<TextView>(R.id.tvDetail).setTextColor(ResourcesCompat.getColor(resources, R.color.cerulean, null))
         } else {
             detail.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tvDetail).setTextColor(ResourcesCompat.getColor(resources, R.color.grey9, null))
+            findViewById<TextView>(R.id.tvDetail).setTextColor(ResourcesCompat.getColor(resources, R.color.grey9, null))
         }
     }
 }

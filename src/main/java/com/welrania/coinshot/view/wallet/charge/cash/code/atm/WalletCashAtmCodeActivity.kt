@@ -14,7 +14,6 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TextFormatter
@@ -42,37 +41,37 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
     private val messageLoader = MessageLoader.DEFAULT
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext).setOnClickListener {
             ReactPageState.launch(this, ReactPage.StartScreen, LinkedHashMap())
         }
-        findViewById<ConstraintLayout>(ViewIds.clCancel).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clCancel).setOnClickListener {
             // The "code" extra is required here: if it is missing, tapping cancel or help throws,
             // not the launch itself.
             CvsCancelDialog(this, retrofitService, intent.getStringExtra("code")!!).show()
         }
-        findViewById<TextView>(ViewIds.tvHelp).setOnClickListener {
+        findViewById<TextView>(R.id.tvHelp).setOnClickListener {
             presenter.showAtmGuide(glideRequestManager, intent.getStringExtra("code")!!)
         }
     }
 
     private fun bindPaymentInfo() {
         // A missing amount shows as 0, and a missing expiry is passed on as an empty string.
-        findViewById<TextView>(ViewIds.tvAmount).text = TextFormatter.formatAmountInput(intent.getLongExtra("amount", 0L).toString()) + " KRW"
-        findViewById<TextView>(ViewIds.tvDue).text = TextFormatter.formatDateMinutes(intent.getStringExtra("expire") ?: "").toString()
-        findViewById<TextView>(ViewIds.tvCode).text = intent.getStringExtra("code")
+        findViewById<TextView>(R.id.tvAmount).text = TextFormatter.formatAmountInput(intent.getLongExtra("amount", 0L).toString()) + " KRW"
+        findViewById<TextView>(R.id.tvDue).text = TextFormatter.formatDateMinutes(intent.getStringExtra("expire") ?: "").toString()
+        findViewById<TextView>(R.id.tvCode).text = intent.getStringExtra("code")
     }
 
     private fun bindLabels() {
-        messageLoader.setMessage(this, "wallet.charge.cash.convenience.title", findViewById<TextView>(ViewIds.tvTitle))
-        messageLoader.setMessage(this, "label.depositAmount", findViewById<TextView>(ViewIds.tvAmountTitle))
-        messageLoader.setMessage(this, "wallet.charge.atm.code", findViewById<TextView>(ViewIds.tvCodeTitle))
-        messageLoader.setMessage(this, "transfer.label.expireTime", findViewById<TextView>(ViewIds.tvDueTitle))
-        messageLoader.setMessage(this, "wallet.charge.atm.help", findViewById<TextView>(ViewIds.tvSpeech))
-        messageLoader.setMessage(this, "btn.cancel", findViewById<TextView>(ViewIds.tvCancel))
-        messageLoader.setMessage(this, "wallet.charge.cash.atm.howto", findViewById<TextView>(ViewIds.tvHelp))
-        messageLoader.setMessage(this, "label.done", findViewById<Button>(ViewIds.btnNext))
+        messageLoader.setMessage(this, "wallet.charge.cash.convenience.title", findViewById<TextView>(R.id.tvTitle))
+        messageLoader.setMessage(this, "label.depositAmount", findViewById<TextView>(R.id.tvAmountTitle))
+        messageLoader.setMessage(this, "wallet.charge.atm.code", findViewById<TextView>(R.id.tvCodeTitle))
+        messageLoader.setMessage(this, "transfer.label.expireTime", findViewById<TextView>(R.id.tvDueTitle))
+        messageLoader.setMessage(this, "wallet.charge.atm.help", findViewById<TextView>(R.id.tvSpeech))
+        messageLoader.setMessage(this, "btn.cancel", findViewById<TextView>(R.id.tvCancel))
+        messageLoader.setMessage(this, "wallet.charge.cash.atm.howto", findViewById<TextView>(R.id.tvHelp))
+        messageLoader.setMessage(this, "label.done", findViewById<Button>(R.id.btnNext))
         // Or-ing keeps the existing paint flags and adds the underline.
-        findViewById<TextView>(ViewIds.tvHelp).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        findViewById<TextView>(R.id.tvHelp).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     override fun onStart2() {
@@ -82,7 +81,7 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
         // onCreate registers too, so every resume registers the token hook again.
         TokenManager.register(retrofitService, this)
 
-        val naviHeader = findViewById<NavigationView>(ViewIds.navView)
+        val naviHeader = findViewById<NavigationView>(R.id.navView)
         NavigationHeaderBinder2.bind(naviHeader, this, retrofitService)
 
         Glide.with(this)
@@ -91,7 +90,7 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
                 // The background changes only on a successful load; until then clReceipt keeps the
                 // background it already had.
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    findViewById<ConstraintLayout>(ViewIds.clReceipt).background = resource
+                    findViewById<ConstraintLayout>(R.id.clReceipt).background = resource
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -102,8 +101,8 @@ class WalletCashAtmCodeActivity : AppCompatActivity(), CashAtmCodeView {
     override fun onBackPressed() {
         // When the END drawer check holds, back only acts on the drawer and this screen stays
         // open.
-        if (findViewById<DrawerLayout>(ViewIds.drawerWalletCashAtmCode).isDrawerOpen(GravityCompat.END)) {
-            findViewById<DrawerLayout>(ViewIds.drawerWalletCashAtmCode).closeDrawer(GravityCompat.END)
+        if (findViewById<DrawerLayout>(R.id.drawerWalletCashAtmCode).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawerWalletCashAtmCode).closeDrawer(GravityCompat.END)
         } else {
             // The default back handling runs first, then the React start screen is opened.
             super.onBackPressed()

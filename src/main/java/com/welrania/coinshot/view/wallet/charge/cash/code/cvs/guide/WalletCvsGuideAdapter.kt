@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 import com.github.chrisbanes.photoview.PhotoView
@@ -116,14 +115,14 @@ class WalletCvsGuideAdapter(
     LayoutInflater.from(parent.context)
       .inflate(R.layout.item_wallet_convenience_staff_guide, parent, false)
   ) {
-    val rootLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutGuide)!!
-    val nameText = itemView.findViewById<TextView>(ViewIds.tvGuideName)!!
-    val photoView = itemView.findViewById<PhotoView>(ViewIds.pvGuide)!!
-    val stepLayout = itemView.findViewById<ConstraintLayout>(ViewIds.layoutBarcode)!!
-    val descriptionText = itemView.findViewById<TextView>(ViewIds.tvBarcodeTitle)!!
-    val numberText = itemView.findViewById<TextView>(ViewIds.tvBarcodeDescription)!!
-    val barcodeImage = itemView.findViewById<ImageView>(ViewIds.ivBarcode)!!
-    val headerText = itemView.findViewById<TextView>(ViewIds.tvBarcodeNumberLabel)!!
-    val titleText = itemView.findViewById<TextView>(ViewIds.tvBarcodeNumber)!!
+    val rootLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutGuide)!!
+    val nameText = itemView.findViewById<TextView>(R.id.tvGuideName)!!
+    val photoView = itemView.findViewById<PhotoView>(R.id.pvGuide)!!
+    val stepLayout = itemView.findViewById<ConstraintLayout>(R.id.layoutBarcode)!!
+    val descriptionText = itemView.findViewById<TextView>(R.id.tvBarcodeTitle)!!
+    val numberText = itemView.findViewById<TextView>(R.id.tvBarcodeDescription)!!
+    val barcodeImage = itemView.findViewById<ImageView>(R.id.ivBarcode)!!
+    val headerText = itemView.findViewById<TextView>(R.id.tvBarcodeNumberLabel)!!
+    val titleText = itemView.findViewById<TextView>(R.id.tvBarcodeNumber)!!
   }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.util.MessageLoader
 
 /**
@@ -37,32 +36,32 @@ class WalletCvsHowToDialog(
     lp.width = WindowManager.LayoutParams.MATCH_PARENT
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-    tracker.setMessage(context, "wallet.charge.cash.cvs.howto", findViewById(ViewIds.tvTitle))
-    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step1", findViewById(ViewIds.tvStep1))
-    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step2", findViewById(ViewIds.tvStep2))
-    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step3", findViewById(ViewIds.tvStep3))
+    tracker.setMessage(context, "wallet.charge.cash.cvs.howto", findViewById(R.id.tvTitle))
+    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step1", findViewById(R.id.tvStep1))
+    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step2", findViewById(R.id.tvStep2))
+    tracker.setMessage(context, "wallet.charge.cash.cvs.howto.step3", findViewById(R.id.tvStep3))
     // The content keys follow the guide's step numbers, which are one ahead of the view names
     // here.
     tracker.setMessage(
       context,
       "wallet.charge.cash.cvs.guide.step3.description",
-      findViewById(ViewIds.tvStep2Content)
+      findViewById(R.id.tvStep2Content)
     )
     tracker.setMessage(
       context,
       "wallet.charge.cash.cvs.guide.step4.description",
-      findViewById(ViewIds.tvStep3Content)
+      findViewById(R.id.tvStep3Content)
     )
 
-    findViewById<TextView>(ViewIds.tvCode)
+    findViewById<TextView>(R.id.tvCode)
       .text = code
     // bitmap may be null; Glide takes a null model and shows its fallback or error drawable.
     glideManager.load(bitmap)
       .into(
-        findViewById<ImageView>(ViewIds.ivBarcode)
+        findViewById<ImageView>(R.id.ivBarcode)
       )
 
-    findViewById<ImageView>(ViewIds.ivBack)
+    findViewById<ImageView>(R.id.ivBack)
       .setOnClickListener {
         dismiss()
       }

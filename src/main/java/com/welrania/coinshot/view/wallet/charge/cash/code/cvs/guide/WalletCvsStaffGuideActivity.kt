@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.welrania.coinshot.R
-import com.welrania.coinshot.ViewIds
 import com.welrania.coinshot.data.GuideImageList
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
@@ -42,25 +41,25 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
 
   private fun selectEmartTab() {
     resetTabBackgrounds()
-    findViewById<ViewPager>(ViewIds.vpGuide)
+    findViewById<ViewPager>(R.id.vpGuide)
       .setCurrentItem(2)
-    findViewById<ConstraintLayout>(ViewIds.layoutEmartTab)
+    findViewById<ConstraintLayout>(R.id.layoutEmartTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_selected)
   }
 
   private fun selectGsTab() {
     resetTabBackgrounds()
-    findViewById<ViewPager>(ViewIds.vpGuide)
+    findViewById<ViewPager>(R.id.vpGuide)
       .setCurrentItem(0)
-    findViewById<ConstraintLayout>(ViewIds.layoutGsTab)
+    findViewById<ConstraintLayout>(R.id.layoutGsTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_selected)
   }
 
   private fun selectSevenTab() {
     resetTabBackgrounds()
-    findViewById<ViewPager>(ViewIds.vpGuide)
+    findViewById<ViewPager>(R.id.vpGuide)
       .setCurrentItem(1)
-    findViewById<ConstraintLayout>(ViewIds.layoutSevenTab)
+    findViewById<ConstraintLayout>(R.id.layoutSevenTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_selected)
   }
 
@@ -68,7 +67,7 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
     tracker.setMessage(
       this,
       "wallet.charge.cash.cvs.guide.staff",
-      findViewById<TextView>(ViewIds.tvTitle)
+      findViewById<TextView>(R.id.tvTitle)
     )
   }
 
@@ -76,23 +75,23 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
    * Every tab is reset before one is highlighted, so exactly one tab shows as selected.
    */
   private fun resetTabBackgrounds() {
-    findViewById<ConstraintLayout>(ViewIds.layoutGsTab)
+    findViewById<ConstraintLayout>(R.id.layoutGsTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_not_selected)
-    findViewById<ConstraintLayout>(ViewIds.layoutSevenTab)
+    findViewById<ConstraintLayout>(R.id.layoutSevenTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_not_selected)
-    findViewById<ConstraintLayout>(ViewIds.layoutEmartTab)
+    findViewById<ConstraintLayout>(R.id.layoutEmartTab)
       .background = ContextCompat.getDrawable(this, R.drawable.login_tab_back_not_selected)
   }
 
   private fun setClickListeners() {
-    findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+    findViewById<ImageView>(R.id.ivBack).setOnClickListener {
       finish()
     }
-    findViewById<ConstraintLayout>(ViewIds.layoutEmartTab)
+    findViewById<ConstraintLayout>(R.id.layoutEmartTab)
       .setOnClickListener { selectEmartTab() }
-    findViewById<ConstraintLayout>(ViewIds.layoutGsTab)
+    findViewById<ConstraintLayout>(R.id.layoutGsTab)
       .setOnClickListener { selectGsTab() }
-    findViewById<ConstraintLayout>(ViewIds.layoutSevenTab)
+    findViewById<ConstraintLayout>(R.id.layoutSevenTab)
       .setOnClickListener { selectSevenTab() }
   }
 
@@ -114,7 +113,7 @@ class WalletCvsStaffGuideActivity : AppCompatActivity(),
     // bitmap.
     val barcodeBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     Logger.log("set recycler adapter = ${intent.getStringExtra("code")}")
-    findViewById<ViewPager>(ViewIds.vpGuide)
+    findViewById<ViewPager>(R.id.vpGuide)
       .apply {
         // Page order gs, seven, emart matches the indices 0, 1, 2 used by the select*Tab methods
         // and onPageSelected.
