@@ -6,15 +6,15 @@ import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.util.TokenManager
-import com.google.gson.Gson as f_2
-import com.google.gson.GsonBuilder as g_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient as d0
-import okhttp3.Response as h0
-import okhttp3.Interceptor as z
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.Interceptor
 import org.koin.core.module.addDefinition
-import retrofit2.Retrofit as s
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as h_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 object NetworkModule {
 
@@ -23,8 +23,8 @@ object NetworkModule {
      * networkModule for token lookups.
      */
     class HttpClientFactory constructor(private val context: Context) :
-        Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, d0> {
-        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): d0 {
+        Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OkHttpClient> {
+        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): OkHttpClient {
             val loggingInterceptor =
                 okhttp3.logging.HttpLoggingInterceptor().apply {
                     setLevel(
@@ -36,7 +36,7 @@ object NetworkModule {
                 }
 
             // The logging interceptor runs before the auth header is added so the token is not logged
-            return d0.Builder().apply {
+            return OkHttpClient.Builder().apply {
                 addInterceptor(loggingInterceptor)
                 addInterceptor(AuthInterceptor(context))
 
@@ -47,9 +47,9 @@ object NetworkModule {
 
         }
 
-        private class AuthInterceptor constructor(private val context: Context) : z {
+        private class AuthInterceptor constructor(private val context: Context) : Interceptor {
             // Adds the stored access token as a bearer header when one is present
-            override fun intercept(chain: z.Chain): h0 {
+            override fun intercept(chain: Interceptor.Chain): Response {
                 val companion = TokenManager
                 val request =
                     if (companion.getAccessToken(context) != "") {
@@ -74,16 +74,16 @@ object NetworkModule {
         }
 
         override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): RetrofitService {
-            val gson: f_2 = g_2().apply { setLenient() }.create()
+            val gson: Gson = GsonBuilder().apply { setLenient() }.create()
 
-            return s.Builder().apply {
+            return Retrofit.Builder().apply {
                 // The service reuses the single HTTP client from the scope, so that client
                 // definition must be registered alongside it.
-                client(scope.get(d0::class, null, null))
+                client(scope.get(OkHttpClient::class, null, null))
                 // The trailing slash keeps relative endpoint paths under /api/v1/ instead of
                 // replacing the last segment.
                 baseUrl("https://service.example/api/v1/")
-                addCallAdapterFactory(h_2.create())
+                addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
             }.build().create(RetrofitService::class.java)
 
@@ -110,7 +110,7 @@ object NetworkModule {
         val clientOptions = module.makeOptions(false, false)
         // Each call to networkModule builds a new module whose client keeps the context passed in.
         val clientDefinition = org.koin.core.definition.BeanDefinition(
-            module.rootScope, d0::class, null, HttpClientFactory(context),
+            module.rootScope, OkHttpClient::class, null, HttpClientFactory(context),
             org.koin.core.definition.Kind.Single, emptyList(), clientOptions
         )
         module.definitions.addDefinition(clientDefinition)

@@ -18,9 +18,9 @@ import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordAc
 import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordDialog
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 import java.util.LinkedHashMap
 
 /**
@@ -73,8 +73,8 @@ class ErrorHandler {
             bankCode: String?
         ) {
             Logger.debug("handleAutoDebitError called")
-            // Only i_2 errors are handled; anything else is only logged.
-            if (e is i_2) {
+            // Only HttpException errors are handled; anything else is only logged.
+            if (e is HttpException) {
                 val responseBody = e.response()?.errorBody()
                 val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
@@ -171,19 +171,19 @@ class ErrorHandler {
         }
 
         /**
-         * Any exception from parsing is caught and shown as a toast, so an i_2 body never makes
+         * Any exception from parsing is caught and shown as a toast, so an HttpException body never makes
          * this throw.
          */
         fun showErrorMessage(context: Context, e: Throwable) {
-            if (e is i_2) {
+            if (e is HttpException) {
                 val responseBody = e.response()?.errorBody()
                 val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
                 try {
                     val jsonObj = JSONObject(errorBody.toString())
-                    // The body is parsed twice: through f_2 into ErrorBody for violations, and as
+                    // The body is parsed twice: through Gson into ErrorBody for violations, and as
                     // a JSONObject for the fallback keys.
-                    val errorResponse = f_2().fromJson(errorBody.toString(), ErrorBody::class.java)
+                    val errorResponse = Gson().fromJson(errorBody.toString(), ErrorBody::class.java)
                     if (errorResponse.violations != null && errorResponse.violations.isNotEmpty()) {
                         val errorMessage = errorResponse.violations[0]
                         val code = errorMessage.message
@@ -211,7 +211,7 @@ class ErrorHandler {
          * showErrorMessage only logs, shows the localized connection error.
          */
         fun showErrorOrConnectionMessage(context: Context, e: Throwable) {
-            if (e is i_2) showErrorMessage(context, e)
+            if (e is HttpException) showErrorMessage(context, e)
             else analytics.showToast(context, "message.connection.error")
         }
 
@@ -221,7 +221,7 @@ class ErrorHandler {
             service: RetrofitService,
             tid: String
         ) {
-            if (e is i_2) {
+            if (e is HttpException) {
                 val responseBody = e.response()?.errorBody()
                 val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")
@@ -285,7 +285,7 @@ class ErrorHandler {
         }
 
         fun handleVerifyError(context: Context, e: Throwable, service: RetrofitService) {
-            if (e is i_2) {
+            if (e is HttpException) {
                 val responseBody = e.response()?.errorBody()
                 val errorBody = responseBody?.string()
                 Logger.debug("errorBody : $errorBody")

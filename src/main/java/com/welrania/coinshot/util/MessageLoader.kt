@@ -9,14 +9,14 @@ import android.widget.TextView
 import android.widget.Toast
 import com.welrania.coinshot.data.TranslationDatabase
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MessageLoader {
     companion object {
-        private var disposable: b? = null
+        private var disposable: Disposable? = null
         // The other names callers use for the members below.
         val DEFAULT get() = this
         val Default get() = this
@@ -170,8 +170,8 @@ class MessageLoader {
             return PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         }
 
-        fun loadMessage(context: Context, code: String): e<String> {
-            return e.fromCallable<String> { queryMessage(context, code) }
+        fun loadMessage(context: Context, code: String): Observable<String> {
+            return Observable.fromCallable<String> { queryMessage(context, code) }
         }
 
         /**

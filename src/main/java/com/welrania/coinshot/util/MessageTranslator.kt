@@ -8,27 +8,27 @@ import android.widget.TextView
 
 import com.welrania.coinshot.data.TranslationDatabase
 
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
  * One file-level subscription is shared by every call; each call overwrites it.
  */
-private var disposable: b? = null
+private var disposable: Disposable? = null
 
 /** The callers' `MessageTranslator.x(code, context, ...)` form of the extensions below. */
 object MessageTranslator {
-    fun translate(code: String, context: Context): e<String> = code.getTranslatedObservable(context)
+    fun translate(code: String, context: Context): Observable<String> = code.getTranslatedObservable(context)
     fun setMessage(code: String, context: Context, tv: TextView) = code.translateInto(context, tv)
     fun setText(code: String, context: Context, tv: TextView) = code.translateInto(context, tv)
     fun appendMessage(code: String, context: Context, tv: TextView, str: String) = code.translateWithPostfix(context, tv, str)
     fun setTextWithSuffix(code: String, context: Context, tv: TextView, str: String) = code.translateWithPostfix(context, tv, str)
 }
 
-fun String.getTranslatedObservable(context: Context): e<String> {
-    return e.fromCallable {
+fun String.getTranslatedObservable(context: Context): Observable<String> {
+    return Observable.fromCallable {
         val translationDao = TranslationDatabase.getInstance(context)!!.getTranslationDao()
         // Falls back to the code itself when no translation exists. The language is "en" when none
         // is stored.

@@ -3,9 +3,9 @@ package com.welrania.coinshot.util
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import com.welrania.coinshot.data.Language
-import com.google.gson.Gson as f_2
-import com.google.gson.GsonBuilder as g_2
-import com.google.gson.JsonParser as q
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
@@ -26,7 +26,7 @@ enum class PreferenceKey {
     FACE_IDTYPE, VIP_POPUP_DATE, MARCH_POPUP_DATE, MVNO_POPUP_DATE, INVITE_CODE, INVITE_CODE_MVNO,
    UUID, PUSH_NAVIAGTE_SCREEN;
 
-    private val gson: f_2 = g_2().create()
+    private val gson: Gson = GsonBuilder().create()
 
     fun putString(context: Context, tag: String, value: String?){
         // Mode 0 equals MODE_PRIVATE, so put* here and get*2 with the same tag use the same file.
@@ -143,7 +143,7 @@ enum class PreferenceKey {
         }
 
         for (i in jsonList.indices) {
-            val json = q().parse(jsonList[i].toString())
+            val json = JsonParser().parse(jsonList[i].toString())
             val obj = gson.fromJson(json, Language::class.java)
             results.add(obj)
         }

@@ -25,16 +25,16 @@ import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
 import com.welrania.coinshot.view.register.third.select.RegisterThirdSelectActivity
 import com.welrania.coinshot.view.signup.email.EmailVerifyActivity
 
-import com.google.gson.JsonParser as q
+import com.google.gson.JsonParser
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
-import retrofit2.HttpException as i
+import retrofit2.HttpException
 
 class RegisterCheck {
 
@@ -52,7 +52,7 @@ class RegisterCheck {
         fun check(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
         fun resetPin(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
         fun openRegister(context: Activity, service: RetrofitService, tid: String) = checkPinReset(context, service, tid)
-        fun checkRegistration(disposable: b?) = storeDisposable(disposable)
+        fun checkRegistration(disposable: Disposable?) = storeDisposable(disposable)
         fun clear() = disposeCheck()
         fun detach() = disposeCheck()
         fun dispose() = disposeCheck()
@@ -270,18 +270,18 @@ class RegisterCheck {
 
         /**
          * The error body is parsed only to log error_description. A body that fails to parse is
-         * logged as null and the token refresh still runs. Errors that are not of type i are only
+         * logged as null and the token refresh still runs. Errors that are not of type HttpException are only
          * logged.
          */
         private fun handleRegisterError(context: Context, error: Throwable?) {
 
-            if (error is i) {
+            if (error is HttpException) {
                 val body = error.response()?.errorBody()
                 val errorBody = body?.string()
                 try {
 
                     val errorDescription = runCatching {
-                        q().parse(errorBody).asJsonObject.get("error_description").toString()
+                        JsonParser().parse(errorBody).asJsonObject.get("error_description").toString()
                     }.getOrNull()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
@@ -300,18 +300,18 @@ class RegisterCheck {
         }
         /**
          * Same as handleRegisterError, except the refresh completion is reported through
-         * RegisterFinishListener. If the error is not of type i or the refresh throws, the stored
+         * RegisterFinishListener. If the error is not of type HttpException or the refresh throws, the stored
          * listener is called from here.
          */
         private fun handleRegisterErrorWithCallback(context: Context, error: Throwable?) {
 
-            if (error is i) {
+            if (error is HttpException) {
                 val body = error.response()?.errorBody()
                 val errorBody = body?.string()
                 try {
 
                     val errorDescription = runCatching {
-                        q().parse(errorBody).asJsonObject.get("error_description").toString()
+                        JsonParser().parse(errorBody).asJsonObject.get("error_description").toString()
                     }.getOrNull()
                     Logger.debug("check register error : $errorDescription")
                     val refreshToken = TokenManager.getRefreshToken(context)
@@ -605,13 +605,13 @@ class RegisterCheck {
         }
 
         /**
-         * Any error of type i ends with finish(), including after a page is started and
+         * Any error of type HttpException ends with finish(), including after a page is started and
          * when field_name is unknown (no toast then). The exceptions are a password violation,
          * whose dialog needs the activity, and a body that is not JSON or has neither
          * violations nor error; these return with the activity left open.
          */
         fun handleHttpError(context: Activity, e: Throwable) {
-            if (e is i) {
+            if (e is HttpException) {
                 val body = e.response()?.errorBody()
                 val errorBody = body?.string()
                 Logger.debug("errorBody : $errorBody")
@@ -1065,7 +1065,7 @@ class RegisterCheck {
          * it, so getDisposable reaches only the most recently started request; disposeCheck also
          * reaches earlier ones through disposables.
          */
-        private var disposable: b? = null
+        private var disposable: Disposable? = null
         private val disposables = CompositeDisposable()
         /**
          * This is a single shared slot. Each checkUserStatusWithListener call overwrites it, and
@@ -1073,11 +1073,11 @@ class RegisterCheck {
          * is the one notified.
          */
         private var listener: FinishListener? = null
-        fun getDisposable(): b? {
+        fun getDisposable(): Disposable? {
             return disposable
         }
 
-        fun storeDisposable(disposable: b?) {
+        fun storeDisposable(disposable: Disposable?) {
             this.disposable = disposable
             disposable?.let { disposables.add(it) }
         }

@@ -10,12 +10,12 @@ import com.welrania.coinshot.data.LanguageBody
 import com.welrania.coinshot.data.Translation
 import com.welrania.coinshot.data.TranslationDatabase
 import com.welrania.coinshot.data.api.RetrofitService
-import com.google.gson.JsonElement as l_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 
 /**
  * Holds everything in the companion, so the stored listener and service are shared across the
@@ -171,7 +171,7 @@ class TranslationLoader {
             // The stored per-language time is sent with the request. It is replaced only after a
             // non-empty response is saved.
             val updateTime = PreferenceKey.TRANSLATION_UPDATE_TIME.getLanguageTime(context, language)
-            var jsonObject: l_2? = null
+            var jsonObject: JsonElement? = null
             var ms = ""
 
             Logger.log("updateTime: $updateTime")
@@ -200,7 +200,7 @@ class TranslationLoader {
         @SuppressLint("CheckResult")
         fun fetchMessagesWithListener(context: Context, language: String, listener: Callback) {
             val updateTime = PreferenceKey.TRANSLATION_UPDATE_TIME.getLanguageTime(context, language)
-            var jsonObject: l_2? = null
+            var jsonObject: JsonElement? = null
             var ms = ""
 
             Logger.log("updateTime: $updateTime")
@@ -231,7 +231,7 @@ class TranslationLoader {
 
         // 번역 파일 저장
         @SuppressLint("CheckResult")
-        private fun saveTranslations(context: Context, json: o_2, language: String, ms: String) {
+        private fun saveTranslations(context: Context, json: JsonObject, language: String, ms: String) {
             val keys = json.keySet()
             val translationList = mutableListOf<Translation>()
 
@@ -250,7 +250,7 @@ class TranslationLoader {
 
         // 번역 파일 저장
         @SuppressLint("CheckResult")
-        private fun storeTranslationsWithListener(context: Context, json: o_2, language: String, ms: String, listener: Callback) {
+        private fun storeTranslationsWithListener(context: Context, json: JsonObject, language: String, ms: String, listener: Callback) {
             val keys = json.keySet()
             val translationList = mutableListOf<Translation>()
 
@@ -279,7 +279,7 @@ class TranslationLoader {
 
             // Saved only after the insert succeeds, so a failed insert is requested again. ms must
             // be a plain decimal number, or toLong throws NumberFormatException.
-            e.fromCallable { insertAndLoadAll(context, translationList) }
+            Observable.fromCallable { insertAndLoadAll(context, translationList) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inserted ->
@@ -301,7 +301,7 @@ class TranslationLoader {
             // the parameter.
             this.listener = listener
 
-            e.fromCallable { insertAndLoadAllForListener(context, translationList) }
+            Observable.fromCallable { insertAndLoadAllForListener(context, translationList) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inserted ->

@@ -4,12 +4,12 @@ import android.content.Context
 import com.welrania.coinshot.data.Translation
 import com.welrania.coinshot.data.TranslationDatabase
 import com.welrania.coinshot.data.api.RetrofitService
-import com.google.gson.JsonElement as l_2
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import java.util.ArrayList
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -34,7 +34,7 @@ class TranslationSync {
         private var errorMessage: String? = null
         private var callback: Callback? = null
         private lateinit var retrofit: RetrofitService
-        private var disposable: b? = null
+        private var disposable: Disposable? = null
         /**
          * Falls back to "en" when no language code is stored.
          */
@@ -50,7 +50,7 @@ class TranslationSync {
             buildService()
             // Stays null unless a response body arrives; in that case nothing is cleared, parsed or
             // saved and no callback is reached.
-            var jsonObject: l_2? = null
+            var jsonObject: JsonElement? = null
             disposable = retrofit.getMessages(language, 0L).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                     Schedulers.io()).subscribe( { response ->
                 jsonObject = response.body()
@@ -60,7 +60,7 @@ class TranslationSync {
                 if (jsonObject != null) {
                     val json = jsonObject!!.asJsonObject
                     // The table is cleared only once the new messages are in hand.
-                    disposable = e.fromCallable<List<Translation?>> { clearAll(context) }.subscribeOn(
+                    disposable = Observable.fromCallable<List<Translation?>> { clearAll(context) }.subscribeOn(
                             Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { list -> onCleared(list) },
                         { throwable -> Logger.debug("Error called! : $throwable") }
@@ -87,7 +87,7 @@ class TranslationSync {
          * "a.b" with text "Hi" becomes Translation("a.b", "Hi", language). An empty key set still
          * saves an empty list.
          */
-        private fun parseTranslations(context: Context, json: o_2, language: String) {
+        private fun parseTranslations(context: Context, json: JsonObject, language: String) {
             val keys: Set<String> = json.keySet()
             val translationList = ArrayList<Translation>()
             for (key in keys) {
@@ -102,7 +102,7 @@ class TranslationSync {
             // The update time is stored per language only after the insert succeeds, so a failed
             // insert is requested again; a header value that is not a number makes toLong throw,
             // which goes to the error callback.
-            disposable = e.fromCallable<List<Translation?>> { insertAll(context, translationList) }.subscribeOn(
+            disposable = Observable.fromCallable<List<Translation?>> { insertAll(context, translationList) }.subscribeOn(
                     Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { dbList ->
                     updateDate?.toLong()?.let {

@@ -164,11 +164,11 @@ import com.welrania.coinshot.data.WelcomeVerifyResponse
 import com.welrania.coinshot.util.TokenManager
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonElement
 
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.Single
 
 import okhttp3.Interceptor
@@ -178,7 +178,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
-import retrofit2.http.HEAD as m_2
+import retrofit2.http.HEAD
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -261,7 +261,7 @@ interface RetrofitService {
 
     // token
     @GET("user")
-    fun checkUserStatus() : e<UserStatus>              // check user status
+    fun checkUserStatus() : Observable<UserStatus>              // check user status
     /**
      * All oauth/token variants post to the same endpoint, told apart by grant_type and the fields
      * present. Form fields are percent-encoded, so a password containing + / or = arrives intact
@@ -274,28 +274,28 @@ interface RetrofitService {
                               @Field("grant_type") grantType: String,
                               @Field("scope") scope: String,
                               @Field("username") email: String,
-                              @Field("password") password: String) : e<OAuthResponse>                     // get access token with email
+                              @Field("password") password: String) : Observable<OAuthResponse>                     // get access token with email
     @FormUrlEncoded @POST("oauth/token")
     fun getAccessTokenByFirebase(@Field("client_id") clientId: String,
                                  @Field("client_secret") clientSecret: String,
                                  @Field("grant_type") grantType: String,
                                  @Field("scope") scope: String,
                                  @Field("provider") provider: String,
-                                 @Field("open_token") openToken: String) : e<OAuthResponse>
+                                 @Field("open_token") openToken: String) : Observable<OAuthResponse>
 
     @FormUrlEncoded @POST("oauth/token")
     fun getAccessTokenByFacebook(@Field("client_id") clientId: String,
                                  @Field("client_secret") clientSecret: String,
                                  @Field("grant_type") grantType: String,
                                  @Field("scope") scope: String,
-                                 @Field("open_token") openToken: String) : e<OAuthResponse>
+                                 @Field("open_token") openToken: String) : Observable<OAuthResponse>
     @FormUrlEncoded @POST("oauth/token")
     fun getAccessTokenByIdcard(@Field("client_id") clientId: String,
                                @Field("client_secret") clientSecret: String,
                                @Field("grant_type") grantType: String,
                                @Field("scope") scope: String,
                                @Field("id_number") idNumber: String,
-                               @Field("password") password: String) : e<OAuthResponse>
+                               @Field("password") password: String) : Observable<OAuthResponse>
     /**
      * Every identity field is always sent. Someone without a middle name sends middle_name= with
      * an empty value rather than omitting it.
@@ -312,7 +312,7 @@ interface RetrofitService {
                                      @Field("middle_name") middleName: String?,
                                      @Field("language") language: String?,
                                      @Field("fcm_token") fcmToken: String,
-                                     @Field("phone") phone: String?) : e<OAuthResponse>              // reset password
+                                     @Field("phone") phone: String?) : Observable<OAuthResponse>              // reset password
     /**
      * The deviecId argument fills the username field and the image field carries the base64 text.
      * Form encoding escapes its + / and = characters; a pre-encoded value would have its % signs
@@ -325,7 +325,7 @@ interface RetrofitService {
                              @Field("grant_type") grantType: String,
                              @Field("username") deviecId: String,
                              @Field("image") base64: String,
-                             @Field("language") language: String) : e<OAuthResponse>                  // get access token with face
+                             @Field("language") language: String) : Observable<OAuthResponse>                  // get access token with face
     /**
      * The last parameter is sent as grant_type despite its name.
      */
@@ -333,41 +333,41 @@ interface RetrofitService {
     fun getAccessTokenByRefresh(@Field("client_id") clientId: String,
                                 @Field("client_secret") clientSecret: String,
                                 @Field("refresh_token") refreshToken: String,
-                                @Field("grant_type") entityType: String) : e<OAuthResponse>
+                                @Field("grant_type") entityType: String) : Observable<OAuthResponse>
     /**
      * The token goes in the URL query, not a header. When a token is also stored, the interceptor
      * adds it as Bearer too, so both travel together.
      */
     @DELETE("token/revoke")
-    fun deleteToken(@Query("access_token") accessToken: String) : e<Response<Void>>            // access token revoke
+    fun deleteToken(@Query("access_token") accessToken: String) : Observable<Response<Void>>            // access token revoke
 
     // user
     @GET("user")
-    fun getUserProfile() : e<UserProfile>                                                        // get my user profile
+    fun getUserProfile() : Observable<UserProfile>                                                        // get my user profile
     /**
      * getRegisterFormat sends the same type header without remittance_method_seq.
      */
     @GET("user/formats")
-    fun getSenderInfoFormat(@Header("type") type : String, @Query("remittance_method_seq") remittance_method_seq : Int) : e<List<UserFormat>>                            // get sender info format
+    fun getSenderInfoFormat(@Header("type") type : String, @Query("remittance_method_seq") remittance_method_seq : Int) : Observable<List<UserFormat>>                            // get sender info format
     @GET("user/formats")
-    fun getRegisterFormat(@Header("type") type : String) : e<List<UserFormat>>                            // get register format
+    fun getRegisterFormat(@Header("type") type : String) : Observable<List<UserFormat>>                            // get register format
     @GET("support/accessKey")
-    fun getAccessKey() : e<AccessKey>
+    fun getAccessKey() : Observable<AccessKey>
     /**
      * GET user is also sent with no header by checkUserStatus and getUserProfile. Here only the
      * type header changes the reply, so its value must fit the class parsed: CodeName,
      * AccountVerification, a verified-account list or Limit.
      */
     @GET("user")
-    fun getPinState(@Header("type") type : String) : e<CodeName>
+    fun getPinState(@Header("type") type : String) : Observable<CodeName>
     @GET("user")
-    fun getAccountVerification(@Header("type") type : String) : e<AccountVerification>
+    fun getAccountVerification(@Header("type") type : String) : Observable<AccountVerification>
     @GET("user")
-    fun getAccountVerificationList(@Header("type") type : String) : e<ArrayList<VerifiedAccount>>
+    fun getAccountVerificationList(@Header("type") type : String) : Observable<ArrayList<VerifiedAccount>>
     @GET("user")
-    fun getUserLimit(@Header("type") type: String) : e<Limit>
+    fun getUserLimit(@Header("type") type: String) : Observable<Limit>
     @GET("support/hotline")
-    fun getSupportHotline(@Query("language") language : String?) : e<SupportHotline>                    // get support hotline
+    fun getSupportHotline(@Query("language") language : String?) : Observable<SupportHotline>                    // get support hotline
     /**
      * Non-2xx statuses return normally with isSuccessful false instead of throwing. Network
      * failures still throw from the suspend call.
@@ -376,103 +376,103 @@ interface RetrofitService {
     suspend fun getSupportHotlineCoroutine(@Query("language") language : String) : Response<SupportHotline>                    // get support hotline
     @GET("messages/{language}")
     @Headers("Content-Type: application/json")
-    fun getMessages(@Path("language") language : String, @Query("updateTime") timestamp : Long) : e<Response<l_2>>                            // get MessageList
+    fun getMessages(@Path("language") language : String, @Query("updateTime") timestamp : Long) : Observable<Response<JsonElement>>                            // get MessageList
     /**
      * Each layoutData method sends the same path and language queries, and the path value selects
      * which layout comes back. It must be the layout whose JSON fits this method's class, because
      * Gson leaves absent fields at their defaults instead of failing.
      */
     @GET("support/layoutData")
-    fun getSignupStep2(@Query("path") path : String, @Query("language") language : String) : e<SignupStep2>                            // get Signup Step2 Data
+    fun getSignupStep2(@Query("path") path : String, @Query("language") language : String) : Observable<SignupStep2>                            // get Signup Step2 Data
     @GET("support/layoutData")
-    fun getRegisterPhoto(@Query("path") path : String, @Query("language") language : String) : e<RegisterPhoto>                            // get Register Photo Data
+    fun getRegisterPhoto(@Query("path") path : String, @Query("language") language : String) : Observable<RegisterPhoto>                            // get Register Photo Data
     @GET("support/layoutData")
-    fun getMainButton(@Query("path") path : String, @Query("language") language : String) : e<MainButton>                            // get Main Button
+    fun getMainButton(@Query("path") path : String, @Query("language") language : String) : Observable<MainButton>                            // get Main Button
     @GET("support/layoutData")
-    fun getFavCountry(@Query("path") path : String, @Query("language") language : String) : e<FavCountry>                            // get FavCountry
+    fun getFavCountry(@Query("path") path : String, @Query("language") language : String) : Observable<FavCountry>                            // get FavCountry
     @GET("support/layoutData")
-    fun getTerms(@Query("path") path : String, @Query("language") language : String) : e<Terms>                            // get Terms
+    fun getTerms(@Query("path") path : String, @Query("language") language : String) : Observable<Terms>                            // get Terms
     @GET("support/layoutData")
-    fun getVideoData(@Query("path") path : String, @Query("language") language : String) : e<Video>                            // get Video
+    fun getVideoData(@Query("path") path : String, @Query("language") language : String) : Observable<Video>                            // get Video
     @GET("support/layoutData")
-    fun getWelcomeUrl(@Query("path") path : String, @Query("language") language : String) : e<WelcomeUrl>                            // get Welcome Bank Url
+    fun getWelcomeUrl(@Query("path") path : String, @Query("language") language : String) : Observable<WelcomeUrl>                            // get Welcome Bank Url
     @GET("support/layoutData")
-    fun getMvnoPhoneType(@Query("path") path : String, @Query("language") language : String) : e<CodeNameUsedPhone>                            // get MVNO used phone type
+    fun getMvnoPhoneType(@Query("path") path : String, @Query("language") language : String) : Observable<CodeNameUsedPhone>                            // get MVNO used phone type
     @GET("support/layoutData")
-    fun getMvnoIdRequire(@Query("path") path : String, @Query("language") language : String) : e<MvnoIdRequire>                            // get MVNO id require condition
+    fun getMvnoIdRequire(@Query("path") path : String, @Query("language") language : String) : Observable<MvnoIdRequire>                            // get MVNO id require condition
     @GET("support/layoutData")
-    fun getMvnoManufacture(@Query("path") path : String, @Query("language") language : String) : e<MvnoManufature>                            // get MVNO manufacture button
+    fun getMvnoManufacture(@Query("path") path : String, @Query("language") language : String) : Observable<MvnoManufature>                            // get MVNO manufacture button
     @GET("support/layoutData")
-    fun getMvnoMainButton(@Query("path") path : String, @Query("language") language : String) : e<MvnoMain>                            // get MVNO main button
+    fun getMvnoMainButton(@Query("path") path : String, @Query("language") language : String) : Observable<MvnoMain>                            // get MVNO main button
     @GET("support/layoutData")
-    fun getMvnoTerms(@Query("path") path : String, @Query("language") language : String) : e<MobileTerms>                            // get MVNO terms
+    fun getMvnoTerms(@Query("path") path : String, @Query("language") language : String) : Observable<MobileTerms>                            // get MVNO terms
     @GET("support/layoutData")
-    fun getMvnoFranchiseType(@Query("path") path : String, @Query("language") language : String) : e<MvnoFranchiseType>                            // get MVNO franchise type
+    fun getMvnoFranchiseType(@Query("path") path : String, @Query("language") language : String) : Observable<MvnoFranchiseType>                            // get MVNO franchise type
     @GET("support/layoutData")
-    fun getMvnoCodeNameList(@Query("path") path : String, @Query("language") language : String) : e<CodeNameList>                            // get MVNO code name list
+    fun getMvnoCodeNameList(@Query("path") path : String, @Query("language") language : String) : Observable<CodeNameList>                            // get MVNO code name list
     @GET("support/tutorials")
-    fun getTutorialList(@Query("language") language : String) : e<List<SpinnerData>>
+    fun getTutorialList(@Query("language") language : String) : Observable<List<SpinnerData>>
     @GET("support/transfer_times")
-    fun getTransferTime() : e<List<TransferTime>>
+    fun getTransferTime() : Observable<List<TransferTime>>
     /**
      * The password travels in the JSON body and the account seq in the path; balance and history
      * share this shape.
      */
     @POST("checkAccount/{accountSeq}/balance")
-    fun postTransactionBalance(@Body password : Password, @Path("accountSeq") accountSeq : Long) : e<TransactionCheck>
+    fun postTransactionBalance(@Body password : Password, @Path("accountSeq") accountSeq : Long) : Observable<TransactionCheck>
     @POST("checkAccount/{accountSeq}/history")
-    fun postTransactionHistory(@Body password : Password, @Path("accountSeq") accountSeq : Long) : e<TransactionCheck>
+    fun postTransactionHistory(@Body password : Password, @Path("accountSeq") accountSeq : Long) : Observable<TransactionCheck>
     @GET("checkAccount")
-    fun getTransactionCheck() : e<TransactionCheck>
+    fun getTransactionCheck() : Observable<TransactionCheck>
     @GET("checkAccount/check")
-    fun getTransactionChecked() : e<TransactionCheck>
+    fun getTransactionChecked() : Observable<TransactionCheck>
     @Headers("Content-Type: application/json")
     @POST("transactions")
-    fun postTransactions(@Body dataId : TransactionRequest) : e<Transaction>
+    fun postTransactions(@Body dataId : TransactionRequest) : Observable<Transaction>
     /**
      * Path values are percent-encoded, so a tid containing "/" is sent as %2F rather than as extra
      * segments.
      */
     @GET("transactions/{tid}")
-    fun getTransactionInfo(@Path("tid") tid : String) : e<Transaction>
+    fun getTransactionInfo(@Path("tid") tid : String) : Observable<Transaction>
     @GET("transactions/{tid}/methods")
-    fun getTransactionMethod(@Path("tid") tid : String) : e<List<String>>
+    fun getTransactionMethod(@Path("tid") tid : String) : Observable<List<String>>
     /**
      * This uses the same transactions/{seq} shape as getTransactionInfo. The type header and an
      * Int seq make it a name-format request that returns a list.
      */
     @GET("transactions/{seq}")
-    fun getChangeName(@Header("type") type : String, @Path("seq") seq : Int) : e<List<ChangeNameFormat>>
+    fun getChangeName(@Header("type") type : String, @Path("seq") seq : Int) : Observable<List<ChangeNameFormat>>
     // wallet
     @GET("user/wallet")
-    fun getWalletInfo() : e<WalletInfo>
+    fun getWalletInfo() : Observable<WalletInfo>
     @PUT("user/wallet")
-    fun putWalletAutoCharge(@Header("type") type : String, @Body autoCharge : WalletAutoWithdraw) : e<WalletInfo>
+    fun putWalletAutoCharge(@Header("type") type : String, @Body autoCharge : WalletAutoWithdraw) : Observable<WalletInfo>
     /**
      * page and method are always sent; an empty method goes out as method=.
      */
     @GET("user/wallet/histories")
-    fun getWalletHistory(@Query("page") page : Int, @Query("method") method : String) : e<List<WalletHistory>>
+    fun getWalletHistory(@Query("page") page : Int, @Query("method") method : String) : Observable<List<WalletHistory>>
     @GET("user/wallet/histories/methods")
-    fun getWalletHistoryMethod() : e<ArrayList<String>>
+    fun getWalletHistoryMethod() : Observable<ArrayList<String>>
     @GET("user/wallet/histories/{seq}")
-    fun getWalletHistoryDetail(@Path("seq") seq : Long) : e<WalletHistoryDetail>
+    fun getWalletHistoryDetail(@Path("seq") seq : Long) : Observable<WalletHistoryDetail>
     /**
      * Charge and refund send the same path and body type, so only the type header value separates
      * them.
      */
     @POST("user/wallet/histories")
-    fun postWalletCharge(@Header("type") type : String, @Body charge : WalletCharge) : e<WalletInfo>
+    fun postWalletCharge(@Header("type") type : String, @Body charge : WalletCharge) : Observable<WalletInfo>
     @POST("user/wallet/histories")
-    fun postWalletRefund(@Header("type") type : String, @Body charge : WalletCharge) : e<WalletInfo>
+    fun postWalletRefund(@Header("type") type : String, @Body charge : WalletCharge) : Observable<WalletInfo>
     @POST("user/wallet/histories/cancel")
-    fun postWalletCancel(@Header("type") type : String, @Body charge : WalletCancel) : e<Response<Void>>
+    fun postWalletCancel(@Header("type") type : String, @Body charge : WalletCancel) : Observable<Response<Void>>
     @POST("user/wallet/histories")
-    fun getWalletRefundable(@Header("type") type : String) : e<WalletChargeResponse>
+    fun getWalletRefundable(@Header("type") type : String) : Observable<WalletChargeResponse>
     @GET("user/wallet/charge")
-    fun getWalletChargeInfo() : e<WalletChargeInfo>
+    fun getWalletChargeInfo() : Observable<WalletChargeInfo>
     @DELETE("user/wallet/charge")
-    fun deleteWalletCharge() : e<WalletChargeInfo>
+    fun deleteWalletCharge() : Observable<WalletChargeInfo>
     @GET("user/wallet/charge/cash")
     fun getWalletCashInfo() : Single<WalletCashInfo>
     @Headers("Content-Type: image/jpeg")
@@ -494,23 +494,23 @@ interface RetrofitService {
      */
     @Headers("Content-Type: application/json")
     @PUT("transactions/{tid}")
-    fun putBankAccount(@Header("type") type : String, @Path("tid") tid : String, @Body verify : BankAccountBody) : e<Transaction>
+    fun putBankAccount(@Header("type") type : String, @Path("tid") tid : String, @Body verify : BankAccountBody) : Observable<Transaction>
     @Headers("Content-Type: application/json")
     @PUT("transactions/{tid}")
-    fun putTransactionMethod(@Header("type") type : String, @Path("tid") tid : String, @Body method : DepositMethod) : e<DepositResponse>
+    fun putTransactionMethod(@Header("type") type : String, @Path("tid") tid : String, @Body method : DepositMethod) : Observable<DepositResponse>
     /**
      * This sends the same request as putTransactionMethod. It is wrapped in Response so the status
      * code and headers are readable alongside the parsed body.
      */
     @Headers("Content-Type: application/json")
     @PUT("transactions/{tid}")
-    fun putTransactionMethodResponse(@Header("type") type : String, @Path("tid") tid : String, @Body method : DepositMethod) : e<Response<DepositResponse>>
+    fun putTransactionMethodResponse(@Header("type") type : String, @Path("tid") tid : String, @Body method : DepositMethod) : Observable<Response<DepositResponse>>
     @PUT("transactions/{tid}")
-    fun putPurpose(@Header("type") type : String, @Path("tid") tid : String, @Body purpose : Purpose) : e<Transaction>
+    fun putPurpose(@Header("type") type : String, @Path("tid") tid : String, @Body purpose : Purpose) : Observable<Transaction>
     @GET("account")
-    fun getTotalAccount() : e<List<TotalAccount>>
+    fun getTotalAccount() : Observable<List<TotalAccount>>
     @GET("account/webview")
-    fun getTotalAccountUrl() : e<TotalAccountUrl>
+    fun getTotalAccountUrl() : Observable<TotalAccountUrl>
     /**
      * The text fields are RequestBody parts named by their annotations. file1 has no name in its
      * annotation, so the MultipartBody.Part passed in must carry its own form name and content
@@ -524,118 +524,118 @@ interface RetrofitService {
                                      @Part("homeAddress") homeAddress : RequestBody,
                                      @Part("officeAddress") officeAddress : RequestBody?,
                                      @Part file1 : MultipartBody.Part?,
-                                     @Part("memo") memo : RequestBody?) : e<Transaction>
+                                     @Part("memo") memo : RequestBody?) : Observable<Transaction>
     @POST("account/inquiry_receive")
-    fun getAccountHolder(@Body accountVerificationCode : AccountVerificationCode) : e<AccountVerification>
+    fun getAccountHolder(@Body accountVerificationCode : AccountVerificationCode) : Observable<AccountVerification>
     @POST("user/withdraw")
-    fun postArsLanguage(@Body user_ars_language: AutoDebitBody) : e<AutoDebit>
+    fun postArsLanguage(@Body user_ars_language: AutoDebitBody) : Observable<AutoDebit>
     @Headers("Content-Type: application/json")
     @DELETE("user/withdraw")
-    fun deleteAutoDebitPassword() : e<Response<Void>>
+    fun deleteAutoDebitPassword() : Observable<Response<Void>>
     @PUT("user/withdraw")
-    fun putAutoDebitPassword(@Body body: AutoDebitBody) : e<AutoDebit>
+    fun putAutoDebitPassword(@Body body: AutoDebitBody) : Observable<AutoDebit>
     @POST("user/withdraw/renew")
-    fun postRenewAutoDebit(@Body user_ars_language: AutoDebitBody) : e<AutoDebit>
+    fun postRenewAutoDebit(@Body user_ars_language: AutoDebitBody) : Observable<AutoDebit>
     @GET("user/withdraw/formats")
-    fun getAutoDebitFormat() : e<AutoDebit>
+    fun getAutoDebitFormat() : Observable<AutoDebit>
     /**
      * This sends the same request as getAutoDebitInfo; only the collection type the result is
      * parsed into differs.
      */
     @GET("user/withdraw")
-    fun getAutoDebitInfo() : e<List<AutoDebitAccount>>
+    fun getAutoDebitInfo() : Observable<List<AutoDebitAccount>>
     @GET("user/withdraw")
-    fun getAutoDebitInfoArrayList() : e<ArrayList<AutoDebitAccount>>
+    fun getAutoDebitInfoArrayList() : Observable<ArrayList<AutoDebitAccount>>
     /**
      * This uses the same path as getAutoDebitInfo, but the type header makes the reply a single
      * Boolean.
      */
     @GET("user/withdraw")
-    fun getWalletPin(@Header("type") type : String) : e<Boolean>
+    fun getWalletPin(@Header("type") type : String) : Observable<Boolean>
     @POST("account/cancel")
     fun deleteTotalAccount(@Body totalAccount : Bank) : Single<Boolean>
     @DELETE("user/verification")
-    fun delete1wonVerification() : e<Boolean>
+    fun delete1wonVerification() : Observable<Boolean>
     @DELETE("transactions/{seq}")
-    fun deleteTransaction(@Path("seq") seq : Int) : e<DepositResponse>
+    fun deleteTransaction(@Path("seq") seq : Int) : Observable<DepositResponse>
     @PUT("user")
-    fun putAccountVerifyCode(@Header("type") type : String, @Body  verificationCode: AccountVerificationCode) : e<AccountVerification>
+    fun putAccountVerifyCode(@Header("type") type : String, @Body  verificationCode: AccountVerificationCode) : Observable<AccountVerification>
     @GET("remittance/countries")
     @Headers("Content-Type: application/json")
-    fun getCountryList() : e<List<String>>
+    fun getCountryList() : Observable<List<String>>
     /**
      * The Version: 2 header and the singular country path return InternationalCountry objects,
      * while getCountryList returns plain strings. Results from the two must not be mixed.
      */
     @GET("remittance/country")
     @Headers("Version: 2")
-    fun getCountryListRenew() : e<List<InternationalCountry>>
+    fun getCountryListRenew() : Observable<List<InternationalCountry>>
     @GET("remittance/countries/{country}/methods/{method}/banks")
     @Headers("Content-Type: application/json")
-    fun getBankList(@Path("country") country : String, @Path("method") method: String) : e<List<Bank>>
+    fun getBankList(@Path("country") country : String, @Path("method") method: String) : Observable<List<Bank>>
     @GET("remittance/banks/{seq}/formats")
     @Headers("Content-Type: application/json")
-    fun getRemittanceFormat(@Path("seq") seq : Int) : e<List<RemittanceFormat>>
+    fun getRemittanceFormat(@Path("seq") seq : Int) : Observable<List<RemittanceFormat>>
     @GET("remittance/countries/{country}/methods")
     @Headers("Content-Type: application/json")
-    fun getRemittanceMethod(@Path("country") country : String) : e<List<String>>
+    fun getRemittanceMethod(@Path("country") country : String) : Observable<List<String>>
     /**
      * This is the Version: 2 counterpart of getRemittanceMethod and returns InternationalMethod
      * objects instead of strings.
      */
     @GET("remittance/country/{country}/methods")
     @Headers("Version: 2")
-    fun getRemittanceMethodRenew(@Path("country") country : String) : e<List<InternationalMethod>>
+    fun getRemittanceMethodRenew(@Path("country") country : String) : Observable<List<InternationalMethod>>
     /**
      * Only the status code is read; Void means no body is parsed. checkHasBranch works the same
      * way for branches.
      */
-    @m_2("remittance/banks/{seq}/relationship")
-    fun checkHasRelation(@Path("seq") seq : Int) : e<Response<Void>>
-    @m_2("remittance/banks/{seq}/branches")
-    fun checkHasBranch(@Path("seq") seq : Int) : e<Response<Void>>
+    @HEAD("remittance/banks/{seq}/relationship")
+    fun checkHasRelation(@Path("seq") seq : Int) : Observable<Response<Void>>
+    @HEAD("remittance/banks/{seq}/branches")
+    fun checkHasBranch(@Path("seq") seq : Int) : Observable<Response<Void>>
     @GET("remittance/banks/{seq}/relationship")
-    fun getRelationList(@Path("seq") seq : Int) : e<ArrayList<Bank>>
+    fun getRelationList(@Path("seq") seq : Int) : Observable<ArrayList<Bank>>
     /**
      * keyword is a non-null String and always sent; an empty search goes out as keyword=.
      */
     @GET("remittance/banks/{seq}/branches")
-    fun getBranchList(@Path("seq") seq : Int, @Query("keyword") keyword : String?) : e<ArrayList<BranchItem>>
+    fun getBranchList(@Path("seq") seq : Int, @Query("keyword") keyword : String?) : Observable<ArrayList<BranchItem>>
     @GET("branch/countries")
-    fun getBranchCountry() : e<List<String>>
+    fun getBranchCountry() : Observable<List<String>>
     @GET("branch/countries/{country}/states")
-    fun getBranchState(@Path("country") country : String) : e<List<String>>
+    fun getBranchState(@Path("country") country : String) : Observable<List<String>>
     @GET("branch/countries/{country}/states/{state}/city_street")
-    fun getBranchCity(@Path("country") country : String, @Path("state") state : String) : e<List<UzBranch>>
+    fun getBranchCity(@Path("country") country : String, @Path("state") state : String) : Observable<List<UzBranch>>
     @GET("support/offline/{language}")
-    fun getBranchOffline(@Path("language") language : String) : e<List<BranchOffline>>
+    fun getBranchOffline(@Path("language") language : String) : Observable<List<BranchOffline>>
     @GET("remittance/kupay/countries")
-    fun getPaynetCountry() : e<ArrayList<CodeName>>
+    fun getPaynetCountry() : Observable<ArrayList<CodeName>>
     @GET("remittance/kupay/countries/{country}/methods/{method}/banks")
-    fun getPaynetCompany(@Path("country") country : String, @Path("method") method: String) : e<ArrayList<PaynetCompany>>
+    fun getPaynetCompany(@Path("country") country : String, @Path("method") method: String) : Observable<ArrayList<PaynetCompany>>
     @GET("remittance/kupay/{seq}")
-    fun getPaynetInfo(@Path("seq") seq : Long) : e<PaynetInfo>
+    fun getPaynetInfo(@Path("seq") seq : Long) : Observable<PaynetInfo>
     @Headers("Content-Type: application/json")
     @POST("recipients")
-    fun postNewRecipient(@Body recipientPost : Recipient) : e<Recipient>
+    fun postNewRecipient(@Body recipientPost : Recipient) : Observable<Recipient>
     @Headers("Content-Type: application/json")
     @PUT("recipients/{seq}")
-    fun putRecipient(@Path("seq") seq : Int, @Body recipientPost : Recipient) : e<Recipient>
+    fun putRecipient(@Path("seq") seq : Int, @Body recipientPost : Recipient) : Observable<Recipient>
     @Headers("Content-Type: application/json")
     @DELETE("recipients/{seq}")
-    fun deleteRecipient(@Path("seq") seq : Int) : e<Response<Void>>
+    fun deleteRecipient(@Path("seq") seq : Int) : Observable<Response<Void>>
     /**
      * encoded = true puts the string into the query unchanged. The caller must already have
      * escaped any character that needs it; a joined list like 3,7,12 needs none.
      */
     @DELETE("recipients")
-    fun deleteRecipientList(@Query(value = "seqs", encoded = true) seqs : String) : e<List<Recipient>>
+    fun deleteRecipientList(@Query(value = "seqs", encoded = true) seqs : String) : Observable<List<Recipient>>
     @GET("recipients/{seq}")
     @Headers("Content-Type: application/json")
-    fun getRecipient(@Path("seq") seq : Int) : e<Recipient>
+    fun getRecipient(@Path("seq") seq : Int) : Observable<Recipient>
     @Headers("Content-Type: application/json")
     @GET("recipients")
-    fun getRecipientInfo(@Query("page") page : Int) : e<List<Recipient>>
+    fun getRecipientInfo(@Query("page") page : Int) : Observable<List<Recipient>>
     /**
      * All four filters are non-null and always sent; empty strings go out as empty values, not
      * dropped.
@@ -645,178 +645,178 @@ interface RetrofitService {
     fun getRecipientRenew(@Query("page") page : Int,
                           @Query("country") country : String,
                           @Query("methodType") methodType : String,
-                          @Query("name") name : String?) : e<List<Recipient>>
+                          @Query("name") name : String?) : Observable<List<Recipient>>
     /**
      * This shares POST recipients with postNewRecipient but uses different body and result types.
      */
     @POST("recipients")
-    fun postPaynetRecipient(@Body paynetRecipientPost : PaynetRecipientPost) : e<PaynetRecipient>
+    fun postPaynetRecipient(@Body paynetRecipientPost : PaynetRecipientPost) : Observable<PaynetRecipient>
     @GET("recipients/kupay")
-    fun getPaynetRecipient(@Query("page") page : Int) : e<ArrayList<PaynetRecipient>>
+    fun getPaynetRecipient(@Query("page") page : Int) : Observable<ArrayList<PaynetRecipient>>
     @GET("calculate")
-    fun getCurrencyInfo(@Query("lang") language : String) : e<Currency>
+    fun getCurrencyInfo(@Query("lang") language : String) : Observable<Currency>
     @Headers("Content-Type: application/json")
     @POST("calculate")
-    fun postCalculate(@Body amount : CurrencyBody) : e<Calculate>
+    fun postCalculate(@Body amount : CurrencyBody) : Observable<Calculate>
     @Multipart
     @POST("user/upload/step1")
-    fun photoUploadIdcard(@Part file : MultipartBody.Part) : e<Response<Void>>
+    fun photoUploadIdcard(@Part file : MultipartBody.Part) : Observable<Response<Void>>
     @Multipart
     @POST("user/upload/step2")
-    fun photoUploadSelfie(@Part file : MultipartBody.Part) : e<Response<Void>>
+    fun photoUploadSelfie(@Part file : MultipartBody.Part) : Observable<Response<Void>>
     @Multipart
     @POST("user/upload/idcard")
-    fun photoUploadIdcardCheck(@Part file : MultipartBody.Part) : e<Response<Void>>
+    fun photoUploadIdcardCheck(@Part file : MultipartBody.Part) : Observable<Response<Void>>
     @GET("remittance/banks/{seq}/notices")
-    fun getRemittanceNotice(@Path("seq") seq : Int) : e<List<Notice>>
+    fun getRemittanceNotice(@Path("seq") seq : Int) : Observable<List<Notice>>
     // user
     @Multipart
     @POST("user")
-    fun postResetPin(@Header("type") type: String, @Part file: MultipartBody.Part) : e<Boolean>
+    fun postResetPin(@Header("type") type: String, @Part file: MultipartBody.Part) : Observable<Boolean>
     /**
      * PUT user carries many updates: face guide key, profile info, language, FCM token, terms,
      * user info and ID info. The body type, and for some the type header, decide what changes.
      */
     @PUT("user")
-    fun putFaceLoginGuide(@Header("type") type : String, @Body key: Key) : e<UserProfile>
+    fun putFaceLoginGuide(@Header("type") type : String, @Body key: Key) : Observable<UserProfile>
     @PUT("user")
     @Headers("Content-Type: application/json")
-    fun putEditInfo(@Body info: EditInfo) : e<UserProfile>
+    fun putEditInfo(@Body info: EditInfo) : Observable<UserProfile>
     @PUT("recheck/phone")
-    fun putUserRecheckPhone(@Body phone: Phone) : e<UserRecheck>
+    fun putUserRecheckPhone(@Body phone: Phone) : Observable<UserRecheck>
     @PUT("recheck/step2")
-    fun putUserRecheckStep2(@Body type : Type) : e<UserRecheck>
+    fun putUserRecheckStep2(@Body type : Type) : Observable<UserRecheck>
     @Multipart
     @POST("recheck/idcard")
-    fun postUserRecheckIdcard(@Part file : MultipartBody.Part) : e<Boolean>
+    fun postUserRecheckIdcard(@Part file : MultipartBody.Part) : Observable<Boolean>
     @Multipart
     @POST("recheck/selfie")
-    fun postUserRecheckSelfie(@Part file : MultipartBody.Part) : e<Boolean>
+    fun postUserRecheckSelfie(@Part file : MultipartBody.Part) : Observable<Boolean>
     @PUT("recheck")
-    fun putUserRecheck() : e<Boolean>
+    fun putUserRecheck() : Observable<Boolean>
     @GET("recheck")
-    fun getUserRecheck() : e<UserRecheck>
+    fun getUserRecheck() : Observable<UserRecheck>
     @PUT("user")
     @Headers("Content-Type: application/json")
-    fun putUserLanguage(@Body language : LanguageBody) : e<UserProfile>
+    fun putUserLanguage(@Body language : LanguageBody) : Observable<UserProfile>
     @PUT("user")
-    fun putFcmToken(@Body fcmToken: FcmToken) : e<Response<Void>>
+    fun putFcmToken(@Body fcmToken: FcmToken) : Observable<Response<Void>>
     /**
      * PUT and POST to user/phone carry the same PhoneFcm body; the HTTP method and type header
      * separate the steps.
      */
     @PUT("user/phone")
-    fun putPhoneCode(@Header("type") type : String, @Body phone: PhoneFcm) : e<Response<Void>>
+    fun putPhoneCode(@Header("type") type : String, @Body phone: PhoneFcm) : Observable<Response<Void>>
     @POST("user/phone")
-    fun postUserPhone(@Header("type") type : String, @Body phone: PhoneFcm) : e<Response<Void>>
+    fun postUserPhone(@Header("type") type : String, @Body phone: PhoneFcm) : Observable<Response<Void>>
     @Headers("Content-Type: application/json")
     @PUT("user")
-    fun putUserInfoTerms(@Body terms : CoinshotTerms) : e<UserProfile>
+    fun putUserInfoTerms(@Body terms : CoinshotTerms) : Observable<UserProfile>
     @POST("user/locations")
-    fun postLocation(@Body Location : Local) : e<Local>
+    fun postLocation(@Body Location : Local) : Observable<Local>
     @Headers("Content-Type: application/json")
     @PUT("user")
-    fun updateUserInfo(@Header("type") type : String, @Body userInfo : UserInfo) : e<UserStatus>
+    fun updateUserInfo(@Header("type") type : String, @Body userInfo : UserInfo) : Observable<UserStatus>
     @Headers("Content-Type: application/json")
     @PUT("user")
-    fun updateIdInfo(@Header("type") type : String, @Body userInfo : RegisterIdCard) : e<UserStatus>
+    fun updateIdInfo(@Header("type") type : String, @Body userInfo : RegisterIdCard) : Observable<UserStatus>
     @Headers("Content-Type: application/json")
     @POST("signup/email")
-    fun signUpWithEmail(@Body signUpInfo : SignUpEmail) : e<Response<l_2>>
+    fun signUpWithEmail(@Body signUpInfo : SignUpEmail) : Observable<Response<JsonElement>>
     @Headers("Content-Type: application/json")
     @POST("signup/idcard")
-    fun signUpWithIdcard(@Body signUpInfo : SignUpIdCard) : e<Response<l_2>>
+    fun signUpWithIdcard(@Body signUpInfo : SignUpIdCard) : Observable<Response<JsonElement>>
     @GET("support/languages")
-    fun getLanguage() : e<List<Language>>
+    fun getLanguage() : Observable<List<Language>>
     @Headers("Content-Type: application/json")
     @GET("signup/idcard")
-    fun getIdcardType(@Query("language") language : String) : e<List<IdType>>
+    fun getIdcardType(@Query("language") language : String) : Observable<List<IdType>>
     @Headers("Content-Type: application/json")
     @PUT("user/password")
-    fun resetPassword(@Body resetPassword: ResetPassword) : e<Response<Void>>
+    fun resetPassword(@Body resetPassword: ResetPassword) : Observable<Response<Void>>
     /**
      * This returns a plain Call rather than the reactive type used elsewhere. Nothing is sent
      * until execute or enqueue is called on it.
      */
     @GET("user/email/identification")
-    fun sendVerifyEmail(@Header("lang") language : String) : Call<l_2>
+    fun sendVerifyEmail(@Header("lang") language : String) : Call<JsonElement>
     @POST("user/email/password")
-    fun postEmailResetPassword(@Body email : Email) : e<EmailResponse>
+    fun postEmailResetPassword(@Body email : Email) : Observable<EmailResponse>
     @Headers("Content-Type: application/json")
     @POST("support/findAccount")
-    fun postFindAccount(@Body body : FindAccountBody) : e<List<FindAccountResponse>>
+    fun postFindAccount(@Body body : FindAccountBody) : Observable<List<FindAccountResponse>>
     @GET("user")
     @Headers("Content-Type: application/json")
-    fun getSignupUserInfo(@Header("type") type : String) : e<UserProfile>
+    fun getSignupUserInfo(@Header("type") type : String) : Observable<UserProfile>
     @GET("user/notifications")
-    fun getNotification(@Query("page") page : Int) : e<List<Notification>>
+    fun getNotification(@Query("page") page : Int) : Observable<List<Notification>>
     //point
     @GET("user/points")
-    fun getPointList(@Query("page") page : Int) : e<List<Point>>
+    fun getPointList(@Query("page") page : Int) : Observable<List<Point>>
     // event
     @GET("event")
-    fun getEvents(@Query("lang") lang : String, @Query("page") page : Int, @Query("size") size : Int) : e<List<Event>>
+    fun getEvents(@Query("lang") lang : String, @Query("page") page : Int, @Query("size") size : Int) : Observable<List<Event>>
     @GET("user/face")
-    fun getFaceInfo() : e<FaceInfo>
+    fun getFaceInfo() : Observable<FaceInfo>
     @POST("user/face")
-    fun postFace(@Body image : Image) : e<FaceInfo>
+    fun postFace(@Body image : Image) : Observable<FaceInfo>
     @POST("user/face/verify")
-    fun postVerifyFace(@Body image : Image) : e<Response<Void>>
+    fun postVerifyFace(@Body image : Image) : Observable<Response<Void>>
     /**
      * This shares POST user/face with postFace. The type header and Password body make it a
      * different request.
      */
     @POST("user/face")
-    fun postFacePassword(@Header("type") type : String, @Body password: Password) : e<Response<Void>>
+    fun postFacePassword(@Header("type") type : String, @Body password: Password) : Observable<Response<Void>>
     @DELETE("user/face")
-    fun deleteFace() : e<Response<Void>>
+    fun deleteFace() : Observable<Response<Void>>
     //domestic
     @GET("domestic/transactions")
-    fun getDomesticFree(@Header("type") type : String) : e<Int>
+    fun getDomesticFree(@Header("type") type : String) : Observable<Int>
     /**
      * The same GET domestic/transactions returns an Int in getDomesticFree and receivers in
      * getDomesticReceiverList. Only the type header and page query tell these requests apart.
      */
     @GET("domestic/transactions")
-    fun getDomesticHistoryList(@Query("page") page : Int) : e<List<DomesticTransaction>>
+    fun getDomesticHistoryList(@Query("page") page : Int) : Observable<List<DomesticTransaction>>
     @GET("domestic/transactions/{seq}")
     @Headers("Content-Type: application/json")
-    fun getDomesticHistoryDetail(@Path("seq") seq : Long) : e<DomesticTransactionDetail>
+    fun getDomesticHistoryDetail(@Path("seq") seq : Long) : Observable<DomesticTransactionDetail>
     @GET("domestic/transactions/{seq}/pdf")
     @Streaming
     fun getDomesticHistoryPdf(@Path("seq") seq : Long) : Single<ResponseBody?>
     @GET("domestic/transactions")
-    fun getDomesticReceiverList(@Header("type") type : String, @Query("page") page : Int) : e<List<DomesticReceiver>>
+    fun getDomesticReceiverList(@Header("type") type : String, @Query("page") page : Int) : Observable<List<DomesticReceiver>>
     @GET("domestic/favorites")
-    fun getDomesticFavoriteList(@Header("type") type : String) : e<List<DomesticFavorite>>
+    fun getDomesticFavoriteList(@Header("type") type : String) : Observable<List<DomesticFavorite>>
     @GET("transactions/kupay")
-    fun getPaynetHistoryList(@Query("page") page : Int) : e<List<InternationalHistoryList>>
+    fun getPaynetHistoryList(@Query("page") page : Int) : Observable<List<InternationalHistoryList>>
     @GET("domestic")
-    fun getDomesticState() : e<Response<Void>>
+    fun getDomesticState() : Observable<Response<Void>>
     @POST("domestic/transactions")
-    fun postDomesticTransaction(@Body result : DomesticTransactionBody) : e<DomesticTransaction>
+    fun postDomesticTransaction(@Body result : DomesticTransactionBody) : Observable<DomesticTransaction>
     @POST("domestic/favorites")
-    fun postDomesticFavorite(@Header("type") type : String, @Body favorite: DomesticFavorite) : e<DomesticFavorite>
+    fun postDomesticFavorite(@Header("type") type : String, @Body favorite: DomesticFavorite) : Observable<DomesticFavorite>
     /**
      * This has the same path shape as getDomesticHistoryDetail, but the segment here is a String
      * key and is percent-encoded like any path value.
      */
     @GET("domestic/transactions/{key}")
-    fun getDomesticInfo(@Path("key") key : String) : e<DomesticTransaction>
+    fun getDomesticInfo(@Path("key") key : String) : Observable<DomesticTransaction>
     /**
      * Password, memo and full transaction updates share this PUT. Only the password variant sends
      * a type header; the other two are told apart by body type.
      */
     @PUT("domestic/transactions/{key}")
-    fun putDomesticPassword(@Header("type") type : String, @Path("key") key : String, @Body result : AutoDebitBody) : e<DomesticTransaction>
+    fun putDomesticPassword(@Header("type") type : String, @Path("key") key : String, @Body result : AutoDebitBody) : Observable<DomesticTransaction>
     @PUT("domestic/transactions/{key}")
-    fun putDomesticMemo(@Path("key") key : String, @Body alias : DomesticTransactionAlias) : e<DomesticTransaction>
+    fun putDomesticMemo(@Path("key") key : String, @Body alias : DomesticTransactionAlias) : Observable<DomesticTransaction>
     @PUT("domestic")
-    fun putDomesticState(@Body agree : DomesticAgree) : e<Response<Void>>
+    fun putDomesticState(@Body agree : DomesticAgree) : Observable<Response<Void>>
     @PUT("domestic/transactions/{key}")
-    fun putDomesticTransaction(@Path("key") key : String, @Body result : DomesticTransactionBody) : e<DomesticTransaction>
+    fun putDomesticTransaction(@Path("key") key : String, @Body result : DomesticTransactionBody) : Observable<DomesticTransaction>
     @DELETE("domestic/favorites/{seq}")
-    fun deleteDomesticFavorite(@Header("type") type : String, @Path("seq") seq : Long) : e<Response<Void>>
+    fun deleteDomesticFavorite(@Header("type") type : String, @Path("seq") seq : Long) : Observable<Response<Void>>
     /**
      * files may be empty, in which case no file parts are added. category is an Int, so it goes
      * through the Gson converter and is sent as a JSON number part, unlike the RequestBody text
@@ -827,66 +827,66 @@ interface RetrofitService {
     fun postQuestion(@Part files : ArrayList<MultipartBody.Part>?,
                             @Part("favCountry") favCountry: RequestBody,
                             @Part("content") content: RequestBody,
-                            @Part("category") category: Int) : e<Response<Void>>
+                            @Part("category") category: Int) : Observable<Response<Void>>
     @POST("qnas/{seq}")
-    fun postMoreQuestion(@Path("seq") seq : Int, @Body qnaMore : QnaMore) : e<Response<Void>>
+    fun postMoreQuestion(@Path("seq") seq : Int, @Body qnaMore : QnaMore) : Observable<Response<Void>>
     @GET("qnas")
-    fun getQna(@Query("page") page : Int) : e<List<Qna>>
+    fun getQna(@Query("page") page : Int) : Observable<List<Qna>>
     @GET("qnas/chat")
     fun getQnaChat(@Query("page") page : Int) : Single<ArrayList<ChatList>>
     @GET("qnas/{seq}/answers")
-    fun getAnswers(@Path("seq") seq : Int) : e<List<QnaAnswer>>
+    fun getAnswers(@Path("seq") seq : Int) : Observable<List<QnaAnswer>>
     @GET("qnas/formats")
-    fun getQnaFormat() :  e<QnaFormat>
+    fun getQnaFormat() :  Observable<QnaFormat>
     @GET("support/faqs")
-    fun getFaq() : e<List<Faq>>
+    fun getFaq() : Observable<List<Faq>>
     @GET("qnas/{seq}")
-    fun getQnaQuestion(@Path("seq") seq : Int) : e<Qna>
+    fun getQnaQuestion(@Path("seq") seq : Int) : Observable<Qna>
     @DELETE("qnas/{seq}")
-    fun deleteQuestion(@Path("seq") seq : Int) : e<Response<l_2>>
+    fun deleteQuestion(@Path("seq") seq : Int) : Observable<Response<JsonElement>>
     @PUT("qnas/chat")
     fun deleteChat(@Body chat : ChatList) : Single<Boolean>
     @Multipart
     @POST("qnas/chat/add/file")
-    fun postChatImage(@Part file : MultipartBody.Part) : e<Response<Void>>
+    fun postChatImage(@Part file : MultipartBody.Part) : Observable<Response<Void>>
     @POST("qnas/chat/add/inquiry")
     fun postChatInquiry(@Body chat: ChatList) : Single<ChatList>
     // wallet stamp
     @GET("user/stamp")
-    fun getStamp() : e<Stamp>
+    fun getStamp() : Observable<Stamp>
     // store
     @GET("user/giftting")
-    fun getCategoryList(@Header("type") type : String) : e<ArrayList<CodeName>>
+    fun getCategoryList(@Header("type") type : String) : Observable<ArrayList<CodeName>>
     /**
      * All store listings share GET user/giftting. Category, brand and cart lists are picked by the
      * type header, and product lists by which queries are present.
      */
     @GET("user/giftting")
-    fun getBrandList(@Header("type") type : String, @Query("category") category : String) : e<ArrayList<CodeName>>
+    fun getBrandList(@Header("type") type : String, @Query("category") category : String) : Observable<ArrayList<CodeName>>
     @GET("user/giftting")
     fun getProductList(@Query("category") category : String,
                        @Query("brand") brand : String?,
-                       @Query("page") page : Int) : e<ArrayList<StoreProduct>>
+                       @Query("page") page : Int) : Observable<ArrayList<StoreProduct>>
     @GET("user/giftting")
-    fun getProductSearch(@Query("search") search : String, @Query("page") page : Int) : e<ArrayList<StoreProduct>>
+    fun getProductSearch(@Query("search") search : String, @Query("page") page : Int) : Observable<ArrayList<StoreProduct>>
     @GET("user/giftting")
-    fun getCart(@Header("type") type : String, @Query("page") page : Int) : e<ArrayList<StoreProduct>>
+    fun getCart(@Header("type") type : String, @Query("page") page : Int) : Observable<ArrayList<StoreProduct>>
     @GET("user/giftting/{id}")
-    fun getProductDetail(@Path("id") id : String) : e<StoreProduct>
+    fun getProductDetail(@Path("id") id : String) : Observable<StoreProduct>
     @POST("user/giftting/{id}")
-    fun postStorePurchase(@Path("id") id : String, @Body purchase : StorePurchase) : e<StoreProduct>
+    fun postStorePurchase(@Path("id") id : String, @Body purchase : StorePurchase) : Observable<StoreProduct>
     @POST("user/giftting")
-    fun postResendCoupon(@Body seq : Seq) : e<Boolean>
+    fun postResendCoupon(@Body seq : Seq) : Observable<Boolean>
     // international
     @GET("transactions")
-    fun getInternationalHistoryList(@Query("page") page : Int) : e<List<InternationalHistoryList>>
+    fun getInternationalHistoryList(@Query("page") page : Int) : Observable<List<InternationalHistoryList>>
     @GET("transactions/{seq}")
-    fun getInternationalHistoryDetail(@Path("seq") seq : Int) : e<InternationalHistory>
+    fun getInternationalHistoryDetail(@Path("seq") seq : Int) : Observable<InternationalHistory>
     @GET("transactions/{seq}/pdf")
     @Streaming
     fun getInternationalHistoryPdf(@Path("seq") seq : Int) : Single<ResponseBody?>
     @PUT("transactions/{seq}")
-    fun putChangeName(@Path("seq") seq : Int, @Body name : Name) : e<InternationalHistoryList>
+    fun putChangeName(@Path("seq") seq : Int, @Body name : Name) : Observable<InternationalHistoryList>
     @POST("qnas/refund")
     fun postInternationalRefund(@Body refund : InternationalRefund) : Single<InternationalRefund>
     @GET("qnas/get/recipient/{seq}")
@@ -894,7 +894,7 @@ interface RetrofitService {
     @POST("qnas/beneficiary")
     fun postInternationalHistoryRecipient(@Body recipient : EditRecipientBody) : Single<EditRecipientBody>
     @GET("inbound/transaction")
-    fun getInboundHistoryList(@Query("page") page : Int) : e<List<InboundHistory>>
+    fun getInboundHistoryList(@Query("page") page : Int) : Observable<List<InboundHistory>>
     @GET("inbound/transaction/pdf")
     @Streaming
     fun getInboundHistoryPdf(@Query("tid") tid : String) : Single<ResponseBody?>
@@ -903,141 +903,141 @@ interface RetrofitService {
      * position, bind each value.
      */
     @PUT("transactions/{tid}")
-    fun putCheckInternationalWallet(@Header("type") type : String, @Body method : DepositMethod, @Path("tid") tid : String) : e<WalletTransferable>
+    fun putCheckInternationalWallet(@Header("type") type : String, @Body method : DepositMethod, @Path("tid") tid : String) : Observable<WalletTransferable>
     @PUT("transactions/{tid}")
-    fun putComplexWalletAmount(@Header("type") type : String, @Path("tid") tid : String, @Body amount : WalletAmount) : e<Calculate>
+    fun putComplexWalletAmount(@Header("type") type : String, @Path("tid") tid : String, @Body amount : WalletAmount) : Observable<Calculate>
     @GET("user/bookmark/country")
-    fun getInternationalBookmark() : e<List<InternationalCountry>>
+    fun getInternationalBookmark() : Observable<List<InternationalCountry>>
     @POST("user/bookmark/country")
-    fun postInternationalBookmark(@Body bookmark: InternationalBookmark) : e<List<InternationalCountry>>
+    fun postInternationalBookmark(@Body bookmark: InternationalBookmark) : Observable<List<InternationalCountry>>
     @DELETE("user/bookmark/country/{country}")
-    fun deleteInternationalBookmark(@Path("country") country : String) : e<List<InternationalCountry>>
+    fun deleteInternationalBookmark(@Path("country") country : String) : Observable<List<InternationalCountry>>
     @GET("security/keyboard")
     fun getKeyboard() : Single<KeyboardToken>
     @POST("security/keyboard/use")
     fun postKey(@Body token : KeyboardToken) : Single<KeyboardToken>
     @GET("mvno/charge")
-    fun getMvnoCharge() : e<MvnoSignupResponse>
+    fun getMvnoCharge() : Observable<MvnoSignupResponse>
     @POST("mvno/charge")
-    fun postMvnoCharge(@Body surtax : MvnoPay) : e<MvnoSignupResponse>
+    fun postMvnoCharge(@Body surtax : MvnoPay) : Observable<MvnoSignupResponse>
     @PUT("mvno/charge/complex")
-    fun putMvnoChargeComplex(@Body complex : ComplexAmount) : e<MvnoSignupResponse>
+    fun putMvnoChargeComplex(@Body complex : ComplexAmount) : Observable<MvnoSignupResponse>
     @GET("mvno/signup")
-    fun getMvnoSignup() : e<MvnoSignupResponse>
+    fun getMvnoSignup() : Observable<MvnoSignupResponse>
     /**
      * Here type is a query parameter, not the header used elsewhere in this interface. The same
      * holds for the franchise and plan searches.
      */
     @GET("mvno/signup")
-    fun getMvnoSignupMainButton(@Query("type") type : String) : e<MvnoSignupResponse>
+    fun getMvnoSignupMainButton(@Query("type") type : String) : Observable<MvnoSignupResponse>
     @DELETE("mvno/signup")
-    fun deleteMvnoSignup() : e<MvnoSignupResponse>
+    fun deleteMvnoSignup() : Observable<MvnoSignupResponse>
     @GET("mvno/payment")
-    fun getMvnoPayment() : e<MvnoPaymentType>
+    fun getMvnoPayment() : Observable<MvnoPaymentType>
     @POST("mvno/signup/idcard/front")          // post MVNO upload id card front
     @Multipart
-    fun postMvnoIdFront(@Part file1 : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoIdFront(@Part file1 : MultipartBody.Part) : Observable<MvnoSignupResponse>
     @POST("mvno/signup/idcard/back")           // post MVNO upload id card back
     @Multipart
-    fun postMvnoIdBack(@Part file1 : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoIdBack(@Part file1 : MultipartBody.Part) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/idcard")                // put MVNO update id card
-    fun putMvnoIdcard(@Body id : MvnoId) : e<MvnoSignupResponse>
+    fun putMvnoIdcard(@Body id : MvnoId) : Observable<MvnoSignupResponse>
     @GET("mvno/franchisee")                    // get MVNO search franchise
-    fun getMvnoFranchiseList(@Query("type") type : String, @Query("region") region : String) : e<ArrayList<MvnoFranchise>>
+    fun getMvnoFranchiseList(@Query("type") type : String, @Query("region") region : String) : Observable<ArrayList<MvnoFranchise>>
     @Multipart
     @POST("mvno/idcard/alien/front")           // post MVNO foreigner id front
-    fun postMvnoAdditionalIdFront(@Part file : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoAdditionalIdFront(@Part file : MultipartBody.Part) : Observable<MvnoSignupResponse>
     @Multipart
     @POST("mvno/idcard/alien/back")            // post MVNO foreigner id back
-    fun postMvnoAdditionalIdBack(@Part file1 : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoAdditionalIdBack(@Part file1 : MultipartBody.Part) : Observable<MvnoSignupResponse>
     @PUT("mvno/idcard/alien")                 // put MVNO foreigner id card
-    fun putMvnoAdditionalIdcard(@Body id : MvnoId) : e<MvnoSignupResponse>
+    fun putMvnoAdditionalIdcard(@Body id : MvnoId) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/delivery")
-    fun putMvnoDelivery(@Body delivery : MvnoDelivery) : e<MvnoSignupResponse>
+    fun putMvnoDelivery(@Body delivery : MvnoDelivery) : Observable<MvnoSignupResponse>
     @POST("mvno/signup/delivery/address")
     @Multipart
-    fun postMvnoDeliveryPicture(@Part file1 : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoDeliveryPicture(@Part file1 : MultipartBody.Part) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/profile")
-    fun putMvnoProfile(@Body profile : MvnoProfile) : e<MvnoSignupResponse>
+    fun putMvnoProfile(@Body profile : MvnoProfile) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/terms")
-    fun putMvnoTerms(@Body terms : MvnoPost) : e<MvnoSignupResponse>
+    fun putMvnoTerms(@Body terms : MvnoPost) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/plan")
-    fun putMvnoPlan(@Body plan : MvnoPlanBody) : e<MvnoSignupResponse>
+    fun putMvnoPlan(@Body plan : MvnoPlanBody) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/plan/change")
-    fun putMvnoPlanChange(@Body plan : MvnoPlanBody) : e<MvnoSignupResponse>
+    fun putMvnoPlanChange(@Body plan : MvnoPlanBody) : Observable<MvnoSignupResponse>
     @DELETE("mvno/virtualAccount")
-    fun deleteMvnoVirtualAccount() : e<MvnoGetResponse>
+    fun deleteMvnoVirtualAccount() : Observable<MvnoGetResponse>
     @PUT("mvno/signup/pay")
-    fun putMvnoPay(@Body pay : MvnoPay) : e<MvnoSignupResponse>
+    fun putMvnoPay(@Body pay : MvnoPay) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/pay/complex")
-    fun putMvnoComplex(@Body complex : ComplexAmount) : e<MvnoSignupResponse>
+    fun putMvnoComplex(@Body complex : ComplexAmount) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/method")
-    fun putMvnoMethod(@Body method : MvnoMethod) : e<MvnoSignupResponse>
+    fun putMvnoMethod(@Body method : MvnoMethod) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/promotion")
-    fun putMvnoPromotion(@Body promotion : MvnoPromotion) : e<MvnoSignupResponse>
+    fun putMvnoPromotion(@Body promotion : MvnoPromotion) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/device")
-    fun putMvnoManufacture(@Body phone : MvnoPhone) : e<MvnoSignupResponse>
+    fun putMvnoManufacture(@Body phone : MvnoPhone) : Observable<MvnoSignupResponse>
     @PUT("mvno/signup/move")
-    fun putMvnoMoveVerify(@Body move : MvnoMoveVerify) : e<MvnoSignupResponse>
+    fun putMvnoMoveVerify(@Body move : MvnoMoveVerify) : Observable<MvnoSignupResponse>
     @GET("mvno/user/invite")
-    fun getMvnoInvite() : e<MvnoInvite>
+    fun getMvnoInvite() : Observable<MvnoInvite>
     @POST("mvno/invite")
-    fun postMobileInvite(@Body phone: Phone) : e<Phone>
+    fun postMobileInvite(@Body phone: Phone) : Observable<Phone>
     @POST("invite")
-    fun postInvitePhone(@Body phone: Phone) : e<Response<Void>>
+    fun postInvitePhone(@Body phone: Phone) : Observable<Response<Void>>
     @GET("invite")
-    fun getInvite() : e<Invite>
+    fun getInvite() : Observable<Invite>
     /**
      * perPage sets the page size and page selects which page of invitees is returned.
      */
     @GET("invite/invitees")
-    fun getInvitees(@Query("perPage") perPage: Int, @Query("page") page: Int) : e<List<Invitees>>
+    fun getInvitees(@Query("perPage") perPage: Int, @Query("page") page: Int) : Observable<List<Invitees>>
     @PUT("mvno/signup/issue")
-    fun putMvnoNewNumber(@Body number : MvnoNewNumber) : e<MvnoSignupResponse>
+    fun putMvnoNewNumber(@Body number : MvnoNewNumber) : Observable<MvnoSignupResponse>
     @GET("mvno/device/purchase/detail")
-    fun getMvnoDeviceDetail(@Query("seq") seq : Long, @Query("language") language : String) : e<MvnoDeviceDetail>
+    fun getMvnoDeviceDetail(@Query("seq") seq : Long, @Query("language") language : String) : Observable<MvnoDeviceDetail>
     @GET("mvno/plan")
     fun getMvnoPlan(@Query("type") type : String?,
                     @Query("language") language : String,
-                    @Query("usage") usage : String) : e<ArrayList<MvnoPlan>>
+                    @Query("usage") usage : String) : Observable<ArrayList<MvnoPlan>>
     @POST("mvno/plan/change")
-    fun postMvnoPlanChange(@Body pay : MvnoPay) : e<MvnoSignupResponse>
+    fun postMvnoPlanChange(@Body pay : MvnoPay) : Observable<MvnoSignupResponse>
     @GET("mvno/plan/change")
-    fun getMvnoPlanChange() : e<MvnoSignupResponse>
+    fun getMvnoPlanChange() : Observable<MvnoSignupResponse>
     @GET("mvno")
-    fun getMvno() : e<MvnoGetResponse>
+    fun getMvno() : Observable<MvnoGetResponse>
     @GET("mvno/user/plan")
-    fun getMvnoUserPlan() : e<MvnoUserPlan>
+    fun getMvnoUserPlan() : Observable<MvnoUserPlan>
     @GET("mvno/user/plan/use")
-    fun getMvnoUserPlanRemain() : e<MvnoUserPlanRemain>
+    fun getMvnoUserPlanRemain() : Observable<MvnoUserPlanRemain>
     @PUT("mvno")
-    fun putMvno(@Body periodic : MvnoPeriodic) : e<MvnoGetResponse>
+    fun putMvno(@Body periodic : MvnoPeriodic) : Observable<MvnoGetResponse>
     /**
      * putMvnoManufacture also PUTs to mvno/signup/device, with a MvnoPhone body; the two differ
      * only in body type.
      */
     @PUT("mvno/signup/device")
-    fun putMvnoDevice(@Body code : MvnoDeviceRequest) : e<MvnoSignupResponse>
+    fun putMvnoDevice(@Body code : MvnoDeviceRequest) : Observable<MvnoSignupResponse>
     @GET("mvno/device")
-    fun getMvnoPhoneList(@Query("keyword") keyword : String) : e<ArrayList<MvnoAvailablePhone>>
+    fun getMvnoPhoneList(@Query("keyword") keyword : String) : Observable<ArrayList<MvnoAvailablePhone>>
     @PUT("mvno/signup/issuance")
-    fun putMvnoIssuance(@Body issuance : MvnoIssuanceBody) : e<MvnoSignupResponse>
+    fun putMvnoIssuance(@Body issuance : MvnoIssuanceBody) : Observable<MvnoSignupResponse>
     @GET("mvno/device/purchase")
-    fun getMvnoDeviceList() : e<MvnoDeviceList>
+    fun getMvnoDeviceList() : Observable<MvnoDeviceList>
     @Multipart
     @POST("mvno/signup/sign")
-    fun postMvnoSignature(@Part file1 : MultipartBody.Part) : e<MvnoSignupResponse>
+    fun postMvnoSignature(@Part file1 : MultipartBody.Part) : Observable<MvnoSignupResponse>
 
     @POST("user/webview")
-    fun postWebViewTransaction(@Body verify: WebViewBody) : e<WebViewResponse>
+    fun postWebViewTransaction(@Body verify: WebViewBody) : Observable<WebViewResponse>
 
     // welcome
     @POST("welcome/verify")
-    fun postWelcomeVerify(@Body verify: WelcomeVerify) : e<WelcomeVerifyResponse>
+    fun postWelcomeVerify(@Body verify: WelcomeVerify) : Observable<WelcomeVerifyResponse>
     @PUT("welcome/cancel/{seq}")
-    fun putWelcomeCancel(@Path("seq") seq: Long) : e<Response<l_2>>
+    fun putWelcomeCancel(@Path("seq") seq: Long) : Observable<Response<JsonElement>>
     @GET("welcome/bank")
-    fun getVerifyBankList() : e<CodeNameList>
+    fun getVerifyBankList() : Observable<CodeNameList>
 
     // hmac
     @POST("user/accesskey/hmac")
@@ -1049,5 +1049,5 @@ interface RetrofitService {
      */
     @Headers("Content-Type: application/json")
     @PUT("transactions/{tid}")
-    fun calculateAmount(@Header("type") type : String, @Path("tid") tid : String, @Body amount : CalculateBody) : e<Calculate>
+    fun calculateAmount(@Header("type") type : String, @Path("tid") tid : String, @Body amount : CalculateBody) : Observable<Calculate>
 }

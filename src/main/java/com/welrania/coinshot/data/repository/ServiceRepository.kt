@@ -32,9 +32,9 @@ import com.welrania.coinshot.data.WalletAmount
 import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.WalletTransferable
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.Observable as e
-import io.reactivex.Single as i_2
-import retrofit2.Response as r
+import io.reactivex.Observable
+import io.reactivex.Single
+import retrofit2.Response
 
 /**
  * Each method hands its arguments to RetrofitService and returns the result as is, with no y or n
@@ -43,41 +43,41 @@ import retrofit2.Response as r
  */
 class ServiceRepository(private val service: RetrofitService) {
 
-    fun getEvents(language: String, page: Int): e<List<Event>> {
+    fun getEvents(language: String, page: Int): Observable<List<Event>> {
         // perPage is always 20, and callers cannot change the page size through this method.
         return service.getEvents(lang = language, page = page, size = 20)
     }
 
-    fun getBranchOffline(language: String): e<List<BranchOffline>> {
+    fun getBranchOffline(language: String): Observable<List<BranchOffline>> {
         return service.getBranchOffline(language)
     }
 
-    fun getAutoDebitInfo(): e<List<AutoDebitAccount>> {
+    fun getAutoDebitInfo(): Observable<List<AutoDebitAccount>> {
         return service.getAutoDebitInfo()
     }
 
-    fun getUserProfile(): e<UserProfile> {
+    fun getUserProfile(): Observable<UserProfile> {
         return service.getUserProfile()
     }
 
-    fun getCountryList(): e<List<InternationalCountry>> {
+    fun getCountryList(): Observable<List<InternationalCountry>> {
         // This calls getCountryListRenew, not a method named getCountryList.
         return service.getCountryListRenew()
     }
 
-    fun getInternationalBookmark(): e<List<InternationalCountry>> {
+    fun getInternationalBookmark(): Observable<List<InternationalCountry>> {
         return service.getInternationalBookmark()
     }
 
-    fun postInternationalBookmark(body: InternationalBookmark): e<List<InternationalCountry>> {
+    fun postInternationalBookmark(body: InternationalBookmark): Observable<List<InternationalCountry>> {
         return service.postInternationalBookmark(body)
     }
 
-    fun deleteInternationalBookmark(country: String): e<List<InternationalCountry>> {
+    fun deleteInternationalBookmark(country: String): Observable<List<InternationalCountry>> {
         return service.deleteInternationalBookmark(country)
     }
 
-    fun getRemittanceMethod(country: String): e<List<InternationalMethod>> {
+    fun getRemittanceMethod(country: String): Observable<List<InternationalMethod>> {
         // This calls getRemittanceMethodRenew, so the name differs from the service method.
         return service.getRemittanceMethodRenew(country)
     }
@@ -87,27 +87,27 @@ class ServiceRepository(private val service: RetrofitService) {
         country: String,
         methodType: String,
         currency: String?
-    ): e<List<Recipient>> {
+    ): Observable<List<Recipient>> {
         // This calls getRecipientRenew. The arguments are positional, so their order must match
         // the service signature, and a null currency is passed on as is.
         return service.getRecipientRenew(countryId, country, methodType, currency)
     }
 
-    fun getSupportHotline(key: String?): e<SupportHotline> {
+    fun getSupportHotline(key: String?): Observable<SupportHotline> {
         // A null key is passed on to the service unchanged.
         return service.getSupportHotline(key)
     }
 
-    fun deleteRecipientList(param: String): e<List<Recipient>> {
+    fun deleteRecipientList(param: String): Observable<List<Recipient>> {
         return service.deleteRecipientList(param)
     }
 
-    fun getRecipient(id: Int): e<Recipient> {
+    fun getRecipient(id: Int): Observable<Recipient> {
         return service.getRecipient(id)
     }
 
 
-    fun getTransactionMethod(tid: String): e<List<String>> {
+    fun getTransactionMethod(tid: String): Observable<List<String>> {
         return service.getTransactionMethod(tid)
     }
 
@@ -115,33 +115,33 @@ class ServiceRepository(private val service: RetrofitService) {
         type: String,
         tid: String,
         body: DepositMethod
-    ): e<DepositResponse> {
+    ): Observable<DepositResponse> {
         // Named arguments keep type, tid and body matched even if the service lists them in
         // another order.
         return service.putTransactionMethod(type = type, tid = tid, method = body)
     }
 
-    fun getBankList(country: String, method: String): e<List<Bank>> {
+    fun getBankList(country: String, method: String): Observable<List<Bank>> {
         return service.getBankList(country, method)
     }
 
-    fun getRelationList(size: Int): e<ArrayList<Bank>> {
+    fun getRelationList(size: Int): Observable<ArrayList<Bank>> {
         return service.getRelationList(size)
     }
 
-    fun getAccountVerificationList(type: String): e<ArrayList<VerifiedAccount>> {
+    fun getAccountVerificationList(type: String): Observable<ArrayList<VerifiedAccount>> {
         return service.getAccountVerificationList(type)
     }
 
-    fun postNewRecipient(body: Recipient): e<Recipient> {
+    fun postNewRecipient(body: Recipient): Observable<Recipient> {
         return service.postNewRecipient(body)
     }
 
-    fun putRecipient(id: Int, body: Recipient): e<Recipient> {
+    fun putRecipient(id: Int, body: Recipient): Observable<Recipient> {
         return service.putRecipient(id, body)
     }
 
-    fun getAccountHolder(body: AccountVerificationCode): e<AccountVerification> {
+    fun getAccountHolder(body: AccountVerificationCode): Observable<AccountVerification> {
         return service.getAccountHolder(body)
     }
 
@@ -149,7 +149,7 @@ class ServiceRepository(private val service: RetrofitService) {
         type: String,
         tid: String,
         body: Purpose
-    ): e<Transaction> {
+    ): Observable<Transaction> {
         // These arguments are positional, unlike putTransactionMethod, so the service must take
         // type, tid and body in this order.
         return service.putPurpose(type, tid, body)
@@ -159,49 +159,49 @@ class ServiceRepository(private val service: RetrofitService) {
         type: String,
         body: DepositMethod,
         tid: String
-    ): e<WalletTransferable> {
+    ): Observable<WalletTransferable> {
         // Here the order is type, body, tid, which differs from the sibling methods. The named
         // arguments stop tid and body from being swapped.
         return service.putCheckInternationalWallet(type = type, method = body, tid = tid)
     }
 
-    fun postTransactions(body: TransactionRequest): e<Transaction> {
+    fun postTransactions(body: TransactionRequest): Observable<Transaction> {
         return service.postTransactions(body)
     }
 
-    fun getInternationalHistoryDetail(id: Int): e<InternationalHistory> {
+    fun getInternationalHistoryDetail(id: Int): Observable<InternationalHistory> {
         return service.getInternationalHistoryDetail(id)
     }
 
-    fun getTotalAccount(): e<List<TotalAccount>> {
+    fun getTotalAccount(): Observable<List<TotalAccount>> {
         return service.getTotalAccount()
     }
 
-    fun getTotalAccountUrl(): e<TotalAccountUrl> {
+    fun getTotalAccountUrl(): Observable<TotalAccountUrl> {
         return service.getTotalAccountUrl()
     }
 
-    fun getBranchList(id: Int, query: String?): e<ArrayList<BranchItem>> {
+    fun getBranchList(id: Int, query: String?): Observable<ArrayList<BranchItem>> {
         return service.getBranchList(id, query)
     }
 
-    fun getRemittanceFormat(id: Int): e<List<RemittanceFormat>> {
+    fun getRemittanceFormat(id: Int): Observable<List<RemittanceFormat>> {
         return service.getRemittanceFormat(id)
     }
 
-    fun getRemittanceNotice(id: Int): e<List<Notice>> {
+    fun getRemittanceNotice(id: Int): Observable<List<Notice>> {
         return service.getRemittanceNotice(id)
     }
 
-    fun getWalletInfo(): e<WalletInfo> {
+    fun getWalletInfo(): Observable<WalletInfo> {
         return service.getWalletInfo()
     }
 
-    fun getFaq(): e<List<Faq>> {
+    fun getFaq(): Observable<List<Faq>> {
         return service.getFaq()
     }
 
-    fun getTransferTime(): e<List<TransferTime>> {
+    fun getTransferTime(): Observable<List<TransferTime>> {
         return service.getTransferTime()
     }
 
@@ -209,7 +209,7 @@ class ServiceRepository(private val service: RetrofitService) {
         type: String,
         tid: String,
         body: CalculateBody
-    ): e<Calculate> {
+    ): Observable<Calculate> {
         // Named arguments keep type, tid and body matched to the service parameters.
         return service.calculateAmount(type = type, tid = tid, amount = body)
     }
@@ -218,23 +218,23 @@ class ServiceRepository(private val service: RetrofitService) {
         type: String,
         tid: String,
         body: WalletAmount
-    ): e<Calculate> {
+    ): Observable<Calculate> {
         // Named arguments keep type, tid and body matched to the service parameters.
         return service.putComplexWalletAmount(type = type, tid = tid, amount = body)
     }
 
-    fun deleteTotalAccount(body: Bank): i_2<Boolean> {
-        // This is the only method that returns i_2 instead of e.
+    fun deleteTotalAccount(body: Bank): Single<Boolean> {
+        // This is the only method that returns Single instead of Observable.
         return service.deleteTotalAccount(body)
     }
 
-    fun checkHasRelation(size: Int): e<r<Void>> {
-        // The payload type is Void, so nothing beyond r itself comes back.
+    fun checkHasRelation(size: Int): Observable<Response<Void>> {
+        // The payload type is Void, so nothing beyond the Response itself comes back.
         return service.checkHasRelation(size)
     }
 
-    fun checkHasBranch(size: Int): e<r<Void>> {
-        // The payload type is Void, so nothing beyond r itself comes back.
+    fun checkHasBranch(size: Int): Observable<Response<Void>> {
+        // The payload type is Void, so nothing beyond the Response itself comes back.
         return service.checkHasBranch(size)
     }
 }

@@ -1,7 +1,7 @@
 package com.welrania.coinshot.view.event
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as w
+import androidx.lifecycle.MutableLiveData
 import com.welrania.coinshot.comm.BaseViewModel
 import com.welrania.coinshot.data.Event
 import com.welrania.coinshot.data.NetworkState
@@ -11,7 +11,7 @@ import com.welrania.coinshot.util.Logger
 class EventViewModel(
         private val getEvents: GetEvents
 ): BaseViewModel() {
-    private val events = w<List<Event>>()
+    private val events = MutableLiveData<List<Event>>()
     val eventsLiveData: LiveData<List<Event>> = events
 
     /**

@@ -2,10 +2,10 @@ package com.welrania.coinshot.view.history
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 import com.welrania.coinshot.view.history.inbound.InboundHistoryFragment
 
-class HistoryPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
+class HistoryPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
     /**
      * Must equal the number of tab headers in HistoryMainActivity.
      */

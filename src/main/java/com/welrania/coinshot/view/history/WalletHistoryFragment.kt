@@ -40,7 +40,7 @@ import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivit
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
 import android.view.ViewTreeObserver
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
@@ -52,7 +52,7 @@ class WalletHistoryFragment : Fragment() {
      * This holds only the most recently assigned request. Every request is also kept in
      * requestDisposables, so cancelRequest reaches all of them.
      */
-    private var requestDisposable: b? = null
+    private var requestDisposable: Disposable? = null
     private val requestDisposables = CompositeDisposable()
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
     private var loadingDialog: LoadingDialog? = null

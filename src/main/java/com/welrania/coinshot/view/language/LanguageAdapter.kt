@@ -24,7 +24,7 @@ import com.welrania.coinshot.view.reactnative.ReactNativeActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 
 import kotlin.jvm.internal.Ref
 
@@ -117,7 +117,7 @@ class LanguageAdapter(
 
         // openReactNative is passed as the third callback, after the dialog handling in the first
         // two.
-        e.fromCallable { loadTranslationsFromDb(list) }
+        Observable.fromCallable { loadTranslationsFromDb(list) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ translationList ->

@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ class LanguagePresenterImpl(
     /**
      * Only the latest request is kept, so dispose cancels just that one.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     init { view.onItem(this) }
 

@@ -23,7 +23,7 @@ import com.welrania.coinshot.view.main.popup.AgreeTermsDialog
 import com.welrania.coinshot.view.main.popup.MainPopupDialog
 import com.welrania.coinshot.view.main.popup.VipDialog
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,7 +37,7 @@ class MainPresenterImpl(
 ) : MainPresenter {
 
     private val disposables = CompositeDisposable()
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
         set(value) {
             field = value
             value?.let { disposables.add(it) }

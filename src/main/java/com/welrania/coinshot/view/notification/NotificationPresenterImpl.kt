@@ -10,13 +10,13 @@ import com.welrania.coinshot.util.Logger
 import java.text.SimpleDateFormat
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationPresenterImpl(private val context: Context, private var view: NotificationView, private val service: RetrofitService)
     : NotificationPresenter {
 
-    private var disposable : b? = null
+    private var disposable : Disposable? = null
 
     private val disposables = CompositeDisposable()
 

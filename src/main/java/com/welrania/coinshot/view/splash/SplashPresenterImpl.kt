@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.scottyab.rootbeer.RootBeer
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import java.util.ArrayDeque
 import java.util.ArrayList
 
@@ -45,7 +45,7 @@ import java.util.ArrayList
 class SplashPresenterImpl(private val activity: Activity, private var view: SplashView,
                           private val service: RetrofitService) : SplashPresenter {
 
-    private var disposable: b? = null // rxjava dispose
+    private var disposable: Disposable? = null // rxjava dispose
 
     private val fallbackService: RetrofitService = RetrofitServiceProvider.create()
 

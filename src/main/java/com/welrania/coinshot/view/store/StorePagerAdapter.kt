@@ -2,12 +2,12 @@ package com.welrania.coinshot.view.store
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
 class StorePagerAdapter(
     fragmentManager: FragmentManager
 // behavior 1: only the current fragment is resumed
-): r(fragmentManager, 1) {
+): FragmentPagerAdapter(fragmentManager, 1) {
 
     /**
      * Position 0 builds StoreFragment and every other position builds CartFragment, so this count

@@ -26,7 +26,7 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 import com.welrania.coinshot.view.support.main.SupportNewActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
 
 /**
@@ -37,7 +37,7 @@ import org.koin.android.ext.android.inject
 class BasicTopLogoFragment : Fragment() {
 
     private val retrofitService: RetrofitService by inject()
-    private var alarmSubscription: b? = null
+    private var alarmSubscription: Disposable? = null
     private var languages: MutableList<Language> = mutableListOf()
     private lateinit var imgNoti: ImageView
     private val labelProvider = MessageLoader.Companion

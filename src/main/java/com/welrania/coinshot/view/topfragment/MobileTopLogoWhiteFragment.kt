@@ -24,13 +24,13 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
 
 class MobileTopLogoWhiteFragment: Fragment() {
     private val retrofitService:RetrofitService by inject()
     private var languages = mutableListOf<Language>()
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     init {
         // Touches the companion so MessageLoader gets initialized
         MessageLoader

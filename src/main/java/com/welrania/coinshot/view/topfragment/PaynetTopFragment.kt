@@ -29,7 +29,7 @@ import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
@@ -38,7 +38,7 @@ import org.koin.android.ext.android.inject
  * to open the screen's drawer and reload the screen.
  */
 class PaynetTopFragment : Fragment() {
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val translator = MessageLoader
     private val retrofitService: RetrofitService by inject()
     private var languages: MutableList<Language> = ArrayList()

@@ -18,12 +18,12 @@ import com.welrania.coinshot.util.LoadingDialog as LoadingIndicator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class WalletPresenterImpl(private val context: Activity, private var view: WalletView, private val service: RetrofitService) : WalletPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
 
     /**

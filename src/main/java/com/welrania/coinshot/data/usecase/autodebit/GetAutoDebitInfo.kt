@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.autodebit
 
 import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GetAutoDebitInfo(private val repository: ServiceRepository) {
@@ -11,7 +11,7 @@ class GetAutoDebitInfo(private val repository: ServiceRepository) {
      * invoke is not an operator here, so callers must call invoke() by name. y is applied before
      * n.
      */
-    fun invoke(): e<List<AutoDebitAccount>> {
+    fun invoke(): Observable<List<AutoDebitAccount>> {
         return repository.getAutoDebitInfo()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

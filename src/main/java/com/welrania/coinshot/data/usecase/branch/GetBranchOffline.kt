@@ -2,12 +2,12 @@ package com.welrania.coinshot.data.usecase.branch
 
 import com.welrania.coinshot.data.BranchOffline
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class GetBranchOffline(private val repository: ServiceRepository) {
 
-    operator fun invoke(language: String): e<List<BranchOffline>> {
+    operator fun invoke(language: String): Observable<List<BranchOffline>> {
         // n is applied before y, the reverse of the order in GetAutoDebitInfo.
         return repository.getBranchOffline(language)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

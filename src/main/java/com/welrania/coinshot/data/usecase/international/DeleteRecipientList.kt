@@ -2,12 +2,12 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DeleteRecipientList(private val repository: ServiceRepository) {
 
-    operator fun invoke(param: String): e<List<Recipient>> {
+    operator fun invoke(param: String): Observable<List<Recipient>> {
         // param is passed through unchanged. y is applied first, then n.
         return repository.deleteRecipientList(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

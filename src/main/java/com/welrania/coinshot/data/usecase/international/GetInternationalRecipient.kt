@@ -2,12 +2,12 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GetInternationalRecipient(private val repository: ServiceRepository) {
 
-    operator fun invoke(id: Int): e<Recipient> {
+    operator fun invoke(id: Int): Observable<Recipient> {
         // id is passed through unchanged. y is applied first, then n.
         return repository.getRecipient(id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()

@@ -2,7 +2,7 @@ package com.welrania.coinshot.data.usecase.international
 
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 
 class GetInternationalRecipients(private val repository: ServiceRepository) {
 
@@ -11,7 +11,7 @@ class GetInternationalRecipients(private val repository: ServiceRepository) {
         country: String,
         methodType: String,
         currency: String?
-    ): e<List<Recipient>> {
+    ): Observable<List<Recipient>> {
         // Named arguments keep the four values matched to the repository parameters. A null
         // currency is passed through unchanged, and neither y nor n is applied.
         return repository.getRecipients(

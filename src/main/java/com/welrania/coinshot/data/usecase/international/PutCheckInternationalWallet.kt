@@ -3,7 +3,7 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.DepositMethod
 import com.welrania.coinshot.data.WalletTransferable
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutCheckInternationalWallet constructor(private val repository: ServiceRepository) {
@@ -12,7 +12,7 @@ class PutCheckInternationalWallet constructor(private val repository: ServiceRep
      * invoke takes tid before body, but the repository call takes body before tid, so keep the
      * argument order as written.
      */
-    operator fun invoke(type: String, tid: String, body: DepositMethod): e<WalletTransferable> =
+    operator fun invoke(type: String, tid: String, body: DepositMethod): Observable<WalletTransferable> =
         repository.putCheckInternationalWallet(type, body, tid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -3,7 +3,7 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.Purpose
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutPurpose constructor(private val repository: ServiceRepository) {
@@ -11,7 +11,7 @@ class PutPurpose constructor(private val repository: ServiceRepository) {
     /**
      * Same y then n chain as the other wallet and transaction Put use cases.
      */
-    operator fun invoke(type: String, tid: String, body: Purpose): e<Transaction> =
+    operator fun invoke(type: String, tid: String, body: Purpose): Observable<Transaction> =
         repository.putPurpose(type, tid, body).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -3,7 +3,7 @@ package com.welrania.coinshot.data.usecase.international
 import com.welrania.coinshot.data.DepositMethod
 import com.welrania.coinshot.data.DepositResponse
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutTransactionMethod constructor(private val repository: ServiceRepository) {
@@ -15,7 +15,7 @@ class PutTransactionMethod constructor(private val repository: ServiceRepository
         type: String,
         tid: String,
         body: DepositMethod
-    ): e<DepositResponse> =
+    ): Observable<DepositResponse> =
         repository.putTransactionMethod(type, tid, body)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

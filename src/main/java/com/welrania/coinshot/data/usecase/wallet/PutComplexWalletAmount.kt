@@ -3,7 +3,7 @@ package com.welrania.coinshot.data.usecase.wallet
 import com.welrania.coinshot.data.Calculate
 import com.welrania.coinshot.data.WalletAmount
 import com.welrania.coinshot.data.repository.ServiceRepository
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PutComplexWalletAmount(private val repository: ServiceRepository) {
@@ -11,7 +11,7 @@ class PutComplexWalletAmount(private val repository: ServiceRepository) {
     /**
      * Arguments pass through in type, tid, body order, followed by the y then n chain.
      */
-    operator fun invoke(type: String, tid: String, body: WalletAmount): e<Calculate> =
+    operator fun invoke(type: String, tid: String, body: WalletAmount): Observable<Calculate> =
         repository.putComplexWalletAmount(type, tid, body).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

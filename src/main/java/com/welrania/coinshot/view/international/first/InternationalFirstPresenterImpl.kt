@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * A single disposable field holds the request handle. Each page load overwrites it, so
@@ -19,7 +19,7 @@ class InternationalFirstPresenterImpl(
     private val service: RetrofitService
 ) : InternationalFirstPresenter {
 
-    var disposable: b? = null
+    var disposable: Disposable? = null
         private set
     private lateinit var recipientRecycler: RecyclerView
     private var recipientAdapter: RecipientAdapter2? = null

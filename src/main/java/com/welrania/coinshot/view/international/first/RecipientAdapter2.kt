@@ -18,7 +18,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.international.first.add.AddRecipientActivity
 import java.io.Serializable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * The adapter holds the caller's list rather than a copy. Items the presenter appends show up
@@ -32,7 +32,7 @@ class RecipientAdapter2(
 
     private val translator = MessageLoader
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private val detachListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {}

@@ -14,7 +14,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Confirmation dialog for one recipient. Only seq is sent to deleteRecipient; name, country and
@@ -31,7 +31,7 @@ class RecipientDeleteDialog(
 
     private val translator = MessageLoader
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

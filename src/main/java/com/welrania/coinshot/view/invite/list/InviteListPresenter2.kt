@@ -8,13 +8,13 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.Invitees
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class InviteListPresenter2 (private val context: Context,
                            private var view: InviteListView,
                            private val service: RetrofitService): InviteListPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private lateinit var recycler: RecyclerView
     private var adapter : InviteeListAdapter? = null

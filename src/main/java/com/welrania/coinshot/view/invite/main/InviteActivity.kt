@@ -19,14 +19,14 @@ import com.welrania.coinshot.view.invite.link.InviteLinkActivity
 import com.welrania.coinshot.view.invite.list.InviteListActivity
 import com.welrania.coinshot.view.invite.message.InviteMessageActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_invite.*
 import org.koin.android.ext.android.getKoin
 
 class InviteActivity : AppCompatActivity(), InviteView {
 
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     // Built on first read of retrofitService. SYNCHRONIZED makes concurrent first reads share one
     // instance, which the presenter, TokenManager, RegisterCheck and the navigation header all

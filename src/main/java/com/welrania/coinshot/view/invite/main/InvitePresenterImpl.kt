@@ -5,7 +5,7 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class InvitePresenterImpl(private val context: Context,
                           private var view: InviteView,
@@ -14,7 +14,7 @@ class InvitePresenterImpl(private val context: Context,
     /**
      * Both loads write this field, so it holds only the one started last.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

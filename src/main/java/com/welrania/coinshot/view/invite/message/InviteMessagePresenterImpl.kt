@@ -10,10 +10,10 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.invite.main.InviteActivity
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import retrofit2.Response as r
+import retrofit2.Response
 
 /**
  * InviteMessage MVP Presenter 구현체.
@@ -28,7 +28,7 @@ class InviteMessagePresenterImpl(
      * Holds only the latest request, and each requestInvite replaces it, so dispose cancels just
      * that one.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     /**
      * Registers with the view at construction, so the view holds this presenter before the
@@ -63,9 +63,9 @@ class InviteMessagePresenterImpl(
         subscription?.dispose()
     }
 
-    private fun onPostPhoneResponse(response: r<*>) {
+    private fun onPostPhoneResponse(response: Response<*>) {
         Logger.debug("post phone num : $response")
-        // The violation toast is shown only when b() is 400; successful responses show the success
+        // The violation toast is shown only when code() is 400; successful responses show the success
         // toast and navigate, and other responses are only logged.
         if(response.code() == 400){
             ErrorHandler.showViolationToast(context, response.errorBody()?.string()!!)

@@ -17,7 +17,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import java.net.HttpURLConnection
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Favorite accounts list. Tapping a row registers it as the transfer receiver, and the delete area
@@ -30,7 +30,7 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
     /**
      * Holds only the most recent request. Starting another one replaces the reference.
      */
-    var disposable : b? = null
+    var disposable : Disposable? = null
         private set
 
     override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) {

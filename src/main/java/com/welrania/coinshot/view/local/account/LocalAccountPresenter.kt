@@ -11,7 +11,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,7 +24,7 @@ class LocalAccountPresenter(
     private val service: RetrofitService
 ) : AccountPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val disposables = CompositeDisposable()
     private val receivers = ArrayList<DomesticReceiver>()
     private val favorites = ArrayList<DomesticFavorite>()

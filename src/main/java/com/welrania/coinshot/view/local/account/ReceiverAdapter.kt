@@ -18,7 +18,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -36,7 +36,7 @@ class ReceiverAdapter(
      * Holds only the latest request, because postFavorite and putReceiverTransaction both
      * overwrite it.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val bankLogoLoader = MessageLoader
 
     inner class AccountViewHolder(

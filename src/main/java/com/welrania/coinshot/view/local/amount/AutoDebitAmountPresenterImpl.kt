@@ -11,17 +11,17 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 class AutoDebitAmountPresenterImpl(private val context: Context, private var view: AutoDebitAmountView, private var service: RetrofitService): AutoDebitAmountPresenter {
 
     /**
      * Holds only the latest request; each call overwrites the previous one.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private var autoDebitList: List<AutoDebitAccount>? = null
     /**
      * Reused list, cleared on each successful load, so it holds the latest result only.
@@ -123,7 +123,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
      */
     fun handleError(context: Context, e: Throwable){
 
-        if(e is i_2){
+        if(e is HttpException){
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
@@ -200,7 +200,7 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
      * plain error gets a short toast, a violation a long one.
      */
     private fun handleAutoDebitError(error: Throwable) {
-        if(error is i_2){
+        if(error is HttpException){
             val errorBody = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 

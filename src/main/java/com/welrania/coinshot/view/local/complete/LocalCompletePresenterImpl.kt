@@ -5,7 +5,7 @@ import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class LocalCompletePresenterImpl(private val context : Context,
                                  private var view: LocalCompleteView,
@@ -14,7 +14,7 @@ class LocalCompletePresenterImpl(private val context : Context,
     /**
      * Overwritten on each load; cancel reaches only the latest one.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

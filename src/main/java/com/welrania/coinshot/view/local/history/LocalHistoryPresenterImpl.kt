@@ -12,7 +12,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class LocalHistoryPresenterImpl(
     private val context: Context,
@@ -25,7 +25,7 @@ class LocalHistoryPresenterImpl(
     /**
      * Holds only the latest request. Each loadPage replaces it, so unsubscribe ends just that one.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val items: ArrayList<DomesticTransactionParent> = arrayListOf()
 
     init {

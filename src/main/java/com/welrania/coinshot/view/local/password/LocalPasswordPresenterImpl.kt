@@ -25,9 +25,9 @@ import com.welrania.coinshot.view.local.wallet.LocalWalletActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * Drives a six-digit PIN pad. pin holds the digits, digitIndex counts lit slots, and the sixth
@@ -47,7 +47,7 @@ class LocalPasswordPresenterImpl(
      * pin.length.
      */
     private var digitIndex = 0
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private val activity = context
     private val service = service
     private var pin = ""
@@ -129,12 +129,12 @@ class LocalPasswordPresenterImpl(
     }
 
     /**
-     * Only i_2 errors are parsed as a JSON body; anything else is just logged. With no violations,
+     * Only HttpException errors are parsed as a JSON body; anything else is just logged. With no violations,
      * error_description is shown if present. Otherwise the first violation's message is toasted.
      */
     private fun handleError(context: Context, error: Throwable) {
         when (error) {
-            is i_2 -> try {
+            is HttpException -> try {
                 val errorBody = error.response()?.errorBody()
                 val response = errorBody?.string()
                 Logger.debug("errorBody : $response")

@@ -13,10 +13,10 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import retrofit2.HttpException as i
+import retrofit2.HttpException
 
 /**
  * Sends face login requests. Violation errors are retried up to a limit, and on success the app
@@ -30,7 +30,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
      */
     private val errorView: TextView
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
     init {
@@ -60,11 +60,11 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
     }
 
     /**
-     * Only errors of type i are parsed. Any other error is logged, shown as a toast, and a new
+     * Only errors of type HttpException are parsed. Any other error is logged, shown as a toast, and a new
      * capture is started.
      */
     fun handleLoginError(e: Throwable) {
-        if (e is i) {
+        if (e is HttpException) {
             val errorBody: String? = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {

@@ -9,7 +9,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.RetrofitServiceProvider
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -23,7 +23,7 @@ class FindAccountPresenterImpl(
 
     private val labels = MessageLoader.DEFAULT
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private var api = RetrofitServiceProvider.retrofitService
     init {
         // Registers itself on the view at construction, so callers need not assign presenter.

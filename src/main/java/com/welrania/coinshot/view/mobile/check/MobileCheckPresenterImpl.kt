@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -19,7 +19,7 @@ class MobileCheckPresenterImpl(
     /**
      * Holds the current request so dispose can release it.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         // Gives the view this presenter as soon as it is built.

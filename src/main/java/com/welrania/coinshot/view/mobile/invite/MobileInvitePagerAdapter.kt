@@ -2,9 +2,9 @@ package com.welrania.coinshot.view.mobile.invite
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
-class MobileInvitePagerAdapter (fm: FragmentManager) : r(
+class MobileInvitePagerAdapter (fm: FragmentManager) : FragmentPagerAdapter(
     fm,
     // only the current fragment is resumed
     1

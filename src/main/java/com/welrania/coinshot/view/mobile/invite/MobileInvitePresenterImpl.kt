@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.invite
 
 import android.app.Activity
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class MobileInvitePresenterImpl(
     context: Activity,
@@ -10,7 +10,7 @@ class MobileInvitePresenterImpl(
     private val service: RetrofitService
 ) : MobileInvitePresenter {
     private var view: MobileInviteView = view
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registers itself with the view, so constructing the presenter is enough to wire both sides.

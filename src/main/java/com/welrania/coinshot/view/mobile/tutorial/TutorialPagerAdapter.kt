@@ -2,14 +2,14 @@ package com.welrania.coinshot.view.mobile.tutorial
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 import com.welrania.coinshot.data.CodeName
 
 /**
  * One page per item, plus a trailing start page.
  */
 class TutorialPagerAdapter(private val items: ArrayList<CodeName>, fragmentManager: FragmentManager)
-    : r(fragmentManager, 1) {
+    : FragmentPagerAdapter(fragmentManager, 1) {
 
     override fun getItem(position: Int): Fragment {
         // Index items.size is the extra last page. For example, with 3 items, pages 0-2 are images

@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.PaynetRecipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds two recipient lists, one per list screen. The RecyclerView fields are set only in
@@ -27,8 +27,8 @@ constructor(
     private lateinit var deleteRecycler: RecyclerView
     private var recipientAdapter: PaynetRecipientAdapter? = null
     private var deleteAdapter: RecipientAdapter? = null
-    private var disposable: b? = null
-    private var deleteDisposable: b? = null
+    private var disposable: Disposable? = null
+    private var deleteDisposable: Disposable? = null
 
     // Hands this presenter to the view right at construction, so the view already holds it when
     // attachView runs.

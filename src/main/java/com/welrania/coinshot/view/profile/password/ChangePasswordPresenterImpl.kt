@@ -7,8 +7,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
-import retrofit2.Response as r
+import io.reactivex.disposables.Disposable
+import retrofit2.Response
 
 class ChangePasswordPresenterImpl
 constructor(private val activity: Activity,
@@ -16,7 +16,7 @@ constructor(private val activity: Activity,
             private val service: RetrofitService)
     : ChangePasswordPresenter {
 
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private val strings = MessageLoader
 
 
@@ -47,7 +47,7 @@ constructor(private val activity: Activity,
                 { error -> onResetFailure(error)}
     }
 
-    private fun onResetResponse(response: r<*>) {
+    private fun onResetResponse(response: Response<*>) {
         Logger.log("reset password : " + response)
         LoadingDialog.dismissDialog()
         // Only status 200 counts as success. Any other status goes to the violation toast instead.

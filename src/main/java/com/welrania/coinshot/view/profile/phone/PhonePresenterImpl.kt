@@ -9,9 +9,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONException
-import retrofit2.Response as r
+import retrofit2.Response
 
 /**
  * Presenter for the phone edit and verification screen. The init block passes this instance to the
@@ -25,7 +25,7 @@ internal class PhonePresenterImpl(
     /**
      * Reassigned by every request, so detach reaches only the latest one.
      */
-    var subscription: b? = null
+    var subscription: Disposable? = null
     private val strings = MessageLoader.DEFAULT
 
     init {
@@ -96,7 +96,7 @@ internal class PhonePresenterImpl(
     }
 
     @Throws(JSONException::class)
-    private fun onPostPhoneResponse(response: r<*>) {
+    private fun onPostPhoneResponse(response: Response<*>) {
         // Only 200 and 400 are handled; any other value leaves the screen unchanged.
         when (response.code()) {
             200 -> {
@@ -132,7 +132,7 @@ internal class PhonePresenterImpl(
     }
 
     @Throws(JSONException::class)
-    private fun onPostPhoneCodeResponse(response: r<*>) {
+    private fun onPostPhoneCodeResponse(response: Response<*>) {
         when (response.code()) {
             200 -> {
                 Logger.DEFAULT.log("post phone code: $response")

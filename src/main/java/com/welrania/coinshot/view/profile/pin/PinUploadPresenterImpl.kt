@@ -15,16 +15,16 @@ import com.welrania.coinshot.util.PhotoHelper
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The init block registers this presenter with the view through onItem.
  */
 internal class PinUploadPresenterImpl(private val context: Context, private var view: PinUploadView, private val service: RetrofitService) : PinUploadPresenter {
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     override fun onResult(view: PinUploadView) {
         this.view = view
@@ -36,7 +36,7 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
     }
 
     /**
-     * Requests only CAMERA. a() opens the upload dialog and b() toasts the denied list. These
+     * Requests only CAMERA. onPermissionGranted opens the upload dialog and onPermissionDenied toasts the denied list. These
      * texts are fixed English, not MessageLoader keys.
      */
     override fun requestCameraPermission(activity: Activity) {
@@ -69,12 +69,12 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
         val imageFile = File(PhotoHelper.currentPhotoPath)
 
         // 파일을 RequestBody 형태로 변경...
-        val requestFile: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), imageFile)
+        val requestFile: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), imageFile)
         // Name is yyyyMMdd_HHmmss plus ".jpeg", unrelated to the name on disk; two uploads in the
         // same second get the same name.
         val fileName = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + ".jpeg"
 
-        val files = c0.Part.createFormData(
+        val files = MultipartBody.Part.createFormData(
             "file", fileName, requestFile
         )
 

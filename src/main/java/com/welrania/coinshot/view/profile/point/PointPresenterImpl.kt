@@ -8,7 +8,7 @@ import com.welrania.coinshot.data.PointHeader
 import com.welrania.coinshot.data.PointParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Fetches point pages and builds the header-and-entry list the adapter shows.
@@ -18,7 +18,7 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
     private lateinit var recycler: RecyclerView
     private lateinit var adapter: PointHistoryAdapter
 
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     /**
      * The adapter holds this same list, so it must be changed only through groupByDate or
      * clearHistory.

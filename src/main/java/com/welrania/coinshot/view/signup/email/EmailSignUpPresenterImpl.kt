@@ -11,10 +11,10 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TokenManager
-import com.google.gson.JsonElement as l_2
-import io.reactivex.disposables.Disposable as b
-import retrofit2.Callback as d
-import retrofit2.Response as r
+import com.google.gson.JsonElement
+import io.reactivex.disposables.Disposable
+import retrofit2.Callback
+import retrofit2.Response
 
 class EmailSignUpPresenterImpl(private val context: Context,
                                private var view: SignUpEmailView,
@@ -24,7 +24,7 @@ class EmailSignUpPresenterImpl(private val context: Context,
      * Each request overwrites this field, so detachView reaches only the most recently started
      * subscription.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         // Registers this presenter with the constructor's view; attachView can later replace it.
@@ -48,7 +48,7 @@ class EmailSignUpPresenterImpl(private val context: Context,
                 { logPutFcmTokenError(it) })
     }
 
-    private fun logPutFcmTokenSuccess(r: r<*>) {
+    private fun logPutFcmTokenSuccess(r: Response<*>) {
         Logger.debug("put fcm token : $r")
     }
 
@@ -60,15 +60,15 @@ class EmailSignUpPresenterImpl(private val context: Context,
     /**
      * Outcomes are only logged, so a failed verification email is never shown to the user.
      */
-    class SendVerifyEmailCallback: d<l_2> {
+    class SendVerifyEmailCallback: Callback<JsonElement> {
 
-        override fun onFailure(call: retrofit2.Call<l_2>, t: Throwable) {
+        override fun onFailure(call: retrofit2.Call<JsonElement>, t: Throwable) {
             Logger.debug("send Email Failed : $t")
         }
 
         override fun onResponse(
-            call: retrofit2.Call<l_2>,
-            response: r<l_2>) {
+            call: retrofit2.Call<JsonElement>,
+            response: Response<JsonElement>) {
 
             Logger.debug("send Email Succeed : $response")
         }
@@ -83,7 +83,7 @@ class EmailSignUpPresenterImpl(private val context: Context,
             .enqueue(SendVerifyEmailCallback())
     }
 
-    private fun onSignUpResponse(email: String, pwd: String, response: r<*>?) {
+    private fun onSignUpResponse(email: String, pwd: String, response: Response<*>?) {
         if (response != null) {
             Logger.debug("email sign up no error: $response")
             when (response.code()) {

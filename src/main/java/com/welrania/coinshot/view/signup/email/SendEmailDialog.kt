@@ -9,10 +9,10 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
-import com.google.gson.JsonElement as l
-import retrofit2.Call as b
-import retrofit2.Callback as d
-import retrofit2.Response as r
+import com.google.gson.JsonElement
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Dialog that offers to resend the verification email.
@@ -23,12 +23,12 @@ class SendEmailDialog(private val service: RetrofitService, context: Context) : 
         // A language code must already be stored, because !! throws when none is found.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Both callbacks only log, so the user sees no outcome of the request.
-        service.sendVerifyEmail(languageCode).enqueue(object : d<l> {
-            override fun onFailure(call: b<l>, t: Throwable) {
+        service.sendVerifyEmail(languageCode).enqueue(object : Callback<JsonElement> {
+            override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 Logger.debug("send Email Failed : $t")
             }
 
-            override fun onResponse(call: b<l>, response: r<l>) {
+            override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 Logger.debug("send Email Succeed : $response")
             }
         })

@@ -11,7 +11,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class StoreBrandPresenterImpl(
         private val context: Context,
@@ -19,7 +19,7 @@ class StoreBrandPresenterImpl(
         private val service: RetrofitService
 ) : StoreBrandPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registers itself with the view as soon as it is built.

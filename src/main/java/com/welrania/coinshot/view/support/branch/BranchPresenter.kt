@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.UzBranchHeader
 import com.welrania.coinshot.data.UzBranchParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class BranchPresenter(
@@ -18,7 +18,7 @@ class BranchPresenter(
      * Each load call replaces this reference with its own subscription, so only the latest request
      * is kept here.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

@@ -2,13 +2,13 @@ package com.welrania.coinshot.view.support.chat
 
 import android.app.Activity
 import com.welrania.coinshot.comm.ValueCallback2
-import okhttp3.MultipartBody as c0
+import okhttp3.MultipartBody
 
 /**
  * View side of the chat screen, paired with ChatPresenter through ValueCallback2.
  */
 interface ChatView : ValueCallback2<ChatPresenter> {
-    fun showChatList(item: c0.Part)
+    fun showChatList(item: MultipartBody.Part)
 
     fun refreshChat()
 

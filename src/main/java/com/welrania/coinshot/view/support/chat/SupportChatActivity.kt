@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * An Activity displaying support chat message.
@@ -269,11 +269,11 @@ class SupportChatActivity: AppCompatActivity(), ChatPresenter {
     private fun uploadPhoto() {
             val photoFile: File = File(PhotoHelper.getCurrentPhotoPath())
             Logger.debug("photo : ${PhotoHelper.getCurrentPhotoPath()}")
-            val requestFile: g0 =
-                g0.create("multipart/form-data".toMediaTypeOrNull(), photoFile)
+            val requestFile: RequestBody =
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), photoFile)
             val date = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-            val picture: c0.Part =
-                c0.Part.createFormData("file", "$date.jpeg", requestFile)
+            val picture: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file", "$date.jpeg", requestFile)
 
             presenter.showChatList(picture)
     }

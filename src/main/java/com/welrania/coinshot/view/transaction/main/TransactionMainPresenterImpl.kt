@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class TransactionMainPresenterImpl(
     private val context: Activity,
@@ -18,7 +18,7 @@ class TransactionMainPresenterImpl(
     /**
      * Each request overwrites this field, so it holds only the most recent subscription.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Lets the view reach this presenter as soon as it is constructed.

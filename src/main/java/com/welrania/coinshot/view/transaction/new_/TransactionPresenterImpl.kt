@@ -9,11 +9,11 @@ import com.welrania.coinshot.dialog.SimpleTitleDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.transaction.password.TransactionPasswordActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class TransactionPresenterImpl(private val context: Context, private var view : TransactionView, private val service: RetrofitService) : TransactionPresenter {
 
-    private var disposable : b? = null
+    private var disposable : Disposable? = null
 
     init {
         // Makes the view's presenter available as soon as this object is built.

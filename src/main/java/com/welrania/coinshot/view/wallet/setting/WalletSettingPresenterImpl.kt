@@ -11,7 +11,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -26,7 +26,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
      * is also kept in disposables, which dispose() clears.
      */
     private val disposables = CompositeDisposable()
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
         set(value) { field = value; value?.let { disposables.add(it) } }
     /**
      * Holds the usable auto-debit accounts. It is refilled on each loadWalletInfo and returned by

@@ -27,12 +27,12 @@ import com.welrania.coinshot.view.international.second.amount.SenderInfoActivity
 import com.welrania.coinshot.view.international.second.amount.uzbek.InternationalAmountUzActivity
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
-import io.reactivex.ObservableSource as f_2
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
-import retrofit2.Response as r
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Presenter for the recipient form. The view is registered once in init. Each request overwrites
@@ -47,7 +47,7 @@ class RecipientPresenter constructor(
     private val prefsName = "recipient"
     private var recipientSeq = 0
     private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private var pendingDisposable: b? = null
+    private var pendingDisposable: Disposable? = null
         set(value) { field = value; if (value != null) disposables.add(value) }
     private val textSource = MessageLoader
     private var progressDialog: LoadingDialog? = null
@@ -297,7 +297,7 @@ class RecipientPresenter constructor(
         }
 
     }
-    private fun postTransactionAfterPut(con: RecipientPresenter, it: Recipient): f_2<Transaction> {
+    private fun postTransactionAfterPut(con: RecipientPresenter, it: Recipient): ObservableSource<Transaction> {
         return con.service.postTransactions(TransactionRequest(it.seq))
     }
     private fun onPutRecipientError(con: RecipientPresenter, e: Throwable) {
@@ -308,13 +308,13 @@ class RecipientPresenter constructor(
     }
 
     /**
-     * Only i_2 errors are inspected, and anything else is just logged. The body text must parse as
+     * Only HttpException errors are inspected, and anything else is just logged. The body text must parse as
      * a JSON object: an absent body becomes the string "null", which JSONObject rejects with a
      * JSONException. Without "violations", error_description is toasted if present. Otherwise only
      * the first violation is reported.
      */
     private fun handleFormError(context: Context, e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val obj = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
@@ -365,7 +365,7 @@ class RecipientPresenter constructor(
      * which is 0 until onBranchSelected runs.
      */
     fun handleViolationError(e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val obj = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
@@ -592,7 +592,7 @@ class RecipientPresenter constructor(
      * Only the Allow value matters. For example, "GET, HEAD" leads to loading the branch list,
      * while a value without GET hides loading.
      */
-    private fun onCheckBranchNext(allow: Ref.ObjectRef<String>, next: r<*>) {
+    private fun onCheckBranchNext(allow: Ref.ObjectRef<String>, next: Response<*>) {
         Logger.debug("check branch : " + next.headers())
         allow.element = next.headers().get("Allow").toString()
         Logger.debug("check branch header : " + allow.element)
@@ -637,7 +637,7 @@ class RecipientPresenter constructor(
             )
     }
 
-    private fun onCheckRelationNext(allow: Ref.ObjectRef<String>, next: r<*>) {
+    private fun onCheckRelationNext(allow: Ref.ObjectRef<String>, next: Response<*>) {
         Logger.debug("check relation : " + next.headers())
         // A value containing GET loads the relation list; anything else shows the empty state.
         allow.element = next.headers().get("Allow").toString()

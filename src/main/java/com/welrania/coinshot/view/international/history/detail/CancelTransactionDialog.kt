@@ -10,7 +10,7 @@ import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Confirmation dialog for cancelling the transaction identified by transactionSeq. "No" only
@@ -20,7 +20,7 @@ class CancelTransactionDialog(private val retrofitService: RetrofitService, cont
 {
     private val localizer = MessageLoader
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
 
     init {

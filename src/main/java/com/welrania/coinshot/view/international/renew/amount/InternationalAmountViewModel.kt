@@ -16,7 +16,7 @@ import com.welrania.coinshot.data.usecase.wallet.GetWalletInfo
 import com.welrania.coinshot.data.usecase.wallet.PutComplexWalletAmount
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -72,7 +72,7 @@ class InternationalAmountViewModel constructor(
     }
 
     private fun onCalculateError(error: Throwable) {
-        if (error !is i_2) {
+        if (error !is HttpException) {
             mutableNetworkState.setValue(NetworkState.Error(error))
         }
         handleViolations(error)
@@ -90,11 +90,11 @@ class InternationalAmountViewModel constructor(
     }
 
     /**
-     * Only errors of type i_2 are inspected. A null body becomes the text "null", which JSONObject
+     * Only errors of type HttpException are inspected. A null body becomes the text "null", which JSONObject
      * cannot parse, so the network state becomes an error.
      */
     private fun handleViolations(error: Throwable) {
-        if (error is i_2) {
+        if (error is HttpException) {
             val errorBody : String? = error.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 

@@ -16,7 +16,7 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 import java.util.ArrayList
 
 /**
@@ -214,7 +214,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
      * message, and any other field name is only logged.
      */
     private fun handleAmountError(context: Context, e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val responses = try { JSONObject("$errorBody") } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }
@@ -263,7 +263,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
      * always shows the message as a toast.
      */
     fun showPurposeError(context: Context, e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val responses = try { JSONObject("$errorBody") } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }

@@ -17,7 +17,7 @@ import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActi
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -35,7 +35,7 @@ class InternationalMethodPresenter2(
     /**
      * Every request is stored in this handle and also collected, so release() reaches all requests.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
         set(value) {
             field = value
             value?.let { disposables.add(it) }

@@ -2,14 +2,14 @@ package com.welrania.coinshot.view.local.amount.autodebit
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class AutoPayPresenterImpl(
         private val context: Context,
         private var view: AutoPayView,
         private val service : RetrofitService) :
         AutoPayPresenter {
-    private var disposable : b? = null
+    private var disposable : Disposable? = null
 
     /**
      * Registers with the view on construction, so the view's presenter is set before onResume.

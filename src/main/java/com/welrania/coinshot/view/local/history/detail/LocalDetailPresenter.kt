@@ -25,7 +25,7 @@ import com.gun0912.tedpermission.TedPermission
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.ResponseBody as i0
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -57,7 +57,7 @@ class LocalDetailPresenter(
         ErrorHandler.showErrorMessage(context, it)
     }
 
-    private fun onPdfResponse(id: Long, body: i0) {
+    private fun onPdfResponse(id: Long, body: ResponseBody) {
         Logger.debug("get pdf : $body")
         // API 29 (Q) added MediaStore.Downloads, so newer devices save through MediaStore and
         // older ones write straight to the app's external files directory.
@@ -93,7 +93,7 @@ class LocalDetailPresenter(
         if (list.isNotEmpty()) context.startActivity(intent)
     }
 
-    private fun savePdf(body: i0, id: Long) {
+    private fun savePdf(body: ResponseBody, id: Long) {
         val ioScope = CoroutineScope(Dispatchers.IO)
         ioScope.launch {
             val path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath +
@@ -122,7 +122,7 @@ class LocalDetailPresenter(
         }
     }
 
-    private fun savePdfWithMediaStore(body: i0, id: Long) {
+    private fun savePdfWithMediaStore(body: ResponseBody, id: Long) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val inputStreamResponse: InputStream = body.byteStream()

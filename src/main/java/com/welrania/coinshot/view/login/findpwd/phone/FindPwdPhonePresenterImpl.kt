@@ -11,10 +11,10 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.RetrofitServiceProvider
 import com.welrania.coinshot.view.login.findpwd.ResetPwdActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import retrofit2.Response as r
+import retrofit2.Response
 import java.net.HttpURLConnection
 
 class FindPwdPhonePresenterImpl(private val context: Context
@@ -22,7 +22,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
 , private val service: RetrofitService
 ) : FindPwdPhonePresenter {
     private val translator = MessageLoader.Companion
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private var sessionStore: RetrofitService = RetrofitServiceProvider.Companion.getService()
 
     init {
@@ -102,7 +102,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
         Logger.Companion.debug("get user info error : $e1")
     }
 
-    private fun handlePutPhoneCodeResponse(response: r<*>) {
+    private fun handlePutPhoneCodeResponse(response: Response<*>) {
         // Status codes other than 200, 400 and 401 produce no feedback.
         when (response.code()) {
             HttpURLConnection.HTTP_OK -> {

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.welrania.coinshot.data.api.RetrofitService
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Building this wires it into the view through init, so no separate setter call is needed.
@@ -13,7 +13,7 @@ class MobileChargeDetailPresenterImpl(private val context: Context,
                                       private var view: MobileChargeDetailView,
                                       private val service: RetrofitService) : MobileChargeDetailPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

@@ -14,9 +14,9 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.charge.list.MobileChargeListActivity
 import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -33,7 +33,7 @@ class MobileChargePeriodicPresenterImpl(
      * Every request overwrites this field. All requests are also kept in disposables, which
      * dispose() clears.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val disposables = CompositeDisposable()
     private val localeText = MessageLoader
 
@@ -165,12 +165,12 @@ class MobileChargePeriodicPresenterImpl(
     }
 
     /**
-     * Only i_2 errors have their body parsed; every other error is just logged. A body with
+     * Only HttpException errors have their body parsed; every other error is just logged. A body with
      * "violations" shows the first violation's message in a dialog. Otherwise error_description is
      * toasted if present, and nothing is shown if neither field exists.
      */
     fun handleError(context: Context, e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
 
             Logger.debug("errorBody : $errorBody")

@@ -5,7 +5,7 @@ import com.welrania.coinshot.data.MvnoUserPlanRemain
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -15,7 +15,7 @@ class MobileCheckUsagePresenterImpl(
     private val service: RetrofitService
 ) : MobileCheckUsagePresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.join.device
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.welrania.coinshot.data.MvnoDevice
 import com.welrania.coinshot.view.mobile.join.device.list.BrandNewDeviceListFragment
@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 class DevicePagerAdapter(fragmentManager: FragmentManager, private val usedList : ArrayList<MvnoDevice>?,
                          private val newList : ArrayList<MvnoDevice>?,
-                         private val isMain : Boolean) : r(fragmentManager, 1) {
+                         private val isMain : Boolean) : FragmentPagerAdapter(fragmentManager, 1) {
     // page 0 lists brand-new devices, page 1 used ones
     override fun getItem(position: Int): Fragment {
         return when(position) {

@@ -12,7 +12,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.complete.second.open.MobileJoinOpenActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * its value and acts on it only in the completion callback.
  */
 class MobileJoinMethodPresenterImpl(private val activity: Activity, private var view: MobileJoinMethodView, private val service: RetrofitService) : MobileJoinMethodPresenter {
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private val subscriptions = CompositeDisposable()
 
     init {

@@ -9,7 +9,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,7 +26,7 @@ class JoinNewNumberPresenterImpl (
     /**
      * Holds only the latest request; submitPromotion overwrites it with the promotion call.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     override fun onResult(view: JoinNewNumberView) {
         this.view = view

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +25,7 @@ import org.koin.android.ext.android.inject
  * Signup step where the user picks a phone manufacturer from a list, or types one into the "etc"
  * row, then presses next.
  */
-class MobileJoinPhoneActivity : c(), MobileJoinPhoneView {
+class MobileJoinPhoneActivity : AppCompatActivity(), MobileJoinPhoneView {
     lateinit var presenter: MobileJoinPhonePresenter
     override fun onItem(item: MobileJoinPhonePresenter) { presenter = item }
     private val localizer = MessageLoader.DEFAULT

@@ -114,7 +114,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
     }
 
     fun handleError(context: Context, error: Throwable) {
-        // Only p.i_2 errors have their body parsed. Every other error is only logged.
+        // Only HttpException errors have their body parsed. Every other error is only logged.
         if (error is retrofit2.HttpException) {
             // get error body from error class
             val errorBody = error.response()?.errorBody()?.string()

@@ -7,7 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -16,7 +16,7 @@ class PromotionPresenterImpl(
         private var view: PromotionScreen,
         private val service: RetrofitService) : PromotionPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         // Binding here makes the presenter reachable from the screen as soon as it is constructed.

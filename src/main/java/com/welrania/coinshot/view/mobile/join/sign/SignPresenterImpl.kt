@@ -8,7 +8,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -31,7 +31,7 @@ class SignPresenterImpl(
      */
     private var fileName: String = ""
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

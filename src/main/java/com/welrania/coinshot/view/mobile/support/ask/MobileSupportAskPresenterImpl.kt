@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.welrania.coinshot.data.Qna
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +23,7 @@ class MobileSupportAskPresenterImpl(
 	private val items = ArrayList<Qna>()
 	private var adapter: QnaListAdapter? = null
 
-	var subscription: b? = null
+	var subscription: Disposable? = null
 		private set
 
 	private val subscriptions = CompositeDisposable()

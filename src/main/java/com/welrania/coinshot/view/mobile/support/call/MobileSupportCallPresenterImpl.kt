@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.mobile.support.call
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Constructing this presenter registers it as the view's presenter. The view's presenter is
@@ -16,7 +16,7 @@ class MobileSupportCallPresenterImpl(context: Context, view: MobileSupportCallVi
     /**
      * This stays null until assigned, and dispose does nothing while it is null.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         this.view = view

@@ -4,12 +4,12 @@ import android.content.Context
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView, private val service: RetrofitService)
 	: PaynetPresenter {
 
-	private var disposable: b? = null
+	private var disposable: Disposable? = null
 
 	init {
 		view.onItem(this)

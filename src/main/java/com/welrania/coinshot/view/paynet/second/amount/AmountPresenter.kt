@@ -15,9 +15,9 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * Registers itself with the view on construction, so the view has a presenter before any callback
@@ -32,7 +32,7 @@ class AmountPresenter(private val activity: Activity,
         view.onItem(this)
     }
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Later results go to this newly attached view rather than the one given at construction.
@@ -84,7 +84,7 @@ class AmountPresenter(private val activity: Activity,
      * present; otherwise nothing is shown.
      */
     fun showErrorBody(e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 
@@ -219,7 +219,7 @@ class AmountPresenter(private val activity: Activity,
         // only logged.
         var errorBody: String? = null
 
-        if (e is i_2) {
+        if (e is HttpException) {
             errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 

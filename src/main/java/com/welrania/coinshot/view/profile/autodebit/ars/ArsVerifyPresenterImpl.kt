@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.AutoDebit
 import com.welrania.coinshot.data.AutoDebitBody
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ArsVerifyPresenterImpl(private val context: Context,
@@ -17,7 +17,7 @@ class ArsVerifyPresenterImpl(private val context: Context,
     /**
      * Each request overwrites this field, so dispose reaches only the latest one.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * The presenter registers itself with the view during construction.

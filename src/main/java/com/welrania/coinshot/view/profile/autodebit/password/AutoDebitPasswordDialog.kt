@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.international.second.method.InternationalMetho
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import retrofit2.Response as r
+import retrofit2.Response
 
 /**
  * Confirms deleting the auto-debit password. The tag picks the message lines and whether the
@@ -94,7 +94,7 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
                         { onDeleteComplete() })
     }
 
-    private fun onDeleteSuccess(apiResponse: r<*>) {
+    private fun onDeleteSuccess(apiResponse: Response<*>) {
         Logger.debug("delete autodebit pwd : $apiResponse")
     }
 

@@ -15,9 +15,9 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * view is a var because onResult replaces it with the view passed on resume.
@@ -27,7 +27,7 @@ class PinSettingPresenterImpl(
         private var view: PinSettingView,
         private val service: RetrofitService) : PinSettingPresenter {
     private val translator = MessageLoader.DEFAULT
-    var disposable: b? = null
+    var disposable: Disposable? = null
         private set
 
     init {
@@ -99,12 +99,12 @@ class PinSettingPresenterImpl(
     }
 
     /**
-     * For i_2 errors the body is parsed as JSON. A violations array shows its first message as raw
+     * For HttpException errors the body is parsed as JSON. A violations array shows its first message as raw
      * toast text. Otherwise error_description is treated as a message code and translated, and
      * with neither field nothing is shown. Any other error is only logged.
      */
     fun showError(context: Context, e: Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 

@@ -9,13 +9,13 @@ import com.welrania.coinshot.data.Account
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
-import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder as a
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 import java.util.LinkedHashMap
 
 class AccountViewHolder(
         private val context: Context,
         itemView: View
-) : a(itemView) {
+) : ChildViewHolder(itemView) {
 
     private val translator = MessageLoader.DEFAULT
     private val layout = itemView.findViewById<ConstraintLayout>(R.id.clItem)

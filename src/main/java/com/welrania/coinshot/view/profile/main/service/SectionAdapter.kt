@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.welrania.coinshot.R
-import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter as b
-import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
 /**
  * Headers inflate header_service and account rows inflate item_service; each row holder gets the
@@ -13,8 +13,8 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
  */
 class SectionAdapter(
         private val context: Context,
-        groups: List<a<*>>?
-) : b<SectionHeaderHolder, AccountViewHolder>(groups) {
+        groups: List<ExpandableGroup<*>>?
+) : ExpandableRecyclerViewAdapter<SectionHeaderHolder, AccountViewHolder>(groups) {
 
     override fun onCreateChildViewHolder(parent: ViewGroup, position: Int): AccountViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -28,11 +28,11 @@ class SectionAdapter(
         return SectionHeaderHolder(root)
     }
 
-    override fun onBindGroupViewHolder(viewHolder: SectionHeaderHolder, position: Int, section: a<*>?) {
+    override fun onBindGroupViewHolder(viewHolder: SectionHeaderHolder, position: Int, section: ExpandableGroup<*>?) {
         viewHolder.bind(section)
     }
 
-    override fun onBindChildViewHolder(accountHolder: AccountViewHolder, position: Int, section: a<*>?, item: Int) {
+    override fun onBindChildViewHolder(accountHolder: AccountViewHolder, position: Int, section: ExpandableGroup<*>?, item: Int) {
         // Every group must be a SectionItem, or the cast throws ClassCastException; item is an
         // index into that section's account list.
         val account = (section as SectionItem).items[item]

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.welrania.coinshot.R
 import com.welrania.coinshot.util.MessageLoader
-import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup as a
-import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as b
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
-class SectionHeaderHolder(itemView: View) : b(itemView) {
+class SectionHeaderHolder(itemView: View) : GroupViewHolder(itemView) {
 
     private val translator = MessageLoader.DEFAULT
     private val title = itemView.findViewById<TextView>(R.id.tvTitle)
@@ -45,7 +45,7 @@ class SectionHeaderHolder(itemView: View) : b(itemView) {
                 }
     }
 
-    fun bind(section: a<*>?) {
+    fun bind(section: ExpandableGroup<*>?) {
         // Exact match on the untranslated heading. A null section or any other text gets the
         // auto-debit title.
         if (section?.title == "Transfer more than 1,000,000 KRW") {

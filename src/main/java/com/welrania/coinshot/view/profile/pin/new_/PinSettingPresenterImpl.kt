@@ -20,7 +20,7 @@ import com.welrania.coinshot.view.store.StoreMainActivity
 
 import java.util.LinkedHashMap
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class PinSettingPresenterImpl(
 ) :
     PinSettingPresenter {
 
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     init {
         view.onItem(this)

@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.UserRecheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.RecheckNavigator
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Building this presenter registers it with the view in init, so no separate wiring is needed.
@@ -19,7 +19,7 @@ class UserRecheckStep2PresenterImpl(
     /**
      * It is saved subscription.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     init {
         view.onItem(this)

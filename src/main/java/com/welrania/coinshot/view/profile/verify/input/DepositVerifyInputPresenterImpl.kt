@@ -18,9 +18,9 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import java.util.ArrayList
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 class DepositVerifyInputPresenterImpl (
     private val context: Context,
@@ -32,7 +32,7 @@ class DepositVerifyInputPresenterImpl (
      * Only the latest request is kept here. Every request is also added to disposables, so
      * cancelRequests disposes all of them.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
@@ -210,8 +210,8 @@ class DepositVerifyInputPresenterImpl (
     }
 
     fun showError(context: Context, e: Throwable){
-        // Only i_2 errors have their body parsed; any other error is only logged.
-        if(e is i_2) {
+        // Only HttpException errors have their body parsed; any other error is only logged.
+        if(e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {

@@ -3,13 +3,13 @@ package com.welrania.coinshot.view.profile.verify.virtual
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class DepositVerifyPresenterImpl(private val context: Context, private var view: DepositVerifyView, private val service: RetrofitService)
     : DepositVerifyPresenter {
 
     private val messages = MessageLoader.DEFAULT
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registers itself with the view on construction, before any onResult call.

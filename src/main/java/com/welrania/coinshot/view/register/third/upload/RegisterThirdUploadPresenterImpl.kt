@@ -16,10 +16,10 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -38,7 +38,7 @@ class RegisterThirdUploadPresenterImpl(
     /**
      * Holds only the latest request. Each upload or fetch overwrites it.
      */
-    private var uploadDisposable: b? = null
+    private var uploadDisposable: Disposable? = null
 
     // start load callback
     init {
@@ -47,11 +47,11 @@ class RegisterThirdUploadPresenterImpl(
 
     override fun uploadRecheckSelfie() {
         val file = File(PhotoHelper.getCurrentPhotoPath())
-        val body: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), file)
+        val body: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         // yyyyMMdd_HHmmss gives a 15-character name, so the part is sent as that name plus .jpeg
         // in form field "file".
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val photo: c0.Part = c0.Part.createFormData("file", "$timeStamp.jpeg", body)
+        val photo: MultipartBody.Part = MultipartBody.Part.createFormData("file", "$timeStamp.jpeg", body)
         // Both the success and the error branch close this dialog.
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.postUserRecheckSelfie(photo)
@@ -76,9 +76,9 @@ class RegisterThirdUploadPresenterImpl(
 
     override fun uploadSelfie() {
         val file = File(PhotoHelper.getCurrentPhotoPath())
-        val body: g0 = g0.create("multipart/form-data".toMediaTypeOrNull(), file)
+        val body: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val photo: c0.Part = c0.Part.createFormData("file", "$timeStamp.jpeg", body)
+        val photo: MultipartBody.Part = MultipartBody.Part.createFormData("file", "$timeStamp.jpeg", body)
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.photoUploadSelfie(photo)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

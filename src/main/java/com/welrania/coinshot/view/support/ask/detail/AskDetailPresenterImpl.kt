@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import retrofit2.Response as r
+import retrofit2.Response
 
 class AskDetailPresenterImpl(
     private val context: Context,
@@ -136,7 +136,7 @@ class AskDetailPresenterImpl(
             .subscribe(::onPostNext, ::onPostError, ::onPostComplete).also { disposables.add(it) }
     }
 
-    private fun onPostNext(result: r<*>) {
+    private fun onPostNext(result: Response<*>) {
         Logger.debug("post more question : $result")
     }
 

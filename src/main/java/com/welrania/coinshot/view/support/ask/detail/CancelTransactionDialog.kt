@@ -16,7 +16,7 @@ import com.welrania.coinshot.view.support.ask.SupportAskActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import retrofit2.Response as r
+import retrofit2.Response
 
 /**
  * Confirmation dialog that deletes question seq. code is the message key for the HTML body text.
@@ -74,7 +74,7 @@ class CancelTransactionDialog(context: Context, code: String, seq: Int, private 
                 .subscribe(::onDeleteNext, ::onDeleteError, ::onDeleteComplete)
     }
 
-    private fun onDeleteNext(result: r<*>) {
+    private fun onDeleteNext(result: Response<*>) {
         Logger.debug("delete question : $result")
     }
 

@@ -25,8 +25,8 @@ import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.google.android.material.navigation.NavigationView
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.koin.android.ext.android.inject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -52,7 +52,7 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
     /**
      * Parts are added in the order they are picked, and this same list is passed to submitInquiry.
      */
-    private var attachments: ArrayList<c0.Part> = arrayListOf()
+    private var attachments: ArrayList<MultipartBody.Part> = arrayListOf()
 
     private val translator = MessageLoader
 
@@ -256,17 +256,17 @@ class AskSubmitActivity : AppCompatActivity(), AskSubmitView {
         Logger.debug(PhotoHelper.getPhotoFileName())
 
         val photoType = "image/*".toMediaTypeOrNull()
-        val photo = g0.create(photoType, imgFile)
+        val photo = RequestBody.create(photoType, imgFile)
 
         // Names are precise to the second, so two picks within the same second get the same file
         // name.
         var dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val file = c0.Part.createFormData("files", "$dateFormat.jpeg", photo)
+        val file = MultipartBody.Part.createFormData("files", "$dateFormat.jpeg", photo)
         setScreenshotLabel(file, currentPhotoFile)
     }
 
     private fun setScreenshotLabel(
-        requestBody: c0.Part,
+        requestBody: MultipartBody.Part,
         currentPhotoFile: String
     ) {
         val view = findViewById<TextView>(R.id.textView_view_support_ask_submit_screenshot_age1)

@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.support.ask.submit
 
 import android.app.Activity
 import com.welrania.coinshot.comm.ValueCallback2
-import okhttp3.MultipartBody as c0
+import okhttp3.MultipartBody
 import java.util.ArrayList
 
 interface AskSubmitPresenter : ValueCallback2<AskSubmitView> {
@@ -16,7 +16,7 @@ interface AskSubmitPresenter : ValueCallback2<AskSubmitView> {
         countryCode: String,
         any: String,
         categoryCode: Int,
-        attachments: ArrayList<c0.Part>?
+        attachments: ArrayList<MultipartBody.Part>?
     )
 
     fun dispose()

@@ -15,11 +15,11 @@ import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Presenter for the inquiry form: it loads categories and countries, submits the question, and
@@ -35,7 +35,7 @@ class SupportAskPresenter(
      * Holds only the most recently started request, because each load below assigns to it.
      * dispose() acts on whatever is stored here.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     private val translationLoads = CompositeDisposable()
 
@@ -58,7 +58,7 @@ class SupportAskPresenter(
         view.onStart2()
     }
 
-    override fun submitInquiry(fav: String, description: String, category: Int, listItem: ArrayList<c0.Part>?) {
+    override fun submitInquiry(fav: String, description: String, category: Int, listItem: ArrayList<MultipartBody.Part>?) {
         LoadingDialog.showDialog(context)
         // An empty fav keeps the country already loaded from the profile instead of clearing it.
         if (fav != "") {
@@ -67,8 +67,8 @@ class SupportAskPresenter(
 
         // Country and description are each built with the "text/plain" type and sent beside the
         // optional file parts in listItem.
-        val country = g0.create("text/plain".toMediaTypeOrNull(), favCountry)
-        val content = g0.create("text/plain".toMediaTypeOrNull(), description)
+        val country = RequestBody.create("text/plain".toMediaTypeOrNull(), favCountry)
+        val content = RequestBody.create("text/plain".toMediaTypeOrNull(), description)
 
         // A null or empty listItem still posts the question. It is only logged when it has
         // entries.

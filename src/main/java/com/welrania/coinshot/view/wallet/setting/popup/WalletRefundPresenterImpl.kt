@@ -2,7 +2,7 @@ package com.welrania.coinshot.view.wallet.setting.popup
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * Makes no requests of its own. attachView only hands control back to the view's onStart2.
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable as b
 class WalletRefundPresenterImpl (private val context: Context, private var view: WalletRefundView, private val service: RetrofitService)
     : WalletRefundPresenter {
 
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     /**
      * Registers with the view at construction, so the activity's presenter field is set inside

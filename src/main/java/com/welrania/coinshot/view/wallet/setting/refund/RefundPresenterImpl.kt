@@ -11,9 +11,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 class RefundPresenterImpl(
         private val activity: Activity,
@@ -25,7 +25,7 @@ class RefundPresenterImpl(
      * Holds only the last started request; getWalletInfo and requestRefund overwrite each other's
      * handle.
      */
-    private var disposable : b?
+    private var disposable : Disposable?
 
     init {
         MessageLoader.DEFAULT
@@ -66,9 +66,9 @@ class RefundPresenterImpl(
     }
 
     fun showRefundError(context: Activity, e: Throwable) {
-        // Only i_2 errors have their body parsed; any other throwable is logged with no message to
+        // Only HttpException errors have their body parsed; any other throwable is logged with no message to
         // the user.
-        if(e is i_2) {
+        if(e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             try {

@@ -13,10 +13,10 @@ import com.gun0912.tedpermission.TedPermission
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as c0
-import okhttp3.RequestBody as g0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The view is replaced on each onResult, so callbacks always target the most recently resumed
@@ -24,7 +24,7 @@ import okhttp3.RequestBody as g0
  */
 class AmlPresenterImpl(private val context: Context, private var view: AmlView, private val retrofitService: RetrofitService) : AmlPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     override fun onResult(view: AmlView) {
         this.view = view
@@ -51,7 +51,7 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
     }
 
     /**
-     * Only CAMERA is requested. Listener a opens the image upload dialog, and b toasts the list of
+     * Only CAMERA is requested. onPermissionGranted opens the image upload dialog, and onPermissionDenied toasts the list of
      * denied permissions.
      */
     override fun requestCameraPermission(activity: Activity) {
@@ -86,19 +86,19 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
         memo: String?
     ) {
         // Every text field is sent as a text/plain part.
-        val purposePart = g0.create("text/plain".toMediaTypeOrNull(), purpose)
-        val jobPart = g0.create("text/plain".toMediaTypeOrNull(), job)
-        val fundingPart = g0.create("text/plain".toMediaTypeOrNull(), funding)
-        val homePart = g0.create("text/plain".toMediaTypeOrNull(), home)
-        val extraPart = if (extraInfo != null) g0.create("text/plain".toMediaTypeOrNull(), extraInfo) else null
-        val memoPart = if (memo != null) g0.create("text/plain".toMediaTypeOrNull(), memo) else null
-        var file: c0.Part? = null
+        val purposePart = RequestBody.create("text/plain".toMediaTypeOrNull(), purpose)
+        val jobPart = RequestBody.create("text/plain".toMediaTypeOrNull(), job)
+        val fundingPart = RequestBody.create("text/plain".toMediaTypeOrNull(), funding)
+        val homePart = RequestBody.create("text/plain".toMediaTypeOrNull(), home)
+        val extraPart = if (extraInfo != null) RequestBody.create("text/plain".toMediaTypeOrNull(), extraInfo) else null
+        val memoPart = if (memo != null) RequestBody.create("text/plain".toMediaTypeOrNull(), memo) else null
+        var file: MultipartBody.Part? = null
         // The photo is always read from the current photo path, whichever source set fileSelected.
         if (hasPhoto) {
             val file_ = File(
                 PhotoHelper.getCurrentPhotoPath()
             )
-            var requestBody = g0.create("multipart/form-data".toMediaTypeOrNull(), file_)
+            var requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file_)
 
             // Names the upload from the time of submission, not of capture: eight date digits, an
             // underscore, six time digits, then ".jpeg". The device's file name is never sent.
@@ -106,7 +106,7 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
             val filename = dateFormat.format(Date())
 
             // The server receives the image under the part name "file".
-            file = c0.Part.createFormData("file", "$filename.jpeg", requestBody)
+            file = MultipartBody.Part.createFormData("file", "$filename.jpeg", requestBody)
 
         }
 

@@ -10,7 +10,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ChangeNamePresenterImpl(
@@ -18,7 +18,7 @@ class ChangeNamePresenterImpl(
     private var view: ChangeNameView,
     private val service: RetrofitService
 ): ChangeNamePresenter {
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val prefName = "changeName"
 
     /**

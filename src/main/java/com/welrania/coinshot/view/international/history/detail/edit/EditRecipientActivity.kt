@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData as w
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -59,8 +59,8 @@ class EditRecipientActivity : AppCompatActivity(), RecipientEditView {
     private var loadState = 0
     private var bankList: List<Bank>? = null
     private var typeList: List<SpinnerData>? = null
-    private val bankLoaded = w<Boolean>()
-    private val typeLoaded = w<Boolean>()
+    private val bankLoaded = MutableLiveData<Boolean>()
+    private val typeLoaded = MutableLiveData<Boolean>()
     private val PREFS_NAME = "recipient"
     private var recipientSeq: Int? = null
     private var transactionSeq = 0

@@ -19,11 +19,11 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.international.second.amount.OneWonDialog
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 import org.json.JSONObject
 
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 class AmountPresenterImpl (private val context: Context,
                            private var view: AmountView,
@@ -33,7 +33,7 @@ class AmountPresenterImpl (private val context: Context,
      * Each request overwrites this, so release() reaches only the latest one, never the
      * purpose-name loads.
      */
-    var disposable: b? = null
+    var disposable: Disposable? = null
         private set
     private val repository = MessageLoader
 
@@ -151,7 +151,7 @@ class AmountPresenterImpl (private val context: Context,
     fun handlePurposeHttpError(context: Context, e: Throwable) {
 
         // Only errors of this type are parsed; any other error is just logged.
-        if (e is i_2) {
+        if (e is HttpException) {
 
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
@@ -294,7 +294,7 @@ class AmountPresenterImpl (private val context: Context,
 
         private fun handleCalculateHttpError(context: Context, e: Throwable) {
 
-                if (e is i_2) {
+                if (e is HttpException) {
 
                     val errorBody = e.response()?.errorBody()?.string()
                     Logger.debug("errorBody : $errorBody")

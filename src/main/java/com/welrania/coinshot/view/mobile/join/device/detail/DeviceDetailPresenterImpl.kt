@@ -9,7 +9,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class DeviceDetailPresenterImpl(private val context: Context, private var view: DeviceDetailView, private val service: RetrofitService): MobileDeviceDetailPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         // Hands the view this presenter as soon as it is constructed.

@@ -21,9 +21,9 @@ import com.welrania.coinshot.view.mobile.join.pay.select.MobileJoinPaySelectActi
 import com.welrania.coinshot.view.mobile.join.pickup.delivery.MobileJoinDeliveryActivity
 import com.welrania.coinshot.view.mobile.join.pickup.delivery.MobileJoinDeliveryDescriptionActivity
 import com.welrania.coinshot.view.mobile.join.pickup.method.MobileJoinPickupMethodActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -37,7 +37,7 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     /**
      * Holds only the most recent request, because every request below overwrites it.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val messages = MessageLoader.DEFAULT
     /**
      * autoDebit, method and changeDay are stored so that cancelVirtual can replay the same charge
@@ -265,7 +265,7 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     }
 
     /**
-     * Makes no request. It only calls c() on the most recently stored request, if there is one.
+     * Makes no request. It only calls dispose() on the most recently stored request, if there is one.
      */
     override fun loadWalletInfo() {
         disposable?.dispose()
@@ -424,12 +424,12 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
     }
 
     /**
-     * Only i_2 errors are parsed, and any other Throwable is only logged. Any parse failure, such
+     * Only HttpException errors are parsed, and any other Throwable is only logged. Any parse failure, such
      * as a non-JSON body or a violation without code or message, ends in the catch and shows the
      * exception text.
      */
     fun showError(context: Context, e: Throwable, type : String) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
 
@@ -482,7 +482,7 @@ class MvnoPayPresenterImpl(private val activity: Activity, private var view: Wit
      * instead of "error_description".
      */
     private fun showErrorToast(e : Throwable) {
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.DEFAULT.debug("errorBody : $errorBody")
 

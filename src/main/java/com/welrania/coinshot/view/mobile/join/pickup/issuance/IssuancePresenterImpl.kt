@@ -9,7 +9,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -26,12 +26,12 @@ class IssuancePresenterImpl(
     /**
      * Holds the latest franchise types request.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Holds the latest franchise list request.
      */
-    private var listDisposable: b? = null
+    private var listDisposable: Disposable? = null
 
     init {
         view.onItem(this)

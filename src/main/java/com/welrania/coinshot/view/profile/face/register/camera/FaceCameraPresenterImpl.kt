@@ -11,16 +11,16 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.face.FaceResultDialog
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * Posts each captured image. The reply either asks for another capture or ends registration with a
  * result dialog.
  */
 class FaceCameraPresenterImpl(private val context: Context, private var view: FaceCameraView, private val service: RetrofitService) : FaceCameraPresenter {
-    private var subscription : b? = null
+    private var subscription : Disposable? = null
     /**
      * Counts error replies that carry violations, and failures without an HTTP reply, and resets on
      * any successful post. Counts 0 to 4 retry the capture, so the sixth such error in a row opens
@@ -82,7 +82,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
     }
 
     fun handleError(context: Context, e: Throwable) {
-        if(e is i_2) {
+        if(e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
 

@@ -2,10 +2,10 @@ package com.welrania.coinshot.view.profile.face.register.guide
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
 // behavior 1: only the current fragment is resumed
-class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): r(fragmentManager, 1) {
+class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager, 1) {
     /**
      * Positions outside 0 to 2 fall back to the first page.
      */

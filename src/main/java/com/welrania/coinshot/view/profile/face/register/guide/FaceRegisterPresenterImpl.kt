@@ -2,11 +2,11 @@ package com.welrania.coinshot.view.profile.face.register.guide
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class FaceRegisterPresenterImpl(private val context: Context, private var view: FaceRegisterView, private val service: RetrofitService) : FaceRegisterPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Sets itself on the view at construction, so presenter is set before onResume uses it.

@@ -13,7 +13,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import org.json.JSONObject
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * init hands this instance to view.onItem, so the view points at it before the constructor
@@ -95,9 +95,9 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
   }
 
   private fun handlePutError(context: Context, e: Throwable) {
-    // Only i_2 errors are parsed as a JSON body with a "violations" array. Any other error is
+    // Only HttpException errors are parsed as a JSON body with a "violations" array. Any other error is
     // logged and the connection error shown.
-    if (e is i_2) {
+    if (e is HttpException) {
       val errorBody = e.response()?.errorBody()?.string()
       Logger.debug("errorBody : $errorBody")
       val json = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); return }

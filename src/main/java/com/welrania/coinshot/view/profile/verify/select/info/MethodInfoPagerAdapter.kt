@@ -2,9 +2,9 @@ package com.welrania.coinshot.view.profile.verify.select.info
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
-class MethodInfoPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager, 1) {
+class MethodInfoPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
     /**
      * Must stay 2, because the activity's tabs handle only indices 0 and 1.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.welrania.coinshot.data.api.RetrofitService
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class CameraPresenterImpl(
     private val context: Context,
@@ -12,7 +12,7 @@ class CameraPresenterImpl(
     private val service: RetrofitService
     ) : CameraPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * The presenter registers itself with the view while it is constructed.

@@ -17,12 +17,12 @@ import com.welrania.coinshot.view.wallet.charge.cash.amount.WalletChargeCashAmou
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.WalletCashAtmCodeActivity
 import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeActivity
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
-import retrofit2.HttpException as i_2
+import retrofit2.HttpException
 
 /**
  * Presenter for the six-digit PIN screen. It collects digits, lights one indicator per digit, and
@@ -37,7 +37,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
      */
     private var digitCount = 0
     private var pin = ""
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         val messageLoader = MessageLoader
@@ -110,9 +110,9 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     }
 
     fun handleError(e: Throwable) {
-        // Only i_2 errors are read as a JSON body. Other errors are only logged. Both clear the PIN,
+        // Only HttpException errors are read as a JSON body. Other errors are only logged. Both clear the PIN,
         // so the next digit starts a new entry instead of sending the charge again.
-        if (e is i_2) {
+        if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             Logger.debug("errorBody : $errorBody")
             val errorJson = try { JSONObject(errorBody.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $e"); reset(); return }

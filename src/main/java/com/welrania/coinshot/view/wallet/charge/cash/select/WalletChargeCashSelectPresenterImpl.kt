@@ -6,7 +6,7 @@ import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class WalletChargeCashSelectPresenterImpl(private val context: Context, private var view: WalletChargeCashSelectView, private val service: RetrofitService ) : WalletChargeCashSelectPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)

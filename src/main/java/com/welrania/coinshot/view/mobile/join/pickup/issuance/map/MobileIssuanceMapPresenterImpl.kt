@@ -2,11 +2,11 @@ package com.welrania.coinshot.view.mobile.join.pickup.issuance.map
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 class MobileIssuanceMapPresenterImpl(private val context: Context, private var view: MobileIssuanceMapView, private val service: RetrofitService): MobileIssuanceMapPresenter {
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registering here means constructing the presenter is enough to attach it to the view.

@@ -12,7 +12,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class VerifyBankAccountAddPresenterImpl(private val context: Context, private var view: VerifyBankAccountAddView, private val service: RetrofitService) : VerifyBankAccountAddPresenter {
@@ -25,7 +25,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     /**
      * Each request overwrites this field, so close() disposes only the most recent subscription.
      */
-    var disposable: b? = null
+    var disposable: Disposable? = null
         private set
 
     private val labels: MessageLoader.Companion = MessageLoader

@@ -8,7 +8,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.guide.AtmGuideDialog
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -19,7 +19,7 @@ class CashAtmCodePresenterImpl(
     view: CashAtmCodeView,
     private val service: RetrofitService) : CashAtmCodePresenter {
     private var view: CashAtmCodeView
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         this.view = view

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as r
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.welrania.coinshot.data.GuideImageList
 import com.welrania.coinshot.util.Logger
@@ -14,7 +14,7 @@ class CvsGuidePagerAdapter(
     private val image: Bitmap,
     private val code: String
 ) :
-    r(fm, 1) {
+    FragmentPagerAdapter(fm, 1) {
 
         /**
          * One page per entry in pageTypes. The log line fires on every count query.
