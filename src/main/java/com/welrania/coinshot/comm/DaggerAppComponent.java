@@ -209,7 +209,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 			initialize();
 		}
 		/**
-		 * The lifecycle provider is created once per retained component. Every call to a()
+		 * The lifecycle provider is created once per retained component. Every call to getActivityRetainedLifecycle()
 		 * therefore reads the same stored provider.
 		 */
 		private void initialize() {
@@ -227,8 +227,8 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		}
 	}
 	/**
-	 * b must be called with the activity before a. The field starts null, and a passes it to
-	 * j.b.d.a together with Activity.class before building.
+	 * activity must be called before build. The field starts null, and build passes it to
+	 * Preconditions.checkBuilderRequirement together with Activity.class before building.
 	 */
 	private static final class ActivityCBuilder implements ActivityComponentBuilder {
 		private final DaggerAppComponent appCImpl;
@@ -288,7 +288,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		/**
 		 * A new factory is assembled on every call. It combines the application context taken from
 		 * the root component's module, the view-model key set, and a new ViewModelCBuilder bound
-		 * to this activity's retained component. FragmentCImpl.b delegates here, so fragments use
+		 * to this activity's retained component. FragmentCImpl.getHiltInternalFactoryFactory delegates here, so fragments use
 		 * the same key set as their activity.
 		 */
 		public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactory() {
@@ -296,9 +296,9 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 				new ViewModelCBuilder(this.appCImpl, this.activityRetainedCImpl));
 		}
 		/**
-		 * Nine keys, matching the nine entries in ViewModelCImpl.a and the size passed to j.b.e.c.
+		 * Nine keys, matching the nine entries in ViewModelCImpl.getHiltViewModelMap and the size passed to SetBuilder.newSetBuilder.
 		 * Adding a view model means adding its key here, its provider in
-		 * ViewModelCImpl.initialize, and its entry in ViewModelCImpl.a. Otherwise the key set and
+		 * ViewModelCImpl.initialize, and its entry in ViewModelCImpl.getHiltViewModelMap. Otherwise the key set and
 		 * the provider map no longer name the same view models.
 		 */
 		public Set<String> getViewModelKeys() {
@@ -319,8 +319,8 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		}
 	}
 	/**
-	 * Same contract as ActivityCBuilder. b must supply the fragment before a, which passes it to
-	 * j.b.d.a with Fragment.class.
+	 * Same contract as ActivityCBuilder. fragment must supply the fragment before build, which passes it to
+	 * Preconditions.checkBuilderRequirement with Fragment.class.
 	 */
 	private static final class FragmentCBuilder implements FragmentComponentBuilder {
 		private final DaggerAppComponent appCImpl;
@@ -518,7 +518,7 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		/**
 		 * Keys are fully qualified view-model class names written as strings. Moving or renaming a
 		 * view-model class means updating its string here and its key provider in
-		 * getViewModelKeys. Nine entries, matching the size hint passed to j.b.c.b.
+		 * getViewModelKeys. Nine entries, matching the size hint passed to MapBuilder.newMapBuilder.
 		 */
 		@Override
 		public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
@@ -543,8 +543,8 @@ public final class DaggerAppComponent extends ApplicationComponentBase {
 		}
 	}
 	/**
-	 * b must supply the SavedStateHandle before a. The field starts null, and a passes it to
-	 * j.b.d.a with SavedStateHandle.class before building.
+	 * savedStateHandle must supply the SavedStateHandle before build. The field starts null, and build passes it to
+	 * Preconditions.checkBuilderRequirement with SavedStateHandle.class before building.
 	 */
 	private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
 		private final DaggerAppComponent appCImpl;

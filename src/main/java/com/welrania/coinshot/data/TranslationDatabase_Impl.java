@@ -125,7 +125,7 @@ public final class TranslationDatabase_Impl extends TranslationDatabase {
     } finally {
       super.endTransaction();
       // These run in finally after the transaction has ended, even if the delete failed, because
-      // SQLite cannot VACUUM inside a transaction. VACUUM is skipped when z0 returns true.
+      // SQLite cannot VACUUM inside a transaction. VACUUM is skipped when inTransaction() returns true.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

@@ -26,7 +26,7 @@ public abstract class HiltEventFragment<T extends ViewDataBinding, S extends Bas
   private boolean injected = false;
 
   /**
-   * Built from super.p() once and cached, so later changes to super.p() are not picked up.
+   * Built from super.getContext() once and cached, so later changes to super.getContext() are not picked up.
    */
   private void ensureContextWrapper() {
     if (onGetContextWrapper == null) {
@@ -91,7 +91,7 @@ public abstract class HiltEventFragment<T extends ViewDataBinding, S extends Bas
   }
 
   protected void inject() {
-    // Both q0 and p0 reach this method; the flag keeps injection to one call.
+    // Both onAttach overloads reach this method; the flag keeps injection to one call.
     if (!injected) {
       injected = true;
       ((EventFragmentInjector) generatedComponent()).inject((EventFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));

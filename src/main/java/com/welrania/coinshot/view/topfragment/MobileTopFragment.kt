@@ -112,7 +112,7 @@ class MobileTopFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_mobile_top, container, false)
         val backBtn = rootView.findViewById<ConstraintLayout>(R.id.layoutBack)
 
-        // !! throws if i() returns null when the button is tapped.
+        // !! throws if activity is null when the button is tapped.
         backBtn.setOnClickListener { view ->
             activity!!.finish()
         }

@@ -25,7 +25,7 @@ public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S exten
   private boolean injected = false;
 
   /**
-   * Built from super.p() once and cached, so later changes to super.p() are not picked up.
+   * Built from super.getContext() once and cached, so later changes to super.getContext() are not picked up.
    */
   private void ensureContextWrapper() {
     if (onGetContextWrapper == null) {
@@ -90,7 +90,7 @@ public abstract class HiltEventDetailFragment<T extends ViewDataBinding, S exten
   }
 
   protected void inject() {
-    // Both q0 and p0 reach this method; the flag keeps injection to one call.
+    // Both onAttach overloads reach this method; the flag keeps injection to one call.
     if (!injected) {
       injected = true;
       ((EventDetailFragmentInjector) generatedComponent()).inject((EventDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));

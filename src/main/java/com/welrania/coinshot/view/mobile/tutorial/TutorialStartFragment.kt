@@ -29,7 +29,7 @@ class TutorialStartFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Throws if i() returns null.
+        // Throws if activity is null.
         val context = activity!!.applicationContext
         val startTitle = view.findViewById<TextView>(R.id.tvStart)
         localizer.setMessage(context, "mvno.tutorial.start", startTitle)

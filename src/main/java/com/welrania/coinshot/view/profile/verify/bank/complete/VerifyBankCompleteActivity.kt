@@ -80,8 +80,8 @@ class VerifyBankCompleteActivity : AppCompatActivity(), VerifyBankCompleteView {
     }
 
     override fun onBackPressed() {
-        // Back falls through to the default handling only when C(Gravity.END) returns false;
-        // otherwise d(Gravity.END) is called instead.
+        // Back falls through to the default handling only when isDrawerOpen(Gravity.END) returns false;
+        // otherwise closeDrawer(Gravity.END) is called instead.
         if (findViewById<DrawerLayout>(R.id.drawerVerifyBankComplete).isDrawerOpen(Gravity.END)) {
             findViewById<DrawerLayout>(R.id.drawerVerifyBankComplete).closeDrawer(Gravity.END)
         } else {
