@@ -26,7 +26,7 @@ import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
 import com.welrania.coinshot.view.reactnative.nativemodule.RN_AppConfigModule;
 import com.welrania.coinshot.view.splash.SplashActivity;
 
-/** Issue 4 job: push. A new token is saved and subscribed to its topics; a message posts its notification and leaves its link for RN. */
+/** Push. A new token is saved and subscribed to its topics; a message posts its notification and leaves its link for RN. */
 public class FirebaseInstanceIDServiceTest extends ScreenTest {
 
     private void deliver(Intent intent) {

@@ -31,7 +31,7 @@ import com.welrania.coinshot.view.event.detail.EventDetailFragment;
 
 import standin.Backend;
 
-/** M61: the events screen (no route reaches it) shows the stand-in's event, whose tap opens its detail. */
+/** The events screen (no route reaches it) shows the stand-in's event, whose tap opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityTest {
 

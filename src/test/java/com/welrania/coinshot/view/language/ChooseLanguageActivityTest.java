@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.reactnative.ReactNativeActivity;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 
-/** Job A1: the first-run language grid from the backend; a tap saves the choice, loads its messages, opens RN Main. */
+/** The first-run language grid from the backend; a tap saves the choice, loads its messages, opens RN Main. */
 public class ChooseLanguageActivityTest extends ScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.welrania.coinshot.util.TokenManager;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity;
 
-/** Job A3: log in with e-mail or ID number and password (LoginPresenterImpl through the backend). */
+/** Log in with e-mail or ID number and password (LoginPresenterImpl through the backend). */
 public class LoginActivityTest extends ScreenTest {
     private LoginActivity screen;
 

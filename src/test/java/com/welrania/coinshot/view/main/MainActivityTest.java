@@ -42,7 +42,7 @@ import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 
-/** Home (C18, C19), its drawer, and the deep-link router. */
+/** Home, its drawer, and the deep-link router. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import standin.Backend;
 import standin.BackendAccounts;
 
-/** M59: the notification list, paged, and its link actions. */
+/** The notification list, paged, and its link actions. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

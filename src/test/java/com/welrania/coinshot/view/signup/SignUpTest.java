@@ -25,7 +25,7 @@ import com.welrania.coinshot.view.signup.email.EmailVerifyActivity;
 import com.welrania.coinshot.view.signup.email.SignUpEmailActivity;
 import com.welrania.coinshot.view.signup.idcard.SignUpIdCardActivity;
 
-/** Jobs A8-A11: choose the sign-up method, sign up by e-mail and verify it, sign up with an ID card. */
+/** Choose the sign-up method, sign up by e-mail and verify it, sign up with an ID card. */
 public class SignUpTest extends ScreenTest {
 
     @Before

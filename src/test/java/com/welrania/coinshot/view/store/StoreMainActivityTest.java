@@ -24,7 +24,7 @@ import com.welrania.coinshot.view.store.password.StorePasswordActivity;
 import com.welrania.coinshot.view.store.purchase.StorePurchaseActivity;
 import com.welrania.coinshot.view.store.purchase.StorePurchaseCompleteActivity;
 
-/** J52: a gift coupon bought with the wallet (3 x 4,500 KRW) and then offered for resending, and the purchase form's rules. */
+/** A gift coupon bought with the wallet (3 x 4,500 KRW) and then offered for resending, and the purchase form's rules. */
 public class StoreMainActivityTest extends ScreenTest {
     private static final int[] KEYS = {R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6};
 

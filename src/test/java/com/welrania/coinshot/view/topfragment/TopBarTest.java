@@ -28,7 +28,7 @@ import com.welrania.coinshot.view.paynet.first.PaynetFirstActivity;
 import com.welrania.coinshot.view.profile.main.ProfileActivity;
 import com.welrania.coinshot.view.wallet.WalletMainActivity;
 
-/** The screens' top bars: drawers (C20), back, the bell (M59) and the language spinner (A2). */
+/** The screens' top bars: drawers, back, the bell and the language spinner. */
 public class TopBarTest extends ScreenTest {
 
     /** One screen per top-bar family: Basic (profile), Local (domestic terms), Mobile (my line), Paynet (its start). */

@@ -21,7 +21,7 @@ import com.welrania.coinshot.data.WalletCharge;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.verify.bank.VerifyBankAccountActivity;
 
-/** G29 balance and history (filtered, grouped by date, a pending charge cancelled); G36 the limit info. */
+/** Balance and history (filtered, grouped by date, a pending charge cancelled); the limit info. */
 public class WalletMainActivityTest extends ScreenTest {
 
     @Test

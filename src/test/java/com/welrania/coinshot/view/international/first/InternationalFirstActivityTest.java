@@ -30,7 +30,7 @@ import com.welrania.coinshot.util.TokenManager;
 
 import standin.Backend;
 
-/** D23: the older native flow (no route reaches it) opens with its layout and lists the user's recipients. */
+/** The older native flow (no route reaches it) opens with its layout and lists the user's recipients. */
 @RunWith(RobolectricTestRunner.class)
 public class InternationalFirstActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

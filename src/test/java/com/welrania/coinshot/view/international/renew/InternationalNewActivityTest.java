@@ -54,7 +54,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import standin.Backend;
 import standin.BackendAccounts;
 
-/** D21: send money abroad, from RN's INTERNATIONAL_TRANSFER to the result, and its rules. */
+/** Send money abroad, from RN's INTERNATIONAL_TRANSFER to the result, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InternationalNewActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.invite.list.InviteListActivity;
 import com.welrania.coinshot.view.invite.message.InviteMessageActivity;
 
-/** K53: the invite code, an SMS invite (dashes and the leading 0 stripped), the invitee list; an empty number is refused. */
+/** The invite code, an SMS invite (dashes and the leading 0 stripped), the invitee list; an empty number is refused. */
 public class InviteActivityTest extends ScreenTest {
 
     @SuppressWarnings("unchecked")

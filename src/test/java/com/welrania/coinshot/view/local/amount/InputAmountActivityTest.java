@@ -16,7 +16,7 @@ import com.welrania.coinshot.data.DomesticAgree;
 import com.welrania.coinshot.dialog.TitleRenewListDialog;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** F26 rules of the amount step: the paying source must exist, be 3 days old, and (wallet) hold the amount. */
+/** Rules of the amount step: the paying source must exist, be 3 days old, and (wallet) hold the amount. */
 public class InputAmountActivityTest extends ScreenTest {
 
     private InputAmountActivity enter(String type, String amount) throws Exception {

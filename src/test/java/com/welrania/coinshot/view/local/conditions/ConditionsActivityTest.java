@@ -12,7 +12,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.local.method.SelectMethodActivity;
 
-/** F27: a user who has not agreed to the domestic terms is sent to them from the transfer and must tick the box. */
+/** A user who has not agreed to the domestic terms is sent to them from the transfer and must tick the box. */
 public class ConditionsActivityTest extends ScreenTest {
 
     @Test

@@ -23,7 +23,7 @@ import com.welrania.coinshot.view.local.contact.first.ContactFirstActivity;
 import com.welrania.coinshot.view.local.contact.second.ContactSecondActivity;
 import com.welrania.coinshot.view.local.history.detail.LocalDetailActivity;
 
-/** F28: a sent domestic transfer is listed in the legacy domestic history and opens its detail; the legacy contact and charge screens open (nothing routes to them). */
+/** A sent domestic transfer is listed in the legacy domestic history and opens its detail; the legacy contact and charge screens open (nothing routes to them). */
 public class LocalHistoryActivityTest extends ScreenTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.welrania.coinshot.view.local.confirm.LocalConfirmActivity;
 import com.welrania.coinshot.view.local.password.LocalPasswordActivity;
 import com.welrania.coinshot.view.local.wallet.LocalWalletActivity;
 
-/** F26: a domestic transfer from a registered bank account to a Korean bank account, from the method choice to the receipt. */
+/** A domestic transfer from a registered bank account to a Korean bank account, from the method choice to the receipt. */
 public class SelectMethodActivityTest extends ScreenTest {
 
     @Test

@@ -28,7 +28,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 
-/** Job A5: face login from RN FACE_LOGIN: the front camera's picture, scaled and rotated, becomes a backend token for RN Login. */
+/** Face login from RN FACE_LOGIN: the front camera's picture, scaled and rotated, becomes a backend token for RN Login. */
 public class FaceLoginActivityTest extends ScreenTest {
     private final AtomicReference<String> sent = new AtomicReference<>();
     private FaceLoginActivity screen;

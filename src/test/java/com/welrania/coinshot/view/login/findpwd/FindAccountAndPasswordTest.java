@@ -22,7 +22,7 @@ import com.welrania.coinshot.view.login.findpwd.id.FindPwdIdActivity;
 import com.welrania.coinshot.view.reactnative.ReactPage;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 
-/** Job A12: find the account by birth date and ID number; reset the password by ID (then log in) or by e-mail. */
+/** Find the account by birth date and ID number; reset the password by ID (then log in) or by e-mail. */
 public class FindAccountAndPasswordTest extends ScreenTest {
 
     private void type(android.app.Activity screen, int id, String text) {

@@ -24,7 +24,7 @@ import com.welrania.coinshot.view.profile.autodebit.password.AutoDebitPasswordAc
 
 import standin.Backend;
 
-/** E24/E25: a Paynet transfer from the company and the recipient, paid from the wallet with the PIN, to its result screen, then the Paynet history. */
+/** A Paynet transfer from the company and the recipient, paid from the wallet with the PIN, to its result screen, then the Paynet history. */
 public class PaynetCompleteActivityTest extends ScreenTest {
 
     @Test

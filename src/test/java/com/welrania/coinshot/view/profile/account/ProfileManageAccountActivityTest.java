@@ -11,7 +11,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.autodebit.ars.ARSWebviewActivity;
 import com.welrania.coinshot.view.profile.autodebit.ars.ArsVerifyActivity;
 
-/** H49: the linked-accounts screen hands over to the React Native page; the ARS screens open (nothing routes to them). */
+/** The linked-accounts screen hands over to the React Native page; the ARS screens open (nothing routes to them). */
 public class ProfileManageAccountActivityTest extends ScreenTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.welrania.coinshot.view.profile.face.pin.FacePinActivity;
 import com.welrania.coinshot.view.profile.face.register.camera.FaceCameraActivity;
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity;
 
-/** H43: face login is registered after the PIN check and the 3-page guide, and deleted after the PIN check. */
+/** Face login is registered after the PIN check and the 3-page guide, and deleted after the PIN check. */
 public class FaceMainActivityTest extends ScreenTest {
     private static final int[] KEYS = {R.id.zeroText, R.id.oneText, R.id.twoText, R.id.threeText, R.id.fourText, R.id.fiveText,
             R.id.sixText, R.id.sevenText, R.id.eightText, R.id.nineText};

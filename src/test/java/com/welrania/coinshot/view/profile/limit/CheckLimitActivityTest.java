@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** H46: remaining = limit − spent, in KRW at the rate, and the spent share to two decimals. */
+/** Remaining = limit − spent, in KRW at the rate, and the spent share to two decimals. */
 public class CheckLimitActivityTest extends ScreenTest {
 
     private float share(CheckLimitActivity screen, int bar) {

@@ -15,7 +15,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity;
 import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity;
 
-/** H37: the profile, and where its account-verification entry leads by the verification's status. */
+/** The profile, and where its account-verification entry leads by the verification's status. */
 public class ProfileActivityTest extends ScreenTest {
 
     private Map<String, Object> verification(String status) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** H40: change the login password: all three fields, the new one typed twice alike. */
+/** Change the login password: all three fields, the new one typed twice alike. */
 public class ChangePasswordActivityTest extends ScreenTest {
 
     private void fill(ChangePasswordActivity screen, String current, String fresh, String again) {

@@ -13,7 +13,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.util.PreferenceKey;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** H39: change the phone number with an SMS code (the code step shows for Chinese), and without one in English; spaces and the leading 0 are dropped. */
+/** Change the phone number with an SMS code (the code step shows for Chinese), and without one in English; spaces and the leading 0 are dropped. */
 public class EditPhoneActivityTest extends ScreenTest {
 
     @Test

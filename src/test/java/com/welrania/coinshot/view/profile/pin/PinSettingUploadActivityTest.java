@@ -23,7 +23,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.local.password.LocalPasswordActivity;
 import com.welrania.coinshot.view.register.third.upload.camera.RegisterThirdUploadCameraActivity;
 
-/** H42: a forgotten PIN is reset by a selfie (then awaiting review), or by ARS where the server says so. */
+/** A forgotten PIN is reset by a selfie (then awaiting review), or by ARS where the server says so. */
 public class PinSettingUploadActivityTest extends ScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.invite.main.InviteActivity;
 import com.welrania.coinshot.view.profile.main.ProfileActivity;
 
-/** H44: the points balance and history from the profile, and the way on to inviting friends. */
+/** The points balance and history from the profile, and the way on to inviting friends. */
 public class PointActivityTest extends ScreenTest {
 
     @Test

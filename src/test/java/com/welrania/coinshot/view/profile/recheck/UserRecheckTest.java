@@ -22,7 +22,7 @@ import com.welrania.coinshot.view.reactnative.ReactPageState;
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity;
 import com.welrania.coinshot.view.register.third.upload.RegisterThirdUploadActivity;
 
-/** Job B17: identity re-verification: the re-check dialog, then the screen of the user's re-check status (RecheckNavigator). */
+/** Identity re-verification: the re-check dialog, then the screen of the user's re-check status (RecheckNavigator). */
 public class UserRecheckTest extends ScreenTest {
 
     private Activity host;

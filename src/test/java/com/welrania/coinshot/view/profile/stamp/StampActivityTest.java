@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** H45: the stamp card of a user with no transfers: both reward slots are NONE (not lit). */
+/** The stamp card of a user with no transfers: both reward slots are NONE (not lit). */
 public class StampActivityTest extends ScreenTest {
 
     @Test

@@ -36,7 +36,7 @@ import com.welrania.coinshot.view.register.second.select.RegisterSecondSelectAct
 import com.welrania.coinshot.view.signup.idcard.SignUpIdCardActivity;
 import com.welrania.coinshot.view.support.main.SupportNewActivity;
 
-/** Issue 4 jobs: RN navigation to native screens, RN sign in / sign out, and Google/Facebook login (A4) and log out (A7) from RN. */
+/** RN navigation to native screens, RN sign in / sign out, and Google/Facebook login and log out from RN. */
 public class RnNativeModulesTest extends ScreenTest {
     private ReactNativeActivity host;
     private ReactInstanceManager rn;

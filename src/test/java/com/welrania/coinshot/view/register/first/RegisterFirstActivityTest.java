@@ -17,7 +17,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.reactnative.ReactPage;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 
-/** Job B13: personal info, step 1 of the registration, with the SMS code check. */
+/** Personal info, step 1 of the registration, with the SMS code check. */
 public class RegisterFirstActivityTest extends ScreenTest {
     private RegisterFirstActivity screen;
 

@@ -30,7 +30,7 @@ import com.welrania.coinshot.view.register.third.select.RegisterThirdSelectActiv
 import com.welrania.coinshot.view.register.third.upload.RegisterThirdUploadActivity;
 import com.welrania.coinshot.view.register.third.upload.camera.RegisterThirdUploadCameraActivity;
 
-/** Jobs B15-B16: the verification method (step 3), then a selfie from the camera uploaded to the awaiting-approval page. */
+/** The verification method (step 3), then a selfie from the camera uploaded to the awaiting-approval page. */
 public class RegisterThirdTest extends ScreenTest {
 
     /**

@@ -15,7 +15,7 @@ import com.welrania.coinshot.binding.BranchOfflineItemBinding;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.branch.BranchOfflineActivity;
 
-/** L58: the branch finder goes country, state, city; the offline branches come by language. */
+/** The branch finder goes country, state, city; the offline branches come by language. */
 public class SupportBranchActivityTest extends ScreenTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** L55: a chat message is sent and shown; a blank one is not sent. */
+/** A chat message is sent and shown; a blank one is not sent. */
 public class SupportChatActivityTest extends ScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.support.hotline.SupportHotlineActivity;
 
-/** L57: the FAQ list opens an answer; the hotline dials the label's number. */
+/** The FAQ list opens an answer; the hotline dials the label's number. */
 public class SupportFaqActivityTest extends ScreenTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.support.chat.SupportChatActivity;
 
-/** L54: the support hub shows the hotline hours and dials within them; outside them the call is refused. */
+/** The support hub shows the hotline hours and dials within them; outside them the call is refused. */
 public class SupportNewActivityTest extends ScreenTest {
 
     @After

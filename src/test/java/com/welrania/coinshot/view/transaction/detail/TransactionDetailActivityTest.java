@@ -26,7 +26,7 @@ import com.welrania.coinshot.view.transaction.password.TransactionPasswordActivi
 import com.welrania.coinshot.view.transaction.popup.TransactionPopupActivity;
 import com.welrania.coinshot.view.transaction.select.TransactionSelectActivity;
 
-/** I50: the linked account's history that RN passes in; I51: the other account-inquiry screens open. */
+/** The linked account's history that RN passes in; the other account-inquiry screens open. */
 public class TransactionDetailActivityTest extends ScreenTest {
 
     @Test

@@ -29,7 +29,7 @@ import com.welrania.coinshot.view.ScreenTest;
 
 import standin.Backend;
 
-/** M60: the tutorial list, a tutorial's detail and its video. */
+/** The tutorial list, a tutorial's detail and its video. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialMainActivityTest {
 

@@ -22,7 +22,7 @@ import com.welrania.coinshot.view.wallet.setting.popup.WalletRefundAccountActivi
 import com.welrania.coinshot.view.wallet.setting.refund.RefundCompleteDialog;
 import com.welrania.coinshot.view.wallet.setting.refund.WalletRefundActivity;
 
-/** G34 auto-charge settings; G35 refund of the wallet balance (min ≤ amount ≤ usable). */
+/** Auto-charge settings; refund of the wallet balance (min ≤ amount ≤ usable). */
 public class WalletSettingActivityTest extends ScreenTest {
 
     private WalletSettingActivity settings() throws Exception {

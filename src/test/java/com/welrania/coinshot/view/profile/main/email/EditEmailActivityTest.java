@@ -10,7 +10,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.main.ProfileActivity;
 
-/** H38: change the e-mail from the profile; a blank one is refused. */
+/** Change the e-mail from the profile; a blank one is refused. */
 public class EditEmailActivityTest extends ScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.welrania.coinshot.dialog.AutoDebitPinDialog;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.local.method.SelectMethodActivity;
 
-/** H41: set the 6-digit PIN (typed twice, must match) and go on by the flow that asked for it. */
+/** Set the 6-digit PIN (typed twice, must match) and go on by the flow that asked for it. */
 public class PinSettingNewActivityTest extends ScreenTest {
     private static final int[] KEYS = {R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
 

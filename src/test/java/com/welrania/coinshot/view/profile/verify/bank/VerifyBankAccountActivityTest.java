@@ -13,7 +13,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity;
 
-/** H47: verify a bank account by the code in a 1-won deposit's memo (bank and number required; a wrong code; cancel). */
+/** Verify a bank account by the code in a 1-won deposit's memo (bank and number required; a wrong code; cancel). */
 public class VerifyBankAccountActivityTest extends ScreenTest {
 
     private VerifyBankCodeActivity requestDeposit() throws Exception {

@@ -17,7 +17,7 @@ import com.welrania.coinshot.view.profile.verify.select.DepositVerifySelectActiv
 import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity;
 import com.welrania.coinshot.view.profile.verify.virtual.info.WelcomeBankInfoActivity;
 
-/** H48: verify by paying into a "welcome" virtual account: bank (not "000"), account and holder required; the account to pay; cancel. */
+/** Verify by paying into a "welcome" virtual account: bank (not "000"), account and holder required; the account to pay; cancel. */
 public class DepositVerifyInputAccountActivityTest extends ScreenTest {
 
     @Test

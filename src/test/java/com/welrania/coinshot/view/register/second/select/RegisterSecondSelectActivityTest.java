@@ -14,7 +14,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.reactnative.ReactPage;
 import com.welrania.coinshot.view.reactnative.ReactPageState;
 
-/** Job B14: ID type, step 2 of the registration (RN REGISTER_SECOND): a type must be chosen, then RN SignUp{type}. */
+/** ID type, step 2 of the registration (RN REGISTER_SECOND): a type must be chosen, then RN SignUp{type}. */
 public class RegisterSecondSelectActivityTest extends ScreenTest {
 
     @Test

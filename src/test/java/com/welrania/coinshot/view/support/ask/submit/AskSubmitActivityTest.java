@@ -23,7 +23,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.support.ask.SupportAskActivity;
 import com.welrania.coinshot.view.support.ask.detail.AskDetailActivity;
 
-/** L56: a 1:1 inquiry with a category and a screenshot, then the list and the answered detail; no content, no post. */
+/** A 1:1 inquiry with a category and a screenshot, then the list and the answered detail; no content, no post. */
 public class AskSubmitActivityTest extends ScreenTest {
 
     @Test

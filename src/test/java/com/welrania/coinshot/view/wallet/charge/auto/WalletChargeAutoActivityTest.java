@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.wallet.charge.fail.WalletChargeFailActivity;
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity;
 import com.welrania.coinshot.view.wallet.charge.password.WalletPasswordActivity;
 
-/** G31: top up from the auto-debit account with the PIN; the amount range; a refused withdrawal. */
+/** Top up from the auto-debit account with the PIN; the amount range; a refused withdrawal. */
 public class WalletChargeAutoActivityTest extends ScreenTest {
     private long accountSeq;
 

@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeActivity;
 import com.welrania.coinshot.view.wallet.charge.virtual.WalletChargeVirtualActivity;
 
-/** G30: the one chosen top-up method leads on; cash and auto-debit need an auto-debit account; an open cash code is shown at once. */
+/** The one chosen top-up method leads on; cash and auto-debit need an auto-debit account; an open cash code is shown at once. */
 public class WalletChargeMethodActivityTest extends ScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.welrania.coinshot.R;
 import com.welrania.coinshot.data.DomesticAgree;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** G32: top up by a bank transfer to a virtual account, the range rule, paying it, and cancelling an open one. */
+/** Top up by a bank transfer to a virtual account, the range rule, paying it, and cancelling an open one. */
 public class WalletChargeVirtualActivityTest extends ScreenTest {
 
     private WalletChargeVirtualActivity charge(String amount) throws Exception {

@@ -33,7 +33,7 @@ import com.welrania.coinshot.data.TransactionRequest;
 import com.welrania.coinshot.dialog.ImageUploadDialog;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** D22: after a transfer is sent, the AML form is submitted from the history with a picture picked from the album; a blank purpose is refused at its field. */
+/** After a transfer is sent, the AML form is submitted from the history with a picture picked from the album; a blank purpose is refused at its field. */
 public class InternationalHistoryDetailAmlActivityTest extends ScreenTest {
 
     /** The album (MediaStore): a picked picture's content Uri answers the picture's file path. */

@@ -34,7 +34,7 @@ import com.welrania.coinshot.util.TokenManager;
 
 import standin.Backend;
 
-/** D22: after a transfer is sent, the recipient's name is changed from the history. */
+/** After a transfer is sent, the recipient's name is changed from the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNameActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import com.welrania.coinshot.data.Recipient;
 import com.welrania.coinshot.data.TransactionRequest;
 import com.welrania.coinshot.view.ScreenTest;
 
-/** D22: the refund of a sent transfer goes to one of the user's verified bank accounts, or to the wallet when there is none. */
+/** The refund of a sent transfer goes to one of the user's verified bank accounts, or to the wallet when there is none. */
 public class InternationalRefundMethodActivityTest extends ScreenTest {
 
     /** A transfer the user sent (by virtual account), opened from its history page as the JS does. */

@@ -18,7 +18,7 @@ import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeA
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity;
 import com.welrania.coinshot.view.wallet.charge.password.WalletPasswordActivity;
 
-/** G33: a convenience-store cash code within the per-transaction limit, with the stand-in's fee, then cancelled; a cleared amount
+/** A convenience-store cash code within the per-transaction limit, with the stand-in's fee, then cancelled; a cleared amount
  * disables Next, and a refused PIN clears the pad for the next try. */
 public class WalletChargeCashSelectActivityTest extends ScreenTest {
 
