@@ -392,7 +392,7 @@ public final class UpdateUtil {
 
     Intent intent = new Intent(context, IxSecureManagerService.class);
     intent.putExtra("command", (int)149);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     // Same request code and component as any earlier call, so FLAG_UPDATE_CURRENT replaces that
     // alarm and its extras instead of adding a second one.
@@ -419,7 +419,7 @@ public final class UpdateUtil {
 
     Intent intent = new Intent(context, IxSecureManagerService.class);
     intent.putExtra("command", (int)148);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 999,
         intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Key
@@ -106,8 +107,8 @@ class FaceAdActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawerFaceAd)
         // drawer가 열려있으면 닫기만 한다.
-        if (drawer.isDrawerOpen(8388613))
-            drawer.closeDrawer(8388613)
+        if (drawer.isDrawerOpen(GravityCompat.END))
+            drawer.closeDrawer(GravityCompat.END)
         else
             super.onBackPressed()
     }

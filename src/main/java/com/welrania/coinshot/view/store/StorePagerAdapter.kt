@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class StorePagerAdapter(
     fragmentManager: FragmentManager
 // behavior 1: only the current fragment is resumed
-): FragmentPagerAdapter(fragmentManager, 1) {
+): FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Position 0 builds StoreFragment and every other position builds CartFragment, so this count

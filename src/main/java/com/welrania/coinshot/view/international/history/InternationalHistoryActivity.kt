@@ -66,7 +66,7 @@ class InternationalHistoryActivity : AppCompatActivity(), InternationalHistoryVi
 
     override fun onBackPressed() {
         // Back closes an open end drawer first and only leaves the screen when no drawer is open.
-        if (findViewById<DrawerLayout>(R.id.drawerInternationalHistory).isDrawerOpen(8388613)) {
+        if (findViewById<DrawerLayout>(R.id.drawerInternationalHistory).isDrawerOpen(GravityCompat.END)) {
             findViewById<DrawerLayout>(R.id.drawerInternationalHistory).closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class MobileInvitePagerAdapter (fm: FragmentManager) : FragmentPagerAdapter(
     fm,
     // only the current fragment is resumed
-    1
+    FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
     override fun getCount(): Int = 2
 

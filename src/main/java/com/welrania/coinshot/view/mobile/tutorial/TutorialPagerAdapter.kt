@@ -9,7 +9,7 @@ import com.welrania.coinshot.data.CodeName
  * One page per item, plus a trailing start page.
  */
 class TutorialPagerAdapter(private val items: ArrayList<CodeName>, fragmentManager: FragmentManager)
-    : FragmentPagerAdapter(fragmentManager, 1) {
+    : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): Fragment {
         // Index items.size is the extra last page. For example, with 3 items, pages 0-2 are images

@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 class DevicePagerAdapter(fragmentManager: FragmentManager, private val usedList : ArrayList<MvnoDevice>?,
                          private val newList : ArrayList<MvnoDevice>?,
-                         private val isMain : Boolean) : FragmentPagerAdapter(fragmentManager, 1) {
+                         private val isMain : Boolean) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     // page 0 lists brand-new devices, page 1 used ones
     override fun getItem(position: Int): Fragment {
         return when(position) {

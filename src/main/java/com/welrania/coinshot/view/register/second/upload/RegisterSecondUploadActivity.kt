@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
@@ -247,8 +248,8 @@ class RegisterSecondUploadActivity : AppCompatActivity(), RegisterSecondUploadVi
 
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawerSecondUpload)
-        if (drawer.isDrawerOpen(8388613)) {
-            drawer.closeDrawer(8388613)
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

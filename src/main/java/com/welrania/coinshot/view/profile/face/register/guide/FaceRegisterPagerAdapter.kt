@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 // behavior 1: only the current fragment is resumed
-class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager, 1) {
+class FaceRegisterPagerAdapter(fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
      * Positions outside 0 to 2 fall back to the first page.
      */

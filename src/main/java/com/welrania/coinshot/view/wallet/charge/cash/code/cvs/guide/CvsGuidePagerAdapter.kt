@@ -14,7 +14,7 @@ class CvsGuidePagerAdapter(
     private val image: Bitmap,
     private val code: String
 ) :
-    FragmentPagerAdapter(fm, 1) {
+    FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         /**
          * One page per entry in pageTypes. The log line fires on every count query.
