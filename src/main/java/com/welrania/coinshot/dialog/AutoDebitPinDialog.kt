@@ -30,10 +30,9 @@ class AutoDebitPinDialog(context: Activity, method: String, type: String, tid: S
         strings.setMessage(context, "autodebit.alert.coinshotPin.btn.cancel" ,findViewById<Button>(R.id.btnCancel))
         strings.setMessage(context, "autodebit.alert.coinshotPin.btn.move" ,findViewById<Button>(R.id.btnOk))
 
-        var th = this
         findViewById<Button>(R.id.btnOk).setOnClickListener {
             // Dismissing before finish() keeps the dialog from outliving its activity's window.
-            th.dismiss()
+            dismiss()
             val intent = Intent(context, PinSettingNewActivity::class.java)
             intent.putExtra("type", type)
             // tid may be null and is forwarded as is.
@@ -44,7 +43,7 @@ class AutoDebitPinDialog(context: Activity, method: String, type: String, tid: S
             context.finish()
         }
         findViewById<Button>(R.id.btnCancel).setOnClickListener {
-            th.dismiss()
+            dismiss()
             // Cancel also finishes the host, so declining leaves the screen too.
             context.finish()
         }

@@ -48,28 +48,27 @@ class MobileIdUploadDialog(context: Context, private val parentActivity: Activit
         initViews()
     }
     private fun initViews() {
-        var th = this
         strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
         strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            th.dismiss()
+            dismiss()
         }
         // The back side of the card has its own request codes
         findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
-            th.parentActivity.startActivityForResult(intent, if(th.code == "back") th.SELECT_PIC_BACK else th.SELECT_PIC_FRONT)
-            th.dismiss()
+            parentActivity.startActivityForResult(intent, if(code == "back") SELECT_PIC_BACK else SELECT_PIC_FRONT)
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
-            val intent = Intent(th.context, RegisterSecondUploadCameraActivity::class.java)
+            val intent = Intent(context, RegisterSecondUploadCameraActivity::class.java)
             // idType is non-null here and is passed to the camera screen under "type".
-            intent.putExtra("type", th.idType)
-            th.parentActivity.startActivityForResult(intent, if(th.code == "back") th.TAKE_PHOTO_BACK else th.TAKE_PHOTO_FRONT)
+            intent.putExtra("type", idType)
+            parentActivity.startActivityForResult(intent, if(code == "back") TAKE_PHOTO_BACK else TAKE_PHOTO_FRONT)
             // The result goes to parentActivity, so closing right after launch loses nothing.
-            th.dismiss()
+            dismiss()
         }
     }
 }

@@ -45,32 +45,31 @@ class MobileUploadDialog(context: Context, private val parentActivity: Activity,
         initViews()
     }
     private fun initViews() {
-        var th = this
         strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
         strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            th.dismiss()
+            dismiss()
         }
         // The back side of the card has its own request code
         findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
-            th.parentActivity.startActivityForResult(intent, if(th.code == "back") th.TAKE_PIC_BACK else th.TAKE_PIC_FRONT)
-            th.dismiss()
+            parentActivity.startActivityForResult(intent, if(code == "back") TAKE_PIC_BACK else TAKE_PIC_FRONT)
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             // The back side uses the Alt capture helper. Both captures are started on
             // parentActivity, which receives their results.
-            if(th.code == "back")
-                PhotoHelper.dispatchTakePictureAlt(th.parentActivity)
+            if(code == "back")
+                PhotoHelper.dispatchTakePictureAlt(parentActivity)
             else
-                PhotoHelper.dispatchTakePicture(th.parentActivity)
+                PhotoHelper.dispatchTakePicture(parentActivity)
 
             // Results go to parentActivity, so the dialog can close as soon as the capture is
             // started.
-            th.dismiss()
+            dismiss()
         }
     }
 }

@@ -49,26 +49,25 @@ class ThirdUploadDialog(context: Context, private val parentActivity: Activity, 
         setShowAlbum(isAlbumVisible)
     }
     private fun initViews() {
-        var th = this
         strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
         strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            th.dismiss()
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "vnd.android.cursor.dir/image"
             intent.type = "image/*"
             // The result goes to parentActivity, so the dialog can close immediately.
-            th.parentActivity.startActivityForResult(intent, th.SELECT_PIC_CODE)
-            th.dismiss()
+            parentActivity.startActivityForResult(intent, SELECT_PIC_CODE)
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
             // Unlike the second-step dialog, this camera intent carries no "type" extra.
-            val intent = Intent(th.context, RegisterThirdUploadCameraActivity::class.java)
-            th.parentActivity.startActivityForResult(intent, th.TAKE_PHOTO_CODE)
-            th.dismiss()
+            val intent = Intent(context, RegisterThirdUploadCameraActivity::class.java)
+            parentActivity.startActivityForResult(intent, TAKE_PHOTO_CODE)
+            dismiss()
         }
     }
     /**

@@ -54,12 +54,11 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
         setShowAlbum(isAlbumVisible)
     }
     private fun initViews() {
-        var th = this
         strings.setMessage(context, "label.camera", findViewById<TextView>(R.id.tvCamera))
         strings.setMessage(context, "label.album", findViewById<TextView>(R.id.tvAlbum))
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            th.dismiss()
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutAlbum).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
@@ -67,15 +66,15 @@ class UploadDialog(context: Context, private val parentActivity: Activity, priva
             intent.type = "image/*"
             // The pick result returns to parentActivity, so closing the dialog right after launch
             // loses nothing.
-            th.parentActivity.startActivityForResult(intent, th.SELECT_PIC_CODES)
-            th.dismiss()
+            parentActivity.startActivityForResult(intent, SELECT_PIC_CODES)
+            dismiss()
         }
         findViewById<ConstraintLayout>(R.id.layoutCamera).setOnClickListener {
-            val intent = Intent(th.context, RegisterSecondUploadCameraActivity::class.java)
+            val intent = Intent(context, RegisterSecondUploadCameraActivity::class.java)
             // idType may be null and is forwarded as is under "type".
-            intent.putExtra("type", th.idType)
-            th.parentActivity.startActivityForResult(intent, th.TAKE_PHOTO_CODES)
-            th.dismiss()
+            intent.putExtra("type", idType)
+            parentActivity.startActivityForResult(intent, TAKE_PHOTO_CODES)
+            dismiss()
         }
     }
     /**

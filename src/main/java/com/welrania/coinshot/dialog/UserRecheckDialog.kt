@@ -44,15 +44,14 @@ class UserRecheckDialog : Dialog {
         findViewById<TextView>(R.id.tvContent).text = HtmlUtils.htmlToText(data.content!!)
 
         Logger.DEFAULT.log("id type dialog : " + data.id_type)
-        var th = this
         findViewById<Button>(R.id.btnOk).setOnClickListener {
-            RecheckNavigator.navigateByStatus(th.hostActivity, data)
-            th.dismiss()
+            RecheckNavigator.navigateByStatus(hostActivity, data)
+            dismiss()
         }
         findViewById<Button>(R.id.btnCancel).setOnClickListener {
             // This does not dismiss the dialog. It closes only when the request succeeds, and
             // stays open after an error.
-            th.submitRecheck(data)
+            submitRecheck(data)
         }
     }
 

@@ -476,12 +476,11 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
         val adapter = RecipientFormAdapter(data, recipient, this, recipientSeq, loadPhase,  retrofitLazy)
         htmlRecipientList.adapter = adapter
 
-        // Arguments are view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom. i3 <
-        // i7 means the bottom edge moved up. Nested scrolling is then enabled and never turned off
-        // again.
-        htmlRecipientList.addOnLayoutChangeListener { view, i, i1, i2, i3, i4, i5, i6, i7 ->
+        // bottom < oldBottom means the bottom edge moved up. Nested scrolling is then enabled and never
+        // turned off again.
+        htmlRecipientList.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             //height가 변경되었다면?
-            if(i3 < i7) {
+            if(bottom < oldBottom) {
                 htmlRecipientList.isNestedScrollingEnabled = true
             }
         }
