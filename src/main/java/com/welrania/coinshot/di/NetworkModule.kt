@@ -50,13 +50,12 @@ object NetworkModule {
         private class AuthInterceptor constructor(private val context: Context) : Interceptor {
             // Adds the stored access token as a bearer header when one is present
             override fun intercept(chain: Interceptor.Chain): Response {
-                val companion = TokenManager
                 val request =
-                    if (companion.getAccessToken(context) != "") {
+                    if (TokenManager.getAccessToken(context) != "") {
                         chain.request().newBuilder().apply {
                             // The token is read a second time here, so the header carries that
                             // second read.
-                            addHeader("Authorization", "Bearer " + companion.getAccessToken(context))
+                            addHeader("Authorization", "Bearer " + TokenManager.getAccessToken(context))
                         }.build()
                     } else {
                         chain.request().newBuilder().build()

@@ -23,7 +23,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
 ) : FindPwdPhonePresenter {
     private val translator = MessageLoader.Companion
     private var disposable: Disposable? = null
-    private var sessionStore: RetrofitService = RetrofitServiceProvider.Companion.getService()
+    private var sessionStore: RetrofitService = RetrofitServiceProvider.getService()
 
     init {
         // Registering here hands the view this presenter as soon as it is constructed.
@@ -83,30 +83,30 @@ class FindPwdPhonePresenterImpl(private val context: Context
         // Otherwise only the first violation's code is shown as a message key.
         val `object` = JSONObject(s)
         if (`object`.isNull("violations")) {
-            Logger.Companion.debug("violation null")
+            Logger.debug("violation null")
 
             if (!`object`.isNull("error")) {
                 Toast.makeText(context, `object`.getString("error"), Toast.LENGTH_SHORT).show()
             }
         } else {
-            Logger.Companion.debug("400 error :" + `object`)
+            Logger.debug("400 error :" + `object`)
             val obj = `object`.getJSONArray("violations").get(0)
             val codeObject = JSONObject(obj?.toString())
             val code = codeObject.getString("code")
-            Logger.Companion.debug("violation : " + obj + ", code: " + code)
+            Logger.debug("violation : " + obj + ", code: " + code)
             translator.showMessage(context, code)
         }
     }
 
     private fun logUserInfoError(e1: Throwable) {
-        Logger.Companion.debug("get user info error : $e1")
+        Logger.debug("get user info error : $e1")
     }
 
     private fun handlePutPhoneCodeResponse(response: Response<*>) {
         // Status codes other than 200, 400 and 401 produce no feedback.
         when (response.code()) {
             HttpURLConnection.HTTP_OK -> {
-                Logger.Companion.debug("put phone code: $response")
+                Logger.debug("put phone code: $response")
 
                 translator.showMessage(context, "signup.message.phoneVerification.success")
 
@@ -122,14 +122,14 @@ class FindPwdPhonePresenterImpl(private val context: Context
 
             }
             HttpURLConnection.HTTP_BAD_REQUEST, HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                Logger.Companion.debug("put phone code 400 error : $response")
+                Logger.debug("put phone code 400 error : $response")
                 handleViolation(context, response.errorBody()?.string()!!)
             }
         }
     }
 
     private fun logPutPhoneError(e1: Throwable) {
-        Logger.Companion.debug("put phone error : $e1")
+        Logger.debug("put phone error : $e1")
         Toast.makeText(context, e1.localizedMessage ?: e1.toString(), Toast.LENGTH_SHORT).show()
     }
 }

@@ -59,7 +59,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         this.bindClickListeners()
         presenter.loadIdTypes()
         val view = findViewById<NavigationView>(R.id.navView)
-        NavigationHeaderBinder2.Companion.bind(view, this, service)
+        NavigationHeaderBinder2.bind(view, this, service)
     }
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawerSecondSelect)
@@ -82,7 +82,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
             service
         ))
         // Paired with unregister in onDestroy.
-        TokenManager.Companion.register(service, this)
+        TokenManager.register(service, this)
     }
     override fun showIdTypes(idTypes: List<IdType>) {
         findViewById<RecyclerView>(R.id.rvIdType)
@@ -102,7 +102,7 @@ class RegisterSecondSelectActivity : AppCompatActivity(), RegisterSecondSelectVi
         super.onDestroy()
         textLabels.dispose()
         presenter.dispose()
-        TokenManager.Companion.unregister()
+        TokenManager.unregister()
     }
     override fun onResume() {
         super.onResume()
