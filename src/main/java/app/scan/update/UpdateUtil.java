@@ -391,7 +391,7 @@ public final class UpdateUtil {
     calendar.setTimeInMillis(System.currentTimeMillis());
 
     Intent intent = new Intent(context, IxSecureManagerService.class);
-    intent.putExtra("command", (int)149);
+    intent.putExtra("command", 149);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     // Same request code and component as any earlier call, so FLAG_UPDATE_CURRENT replaces that
@@ -418,7 +418,7 @@ public final class UpdateUtil {
     cal.setTimeInMillis(System.currentTimeMillis());
 
     Intent intent = new Intent(context, IxSecureManagerService.class);
-    intent.putExtra("command", (int)148);
+    intent.putExtra("command", 148);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 999,

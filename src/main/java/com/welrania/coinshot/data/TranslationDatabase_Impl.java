@@ -41,7 +41,7 @@ public final class TranslationDatabase_Impl extends TranslationDatabase {
         db.execSQL("DROP TABLE IF EXISTS `Translation`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
@@ -50,7 +50,7 @@ public final class TranslationDatabase_Impl extends TranslationDatabase {
       protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -63,7 +63,7 @@ public final class TranslationDatabase_Impl extends TranslationDatabase {
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }

@@ -150,7 +150,7 @@ enum class PreferenceKey {
 
         Logger.debug("SharedPreference get language List : " + results as ArrayList<Language>)
 
-        return results as ArrayList<Language>
+        return results
     }
 
     fun getLanguageTime(context: Context, language: String): Long{

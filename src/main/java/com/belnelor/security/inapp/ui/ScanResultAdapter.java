@@ -72,7 +72,7 @@ public final class ScanResultAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (Object) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class ChooseLanguageActivity : AppCompatActivity(), LanguageView {
     // RetrofitService 주입용 지연 초기화
     private val serviceLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Resolved once on first access and then reused for the presenter.
-        getKoin().get<RetrofitService>() as RetrofitService
+        getKoin().get<RetrofitService>()
     }
 
     override fun onStart2() {

@@ -95,7 +95,7 @@ class MobileTopFragment : Fragment() {
      * needs it.
      */
     private val retrofitService: RetrofitService by lazy {
-        getKoin().get<RetrofitService>() as RetrofitService
+        getKoin().get<RetrofitService>()
     }
     /**
      * Empty until onViewCreated fills it. onItemSelected indexes it by spinner position, so the

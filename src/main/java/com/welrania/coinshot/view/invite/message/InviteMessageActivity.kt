@@ -33,7 +33,7 @@ class InviteMessageActivity : AppCompatActivity(), InviteMessageView {
     private val serviceLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Resolved once on first access; onCreate and onStart2 share the same RetrofitService
         // instance.
-        getKoin().get<RetrofitService>() as RetrofitService
+        getKoin().get<RetrofitService>()
     }
 
     private fun initViews() {

@@ -68,7 +68,7 @@ class StoreBrandPresenterImpl(
         this.view = view
         this.view.onStart2()
         // Read only after onStart2 has returned.
-        productRecycler = (view as StoreBrandView)
+        productRecycler = view
                 .getProductRecycler()
     }
 

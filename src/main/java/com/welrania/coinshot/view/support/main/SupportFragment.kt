@@ -122,7 +122,7 @@ class SupportFragment : Fragment() {
                         // Dashes are stripped, e.g. "02-123-4567" becomes "tel:021234567".
                         // ACTION_DIAL only prefills the dialer, so no call permission is needed.
                         val hotline =
-                            "tel:${(supportHotline.phones[0] as CodeName).code!!.substring(0, (supportHotline.phones[0] as CodeName).code!!.length).replace(
+                            "tel:${supportHotline.phones[0].code!!.substring(0, supportHotline.phones[0].code!!.length).replace(
                                 "-",
                                 ""
                             )}"
@@ -130,16 +130,16 @@ class SupportFragment : Fragment() {
                         startActivity(intent)
                     }
                 }
-                binding.phoneLabel.text = (supportHotline.phones[0] as CodeName).name
+                binding.phoneLabel.text = supportHotline.phones[0].name
             }
 
             // The row is hidden when the list is null or empty; otherwise only the first entry is
             // shown and opened.
             if (supportHotline.facebooks != null && supportHotline.facebooks.size > 0) {
                 binding.fbLayout.setOnClickListener {
-                    ActivityNavigator.openWeb(requireContext(), (supportHotline.facebooks[0] as CodeName).url!!)
+                    ActivityNavigator.openWeb(requireContext(), supportHotline.facebooks[0].url!!)
                 }
-                binding.fbLabel.text = (supportHotline.facebooks[0] as CodeName).name
+                binding.fbLabel.text = supportHotline.facebooks[0].name
             } else {
                 binding.fbLayout.visibility = View.GONE
             }

@@ -26,7 +26,7 @@ import org.koin.android.ext.android.getKoin
 class MobileJoinMethodActivity : AppCompatActivity(), MobileJoinMethodView {
     // Resolves the RetrofitService from the DI container on first access
     private val serviceLazy: kotlin.Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get(RetrofitService::class, null, null) as RetrofitService
+        getKoin().get(RetrofitService::class, null, null)
     }
     private val service by serviceLazy
     lateinit var presenter: MobileJoinMethodPresenter

@@ -139,7 +139,7 @@ class PaynetWithdrawActivity : AppCompatActivity(), PaynetWithdrawView {
 
     // Looks a view up by id once and keeps it for later calls.
     fun findViewCached(id: Int): View? {
-        val cache = viewCache as MutableMap<Int, View?>
+        val cache = viewCache
         var view = cache.get(id)
         if (view == null) {
             view = this.findViewById<View>(id)

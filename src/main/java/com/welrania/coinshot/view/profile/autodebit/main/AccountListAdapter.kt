@@ -60,7 +60,7 @@ class AccountListAdapter(
         account.verification_seq?.also {
           if (it != 0) {
             val intent = Intent(context, VerifyAutoDebitCodeActivity::class.java)
-            intent.putExtra("seq", account.verification_seq as Int)
+            intent.putExtra("seq", account.verification_seq)
             intent.putExtra("bankName", account.bank_name)
             intent.putExtra("accountNumber", account.account_number)
             context.startActivity(intent)

@@ -42,28 +42,28 @@ class CategoryAdapter(
             val category = categories[position]
 
             // category.name is a message key passed to MessageLoader.
-            translator.setMessage(context, category.name, (viewHolder as CategoryViewHolder).nameView)
+            translator.setMessage(context, category.name, viewHolder.nameView)
             viewHolder.radioButton.isChecked = position == selectedPosition
             selectedButton = if (position == selectedPosition) viewHolder.radioButton else selectedButton.takeUnless { it === viewHolder.radioButton }
 
-            (viewHolder as CategoryViewHolder).rowLayout.setOnClickListener {
+            viewHolder.rowLayout.setOnClickListener {
                 // Uncheck the previous choice before checking this one, so at most one row stays
                 // checked.
                 selectedButton?.isChecked = false
                 selectedButton = viewHolder.radioButton
                 selectedPosition = position
-                (viewHolder as CategoryViewHolder).radioButton.isChecked = true
+                viewHolder.radioButton.isChecked = true
                 listener.onCategorySelected(category!!.code)
             }
 
 
-            (viewHolder as CategoryViewHolder).radioButton.setOnClickListener {
+            viewHolder.radioButton.setOnClickListener {
                 // Same as the row click, so a tap on the button itself behaves like a tap anywhere
                 // on the row.
                 selectedButton?.isChecked = false
                 selectedButton = viewHolder.radioButton
                 selectedPosition = position
-                (viewHolder as CategoryViewHolder).radioButton.isChecked = true
+                viewHolder.radioButton.isChecked = true
                 listener.onCategorySelected(category!!.code)
             }
         }

@@ -69,7 +69,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
 
         recyclerView.adapter = PlanListAdapter(
-            plans as ArrayList<MvnoPlan>,
+            plans,
             this@MobilePlanListActivity,
             retrofitService,
             isCharge

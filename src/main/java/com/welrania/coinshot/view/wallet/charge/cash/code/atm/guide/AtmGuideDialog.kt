@@ -90,18 +90,18 @@ class AtmGuideDialog(
         if(list.atm != null){
             // list.atm needs at least 10 entries, each a CodeName. Fewer entries throw
             // IndexOutOfBoundsException and any other type throws ClassCastException.
-            glideManager.load((list.atm!![0] as CodeName).url).into(findViewById<ImageView>(R.id.step1_1))
-            glideManager.load((list.atm!![1] as CodeName).url).into(findViewById<ImageView>(R.id.step2))
-            glideManager.load((list.atm!![2] as CodeName).url).into(findViewById<ImageView>(R.id.step3))
-            glideManager.load((list.atm!![3] as CodeName).url).into(findViewById<ImageView>(R.id.step4))
-            glideManager.load((list.atm!![4] as CodeName).url).into(findViewById<ImageView>(R.id.step5))
-            glideManager.load((list.atm!![5] as CodeName).url).into(findViewById<ImageView>(R.id.step6))
-            glideManager.load((list.atm!![6] as CodeName).url).into(findViewById<ImageView>(R.id.step7))
-            glideManager.load((list.atm!![7] as CodeName).url).into(findViewById<ImageView>(R.id.step8))
-            glideManager.load((list.atm!![8] as CodeName).url).into(findViewById<ImageView>(R.id.step9))
+            glideManager.load(list.atm!![0].url).into(findViewById<ImageView>(R.id.step1_1))
+            glideManager.load(list.atm!![1].url).into(findViewById<ImageView>(R.id.step2))
+            glideManager.load(list.atm!![2].url).into(findViewById<ImageView>(R.id.step3))
+            glideManager.load(list.atm!![3].url).into(findViewById<ImageView>(R.id.step4))
+            glideManager.load(list.atm!![4].url).into(findViewById<ImageView>(R.id.step5))
+            glideManager.load(list.atm!![5].url).into(findViewById<ImageView>(R.id.step6))
+            glideManager.load(list.atm!![6].url).into(findViewById<ImageView>(R.id.step7))
+            glideManager.load(list.atm!![7].url).into(findViewById<ImageView>(R.id.step8))
+            glideManager.load(list.atm!![8].url).into(findViewById<ImageView>(R.id.step9))
             // Index 9 goes to step4_1, not to a tenth step, so the list order must match these
             // view ids exactly.
-            glideManager.load((list.atm!![9] as CodeName).url).into(findViewById<ImageView>(R.id.step4_1))
+            glideManager.load(list.atm!![9].url).into(findViewById<ImageView>(R.id.step4_1))
         }
 
 
