@@ -16,7 +16,6 @@ class InviteHelpDialog(context: Context): Dialog(context) {
     private val translator = MessageLoader
 
     init {
-        val metrics = context.resources.displayMetrics
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_invite_help)

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import com.welrania.coinshot.R
 import com.welrania.coinshot.service.RemoteConfigKey
-import com.welrania.coinshot.util.MessageLoader
 
 /**
  * 긴급 공지 다이얼로그
@@ -16,7 +15,6 @@ import com.welrania.coinshot.util.MessageLoader
 class NoticeDialog(context: Activity) : Dialog(context) {
 
     init {
-        val textLocalizer = MessageLoader.DEFAULT
 
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_notice)

@@ -150,7 +150,6 @@ class InternationalPaymentFragment : HiltPaymentFragment<FragmentPaymentBinding,
 
         val receiving_country = calculate.receiving_currency
 
-        val rateText = " 1 $receiving_country=${calcRate} KRW"
 
 
         if(transaction.wallet_amount != null && transaction.wallet_amount != 0.0){

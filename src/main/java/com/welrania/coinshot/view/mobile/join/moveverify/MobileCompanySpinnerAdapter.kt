@@ -8,17 +8,12 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.CodeName
-import com.welrania.coinshot.util.MessageLoader
 import kotlinx.android.synthetic.main.item_mobile_company.view.*
 
 class MobileCompanySpinnerAdapter(
     private var context : Context,
     private var provider : ArrayList<CodeName>
 ) : ArrayAdapter<String>(context, R.layout.item_mobile_company) {
-    init {
-        val textLoader = MessageLoader
-    }
-
     // The count follows provider, not the ArrayAdapter's own item list.
     override fun getCount() : Int  = provider.size
     // Drop-down rows use the same row layout and binding as the selected view.

@@ -8,7 +8,6 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.PreferenceKey
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,7 +30,6 @@ class MoveVerifyPresenterImpl(
     private var disposable : Disposable? = null
 
     init {
-        val textLoader = MessageLoader
 
         // The presenter hands itself to the view during construction.
         view.onItem(this)

@@ -27,7 +27,7 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
         window!!.run {
             setWindowAnimations(R.style.WithdrawalPopupAnimation)
 
-            val lp = attributes.apply {
+            attributes.apply {
                 copyFrom(window!!.attributes)
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -48,7 +48,6 @@ class MobileJoinForeignRegisterPresenterImpl(
     }
 
     override fun submitIdInfo(frontBitmap: String?, backBitmap: String, idNum: String, part1: String?, part2: String?, part3: String?, isPhotoResubmit: Boolean) {
-        val birth = "$part2~$part3"
         // The document type is fixed as "alien", and part1 is passed through as the third field.
         val id = MvnoId("alien", idNum, part1, null, null, null)
         Logger.d("putInfo body : $id")
@@ -140,7 +139,6 @@ class MobileJoinForeignRegisterPresenterImpl(
     }
 
     override fun submitAdditionalInfo(frontBitmap: String, backBitmap: String, idNum: String, part1: String?, part2: String?, part3: String?) {
-        val birth = "$part2~$part3"
         val id = MvnoId("alien", idNum, part1, null, null, null)
         Logger.d("put additional info body : $id")
         var userResponse: MvnoSignupResponse? = null

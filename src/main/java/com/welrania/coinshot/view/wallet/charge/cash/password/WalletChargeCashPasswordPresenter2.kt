@@ -12,7 +12,6 @@ import com.welrania.coinshot.data.WalletCashPostBody
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
-import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.wallet.charge.cash.amount.WalletChargeCashAmountActivity
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.WalletCashAtmCodeActivity
 import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeActivity
@@ -40,7 +39,6 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
     private var disposable: Disposable? = null
 
     init {
-        val messageLoader = MessageLoader
         // Registers this instance on the view so view callbacks reach it.
         view.onItem(this)
     }
