@@ -54,13 +54,13 @@ class SelectMethodActivity : AppCompatActivity(), SelectMethodView {
      * layout.
      */
     fun findViewCached(id:Int):View?{
-        val y = viewCache[id]
-        if (y != null)
-            return y
+        val cached = viewCache[id]
+        if (cached != null)
+            return cached
         else {
-            val x = findViewById<View>(id) ?: return null
-            viewCache[id] = x
-            return x
+            val view = findViewById<View>(id) ?: return null
+            viewCache[id] = view
+            return view
         }
     }
 

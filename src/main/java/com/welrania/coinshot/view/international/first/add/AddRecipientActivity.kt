@@ -187,12 +187,12 @@ class AddRecipientActivity : AppCompatActivity(), AddRecipientView {
 
         // The loading dialog closes itself after 2000 ms if it is still showing. It is not tied to
         // request completion.
-        val d = LoadingDialog(this, R.style.DialogTransparent)
-        d.show()
+        val loadingDialog = LoadingDialog(this, R.style.DialogTransparent)
+        loadingDialog.show()
 
         handler.postDelayed({
-            if(d.isShowing){
-                d.dismiss()
+            if(loadingDialog.isShowing){
+                loadingDialog.dismiss()
             }
         }, 2000)
     }

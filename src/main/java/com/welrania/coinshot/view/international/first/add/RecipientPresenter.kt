@@ -202,24 +202,24 @@ class RecipientPresenter constructor(
      * transaction to have been emitted before completion, since a null element fails it.
      */
     private fun onPostTransactionSuccess(
-        con: RecipientPresenter, d: Ref.ObjectRef<Transaction>) {
+        con: RecipientPresenter, transaction: Ref.ObjectRef<Transaction>) {
         con.dismissProgressDialog()
         con.context.finish()
         val lang = PreferenceKey.LANGUAGE_CODE.getString(con.context)
         if(lang == "uz" || lang == "ru"){
             val intent = Intent(con.context, InternationalAmountUzActivity::class.java)
-            intent.putExtra("response", d.element as Serializable)
+            intent.putExtra("response", transaction.element as Serializable)
             con.context.startActivity(intent)
         } else {
             val intent = Intent(con.context, InternationalAmountActivity::class.java)
-            intent.putExtra("response", d.element as Serializable)
+            intent.putExtra("response", transaction.element as Serializable)
             con.context.startActivity(intent)
         }
     }
 
-    private fun onTransactionPosted(d: Ref.ObjectRef<Transaction>, next: Transaction) {
+    private fun onTransactionPosted(transaction: Ref.ObjectRef<Transaction>, next: Transaction) {
         Logger.debug("Post Transaction succeed: $next")
-        d.element = next
+        transaction.element = next
     }
 
     private fun onPostRecipientError(con: RecipientPresenter, e: Throwable) {
@@ -397,14 +397,14 @@ class RecipientPresenter constructor(
     private fun postTransaction(seq: Int) {
         Logger.debug("post Transaction seq : $seq")
         val request = TransactionRequest(seq)
-        val d = Ref.ObjectRef<Transaction>()
+        val transaction = Ref.ObjectRef<Transaction>()
         pendingDisposable = service.postTransactions(request)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
-                { next -> onTransactionPosted(d, next) },
+                { next -> onTransactionPosted(transaction, next) },
                 { e -> onPostTransactionError(this, e) },
-                { onPostTransactionSuccess(this, d) }
+                { onPostTransactionSuccess(this, transaction) }
             )
 
     }

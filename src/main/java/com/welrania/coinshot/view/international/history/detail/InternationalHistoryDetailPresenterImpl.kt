@@ -59,21 +59,21 @@ class InternationalHistoryDetailPresenterImpl(
     override fun loadDetail(seq: Int) {
         // Completion runs only after a successful emission, so showDetail gets the stored
         // response. An error skips completion.
-        var r: InternationalHistory? = null
+        var history: InternationalHistory? = null
         disposable = service.getInternationalHistoryDetail(seq)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 /** SUCCESS: get detail 성공 */
                 {response ->
-                    r = response
+                    history = response
                     Logger.debug("get history detail : $response")
                     Logger.debug("get payment : ${response.payment}")
                 },
                 /** ERROR: get detail 실패 */
                 { error -> logDetailError(error) },
                 /** COMPLETE: get detail complete */
-                { view.showDetail(r!!) }
+                { view.showDetail(history!!) }
             )
     }
 

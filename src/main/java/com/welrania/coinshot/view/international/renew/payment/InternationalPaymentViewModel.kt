@@ -119,11 +119,11 @@ class InternationalPaymentViewModel(
   private fun putVirtualAccountDeposit(tid: String, method: String) {
     mutableNetworkState.setValue(NetworkState.Loading)
     // Only the method string is sent. The other two fields are null.
-    val d = DepositMethod(method, null, null)
-    Logger.debug("tid: $tid, body: $d")
+    val depositMethod = DepositMethod(method, null, null)
+    Logger.debug("tid: $tid, body: $depositMethod")
 
     outerCompositeDisposable.add(
-      putTransactionMethod("deposit", tid, d).subscribe({
+      putTransactionMethod("deposit", tid, depositMethod).subscribe({
         mutableNetworkState.setValue(NetworkState.Success)
         Logger.debug("put deposit method : $it")
         _depositResponse.setValue(it)

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 
 class AdditionalAgreeActivity : AppCompatActivity() {
-    private val z = MessageLoader
+    private val translator = MessageLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class AdditionalAgreeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        this.z.dispose()
+        this.translator.dispose()
     }
 
     /**
@@ -77,7 +77,7 @@ class AdditionalAgreeActivity : AppCompatActivity() {
             finish()
         } else {
             // Any unticked required box shows this message instead of moving on.
-            this.z.showMessageToast(this,"message.check.all")
+            this.translator.showMessageToast(this,"message.check.all")
         }
     }
 
@@ -95,14 +95,14 @@ class AdditionalAgreeActivity : AppCompatActivity() {
     }
 
     private fun applyLocalizedTexts() {
-        (findViewById<TextView>(R.id.tvTitle)).let{z.setMessage(this, "label.notice", it)}
-        (findViewById<TextView>(R.id.tvDetail)).let{z.setMessage(this, "msg.over.one.inst1", it)}
-        (findViewById<TextView>(R.id.tvBankTitle)).let{z.appendMessage(this, "label.bank", it, " : ")}
-        (findViewById<TextView>(R.id.tvNumberTitle)).let{z.appendMessage(this, "label.accountNumber", it, " : ")}
-        (findViewById<TextView>(R.id.tvHolderTitle)).let{z.appendMessage(this, "label.bankAccountHolderName", it, " : ")}
-        (findViewById<TextView>(R.id.tvConfirm)).let{z.setMessage(this, "msg.over.one.inst2", it)}
-        (findViewById<TextView>(R.id.tvAware)).let{z.setMessage(this, "msg.over.one.inst3", it)}
-        (findViewById<TextView>(R.id.tvTotal)).let{z.setMessage(this, "msg.over.one.inst4", it)}
-        (findViewById<Button>(R.id.btnAgree)).let{z.setMessage(this, "label.agree", it)}
+        (findViewById<TextView>(R.id.tvTitle)).let{translator.setMessage(this, "label.notice", it)}
+        (findViewById<TextView>(R.id.tvDetail)).let{translator.setMessage(this, "msg.over.one.inst1", it)}
+        (findViewById<TextView>(R.id.tvBankTitle)).let{translator.appendMessage(this, "label.bank", it, " : ")}
+        (findViewById<TextView>(R.id.tvNumberTitle)).let{translator.appendMessage(this, "label.accountNumber", it, " : ")}
+        (findViewById<TextView>(R.id.tvHolderTitle)).let{translator.appendMessage(this, "label.bankAccountHolderName", it, " : ")}
+        (findViewById<TextView>(R.id.tvConfirm)).let{translator.setMessage(this, "msg.over.one.inst2", it)}
+        (findViewById<TextView>(R.id.tvAware)).let{translator.setMessage(this, "msg.over.one.inst3", it)}
+        (findViewById<TextView>(R.id.tvTotal)).let{translator.setMessage(this, "msg.over.one.inst4", it)}
+        (findViewById<Button>(R.id.btnAgree)).let{translator.setMessage(this, "label.agree", it)}
     }
 }

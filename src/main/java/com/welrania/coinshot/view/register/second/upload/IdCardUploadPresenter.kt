@@ -91,13 +91,13 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
     override fun fetchCountries() {
         val lang = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
 
-        var s : Ref.ObjectRef<SignupStep2> = Ref.ObjectRef()
+        var step : Ref.ObjectRef<SignupStep2> = Ref.ObjectRef()
 
         subscription = service.getSignupStep2("/signup/step2", lang)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                s.element = it
+                step.element = it
                 Logger.debug("get signup step 2 : $it")
             }, {
                 Logger.debug("get signup step 2 error : $it")
@@ -105,9 +105,9 @@ class IdCardUploadPresenter(context: Activity,private var view: RegisterSecondUp
                 // Like the profile load, this relies on onNext having stored the step 2 data
                 // before completion. onlyCamera stays false until this completes, so a dialog
                 // opened earlier gets !onlyCamera as true.
-                loadCountryNames(s.element!!.nationality)
+                loadCountryNames(step.element!!.nationality)
 
-                onlyCamera = s.element?.triggers?.only_camera ?: false
+                onlyCamera = step.element?.triggers?.only_camera ?: false
             })
     }
 

@@ -84,8 +84,7 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
 
 
     private fun applyLabels() {
-        val t = tvTitle
-        labels.setMessage(this, "label.register", t)
+        labels.setMessage(this, "label.register", tvTitle)
 
         val t1 = tvFace
         labels.setMessage(this, "label.verification.uploadSelfie", t1)
@@ -199,10 +198,9 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
             val popupDialog = RegisterPopupDialog(this, "third", getRetrofitService())
             popupDialog.show()
         }
-        val t = tvFileName
         // Set once here, not in applyLabels, so resuming does not reset the file name after a
         // pick.
-        labels.setMessage(this, "label.notSelected", t)
+        labels.setMessage(this, "label.notSelected", tvFileName)
 
     }
 

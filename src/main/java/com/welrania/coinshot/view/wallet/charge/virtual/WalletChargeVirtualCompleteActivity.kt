@@ -70,9 +70,9 @@ class WalletChargeVirtualCompleteActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvAccountHolder).text = holder_name
         // The amount is formatted from its plain decimal string, then KRW is appended.
         findViewById<TextView>(R.id.tvAmount).text = "${TextFormatter.formatAmountInput(amount.toString())} KRW"
-        val d = findViewById<TextView>(R.id.tvTime)
+        val timeView = findViewById<TextView>(R.id.tvTime)
         // The joined expiry string is the only parameter of this message.
-        messages.setMessageWithParams(this, "wallet.charge.virtual.expire", d, listOf(date))
+        messages.setMessageWithParams(this, "wallet.charge.virtual.expire", timeView, listOf(date))
     }
 
     private fun bindClickListeners() {
