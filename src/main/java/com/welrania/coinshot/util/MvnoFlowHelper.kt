@@ -34,7 +34,7 @@ import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import com.welrania.coinshot.view.mobile.main.PassportDialog
 import com.welrania.coinshot.view.mobile.support.call.MobileSupportCallActivity
 import com.welrania.coinshot.view.mobile.tutorial.MobileTutorialActivity
-import com.welrania.coinshot.util.ActivityNavigator as PageNavigator
+import com.welrania.coinshot.util.ActivityNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -64,7 +64,7 @@ class MvnoFlowHelper {
             if (TokenManager.getToken(context) == "") {
                 LoginDialog(context, R.style.DialogTransparent).show()
             } else {
-                PageNavigator.startPage(context, MobileInviteMainActivity::class.java)
+                ActivityNavigator.startPage(context, MobileInviteMainActivity::class.java)
             }
         }
 
@@ -89,28 +89,28 @@ class MvnoFlowHelper {
          */
         fun openStepActivity(context: Context, step: String) {
             when (step) {
-                "TERMS" -> PageNavigator.startPage(context, MobileJoinTypeActivity::class.java)
-                "PROFILE" -> PageNavigator.startPage(context, MobileJoinBasicInfoActivity::class.java)
-                "IDCARD" -> PageNavigator.startPage(context, MobileJoinForeignRegisterActivity::class.java)
-                "PROMOTION" -> PageNavigator.startPage(context, MobileJoinPromotionActivity::class.java)
-                "DEVICE" -> PageNavigator.startPage(context, MobileJoinDeviceActivity::class.java)
-                "METHOD" -> PageNavigator.startPage(context, MobileJoinMethodActivity::class.java)
-                "ISSUE" -> PageNavigator.startPage(context, MobileJoinNewNumberActivity::class.java)
-                "MOVE" -> PageNavigator.startPage(context, MobileJoinMoveVerifyActivity::class.java)
-                "PLAN" -> PageNavigator.startPage(context, MobilePlanListActivity::class.java)
-                "SIGN" -> PageNavigator.startPage(context, MobileJoinApplicationConfirm1Activity::class.java)
-                "PICKUP" -> PageNavigator.startPage(context, MobileJoinDeliveryActivity::class.java)
-                "READY" -> PageNavigator.startPage(context, MobileJoinFirstCompleteActivity::class.java)
-                "TUTORIAL" -> PageNavigator.startPage(context, MobileTutorialActivity::class.java)
-                "PARTNER" -> PageNavigator.startPage(context, MobileSupportCallActivity::class.java)
-                "AWAITING" -> PageNavigator.startPage(context, MobileJoinAwaitingActivity::class.java)
-                "COMPLETE" -> PageNavigator.startPage(context, MobileJoinAwaitingActivity::class.java)
-                "PAY" -> PageNavigator.startPage(context, MobileJoinPayActivity::class.java)
-                "INVITE" -> PageNavigator.startPage(context, MobileInviteMainActivity::class.java)
-                "OPEN" -> PageNavigator.startPage(context, MobileJoinOpenActivity::class.java)
+                "TERMS" -> ActivityNavigator.startPage(context, MobileJoinTypeActivity::class.java)
+                "PROFILE" -> ActivityNavigator.startPage(context, MobileJoinBasicInfoActivity::class.java)
+                "IDCARD" -> ActivityNavigator.startPage(context, MobileJoinForeignRegisterActivity::class.java)
+                "PROMOTION" -> ActivityNavigator.startPage(context, MobileJoinPromotionActivity::class.java)
+                "DEVICE" -> ActivityNavigator.startPage(context, MobileJoinDeviceActivity::class.java)
+                "METHOD" -> ActivityNavigator.startPage(context, MobileJoinMethodActivity::class.java)
+                "ISSUE" -> ActivityNavigator.startPage(context, MobileJoinNewNumberActivity::class.java)
+                "MOVE" -> ActivityNavigator.startPage(context, MobileJoinMoveVerifyActivity::class.java)
+                "PLAN" -> ActivityNavigator.startPage(context, MobilePlanListActivity::class.java)
+                "SIGN" -> ActivityNavigator.startPage(context, MobileJoinApplicationConfirm1Activity::class.java)
+                "PICKUP" -> ActivityNavigator.startPage(context, MobileJoinDeliveryActivity::class.java)
+                "READY" -> ActivityNavigator.startPage(context, MobileJoinFirstCompleteActivity::class.java)
+                "TUTORIAL" -> ActivityNavigator.startPage(context, MobileTutorialActivity::class.java)
+                "PARTNER" -> ActivityNavigator.startPage(context, MobileSupportCallActivity::class.java)
+                "AWAITING" -> ActivityNavigator.startPage(context, MobileJoinAwaitingActivity::class.java)
+                "COMPLETE" -> ActivityNavigator.startPage(context, MobileJoinAwaitingActivity::class.java)
+                "PAY" -> ActivityNavigator.startPage(context, MobileJoinPayActivity::class.java)
+                "INVITE" -> ActivityNavigator.startPage(context, MobileInviteMainActivity::class.java)
+                "OPEN" -> ActivityNavigator.startPage(context, MobileJoinOpenActivity::class.java)
 
 
-                else -> PageNavigator.startPage(context, MobileMainActivity::class.java)
+                else -> ActivityNavigator.startPage(context, MobileMainActivity::class.java)
             }
         }
 
@@ -141,9 +141,9 @@ class MvnoFlowHelper {
                     // Only the status CLOSE leads to the plan preview. Every other status goes to
                     // the charge screen.
                     if (mvno?.status == "CLOSE") {
-                        PageNavigator.startPage(context, MobilePlanPreviewActivity::class.java)
+                        ActivityNavigator.startPage(context, MobilePlanPreviewActivity::class.java)
                     } else {
-                        PageNavigator.startPage(context, MobileChargeMainActivity::class.java)
+                        ActivityNavigator.startPage(context, MobileChargeMainActivity::class.java)
                     }
 
                 })
@@ -298,9 +298,9 @@ class MvnoFlowHelper {
             if (if (TokenManager.getToken(context) == "") RemoteConfigKey.ANDROID_MVNO_ALLOW.isEnabled()
                 else isAdmin
             ) {
-                PageNavigator.startPageNewTask(context, MobileMainActivity::class.java)
+                ActivityNavigator.startPageNewTask(context, MobileMainActivity::class.java)
             } else {
-                PageNavigator.startPageNewTask(context, MobileSoonActivity::class.java)
+                ActivityNavigator.startPageNewTask(context, MobileSoonActivity::class.java)
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.welrania.coinshot.view.login.face
 
 import android.widget.TextView
-import com.welrania.coinshot.comm.LoadCallback as BaseView
+import com.welrania.coinshot.comm.LoadCallback
 
 /**
  * Callbacks the presenter uses to drive the capture screen.
  */
-interface FaceLoginView : BaseView<FaceLoginPresenter> {
+interface FaceLoginView : LoadCallback<FaceLoginPresenter> {
 
     /**
      * Restarts the preview and captures again if capture is armed.

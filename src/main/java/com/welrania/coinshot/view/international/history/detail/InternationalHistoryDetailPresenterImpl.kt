@@ -14,7 +14,7 @@ import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
-import com.welrania.coinshot.util.LoadingDialog as LoadingDialogManager
+import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
@@ -116,7 +116,7 @@ class InternationalHistoryDetailPresenterImpl(
     /** 송금 완료 내역 세부 정보에서 PDF 영수증 가져오기 API Call */
     fun downloadPdf(seq: Int) {
         // Closed in logPdfError on failure, or by the save routines once writing ends.
-        LoadingDialogManager.showDialog(activity)
+        LoadingDialog.showDialog(activity)
 
         disposable = service.getInternationalHistoryPdf(seq)
             .observeOn(AndroidSchedulers.mainThread())
@@ -148,7 +148,7 @@ class InternationalHistoryDetailPresenterImpl(
     /** 송금 내역 상세 정보의 PDF 에러 처리 */
     private fun logPdfError(er: Throwable) {
         Logger.debug("get pdf error : $er")
-        LoadingDialogManager.dismissDialog()
+        LoadingDialog.dismissDialog()
     }
 
     private fun savePdf(response: ResponseBody, seq: Int) {
@@ -185,7 +185,7 @@ class InternationalHistoryDetailPresenterImpl(
                 // The stream is closed whether or not the write succeeded; the viewer opens only
                 // after a successful write.
                 inputStream?.close()
-                LoadingDialogManager.dismissDialog()
+                LoadingDialog.dismissDialog()
             }
         }
     }
@@ -237,7 +237,7 @@ class InternationalHistoryDetailPresenterImpl(
                 e.printStackTrace()
             } finally {
                 response.close()
-                LoadingDialogManager.dismissDialog()
+                LoadingDialog.dismissDialog()
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.welrania.coinshot.view.profile.verify.bank
 
-import com.welrania.coinshot.comm.ValueCallback2 as BasePresenter
+import com.welrania.coinshot.comm.ValueCallback2
 
-interface VerifyBankPresenter : BasePresenter<VerifyBankView> {
+interface VerifyBankPresenter : ValueCallback2<VerifyBankView> {
 
     fun loadUserProfile()
 

@@ -1,8 +1,8 @@
 package com.welrania.coinshot.view.wallet.setting.popup
 
-import com.welrania.coinshot.comm.LoadCallback as BaseView
+import com.welrania.coinshot.comm.LoadCallback
 
 /**
  * View side of the refund account popup. It receives its presenter through onItem.
  */
-interface WalletRefundView : BaseView<WalletRefundPresenter>
+interface WalletRefundView : LoadCallback<WalletRefundPresenter>
