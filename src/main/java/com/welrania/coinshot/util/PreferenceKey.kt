@@ -98,30 +98,26 @@ enum class PreferenceKey {
         return shared.getString(this.name, "en")
     }
 
-    // The names callers use for getString (language code) and the tagged getters below.
+    // The names callers use for getString (language code).
     fun getLanguageCode(context: Context): String? = getString(context)
     fun getValue(context: Context): String? = getString(context)
-    fun getString(context: Context, tag: String): String? = getString2(context, tag)
-    fun getBoolean(context: Context, tag: String): Boolean? = getBoolean2(context, tag)
-    fun getLong(context: Context, tag: String): Long? = getLong2(context, tag)
-    fun getInt(context: Context, tag: String): Int = getInt2(context, tag)
 
-    fun getString2(context: Context, tag: String): String?{
+    fun getString(context: Context, tag: String): String?{
         val shared = context.applicationContext.getSharedPreferences(tag, MODE_PRIVATE)
         return shared.getString(this.name, "")
     }
 
-    fun getBoolean2(context: Context, tag: String): Boolean?{
+    fun getBoolean(context: Context, tag: String): Boolean?{
         val shared = context.applicationContext.getSharedPreferences(tag, MODE_PRIVATE)
         return shared.getBoolean(this.name, false)
     }
 
-    fun getLong2(context: Context, tag: String): Long?{
+    fun getLong(context: Context, tag: String): Long?{
         val shared = context.applicationContext.getSharedPreferences(tag, MODE_PRIVATE)
         return shared.getLong(this.name, 0)
     }
 
-    fun getInt2(context: Context, tag: String): Int{
+    fun getInt(context: Context, tag: String): Int{
         val shared = context.applicationContext.getSharedPreferences(tag, MODE_PRIVATE)
         return shared.getInt(this.name, 0)
     }

@@ -201,7 +201,7 @@ internal class LoginPresenterImpl(private val context: Context,
 
         // Both preference reads are asserted non-null; if either returns null this throws
         // NullPointerException.
-        val fcm = FcmToken(PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
+        val fcm = FcmToken(PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
 
         subscription = service!!
                 .putFcmToken(fcm)

@@ -86,7 +86,7 @@ class MainPresenterImpl(
     }
 
     override fun checkLogin() {
-        val accessToken = PreferenceKey.ACCESS_TOKEN.getString2(context, tokenKey)
+        val accessToken = PreferenceKey.ACCESS_TOKEN.getString(context, tokenKey)
         // only whether a token is stored is logged, never the token itself
         Logger.debug("accessToken : ${if (accessToken.isNullOrEmpty()) "empty" else "present"}")
         // A non-empty token shows the main content, starts token refresh and loads the profile. An
@@ -103,7 +103,7 @@ class MainPresenterImpl(
     override fun uploadFcmToken() {
         // Both the FCM token and the language code must already be stored; the !! throws
         // otherwise.
-        val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+        val fcmToken = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val item = FcmToken(fcmToken, languageCode)
         disposable = service.putFcmToken(item)
@@ -113,7 +113,7 @@ class MainPresenterImpl(
                 // done
                 {
                     val resultToken = it.toString()
-                    val fcmToken2 = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+                    val fcmToken2 = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
                     Logger.debug("put fcm token : $resultToken, $fcmToken2")
                     if (it.code() == 400) {
                         val body = it.errorBody()?.string()!!
@@ -239,7 +239,7 @@ class MainPresenterImpl(
                             val date = Date(now)
                             val sdf = SimpleDateFormat("dd", Locale.KOREA)
                             Logger.debug("date now : ${sdf.format(date)}")
-                            val dateSave = PreferenceKey.MARCH_POPUP_DATE.getString2(
+                            val dateSave = PreferenceKey.MARCH_POPUP_DATE.getString(
                                 context,
                                 "march"
                             )
@@ -312,7 +312,7 @@ class MainPresenterImpl(
                             val date = Date(now)
                             val sdf = SimpleDateFormat("dd", Locale.KOREA)
                             Logger.debug("date now : ${sdf.format(date)}")
-                            val dateSave = PreferenceKey.VIP_POPUP_DATE.getString2(
+                            val dateSave = PreferenceKey.VIP_POPUP_DATE.getString(
                                 context,
                                 "vip"
                             )

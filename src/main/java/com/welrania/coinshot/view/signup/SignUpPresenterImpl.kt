@@ -254,7 +254,7 @@ class SignUpPresenterImpl(
 
     private fun registerFcmToken() {
         // Both values must already be stored; the !! throws if either is missing.
-        val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+        val fcmToken = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val vm = FcmToken(fcmToken, languageCode)
         // Replaces the login subscription held in disposable.

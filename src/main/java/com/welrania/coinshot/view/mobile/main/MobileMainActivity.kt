@@ -229,7 +229,7 @@ class MobileMainActivity : AppCompatActivity(), MainView {
                 val sdfNow = SimpleDateFormat("dd", Locale.KOREA)
                 Logger.debug("date now : " + sdfNow.format(date))
                 val day = sdfNow.format(date)
-                val savedDay = PreferenceKey.MVNO_POPUP_DATE.getString2(this, "mvno")
+                val savedDay = PreferenceKey.MVNO_POPUP_DATE.getString(this, "mvno")
                 if (day != savedDay) {
                     // A non-null but empty image URL also suppresses the popup.
                     if (it.image_url != "") {

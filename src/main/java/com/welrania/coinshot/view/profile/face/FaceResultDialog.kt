@@ -75,17 +75,17 @@ class FaceResultDialog(context: Context, private val code: String) : Dialog(cont
         when (code) {
             "register" -> {
                 val faceRegister = PreferenceKey.FACE_REGISTER
-                val isRegistered = faceRegister.getBoolean2(context,loginType)
+                val isRegistered = faceRegister.getBoolean(context,loginType)
                 // The FACE_REGISTER flag stored under "face" decides whether registration goes on
                 // to the SignUp page. It is cleared only inside this branch. A missing value
                 // throws here.
                 if (isRegistered!!) {
                     val idType = PreferenceKey.FACE_IDTYPE
-                    val type = idType.getString2(context,loginType)
+                    val type = idType.getString(context,loginType)
                     // A non-empty stored id type is passed as "type" and then cleared. An empty
                     // one launches SignUp with no params.
                     if (type != "") {
-                        ReactPageState.launch(context = context, rn_page_name=ReactPage.SignUp, data = mapOf(Pair("type", idType.getString2(context,loginType))))
+                        ReactPageState.launch(context = context, rn_page_name=ReactPage.SignUp, data = mapOf(Pair("type", idType.getString(context,loginType))))
                         idType.clear(context,loginType)
                     } else {
                         ReactPageState.launch(context = context, rn_page_name=ReactPage.SignUp, data = mutableMapOf())

@@ -451,7 +451,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
 
     override fun showTermsDialog() {
         findViewById<ConstraintLayout>(R.id.invitationLayout).visibility = View.VISIBLE
-        val invitedCode = PreferenceKey.INVITE_CODE.getString2(this, "invite")
+        val invitedCode = PreferenceKey.INVITE_CODE.getString(this, "invite")
         // A stored invite code fills the field only when it is non-empty, so existing input is
         // never cleared.
         if(invitedCode != null && invitedCode != "") findViewById<MaterialEditText>(R.id.etInvitation).setText(invitedCode)

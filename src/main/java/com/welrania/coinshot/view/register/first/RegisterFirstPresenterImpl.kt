@@ -100,7 +100,7 @@ class RegisterFirstPresenterImpl(
     ) {
         LoadingDialog.showDialog(context)
         // the stored FCM token is required before registering
-        PreferenceKey.FCM_TOKEN.getString2(context,"fcm")!!
+        PreferenceKey.FCM_TOKEN.getString(context,"fcm")!!
         // The body carries the freshly fetched instance ID token, not the stored FCM token checked
         // above. Nothing below runs unless this lookup succeeds.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
@@ -302,7 +302,7 @@ class RegisterFirstPresenterImpl(
         Logger.debug("phone : $phoneValue")
 
         // Throws before sending if no FCM token is stored.
-        val token = PreferenceKey.FCM_TOKEN.getString2(context,"fcm")!!
+        val token = PreferenceKey.FCM_TOKEN.getString(context,"fcm")!!
         val body = PhoneFcm(
             phoneValue,
             token,
@@ -339,7 +339,7 @@ class RegisterFirstPresenterImpl(
     override fun onCountrySelected(phone: String) {
         val phoneValue = phone.replace("-","").replace("\\p{Z}".toRegex(), "")
 
-        val token = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+        val token = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
         // A null code asks for a code to be sent; onCredentialsEntered later sends the same phone
         // with the code.
         val body = PhoneFcm(

@@ -36,7 +36,7 @@ class EmailSignUpPresenterImpl(private val context: Context,
      */
     private fun registerFcmToken() {
         // Both double-bangs throw if the preference has no value.
-        val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+        val fcmToken = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val fcm = FcmToken(fcmToken, languageCode)
 

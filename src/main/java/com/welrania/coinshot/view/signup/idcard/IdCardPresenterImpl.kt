@@ -119,7 +119,7 @@ class IdCardPresenterImpl(
      * fcm token 전송
      */
     private fun registerFcmToken() {
-        val fcm = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")!!
+        val fcm = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val token = FcmToken(fcm, language)
         subscription = service.putFcmToken(token)

@@ -100,7 +100,7 @@ class InternationalAmountFragment :
         bindRemittanceInfo()
 
         // 6) LiveData 관찰
-        observeViewModel2()
+        observeLiveData()
     }
 
     @SuppressLint("CheckResult")
@@ -166,7 +166,7 @@ class InternationalAmountFragment :
             }
     }
 
-    private fun observeViewModel2() {
+    private fun observeLiveData() {
         viewModel.calculate.observe(viewLifecycleOwner, Observer { result ->
             val calculate = result as Calculate
             Logger.debug("international amount calculate result : $calculate")

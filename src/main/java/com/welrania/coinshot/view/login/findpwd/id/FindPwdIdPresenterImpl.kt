@@ -54,7 +54,7 @@ class FindPwdIdPresenterImpl(private val context: Context,
 
         LoadingDialog.showDialog(context)
 
-        val fcmToken = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")
+        val fcmToken = PreferenceKey.FCM_TOKEN.getString(context, "fcm")
         Logger.debug("fcm token : " + fcmToken)
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             onFcmTokenReceived(idNumber, birthDate, lastName, firstName, middleName, response, instanceIdResult.token, currentLanguage)

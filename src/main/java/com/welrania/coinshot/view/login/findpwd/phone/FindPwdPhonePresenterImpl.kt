@@ -59,7 +59,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
         val phone2 = Regex("\\p{Z}").replace(phone1, "")
         
         // An FCM token must already be stored, or the !! throws.
-        val tokenFcm: String? = PreferenceKey.FCM_TOKEN.getString2(context, "fcm")
+        val tokenFcm: String? = PreferenceKey.FCM_TOKEN.getString(context, "fcm")
         val fcm = PhoneFcm(phone2
                 , tokenFcm!!, code)
 

@@ -70,7 +70,7 @@ class MobileJoinMoveVerifyActivity : AppCompatActivity(), MoveVerifyView {
     private fun prefillInviteCode() {
         // A stored non-empty invite code prefills the promo field. A null or empty value leaves
         // the field as it is.
-        val inviteCode = PreferenceKey.INVITE_CODE_MVNO.getString2(this, "invite")
+        val inviteCode = PreferenceKey.INVITE_CODE_MVNO.getString(this, "invite")
         if (inviteCode != null && inviteCode != "")
             findViewById<EditText>(R.id.etPromo).setText(inviteCode)
     }

@@ -149,7 +149,7 @@ class MobileJoinNewNumberActivity : AppCompatActivity(), JoinNewNumberView {
     }
 
     private fun fillInviteCode() {
-        val code = PreferenceKey.INVITE_CODE_MVNO.getString2(this, "invite")
+        val code = PreferenceKey.INVITE_CODE_MVNO.getString(this, "invite")
         // A null or empty stored invite code leaves the promo field unchanged.
         if (code != "" && code != null) {
             findViewById<EditText>(R.id.etPromo).setText(code)

@@ -34,7 +34,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
         view.onItem(this)
     }
 
-    private fun vibrate2(){
+    private fun vibrate(){
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(250)
     }
@@ -109,7 +109,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                         Logger.debug("error count : $failedAttempts")
                         view.setLoadingText(message)
                         view.startPreviewAndCapture()
-                        vibrate2()
+                        vibrate()
                         failedAttempts++
                     } else {
                         // Both screens are closed through their static instances, so going back
