@@ -49,15 +49,12 @@ class EmailVerifyActivity : AppCompatActivity() {
         val button = findViewById<Button>(R.id.btnOk)
         localizer.setMessage(this, "label.ok", button)
 
-        val text1 = findViewById<TextView>(R.id.tvTitle)
-        localizer.setMessage(this, "welcome.to.coinshot", text1)
+        localizer.setMessage(this, "welcome.to.coinshot", findViewById<TextView>(R.id.tvTitle))
 
-        val text2 = findViewById<TextView>(R.id.tvContent)
-        localizer.setMessage(this, "email.verification.info1", text2)
+        localizer.setMessage(this, "email.verification.info1", findViewById<TextView>(R.id.tvContent))
 
-        val text3 = findViewById<TextView>(R.id.tvEmailTitle)
         // " : " is added after the label so the email text reads after it.
-        localizer.appendMessage(this, "registered.email", text3, " : ")
+        localizer.appendMessage(this, "registered.email", findViewById<TextView>(R.id.tvEmailTitle), " : ")
     }
 
     private fun checkUserStatus() {

@@ -86,35 +86,25 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
     private fun applyLabels() {
         labels.setMessage(this, "label.register", tvTitle)
 
-        val t1 = tvFace
-        labels.setMessage(this, "label.verification.uploadSelfie", t1)
+        labels.setMessage(this, "label.verification.uploadSelfie", tvFace)
 
-        val t2 = btnFile
-        if (!fileSelected) labels.setMessage(this, "inquiry.screenshot.select", t2)
+        if (!fileSelected) labels.setMessage(this, "inquiry.screenshot.select", btnFile)
 
-        val t3 = btnNext
-        labels.setMessage(this, "label.confirm", t3)
+        labels.setMessage(this, "label.confirm", btnNext)
 
-        val t4 = tvInfo
-        labels.setMessage(this, "msg.1mil.no", t4)
+        labels.setMessage(this, "msg.1mil.no", tvInfo)
 
-        val t5 = tvWarn
-        labels.setMessage(this, "msg.register.instruction8", t5)
+        labels.setMessage(this, "msg.register.instruction8", tvWarn)
 
-        val t6 = btnMainBack
-        labels.setMessage(this, "btn.back", t6)
+        labels.setMessage(this, "btn.back", btnMainBack)
 
-        val t7 = tvAsk
-        labels.setMessage(this, "inquiry.question", t7)
+        labels.setMessage(this, "inquiry.question", tvAsk)
 
-        val t8 = tvSelect
-        labels.prependMessage(this, "upload.selfie.title", t8, "* ")
+        labels.prependMessage(this, "upload.selfie.title", tvSelect, "* ")
 
-        val t9 = tvSelectInfo
-        labels.setMessage(this, "upload.selfie.info", t9)
+        labels.setMessage(this, "upload.selfie.info", tvSelectInfo)
 
-        val t10 = tvUploadTitle
-        labels.setMessage(this, "label.uploadFile2", t10)
+        labels.setMessage(this, "label.uploadFile2", tvUploadTitle)
 
     }
 
