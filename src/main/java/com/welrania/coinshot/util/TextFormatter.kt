@@ -51,15 +51,15 @@ class TextFormatter {
 
                 val formatted = target.replace("\\p{Z}".toRegex(), "")
                 if (formatted != "") {
-                    val target2 = s.replace(",", "").trim()
-                    val formatted2 = target2.replace("\\p{Z}".toRegex(), "")
+                    val withoutCommas = s.replace(",", "").trim()
+                    val number = withoutCommas.replace("\\p{Z}".toRegex(), "")
 
                     // Any minus sign turns the input into "0". Non-numeric text such as "1a"
                     // throws NumberFormatException.
-                    if (formatted2.contains("-")) return "0"
+                    if (number.contains("-")) return "0"
                     val df = NumberFormat.getNumberInstance(Locale.ENGLISH) as DecimalFormat
                     df.applyPattern("#,###.##")
-                    return df.format(formatted2.toDouble()).toString()
+                    return df.format(number.toDouble()).toString()
                 }
             }
 
@@ -75,11 +75,11 @@ class TextFormatter {
 
             val formatted = target.replace("\\p{Z}".toRegex(), "")
             if (formatted != "") {
-                val target2 = s.replace(",", "").trim()
-                val formatted2 = target2.replace("\\p{Z}".toRegex(), "")
+                val withoutCommas = s.replace(",", "").trim()
+                val number = withoutCommas.replace("\\p{Z}".toRegex(), "")
                 val df = NumberFormat.getNumberInstance(Locale.ENGLISH) as DecimalFormat
                 df.applyPattern("#,###.##")
-                return df.format(formatted2.toDouble()).toString()
+                return df.format(number.toDouble()).toString()
             }
 
             return ""
@@ -94,11 +94,11 @@ class TextFormatter {
 
             val formatted = target.replace("\\p{Z}".toRegex(), "")
             if (formatted != "") {
-                val target2 = s.replace(",", "").trim()
-                val formatted2 = target2.replace("\\p{Z}".toRegex(), "")
+                val withoutCommas = s.replace(",", "").trim()
+                val number = withoutCommas.replace("\\p{Z}".toRegex(), "")
                 val df = NumberFormat.getNumberInstance(Locale.ENGLISH) as DecimalFormat
                 df.applyPattern("#,###.##")
-                return df.format(formatted2.toDouble()).toString()
+                return df.format(number.toDouble()).toString()
             }
 
             return ""

@@ -113,8 +113,8 @@ class MainPresenterImpl(
                 // done
                 {
                     val resultToken = it.toString()
-                    val fcmToken2 = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
-                    Logger.debug("put fcm token : $resultToken, $fcmToken2")
+                    val savedToken = PreferenceKey.FCM_TOKEN.getString(context, "fcm")!!
+                    Logger.debug("put fcm token : $resultToken, $savedToken")
                     if (it.code() == 400) {
                         val body = it.errorBody()?.string()!!
                         ErrorHandler.handleViolationResponse(context, body)

@@ -54,13 +54,13 @@ class FindPwdPhonePresenterImpl(private val context: Context
     override fun submitPhoneCode(phone: String, code: String) {
 
         // Formatting adds hyphens, so "010-1234-5678" is sent as "01012345678".
-        val phone1: String = phone.replace("-", "")
+        val withoutDashes: String = phone.replace("-", "")
         // Strip any remaining Unicode separator characters
-        val phone2 = Regex("\\p{Z}").replace(phone1, "")
+        val digits = Regex("\\p{Z}").replace(withoutDashes, "")
         
         // An FCM token must already be stored, or the !! throws.
         val tokenFcm: String? = PreferenceKey.FCM_TOKEN.getString(context, "fcm")
-        val fcm = PhoneFcm(phone2
+        val fcm = PhoneFcm(digits
                 , tokenFcm!!, code)
 
 

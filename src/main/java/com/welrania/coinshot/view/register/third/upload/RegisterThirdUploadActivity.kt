@@ -143,9 +143,9 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
             // EXIF angle then turns the bitmap upright.
             val bitmap = PhotoHelper.decodeSampledBitmap(PhotoHelper.getCurrentPhotoPath(), this)
             val rotationValue = PhotoHelper.getExifRotation(PhotoHelper.getCurrentPhotoPath())
-            val bitmap2 = PhotoHelper.rotateBitmap(bitmap, rotationValue)
+            val rotated = PhotoHelper.rotateBitmap(bitmap, rotationValue)
             val fileName = PhotoHelper.getPhotoFileName()
-            showSelectedImage(bitmap2, fileName)
+            showSelectedImage(rotated, fileName)
 
         } else if (requestCode == 2) {
             // A gallery result comes as a URI in the intent's data. Its rotation is read through
@@ -153,9 +153,9 @@ class RegisterThirdUploadActivity : AppCompatActivity(), RegisterThirdUploadView
             val uri = Uri.parse(data?.data.toString())
             val bitmap = PhotoHelper.getBitmapFromUri(this, uri)
             val rotationValue = PhotoHelper.getImageRotation(this, uri)
-            val bitmap2 = PhotoHelper.rotateBitmap(bitmap, rotationValue)
+            val rotated = PhotoHelper.rotateBitmap(bitmap, rotationValue)
             val fileName = PhotoHelper.getGalleryPhotoFileName(this, data?.data!!)
-            showSelectedImage(bitmap2, fileName)
+            showSelectedImage(rotated, fileName)
         }
     }
 
