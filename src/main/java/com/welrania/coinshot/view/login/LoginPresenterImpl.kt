@@ -20,7 +20,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
-import com.welrania.coinshot.util.LoadingDialog as ProgressManager
+import com.welrania.coinshot.util.LoadingDialog as LoadingDialogManager
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
@@ -124,7 +124,7 @@ internal class LoginPresenterImpl(private val context: Context,
         // Set by onNext and read in onComplete; stays null if the stream completes without
         // emitting.
         var response: OAuthResponse? = null
-        ProgressManager.showDialog(context)
+        LoadingDialogManager.showDialog(context)
         // observeOn puts every callback on the main thread, which they need because they show
         // messages and start activities. subscribeOn still runs the request on io whatever its
         // place in the chain.
@@ -138,12 +138,12 @@ internal class LoginPresenterImpl(private val context: Context,
                             ErrorHandler.showErrorMessage(context, e)
                             Logger.debug("email login error : $e")
                             // Progress is hidden on error as well as on completion.
-                            ProgressManager.dismissDialog()
+                            LoadingDialogManager.dismissDialog()
                         },
                         {
                             // Login state is saved before any navigation or follow-up request.
                             TokenManager.saveLoginState(context, response)
-                            ProgressManager.dismissDialog()
+                            LoadingDialogManager.dismissDialog()
                             // nextPage opens the native main activity; otherwise the React main
                             // page opens with no parameters.
                             if (nextPage) {
@@ -166,7 +166,7 @@ internal class LoginPresenterImpl(private val context: Context,
     private fun loginWithIdCard(id: String, pwd: String, nextPage: Boolean) {
         var response: OAuthResponse? = null
 
-        ProgressManager.showDialog(context)
+        LoadingDialogManager.showDialog(context)
         //ID 입력하면서 생기는 '-'가 있을 경우 처리
         val finalId=id.replace("-", "")
         subscription = service!!
@@ -180,11 +180,11 @@ internal class LoginPresenterImpl(private val context: Context,
                         { throwable ->
                             ErrorHandler.showErrorMessage(context, throwable)
                             Logger.debug("id login error : $throwable")
-                            ProgressManager.dismissDialog()
+                            LoadingDialogManager.dismissDialog()
                         },
                         {
                             TokenManager.saveLoginState(context, response)
-                            ProgressManager.dismissDialog()
+                            LoadingDialogManager.dismissDialog()
                             if (nextPage) {
                                 ActivityNavigator.moveToActivity(context, MobileMainActivity::class.java)
                             } else {

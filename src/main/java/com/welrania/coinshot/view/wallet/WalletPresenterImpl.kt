@@ -14,7 +14,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
-import com.welrania.coinshot.util.LoadingDialog as LoadingIndicator
+import com.welrania.coinshot.util.LoadingDialog as LoadingDialogManager
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
@@ -141,18 +141,18 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
     override fun fetchAutoDebitList() {
 
         var autoDebitArray = ArrayList<AutoDebitAccount>()
-        LoadingIndicator.showDialog(context)
+        LoadingDialogManager.showDialog(context)
         disposable = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             autoDebitArray = it
             Logger.log("get autodebit list : $it")
         }, {
             // An error shows the same dialog as having no usable account.
-            LoadingIndicator.dismissDialog()
+            LoadingDialogManager.dismissDialog()
             Logger.log("get autodebit error : $it")
             val dialog = NoAutoDebitDialog(context)
             dialog.show()
         }, {
-            LoadingIndicator.dismissDialog()
+            LoadingDialogManager.dismissDialog()
             // Only AVAILABLE or WILL_EXPIRE accounts count; the settings page opens only if at
             // least one remains.
             autoDebitAccounts.clear()
