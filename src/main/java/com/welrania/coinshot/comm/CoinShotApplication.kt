@@ -1,6 +1,7 @@
 package com.welrania.coinshot.comm
 
 import android.content.Context
+import androidx.multidex.MultiDex
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
@@ -33,7 +34,7 @@ class CoinShotApplication : CoinShotHiltApplication(), ReactApplication {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        androidx.multidex.MultiDex.install(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {

@@ -3,6 +3,7 @@
 package com.welrania.coinshot.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.util.TokenManager
@@ -12,9 +13,16 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.Interceptor
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.module.Module
 import org.koin.core.module.addDefinition
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkModule {
 
@@ -23,15 +31,15 @@ object NetworkModule {
      * networkModule for token lookups.
      */
     class HttpClientFactory constructor(private val context: Context) :
-        Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OkHttpClient> {
-        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): OkHttpClient {
+        Function2<Scope, DefinitionParameters, OkHttpClient> {
+        override fun invoke(scope: Scope, params: DefinitionParameters): OkHttpClient {
             val loggingInterceptor =
-                okhttp3.logging.HttpLoggingInterceptor().apply {
+                HttpLoggingInterceptor().apply {
                     setLevel(
-                        if ((context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-                            okhttp3.logging.HttpLoggingInterceptor.Level.BODY
+                        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                            HttpLoggingInterceptor.Level.BODY
                         else
-                            okhttp3.logging.HttpLoggingInterceptor.Level.NONE
+                            HttpLoggingInterceptor.Level.NONE
                     )
                 }
 
@@ -67,12 +75,12 @@ object NetworkModule {
 
     }
 
-    class RetrofitServiceFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RetrofitService> {
+    class RetrofitServiceFactory : Function2<Scope, DefinitionParameters, RetrofitService> {
         companion object {
             val instance = RetrofitServiceFactory()
         }
 
-        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): RetrofitService {
+        override fun invoke(scope: Scope, params: DefinitionParameters): RetrofitService {
             val gson: Gson = GsonBuilder().apply { setLenient() }.create()
 
             return Retrofit.Builder().apply {
@@ -83,18 +91,18 @@ object NetworkModule {
                 // replacing the last segment.
                 baseUrl("https://service.example/api/v1/")
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                addConverterFactory(GsonConverterFactory.create(gson))
             }.build().create(RetrofitService::class.java)
 
         }
     }
 
-    class RepositoryFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ServiceRepository> {
+    class RepositoryFactory : Function2<Scope, DefinitionParameters, ServiceRepository> {
         companion object {
             val instance = RepositoryFactory()
         }
 
-        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): ServiceRepository {
+        override fun invoke(scope: Scope, params: DefinitionParameters): ServiceRepository {
             // Resolves the single RetrofitService, so the repository, service and client form one
             // shared chain.
             return ServiceRepository(
@@ -105,26 +113,26 @@ object NetworkModule {
     }
 
     // Registers the HTTP client, the Retrofit service and the repository as single definitions
-    fun networkModule(context: Context): org.koin.core.module.Module = org.koin.dsl.module(false, false, fun(module: org.koin.core.module.Module) {
+    fun networkModule(context: Context): Module = org.koin.dsl.module(false, false, fun(module: Module) {
         val clientOptions = module.makeOptions(false, false)
         // Each call to networkModule builds a new module whose client keeps the context passed in.
-        val clientDefinition = org.koin.core.definition.BeanDefinition(
+        val clientDefinition = BeanDefinition(
             module.rootScope, OkHttpClient::class, null, HttpClientFactory(context),
-            org.koin.core.definition.Kind.Single, emptyList(), clientOptions
+            Kind.Single, emptyList(), clientOptions
         )
         module.definitions.addDefinition(clientDefinition)
 
         val serviceOptions = module.makeOptions(false, false)
-        val serviceDefinition = org.koin.core.definition.BeanDefinition(
+        val serviceDefinition = BeanDefinition(
             module.rootScope, RetrofitService::class, null, RetrofitServiceFactory.instance,
-            org.koin.core.definition.Kind.Single, emptyList(), serviceOptions
+            Kind.Single, emptyList(), serviceOptions
         )
         module.definitions.addDefinition(serviceDefinition)
 
         val repositoryOptions = module.makeOptions(false, false)
-        val repositoryDefinition = org.koin.core.definition.BeanDefinition(
+        val repositoryDefinition = BeanDefinition(
             module.rootScope, ServiceRepository::class, null, RepositoryFactory.instance,
-            org.koin.core.definition.Kind.Single, emptyList(), repositoryOptions
+            Kind.Single, emptyList(), repositoryOptions
         )
         module.definitions.addDefinition(repositoryDefinition)
     })

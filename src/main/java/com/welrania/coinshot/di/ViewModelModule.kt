@@ -5,16 +5,21 @@ package com.welrania.coinshot.di
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.view.support.main.MainViewModel
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.module.Module
 import org.koin.core.module.addDefinition
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 object ViewModelModule {
 
-    class MainViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MainViewModel> {
+    class MainViewModelFactory : Function2<Scope, DefinitionParameters, MainViewModel> {
         companion object {
             val instance = MainViewModelFactory()
         }
 
-        override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.DefinitionParameters): MainViewModel {
+        override fun invoke(scope: Scope, params: DefinitionParameters): MainViewModel {
             // language comes from params rather than scope, so whoever requests the view model
             // must supply a String at index 0.
             val language: String = params.elementAt(0, String::class)
@@ -27,24 +32,24 @@ object ViewModelModule {
     }
 
 
-    class ViewModelModuleDefinition : Function1<org.koin.core.module.Module, Unit> {
+    class ViewModelModuleDefinition : Function1<Module, Unit> {
 
         companion object {
             val instance = ViewModelModuleDefinition()
         }
 
-        override fun invoke(module: org.koin.core.module.Module) {
+        override fun invoke(module: Module) {
             defineModule(module)
         }
 
         // Registers the main view model as a factory definition marked as a view model
-        private fun defineModule(module: org.koin.core.module.Module) {
+        private fun defineModule(module: Module) {
             val options = module.makeOptions(false)
             // Factory kind, unlike the network Singles, so each request builds a fresh
             // MainViewModel.
-            val definition = org.koin.core.definition.BeanDefinition(
+            val definition = BeanDefinition(
                 module.rootScope, MainViewModel::class, null, MainViewModelFactory.instance,
-                org.koin.core.definition.Kind.Factory, emptyList(), options
+                Kind.Factory, emptyList(), options
             )
             module.definitions.addDefinition(definition)
             definition.setIsViewModel()

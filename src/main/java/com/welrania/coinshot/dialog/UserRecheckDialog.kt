@@ -14,6 +14,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.RecheckNavigator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Asks the user to recheck their ID. OK navigates by the recheck status; the other button sends
@@ -59,8 +61,8 @@ class UserRecheckDialog : Dialog {
         // On success the Boolean result goes to putCompleted; on failure the Throwable goes to
         // putError.
         retrofitService.putUserRecheck()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe( { b: Boolean -> putCompleted(data, b)}, { e: Throwable -> putError(e)} )
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe( { b: Boolean -> putCompleted(data, b)}, { e: Throwable -> putError(e)} )
     }
     private fun putCompleted(data : UserRecheck, b : Boolean) {
         Logger.DEFAULT.log("put recheck : " + b)

@@ -293,7 +293,7 @@ class MobileWebViewActivity: AppCompatActivity(),
                         val name = cursor.getString(0)
                         val numberUnformated = cursor.getString(1)
                         cursor.close()
-                        val number = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        val number = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             PhoneNumberUtils.formatNumber(numberUnformated, Locale.getDefault().country)
                         } else {
                             @Suppress("DEPRECATION")

@@ -7,6 +7,8 @@ import com.welrania.coinshot.data.Event
 import com.welrania.coinshot.data.NetworkState
 import com.welrania.coinshot.data.usecase.event.GetEvents
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class EventViewModel(
         private val getEvents: GetEvents
@@ -23,7 +25,7 @@ class EventViewModel(
         // type "ongoing" selects response.ongoing, and any other value uses response.ended.
         // Comparing with true makes a null flag count as false.
         val disposable = getEvents(lang, page)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMapIterable { it }
                 .filter { response ->
                     when (type) {
@@ -32,7 +34,7 @@ class EventViewModel(
                     } == true
                 }
                 .toList()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     mutableNetworkState.setValue(NetworkState.Success)
                     events.setValue(data)

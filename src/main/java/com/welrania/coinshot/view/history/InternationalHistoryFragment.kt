@@ -19,10 +19,13 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.local.history.HistoryAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.get
 
 class InternationalHistoryFragment : Fragment() {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private var adapter: HistoryAdapter? = null
     private var endReached: Boolean = false
     private val localizer = MessageLoader
@@ -107,8 +110,8 @@ class InternationalHistoryFragment : Fragment() {
         disposeRequest()
         this.disposable = getRetrofitService()
                 .getDomesticHistoryList(page)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { history = it
                             Logger.debug("get history list : page $page : $it")

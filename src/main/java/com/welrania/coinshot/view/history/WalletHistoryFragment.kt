@@ -39,6 +39,7 @@ import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
 import android.view.ViewTreeObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -176,7 +177,7 @@ class WalletHistoryFragment : Fragment() {
         var accounts: ArrayList<AutoDebitAccount> = arrayListOf()
         showLoadingDialog()
         requestDisposable = retrofitService.getAutoDebitInfoArrayList()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
@@ -212,7 +213,7 @@ class WalletHistoryFragment : Fragment() {
         var response: List<WalletHistory>? = null
         showLoadingDialog()
         requestDisposable = retrofitService.getWalletHistory(page, status)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result ->
@@ -241,7 +242,7 @@ class WalletHistoryFragment : Fragment() {
     private fun loadFirstPage (status: String) {
         var response: List<WalletHistory>? = null
         requestDisposable = retrofitService.getWalletHistory(1, status)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result ->
@@ -338,7 +339,7 @@ class WalletHistoryFragment : Fragment() {
         var response: ArrayList<String>? = ArrayList()
 
         requestDisposable = retrofitService.getWalletHistoryMethod()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result -> response = result; Logger.debug("get methods : $result") },
@@ -352,7 +353,7 @@ class WalletHistoryFragment : Fragment() {
         var response: WalletInfo? = null
 
         requestDisposable = retrofitService.getWalletInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { result -> response = result; Logger.debug("get wallet info : $result") },

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Language
 import com.welrania.coinshot.data.Translation
@@ -26,6 +28,8 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
 
 import io.reactivex.Observable
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -75,7 +79,7 @@ class LanguageAdapter(
     // 해당 언어의 번역 메시지 리스트를 가져오는 함수
     private fun fetchTranslations(language: String) {
         // 응답을 받아올 변수
-        val jsonObject: Ref.ObjectRef<com.google.gson.JsonElement?> = Ref.ObjectRef()
+        val jsonObject: Ref.ObjectRef<JsonElement?> = Ref.ObjectRef()
 
         // 로딩바
         LoadingDialog.showDialog(context)
@@ -83,8 +87,8 @@ class LanguageAdapter(
         // The loading dialog is dismissed here only on error; otherwise it stays open until the DB
         // save in saveTranslations finishes or fails.
         service.getMessages(language,0)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 // response에서 heade에서 X-UPDATE-DATE-MS를 뽑아서 저장
                 jsonObject.element = response.body()
@@ -101,7 +105,7 @@ class LanguageAdapter(
     }
 
     // JSON 객체의 키와 값으로 translationList 생성
-    private fun parseTranslations(translations: com.google.gson.JsonObject, language: String) {
+    private fun parseTranslations(translations: JsonObject, language: String) {
         // Each key of the messages object becomes one Translation tagged with the chosen language.
         val keys = translations.keySet()
         val translationList: List<Translation> = keys.map { i ->
@@ -118,8 +122,8 @@ class LanguageAdapter(
         // openReactNative is passed as the third callback, after the dialog handling in the first
         // two.
         Observable.fromCallable { loadTranslationsFromDb(list) }
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ translationList ->
                 // 언어별 업데이트 시간 저장 (only after the insert succeeds, so a failed insert is
                 // requested again)

@@ -7,6 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -38,7 +39,7 @@ class LanguagePresenterImpl(
         // result was stored.
         val list = Ref.ObjectRef<List<Language>>().apply { element = ArrayList() }
         subscription = service.getLanguage()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { result -> list.element = result },

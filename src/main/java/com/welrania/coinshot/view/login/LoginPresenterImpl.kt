@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.widget.CheckBox
 import android.widget.Toast
 import com.facebook.AccessToken
+import com.facebook.login.LoginManager
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.FcmToken
 import com.welrania.coinshot.data.OAuthResponse
@@ -401,7 +402,7 @@ internal class LoginPresenterImpl(private val context: Context,
                 googleApiClient.unregisterConnectionCallbacks(this)
                 // Facebook and Firebase sign-out run before the connection check, so they happen
                 // even when the Google client is not connected.
-                com.facebook.login.LoginManager.getInstance().logOut()
+                LoginManager.getInstance().logOut()
                 auth.signOut()
                 val client = googleApiClient
                 if (client.isConnected) {

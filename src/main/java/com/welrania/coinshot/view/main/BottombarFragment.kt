@@ -15,6 +15,9 @@ import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 
 class BottombarFragment : Fragment() {
@@ -25,7 +28,7 @@ class BottombarFragment : Fragment() {
      */
     private var allowMvnoAccess = true
 
-    private var profileDisposable: io.reactivex.disposables.Disposable? = null
+    private var profileDisposable: Disposable? = null
 
     private val retrofitLazy: Lazy<RetrofitService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<RetrofitService>()
@@ -96,7 +99,7 @@ class BottombarFragment : Fragment() {
     // Loads the user profile to know whether MVNO access is allowed.
     private fun loadUserProfile() {
         profileDisposable?.dispose()
-        profileDisposable = getRetrofitService().getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+        profileDisposable = getRetrofitService().getUserProfile().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             // A null flag leaves the previous value, so the default of true stands.
             if (it.allow_mvno_access != null)
                 allowMvnoAccess = it.allow_mvno_access

@@ -16,6 +16,9 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.profile.face.FaceMainActivity
 import com.google.android.material.navigation.NavigationView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 
 class FaceAdActivity : AppCompatActivity() {
@@ -23,7 +26,7 @@ class FaceAdActivity : AppCompatActivity() {
      * Holds only the most recent face login guide request, so onDestroy can dispose it; each
      * onResume replaces it.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     // Translation data loader.
     private val translator = MessageLoader
@@ -69,7 +72,7 @@ class FaceAdActivity : AppCompatActivity() {
     private fun requestFaceLoginGuide() {
         val body: Key = Key("face_login_guide")
         disposable?.dispose()
-        disposable = getRetrofitService().putFaceLoginGuide("property", body).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+        disposable = getRetrofitService().putFaceLoginGuide("property", body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             Logger.debug("set face login false: $it")
         }, {
             Logger.debug("set face login false error: $it")

@@ -22,6 +22,7 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.main.popup.AgreeTermsDialog
 import com.welrania.coinshot.view.main.popup.MainPopupDialog
 import com.welrania.coinshot.view.main.popup.VipDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -63,7 +64,7 @@ class MainPresenterImpl(
         var list: List<Language>? = null
         // The list kept by the first callback is saved only in the third; the second just logs.
         disposable = service.getLanguage()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(// done
                 {
@@ -107,7 +108,7 @@ class MainPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         val item = FcmToken(fcmToken, languageCode)
         disposable = service.putFcmToken(item)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 // done
@@ -143,7 +144,7 @@ class MainPresenterImpl(
         var currency: Currency? = null
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = defaultService.getCurrencyInfo(languageCode)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .retry(3L)
             .subscribe( // done
@@ -187,7 +188,7 @@ class MainPresenterImpl(
             amount
         )
         disposable = defaultService.postCalculate(body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(// done
                 {
@@ -219,7 +220,7 @@ class MainPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         // Same "/main" request as loadBanners, but only the popup is used here.
         disposable = service.getMainButton("/main", languageCode)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(// done
                 {
@@ -264,7 +265,7 @@ class MainPresenterImpl(
     override fun loadBanners() {
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getMainButton("/main", languageCode)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .retry(3L)
             .subscribe(
@@ -284,7 +285,7 @@ class MainPresenterImpl(
 
     private fun loadUserProfile() {
         disposable = service.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe( // done
                 {

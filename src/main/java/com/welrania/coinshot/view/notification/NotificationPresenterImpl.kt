@@ -7,6 +7,7 @@ import com.welrania.coinshot.data.NotificationHeader
 import com.welrania.coinshot.data.NotificationParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -110,7 +111,7 @@ class NotificationPresenterImpl(private val context: Context, private var view: 
 
         // Each handle is also kept in disposables, so dispose() reaches every request.
         disposable = service.getNotification(page)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnNext {
                     Logger.debug("thread : ${Thread.currentThread().name}")
                 }

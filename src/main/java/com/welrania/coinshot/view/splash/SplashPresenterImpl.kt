@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.welrania.coinshot.FeatureFlags
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
@@ -332,9 +333,9 @@ class SplashPresenterImpl(private val activity: Activity, private var view: Spla
     }
 
     private fun checkPermissionsAndNavigate() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
-            && androidx.core.content.ContextCompat.checkSelfPermission(
+            && ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED

@@ -32,6 +32,9 @@ import com.welrania.coinshot.view.register.third.select.RegisterThirdSelectActiv
 import com.welrania.coinshot.view.register.third.upload.RegisterThirdUploadActivity
 import com.welrania.coinshot.view.transaction.account.TransactionAccountSettingActivity
 import com.welrania.coinshot.view.transaction.main.TransactionMainActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -39,7 +42,7 @@ import org.koin.android.ext.android.inject
  * language change is chosen by substring matches on the host's class name.
  */
 class BasicTopElevationFragment: Fragment() {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val retrofitService: RetrofitService by inject()
     private var languages: MutableList<Language> = mutableListOf()
     private val labelTranslator = MessageLoader
@@ -164,8 +167,8 @@ class BasicTopElevationFragment: Fragment() {
         // it, which hides the badge.
         var alarm = 0
         disposable?.dispose()
-        disposable = retrofitService.getUserProfile().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(
-            io.reactivex.schedulers.Schedulers.io()
+        disposable = retrofitService.getUserProfile().observeOn(AndroidSchedulers.mainThread()).subscribeOn(
+            Schedulers.io()
         ).subscribe(
             { userProfile ->
                 alarm = userProfile.alarm

@@ -44,6 +44,9 @@ import com.welrania.coinshot.view.tutorial.main.TutorialMainActivity
 import com.welrania.coinshot.view.tutorial.register.TutorialRegisterActivity
 import com.welrania.coinshot.view.tutorial.use.TutorialUseActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -55,7 +58,7 @@ class BasicTopLogoElevationFragment : Fragment() {
     private val retrofitService: RetrofitService by inject()
     private var languages: List<Language> = ArrayList()
     private lateinit var notificationImage: ImageView
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val translator: MessageLoader.Companion = MessageLoader
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -197,8 +200,8 @@ class BasicTopLogoElevationFragment : Fragment() {
         disposable?.dispose()
         disposable =
         retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 alarm = it.alarm
                 Logger.debug("get user alarm : ${it.alarm}")

@@ -26,7 +26,9 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 import com.welrania.coinshot.view.support.main.SupportNewActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -193,8 +195,8 @@ class BasicTopLogoFragment : Fragment() {
         // Each call disposes and replaces this field, so only the latest subscription stays active.
         alarmSubscription?.dispose()
         alarmSubscription = retrofitService.getUserProfile()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { data ->
                             alarm = data.alarm

@@ -46,13 +46,16 @@ import com.welrania.coinshot.view.support.branch.SupportBranchActivity
 import com.welrania.coinshot.view.support.faq.SupportFaqActivity
 import com.welrania.coinshot.view.support.hotline.SupportHotlineActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 class BasicTopWhiteFragment : Fragment() {
 
     private val retrofitService: RetrofitService by inject()
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     /**
      * Empty until setupLanguageSpinner runs in onViewCreated.
@@ -359,8 +362,8 @@ class BasicTopWhiteFragment : Fragment() {
 
         disposable?.dispose()
         disposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 totalAlarm = it.alarm
                 Logger.debug("get user alarm : ${it.alarm}")

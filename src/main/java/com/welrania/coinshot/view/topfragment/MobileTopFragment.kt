@@ -78,6 +78,9 @@ import com.welrania.coinshot.view.mobile.support.phone.manufacture.MobilePhoneMa
 import com.welrania.coinshot.view.mobile.support.usim.MobileInstallUsimActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -89,7 +92,7 @@ class MobileTopFragment : Fragment() {
     /**
      * Holds only the latest profile request; each loadUserProfile call replaces it.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     /**
      * Resolved on first use, so no service is looked up until a language change or a profile load
      * needs it.
@@ -716,8 +719,8 @@ class MobileTopFragment : Fragment() {
         // Disposes the previous request before replacing its handle.
         disposable?.dispose()
         disposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { userProfile: UserProfile ->
                     alarm = userProfile.alarm

@@ -24,7 +24,9 @@ import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.mobile.main.MobileMainActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 class MobileTopLogoWhiteFragment: Fragment() {
@@ -88,8 +90,8 @@ class MobileTopLogoWhiteFragment: Fragment() {
         var alarmCount = 0
         disposable?.dispose()
         disposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 alarmCount = it.alarm
                 Logger.debug("get user alarm : " + it.alarm)

@@ -25,10 +25,13 @@ import com.welrania.coinshot.view.mobile.join.confirm.page2.MobileJoinApplicatio
 import com.welrania.coinshot.view.mobile.join.info.basicinfo.MobileJoinBasicInfoActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 class MobileTopWhiteFragment : Fragment() {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val retrofitService: RetrofitService by inject()
     private var languages: List<Language> = ArrayList()
 
@@ -123,8 +126,8 @@ class MobileTopWhiteFragment : Fragment() {
         // Each call disposes and replaces disposable, so only the latest profile request is held.
         disposable?.dispose()
         disposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 alarm = it.alarm
                 Logger.debug("get user alarm : " + it.alarm)

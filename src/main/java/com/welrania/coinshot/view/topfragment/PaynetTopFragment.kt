@@ -29,6 +29,7 @@ import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
@@ -143,7 +144,7 @@ class PaynetTopFragment : Fragment() {
         // Replaced on each resume; only the latest subscription is kept for onDestroy.
         disposable?.dispose()
         disposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ user: UserProfile ->
                 userAlarm = user.alarm

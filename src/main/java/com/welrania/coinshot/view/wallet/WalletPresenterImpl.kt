@@ -18,6 +18,7 @@ import com.welrania.coinshot.util.LoadingDialog as LoadingDialogManager
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.method.NoAutoDebitDialog
 import com.welrania.coinshot.view.wallet.setting.WalletSettingActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -55,7 +56,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
         // Always page 1. The old rows are cleared before grouping, so groupHistoryByDate builds a
         // new adapter with this isBalanceVisible.
-        disposable = service.getWalletHistory(1, walletHistoryMethod).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        disposable = service.getWalletHistory(1, walletHistoryMethod).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get wallet history delete first : $it")
                     list = it
@@ -86,7 +87,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
         // Appends to the current rows; each page opens with its own date header, even if the
         // previous page ended on that date.
-        disposable = service.getWalletHistory(page, walletHistoryMethod).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        disposable = service.getWalletHistory(page, walletHistoryMethod).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get wallet history $page : $it")
                     list = it
@@ -108,7 +109,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
     /** 월렛 충전 및 사용내역 타입 가져오기 */
     override fun fetchHistoryMethods() {
         var methodList = ArrayList<String>()
-        disposable = service.getWalletHistoryMethod().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        disposable = service.getWalletHistoryMethod().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 {
                     Logger.log("get methods : $it")
                     methodList = it
@@ -142,7 +143,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
         var autoDebitArray = ArrayList<AutoDebitAccount>()
         LoadingDialogManager.showDialog(context)
-        disposable = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
+        disposable = service.getAutoDebitInfoArrayList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             autoDebitArray = it
             Logger.log("get autodebit list : $it")
         }, {
@@ -175,7 +176,7 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
     override fun getWalletInfo() {
         // 월렛 정보 확인
         var info: WalletInfo? = null
-        disposable = service.getWalletInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
+        disposable = service.getWalletInfo().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             Logger.log("get wallet info : $it")
             info = it
 

@@ -4,6 +4,7 @@ import com.welrania.coinshot.data.AutoDebitAccount
 import com.welrania.coinshot.data.repository.ServiceRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class GetAutoDebitInfo(private val repository: ServiceRepository) {
 
@@ -13,7 +14,7 @@ class GetAutoDebitInfo(private val repository: ServiceRepository) {
      */
     fun invoke(): Observable<List<AutoDebitAccount>> {
         return repository.getAutoDebitInfo()
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 }

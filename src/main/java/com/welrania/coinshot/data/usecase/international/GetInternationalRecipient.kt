@@ -4,12 +4,13 @@ import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.repository.ServiceRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class GetInternationalRecipient(private val repository: ServiceRepository) {
 
     operator fun invoke(id: Int): Observable<Recipient> {
         // id is passed through unchanged. y is applied first, then n.
-        return repository.getRecipient(id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+        return repository.getRecipient(id).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
     }

@@ -5,6 +5,7 @@ import com.welrania.coinshot.data.WalletTransferable
 import com.welrania.coinshot.data.repository.ServiceRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PutCheckInternationalWallet constructor(private val repository: ServiceRepository) {
 
@@ -13,7 +14,7 @@ class PutCheckInternationalWallet constructor(private val repository: ServiceRep
      * argument order as written.
      */
     operator fun invoke(type: String, tid: String, body: DepositMethod): Observable<WalletTransferable> =
-        repository.putCheckInternationalWallet(type, body, tid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        repository.putCheckInternationalWallet(type, body, tid).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
 }

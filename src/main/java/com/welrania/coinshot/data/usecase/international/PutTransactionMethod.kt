@@ -5,6 +5,7 @@ import com.welrania.coinshot.data.DepositResponse
 import com.welrania.coinshot.data.repository.ServiceRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PutTransactionMethod constructor(private val repository: ServiceRepository) {
 
@@ -17,6 +18,6 @@ class PutTransactionMethod constructor(private val repository: ServiceRepository
         body: DepositMethod
     ): Observable<DepositResponse> =
         repository.putTransactionMethod(type, tid, body)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 }

@@ -7,7 +7,9 @@ import com.welrania.coinshot.data.Recipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * A single disposable field holds the request handle. Each page load overwrites it, so
@@ -111,8 +113,8 @@ class InternationalFirstPresenterImpl(
         var response: List<Recipient>? = null
 
         disposable = service.getRecipientInfo(page)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 response = it
             }, {
@@ -135,8 +137,8 @@ class InternationalFirstPresenterImpl(
         var response: List<Recipient>? = null
 
         disposable = service.getRecipientInfo(page)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 response = it
             }, {

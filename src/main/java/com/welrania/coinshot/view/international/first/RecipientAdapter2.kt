@@ -17,6 +17,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TranslationLoader
 import com.welrania.coinshot.view.international.first.add.AddRecipientActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import io.reactivex.disposables.Disposable
 
@@ -59,8 +61,8 @@ class RecipientAdapter2(
 
         disposable?.dispose()
         disposable = service.getRecipient(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 recipient = it
                 Logger.debug("get recipient : $it")

@@ -14,7 +14,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.TokenManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirmation dialog for one recipient. Only seq is sent to deleteRecipient; name, country and
@@ -81,8 +83,8 @@ class RecipientDeleteDialog(
      */
     private fun requestDelete(service: RetrofitService, context: Activity, seq: Int) {
         disposable = service.deleteRecipient(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("delete remittance success : $it")
             }, {

@@ -13,6 +13,7 @@ import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /** 송금 내역 리스트에 관한 Presenter 구현부 */
 class InternationalHistoryListPresenter(
@@ -153,7 +154,7 @@ class InternationalHistoryListPresenter(
         disposable =
             service.getInternationalHistoryList(page)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     /** SUCCESS: get history list 성공 */
                     { response ->

@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.NavInflater
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Transaction
@@ -38,7 +39,7 @@ class InternationalNewActivity: HiltInternationalRenewActivity() {
             findViewById<DrawerLayout>(R.id.drawerInternationalNew).isDrawerOpen(GravityCompat.END) -> {
                 findViewById<DrawerLayout>(R.id.drawerInternationalNew).closeDrawer(GravityCompat.END)
             }
-            androidx.navigation.Navigation.findNavController(this, R.id.nav_host).popBackStack() -> {
+            Navigation.findNavController(this, R.id.nav_host).popBackStack() -> {
                 // do nothing
             }
             else -> finish()

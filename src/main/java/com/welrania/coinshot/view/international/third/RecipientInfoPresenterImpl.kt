@@ -5,10 +5,13 @@ import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class RecipientInfoPresenterImpl(private val context: Context, private var view: RecipientInfoView, private val service: RetrofitService) : RecipientInfoPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         // Registers itself with the view at construction, so the view holds this presenter before
@@ -26,8 +29,8 @@ class RecipientInfoPresenterImpl(private val context: Context, private var view:
         // none was stored.
         var ret: InternationalHistory? = null
         disposable = service.getInternationalHistoryDetail(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 ret = it
                 Logger.debug("get recipient info : $it")

@@ -8,7 +8,9 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.Invitees
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class InviteListPresenter2 (private val context: Context,
                            private var view: InviteListView,
@@ -67,8 +69,8 @@ class InviteListPresenter2 (private val context: Context,
 
         // Each call overwrites disposable, so release reaches only the latest request.
         this.disposable = service.getInvitees(10, offset)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     list = it
@@ -102,8 +104,8 @@ class InviteListPresenter2 (private val context: Context,
         var info : Invite? = null
 
         this.disposable = service.getInvite()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     info = it

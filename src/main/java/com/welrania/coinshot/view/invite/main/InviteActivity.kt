@@ -19,7 +19,9 @@ import com.welrania.coinshot.view.invite.link.InviteLinkActivity
 import com.welrania.coinshot.view.invite.list.InviteListActivity
 import com.welrania.coinshot.view.invite.message.InviteMessageActivity
 import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_invite.*
 import org.koin.android.ext.android.getKoin
 
@@ -142,8 +144,8 @@ class InviteActivity : AppCompatActivity(), InviteView {
 
     private fun shareInvite(){
         disposable = translator.loadMessage(this,"sms.coinshot.invitation")
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     // The list position is the placeholder index: {0} is the name, {1} the code

@@ -5,7 +5,9 @@ import com.welrania.coinshot.data.Invite
 import com.welrania.coinshot.data.UserProfile
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class InvitePresenterImpl(private val context: Context,
                           private var view: InviteView,
@@ -33,8 +35,8 @@ class InvitePresenterImpl(private val context: Context,
         var info : Invite? = null
 
         this.disposable = service.getInvite()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     info = it
@@ -57,8 +59,8 @@ class InvitePresenterImpl(private val context: Context,
         var userInfo : UserProfile?= null
 
         this.disposable = service.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     userInfo = it

@@ -10,6 +10,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.invite.main.InviteActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -54,7 +55,7 @@ class InviteMessagePresenterImpl(
         val phone = Phone(rPhoneNum)
 
         val observable = service.postInvitePhone(phone)
-        subscription = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        subscription = observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onPostPhoneResponse, this::onPostPhoneError)
     }

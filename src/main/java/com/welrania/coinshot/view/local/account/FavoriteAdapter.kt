@@ -16,6 +16,8 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.net.HttpURLConnection
 import io.reactivex.disposables.Disposable
 
@@ -61,8 +63,8 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
      */
     private fun deleteFavorite(seq : Long) {
         disposable = service.deleteDomesticFavorite("account", seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 Logger.debug("delete favorite : " + response)
 
@@ -97,8 +99,8 @@ class FavoriteAdapter(private val items : List<DomesticFavorite>, val context : 
         LoadingDialog.showDialog(context)
 
         disposable = service.putDomesticTransaction(key, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ transaction ->
                 Logger.debug("put receive withdraw seq : " + transaction)
 

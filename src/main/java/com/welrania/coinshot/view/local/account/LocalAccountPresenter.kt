@@ -10,8 +10,10 @@ import com.welrania.coinshot.data.DomesticReceiver
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -182,8 +184,8 @@ class LocalAccountPresenter(
         val result = Ref.ObjectRef<MutableList<DomesticReceiver>?>()
         val observable = service.getDomesticReceiverList("account", i)
         disposable = observable
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { storeReceiverList(result, i, it.toMutableList()) },
                 { onReceiverListError(it) },
@@ -197,8 +199,8 @@ class LocalAccountPresenter(
         favoriteRecycler = view.favoriteRecycler
         val tvFavorite = view.favoriteTitle
         disposable = service.getDomesticFavoriteList("account")
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { storeFavoriteList(result, it.toMutableList()) },
                 { onFavoriteListError(it) },

@@ -16,6 +16,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -91,8 +93,8 @@ class LocalBankAdapter(
         // HolderCheckDialog. The first lambda only stores the response.
         LoadingDialog.showDialog(context)
         service.putDomesticTransaction(key, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("put receive withdraw seq : $it")
                 result.element = it

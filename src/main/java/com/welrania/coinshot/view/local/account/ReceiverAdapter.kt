@@ -18,7 +18,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -89,8 +91,8 @@ class ReceiverAdapter(
         )
 
         disposable = (service.postDomesticFavorite("account", body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { onFavoritePosted(it) },
                 { onFavoriteError(it) },
@@ -137,8 +139,8 @@ class ReceiverAdapter(
         // be non-null.
         LoadingDialog.showDialog(context)
         disposable = service.putDomesticTransaction(key, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("put receive withdraw seq : $it")
                 result.element = it

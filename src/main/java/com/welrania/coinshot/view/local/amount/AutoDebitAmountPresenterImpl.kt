@@ -11,7 +11,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -52,8 +54,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         var item: DomesticTransaction? = null
 
         this.subscription = service.putDomesticTransaction(key, body)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     Logger.debug("put amount : $res")
@@ -77,8 +79,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
                 null, null, null, null)
 
         this.subscription = service.putDomesticTransaction(key, body)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     Logger.debug("put seq : $res")
@@ -98,8 +100,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
 
         var item: DomesticTransaction? = null
         this.subscription = service.putDomesticTransaction(key, body)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     Logger.debug("put type method : $res")
@@ -160,8 +162,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         LoadingDialog.showDialog(context)
 
         this.subscription = service.getAutoDebitInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     this.autoDebitList = res
@@ -244,8 +246,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         var info: WalletInfo? = null
 
         this.subscription = service.getWalletInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     info = res
@@ -269,8 +271,8 @@ class AutoDebitAmountPresenterImpl(private val context: Context, private var vie
         Logger.debug("post transaction body : $body")
 
         this.subscription = service.postDomesticTransaction(body)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     res ->
                     Logger.debug("post domestic transaction: $res")

@@ -5,7 +5,9 @@ import com.welrania.coinshot.data.DomesticTransaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class LocalCompletePresenterImpl(private val context : Context,
                                  private var view: LocalCompleteView,
@@ -30,8 +32,8 @@ class LocalCompletePresenterImpl(private val context : Context,
         var item: DomesticTransaction? = null
         disposable?.dispose()
         disposable = service.getDomesticInfo(key)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("get domestic info : $it")
                     item = it

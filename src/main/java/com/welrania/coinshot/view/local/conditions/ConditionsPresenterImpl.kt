@@ -9,6 +9,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.HtmlUtils
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class ConditionsPresenterImpl(
     private val context: Activity,
@@ -26,7 +29,7 @@ class ConditionsPresenterImpl(
     /**
      * Only one request reference is kept. Each new request overwrites the previous one.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     override fun detach() {
         val toDispose = disposable
         toDispose?.dispose()
@@ -59,8 +62,8 @@ class ConditionsPresenterImpl(
         val agreement = DomesticAgree(agree)
         val presenter = this
         disposable = service.putDomesticState(agreement)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ handleAgreeResponse(presenter, it) }, { Logger.debug("put domestic agreement error : $it") })
     }
 
@@ -70,8 +73,8 @@ class ConditionsPresenterImpl(
         // made.
         val language = PreferenceKey.LANGUAGE_CODE.getString(context)!!
         disposable = service.getTerms(path, language)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { this.setTermsText(tv, it) },
                 { this.logTermsError(it) })

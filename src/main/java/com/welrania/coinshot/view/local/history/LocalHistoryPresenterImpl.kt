@@ -12,7 +12,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class LocalHistoryPresenterImpl(
     private val context: Context,
@@ -58,8 +60,8 @@ class LocalHistoryPresenterImpl(
         // Get history list
         var historyList: List<DomesticTransaction>? = null
         disposable = service.getDomesticHistoryList(page)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     historyList = it

@@ -25,7 +25,9 @@ import com.welrania.coinshot.view.local.wallet.LocalWalletActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -182,8 +184,8 @@ class LocalPasswordPresenterImpl(
 
         LoadingDialog.showDialog(activity)
 
-        subscription = service.putDomesticPassword("confirm", key, body).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        subscription = service.putDomesticPassword("confirm", key, body).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
 
                 .subscribe({ logPasswordResult(it) }, { onSubmitError(this, it) }) {
                    onSubmitSuccess(this,key)

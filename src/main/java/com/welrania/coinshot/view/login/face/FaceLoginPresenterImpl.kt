@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -107,7 +108,7 @@ class FaceLoginPresenterImpl(private val context: Context, private var view: Fac
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         var response : OAuthResponse? = null
         disposable = service.getAccessTokenByFace("acmecorp", "acmeapp", "acmeapp", "face", id, image, language)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {

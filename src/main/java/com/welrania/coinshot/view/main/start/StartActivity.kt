@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -314,7 +315,7 @@ class StartActivity : AppCompatActivity(), StartView {
 
             findViewById<ConstraintLayout>(R.id.subWallet).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.charge_btn).background =
-                androidx.core.content.ContextCompat.getDrawable(
+                ContextCompat.getDrawable(
                     context, R.drawable.wallet_back
                 )
 
@@ -322,7 +323,7 @@ class StartActivity : AppCompatActivity(), StartView {
 
             findViewById<ConstraintLayout>(R.id.subWallet).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.charge_btn).background =
-                androidx.core.content.ContextCompat.getDrawable(
+                ContextCompat.getDrawable(
                     context, R.drawable.wallet_back_new
                 )
 

@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.charge.list.MobileChargeListActivity
 import com.welrania.coinshot.view.mobile.charge.periodic.SimpleTitleDialog
 import com.welrania.coinshot.view.mobile.join.pay.complete.MobileJoinPayCompleteActivity
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +24,7 @@ class MvnoChargePresenterImpl (
     private var view: MobileChargeView,
     private val service: RetrofitService
 ): MobileChargePresenter {
-    private var disposable: io.reactivex.disposables.Disposable?=null
+    private var disposable: Disposable?=null
     private val disposables = CompositeDisposable()
 
     private val messageHelper = MessageLoader

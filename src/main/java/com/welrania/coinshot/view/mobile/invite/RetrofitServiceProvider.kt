@@ -3,6 +3,8 @@ package com.welrania.coinshot.view.mobile.invite
 import android.content.ComponentCallbacks
 import com.welrania.coinshot.data.api.RetrofitService
 import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Acts as the lazy() initializer; each invoke looks up RetrofitService with the optional qualifier
@@ -10,8 +12,8 @@ import org.koin.android.ext.android.getKoin
  */
 class RetrofitServiceProvider (
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.qualifier.Qualifier? = null,
-    private val parameters: (() -> org.koin.core.parameter.DefinitionParameters)? = null
+    private val qualifier: Qualifier? = null,
+    private val parameters: (() -> DefinitionParameters)? = null
 ) : Function0<RetrofitService> {
 
     override fun invoke(): RetrofitService {

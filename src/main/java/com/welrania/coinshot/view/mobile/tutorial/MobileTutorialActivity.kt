@@ -14,6 +14,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TokenManager
+import io.reactivex.disposables.Disposable
 import me.relex.circleindicator.CircleIndicator
 import org.koin.android.ext.android.getKoin
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +32,7 @@ class MobileTutorialActivity : AppCompatActivity() {
 
     private val retrofitService: RetrofitService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<RetrofitService>() }
     private val localizer = MessageLoader
-    private lateinit var tutorialRequest: io.reactivex.disposables.Disposable
+    private lateinit var tutorialRequest: Disposable
     /**
      * Follows the pager position; only the pager listener's c callback assigns it, and the
      * prev/next buttons read it.

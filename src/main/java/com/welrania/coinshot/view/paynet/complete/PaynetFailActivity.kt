@@ -6,6 +6,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ActivityNavigator
@@ -98,10 +100,10 @@ class PaynetFailActivity : AppCompatActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout_fail)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout_fail)
 
-        if (drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.END)) {
-            drawerLayout.closeDrawer(androidx.core.view.GravityCompat.END)
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else {
             super.onBackPressed()
         }

@@ -7,7 +7,9 @@ import com.welrania.coinshot.data.PaynetRecipient
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds two recipient lists, one per list screen. The RecyclerView fields are set only in
@@ -100,8 +102,8 @@ constructor(
         var response = arrayListOf<PaynetRecipient>()
         disposable?.dispose()
         disposable = service.getPaynetRecipient(page)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             Logger.debug("get recipient : $it")
@@ -129,8 +131,8 @@ constructor(
         var response : ArrayList<PaynetRecipient> ?= null
         deleteDisposable?.dispose()
         deleteDisposable = service.getPaynetRecipient(mode)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             response = it

@@ -19,6 +19,7 @@ import com.welrania.coinshot.dialog.TitleTwoButtonDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AccountListAdapter(private val deleteListener: OnDeleteListener) :
     ListAdapter<TotalAccount, RecyclerView.ViewHolder>(TotalAccountDiffCallback()) {
@@ -153,7 +154,7 @@ class AccountListAdapter(private val deleteListener: OnDeleteListener) :
                 // The menu can show before this message loads. Item 0 keeps its inflated title
                 // until then, and keeps it for good if loading fails.
                 MessageLoader.loadMessage(context, "manage.account.delete")
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { data ->

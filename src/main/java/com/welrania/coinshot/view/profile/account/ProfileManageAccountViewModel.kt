@@ -10,6 +10,7 @@ import com.welrania.coinshot.data.TotalAccountUrl
 import com.welrania.coinshot.data.repository.ServiceRepository
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the account list, the account URL and the last delete result. Each request sets
@@ -32,7 +33,7 @@ class ProfileManageAccountViewModel(private val repository: ServiceRepository) :
         mutableNetworkState.value = NetworkState.Loading
 
         // Only verificationSeq is sent; the other two Bank fields stay null.
-        val disposable = repository.deleteTotalAccount(Bank(verificationSeq, null, null)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val disposable = repository.deleteTotalAccount(Bank(verificationSeq, null, null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 deleteResult.value = result
                 mutableNetworkState.value = NetworkState.Success
@@ -48,7 +49,7 @@ class ProfileManageAccountViewModel(private val repository: ServiceRepository) :
 
         // Success is set only in the last callback, not when data arrives. On error, accountList
         // keeps its previous value.
-        val disposable = repository.getTotalAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val disposable = repository.getTotalAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { data ->
                     Logger.i("get account list: $data")
@@ -69,7 +70,7 @@ class ProfileManageAccountViewModel(private val repository: ServiceRepository) :
     fun loadAccountUrl() {
         mutableNetworkState.value = NetworkState.Loading
 
-        val disposable = repository.getTotalAccountUrl().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val disposable = repository.getTotalAccountUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { data ->
                     Logger.i("get url info: $data")

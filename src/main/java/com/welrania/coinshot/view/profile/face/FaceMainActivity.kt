@@ -18,6 +18,9 @@ import com.welrania.coinshot.view.navigation.NavigationHeaderBinder2
 import com.welrania.coinshot.view.profile.face.password.FacePasswordActivity
 import com.welrania.coinshot.view.profile.face.pin.FacePinActivity
 import com.google.android.material.navigation.NavigationView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -27,7 +30,7 @@ import org.koin.android.ext.android.inject
 class FaceMainActivity : AppCompatActivity() {
     
     private val textLabeler = MessageLoader.DEFAULT
-    private var subscription : io.reactivex.disposables.Disposable? = null
+    private var subscription : Disposable? = null
 
     private fun applyLabels () {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
@@ -47,8 +50,8 @@ class FaceMainActivity : AppCompatActivity() {
         // Holds the value from the success callback so the completion callback can route with it.
         var faceInfo: FaceInfo? = null
         subscription = retrofitService.getFaceInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     faceInfo = it
                     Logger.log("face info : $faceInfo")

@@ -4,6 +4,9 @@ import android.content.Context
 import com.welrania.coinshot.data.Limit
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class LimitPresenterImpl(private val context: Context, private var view: LimitView,
                          private val service: RetrofitService) : LimitPresenter {
@@ -11,7 +14,7 @@ class LimitPresenterImpl(private val context: Context, private var view: LimitVi
     /**
      * Stays null until the first loadLimit, so dispose() does nothing before that.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registers with the view on construction.
@@ -24,8 +27,8 @@ class LimitPresenterImpl(private val context: Context, private var view: LimitVi
         // The first callback stores the result here; only the third one shows it.
         var limit: Limit? = null
         disposable = service.getUserLimit("limit")
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     limit = it
                     Logger.debug("get limit : $it")

@@ -7,7 +7,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class ChangePasswordPresenterImpl
@@ -41,8 +43,8 @@ constructor(private val activity: Activity,
         // The handle is kept so detach can cancel it. A second reset overwrites the earlier
         // reference.
         subscription = service.resetPassword(account)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response -> onResetResponse(response) })
                 { error -> onResetFailure(error)}
     }

@@ -9,7 +9,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONException
 import retrofit2.Response
 
@@ -56,8 +58,8 @@ internal class PhonePresenterImpl(
         val phoneContext = PhoneFcm(phoneSend, token, null)
 
         subscription = service.postUserPhone("limit", phoneContext)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ r -> onPostPhoneResponse(r)}, { e -> onPostPhoneError(e) })
     }
 
@@ -68,8 +70,8 @@ internal class PhonePresenterImpl(
         val phoneContext = PhoneFcm(phoneSend, token, code)
 
         subscription = service.putPhoneCode("limit", phoneContext)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ r -> onPostPhoneCodeResponse(r)}, { e -> onPostPhoneCodeError(e) })
     }
 
@@ -87,8 +89,8 @@ internal class PhonePresenterImpl(
             val info = EditInfo(phone, null)
 
             subscription = service.putEditInfo(info)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ r -> onPutPhoneNumSuccess(r) }, { e -> onPutPhoneNumError(e)}, { onPutPhoneNumFinished() })
         } else {
             strings.showMessage(context, "message.validation.fillEverything")

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
@@ -15,7 +16,7 @@ import org.koin.android.ext.android.getKoin
 /**
  * Shown after a PIN reset image upload; Next only finishes this screen.
  */
-class PinSettingAwaitingActivity : androidx.appcompat.app.AppCompatActivity() {
+class PinSettingAwaitingActivity : AppCompatActivity() {
     // resolves the RetrofitService instance from the dependency container
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<RetrofitService>()

@@ -9,8 +9,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.MessageLoader
@@ -24,7 +27,7 @@ import org.koin.android.ext.android.getKoin
  * Screen for choosing and uploading a PIN reset image. hasImage decides whether Next uploads or
  * asks for the camera permission again.
  */
-class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), PinUploadView {
+class PinSettingUploadActivity : AppCompatActivity(), PinUploadView {
     lateinit var presenter: PinUploadPresenter
     // resolves the RetrofitService instance from the dependency container
     private val serviceLazy = lazy<RetrofitService>(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -62,7 +65,7 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
         hasImage = true;
         strings.setMessage(this, "pin.reset.editfiles", findViewById(R.id.tvFile))
         findViewById<ConstraintLayout>(R.id.clFile)
-            .background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.grey9_radius_35)
+            .background = ContextCompat.getDrawable(this, R.drawable.grey9_radius_35)
         findViewById<TextView>(R.id.tvFileName).text = fileName
     }
 
@@ -72,7 +75,7 @@ class PinSettingUploadActivity : androidx.appcompat.app.AppCompatActivity(), Pin
         strings.setMessage(this, "pin.reset.content2", findViewById(R.id.tvSelectInfo))
         strings.setMessage(this, "pin.reset.warning", findViewById(R.id.tvWarn))
         strings.setMessage(this, "label.next", findViewById(R.id.btnNext))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.img_pin_reset)
+        Glide.with(this).load(R.drawable.img_pin_reset)
             .into(findViewById<ImageView>(R.id.ivPinReset))
     }
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.widget.Toast
+import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
@@ -12,6 +14,8 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PhotoHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +44,7 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
      * texts are fixed English, not MessageLoader keys.
      */
     override fun requestCameraPermission(activity: Activity) {
-        val permissionlistener = object : com.gun0912.tedpermission.PermissionListener {
+        val permissionlistener = object : PermissionListener {
             override fun onPermissionGranted() {
                 ThirdUploadDialog(context, activity, "label.uploadFile", false).show()
             }
@@ -54,7 +58,7 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
             }
         }
 
-        com.gun0912.tedpermission.TedPermission.with(context)
+        TedPermission.with(context)
             .setPermissionListener(permissionlistener)
             .setDeniedTitle("Permission denied")
             .setDeniedMessage("If you reject permission, you can not use this service\nPlease turn on permissions at [Setting] > [Permission]")
@@ -82,8 +86,8 @@ internal class PinUploadPresenterImpl(private val context: Context, private var 
         val dialog = LoadingDialog(context, R.style.DialogTransparent)
         dialog.show()
         subscription = service.postResetPin("pin_reset", files)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ r -> onUploadSuccess(dialog, r) }, { e -> onUploadError(dialog, e) })
     }
 

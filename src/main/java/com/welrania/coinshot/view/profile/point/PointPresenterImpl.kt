@@ -8,7 +8,9 @@ import com.welrania.coinshot.data.PointHeader
 import com.welrania.coinshot.data.PointParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Fetches point pages and builds the header-and-entry list the adapter shows.
@@ -38,8 +40,8 @@ class PointPresenterImpl(private val context: Context, private var view: PointVi
     override fun loadHistory(page: Int) {
         var pointList: List<Point>? = null
         subscription = service.getPointList(page)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     pointList = it

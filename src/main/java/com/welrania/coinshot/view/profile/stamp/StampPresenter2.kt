@@ -5,6 +5,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class StampPresenter2(
     private val context: Context,
@@ -29,7 +30,7 @@ class StampPresenter2(
         // only logged, and the view gets no callback.
         disposable = service.getStamp()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.log("get stamp data : " + it)
                 view.showStamp(it)

@@ -51,7 +51,7 @@ class RegisterFirstActivity : AppCompatActivity(), RegisterView {
     private var countryCode = ""
     private var gender = ""
     private var favCountryKey = "fav"
-    private var timer: android.os.CountDownTimer? = null
+    private var timer: CountDownTimer? = null
 
     private val koreanFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend ->
         koreanInputFilter(source, start, end, dest, dstart, dend)

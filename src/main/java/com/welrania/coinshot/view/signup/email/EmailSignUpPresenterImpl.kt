@@ -12,7 +12,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.TokenManager
 import com.google.gson.JsonElement
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Callback
 import retrofit2.Response
 
@@ -41,8 +43,8 @@ class EmailSignUpPresenterImpl(private val context: Context,
         val fcm = FcmToken(fcmToken, languageCode)
 
         disposable = service.putFcmToken(fcm)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { logPutFcmTokenSuccess(it) },
                 { logPutFcmTokenError(it) })
@@ -125,8 +127,8 @@ class EmailSignUpPresenterImpl(private val context: Context,
             username,
             password
         )
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { loginResponse = it },
                 { onLoginError(it) },
@@ -164,8 +166,8 @@ class EmailSignUpPresenterImpl(private val context: Context,
 
         LoadingDialog.showDialog(context)
         disposable = service.signUpWithEmail(SignUpEmail(email, pwd, languageCode))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { onSignUpResponse(email, pwd, it) },
                 { onSignUpError(it) })

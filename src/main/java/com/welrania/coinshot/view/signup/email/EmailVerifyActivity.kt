@@ -18,6 +18,9 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.register.first.RegisterFirstActivity
 import com.google.android.material.navigation.NavigationView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -30,8 +33,8 @@ class EmailVerifyActivity : AppCompatActivity() {
         getKoin().get<RetrofitService>()
     }
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
-    private var profileDisposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
+    private var profileDisposable: Disposable? = null
     private val localizer = MessageLoader
 
     private fun bindClickListeners() {
@@ -64,8 +67,8 @@ class EmailVerifyActivity : AppCompatActivity() {
         // onDestroy disposes both.
         disposable?.dispose()
         disposable = retrofitService.checkUserStatus()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     userStatus = it
@@ -96,8 +99,8 @@ class EmailVerifyActivity : AppCompatActivity() {
         var userProfile: UserProfile? = null
         profileDisposable?.dispose()
         profileDisposable = retrofitService.getUserProfile()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     userProfile = it

@@ -11,7 +11,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.dialog.LoadingDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class StoreBrandPresenterImpl(
         private val context: Context,
@@ -75,8 +77,8 @@ class StoreBrandPresenterImpl(
     override fun loadBrands(category: String) {
         var brandList = ArrayList<CodeName>()
         disposable = service.getBrandList("brand", category)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ list ->
                     Logger.debug("get brand list : $list")
                     brandList = list
@@ -103,8 +105,8 @@ class StoreBrandPresenterImpl(
         // Holds the last list received; it is acted on only in the completion callback.
         var productList = ArrayList<StoreProduct>()
         disposable = service.getProductList(category, brand, page)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ list ->
                     Logger.debug("get product list $page: $list")
                     productList = list

@@ -5,6 +5,9 @@ import com.welrania.coinshot.data.StoreProduct
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter implementation for [StoreProductDetailActivity].
@@ -20,7 +23,7 @@ class StoreProductPresenterImpl (
     /**
      * Only the latest request is kept, so dispose() reaches only that one.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         // Registers with the view on construction, so the view holds a presenter before any
@@ -39,8 +42,8 @@ class StoreProductPresenterImpl (
         var detail: StoreProduct? = null
 
         disposable = service.getProductDetail(id)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { product ->
                             Logger.debug("get product detail : $product")

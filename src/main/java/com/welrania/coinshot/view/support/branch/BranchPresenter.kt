@@ -6,6 +6,7 @@ import com.welrania.coinshot.data.UzBranchHeader
 import com.welrania.coinshot.data.UzBranchParent
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -38,7 +39,7 @@ class BranchPresenter(
         // request completes without error.
         var countries: List<String>? = null
         disposable = service.getBranchCountry()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { countries = it; Logger.debug("get country list : $it") },
@@ -49,7 +50,7 @@ class BranchPresenter(
     override fun loadBranches(country: String, state: String) {
         var cities: List<UzBranch>? = null
         disposable = service.getBranchCity(country, state)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { cities = it },
@@ -60,7 +61,7 @@ class BranchPresenter(
     override fun loadCities(country: String) {
         var states: List<String>? = null
         disposable = service.getBranchState(country)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { states = it; Logger.debug("get states : $it") },

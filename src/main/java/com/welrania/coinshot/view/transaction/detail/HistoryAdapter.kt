@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.HistoryPointBinding
@@ -17,7 +18,7 @@ import com.welrania.coinshot.util.TextFormatter
  * buildHeaderList produces.
  */
 class HistoryAdapter :
-    androidx.recyclerview.widget.ListAdapter<TransactionCheck.CheckHistory.HistoryTitle, RecyclerView.ViewHolder>(
+    ListAdapter<TransactionCheck.CheckHistory.HistoryTitle, RecyclerView.ViewHolder>(
         HistoryTitleDiffCallback()
     ) {
 

@@ -7,7 +7,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TransactionMainPresenterImpl(
     private val context: Activity,
@@ -43,8 +45,8 @@ class TransactionMainPresenterImpl(
         // receives the list.
         LoadingDialog.showDialog(context)
         disposable = service.getAutoDebitInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     // Only stored here; the list is filtered and shown in the third callback.
@@ -77,8 +79,8 @@ class TransactionMainPresenterImpl(
     override fun getWalletInfo() {
         var walletInfo: WalletInfo? = null
         disposable = service.getWalletInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     Logger.debug("get wallet info : $it")
@@ -96,8 +98,8 @@ class TransactionMainPresenterImpl(
 
     override fun getTransactionCheck() {
         disposable = service.getTransactionCheck()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { info ->
                     Logger.debug("get transaction check : $info")

@@ -9,7 +9,9 @@ import com.welrania.coinshot.dialog.SimpleTitleDialog
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.transaction.password.TransactionPasswordActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TransactionPresenterImpl(private val context: Context, private var view : TransactionView, private val service: RetrofitService) : TransactionPresenter {
 
@@ -34,8 +36,8 @@ class TransactionPresenterImpl(private val context: Context, private var view : 
         // Each call cancels any earlier request before storing the new handle.
         disposable?.dispose()
         disposable = service.getTransactionChecked()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 onTransactionChecked(item, it)
             }, {

@@ -4,6 +4,9 @@ import android.content.Context
 import com.welrania.coinshot.util.Logger
 
 import com.welrania.coinshot.data.api.RetrofitService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Constructing this presenter wires it into the view. Each attach swaps in the given view and runs
@@ -14,7 +17,7 @@ class TransactionCheckPresenterImpl(
     private var view: TransactionSelectView,
     private val service: RetrofitService
 ) : TransactionSelectPresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)
@@ -38,8 +41,8 @@ class TransactionCheckPresenterImpl(
         // the only one still running.
         disposable?.dispose()
         disposable = service.getTransactionCheck()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("get transaction check : $it")
                 // Uses whichever view attach set most recently, read when the result arrives.

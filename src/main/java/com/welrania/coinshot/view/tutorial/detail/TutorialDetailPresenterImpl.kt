@@ -5,13 +5,16 @@ import com.welrania.coinshot.data.Video
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TutorialDetailPresenterImpl(
     private val context: Context,
     private var view: TutorialDetailView,
     private val service: RetrofitService
 ) : TutorialDetailPresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)
@@ -36,8 +39,8 @@ class TutorialDetailPresenterImpl(
         // A null language code throws here, before any request is made.
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!
         disposable = service.getVideoData(path, languageCode)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("get video data : $it")
                 // If more than one value arrives, the last one wins.

@@ -5,6 +5,9 @@ import com.welrania.coinshot.data.SpinnerData
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TutorialMainPresenterImpl(
     private val context: Context,
@@ -12,7 +15,7 @@ class TutorialMainPresenterImpl(
     private val service: RetrofitService
 ) : TutorialMainPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)
@@ -38,8 +41,8 @@ class TutorialMainPresenterImpl(
         // The result is stored in disposable, replacing any earlier load's handle that detach
         // would reach.
         disposable = service.getTutorialList(languageCode)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 Logger.debug("get tutorial : $it")
                 tutorialVs = it.toMutableList()

@@ -4,11 +4,14 @@ import android.content.Context
 import com.welrania.coinshot.data.WalletHistoryDetail
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class WalletHistoryDetailPresenterImpl(private val context: Context, private var view: WalletHistoryDetailView, private val service: RetrofitService) :
     WalletHistoryDetailPresenter {
 
-    private var subscription: io.reactivex.disposables.Disposable? = null
+    private var subscription: Disposable? = null
 
     init {
         // This also sets the activity's lateinit presenter when the instance is built.
@@ -29,8 +32,8 @@ class WalletHistoryDetailPresenterImpl(private val context: Context, private var
         // A new call disposes and replaces the stored subscription.
         subscription?.dispose()
         subscription = service.getWalletHistoryDetail( seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe( {
                 onDetailLoaded(it)
             }, {

@@ -10,6 +10,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -61,7 +62,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
 
         // The "auto_charge_active" key sends only the active flag, so the account field is null.
         subscription = service.putWalletAutoCharge("auto_charge_active", WalletAutoWithdraw(active, null))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(    { info ->
                 Logger.log("set Auto Charge : " + info)
@@ -92,7 +93,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
         LoadingDialog.showDialog(context)
 
         subscription = service.getAutoDebitInfoArrayList()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                     { autoDebit ->
@@ -131,7 +132,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
         var walletInfo: WalletInfo? = null
 
         subscription = service.getWalletInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { info ->
@@ -159,7 +160,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
     fun setAutoAccount(seq: Long) {
         // The "auto_charge_account" key sends only the account seq, so the active flag is null.
         subscription = service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(    { info ->
                 Logger.log("set auto account : " + info)
@@ -172,7 +173,7 @@ class WalletSettingPresenterImpl (private val context: Context, private var view
 
     override fun loadRefundInfo() {
         subscription = service.getWalletRefundable("refundable")
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(    { info ->
                 Logger.log("get wallet refundable : " + info)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import android.widget.Toast
+import com.google.gson.Gson
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.Bank
 import com.welrania.coinshot.data.BranchItem
@@ -25,6 +26,8 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.international.second.amount.InternationalAmountActivity
 import com.welrania.coinshot.view.international.second.amount.SenderInfoActivity
 import com.welrania.coinshot.view.international.second.amount.uzbek.InternationalAmountUzActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 import io.reactivex.ObservableSource
@@ -46,7 +49,7 @@ class RecipientPresenter constructor(
 
     private val prefsName = "recipient"
     private var recipientSeq = 0
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
     private var pendingDisposable: Disposable? = null
         set(value) { field = value; if (value != null) disposables.add(value) }
     private val textSource = MessageLoader
@@ -96,7 +99,7 @@ class RecipientPresenter constructor(
             // Codes are lowercased into the key. For example, codes ["BANK", "CASH"] give
             // "transfer.label.bank" and "transfer.label.cash".
             pendingDisposable = textSource.loadMessage(context, "transfer.label." + list[i].toLowerCase())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { s -> setLabelAt(transList, i, s) },
@@ -124,7 +127,7 @@ class RecipientPresenter constructor(
         var bank = Ref.ObjectRef<List<Bank>>()
 
         pendingDisposable = service.getBankList(country, method)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onBankListNext(bank, next) },
@@ -139,7 +142,7 @@ class RecipientPresenter constructor(
         for (i in countries.indices) {
             // The country code is used as is, with no lowercasing, unlike the transfer labels.
             pendingDisposable = textSource.loadMessage(context, "country." + countries[i])
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { s -> setCountryLabelAt(countryList, i, s) },
@@ -180,7 +183,7 @@ class RecipientPresenter constructor(
         // NullPointerException.
         val countries = Ref.ObjectRef<List<String>>()
         pendingDisposable = service.getCountryList()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onCountriesNext(countries, next) },
@@ -248,7 +251,7 @@ class RecipientPresenter constructor(
         val res = Ref.ObjectRef<Recipient>()
         showProgressDialog()
         pendingDisposable = service.postNewRecipient(body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onPostRecipientNext(res, this, next) },
@@ -268,7 +271,7 @@ class RecipientPresenter constructor(
         Logger.debug("Put Recipient called : $seq : $body")
         pendingDisposable = service.putRecipient(seq, body).subscribeOn(Schedulers.io())
             .flatMap { postTransactionAfterPut(this, it) }
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { it -> onPutRecipientSuccess(this, it) },
                 { e -> onPutRecipientError(this, e) }
@@ -357,7 +360,7 @@ class RecipientPresenter constructor(
     }
 
     private fun getErrorObject(message: String): ErrorBody {
-        return com.google.gson.Gson().fromJson(message, ErrorBody::class.java)
+        return Gson().fromJson(message, ErrorBody::class.java)
     }
     /**
      * Reads only the first violation. Its message and field_name must both exist, or getString
@@ -399,7 +402,7 @@ class RecipientPresenter constructor(
         val request = TransactionRequest(seq)
         val transaction = Ref.ObjectRef<Transaction>()
         pendingDisposable = service.postTransactions(request)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onTransactionPosted(transaction, next) },
@@ -435,7 +438,7 @@ class RecipientPresenter constructor(
     override fun updateRecipient(seq: Int, body: Recipient?) {
         val data = Ref.ObjectRef<List<RemittanceFormat>>()
         pendingDisposable = service.getRemittanceFormat(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onRemittanceFormatNext(data, next) },
@@ -484,7 +487,7 @@ class RecipientPresenter constructor(
     override fun selectBank(seq: Int) {
         if (noticeShown == 0) {
             pendingDisposable = service.getRemittanceNotice(seq)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
                 .subscribe(
@@ -550,7 +553,7 @@ class RecipientPresenter constructor(
         // no spinner data is shown.
         methods.element = ArrayList()
         pendingDisposable = service.getRemittanceMethod(country)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onMethodsNext(methods, next) },
@@ -577,7 +580,7 @@ class RecipientPresenter constructor(
         // loading.
         allow.element = ""
         pendingDisposable = service.checkHasBranch(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onCheckBranchNext(allow, next) },
@@ -628,7 +631,7 @@ class RecipientPresenter constructor(
         var allow = Ref.ObjectRef<String>()
         allow.element = ""
         pendingDisposable = service.checkHasRelation(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onCheckRelationNext(allow, next) },
@@ -661,7 +664,7 @@ class RecipientPresenter constructor(
         // Starts empty, so showBanks gets an empty list when no item arrives.
         relations.element = emptyList()
         pendingDisposable = service.getRelationList(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onRelationListNext(relations, next) },
@@ -688,7 +691,7 @@ class RecipientPresenter constructor(
         var branches = Ref.ObjectRef<ArrayList<BranchItem>>()
         branches.element = ArrayList()
         pendingDisposable = service.getBranchList(seq, name)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { next -> onBranchListNext(branches, next) },

@@ -6,11 +6,14 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirmation dialog for cancelling the transaction identified by transactionSeq. "No" only
@@ -56,13 +59,13 @@ class CancelTransactionDialog(private val retrofitService: RetrofitService, cont
 
     private fun deleteTransaction() {
         disposable = retrofitService.deleteTransaction(transactionSeq)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
                     Logger.debug("delete transaction : $response")
                 }, { e ->
                     Logger.debug("delete transaction error : $e")
-                    android.widget.Toast.makeText(context, e.toString(), android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show()
                     dismiss()
                     InternationalHistoryDetailActivity.getInstance()?.onStart2()
                 }) {

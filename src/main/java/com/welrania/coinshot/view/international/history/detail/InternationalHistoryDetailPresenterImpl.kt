@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.os.StrictMode
@@ -21,6 +22,7 @@ import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.InputStream
@@ -62,7 +64,7 @@ class InternationalHistoryDetailPresenterImpl(
         var history: InternationalHistory? = null
         disposable = service.getInternationalHistoryDetail(seq)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 /** SUCCESS: get detail 성공 */
                 {response ->
@@ -90,7 +92,7 @@ class InternationalHistoryDetailPresenterImpl(
     override fun getRecipient(seq: Int) {
         disposable = service.getInternationalHistoryRecipient(seq)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 /** SUCCESS: get recipient 성공 */
                 { r ->
@@ -120,7 +122,7 @@ class InternationalHistoryDetailPresenterImpl(
 
         disposable = service.getInternationalHistoryPdf(seq)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 /** SUCCESS: donwload PDF 성공 */
                 { r ->
@@ -138,7 +140,7 @@ class InternationalHistoryDetailPresenterImpl(
         Logger.debug("get pdf : $r")
         // Q (API 29) and later publish through MediaStore Downloads. Older versions write into the
         // app's external files folder.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savePdfWithMediaStore(r, seq)
         } else {
             savePdf(r, seq)

@@ -17,6 +17,8 @@ import com.welrania.coinshot.data.usecase.international.PutTransactionMethod
 import com.welrania.coinshot.data.usecase.wallet.GetWalletInfo
 import com.welrania.coinshot.data.usecase.wallet.PutComplexWalletAmount
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Deposit and auto-debit failures go both to their own LiveData and to the shared network state,
@@ -144,8 +146,8 @@ class InternationalPaymentViewModel(
 
     outerCompositeDisposable.add(
       putCheckInternationalWallet("deposit", tid, DepositMethod("WALLET", null, null))
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
         .subscribe({
 
           mutableNetworkState.setValue(NetworkState.Success)
@@ -180,7 +182,7 @@ class InternationalPaymentViewModel(
    */
   fun fetchWalletInfo() {
     outerCompositeDisposable.add(
-      getWalletInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+      getWalletInfo().observeOn(AndroidSchedulers.mainThread()).subscribe({
         _walletInfo.setValue(it)
       }, {
         mutableNetworkState.setValue(NetworkState.Error(null))

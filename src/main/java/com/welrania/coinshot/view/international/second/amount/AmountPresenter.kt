@@ -15,6 +15,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 import java.util.ArrayList
@@ -26,7 +29,7 @@ import java.util.ArrayList
 class AmountPresenter(private val context: Context, private var view: InternationalAmountPresenter,
                       private val service: RetrofitService) : InternationalAmountView {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val translator: MessageLoader.Companion = MessageLoader
 
     init {
@@ -51,8 +54,8 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         val translatedPurpose = Array(purpose.size) { "" }
         for (i in purpose.indices) {
             translator.loadMessage(context, purpose[i])
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { translatedPurpose[i] = it },
                     {
@@ -70,8 +73,8 @@ class AmountPresenter(private val context: Context, private var view: Internatio
     override fun getWalletInfo() {
         var info: WalletInfo? = null
         disposable = service.getWalletInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     Logger.debug("get wallet info : $it")
@@ -102,8 +105,8 @@ class AmountPresenter(private val context: Context, private var view: Internatio
 
         Logger.debug("body : $body")
         disposable = service.calculateAmount("calculate", transaction.tid, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     response = it
@@ -157,8 +160,8 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         val amount = WalletAmount(kwrAmount)
         var response: Calculate? = null
         disposable = service.putComplexWalletAmount("complex", tid, amount)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     Logger.debug("put complex wallet amount : $it")
@@ -181,8 +184,8 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         // the request has to close it.
         LoadingDialog.showDialog(context)
         disposable = service.putPurpose("purpose", tid, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     Logger.debug("put purpose : $it")
@@ -207,7 +210,7 @@ class AmountPresenter(private val context: Context, private var view: Internatio
         translator.dispose()
     }
 
-    fun getDisposable(): io.reactivex.disposables.Disposable? = disposable
+    fun getDisposable(): Disposable? = disposable
 
     /**
      * Only the first violation is used. Its field_name decides which view callback gets the

@@ -13,6 +13,9 @@ import com.welrania.coinshot.data.TransferTime
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Full-screen dialog that loads transfer times from the service as soon as it is built, so
@@ -21,7 +24,7 @@ import com.welrania.coinshot.util.MessageLoader
 class TransferTimeDialog(context: Context, private val service: RetrofitService) : Dialog(context) {
 
     private val translator: MessageLoader.Companion = MessageLoader
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -63,8 +66,8 @@ class TransferTimeDialog(context: Context, private val service: RetrofitService)
 
     private fun loadTransferTimes() {
         disposable = service.getTransferTime()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     showTransferTimes(it)

@@ -16,6 +16,7 @@ import com.welrania.coinshot.view.international.third.InternationalThirdActivity
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -55,7 +56,7 @@ class InternationalMethodPresenter2(
         // The third callback reads the value stored by the first. If the first never ran,
         // transaction!! throws.
         disposable = service.getTransactionInfo(tid)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { response -> transaction = response; Logger.debug("get transaction info : $response") },
@@ -67,7 +68,7 @@ class InternationalMethodPresenter2(
     override fun loadSummary(tid: String) {
         var methods = listOf<String>()
         disposable = service.getTransactionMethod(tid)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { response -> methods = response; Logger.debug("Transaction Methods: $response") },
@@ -110,7 +111,7 @@ class InternationalMethodPresenter2(
         val paramsObj = DepositMethod("WALLET", null, null)
         var walletTransferable: WalletTransferable? = null
         disposable = service.putCheckInternationalWallet("deposit", paramsObj, tid)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { item ->
@@ -144,7 +145,7 @@ class InternationalMethodPresenter2(
 
     private fun loadAutoDebitInfo(tid: String) {
         disposable = service.getAutoDebitInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { response ->
@@ -169,7 +170,7 @@ class InternationalMethodPresenter2(
         var response: DepositResponse? = null
         disposable = service.putTransactionMethod("deposit", tid, paramsObj)
             .subscribeOn(Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     Logger.debug("put deposit method : $it")

@@ -4,10 +4,13 @@ import android.content.Context
 import com.welrania.coinshot.data.Transaction
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TransactionPresenterImpl(private val context: Context, private var view: TransactionView, private val service: RetrofitService) : TransactionPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         view.onItem(this)
@@ -26,8 +29,8 @@ class TransactionPresenterImpl(private val context: Context, private var view: T
     override fun getTransactionInfo(tid: String) {
         var ret: Transaction? = null
         disposable = service.getTransactionInfo(tid)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 ret = it
                 Logger.debug("get transaction info : $it")

@@ -22,6 +22,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +44,7 @@ class LocalDetailPresenter(
      * Holds only the latest subscription from loadDetail or downloadPdf, so dispose() cancels just
      * that one.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val analytics = MessageLoader
 
     init {
@@ -191,8 +194,8 @@ class LocalDetailPresenter(
         // !! in onDetailComplete throws.
         var detail: DomesticTransactionDetail? = null
         disposable = service.getDomesticHistoryDetail(id)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 detail = it
                 Logger.debug("get history detail : $detail")
@@ -227,8 +230,8 @@ class LocalDetailPresenter(
         // The dialog is closed by onPdfError or by the save functions once writing is done.
         LoadingDialog.showDialog(context)
         disposable = service.getDomesticHistoryPdf(id)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 onPdfResponse(id, it!!)
             }, {

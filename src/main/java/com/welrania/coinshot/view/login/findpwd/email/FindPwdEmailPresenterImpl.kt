@@ -8,6 +8,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class FindPwdEmailPresenterImpl(private val context: Activity,
                                 private var view: FindPwdEmailView,
@@ -20,7 +23,7 @@ class FindPwdEmailPresenterImpl(private val context: Activity,
         view.onItem(this)
     }
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     private val labels = MessageLoader.DEFAULT
 
@@ -51,8 +54,8 @@ class FindPwdEmailPresenterImpl(private val context: Activity,
         LoadingDialog.showDialog(context)
 
         disposable = retrofitService.postEmailResetPassword(loginInfo)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response -> onResetSuccess(response) }, { onResetError(it) }, { onResetComplete() })
     }
 

@@ -14,6 +14,9 @@ import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.login.findpwd.ResetPwdActivity
 import com.welrania.coinshot.view.login.findpwd.phone.FindPwdPhoneActivity
 import com.google.firebase.iid.FirebaseInstanceId
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 class FindPwdIdPresenterImpl(private val context: Context,
@@ -30,7 +33,7 @@ class FindPwdIdPresenterImpl(private val context: Context,
 
     private val labels = MessageLoader.DEFAULT
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     override fun onResult(view: FindPwdIdView) {
         this.view = view
@@ -67,8 +70,8 @@ class FindPwdIdPresenterImpl(private val context: Context,
         // The fixed string arguments and the trailing null are the same for every request.
         // deviceToken is the instance ID token just received, not the stored fcmToken.
         disposable = authService.getAccessTokenByIdCardReset("idcardPassword", "idcardPassword", "idcard_password", "password", idNumber, birthDate, lastName, firstName, middleName, currentLanguage, deviceToken, null)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ storeAuthResponse(response, it) }, { onAccessTokenError(it) }, { onAccessTokenComplete(response, currentLanguage, idNumber) })
     }
 

@@ -11,6 +11,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.util.RetrofitServiceProvider
 import com.welrania.coinshot.view.login.findpwd.ResetPwdActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -46,7 +47,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
         // emitted first, it is still null there.
         var userInfo: UserProfile? = null
         disposable = service.getUserProfile()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ profile -> userInfo = profile }, { e1 -> logUserInfoError(e1) }, { showPhoneFromProfile(userInfo, this) })
     }
@@ -65,7 +66,7 @@ class FindPwdPhonePresenterImpl(private val context: Context
 
 
         disposable = service.putPhoneCode("limit", fcm)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response -> handlePutPhoneCodeResponse(response) }, { e1 -> logPutPhoneError(e1) })
     }

@@ -2,13 +2,14 @@ package com.welrania.coinshot.view.mobile.charge.amount
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
+import io.reactivex.disposables.Disposable
 
 class MobileChargeAmountPresenterImpl (
     private val context: Context,
     private var view: MobileChargeAmountView,
         private val service: RetrofitService
 ): MobileChargeAmountPresenter {
-    private var disposable: io.reactivex.disposables.Disposable?=null
+    private var disposable: Disposable?=null
 
     /**
      * Registers this instance as the view's presenter as soon as it is built.

@@ -16,6 +16,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.mobile.join.plan.MobilePlanActivity
 
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -33,7 +34,7 @@ class MobileJoinPhonePresenterImpl(private val context: Context,
      * Only the latest request is kept here. Each load or submit overwrites it, and every request
      * is also tracked in disposables so release reaches all of them.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val disposables = CompositeDisposable()
 
     /**

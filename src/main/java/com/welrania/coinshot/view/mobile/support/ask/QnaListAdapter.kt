@@ -73,8 +73,8 @@ class QnaListAdapter(private val items: List<Qna>, private val context: Context)
 		 */
 		val layContainer: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layContainer)!!
 		val txtCategory: TextView = itemView.findViewById<TextView>(R.id.txtCategory)!!
-		val txtState: android.widget.TextView = itemView.findViewById<TextView>(R.id.txtState)!!
-		val txtNo: android.widget.TextView = itemView.findViewById<TextView>(R.id.txtNo)!!
-		val txtDate: android.widget.TextView = itemView.findViewById<TextView>(R.id.txtDate)!!
+		val txtState: TextView = itemView.findViewById<TextView>(R.id.txtState)!!
+		val txtNo: TextView = itemView.findViewById<TextView>(R.id.txtNo)!!
+		val txtDate: TextView = itemView.findViewById<TextView>(R.id.txtDate)!!
 	}
 }

@@ -6,6 +6,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -15,7 +16,7 @@ class FaqPresenterImpl(
         private val service: RetrofitService) :
         FaqPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         // Building the presenter is enough to link it to its view.

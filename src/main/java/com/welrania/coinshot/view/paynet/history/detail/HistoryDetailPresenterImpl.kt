@@ -4,7 +4,9 @@ import android.content.Context
 import com.welrania.coinshot.data.InternationalHistory
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView, private val service: RetrofitService)
 	: PaynetPresenter {
@@ -25,8 +27,8 @@ class HistoryDetailPresenterImpl(private val context: Context, view: PaynetView,
 		var detail: InternationalHistory? = null
 
 		disposable = service.getInternationalHistoryDetail(id)
-			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
 			.subscribe(
 				{
 					detail = it

@@ -15,7 +15,9 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.paynet.second.withdraw.PaynetWithdrawActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -53,8 +55,8 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .putPurpose("purpose", tid, purpose)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { transaction ->
                     Logger.debug("put purpose : $transaction")
@@ -148,8 +150,8 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .postTransactions(request)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ transaction ->
                 Logger.debug("Post Transaction succeed: $transaction")
                 info = transaction
@@ -182,8 +184,8 @@ class AmountPresenter(private val activity: Activity,
 
         disposable = service
             .calculateAmount("calculate", transaction!!.tid, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 calculate = response
             }, { e ->

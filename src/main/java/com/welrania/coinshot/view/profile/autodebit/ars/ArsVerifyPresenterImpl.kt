@@ -6,6 +6,7 @@ import com.welrania.coinshot.data.AutoDebit
 import com.welrania.coinshot.data.AutoDebitBody
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -41,7 +42,7 @@ class ArsVerifyPresenterImpl(private val context: Context,
         var result: AutoDebit? = null
 
         disposable = service.getAutoDebitFormat()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { Logger.log("get auto debit format : $it")
@@ -59,7 +60,7 @@ class ArsVerifyPresenterImpl(private val context: Context,
     override fun postAutoDebitLanguage(code: String, type: String, tid: String) {
         var redirect = ""
         disposable = service.postArsLanguage(AutoDebitBody(null, code))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { Logger.log("post ARS Language : $it")
@@ -86,7 +87,7 @@ class ArsVerifyPresenterImpl(private val context: Context,
     override fun postRenewAutoDebit(code: String, type: String?, tid: String?) {
         var redirect = ""
         disposable = service.postRenewAutoDebit(AutoDebitBody(null, code))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { Logger.log("post ARS Language : $it")

@@ -6,6 +6,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Fetches the auto-debit accounts for the view. A loading dialog stays up until the request errors
@@ -17,7 +20,7 @@ class DefaultAutoDebitPresenter(
     private val service: RetrofitService
 ) : AutoDebitPresenter {
 
-    var disposable: io.reactivex.disposables.Disposable? = null
+    var disposable: Disposable? = null
         private set
 
     /**
@@ -48,8 +51,8 @@ class DefaultAutoDebitPresenter(
         var accounts: List<AutoDebitAccount>? = null
         LoadingDialog.showDialog(activity)
         disposable = service.getAutoDebitInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 accounts = it
                 Logger.DEFAULT.log("get autodebit list : " + it)

@@ -18,6 +18,7 @@ import com.welrania.coinshot.view.international.second.method.InternationalMetho
 import com.welrania.coinshot.view.international.third.confirm.CheckRecipientActivity
 import com.welrania.coinshot.view.profile.autodebit.main.AutoDebitActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 /**
@@ -88,7 +89,7 @@ class AutoDebitPasswordDialog(context: Activity, service: RetrofitService, tid: 
      */
     private fun deletePassword(service: RetrofitService) {
         service.deleteAutoDebitPassword()
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({ r -> onDeleteSuccess(r) },
                         { e -> onDeleteError(e) },
                         { onDeleteComplete() })

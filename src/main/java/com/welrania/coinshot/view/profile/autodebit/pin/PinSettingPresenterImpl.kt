@@ -16,6 +16,7 @@ import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -43,7 +44,7 @@ class PinSettingPresenterImpl(
             // Each submit disposes the previous request before replacing disposable.
             disposable?.dispose()
             disposable = service.putAutoDebitPassword(AutoDebitBody(pwd, null))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe({ r -> onPutSuccess(r) },
                             { e -> onPutError(e) },
                             { onPutComplete() })

@@ -10,6 +10,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.profile.face.FaceResultDialog
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 class FacePasswordPresenterImpl(
@@ -22,7 +24,7 @@ class FacePasswordPresenterImpl(
      * Holds only the latest request. A new submit or delete replaces it, and close() disposes only
      * that one.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     /**
      * The view receives its presenter during construction, before onResume calls onResult.
@@ -48,7 +50,7 @@ class FacePasswordPresenterImpl(
         val item = Password(pwd)
         disposable = service.postFacePassword("password", item)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response -> handlePasswordResponse(code, isProfile, response) }, ::handlePostError)
     }
 
@@ -105,7 +107,7 @@ class FacePasswordPresenterImpl(
     private fun deleteFace() {
         disposable = service.deleteFace()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(::handleDeleteResponse, ::logDeleteError)
     }
 

@@ -14,6 +14,9 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.profile.face.FaceResultDialog
 import com.welrania.coinshot.view.profile.face.register.guide.FaceRegisterActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 /**
@@ -25,7 +28,7 @@ class FacePinPresenter2(
     view: FacePinView,
     private val service: RetrofitService
 ) : FacePinPresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private var password = ""
     private var digitIndex = 0
     private var view: FacePinView
@@ -76,8 +79,8 @@ class FacePinPresenter2(
 
     private fun requestDeleteFace() {
         disposable = service.deleteFace()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onDeleteFaceResponse, this::logDeleteFaceError)
     }
     private fun logDeleteFaceError(e: Throwable) {
@@ -126,8 +129,8 @@ class FacePinPresenter2(
         val model: Password = Password(password)
         LoadingDialog.showDialog(context)
         disposable = service.postFacePassword("password", model)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onPostPasswordResponse, this::onPostPasswordError)
     }
 

@@ -9,6 +9,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class EditEmailPresenterImpl(
         private val context: Context,
@@ -16,7 +19,7 @@ class EditEmailPresenterImpl(
         private val service: RetrofitService
 ) : EditEmailPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val translator = MessageLoader.DEFAULT
 
     /**
@@ -42,8 +45,8 @@ class EditEmailPresenterImpl(
             // handle.
             disposable = service
                     .putEditInfo(body)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::logSavedProfile, this::onSaveError, this::openProfileScreen)
         } else {
             translator.showToast(context, "message.validation.fillEverything")

@@ -16,6 +16,9 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.PreferenceKey
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirmation dialog that clears all stored translations and refills them from the server for the
@@ -24,7 +27,7 @@ import com.google.gson.JsonObject
 class ProfileInfoDialog(context: Context, private val service: RetrofitService) : Dialog(context) {
 
     private val translator = MessageLoader.DEFAULT
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     /**
      * Filled from the X-UPDATE-DATE-MS response header and converted with toLong when the
      * translations are stored.
@@ -98,8 +101,8 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
     private fun requestMessages(language: String) {
         disposable = service
                 .getMessages(language, 0L)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onMessagesResponse, this::onMessagesError, { onMessagesComplete(language) })
     }
 
@@ -123,8 +126,8 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
             return
         }
         disposable = io.reactivex.Observable.fromCallable(this::deleteAllTranslations)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::logDeleteSize, this::onDeleteError, { saveTranslations(json.asJsonObject, language) })
     }
 
@@ -145,8 +148,8 @@ class ProfileInfoDialog(context: Context, private val service: RetrofitService) 
         // The update time is saved only after the insert succeeds, so a failed insert is
         // requested again.
         disposable = io.reactivex.Observable.fromCallable { insertTranslations(list) }
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     PreferenceKey.TRANSLATION_UPDATE_TIME.saveLanguageTime(context, updateDate.toLong(), language)
                     onStored(it)

@@ -18,6 +18,7 @@ import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
 import com.welrania.coinshot.view.store.StoreMainActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 
 import io.reactivex.disposables.Disposable
@@ -154,7 +155,7 @@ class PinSettingPresenterImpl(
             LoadingDialog.showDialog(activity)
             subscription = service
                 .putAutoDebitPassword(AutoDebitBody(pin, null))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug(

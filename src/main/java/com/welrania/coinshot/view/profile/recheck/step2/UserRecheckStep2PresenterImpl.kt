@@ -6,7 +6,9 @@ import com.welrania.coinshot.data.UserRecheck
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.RecheckNavigator
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Building this presenter registers it with the view in init, so no separate wiring is needed.
@@ -54,10 +56,10 @@ class UserRecheckStep2PresenterImpl(
         // Each submit overwrites subscription. Only the latest one is reached by dispose.
         subscription = this.service.putUserRecheckStep2(recheckType)
                 .observeOn(
-                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                        AndroidSchedulers.mainThread()
                 )
                 .subscribeOn(
-                        io.reactivex.schedulers.Schedulers.io()
+                        Schedulers.io()
                 )
                 .subscribe({
                     this.onTypeSaved(this, it)

@@ -15,6 +15,7 @@ import com.welrania.coinshot.view.profile.verify.bank.complete.VerifyBankComplet
 import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class VerifyBankPresenterImpl(
     private val context: Context,
@@ -53,7 +54,7 @@ class VerifyBankPresenterImpl(
         profileDisposable?.dispose()
         profileDisposable = service.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 userName = it.name!!
             }, {
@@ -73,7 +74,7 @@ class VerifyBankPresenterImpl(
         LoadingDialog.showDialog(context)
         disposable = service.putAccountVerifyCode(accountKey, data)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 accountVerification = it
                 Logger.log("put account info : " + it)
@@ -108,7 +109,7 @@ class VerifyBankPresenterImpl(
         var accountVerification: AccountVerification? = null
         disposable = service.getAccountVerification(accountKey)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 accountVerification = it
                 Logger.log("get account verification : " + it)

@@ -16,6 +16,8 @@ import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivit
 import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -33,7 +35,7 @@ class DepositVerifyInputPresenterImpl (
      * cancelRequests disposes all of them.
      */
     private var disposable: Disposable? = null
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     init {
         view.onItem(this)
@@ -43,7 +45,7 @@ class DepositVerifyInputPresenterImpl (
         // A failed bank list is only logged, and the spinner is left without an adapter.
         this.disposable = this.service.getVerifyBankList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { list ->
                     this.onBankListLoaded(list)
@@ -69,7 +71,7 @@ class DepositVerifyInputPresenterImpl (
         var text = ""
 
         this.disposable = strings.loadMessage(context, "message.please.select")
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { s ->
@@ -96,7 +98,7 @@ class DepositVerifyInputPresenterImpl (
         var response: AccountVerification? = null
         this.disposable = this.service.getAccountVerification("account_verification")
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { v ->
                     response = v
@@ -167,7 +169,7 @@ class DepositVerifyInputPresenterImpl (
         Logger.debug("post verify body : $verifyRequest")
         this.disposable = this.service.postWelcomeVerify(verifyRequest)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { v ->
                     Logger.debug("post verify : $v")

@@ -11,6 +11,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirms cancelling the verification identified by seq. OK sends the cancel request, and the
@@ -48,8 +50,8 @@ class CancelVerifyDialog(context: Activity,
     private fun requestCancel() {
         service
             .putWelcomeCancel(seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe ({
                 Logger.log("verify cancel success: ${it}")
                 // Only these two values show the cancelled message. Any other value shows a

@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.schedulers.Schedulers
 
 class RegisterPopupDialog(context: Context, private val dialogType: String, private val service: RetrofitService) : Dialog(context, R.style.DialogTransparent) {
 
@@ -60,8 +62,8 @@ class RegisterPopupDialog(context: Context, private val dialogType: String, priv
         // stays empty.
         photoPath = nation
         photoDisposable = service.getRegisterPhoto(nation, PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)!!)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { response ->
                     Logger.debug("get register photo : $response")

@@ -16,7 +16,9 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.register.third.RegisterCompleteActivity
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -55,8 +57,8 @@ class RegisterThirdUploadPresenterImpl(
         // Both the success and the error branch close this dialog.
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.postUserRecheckSelfie(photo)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 success@{ r ->
                     Logger.debug("upload photo succeed: $r")
@@ -81,8 +83,8 @@ class RegisterThirdUploadPresenterImpl(
         val photo: MultipartBody.Part = MultipartBody.Part.createFormData("file", "$timeStamp.jpeg", body)
         LoadingDialog.showDialog(context)
         uploadDisposable = retrofitService.photoUploadSelfie(photo)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 success@{ r ->
                     Logger.debug("upload photo succeed: $r")
@@ -159,8 +161,8 @@ class RegisterThirdUploadPresenterImpl(
         val languageCode = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
         // A null language code throws here before any request is made.
         uploadDisposable = retrofitService.getSignupStep2("/signup/step3", languageCode!!)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 success@{ r ->
                     res = r

@@ -14,6 +14,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -79,7 +80,7 @@ class SupportAskPresenter(
             }
         }
         subscription = service.postQuestion(listItem, country, content, category)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
@@ -107,7 +108,7 @@ class SupportAskPresenter(
         // shown only after the format has been received.
         var result : QnaFormat? = null
         subscription = service.getQnaFormat()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
@@ -166,7 +167,7 @@ class SupportAskPresenter(
 
     private fun loadFavCountry(){
         subscription = service.getUserProfile()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
@@ -190,7 +191,7 @@ class SupportAskPresenter(
 
             // The message key is "country." plus the code, e.g. "UZ" gives "country.UZ".
             translationLoads.add(translator.loadMessage(context, "country." + list[i])
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             {

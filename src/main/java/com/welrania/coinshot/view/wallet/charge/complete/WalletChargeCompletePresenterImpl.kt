@@ -5,9 +5,12 @@ import com.welrania.coinshot.data.WalletInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.ErrorHandler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class WalletChargeCompletePresenterImpl(private val context: Context, private var view: WalletChargeCompleteView, private val service: RetrofitService) : WalletChargeCompletePresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     /**
      * Registers itself with the view at construction, before any lifecycle callback uses the
@@ -32,8 +35,8 @@ class WalletChargeCompletePresenterImpl(private val context: Context, private va
         // Each call replaces the stored subscription, so dispose only reaches the latest request.
         disposable = service
             .getWalletInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                    Logger.d("get wallet info : $it")
                    info = it

@@ -7,6 +7,9 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.auto.WalletChargeAutoActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for picking a charge method. It checks for auto-debit accounts and loads cash info.
@@ -17,9 +20,9 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
     // WILL_EXPIRE entries.
     private var accounts: ArrayList<AutoDebitAccount> = ArrayList<AutoDebitAccount>()
     // Only the latest auto-debit load is kept here, so release cancels only the most recent one.
-    private var subscription: io.reactivex.disposables.Disposable? = null
+    private var subscription: Disposable? = null
     // The cash info load is kept apart so that it does not replace the auto-debit load.
-    private var cashSubscription: io.reactivex.disposables.Disposable? = null
+    private var cashSubscription: Disposable? = null
 
     init
     {
@@ -40,8 +43,8 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         // empty.
         var list: ArrayList<AutoDebitAccount>? = ArrayList<AutoDebitAccount>()
         LoadingDialog.showDialog(context)
-        subscription = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+        subscription = service.getAutoDebitInfoArrayList().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe({
                     list = it
                     Logger.log("get autodebit list : " + it)
                 }, {
@@ -60,8 +63,8 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
 
     override fun loadCashInfo()
     {
-        cashSubscription = service.getWalletCashInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+        cashSubscription = service.getWalletCashInfo().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe({
                     Logger.log("get cash info : " + it)
                     view.setAutoDebitRegistration(it.available!!, it.message)
                     // A null issued flag counts as not issued.
@@ -88,7 +91,7 @@ class WalletChargeMethodPresenter2(private val context: Context, private var vie
         var list: ArrayList<AutoDebitAccount>? = ArrayList<AutoDebitAccount>()
 
         LoadingDialog.showDialog(context)
-        subscription = service.getAutoDebitInfoArrayList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        subscription = service.getAutoDebitInfoArrayList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({
                     list = it
                     Logger.log("get autodebit list : " + it)

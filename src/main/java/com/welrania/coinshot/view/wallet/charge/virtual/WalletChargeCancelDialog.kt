@@ -12,6 +12,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Asks to confirm cancelling the charge. Whether the request succeeds or fails, the dialog and the
@@ -45,8 +47,8 @@ class WalletChargeCancelDialog(private val activity: Activity, private val servi
     }
 
     private fun cancelCharge() {
-        service.deleteWalletCharge().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        service.deleteWalletCharge().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             Logger.log("wallet charge cancel : ${it}")

@@ -11,6 +11,10 @@ import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.bank.WalletChargeBankActivity
 import com.welrania.coinshot.view.wallet.charge.method.WalletChargeMethodActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class WalletChargePresenterImpl(
         private val context: Context,
@@ -20,9 +24,9 @@ class WalletChargePresenterImpl(
     /**
      * Each request replaces this reference; wallet info requests are also kept in disposables.
      */
-    private var subscription: io.reactivex.disposables.Disposable? = null
+    private var subscription: Disposable? = null
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     init {
         // Registers with the view at construction, before any request runs.
@@ -48,8 +52,8 @@ class WalletChargePresenterImpl(
         var wallet: WalletInfo? = null
         subscription = service
                 .getWalletInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { wallet = it; Logger.log("get wallet info : ${wallet}") },
                         { Logger.log("get wallet info fail : ${it}"); ErrorHandler.showErrorMessage(context, it)},
@@ -63,8 +67,8 @@ class WalletChargePresenterImpl(
      */
     override fun loadChargeInfo() {
         subscription = service.getWalletChargeInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { Logger.log("get charge info : ${it}"); view.showVirtualInfo(it.virtual!!) },
                         { Logger.log("get charge info error: ${it}") }
@@ -81,8 +85,8 @@ class WalletChargePresenterImpl(
         LoadingDialog.showDialog(context)
 
         subscription = service.postWalletCharge("charge", charge)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { wallet = it; Logger.log("post charge wallet virtual : ${wallet}") },
                         { LoadingDialog.dismissDialog(); Logger.log("charge wallet fail virtual : ${it}"); ErrorHandler.showErrorMessage(context, it)},

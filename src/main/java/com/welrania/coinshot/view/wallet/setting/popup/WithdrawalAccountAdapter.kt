@@ -16,7 +16,9 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.setting.refund.WalletRefundActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Account rows with a check icon. A tap either sets the auto-withdraw account ("change") or opens
@@ -49,8 +51,8 @@ class WithdrawalAccountAdapter(val accounts: List<AutoDebitAccount>, val activit
      */
     private fun setAutoAccount(seq: Long) {
         pendingRequest = service.putWalletAutoCharge("auto_charge_account", WalletAutoWithdraw(null, seq))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(    { info ->
                 Logger.log("set auto account : " + info)
 

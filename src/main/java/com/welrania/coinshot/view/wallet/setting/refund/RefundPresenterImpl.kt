@@ -11,7 +11,9 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -49,8 +51,8 @@ class RefundPresenterImpl(
         // Only seq and amount are sent; the other fields are null.
         val userInfo = WalletCharge(seq, null, amount, null, null)
         this.disposable = this.service.postWalletRefund("refund", userInfo)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("post refund : $it")
                     walletCharge = it
@@ -108,8 +110,8 @@ class RefundPresenterImpl(
         // Read by the completion callback; if no value arrived before it, the !! throws.
         var walletInfo : WalletInfo? = null
         this.disposable = this.service.getWalletInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("get wallet info : $it")
                     walletInfo = it

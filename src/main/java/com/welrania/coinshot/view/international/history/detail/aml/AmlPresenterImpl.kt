@@ -10,6 +10,8 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PhotoHelper
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -121,8 +123,8 @@ class AmlPresenterImpl(private val context: Context, private var view: AmlView, 
             file,
             memoPart,
         )
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ transaction ->
                 Logger.debug("post aml : $transaction")
                 // Clears any field errors left from an earlier failed submit before the screen

@@ -10,6 +10,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -71,7 +72,7 @@ class ChangeNamePresenterImpl(
     private fun putChangeName(seq: Int, name: Name) {
         LoadingDialog.showDialog(activity)
         disposable = service.putChangeName(seq, name)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { res -> onPutChangeSuccess(res) },
@@ -104,7 +105,7 @@ class ChangeNamePresenterImpl(
         var items: List<ChangeNameFormat>? = null
 
         disposable = service.getChangeName("change",seq)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { res ->

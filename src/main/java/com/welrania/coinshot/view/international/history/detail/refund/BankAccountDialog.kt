@@ -15,6 +15,9 @@ import com.welrania.coinshot.data.VerifiedAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_international_refund_autodebit_popup.*
 
 class BankAccountDialog(private val activity: Activity,
@@ -23,7 +26,7 @@ class BankAccountDialog(private val activity: Activity,
                         private val accounts: ArrayList<VerifiedAccount>):
     Dialog(activity) {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val localizer = MessageLoader
     // Null until a row is tapped. submitRefund does nothing while it is null.
     private var selectedAccount: VerifiedAccount? = null
@@ -74,8 +77,8 @@ class BankAccountDialog(private val activity: Activity,
                 null
             )
             disposable = service.postInternationalRefund(refund)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("refund complete : $it")
                     Toast.makeText(activity, it.content, Toast.LENGTH_LONG).show()

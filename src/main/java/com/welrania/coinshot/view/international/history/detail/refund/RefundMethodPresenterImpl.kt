@@ -6,6 +6,9 @@ import com.welrania.coinshot.data.InternationalRefund
 import com.welrania.coinshot.data.VerifiedAccount
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The activity is used for toasts and is finished after a successful wallet refund. The view can
@@ -15,8 +18,8 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
     RefundMethodPresenter {
 
     private var accounts = ArrayList<VerifiedAccount>()
-    private var disposable: io.reactivex.disposables.Disposable? = null
-    private var refundDisposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
+    private var refundDisposable: Disposable? = null
 
     /**
      * Registers itself with the view on construction, so the view's presenter is set before any
@@ -35,8 +38,8 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
         // The received list is handed to the view once the stream completes
         var list = ArrayList<VerifiedAccount>()
         disposable = service.getAccountVerificationList("account_list")
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                    Logger.debug("get account list: $it")
                    list = it
@@ -60,8 +63,8 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
         // A wallet refund carries only its type and the sequence. The bank fields stay null.
         val refund = InternationalRefund("wallet", null, null, null, sequence, null)
         refundDisposable = service.postInternationalRefund(refund)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 // On success the server's message is shown and the screen closes. On failure the
                 // error is shown and the screen stays open for another try.

@@ -19,8 +19,10 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.TokenManager
 import com.welrania.coinshot.view.international.second.amount.OneWonDialog
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -57,8 +59,8 @@ class AmountPresenterImpl (private val context: Context,
         lateinit var response: Calculate
 
         disposable = service.putComplexWalletAmount("complex", tid, body)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("put complex wallet amount : $it")
                     response = it
@@ -83,8 +85,8 @@ class AmountPresenterImpl (private val context: Context,
         // request closes it.
         LoadingDialog.showDialog(context)
         disposable = service.putPurpose("purpose", tid, purposeEntity)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("put purpose : $it")
 
@@ -128,8 +130,8 @@ class AmountPresenterImpl (private val context: Context,
             // refreshed once per purpose, with slots not yet loaded still blank. An empty
             // purposeList shows nothing.
             repository.loadMessage(context, transList[i])
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
 
                         transStrings[i] = it
@@ -206,8 +208,8 @@ class AmountPresenterImpl (private val context: Context,
         lateinit var walletInfo: WalletInfo
 
         disposable = service.getWalletInfo()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     Logger.debug("get wallet info : $it")
                     walletInfo = it
@@ -239,8 +241,8 @@ class AmountPresenterImpl (private val context: Context,
             Logger.debug("body : $calculateBody")
 
             disposable = service.calculateAmount("calculate", currentTransaction.tid, calculateBody)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
 
                         calculate = it

@@ -5,13 +5,14 @@ import com.welrania.coinshot.data.MvnoSignupResponse
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class ConfirmPresenterImpl(private val context: Context,
                                     private var view: ConfirmView,
                                     private val service: RetrofitService) : ConfirmPresenter {
-    private var disposable : io.reactivex.disposables.Disposable? = null
+    private var disposable : Disposable? = null
 
     /**
      * Registers itself with the view during construction, so the view holds a presenter before any

@@ -9,6 +9,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MvnoFlowHelper
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,7 +20,7 @@ class BasicInfoPresenterImpl(
         private val service: RetrofitService
 ) : BasicInfoPresenter {
 
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         // The presenter registers itself with the view while being constructed, so the view can

@@ -12,6 +12,7 @@ import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.util.MvnoFlowHelper
 import com.welrania.coinshot.view.mobile.invite.MobileInviteMainActivity
 
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -34,7 +35,7 @@ class MobileJoinForeignRegisterPresenterImpl(
     /**
      * Every step overwrites this, so only the latest request is held.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
     private val textResolver = MessageLoader
 
     init {

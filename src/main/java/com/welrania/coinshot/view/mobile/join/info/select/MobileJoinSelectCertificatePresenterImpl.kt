@@ -7,6 +7,7 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -22,12 +23,12 @@ class MobileJoinSelectCertificatePresenterImpl(
     /**
      * Holds only the most recently started subscription, because each request overwrites it.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     /**
      * Holds the signup subscription so it can be disposed together with the other request.
      */
-    private var signupDisposable: io.reactivex.disposables.Disposable? = null
+    private var signupDisposable: Disposable? = null
 
     /**
      * Sets view.presenter during construction.

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
@@ -151,12 +152,12 @@ class MobileJoinPhoneSelectActivity : AppCompatActivity(), MobileJoinPhoneSelect
 
         // resetStates reads these drawables, so they must be loaded before onStart2 runs.
         free =
-            androidx.core.content.ContextCompat.getDrawable(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.purple_f5_radius_9
             )
         used =
-            androidx.core.content.ContextCompat.getDrawable(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.white_radius_9
             )

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.MvnoPlan
@@ -66,7 +67,7 @@ class MobilePlanListActivity : AppCompatActivity(), PlanListView {
 
 
         val recyclerView = findViewById<RecyclerView>(R.id.rvPlanList)
-        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
+        recyclerView.layoutManager = LinearLayoutManager(this)
 
         recyclerView.adapter = PlanListAdapter(
             plans,

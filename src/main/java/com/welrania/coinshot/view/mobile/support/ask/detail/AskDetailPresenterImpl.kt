@@ -6,6 +6,8 @@ import com.welrania.coinshot.data.QnaAnswer
 import com.welrania.coinshot.data.QnaMore
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -23,9 +25,9 @@ class AskDetailPresenterImpl(
      * Holds only the most recently started request; each new request replaces it. Every started
      * request is also kept in disposables, and dispose cancels all of them.
      */
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     /**
      * Replacing view here lets a recreated activity receive later results.

@@ -13,6 +13,7 @@ import com.welrania.coinshot.util.ActivityNavigator
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.mobile.support.ask.MobileSupportAskActivity
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -28,7 +29,7 @@ class CancelQuestionDialog(
 ) : Dialog(context) {
 
     private val localizer = MessageLoader.DEFAULT
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     private fun onConfirm(dialog: CancelQuestionDialog, seq:Int, view: View) {
         dialog.deleteQuestion(seq)

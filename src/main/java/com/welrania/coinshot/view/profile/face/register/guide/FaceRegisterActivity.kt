@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
@@ -26,7 +27,7 @@ import org.koin.android.ext.android.inject
  * Guide screen of three pages that leads to the face camera. The static instance lets the camera
  * flow close this screen.
  */
-class FaceRegisterActivity : androidx.appcompat.app.AppCompatActivity(), FaceRegisterView {
+class FaceRegisterActivity : AppCompatActivity(), FaceRegisterView {
 
     /**
      * Called on every onResume through attachView, so listeners and the pager adapter are set up

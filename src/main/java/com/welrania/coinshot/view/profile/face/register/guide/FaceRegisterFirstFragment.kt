@@ -5,10 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.welrania.coinshot.R
 import com.welrania.coinshot.util.MessageLoader
 
-class FaceRegisterFirstFragment : androidx.fragment.app.Fragment() {
+class FaceRegisterFirstFragment : Fragment() {
 
     private val analytics = MessageLoader
 

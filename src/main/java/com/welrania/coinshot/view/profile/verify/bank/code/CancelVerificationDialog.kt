@@ -11,6 +11,8 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Confirming deletes the pending verification. On both success and failure the dialog is dismissed
@@ -50,8 +52,8 @@ class CancelVerificationDialog(private val activity: Activity,
 
   private fun deleteVerification() {
     this.service.delete1wonVerification()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({this.onDeleteSuccess(it)}, {this.onDeleteError(it)})
   }
 

@@ -12,6 +12,9 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -27,7 +30,7 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
    * Holds only the latest request. Starting a new one overwrites it, and dispose then cancels only
    * that one.
    */
-  private var subscription: io.reactivex.disposables.Disposable? = null
+  private var subscription: Disposable? = null
   /**
    * The same type value is used for both the load and the code submission.
    */
@@ -48,8 +51,8 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
     // The loading dialog is dismissed only in the error and completion callbacks.
     LoadingDialog.showDialog(activity)
     subscription = service.putAccountVerifyCode(accountType, body)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ it ->
               result = it
               Logger.debug("put account code : $it")
@@ -75,8 +78,8 @@ class VerifyBankCodePresenterImpl(private val activity: Activity,
   override fun loadVerification() {
     var result: AccountVerification? = null
     subscription = service.getAccountVerification(accountType)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ it ->
               result = it
               Logger.debug("get account verification : $it")

@@ -2,13 +2,14 @@ package com.welrania.coinshot.view.register.third.upload.camera
 
 import android.content.Context
 import com.welrania.coinshot.data.api.RetrofitService
+import io.reactivex.disposables.Disposable
 
 class CameraPresenterImpl(
     private val context: Context,
     private var view: CameraView,
     private val service: RetrofitService
 ) : CameraPresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
 
     init {
         // Constructing the presenter is enough to fill the view's presenter property.

@@ -9,6 +9,9 @@ import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 import org.json.JSONObject
@@ -16,8 +19,8 @@ import org.json.JSONObject
 class CashAmountPresenterImpl(private val context: Context
                               , private var view: CashAmountView
                               , private val service: RetrofitService): CashAmountPresenter {
-    private var disposable: io.reactivex.disposables.Disposable? = null
-    private var calculateDisposable: io.reactivex.disposables.Disposable? = null
+    private var disposable: Disposable? = null
+    private var calculateDisposable: Disposable? = null
     init {
         // Registers itself with the view as soon as it is built.
         this.view.onItem(this)
@@ -40,8 +43,8 @@ class CashAmountPresenterImpl(private val context: Context
     override fun loadCashInfo() {
         disposable?.dispose()
         disposable = service.getWalletCashInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onCashInfoLoaded,this::onCashInfoFailed)
     }
 
@@ -50,8 +53,8 @@ class CashAmountPresenterImpl(private val context: Context
         val param = WalletCashCalculateBody(amount, method.uppercase(Locale.getDefault()))
         calculateDisposable?.dispose()
         calculateDisposable = service.postWalletCashCalculate(param)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(this::onCalculateLoaded,this::onCalculateFailed)
     }
 

@@ -16,6 +16,7 @@ import com.welrania.coinshot.view.wallet.charge.cash.amount.WalletChargeCashAmou
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.WalletCashAtmCodeActivity
 import com.welrania.coinshot.view.wallet.charge.cash.code.cvs.WalletCashCvsCodeActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -62,7 +63,7 @@ class WalletChargeCashPasswordPresenter2(private val context: Context, private v
         LoadingDialog.showDialog(context)
         // Kept so that release() can cancel the request while it is in flight.
         disposable = service.postWalletCash(amountPin)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { cash -> onChargeSuccess(type, this, cash) },

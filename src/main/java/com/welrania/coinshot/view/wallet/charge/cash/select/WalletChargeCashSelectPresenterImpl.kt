@@ -6,6 +6,7 @@ import com.welrania.coinshot.data.WalletCashInfo
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,7 +33,7 @@ class WalletChargeCashSelectPresenterImpl(private val context: Context, private 
     override fun loadCashInfo() {
         disposable?.dispose()
         disposable = service.getWalletCashInfo()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { cashInfo -> onCashInfoLoaded(this, cashInfo) },

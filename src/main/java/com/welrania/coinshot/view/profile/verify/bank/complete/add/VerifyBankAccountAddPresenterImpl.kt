@@ -12,6 +12,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.profile.verify.bank.code.VerifyBankCodeActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -44,7 +45,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     override fun loadUserName() {
         var name = ""
         disposable = service.getUserProfile()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     // The profile name must be non-null; !! throws otherwise. Until then name
@@ -68,7 +69,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
         // The dialog shown here is dismissed in both the error callback and the final callback.
         LoadingDialog.showDialog(context)
         disposable = service.putAccountVerifyCode(verificationType, accountInfo)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     verification = it
@@ -98,7 +99,7 @@ class VerifyBankAccountAddPresenterImpl(private val context: Context, private va
     override fun loadAccountVerification() {
         var verification: AccountVerification? = null
         disposable = service.getAccountVerification(verificationType)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     verification = it

@@ -8,6 +8,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.wallet.charge.cash.code.atm.guide.AtmGuideDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -44,7 +45,7 @@ class CashAtmCodePresenterImpl(
         // Each call overwrites disposable, so dispose reaches only the latest request. The loading
         // dialog is dismissed on both the success and error paths.
         disposable = service.getCashGuideImage("/charge/cash/atm")
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ guideImageList ->
                 LoadingDialog.dismissDialog()

@@ -15,6 +15,7 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
 import com.welrania.coinshot.view.reactnative.ReactPage
 import com.welrania.coinshot.view.reactnative.ReactPageState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
@@ -76,7 +77,7 @@ class CvsCancelDialog(
         // The result goes to onCancelSuccess or onCancelError, and both dismiss and open
         // StartScreen, so the user leaves either way.
         disposable = retrofitService.putWalletCashBarcodeCancel(code)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ post -> onCancelSuccess(post) }, { e -> onCancelError(e) })
     }

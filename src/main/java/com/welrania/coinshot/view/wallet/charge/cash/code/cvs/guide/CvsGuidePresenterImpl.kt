@@ -8,6 +8,7 @@ import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -48,7 +49,7 @@ class CvsGuidePresenterImpl(
         LoadingDialog.showDialog(context)
         disposable =
             service.getCashGuideImage("/charge/cash/cvs")
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { guideList -> onImageLoaded(this, guideList) },
