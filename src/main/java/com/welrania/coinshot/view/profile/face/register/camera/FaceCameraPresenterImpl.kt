@@ -114,11 +114,7 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                         vibrate()
                         failedAttempts++
                     } else {
-                        // Both screens are closed through their static instances, so going back
-                        // does not return to the camera or the guide.
-                        ActivityNavigator.startPage(context, FaceCameraFailActivity::class.java)
-                        FaceCameraActivity.instance?.finish()
-                        FaceRegisterActivity.getInstance()?.finish()
+                        openFailScreen()
                     }
                 }
             } catch (e: Exception) {
@@ -135,10 +131,16 @@ class FaceCameraPresenterImpl(private val context: Context, private var view: Fa
                 view.startPreviewAndCapture()
                 failedAttempts++
             } else {
-                ActivityNavigator.startPage(context, FaceCameraFailActivity::class.java)
-                FaceCameraActivity.instance?.finish()
-                FaceRegisterActivity.getInstance()?.finish()
+                openFailScreen()
             }
         }
+    }
+
+    private fun openFailScreen() {
+        // Both screens are closed through their static instances, so going back does not return
+        // to the camera or the guide.
+        ActivityNavigator.startPage(context, FaceCameraFailActivity::class.java)
+        FaceCameraActivity.instance?.finish()
+        FaceRegisterActivity.getInstance()?.finish()
     }
 }
