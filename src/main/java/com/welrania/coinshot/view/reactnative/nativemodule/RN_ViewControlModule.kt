@@ -104,12 +104,7 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
     fun navigate(page: String, rnJsonStringParams: String?) {
         // A null parameter string becomes an empty object so JSONObject can parse it; a string
         // that is not a JSON object is logged and no page is opened.
-        val rnParams = try {
-            ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
-        } catch (e: JSONException) {
-            Logger.debug("navigate params are not a JSON object : $e")
-            return
-        }
+        val rnParams = parseParams(rnJsonStringParams) ?: return
         val nativePage = getNativePageClass(page, rnParams, rnJsonStringParams)
 
         // A null result means either the page was already handled by a side effect inside
@@ -126,16 +121,19 @@ class RN_ViewControlModule(reactContext: ReactApplicationContext, private var ac
 
     @ReactMethod
     fun navigateForUserStateCheck(page: String, rnJsonStringParams: String?) {
-        val rnParams = try {
-            ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
-        } catch (e: JSONException) {
-            Logger.debug("navigate params are not a JSON object : $e")
-            return
-        }
+        val rnParams = parseParams(rnJsonStringParams) ?: return
         // An unknown page name makes this call a no-op.
         getRecheckPageClass(page, rnParams)?.let {
             ActivityNavigator.openPage(reactApplicationContext, it)
         }
+    }
+
+    /** The params as a map, or null (logged) when the string is not a JSON object. */
+    private fun parseParams(rnJsonStringParams: String?): Map<String, Any?>? = try {
+        ReactBridgeUtils.fromJsonObject(JSONObject(rnJsonStringParams ?: "{}"))
+    } catch (e: JSONException) {
+        Logger.debug("navigate params are not a JSON object : $e")
+        null
     }
 
     @ReactMethod
