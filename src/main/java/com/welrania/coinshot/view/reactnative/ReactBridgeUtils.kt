@@ -37,7 +37,7 @@ class ReactBridgeUtils {
                     }
                     else -> {
                         if (value?.javaClass?.isArray == true) {
-                            writableMap.putArray(key, toWritableArray(Array<Any?>(java.lang.reflect.Array.getLength(value)) { java.lang.reflect.Array.get(value, it) }))
+                            writableMap.putArray(key, toWritableArray(boxArray(value)))
                         }
                     }
                 }
@@ -48,6 +48,10 @@ class ReactBridgeUtils {
             }
             return writableMap
         }
+
+        /** Any Java array, primitive ones included, as an array of boxed elements. */
+        private fun boxArray(array: Any): Array<Any?> =
+            Array(java.lang.reflect.Array.getLength(array)) { java.lang.reflect.Array.get(array, it) }
 
         /**
          * JSON nulls become Kotlin null. Nested objects become maps and arrays become lists.
@@ -111,7 +115,7 @@ class ReactBridgeUtils {
                     }
                     else -> {
                         if (value?.javaClass?.isArray == true) {
-                            writableArray.pushArray(toWritableArray(Array<Any?>(java.lang.reflect.Array.getLength(value)) { java.lang.reflect.Array.get(value, it) }))
+                            writableArray.pushArray(toWritableArray(boxArray(value)))
                         }
                     }
                 }
