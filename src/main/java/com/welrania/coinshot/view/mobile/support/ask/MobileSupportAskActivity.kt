@@ -65,7 +65,6 @@ class MobileSupportAskActivity : AppCompatActivity(), MobileSupportAskView {
 		// Emptying the items and resetting the page here lets the next resume reload from page 1
 		// instead of appending a second copy.
 		presenter.clearItems()
-		findViewById<RecyclerView>(R.id.problemRecycler).adapter?.notifyDataSetChanged()
 		currentPage = 1
 	}
 
@@ -113,7 +112,6 @@ class MobileSupportAskActivity : AppCompatActivity(), MobileSupportAskView {
 	 */
 	override fun onStart2() {
 		presenter.clearItems()
-		findViewById<RecyclerView>(R.id.problemRecycler).adapter?.notifyDataSetChanged()
 		currentPage = 1
 
 		redirectIfLoggedOut()

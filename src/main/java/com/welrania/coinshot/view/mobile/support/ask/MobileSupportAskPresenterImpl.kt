@@ -47,6 +47,7 @@ class MobileSupportAskPresenterImpl(
 
 	override fun clearItems() {
 		items.clear()
+		adapter?.notifyDataSetChanged()
 	}
 
 	private fun setupList() {
