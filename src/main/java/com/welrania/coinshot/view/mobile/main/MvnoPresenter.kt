@@ -10,7 +10,6 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitService) :
@@ -19,7 +18,6 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     private val activity: Activity = context
     private var view: MainView = mainView
     private val service: RetrofitService = service
-    private var disposable: Disposable? = null
     private val disposables = CompositeDisposable()
 
     init {
@@ -32,9 +30,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
     }
 
     override fun release() {
-        // Each request is also tracked in disposables, so every subscription is disposed
-        // here.
-        if (disposable != null) disposable!!.dispose()
+        // Every request is tracked in disposables, so every subscription is disposed here.
         disposables.clear()
     }
 
@@ -43,7 +39,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
         // !! below throws.
         var mvno : MvnoGetResponse? = null
 
-        disposable = service.getMvno()
+        service.getMvno()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -60,7 +56,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
 
         var mvno : MvnoSignupResponse? = null
 
-        disposable = service.getMvnoSignup()
+        service.getMvnoSignup()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -84,7 +80,7 @@ class MvnoPresenter(context: Activity, mainView: MainView, service: RetrofitServ
 
         // A language code must already be stored in preferences, or this throws.
         val language = PreferenceKey.LANGUAGE_CODE.getLanguageCode(activity)!!
-        disposable = service.getMvnoMainButton("/mvno", language)
+        service.getMvnoMainButton("/mvno", language)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({

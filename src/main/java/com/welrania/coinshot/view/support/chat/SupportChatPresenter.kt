@@ -34,7 +34,6 @@ import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -51,10 +50,6 @@ import retrofit2.Response
 
 class SupportChatPresenter(private val context: Context, private var view: ChatPresenter, private val service: RetrofitService) : ChatView {
 
-    /**
-     * Only the latest subscription is kept, and each new request overwrites it.
-     */
-    private var disposable: Disposable? = null
     private val disposables = CompositeDisposable()
     private var chatItems: ArrayList<ChatListTotal> = ArrayList()
     private val messages = MessageLoader
@@ -90,7 +85,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
     private fun deleteChat(messageId: Long, type: String?) {
         val chatObj = ChatList(messageId, null, null, null, type)
         // Only the id and type are sent, and the other fields are left null.
-        disposable = service.deleteChat(chatObj)
+        service.deleteChat(chatObj)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -116,7 +111,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
      * displayChatList as onlyRecent.
      */
     override fun setItemEnabled(cursor: Int, refresh: Boolean) {
-        disposable = service.getQnaChat(cursor)
+        service.getQnaChat(cursor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -348,7 +343,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
     override fun showMessage(content: String) {
         val inquiry = ChatList(null, null, content, null, null)
-        disposable = service.postChatInquiry(inquiry)
+        service.postChatInquiry(inquiry)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -359,7 +354,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
 
     override fun showChatList(file: MultipartBody.Part) {
         LoadingDialog.showDialog(context)
-        disposable = service.postChatImage(file)
+        service.postChatImage(file)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -459,7 +454,7 @@ class SupportChatPresenter(private val context: Context, private var view: ChatP
     override fun refreshChat() {
         val language = PreferenceKey.LANGUAGE_CODE.getString(context)
         // The hotline is requested in the language stored in preferences.
-        disposable = service.getSupportHotline(language)
+        service.getSupportHotline(language)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(

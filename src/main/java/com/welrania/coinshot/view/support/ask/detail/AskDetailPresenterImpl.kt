@@ -9,7 +9,6 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
@@ -18,12 +17,7 @@ class AskDetailPresenterImpl(
     private var view: AskDetailView,
     private val service: RetrofitService
 ) : AskDetailPresenter {
-    /**
-     * Holds only the most recent subscription. Each load overwrites it; every subscription is also
-     * kept in disposables, which dispose() clears.
-     */
-    private var disposable: Disposable? = null
-
+    /** Every subscription, which dispose() clears. */
     private val disposables = CompositeDisposable()
 
     /**
@@ -36,7 +30,7 @@ class AskDetailPresenterImpl(
     private fun loadAnswers(seq: Int) {
         // Keeps the last emitted list, and the decision waits for completion.
         var list: MutableList<QnaAnswer>? = null
-        disposable = service.getAnswers(seq)
+        service.getAnswers(seq)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -70,7 +64,7 @@ class AskDetailPresenterImpl(
         var item: Qna? = null
         // Completion needs at least one emitted item first. A stream that completes empty fails at
         // item!!.
-        disposable = service.getQnaQuestion(seq)
+        service.getQnaQuestion(seq)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -99,7 +93,7 @@ class AskDetailPresenterImpl(
      */
     override fun loadUserProfile(seq: Int) {
         var userName = ""
-        disposable = service.getUserProfile()
+        service.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -130,7 +124,7 @@ class AskDetailPresenterImpl(
 
     override fun postMoreQuestion(seq: Int, text: String) {
         val more = QnaMore(text)
-        disposable = service.postMoreQuestion(seq, more)
+        service.postMoreQuestion(seq, more)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(::onPostNext, ::onPostError, ::onPostComplete).also { disposables.add(it) }
