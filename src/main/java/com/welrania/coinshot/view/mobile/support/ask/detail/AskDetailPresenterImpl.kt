@@ -7,7 +7,6 @@ import com.welrania.coinshot.data.QnaMore
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -21,12 +20,7 @@ class AskDetailPresenterImpl(
     private val service: RetrofitService
 ) : AskDetailPresenter {
 
-    /**
-     * Holds only the most recently started request; each new request replaces it. Every started
-     * request is also kept in disposables, and dispose cancels all of them.
-     */
-    private var disposable: Disposable? = null
-
+    /** Every started request, which dispose cancels. */
     private val disposables = CompositeDisposable()
 
     /**
@@ -43,7 +37,7 @@ class AskDetailPresenterImpl(
      */
     override fun loadQuestion(seq: Int) {
         var model: Qna? = null
-        disposable = service.getQnaQuestion(
+        service.getQnaQuestion(
             seq
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -70,7 +64,7 @@ class AskDetailPresenterImpl(
      */
     override fun loadUserName(seq: Int) {
         var userName = ""
-        disposable = service.getUserProfile()
+        service.getUserProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -79,24 +73,24 @@ class AskDetailPresenterImpl(
                 },
                 { t ->
                     Logger.log("get user name error : $t")
-                    view.setUserName(
-                        userName
-                    )
-                    loadAnswers(seq)
+                    onUserNameLoaded(userName, seq)
                 },
-                {
-                    view.setUserName(
-                        userName
-                    )
-                    loadAnswers(seq)
-                }
+                { onUserNameLoaded(userName, seq) }
             ).also { disposables.add(it) }
 
     }
 
+    /** Runs when the profile request ends either way: sets the name, then loads the answers. */
+    private fun onUserNameLoaded(userName: String, seq: Int) {
+        view.setUserName(
+            userName
+        )
+        loadAnswers(seq)
+    }
+
     private fun loadAnswers(seq: Int) {
         var model: List<QnaAnswer>? = null
-        disposable = service.getAnswers(
+        service.getAnswers(
             seq
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +121,7 @@ class AskDetailPresenterImpl(
         val model = QnaMore(
             content
         )
-        disposable = service.postMoreQuestion(
+        service.postMoreQuestion(
             seq,
             model
         )
