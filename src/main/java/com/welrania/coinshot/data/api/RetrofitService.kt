@@ -1041,7 +1041,7 @@ interface RetrofitService {
 
     // hmac
     @POST("user/accesskey/hmac")
-    fun postHmacAmount(@Body body: PostHmacAmount)
+    fun postHmacAmount(@Body body: PostHmacAmount) : Observable<Response<JsonElement>>
 
     /**
      * This is another action on PUT transactions/{tid}, selected by the type header with a
