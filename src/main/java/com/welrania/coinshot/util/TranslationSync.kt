@@ -22,10 +22,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class TranslationSync {
     companion object {
         /**
-         * Holds the text of the X-UPDATE-DATE-MS header from the last response; saveTranslations
-         * converts it with toLong, so it must hold digits.
+         * Holds the text of the X-UPDATE-DATE-MS header from the last response, or null when it had
+         * none; saveTranslations converts a text with toLong, so it must hold digits.
          */
-        private var updateDate: String = ""
+        private var updateDate: String? = null
         /**
          * Reset by refresh and set only by onSaved; it decides whether onSuccess or onError is
          * called at the end.
@@ -49,13 +49,13 @@ class TranslationSync {
         private fun fetchFromServer(context: Context, language: String) {
             buildService()
             // Stays null unless a response body arrives; in that case nothing is cleared, parsed or
-            // saved and no callback is reached.
+            // saved and the callback is told of the error.
             var jsonObject: JsonElement? = null
             disposable = retrofit.getMessages(language, 0L).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                     Schedulers.io()).subscribe( { response ->
                 jsonObject = response.body()
-                updateDate = response.headers().get("X-UPDATE-DATE-MS").toString()
-            }, { throwable -> Logger.debug("json error : $throwable") }
+                updateDate = response.headers().get("X-UPDATE-DATE-MS")
+            }, { throwable -> Logger.debug("json error : $throwable"); callback?.onError(throwable.message) }
             ) {
                 if (jsonObject != null) {
                     val json = jsonObject!!.asJsonObject
@@ -65,6 +65,8 @@ class TranslationSync {
                         { list -> onCleared(list) },
                         { throwable -> Logger.debug("Error called! : $throwable") }
                     ) { parseTranslations(context, json, language) }
+                } else {
+                    callback?.onError(errorMessage)
                 }
             }
         }
