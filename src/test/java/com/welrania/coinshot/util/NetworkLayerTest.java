@@ -2,6 +2,7 @@ package com.welrania.coinshot.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,13 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welrania.coinshot.data.OAuthResponse;
+import com.welrania.coinshot.data.PostHmacAmount;
 import com.welrania.coinshot.data.UserStatus;
 import com.welrania.coinshot.data.api.RetrofitService;
 
 import retrofit2.HttpException;
 import standin.Backend;
 
-/** The network layer against the backend stand-in: the bearer token, its refresh, and a refused refresh. */
+/** The network layer against the backend stand-in: the bearer token, its refresh, a refused refresh, the HMAC amount post, and a message refresh with no server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -98,5 +100,30 @@ public class NetworkLayerTest {
         waitFor(() -> "".equals(String.valueOf(TokenManager.Companion.getAccessToken(context)))
                 || TokenManager.Companion.getAccessToken(context) == null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid refresh token"));
+    }
+
+    @Test
+    public void hmacAmountRequestIsSent() {
+        logIn();
+        assertNotNull(service.postHmacAmount(new PostHmacAmount("1000", "device")).blockingFirst());
+    }
+
+    @Test
+    public void messageRefreshWithNoServerTellsTheCallback() throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) { closed = socket.getLocalPort(); }
+        String[] result = {null};
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            TranslationSync.Companion.refresh(context, new TranslationSync.Companion.Callback() {
+                @Override public void onSuccess() { result[0] = "success"; }
+                @Override public void onError(String message) { result[0] = "error"; }
+            });
+            waitFor(() -> result[0] != null);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        assertEquals("error", result[0]);
     }
 }
