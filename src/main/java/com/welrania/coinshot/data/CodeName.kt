@@ -7,7 +7,7 @@ data class CodeName (  val code : String?,
                        val name : String?,
                        val url  : String?,
                        val content : String?,
-                       val hint : String?) : Parcelable {
+                       val hint : String?) : Parcelable, java.io.Serializable {
 
     /**
      * Write order must match the read order in createFromParcel: code, name, url, content, hint.

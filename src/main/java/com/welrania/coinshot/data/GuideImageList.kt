@@ -5,12 +5,12 @@ package com.welrania.coinshot.data
  */
 data class GuideImageList(
     val list: ImageList?
-){
+) : java.io.Serializable {
     data class ImageList(
         val atm: ArrayList<CodeName>?,
         val cu: ArrayList<CodeName>?,
         val gs: ArrayList<CodeName>?,
         val seven: ArrayList<CodeName>?,
         val emart: ArrayList<CodeName>?
-    )
+    ) : java.io.Serializable
 }

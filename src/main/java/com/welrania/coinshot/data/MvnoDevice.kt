@@ -16,4 +16,4 @@ data class MvnoDevice(
     val hot: Boolean?,
     val best: Boolean?,
     val soldout: Boolean?
-)
+) : java.io.Serializable

@@ -24,6 +24,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
@@ -71,5 +72,15 @@ public class EventActivityTest {
         assertTrue(((ViewGroup) row).getChildAt(0).performClick());
         waitFor(() -> shownFragment(events) instanceof EventDetailFragment && shownFragment(events).getView() != null
                 && shownFragment(events).getView().isShown());
+    }
+
+    @Test
+    public void recreatedEventsScreenShowsTheEventRowAgain() throws Exception {
+        ActivityController<EventActivity> controller = Robolectric.buildActivity(EventActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.recycler) != null);
+
+        controller.recreate();
+        Activity events = controller.get();
+        waitFor(() -> events.findViewById(R.id.recycler) != null && ((RecyclerView) events.findViewById(R.id.recycler)).getChildCount() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrania.coinshot.view.event.eventlist
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.welrania.coinshot.R
 import com.welrania.coinshot.binding.RecyclerViewBinding
@@ -7,8 +8,12 @@ import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.event.EventViewModel
 
-class EventListFragment(private val type: String) :
+class EventListFragment() :
     HiltEventListFragment<RecyclerViewBinding, EventViewModel>() {
+
+    // Kept in the arguments, so a fragment that the system re-creates loads the same list.
+    constructor(type: String) : this() { arguments = bundleOf("type" to type) }
+    private val type: String get() = requireArguments().getString("type")!!
 
     private val eventViewModel: EventViewModel by viewModels()
     override fun getViewModel() = eventViewModel

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,10 +15,15 @@ import com.welrania.coinshot.util.MessageLoader
 /**
  * devices may be null. In that case no adapter is set, and the title count renders as "(null)".
  */
-class BrandNewDeviceListFragment(
-    val devices: ArrayList<MvnoDevice>?,
-    val isMain: Boolean,
-) : Fragment() {
+class BrandNewDeviceListFragment() : Fragment() {
+
+    // Kept in the arguments, so a fragment that the system re-creates shows the same devices.
+    constructor(devices: ArrayList<MvnoDevice>?, isMain: Boolean) : this() {
+        arguments = bundleOf("devices" to devices, "isMain" to isMain)
+    }
+    @Suppress("UNCHECKED_CAST")
+    val devices get() = requireArguments().getSerializable("devices") as ArrayList<MvnoDevice>?
+    val isMain get() = requireArguments().getBoolean("isMain")
 
     private val tracker = MessageLoader.DEFAULT
 
@@ -30,7 +36,7 @@ class BrandNewDeviceListFragment(
         recyclerView.layoutManager = LinearLayoutManager(requireActivity().applicationContext)
         if (devices != null) {
             requireView().findViewById<RecyclerView>(R.id.rvNewDevices).adapter =
-                MvnoDeviceAdapter(devices, requireActivity(),isMain)
+                MvnoDeviceAdapter(devices!!, requireActivity(),isMain)
         }
     }
 

@@ -4,17 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.RequestManager
+import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.util.MessageLoader
 import kotlinx.android.synthetic.main.fragment_wallet_charge_cash_atm.*
 
-class AtmGuideFragment(
-    private val codeNames: ArrayList<CodeName>?,
-    private val requestManager: RequestManager
-) : Fragment() {
+class AtmGuideFragment() : Fragment() {
+
+    // The list is kept in the arguments, so a fragment that the system re-creates shows the same
+    // images; they load through this fragment's own Glide request manager.
+    constructor(codeNames: ArrayList<CodeName>?) : this() { arguments = bundleOf("codeNames" to codeNames) }
+    @Suppress("UNCHECKED_CAST")
+    private val codeNames get() = requireArguments().getSerializable("codeNames") as ArrayList<CodeName>?
+    private val requestManager get() = Glide.with(this)
     private val localizer = MessageLoader
 
     // A non-empty list must hold at least ten entries, used in order as the images for steps 1 to

@@ -24,7 +24,7 @@ class GuidePagerAdapter(
         return when (position) {
             // Position 0 is the convenience guide. Every other position yields the ATM guide.
             0 -> CvsGuideFragment()
-            else -> AtmGuideFragment(codeNames, requestManager)
+            else -> AtmGuideFragment(codeNames)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -17,13 +18,17 @@ import com.welrania.coinshot.util.Logger
 
 import kotlinx.android.synthetic.main.fragment_wallet_charge_cash_convenience_staff_guide.*
 
-class CvsGuideFragment(
-    private val type: String,
-    private val guideList: GuideImageList,
-    private val image: Bitmap,
-    private val code: String
-) :
+class CvsGuideFragment() :
     Fragment() {
+
+    // Kept in the arguments, so a fragment that the system re-creates shows the same guide.
+    constructor(type: String, guideList: GuideImageList, image: Bitmap, code: String) : this() {
+        arguments = bundleOf("type" to type, "guideList" to guideList, "image" to image, "code" to code)
+    }
+    private val type get() = requireArguments().getString("type")!!
+    private val guideList get() = requireArguments().getSerializable("guideList") as GuideImageList
+    private val image get() = requireArguments().getParcelable<Bitmap>("image")!!
+    private val code get() = requireArguments().getString("code")!!
 
     // This runs after onCreateView, so the synthetic accessor below finds the inflated
     // RecyclerView. activity!! requires the fragment to be attached.
