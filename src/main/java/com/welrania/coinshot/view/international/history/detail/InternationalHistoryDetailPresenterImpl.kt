@@ -180,7 +180,8 @@ class InternationalHistoryDetailPresenterImpl(
                     it.flush()
                 }
                 Logger.debug("save file called")
-                openPdfFile(filePath)
+                // The viewer and its toast need the main thread; this block runs on the IO one.
+                activity.runOnUiThread { openPdfFile(filePath) }
             } catch (e: Exception) {
                 Logger.debugTagged("saveFile", e.toString())
             } finally {
@@ -233,7 +234,7 @@ class InternationalHistoryDetailPresenterImpl(
                     }
                     resolver.update(uri, values, null, null)
 
-                    openPdfViewer(uri)
+                    activity.runOnUiThread { openPdfViewer(uri) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
