@@ -9,6 +9,7 @@ import com.welrania.coinshot.data.Invitees
 import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -16,7 +17,12 @@ class InviteListPresenter2 (private val context: Context,
                            private var view: InviteListView,
                            private val service: RetrofitService): InviteListPresenter {
 
+    /**
+     * Every request's handle is also kept in disposables, which cancelRequests clears.
+     */
+    private val disposables = CompositeDisposable()
     private var disposable: Disposable? = null
+        set(value) { field = value; value?.let { disposables.add(it) } }
 
     private lateinit var recycler: RecyclerView
     private var adapter : InviteeListAdapter? = null
@@ -121,6 +127,7 @@ class InviteListPresenter2 (private val context: Context,
     }
 
     override fun cancelRequests() {
+        disposables.clear()
         invitees.clear()
     }
 }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
@@ -53,6 +57,22 @@ public class InviteActivityTest extends ScreenTest {
         tap(invite, R.id.tvList);
         RecyclerView invitees = next(InviteListActivity.class).findViewById(R.id.inviteRecycler);
         waitFor(() -> invitees.getAdapter() != null && invitees.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void listPausedBeforeItsPageArrivesShowsEachInviteeOnce() throws Exception {
+        backend.accounts.addUser("f" + System.nanoTime() + "@test.example", "pw123456", "Lia", "Cruz").invitedBy = user.inviteCode;
+        ActivityController<InviteListActivity> list = Robolectric.buildActivity(InviteListActivity.class, new Intent()).create().start();
+        // resumed, paused and resumed again before the main thread takes the first page's answer
+        Instrumentation steps = InstrumentationRegistry.getInstrumentation();
+        steps.callActivityOnResume(list.get());
+        steps.callActivityOnPause(list.get());
+        steps.callActivityOnResume(list.get());
+
+        RecyclerView invitees = list.get().findViewById(R.id.inviteRecycler);
+        waitFor(() -> invitees.getAdapter() != null && invitees.getAdapter().getItemCount() > 0);
+        settle();
+        assertEquals(1, invitees.getAdapter().getItemCount());
     }
 
     @Test
