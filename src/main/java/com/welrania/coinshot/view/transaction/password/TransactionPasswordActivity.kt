@@ -189,11 +189,11 @@ class TransactionPasswordActivity : AppCompatActivity(), PasswordView {
     }
 
     private fun onDeleteClick(view: View) {
-        presenter.clearPin()
+        presenter.deleteDigit()
     }
 
     private fun onClearClick(view: View) {
-        presenter.deleteDigit()
+        presenter.clearPin()
     }
 
     private fun onCloseClick(view: View) {

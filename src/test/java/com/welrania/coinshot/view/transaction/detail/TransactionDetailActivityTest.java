@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,5 +60,20 @@ public class TransactionDetailActivityTest extends ScreenTest {
                     .putExtra("accountSeq", 1L).putExtra("type", "history").putParcelableArrayListExtra("autodebit", accounts));
             assertFalse(screen.getSimpleName(), opened.isFinishing());
         }
+    }
+
+    @Test
+    public void pinBackspaceTakesOneDigitAndCancelTakesAll() {
+        Activity pin = open(TransactionPasswordActivity.class, new Intent().putExtra("type", "history"));
+        tap(pin, R.id.tv_keypad_1);
+        tap(pin, R.id.tv_keypad_2);
+        tap(pin, R.id.tv_keypad_3);
+
+        tap(pin, R.id.iv_keypad_backspace);
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.pwd2).getVisibility());
+        assertEquals(View.INVISIBLE, pin.findViewById(R.id.pwd3).getVisibility());
+
+        tap(pin, R.id.iv_keypad_cancel);
+        assertEquals(View.INVISIBLE, pin.findViewById(R.id.pwd1).getVisibility());
     }
 }
