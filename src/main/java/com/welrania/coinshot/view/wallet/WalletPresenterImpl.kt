@@ -134,9 +134,9 @@ class WalletPresenterImpl(private val context: Activity, private var view: Walle
 
     override fun clearHistory() {
         Logger.log("delete list")
+        val removed = historyItems.size
         historyItems.clear()
-        // historyItems.size is already 0 here because of the clear above.
-        historyAdapter?.notifyItemRangeRemoved(0, historyItems.size)
+        historyAdapter?.notifyItemRangeRemoved(0, removed)
     }
 
     override fun fetchAutoDebitList() {
