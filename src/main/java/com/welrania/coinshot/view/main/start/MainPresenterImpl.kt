@@ -14,6 +14,7 @@ import com.welrania.coinshot.util.PreferenceKey
 import com.welrania.coinshot.view.transaction.new_.TransactionNewActivity
 import com.welrania.coinshot.view.transaction.new_.add.TransactionNewAddActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -25,10 +26,12 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
 ) : StartPresenter {
 
     /**
-     * Holds the subscription from whichever load method ran last. Each call replaces it, and
-     * detach disposes only that one.
+     * Holds the subscription from whichever load method ran last. Each call replaces it; every
+     * one is also kept in disposables, which detach clears.
      */
+    private val disposables = CompositeDisposable()
     private var disposable: Disposable? = null
+        set(value) { field = value; value?.let { disposables.add(it) } }
 
     init {
         // Registers itself with the view passed at construction. attachView later swaps in another
@@ -42,7 +45,7 @@ class MainPresenterImpl(private val context: Context, private var view: StartVie
     }
 
     override fun detach() {
-        disposable?.dispose()
+        disposables.clear()
     }
 
     override fun refresh() {
