@@ -381,9 +381,8 @@ class RegisterFirstPresenterImpl(
             val json = throwable.response()?.errorBody()?.string()
             Logger.debug("errorBody : $json")
 
-            // A missing error body makes this parse the string "null", which JSONObject rejects
-            // with a JSONException.
-            val errorResponse = JSONObject(json.toString())
+            // A missing or non-JSON error body is only logged.
+            val errorResponse = try { JSONObject(json.toString()) } catch (ex: org.json.JSONException) { Logger.debug("e : $throwable"); return }
             if (errorResponse.isNull("violations")) {
                 Logger.debug("violation null")
                 if (!errorResponse.isNull("error_description")) {
