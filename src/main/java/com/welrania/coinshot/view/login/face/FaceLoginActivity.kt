@@ -296,6 +296,8 @@ class FaceLoginActivity : AppCompatActivity(), FaceLoginView, SurfaceHolder.Call
         // Rebinds the presenter to this activity and re-runs onStart2, which sets up the click
         // listeners.
         presenter.onResult(this)
+        // The camera released in onPause is opened again while the surface still exists.
+        if (camera == null && cameraHolder.surface?.isValid == true) openCamera()
         startCameraPreview()
     }
 

@@ -92,8 +92,8 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     }
 
     /**
-     * The camera is released on pause. It is only acquired again when a new surface triggers
-     * surfaceCreated.
+     * The camera is released on pause. It is acquired again on resume when the surface is still
+     * there, else when a new surface triggers surfaceCreated.
      */
     override fun onPause() {
         super.onPause()
@@ -103,6 +103,7 @@ class FaceCameraActivity : AppCompatActivity(), FaceCameraView, SurfaceHolder.Ca
     override fun onResume() {
         super.onResume()
         presenter.onResult(this)
+        if (camera == null && surfaceHolder.surface?.isValid == true) openCamera()
         startCameraPreview()
     }
 
