@@ -6,6 +6,7 @@ import com.welrania.coinshot.data.PaynetInfo
 import com.welrania.coinshot.data.PaynetRecipient
 import com.welrania.coinshot.data.PaynetRecipientPost
 import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.paynet.second.amount.PaynetAmountActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,6 +43,7 @@ class PaynetRecipientPresenterImpl(
     }
     private fun onInfoError(error: Throwable) {
         Logger.debug("get paynet info error : $error")
+        ErrorHandler.showErrorOrConnectionMessage(context, error)
     }
     private fun notifyViewWithInfo(info: PaynetInfo) {
         view.showPaynetInfo(info)
@@ -51,6 +53,7 @@ class PaynetRecipientPresenterImpl(
     }
     private fun onRecipientPostError(error: Throwable) {
         Logger.debug("post paynet recipient error : $error")
+        ErrorHandler.showErrorOrConnectionMessage(context, error)
     }
 
     /**
