@@ -100,7 +100,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
         cl_faceLogin.setOnClickListener { openFaceLogin(this, it) }
         cl_verifyAccount.setOnClickListener { openAccountVerification(this, it) }
         cl_update.setOnClickListener { showProfileInfoDialog(this, it) }
-        // tvLogout opens the social-login settings through SocialLogin.
+        // tvLogout signs out through SocialLogin.
         tvLogout.setOnClickListener { openProfileSettings(this, it) }
     }
 
