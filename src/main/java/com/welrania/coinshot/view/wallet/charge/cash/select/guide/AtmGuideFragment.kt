@@ -19,7 +19,7 @@ class AtmGuideFragment() : Fragment() {
     constructor(codeNames: ArrayList<CodeName>?) : this() { arguments = bundleOf("codeNames" to codeNames) }
     @Suppress("UNCHECKED_CAST")
     private val codeNames get() = requireArguments().getSerializable("codeNames") as ArrayList<CodeName>?
-    private val requestManager get() = Glide.with(this)
+    private val requestManager by lazy { Glide.with(this) }
     private val localizer = MessageLoader
 
     // A non-empty list must hold at least ten entries, used in order as the images for steps 1 to

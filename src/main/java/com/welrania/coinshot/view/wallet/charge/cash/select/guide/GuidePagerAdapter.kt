@@ -3,7 +3,6 @@ package com.welrania.coinshot.view.wallet.charge.cash.select.guide
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.bumptech.glide.RequestManager
 import com.welrania.coinshot.data.CodeName
 
 /**
@@ -11,8 +10,7 @@ import com.welrania.coinshot.data.CodeName
  */
 class GuidePagerAdapter(
     fragmentManager: FragmentManager,
-    private val codeNames: ArrayList<CodeName>?,
-    private val requestManager: RequestManager
+    private val codeNames: ArrayList<CodeName>?
 ) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val count = 2
 

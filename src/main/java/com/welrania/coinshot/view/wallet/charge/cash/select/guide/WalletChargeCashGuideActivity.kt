@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.data.CodeName
 import com.welrania.coinshot.data.GuideImageList
@@ -113,7 +112,7 @@ class WalletChargeCashGuideActivity : AppCompatActivity() {
 
     private fun setupPager(list: ArrayList<CodeName>) {
         vid_charge_cash_guide_pager.adapter =
-            GuidePagerAdapter(supportFragmentManager, list, Glide.with(this))
+            GuidePagerAdapter(supportFragmentManager, list)
         vid_charge_cash_guide_pager.clearOnPageChangeListeners()
         vid_charge_cash_guide_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
