@@ -4,13 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.welrania.coinshot.R
 import com.welrania.coinshot.util.MessageLoader
 import kotlinx.android.synthetic.main.fragment_bank_verify_info.view.*
 
-class MethodInfoFragment(private val type:String):Fragment() {
+class MethodInfoFragment():Fragment() {
+
+    // Kept in the arguments, so a fragment that the system re-creates shows the same method.
+    constructor(type: String) : this() {
+        arguments = bundleOf("type" to type)
+    }
+    private val type get() = requireArguments().getString("type")!!
 
     // Shared translator; messages are resolved against the application context.
     private val translator= MessageLoader.DEFAULT
