@@ -102,7 +102,8 @@ class RegisterFirstPresenterImpl(
         // the stored FCM token is required before registering
         PreferenceKey.FCM_TOKEN.getString(context,"fcm")!!
         // The body carries the freshly fetched instance ID token, not the stored FCM token checked
-        // above. Nothing below runs unless this lookup succeeds.
+        // above. Nothing below runs unless this lookup succeeds; a failed lookup closes the dialog and
+        // shows the connection error.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             val token = instanceIdResult.token
             Logger.debug("device token : $token")
@@ -187,6 +188,10 @@ class RegisterFirstPresenterImpl(
 
                     })
             }
+        }.addOnFailureListener { e ->
+            Logger.debug("instance id error : $e")
+            LoadingDialog.dismissDialog()
+            ErrorHandler.showErrorOrConnectionMessage(context, e)
         }
     }
 
@@ -478,8 +483,8 @@ class RegisterFirstPresenterImpl(
             val errorBody = throwable.response()?.errorBody()
             val str = errorBody?.string()
             // The error_description element is logged with toString, so a string value keeps its
-            // JSON quotes.
-            val errorResponse = JsonParser().parse(str).asJsonObject
+            // JSON quotes. A missing or non-JSON body is logged as the error itself.
+            val errorResponse = try { JsonParser().parse(str).asJsonObject } catch (ex: RuntimeException) { Logger.debug("register error : $throwable"); return }
             json = errorResponse.get("error_description").toString()
         }
         Logger.debug("register error : $json")

@@ -47,8 +47,8 @@ class FindPwdIdPresenterImpl(private val context: Context,
     }
 
     /**
-     * Nothing is sent until the Firebase instance ID call succeeds, since only a success listener
-     * is added.
+     * Nothing is sent until the Firebase instance ID call succeeds; a failed call closes the dialog
+     * and shows the connection error.
      */
     override fun submitIdentityInfo(idNumber: String, birthDate: String, firstName: String, lastName: String, middleName: String?) {
         val currentLanguage = PreferenceKey.LANGUAGE_CODE.getLanguageCode(context)
@@ -61,6 +61,10 @@ class FindPwdIdPresenterImpl(private val context: Context,
         Logger.debug("fcm token : " + fcmToken)
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             onFcmTokenReceived(idNumber, birthDate, lastName, firstName, middleName, response, instanceIdResult.token, currentLanguage)
+        }.addOnFailureListener { e ->
+            Logger.debug("instance id error : $e")
+            LoadingDialog.dismissDialog()
+            ErrorHandler.showErrorOrConnectionMessage(context, e)
         }
     }
 
