@@ -295,8 +295,8 @@ class PinSettingPresenterImpl(
 
     /**
      * When the error body has violations, the first violation's code is shown. Otherwise
-     * error_description is shown if present. Errors other than HTTP errors are only logged, and
-     * the input is left as it was.
+     * error_description is shown if present. Errors other than HTTP errors show the connection
+     * error.
      */
     fun handleError(e: Throwable) {
         if (e is HttpException) {
@@ -328,6 +328,10 @@ class PinSettingPresenterImpl(
             resetInput()
         } else {
             Logger.debug("e : $e")
+            // With no reply, the connection error is shown and the user starts again, so the next
+            // key press does not send the same PIN again.
+            view.showError("message.connection.error")
+            resetInput()
         }
     }
 }

@@ -36,6 +36,20 @@ public class PinSettingNewActivityTest extends ScreenTest {
     }
 
     @Test
+    public void pinSaveWithNoServerShowsTheConnectionError() throws Exception {
+        messages("message.connection.error");
+        viewControl("navigateForUserStateCheck", "SERVICE_UNAVAILABLE_PASSWORD", null);
+        PinSettingNewActivity pad = next(PinSettingNewActivity.class);
+
+        type(pad, "482915");
+        offline(() -> {
+            type(pad, "482915");
+            waitText(pad, R.id.tvError, "message.connection.error");
+        });
+        assertNull(user.pin);
+    }
+
+    @Test
     public void mismatchIsRefusedAndTheDomesticFlowContinues() throws Exception {
         messages("coinshot.pin.error.notCorrect");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
