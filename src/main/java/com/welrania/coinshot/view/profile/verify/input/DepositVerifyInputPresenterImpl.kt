@@ -9,6 +9,7 @@ import com.welrania.coinshot.data.CodeNameList
 import com.welrania.coinshot.data.WelcomeVerify
 import com.welrania.coinshot.data.WelcomeVerifyResponse
 import com.welrania.coinshot.data.api.RetrofitService
+import com.welrania.coinshot.util.ErrorHandler
 import com.welrania.coinshot.util.LoadingDialog
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.util.MessageLoader
@@ -42,7 +43,7 @@ class DepositVerifyInputPresenterImpl (
     }
 
     override fun loadBankList(){
-        // A failed bank list is only logged, and the spinner is left without an adapter.
+        // A failed bank list is logged and shown, and the spinner is left without an adapter.
         this.disposable = this.service.getVerifyBankList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -63,6 +64,7 @@ class DepositVerifyInputPresenterImpl (
     }
     private fun onBankListError(e: Throwable) {
         Logger.debug("get bank list error : $e")
+        ErrorHandler.showErrorOrConnectionMessage(context, e)
     }
 
     private fun showBankListWithMessage(list: ArrayList<CodeName>) {

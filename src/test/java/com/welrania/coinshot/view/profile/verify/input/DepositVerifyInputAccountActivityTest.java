@@ -9,15 +9,18 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.welrania.coinshot.R;
 import com.welrania.coinshot.view.ScreenTest;
 import com.welrania.coinshot.view.profile.verify.select.DepositVerifySelectActivity;
+import com.welrania.coinshot.view.profile.verify.select.info.BankVerifyMethodInfoActivity;
 import com.welrania.coinshot.view.profile.verify.virtual.DepositVerifyVirtualActivity;
 import com.welrania.coinshot.view.profile.verify.virtual.info.WelcomeBankInfoActivity;
 
-/** Verify by paying into a "welcome" virtual account: bank (not "000"), account and holder required; the account to pay; cancel. */
+/** Verify by paying into a "welcome" virtual account: bank (not "000"), account and holder required; the account to pay; cancel; the method info pages. */
 public class DepositVerifyInputAccountActivityTest extends ScreenTest {
 
     @Test
@@ -48,5 +51,21 @@ public class DepositVerifyInputAccountActivityTest extends ScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         waitToast("verification.bankAccount.cancel.content");
         assertNull(user.verification);
+    }
+
+    @Test
+    public void bankListWithNoServerShowsTheConnectionError() throws Exception {
+        messages("message.connection.error");
+        offline(() -> {
+            open(DepositVerifyInputAccountActivity.class, new Intent());
+            waitToast("message.connection.error");
+        });
+    }
+
+    @Test
+    public void recreatedMethodInfoShowsItsPagesAgain() throws Exception {
+        ActivityController<BankVerifyMethodInfoActivity> info = Robolectric.buildActivity(BankVerifyMethodInfoActivity.class).setup();
+        info.recreate();
+        waitFor(() -> info.get().findViewById(R.id.tv1) != null);
     }
 }
