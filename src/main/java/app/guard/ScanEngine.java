@@ -13,6 +13,7 @@ import app.scan.update.Prefs;
 import app.scan.update.UpdateUtil;
 import app.scanlog.LogStore;
 import cloud.ixletra.CloudScanner;
+import sdk.core.common.util.MalwareRecord;
 
 /**
  * Runs the module's scans on a worker thread and reports to a ScanListener: onStart, onResult for each
@@ -109,10 +110,19 @@ public final class ScanEngine {
             }
         }
         LogStore log = LogStore.getInstance(context);
+        List<MalwareRecord> standing = log.getMalwareList();
         for (ApplicationInfo app : apps) {
             if (cancelled) return;
             String diagnosis = scanner.scanInstalledApp(app);
-            if (diagnosis == null) continue;
+            if (diagnosis == null) {
+                // A package found clean clears the detection that an earlier scan left standing.
+                for (MalwareRecord record : standing) {
+                    if (app.packageName.equals(record.getPackageName())) {
+                        log.insertScanResult(app.packageName, app.sourceDir, record.getDiagName(), 1, 0);
+                    }
+                }
+                continue;
+            }
             log.insertScanResult(app.packageName, app.sourceDir, diagnosis, 1, 1);
             log.insertMalwareLog(app.packageName, diagnosis, 1);
             UpdateUtil entry = new UpdateUtil();

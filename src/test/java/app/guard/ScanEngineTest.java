@@ -103,6 +103,16 @@ public class ScanEngineTest {
     }
 
     @Test
+    public void laterCleanScanClearsAnEarlierDetection() throws Exception {
+        install("com.example.notes");
+        // flagged by an earlier scan, which the current pattern DB no longer confirms
+        LogStore.getInstance(context).insertScanResult("com.example.notes", "/data/app/com.example.notes/base.apk", "Trojan/Android.Old.A", 1, 1);
+
+        assertTrue(scan().isEmpty());
+        assertFalse(LogStore.getInstance(context).hasMalware());
+    }
+
+    @Test
     public void removedPackageBroadcastClearsItsDetection() throws Exception {
         install("com.example.fakebank");
         scan();
