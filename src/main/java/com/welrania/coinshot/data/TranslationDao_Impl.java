@@ -64,9 +64,9 @@ public final class TranslationDao_Impl implements TranslationDao {
     this.__updateAdapterOfTranslation = new EntityDeletionOrUpdateAdapter<Translation>(__db) {
       @Override
       public String createQuery() {
-        // The WHERE clause is keyed on the full composite key and takes the same values that are
-        // set, so it matches only the row already holding exactly these three values.
-        return "UPDATE OR ABORT `Translation` SET `code` = ?,`message` = ?,`language` = ? WHERE `code` = ? AND `message` = ? AND `language` = ?";
+        // The WHERE clause is keyed on code and language, so the row of that code and language
+        // gets the new message.
+        return "UPDATE OR ABORT `Translation` SET `code` = ?,`message` = ?,`language` = ? WHERE `code` = ? AND `language` = ?";
       }
 
       @Override
@@ -86,21 +86,16 @@ public final class TranslationDao_Impl implements TranslationDao {
         } else {
           statement.bindString(3, entity.getLanguage());
         }
-        // Indexes 4 to 6 fill the WHERE clause and repeat the getters used for 1 to 3.
+        // Indexes 4 and 5 fill the WHERE clause with the code and language used for 1 and 3.
         if (entity.getCode() == null) {
           statement.bindNull(4);
         } else {
           statement.bindString(4, entity.getCode());
         }
-        if (entity.getMessage() == null) {
+        if (entity.getLanguage() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getMessage());
-        }
-        if (entity.getLanguage() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, entity.getLanguage());
+          statement.bindString(5, entity.getLanguage());
         }
       }
     };

@@ -21,13 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welrania.coinshot.data.OAuthResponse;
 import com.welrania.coinshot.data.PostHmacAmount;
+import com.welrania.coinshot.data.Translation;
+import com.welrania.coinshot.data.TranslationDao;
+import com.welrania.coinshot.data.TranslationDatabase;
 import com.welrania.coinshot.data.UserStatus;
 import com.welrania.coinshot.data.api.RetrofitService;
 
 import retrofit2.HttpException;
 import standin.Backend;
 
-/** The network layer against the backend stand-in: the bearer token, its refresh, a refused refresh, the HMAC amount post, and a message refresh with no server. */
+/** The network layer against the backend stand-in: the bearer token, its refresh, a refused refresh, the HMAC amount post, a message refresh with no server, and a message update. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -125,5 +128,19 @@ public class NetworkLayerTest {
             System.setProperty("https.proxyPort", port);
         }
         assertEquals("error", result[0]);
+    }
+
+    @Test
+    public void translationUpdateGivesItsCodeTheNewMessage() throws Exception {
+        TranslationDao dao = TranslationDatabase.getInstance(context).getTranslationDao();
+        String[] message = {null};
+        Thread worker = new Thread(() -> { // Room refuses the main thread
+            dao.insert(java.util.Collections.singletonList(new Translation("test.greeting", "Hello", "en")));
+            dao.update(new Translation("test.greeting", "Hi", "en"));
+            message[0] = dao.getTranslateMessage("test.greeting", "en");
+        });
+        worker.start();
+        worker.join();
+        assertEquals("Hi", message[0]);
     }
 }
