@@ -8,12 +8,13 @@ import com.welrania.coinshot.data.api.RetrofitService
 import com.welrania.coinshot.util.Logger
 import com.welrania.coinshot.view.custom.ColorDividerItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * A single disposable field holds the request handle. Each page load overwrites it, so
- * disposeRequests reaches only the latest request.
+ * A single disposable field holds the latest request handle. Every request is also kept in
+ * disposables, so disposeRequests reaches each of them.
  */
 class InternationalFirstPresenterImpl(
     private val activity: Activity,
@@ -21,8 +22,9 @@ class InternationalFirstPresenterImpl(
     private val service: RetrofitService
 ) : InternationalFirstPresenter {
 
+    private val disposables = CompositeDisposable()
     var disposable: Disposable? = null
-        private set
+        private set(value) { field = value; value?.let { disposables.add(it) } }
     private lateinit var recipientRecycler: RecyclerView
     private var recipientAdapter: RecipientAdapter2? = null
 
@@ -96,6 +98,7 @@ class InternationalFirstPresenterImpl(
 
     override fun disposeRequests() {
         disposable?.dispose()
+        disposables.clear()
     }
 
     /**
