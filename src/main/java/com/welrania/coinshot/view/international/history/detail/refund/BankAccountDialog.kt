@@ -65,8 +65,9 @@ class BankAccountDialog(private val activity: Activity,
 
     // Sends an "account" refund with the chosen bank name, account number and holder name. Success
     // shows the server message and closes the activity. Failure is only logged, and the dialog
-    // stays open.
+    // stays open. A tap while the request is still running sends nothing more.
     private fun submitRefund() {
+        if (disposable?.isDisposed == false) return
         selectedAccount?.let { account ->
             val refund = InternationalRefund(
                 "account",

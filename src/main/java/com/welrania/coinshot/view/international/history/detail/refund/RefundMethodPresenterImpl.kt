@@ -60,6 +60,8 @@ class RefundMethodPresenterImpl(private val activity: Activity, private var view
     }
 
     override fun requestRefund(sequence: Int) {
+        // A tap while the request is still running sends nothing more.
+        if (refundDisposable?.isDisposed == false) return
         // A wallet refund carries only its type and the sequence. The bank fields stay null.
         val refund = InternationalRefund("wallet", null, null, null, sequence, null)
         refundDisposable = service.postInternationalRefund(refund)
