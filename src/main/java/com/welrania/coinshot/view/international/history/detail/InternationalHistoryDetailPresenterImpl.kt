@@ -184,6 +184,7 @@ class InternationalHistoryDetailPresenterImpl(
                 activity.runOnUiThread { openPdfFile(filePath) }
             } catch (e: Exception) {
                 Logger.debugTagged("saveFile", e.toString())
+                activity.runOnUiThread { strings.showMessageToast(activity, "message.error") }
             } finally {
                 // The stream is closed whether or not the write succeeded; the viewer opens only
                 // after a successful write.
@@ -195,6 +196,8 @@ class InternationalHistoryDetailPresenterImpl(
 
     private fun savePdfWithMediaStore(response: ResponseBody, seq: Int) {
         CoroutineScope(Dispatchers.IO).launch {
+            // Kept outside the try, so a failed write can remove its pending entry.
+            var fileUri: Uri? = null
             try {
                 val iStream = response.byteStream()
 
@@ -216,7 +219,7 @@ class InternationalHistoryDetailPresenterImpl(
                     MediaStore.VOLUME_EXTERNAL_PRIMARY) // 다운로드 폴더를 타겟으로 잡음
 
                 val resolver = activity.contentResolver
-                val fileUri = resolver.insert(collection, values)
+                fileUri = resolver.insert(collection, values)
 
                 // If insert returns null, nothing is written or opened, but the loading dialog is
                 // still closed.
@@ -238,6 +241,8 @@ class InternationalHistoryDetailPresenterImpl(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                fileUri?.let { activity.contentResolver.delete(it, null, null) }
+                activity.runOnUiThread { strings.showMessageToast(activity, "message.error") }
             } finally {
                 response.close()
                 LoadingDialog.dismissDialog()
