@@ -129,5 +129,6 @@ class InviteListPresenter2 (private val context: Context,
     override fun cancelRequests() {
         disposables.clear()
         invitees.clear()
+        adapter?.notifyDataSetChanged()
     }
 }
