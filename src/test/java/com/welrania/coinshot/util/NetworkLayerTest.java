@@ -27,6 +27,8 @@ import com.welrania.coinshot.data.TranslationDatabase;
 import com.welrania.coinshot.data.UserStatus;
 import com.welrania.coinshot.data.api.RetrofitService;
 
+import com.welrania.coinshot.view.ScreenTest;
+
 import retrofit2.HttpException;
 import standin.Backend;
 
@@ -113,20 +115,14 @@ public class NetworkLayerTest {
 
     @Test
     public void messageRefreshWithNoServerTellsTheCallback() throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        int closed;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) { closed = socket.getLocalPort(); }
         String[] result = {null};
-        System.setProperty("https.proxyPort", String.valueOf(closed));
-        try {
+        ScreenTest.offline(() -> {
             TranslationSync.Companion.refresh(context, new TranslationSync.Companion.Callback() {
                 @Override public void onSuccess() { result[0] = "success"; }
                 @Override public void onError(String message) { result[0] = "error"; }
             });
             waitFor(() -> result[0] != null);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertEquals("error", result[0]);
     }
 

@@ -91,10 +91,10 @@ public abstract class ScreenTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    protected interface Steps { void run() throws Exception; }
+    public interface Steps { void run() throws Exception; }
 
     /** Runs the steps with the HTTPS proxy at a closed port and no pooled connection: the app's requests find no server. */
-    protected void offline(Steps steps) throws Exception {
+    public static void offline(Steps steps) throws Exception {
         String port = System.getProperty("https.proxyPort");
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
